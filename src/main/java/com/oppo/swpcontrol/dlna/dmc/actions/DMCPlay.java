@@ -1,0 +1,75 @@
+package com.oppo.swpcontrol.dlna.dmc.actions;
+
+import android.content.Context;
+
+import com.oppo.swpcontrol.dlna.proxy.ControlProxy;
+import com.oppo.swpcontrol.dlna.util.LogFactory;
+
+import org.cybergarage.upnp.Action;
+import org.cybergarage.upnp.Argument;
+import org.cybergarage.upnp.ArgumentList;
+import org.cybergarage.upnp.Device;
+import org.cybergarage.upnp.Service;
+import org.cybergarage.upnp.UPnPStatus;
+import org.cybergarage.util.CommonLog;
+
+/**
+ * Sends AVTransport Play to the selected renderer at normal speed.
+ */
+public class DMCPlay {
+	private static final CommonLog log = LogFactory.createLog();
+
+	public static void syncPlay(final Context context, final int instanceID) {
+		// Fire-and-forget on a new thread. The caller gets no result, and failures appear only in
+		// the log.
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					play(context, instanceID);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
+	}
+
+	public static void syncPlay(Context context) {
+		// Targets instance 0.
+		syncPlay(context, 0);
+	}
+
+	private static void play(Context context, int instanceID) throws Exception {
+		log.e("Action: Play is invoked." );
+		Device selDMRDevice = ControlProxy.getInstance(context)
+				.getDMRSelectedDevice();
+		if (null == selDMRDevice) {
+			log.e("no selDMRDevice!!!");
+			return;
+		}
+		Service service = selDMRDevice
+				.getService("urn:schemas-upnp-org:service:AVTransport:1");
+		if (null == service) {
+			log.e("no service for AVTransport!!!");
+			return;
+		}
+		Action DMRPlayAction = service.getAction("Play");
+		if (null == DMRPlayAction) {
+			log.e("action for Play is null!!!");
+			return;
+		}
+		ArgumentList DMRPlayActionList = DMRPlayAction.getArgumentList();
+		Argument DMRPlayArgument = DMRPlayActionList.getArgument("InstanceID");
+		DMRPlayArgument.setValue(instanceID);
+		Argument DMRPlayArgument2 = DMRPlayActionList.getArgument("Speed");
+		// AVTransport Play requires a Speed argument, and "1" means normal playback speed in that
+		// standard.
+		DMRPlayArgument2.setValue("1");
+
+		// A rejected call is only logged. It is never retried or reported to the caller.
+		if (false == DMRPlayAction.postControlAction()) {
+			UPnPStatus err = DMRPlayAction.getControlStatus();
+			log.e("Error Code = " + err.getCode());
+			log.e("Error Desc = " + err.getDescription());
+		}
+	}
+}

@@ -1,0 +1,101 @@
+package com.oppo.swpcontrol.view.xiami.collect;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.util.ApplicationManager;
+import com.oppo.swpcontrol.util.FragmentSlideClass;
+import com.oppo.swpcontrol.view.generaltemplate.GeneralListItem;
+import com.oppo.swpcontrol.view.generaltemplate.GeneralListViewFragment;
+import com.oppo.swpcontrol.view.music.MusicActivity;
+import com.oppo.swpcontrol.view.xiami.utils.XMBigTag;
+import com.oppo.swpcontrol.view.xiami.utils.XMSmallTag;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the small tags of one big tag. Tapping a tag opens a collect search that uses the tag's
+ * name as the keyword.
+ */
+public class ListCollectFeaturedCatagoryFragment extends GeneralListViewFragment{
+    static final String TAG = "ListCollectFeaturedCatagoryFragment";
+    private List<XMSmallTag> smallTaglist = new ArrayList<XMSmallTag>();
+
+    private Handler mHandler = new MyHandler();
+
+    /**
+     * Keeps the list returned by getItems as is. An empty list gives an empty page rather than an
+     * error.
+     */
+    public ListCollectFeaturedCatagoryFragment(XMBigTag bigXMTag, String title) {
+        smallTaglist = bigXMTag.getItems();
+        setFragmentTitle(title);
+    }
+
+    public void showItemlist() {
+        super.showItemlist();
+        gListView.setOnItemClickListener(new onMyItemClick());
+    }
+
+    @Override
+    public void updateData(Object object) {
+        super.updateData(object);
+        int tagCount = smallTaglist.size();
+        Log.i(TAG, "updateData tagCount = " + tagCount);
+        ApplicationManager mApplicationManager = ApplicationManager
+                .getInstance();
+        boolean isNightMode = mApplicationManager.isNightMode();
+        List<GeneralListItem> listItems = new ArrayList<GeneralListItem>();
+        for (int i = 0; i < tagCount; i++) {
+            GeneralListItem item = new GeneralListItem();
+            item.setTitle(smallTaglist.get(i).getName());
+            item.setIcon(R.drawable.list_enter);
+            listItems.add(item);
+        }
+        // MyHandler only acts on what = 0. The adapter is updated there, not in this method.
+        Message msg = new Message();
+        msg.what = 0;
+        msg.obj = listItems;
+        mHandler.sendMessage(msg);
+    }
+
+    @Override
+    protected void requestData() {
+        // The tags are already in memory, so the rows are built at once with a null payload before
+        // the base request runs.
+        updateData(null);
+        super.requestData();
+    }
+
+    public class MyHandler extends Handler {
+        @Override
+        public void handleMessage(Message msg) {
+            Log.i(TAG, "handleMessage msg.what = " + msg.what);
+            if (msg.what == 0) {
+                itemlist = (List<GeneralListItem>) msg.obj;
+                myAdapter.setList(itemlist);
+                myAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    private class onMyItemClick implements AdapterView.OnItemClickListener {
+
+        @Override
+        public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
+                long idLong) {
+            Log.d(TAG, smallTaglist.get(pos).getName() + "Item clicked");
+
+            // pos indexes smallTaglist directly, so list rows must stay one-to-one with the tags,
+            // in the same order.
+            FragmentSlideClass.showFragment(MusicActivity.peekStackItem(),
+                    new ListCollectFragment(smallTaglist.get(pos).getName()));
+        }
+    }
+
+}
