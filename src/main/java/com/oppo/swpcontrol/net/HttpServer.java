@@ -7,7 +7,7 @@ import android.util.Log;
 import com.oppo.swpcontrol.dlna.dms.DmsMediaScanner;
 import com.oppo.swpcontrol.model.speaker.SpeakerManager;
 import com.oppo.swpcontrol.util.ApplicationManager;
-import com.oppo.swpcontrol.util.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

@@ -27,7 +27,7 @@ import com.oppo.swpcontrol.tidal.user.UserFragment;
 import com.oppo.swpcontrol.tidal.utils.CircleImageView;
 import com.oppo.swpcontrol.tidal.whatsnew.WhatsnewFragment;
 import com.oppo.swpcontrol.util.ApplicationManager;
-import com.oppo.swpcontrol.util.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 import com.oppo.swpcontrol.view.music.MusicDeviceFragment;
 
 import java.util.ArrayList;

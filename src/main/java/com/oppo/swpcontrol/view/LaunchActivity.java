@@ -50,7 +50,7 @@ import com.oppo.swpcontrol.net.UdpBroadcastListener;
 import com.oppo.swpcontrol.util.ApplicationManager;
 import com.oppo.swpcontrol.util.PermissionCheckUtil;
 import com.oppo.swpcontrol.util.PrivaceUtils;
-import com.oppo.swpcontrol.util.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 import com.oppo.swpcontrol.view.lockscreen.LockScreenController;
 import com.oppo.swpcontrol.view.nowplaying.NowplayingMediaManager;
 import com.oppo.swpcontrol.view.setup.SetupAlarmListActivity;

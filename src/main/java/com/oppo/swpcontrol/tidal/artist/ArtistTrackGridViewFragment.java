@@ -25,7 +25,7 @@ import com.oppo.swpcontrol.tidal.search.TidalOnTouchListener;
 import com.oppo.swpcontrol.tidal.utils.Tidal;
 import com.oppo.swpcontrol.tidal.utils.Track;
 import com.oppo.swpcontrol.tidal.whatsnew.DataHelper;
-import com.oppo.swpcontrol.util.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -32,7 +32,7 @@ import com.oppo.swpcontrol.tidal.whatsnew.EditorialAlbumsFragment;
 import com.oppo.swpcontrol.tidal.whatsnew.HeaderFragment;
 import com.oppo.swpcontrol.tidal.whatsnew.TidalDeleteOrRemoveDialog;
 import com.oppo.swpcontrol.util.ApplicationManager;
-import com.oppo.swpcontrol.util.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 import com.oppo.swpcontrol.view.share.ShareActivity;
 import com.oppo.swpcontrol.view.share.SharePadActivity;
 

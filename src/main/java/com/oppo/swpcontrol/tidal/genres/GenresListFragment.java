@@ -27,7 +27,7 @@ import com.oppo.swpcontrol.tidal.whatsnew.EditorialPlaylistsFragment;
 import com.oppo.swpcontrol.tidal.whatsnew.EditorialTracksFragment;
 import com.oppo.swpcontrol.tidal.whatsnew.HeaderFragment;
 import com.oppo.swpcontrol.util.ApplicationManager;
-import com.oppo.swpcontrol.util.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -33,7 +33,7 @@ import com.oppo.swpcontrol.tidal.track.TracksFragment;
 import com.oppo.swpcontrol.tidal.utils.Album;
 import com.oppo.swpcontrol.tidal.utils.FavoriteAlbum;
 import com.oppo.swpcontrol.tidal.utils.Tidal;
-import com.oppo.swpcontrol.util.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 import com.oppo.swpcontrol.widget.SwpToast;
 
 import java.util.ArrayList;

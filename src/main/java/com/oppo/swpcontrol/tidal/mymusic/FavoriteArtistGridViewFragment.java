@@ -32,7 +32,7 @@ import com.oppo.swpcontrol.tidal.search.TidalOnTouchListener;
 import com.oppo.swpcontrol.tidal.utils.Artist;
 import com.oppo.swpcontrol.tidal.utils.FavoriteArtist;
 import com.oppo.swpcontrol.tidal.utils.Tidal;
-import com.oppo.swpcontrol.util.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 import com.oppo.swpcontrol.widget.SwpToast;
 
 import java.util.ArrayList;

@@ -32,7 +32,7 @@ import com.oppo.swpcontrol.tidal.utils.FavoriteTrack;
 import com.oppo.swpcontrol.tidal.utils.Tidal;
 import com.oppo.swpcontrol.tidal.utils.Track;
 import com.oppo.swpcontrol.tidal.whatsnew.DataHelper;
-import com.oppo.swpcontrol.util.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 import com.oppo.swpcontrol.widget.SwpToast;
 
 import java.util.ArrayList;

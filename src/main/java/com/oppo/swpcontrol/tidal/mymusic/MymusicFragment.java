@@ -17,7 +17,7 @@ import com.oppo.swpcontrol.tidal.user.UserFragment;
 import com.oppo.swpcontrol.tidal.utils.LineTabIndicator;
 import com.oppo.swpcontrol.tidal.utils.Tidal;
 import com.oppo.swpcontrol.util.ApplicationManager;
-import com.oppo.swpcontrol.util.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

@@ -28,7 +28,7 @@ import com.oppo.swpcontrol.tidal.search.TidalOnLongClickListener;
 import com.oppo.swpcontrol.tidal.search.TidalOnTouchListener;
 import com.oppo.swpcontrol.tidal.utils.Playlist;
 import com.oppo.swpcontrol.tidal.utils.Tidal;
-import com.oppo.swpcontrol.util.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 import com.oppo.swpcontrol.widget.SwpToast;
 
 import java.util.ArrayList;

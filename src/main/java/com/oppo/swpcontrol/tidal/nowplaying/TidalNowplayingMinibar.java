@@ -31,7 +31,7 @@ import com.oppo.swpcontrol.net.PlaybackControl;
 import com.oppo.swpcontrol.tidal.MenuLeftFragment;
 import com.oppo.swpcontrol.tidal.TidalMainActivity;
 import com.oppo.swpcontrol.tidal.whatsnew.WhatsnewFragment;
-import com.oppo.swpcontrol.util.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 
 public class TidalNowplayingMinibar extends PopupWindow {
 

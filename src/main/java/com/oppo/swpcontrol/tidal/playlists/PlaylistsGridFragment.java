@@ -26,7 +26,7 @@ import com.oppo.swpcontrol.tidal.TidalMainActivity;
 import com.oppo.swpcontrol.tidal.utils.Category;
 import com.oppo.swpcontrol.tidal.utils.Tidal;
 import com.oppo.swpcontrol.util.ApplicationManager;
-import com.oppo.swpcontrol.util.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashMap;

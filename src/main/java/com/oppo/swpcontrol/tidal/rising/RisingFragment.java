@@ -22,7 +22,7 @@ import com.oppo.swpcontrol.tidal.whatsnew.EditorialTracksFragment;
 import com.oppo.swpcontrol.tidal.whatsnew.HeaderFragment;
 import com.oppo.swpcontrol.tidal.whatsnew.WhatsnewFragment;
 import com.oppo.swpcontrol.util.ApplicationManager;
-import com.oppo.swpcontrol.util.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

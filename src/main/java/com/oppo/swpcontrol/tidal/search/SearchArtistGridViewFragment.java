@@ -21,7 +21,7 @@ import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.tidal.TidalMainActivity;
 import com.oppo.swpcontrol.tidal.utils.Artist;
 import com.oppo.swpcontrol.tidal.utils.Tidal;
-import com.oppo.swpcontrol.util.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -51,7 +51,7 @@ import com.oppo.swpcontrol.tidal.whatsnew.TidalDeleteOrRemoveDialog;
 import com.oppo.swpcontrol.tidal.whatsnew.TidalDeleteOrReorderWaitingDialog;
 import com.oppo.swpcontrol.tidal.whatsnew.TidalPlaylistRenameDialog;
 import com.oppo.swpcontrol.util.ApplicationManager;
-import com.oppo.swpcontrol.util.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 import com.oppo.swpcontrol.view.favorite.FavoriteActivity;
 import com.oppo.swpcontrol.view.favorite.FavoriteWhichMusicFavClass;
 import com.oppo.swpcontrol.view.favorite.MyMusicDataListInfo;

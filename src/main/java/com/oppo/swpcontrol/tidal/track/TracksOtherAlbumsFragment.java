@@ -23,7 +23,7 @@ import com.oppo.swpcontrol.tidal.search.TidalOnTouchListener;
 import com.oppo.swpcontrol.tidal.utils.Album;
 import com.oppo.swpcontrol.tidal.utils.Tidal;
 import com.oppo.swpcontrol.util.ApplicationManager;
-import com.oppo.swpcontrol.util.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

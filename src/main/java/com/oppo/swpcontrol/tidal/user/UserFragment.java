@@ -14,7 +14,7 @@ import com.oppo.swpcontrol.tidal.TidalMainActivity;
 import com.oppo.swpcontrol.tidal.mymusic.MymusicFragment;
 import com.oppo.swpcontrol.tidal.utils.Account;
 import com.oppo.swpcontrol.tidal.utils.CircleImageView;
-import com.oppo.swpcontrol.util.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 
 /**
  * Hosts a MymusicFragment in tidal_user_fragment. It restores the child's selected item through

@@ -20,7 +20,7 @@ import com.oppo.swpcontrol.tidal.search.TidalOnLongClickListener;
 import com.oppo.swpcontrol.tidal.search.TidalOnTouchListener;
 import com.oppo.swpcontrol.tidal.utils.MyListView;
 import com.oppo.swpcontrol.tidal.utils.Track;
-import com.oppo.swpcontrol.util.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -27,7 +27,7 @@ import com.oppo.swpcontrol.model.MusicSet;
 import com.oppo.swpcontrol.net.FavoriteControl;
 import com.oppo.swpcontrol.net.HttpServerService;
 import com.oppo.swpcontrol.util.ApplicationManager;
-import com.oppo.swpcontrol.util.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 import com.oppo.swpcontrol.view.SpeakerBaseActivity;
 import com.oppo.swpcontrol.view.music.LoadArtistAlbumCover;
 import com.oppo.swpcontrol.widget.SwpDialogClass;

@@ -36,7 +36,7 @@ import com.oppo.swpcontrol.net.FavoriteControl;
 import com.oppo.swpcontrol.util.ApplicationManager;
 import com.oppo.swpcontrol.util.ExpandInterface;
 import com.oppo.swpcontrol.util.FragmentSlideClass;
-import com.oppo.swpcontrol.util.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 import com.oppo.swpcontrol.view.HomeActivity;
 import com.oppo.swpcontrol.view.music.LoadArtistAlbumCover;
 import com.oppo.swpcontrol.view.music.more.MusicPopupMenu;

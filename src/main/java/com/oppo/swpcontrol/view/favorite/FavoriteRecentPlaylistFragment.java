@@ -32,7 +32,7 @@ import com.oppo.swpcontrol.net.LastPlayListControl;
 import com.oppo.swpcontrol.util.ApplicationManager;
 import com.oppo.swpcontrol.util.ExpandInterface;
 import com.oppo.swpcontrol.util.FragmentSlideClass;
-import com.oppo.swpcontrol.util.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 import com.oppo.swpcontrol.view.music.LoadArtistAlbumCover;
 import com.oppo.swpcontrol.view.music.more.MusicPopupMenu;
 import com.oppo.swpcontrol.view.music.more.PadMusicPopupMenu;

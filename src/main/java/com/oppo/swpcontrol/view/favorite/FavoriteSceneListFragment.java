@@ -26,7 +26,7 @@ import com.oppo.swpcontrol.model.speaker.GroupClass;
 import com.oppo.swpcontrol.model.speaker.SceneClass;
 import com.oppo.swpcontrol.net.SpeakerGroupControl;
 import com.oppo.swpcontrol.util.FragmentSlideClass;
-import com.oppo.swpcontrol.util.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 import com.oppo.swpcontrol.view.HomeActivity;
 import com.oppo.swpcontrol.view.music.LoadArtistAlbumCover;
 import com.oppo.swpcontrol.view.speaker.SpeakerOpenSceneActivity;

@@ -21,7 +21,7 @@ import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.model.speaker.SceneClass;
 import com.oppo.swpcontrol.model.speaker.SpeakerManager;
 import com.oppo.swpcontrol.net.SpeakerGroupControl;
-import com.oppo.swpcontrol.util.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 import com.oppo.swpcontrol.view.SpeakerBaseActivity;
 import com.oppo.swpcontrol.widget.SwpDialogClass;
 

@@ -14,7 +14,7 @@ import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.control.sync.SyncMediaItem;
 import com.oppo.swpcontrol.data.NowplayingFileInfo;
 import com.oppo.swpcontrol.util.ApplicationManager;
-import com.oppo.swpcontrol.util.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 import com.oppo.swpcontrol.view.generaltemplate.GeneralListItem;
 import com.oppo.swpcontrol.view.generaltemplate.baseclass.SwpFavoriteDataClass;
 import com.oppo.swpcontrol.view.music.LoadArtistAlbumCover;

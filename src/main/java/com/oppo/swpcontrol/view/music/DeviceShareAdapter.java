@@ -19,7 +19,7 @@ import com.oppo.swpcontrol.dlna.upnp.UpnpUtil;
 import com.oppo.swpcontrol.model.speaker.SpeakerManager;
 import com.oppo.swpcontrol.util.ApplicationManager;
 import com.oppo.swpcontrol.util.ExpandInterface;
-import com.oppo.swpcontrol.util.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 import com.oppo.swpcontrol.view.music.more.MusicPopupMenu;
 import com.oppo.swpcontrol.view.music.more.PadMusicPopupMenu;
 import com.oppo.swpcontrol.view.nowplaying.NowplayingMediaManager;

@@ -9,8 +9,8 @@ import com.oppo.swpcontrol.control.sync.SyncMediaItem;
 import com.oppo.swpcontrol.data.imagecache.UrlDatabaseManager;
 import com.oppo.swpcontrol.dlna.dms.DmsMediaScanner;
 import com.oppo.swpcontrol.util.ApplicationManager;
-import com.oppo.swpcontrol.util.picasso.Callback;
-import com.oppo.swpcontrol.util.picasso.Picasso;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 /**
  * get cover from url @DirectOnlineUriMap.get(url)

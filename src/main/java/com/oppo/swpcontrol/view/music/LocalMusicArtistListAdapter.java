@@ -17,7 +17,7 @@ import com.oppo.swpcontrol.control.sync.SyncMediaItem;
 import com.oppo.swpcontrol.dlna.dms.DmsMediaScanner;
 import com.oppo.swpcontrol.dlna.upnp.LocalDlnaMediaItem;
 import com.oppo.swpcontrol.util.ApplicationManager;
-import com.oppo.swpcontrol.util.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 import com.oppo.swpcontrol.view.music.more.MusicPopupMenu;
 import com.oppo.swpcontrol.view.music.more.PadMusicPopupMenu;
 import com.oppo.swpcontrol.view.nowplaying.NowplayingMediaManager;

@@ -50,7 +50,7 @@ import com.oppo.swpcontrol.tidal.nowplaying.TidalNowplayingMinibar;
 import com.oppo.swpcontrol.tidal.utils.Account;
 import com.oppo.swpcontrol.tidal.utils.Tidal;
 import com.oppo.swpcontrol.util.ApplicationManager;
-import com.oppo.swpcontrol.util.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 import com.oppo.swpcontrol.view.HomeActivity;
 import com.oppo.swpcontrol.view.SpeakerBaseActivity;
 import com.oppo.swpcontrol.view.favorite.FavoriteActivity;

@@ -36,7 +36,7 @@ import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.control.sync.SyncMediaItem;
 import com.oppo.swpcontrol.util.ApplicationManager;
 import com.oppo.swpcontrol.util.imagedownload.Util;
-import com.oppo.swpcontrol.util.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 import com.oppo.swpcontrol.view.SpeakerBaseActivity;
 import com.oppo.swpcontrol.view.music.LoadArtistAlbumCoverCallbacks;
 import com.oppo.swpcontrol.view.music.MusicActivity;

@@ -28,7 +28,7 @@ import com.oppo.swpcontrol.model.speaker.StereoClass;
 import com.oppo.swpcontrol.net.SpeakerAddnewControl;
 import com.oppo.swpcontrol.net.SpeakerGroupControl;
 import com.oppo.swpcontrol.util.ApplicationManager;
-import com.oppo.swpcontrol.util.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 import com.oppo.swpcontrol.view.SpeakerBaseActivity;
 import com.oppo.swpcontrol.view.music.LoadArtistAlbumCover;
 import com.oppo.swpcontrol.view.setup.upgrade.UpgradeSpeakInfo;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.util.ApplicationManager;
-import com.oppo.swpcontrol.util.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 import com.oppo.swpcontrol.view.music.LoadArtistAlbumCover;
 import com.oppo.swpcontrol.view.music.usb.UsbAlbumListFragment;
 import com.oppo.swpcontrol.view.music.usb.UsbClassifyFileInfo;

@@ -18,7 +18,7 @@ import com.oppo.swpcontrol.control.sync.SyncMediaItem;
 import com.oppo.swpcontrol.util.ApplicationManager;
 import com.oppo.swpcontrol.util.FragmentSlideClass;
 import com.oppo.swpcontrol.util.ImageProgressClass;
-import com.oppo.swpcontrol.util.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 import com.oppo.swpcontrol.view.HomeActivity;
 import com.oppo.swpcontrol.view.favorite.FavoriteActivity;
 import com.oppo.swpcontrol.view.generaltemplate.GeneralListItem;

@@ -36,7 +36,7 @@ import com.oppo.swpcontrol.tidal.mymusic.MyMusicDatamanager;
 import com.oppo.swpcontrol.tidal.utils.Playlist;
 import com.oppo.swpcontrol.tidal.utils.Tidal;
 import com.oppo.swpcontrol.util.ApplicationManager;
-import com.oppo.swpcontrol.util.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 import com.oppo.swpcontrol.view.SpeakerBaseActivity;
 import com.oppo.swpcontrol.view.favorite.FavoritePlaylistCreateActivity;
 import com.oppo.swpcontrol.view.favorite.MyMusicListInfo;
@@ -882,7 +882,7 @@ public class MusicMoreFavActivity extends SpeakerBaseActivity {
         initHeader(listView);
     }
 
-    class PicassoCallback implements com.oppo.swpcontrol.util.picasso.Callback {
+    class PicassoCallback implements com.squareup.picasso.Callback {
         @Override
         public void onSuccess() {
         }

@@ -24,7 +24,7 @@ import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.model.speaker.SpeakerManager;
 import com.oppo.swpcontrol.net.FavoriteControl;
 import com.oppo.swpcontrol.util.ApplicationManager;
-import com.oppo.swpcontrol.util.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 import com.oppo.swpcontrol.view.HomeActivity;
 import com.oppo.swpcontrol.view.favorite.FavoriteActivity;
 import com.oppo.swpcontrol.view.generaltemplate.baseclass.SwpFavoriteDataClass;

@@ -32,7 +32,7 @@ import com.oppo.swpcontrol.tidal.utils.Playlist;
 import com.oppo.swpcontrol.tidal.utils.Tidal;
 import com.oppo.swpcontrol.util.ApplicationManager;
 import com.oppo.swpcontrol.util.FragmentSlideClass;
-import com.oppo.swpcontrol.util.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 import com.oppo.swpcontrol.view.favorite.FavoriteActivity;
 import com.oppo.swpcontrol.view.favorite.FavoriteMusicPlaylistManageFragment;
 import com.oppo.swpcontrol.view.favorite.FavoritePlaylistCreateFragment;
@@ -170,7 +170,7 @@ public class PadMusicMoreFavFragment extends Fragment implements IRefeshViewList
         isCreate = true;
     }
     
-    class PicassoCallback implements com.oppo.swpcontrol.util.picasso.Callback{
+    class PicassoCallback implements com.squareup.picasso.Callback{
 
         @Override
         public void onSuccess() {

@@ -26,8 +26,8 @@ import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.model.speaker.SpeakerManager;
 import com.oppo.swpcontrol.util.ApplicationManager;
 import com.oppo.swpcontrol.util.FragmentSlideClass;
-import com.oppo.swpcontrol.util.picasso.Callback;
-import com.oppo.swpcontrol.util.picasso.Picasso;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.oppo.swpcontrol.view.music.LoadArtistAlbumCoverCallbacks;
 import com.oppo.swpcontrol.view.music.MusicActivity;
 

@@ -5,8 +5,8 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.oppo.swpcontrol.control.sync.SyncMediaItem;
-import com.oppo.swpcontrol.util.picasso.Callback;
-import com.oppo.swpcontrol.util.picasso.Picasso;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.oppo.swpcontrol.view.music.LoadArtistAlbumCoverCallbacks;
 
 /**

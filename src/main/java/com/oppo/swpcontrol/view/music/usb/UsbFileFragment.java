@@ -31,7 +31,7 @@ import com.oppo.swpcontrol.model.speaker.SpeakerManager;
 import com.oppo.swpcontrol.util.ApplicationManager;
 import com.oppo.swpcontrol.util.ExpandInterface;
 import com.oppo.swpcontrol.util.FragmentSlideClass;
-import com.oppo.swpcontrol.util.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 import com.oppo.swpcontrol.view.HomeActivity;
 import com.oppo.swpcontrol.view.music.LoadArtistAlbumCoverCallbacks;
 import com.oppo.swpcontrol.view.music.MusicActivity;
@@ -693,7 +693,7 @@ public class UsbFileFragment extends Fragment implements
 							.tag(mcontext)
 							.resizeDimen(R.dimen.cover_height_width,
 									R.dimen.cover_height_width).centerInside()
-							.into(iconView, new com.oppo.swpcontrol.util.picasso.Callback() {
+							.into(iconView, new com.squareup.picasso.Callback() {
 								@Override
 								public void onSuccess() {
 									iconDownloaded[position] = true;
@@ -709,7 +709,7 @@ public class UsbFileFragment extends Fragment implements
 					if(!isBusy)
 					{
 						coverLoad.add(mcontext, uri, defaultID, iconView,
-								new com.oppo.swpcontrol.util.picasso.Callback() {
+								new com.squareup.picasso.Callback() {
 									@Override
 									public void onSuccess() {
 										iconDownloaded[position] = true;
@@ -740,7 +740,7 @@ public class UsbFileFragment extends Fragment implements
 							.tag(mcontext)
 							.resizeDimen(R.dimen.cover_height_width,
 									R.dimen.cover_height_width).centerInside()
-							.into(iconView, new com.oppo.swpcontrol.util.picasso.Callback() {
+							.into(iconView, new com.squareup.picasso.Callback() {
 								@Override
 								public void onSuccess() {
 									iconDownloaded[position] = true;
