@@ -13,6 +13,7 @@ import com.oppo.swpcontrol.model.speaker.GroupClass;
 import com.oppo.swpcontrol.model.speaker.SceneClass;
 import com.oppo.swpcontrol.net.SpeakerGroupControl;
 import com.oppo.swpcontrol.util.ApplicationManager;
+import com.oppo.service.account.CustomAccountServer;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -41,7 +42,7 @@ public class CustomManager {
 		mHandler = new CustomHandler();
 	}
 
-	public void customLogin(String strName, String strPwd) {
+	public void customLogin(String strName, final String strPwd) {
 		// A null or empty name becomes the fixed test account name, so the check below always
 		// passes.
 		if (strName == null || strName.length() == 0) {
@@ -49,10 +50,13 @@ public class CustomManager {
 		}
 		if ((strName != null && strName.length() > 0)) {
 			Log.i("customLogin", "CustomName:" + strName);
+			final String name = strName;
 			Runnable r = new Runnable() {
 
 				@Override
 				public void run() {
+					// The account server's reply goes to the handler as the raw String it parses.
+					mHandler.obtainMessage(MSG_CUSTOM_LOGIN_SUCCESS, CustomAccountServer.login(name, strPwd)).sendToTarget();
 				}
 			};
 			new Thread(r).start();

@@ -104,6 +104,7 @@ public class FavoriteControl extends HttpRequest {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("connectId", DlnaIpHelper.getMyLocalIP() + ":14361");
 		params.put("eventType", REQUEST_GETALLMUSICCOUNT);
+		sendGetCommand(REQUEST_FAVORITE_MUSIC_EVENT_COMMAND, params, false);
 	}
 
 	public static void getSetMusicListCommand(String mMusicSetName,
@@ -951,6 +952,7 @@ public class FavoriteControl extends HttpRequest {
 		params.put("connectId", DlnaIpHelper.getMyLocalIP() + ":14361");
 		params.put("eventType", REQUEST_GETALLMUSICLIST);
 		params.put("chunkId", chunkid);
+		sendGetCommand(REQUEST_FAVORITE_MUSIC_EVENT_COMMAND, params, false);
 	}
 
 	public static void getArtistListCommand() {

@@ -327,7 +327,7 @@ public class HttpServer implements Runnable {
                             if (socket.getInetAddress().toString().substring(1)
                                     .equals(SpeakerManager.getSelectedSpeaker().getIp_addr())
                                     || socket.getInetAddress().toString().substring(1)
-                                            .equals("192.168.211.161")) {
+                                            .equals(System.getProperty("swp.softap.host", "192.168.211.161"))) {
                                 if (listener != null) {
                                     Thread t = new Thread(new Runnable() {
                                         public void run() {
@@ -356,6 +356,11 @@ public class HttpServer implements Runnable {
                             while (true) {
                                 // read HTTP headers
                                 String lineStr = in.readLine();
+                                // end of stream: the client closed before the empty line
+                                if (lineStr == null || lineStr.equals("\0")) {
+                                    Log.d(TAG, "braek");
+                                    break;
+                                }
                                 Log.d(TAG, lineStr);
                                 if (lineStr.contains(":")) {
                                     headStr = lineStr.substring(0, lineStr.indexOf(":"));
@@ -365,11 +370,6 @@ public class HttpServer implements Runnable {
                                         len = Integer.valueOf(lenStr.trim());
                                         Log.d(TAG, "contentLength: " + len);
                                     }
-                                }
-
-                                if (lineStr.equals('\0')) {
-                                    Log.d(TAG, "braek");
-                                    break;
                                 }
 
                                 if (lineStr.length() == 0) {
@@ -520,7 +520,7 @@ public class HttpServer implements Runnable {
                             if (mAliveSocket.getInetAddress().toString().substring(1)
                                     .equals(SpeakerManager.getSelectedSpeaker().getIp_addr())
                                     || mAliveSocket.getInetAddress().toString().substring(1)
-                                            .equals("192.168.211.161")) {
+                                            .equals(System.getProperty("swp.softap.host", "192.168.211.161"))) {
                                 if (listener != null) {
                                     Thread t = new Thread(new Runnable() {
                                         public void run() {

@@ -14,7 +14,7 @@ public class SpeakerAddnewControl extends HttpRequest {
 
 	private static final String TAG = "SpeakerAddnewControl";
 	
-	private static final String ANDROID_HTTPPORT = "4361";
+	private static final String ANDROID_HTTPPORT = "14361";
 	private static final String MP_SPEAKER_PROT = "9364";
 	
 	private static final String REQUEST_SCAN_WIRELESS_AP = "/scanwirelessap";
@@ -86,7 +86,7 @@ public class SpeakerAddnewControl extends HttpRequest {
 		}
 		
 		
-		String url = "http://" + SOFTAP_SPEAKER_IP + ":" + MP_SPEAKER_PROT;
+		String url = "http://" + System.getProperty("swp.softap.host", SOFTAP_SPEAKER_IP) + ":" + MP_SPEAKER_PROT;
 				
 		Log.i(TAG, "post content: \n" + url + requestCommand);
 		
@@ -105,9 +105,10 @@ public class SpeakerAddnewControl extends HttpRequest {
 		Log.i(TAG, "sendCommand: " + REQUEST_SPEAKERRINGEVENT);
 		Gson gson = new Gson();
 		String Json = "";
+		String m = "";
 		try {
 			Json = gson.toJson(map);
-			URLEncoder.encode(Json,"UTF-8");
+			m = URLEncoder.encode(Json,"UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -115,7 +116,7 @@ public class SpeakerAddnewControl extends HttpRequest {
 		String url = "http://" + speakerIP + ":" + MP_SPEAKER_PROT;
 		Log.i(TAG, "post content: \n" + url + REQUEST_SPEAKERRINGEVENT + Json);
 		
-		post(url + REQUEST_SPEAKERRINGEVENT, REQUEST_SET_SPEAKERNAME_WITHOUTMPP);
+		post(url + REQUEST_SPEAKERRINGEVENT + "?" + m, REQUEST_SPEAKERRINGEVENT);
 
 	}
 
@@ -128,9 +129,10 @@ public class SpeakerAddnewControl extends HttpRequest {
 		Log.i(TAG, "sendCommand: " + REQUEST_SETSPEAKERTOELIAN);
 		Gson gson = new Gson();
 		String Json = "";
+		String m = "";
 		try {
 			Json = gson.toJson(map);
-			URLEncoder.encode(Json,"UTF-8");
+			m = URLEncoder.encode(Json,"UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -138,7 +140,7 @@ public class SpeakerAddnewControl extends HttpRequest {
 		String url = "http://" + speakerIP + ":" + MP_SPEAKER_PROT;
 		Log.i(TAG, "post content: \n" + url + REQUEST_SETSPEAKERTOELIAN + Json);
 		
-		post(url + REQUEST_SETSPEAKERTOELIAN, REQUEST_SETSPEAKERTOELIAN);
+		post(url + REQUEST_SETSPEAKERTOELIAN + "?" + m, REQUEST_SETSPEAKERTOELIAN);
 
 	}		
 	

@@ -372,8 +372,6 @@ public class SpeakerGroupControl extends HttpRequest {
     }
 
     /**
-     * Builds the request but does not send it.
-     *
      * @params userName
      */
     public static void getSceneListCommand(String userName) {
@@ -382,6 +380,7 @@ public class SpeakerGroupControl extends HttpRequest {
         map.put("connectId", connectId);
         map.put("speakerGroupEventType", REQUEST_GETSCENELIST);
         map.put("userName", userName);
+        sendGetCommand(REQUEST_SPEAKERGROUP_CONTROL_COMMAND, map, true);
     }
 
     public static void changeSpeakerSceneNameCommand(int changeSpeakerCount) {

@@ -134,7 +134,7 @@ public class UdpBroadcast implements Runnable {
 			return;
 		}
 		try {
-			broadcastAddr = InetAddress.getByName(BROADCAST_ADDR_IP);
+			broadcastAddr = InetAddress.getByName(System.getProperty("swp.udp.broadcast.host", BROADCAST_ADDR_IP));
 		} catch(UnknownHostException uhex) {
 			uhex.printStackTrace();
 			
@@ -144,7 +144,7 @@ public class UdpBroadcast implements Runnable {
 		byte[] postByte = postData.getBytes();
 		
 		
-		broadcastPacket  = new DatagramPacket(postByte, dataLen , broadcastAddr, BROADCAST_MOBILE_PORT);
+		broadcastPacket  = new DatagramPacket(postByte, dataLen , broadcastAddr, Integer.getInteger("swp.udp.broadcast.port", BROADCAST_MOBILE_PORT));
 		Log.w(TAG,"the datagrampacket is" + broadcastPacket.getPort() +":"+ broadcastPacket.getAddress() );
 		
 		try {

@@ -313,8 +313,7 @@ public class TidalLoginActivity extends SpeakerBaseActivity {
 
 	/**
 	 * Returns 0 when "TidalSettings" holds no UserId (0 counts as none), 1 when it matches
-	 * Account, and 2 otherwise. It reads "TidalSettings", while saveUser writes "UserId" to
-	 * "swpcontrol".
+	 * Account, and 2 otherwise. saveUser writes "UserId" to "swpcontrol" and to "TidalSettings".
 	 */
 	private int isSameCustomLogin() {
 		SharedPreferences sharedPreferences = getSharedPreferences("TidalSettings",Activity.MODE_PRIVATE);
@@ -512,6 +511,9 @@ public class TidalLoginActivity extends SpeakerBaseActivity {
 		editor.putString("UserSessionId", Account.getSessionId());
 		editor.putString("UserCountryCode", Account.getCountryCode());
 		editor.commit();
+		// isSameCustomLogin reads the owner of the Tidal settings from "TidalSettings".
+		getSharedPreferences("TidalSettings", Activity.MODE_PRIVATE).edit()
+				.putInt("UserId", Account.getUserId()).commit();
 	}
 
 	/**

@@ -126,6 +126,7 @@ public class ApplicationManager extends Application {
 		}
 		// Computed once at startup. Later configuration changes do not update it.
 		isTablet = checkThisDeviceTablet();
+		com.oppo.swpcontrol.view.ximalaya.utils.XMLY.init(this);
 		callback = new ActivityLifecycleCallbacks() {
 			@Override
 			public void onActivityStopped(Activity activity) {
@@ -470,7 +471,7 @@ public class ApplicationManager extends Application {
 			i++;
 			try {
 				if (info.processName.equals(getPackageName())) {
-					android.os.Process.killProcess(info.uid);
+					android.os.Process.killProcess(info.pid);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

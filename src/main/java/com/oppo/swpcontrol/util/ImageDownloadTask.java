@@ -224,10 +224,6 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Bitmap> {
 		Log.i(TAG, "position = " + position);
 		loadImage(position, direction, url, id, listener);
 
-		if (mDevice != null) {
-			mDevice.setIconBitmap(null);
-		}
-
 		return null;
 	}
 

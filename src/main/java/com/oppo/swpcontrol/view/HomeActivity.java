@@ -1476,7 +1476,7 @@ public class HomeActivity extends SpeakerBaseActivity {
             bvCtrl.bringToFront();
         }
         volumeLockTimer();
-        barVolume.setProgress(NowplayingFileInfo.getVolume());
+        barVolume.setProgress(NowplayingFileInfo.getVolume().intValue());
     }
 
     /**
@@ -1682,7 +1682,7 @@ public class HomeActivity extends SpeakerBaseActivity {
 
         // Device volume reports are not applied to the bar while the user is dragging it.
         if (!isVolLock) {
-            barVolume.setProgress(NowplayingFileInfo.getVolume());
+            barVolume.setProgress(NowplayingFileInfo.getVolume().intValue());
         }
         updateMuteState();
         updateBypassMode();
@@ -1701,7 +1701,7 @@ public class HomeActivity extends SpeakerBaseActivity {
             // RCA非直通播放模式，或退出直通模式后恢复音量操作
             barVolume.setEnabled(true);
             barVolume.setAlpha(1.0f);
-            barVolume.setProgress(NowplayingFileInfo.getVolume());
+            barVolume.setProgress(NowplayingFileInfo.getVolume().intValue());
         }
     }
 

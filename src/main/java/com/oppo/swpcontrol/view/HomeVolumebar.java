@@ -125,7 +125,7 @@ public class HomeVolumebar extends PopupWindow {
 			bvCtrl.setVisibility(View.VISIBLE);
 		}
 		volumeLockTimer();
-		barVolume.setProgress(NowplayingFileInfo.getVolume());
+		barVolume.setProgress(NowplayingFileInfo.getVolume().intValue());
 
 	}
 
@@ -264,7 +264,7 @@ public class HomeVolumebar extends PopupWindow {
 	private void updateGroupVolume() {
 		Log.i(TAG,"updateGroupVolume isVolLock:" + isVolLock + " groupVolume:" + NowplayingFileInfo.getVolume());
 		if (!isVolLock)
-			barVolume.setProgress(NowplayingFileInfo.getVolume());
+			barVolume.setProgress(NowplayingFileInfo.getVolume().intValue());
 
 		updateMuteState();
 	}

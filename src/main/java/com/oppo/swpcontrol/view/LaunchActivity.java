@@ -495,7 +495,7 @@ public class LaunchActivity extends Activity {
 
     /**
      * The order is sync module, network monitor, HTTP server, DMC search, DMS scan, then the
-     * upgrade info loaded 500 ms later.
+     * upgrade info loaded 500 ms later and the expiry of the URL cache.
      */
     private void init() {
         Log.e("init=========>", getPackageName().toString());
@@ -511,6 +511,8 @@ public class LaunchActivity extends Activity {
         startDMSService();
 
         initUpg();
+
+        initUrlDatabase(); // drops cover URLs cached more than 7 days ago
 
         Log.i(TAG, ""+Thread.currentThread().getId());
     }

@@ -315,7 +315,7 @@ public class SpeakerBaseActivity extends Activity {
 			if (SpeakerManager.getCurrGroup() != null) {
 				if (NowplayingActivity.barVolume != null && NowplayingActivity.barVolume.getProgress() < NowplayingActivity.barVolume.getMax() - 2) {
 					NowplayingActivity.barVolume.setProgress(NowplayingActivity.barVolume.getProgress() + 2);
-					GroupClass.changeSpeakersVolume(NowplayingFileInfo.getVolume() + 2);
+					GroupClass.changeSpeakersVolume(NowplayingFileInfo.getVolume().intValue() + 2);
 				} else {
 					NowplayingActivity.barVolume.setProgress(NowplayingActivity.barVolume.getMax());
 					GroupClass.changeSpeakersVolume(NowplayingActivity.barVolume.getMax());
@@ -334,7 +334,7 @@ public class SpeakerBaseActivity extends Activity {
 			if (SpeakerManager.getCurrGroup() != null) {
 				if (NowplayingActivity.barVolume != null && NowplayingActivity.barVolume.getProgress() > 2) {
 					NowplayingActivity.barVolume.setProgress(NowplayingActivity.barVolume.getProgress() - 2);
-					GroupClass.changeSpeakersVolume(NowplayingFileInfo.getVolume() - 2);
+					GroupClass.changeSpeakersVolume(NowplayingFileInfo.getVolume().intValue() - 2);
 				} else {
 					NowplayingActivity.barVolume.setProgress(0);
 					GroupClass.changeSpeakersVolume(0);
@@ -362,7 +362,7 @@ public class SpeakerBaseActivity extends Activity {
 			Log.i(TAG, "KEYCODE_VOLUME_UP");
 			if (SpeakerManager.getCurrGroup() != null) {
 				Log.i(TAG, "KEYCODE_VOLUME_UP getVolume:" + NowplayingFileInfo.getVolume());
-				GroupClass.changeSpeakersVolume(NowplayingFileInfo.getVolume() + 2);
+				GroupClass.changeSpeakersVolume(NowplayingFileInfo.getVolume().intValue() + 2);
 				// Each visible volume view is told to refresh, each with its own message code, and
 				// only when its handler exists.
 				if (HomeActivity.mMsghandler != null) {// 在音量调节的时候调用
@@ -391,7 +391,7 @@ public class SpeakerBaseActivity extends Activity {
 			Log.i(TAG, "KEYCODE_VOLUME_DOWN");
 			if (SpeakerManager.getCurrGroup() != null) {
 				Log.i(TAG, "KEYCODE_VOLUME_DOWN getVolume:" + NowplayingFileInfo.getVolume());
-				GroupClass.changeSpeakersVolume(NowplayingFileInfo.getVolume() - 2);
+				GroupClass.changeSpeakersVolume(NowplayingFileInfo.getVolume().intValue() - 2);
 				if (HomeActivity.mMsghandler != null) {// 在音量调节的时候调用
 					HomeActivity.mMsghandler.sendEmptyMessage(15);
 				}
@@ -448,7 +448,11 @@ public class SpeakerBaseActivity extends Activity {
 	  */
 	 private boolean isRunningForeground (Context mContext) {
 	      	ActivityManager am = (ActivityManager) mContext.getSystemService(mContext.ACTIVITY_SERVICE);
-	        android.content.ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+	        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+	        if (tasks == null || tasks.isEmpty()) {
+	        	return false;
+	        }
+	        android.content.ComponentName cn = tasks.get(0).topActivity;
 	        String currentPackageFrontName = cn.getPackageName();
 	        if (!TextUtils.isEmpty(currentPackageFrontName) && currentPackageFrontName.equals(this.getPackageName())) {
 	        	if(Build.VERSION.SDK_INT > 23) {
@@ -476,7 +480,7 @@ public class SpeakerBaseActivity extends Activity {
 				if (msg.obj == null) {
 					break;
 				}
-				List<UpgradeSpeakInfo> list = (List<UpgradeSpeakInfo>) msg.obj;
+				List<com.oppo.swpcontrol.view.setup.upgrade.UpgradeProtocolInfo> list = (List<com.oppo.swpcontrol.view.setup.upgrade.UpgradeProtocolInfo>) msg.obj;
 				appUpgradeType = msg.arg1;
 				Log.d(TAG, "appUpgradeType = " + appUpgradeType);
 				if (appUpgradeType == 0) {// in app upgrade

@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class ApiWrapper {
         
-    com.selvanix.core.api.b apiClient;
+    com.selvanix.core.api.ApiClient apiClient;
     
     /**
      * Static, so every ApiWrapper and every token store built in delete and storeToken share one
@@ -30,7 +30,7 @@ public class ApiWrapper {
     public ApiWrapper(Context context) {
         // APP_KEY and APP_PREFIX are read only here, so set them before constructing; a later
         // change does not reach this client.
-        apiClient = new com.selvanix.core.api.b(AppConfig.APP_PREFIX, context, AppConfig.APP_KEY, credentialStore);
+        apiClient = new com.selvanix.core.api.ApiClient(AppConfig.APP_PREFIX, context, AppConfig.APP_KEY, credentialStore);
     }
 
     

@@ -2,7 +2,7 @@ package com.selvanix.core.api;
 
 import android.content.Context;
 
-import com.google.api.client.b.o;
+import com.google.api.client.http.HttpResponse;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.selvanix.core.b.f;
@@ -51,7 +51,7 @@ public class ApiClient {
 		ApiResponse valueResposne = null;
 		InputStream contentStream = null;
 		try {
-			final o response = requester.request(method, params, "GET", null);
+			final HttpResponse response = requester.request(method, params, "GET", null);
 			// Any non-200 status or missing body leaves valueResposne null, which ends in the
 			// generic response-exception failure.
 			if (response.getStatusCode() == 200) {
@@ -71,7 +71,7 @@ public class ApiClient {
 					// codes.
 					if ("invalid_grant".equals(valueResposne.getMessage())) {
 						throw new AuthExpiredException();
-					} else if (com.selvanix.core.b.b.isAllEnglish(valueResposne.getMessage())) {
+					} else if (com.selvanix.core.b.Utils.isAllEnglish(valueResposne.getMessage())) {
 						faildResponse = ApiResponse.getFailedResponse(NETWORK_ERROR_RESPONSE_EXCEPTION);
 						return faildResponse;
 					} else if (ApiResponse.ERROR_TOKEN_NEED_FRESH == valueResposne.getState()) {
@@ -147,7 +147,7 @@ public class ApiClient {
 			throws NoSuchAlgorithmException, IOException, AuthExpiredException, ResponseErrorException {
 		// Returns null for a 200 with no body; any other status throws ResponseErrorException
 		// carrying the code.
-		o response;
+		HttpResponse response;
 		InputStream contentStream = null;
 		try {
 			response = requester.request(method, params, "GET", null);
@@ -185,7 +185,7 @@ public class ApiClient {
 	public InputStream getResponseWithInputStream(final String method, final Map<String, Object> params)
 			throws IOException, AuthExpiredException {
 		try {
-			final o response = requester.request(method, params, "GET", null);
+			final HttpResponse response = requester.request(method, params, "GET", null);
 			return response.getContent();
 		} catch (final NoSuchAlgorithmException e) {
 			e.printStackTrace();

@@ -275,28 +275,10 @@ public class PlaylistSyncCenter
 				alist.getArgument("RequestedCount").setValue("0");
 				final Action action = DmcBrowse;
 
-				// Closes the post socket if the browse request takes too long
-				Timer timer1 = new Timer();
-				// Closing the post socket after 2000 ms unblocks postControlAction when the server
-				// does not answer.
-				timer1.schedule(new TimerTask()
-				{
-					public void run()
-					{
-						try {
-							if (action.getPostSocket() != null) {
-								Log.i(TAG, "DmcBrowse timer is up, 30s");
-								action.getPostSocket().close();
-							}
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-					}
-				}
-				, 2000L);
+				// CyberLink 1.8.0 keeps the post socket to itself and bounds the post with its own
+				// socket timeout, so no timer closes it here.
 				result = DmcBrowse.postControlAction();
 				if (result) {
-					timer1.cancel();
 					ArgumentList outList = DmcBrowse.getOutputArgumentList();
 					Argument resultArgument = outList.getArgument("Result");
 					Log.d(TAG, "result value = \n" + resultArgument.getValue());

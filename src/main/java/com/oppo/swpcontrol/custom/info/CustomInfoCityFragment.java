@@ -42,12 +42,6 @@ public class CustomInfoCityFragment extends Fragment{
 	private final int WC = LinearLayout.LayoutParams.WRAP_CONTENT;
 	private final int FP = LinearLayout.LayoutParams.FILL_PARENT;
 	TextView city;
-	/**
-	 * Built as "/data" + data directory + "/" + package. Where the data directory is "/data", this
-	 * gives "/data/data/com.oppo.swpcontrol".
-	 */
-	private static final String DB_PATH = "/data" + Environment.getDataDirectory().getAbsolutePath() + "/"
-            + PACKAGE_NAME;
 	
 	private int pro_id;
 	private String strProvince;
@@ -110,7 +104,8 @@ public class CustomInfoCityFragment extends Fragment{
 	// copy the bundled city database out of the raw resources if it is not there yet
 	private void createDbFile(){
 		try {
-			dbFile = DB_PATH + "/" + DB_NAME;
+			// The app's own data directory (/data/data/com.oppo.swpcontrol for the first user).
+			dbFile = getActivity().getApplicationInfo().dataDir + "/" + DB_NAME;
 			File file = new File(dbFile);
 			// An existing file is never overwritten, so a changed raw resource is not used until
 			// that file is gone.

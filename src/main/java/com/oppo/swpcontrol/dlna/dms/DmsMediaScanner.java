@@ -166,7 +166,7 @@ public class DmsMediaScanner implements IMediaScanListener {
     }
     
     private void unRegisterMediaStoreObserver(){
-        if(mObserver == null) {
+        if(mObserver != null) {
             Log.d(TAG, "unRegisterContentObserver");
             mContext.getContentResolver().unregisterContentObserver(mObserver);
             mObserver = null;
@@ -464,11 +464,11 @@ public class DmsMediaScanner implements IMediaScanListener {
             if (musicList.size() > 0) {
                 SortList.sortList(musicList, 1);
                 sortMediaItems(musicList);
-                // Each item is passed to the DMS together with the total item count.
+                // Each item is passed to the DMS together with its index.
                 aLocalMediaItems = musicList.toArray(new LocalDlnaMediaItem[musicList.size()]);
                 for (int i = 0; i < aLocalMediaItems.length; i++) {
                     Log.d(TAG, "SwpDmsService.setDMSItem");
-                    SwpDmsService.setDMSItem(aLocalMediaItems[i], aLocalMediaItems.length);
+                    SwpDmsService.setDMSItem(aLocalMediaItems[i], i);
                 }
                 Log.d(TAG, "aLocalMediaItems.length: " + aLocalMediaItems.length);
             } else {

@@ -232,7 +232,7 @@ public class RemoteDlnaMediaItem extends DlnaMediaItem {
 	    // swap the XML declaration for a DIDL-Lite opening tag and make sure the root is closed
 	    itemMetaData.startsWith("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 	    itemMetaData = itemMetaData.replace("<?xml version=\"1.0\" encoding=\"UTF-8\"?>",
-	            "<DIDL-Litexmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\"xmlns:dc=\"http://purl.org/dc/elements/1.1/\"xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\">");
+	            "<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\">");
 	    // The rewrite is stored back into itemMetaData, so this check keeps repeated calls from
 	    // appending a second closing tag.
 	    if(!itemMetaData.endsWith("</DIDL-Lite>")){

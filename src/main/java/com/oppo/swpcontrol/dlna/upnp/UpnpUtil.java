@@ -37,9 +37,9 @@ public class UpnpUtil {
     public static final String XML_VERSION_HEADER = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
 
     public static final String DIDL_LITE_DEFAULT_HEADER = "<DIDL-Lite"
-            + "xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\""
-            + "xmlns:dc=\"http://purl.org/dc/elements/1.1/\""
-            + "xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\">";
+            + " xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\""
+            + " xmlns:dc=\"http://purl.org/dc/elements/1.1/\""
+            + " xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\">";
 
     public static final String DIDL_LITE_TAIL = "</DIDL-Lite>";
 
@@ -293,8 +293,7 @@ public class UpnpUtil {
             String hostIp = device.getLocation();
             String ss = hostIp.substring(7, hostIp.length());
             String rr = ss.substring(0, ss.indexOf(":"));
-            isLocalIpAddress(rr);
-            return false;
+            return isLocalIpAddress(rr);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -84,6 +84,11 @@ public class DlnaIpHelper {
     }
 
     public static String getLocalIP() {
+        // The host can name the phone's Wi-Fi address (system property swp.local.ip) where it has
+        // no wlan interface, e.g. under Robolectric.
+        if (System.getProperty("swp.local.ip") != null) {
+            return System.getProperty("swp.local.ip");
+        }
         try {
             Enumeration<NetworkInterface> nilist = NetworkInterface.getNetworkInterfaces();
             while (nilist.hasMoreElements()) {

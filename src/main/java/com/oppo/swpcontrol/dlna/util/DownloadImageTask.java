@@ -51,9 +51,6 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (device != null) {
-            device.setIconBitmap(mIcon);
-        }
         return mIcon;
     }
 

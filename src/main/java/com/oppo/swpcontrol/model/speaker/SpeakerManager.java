@@ -909,7 +909,7 @@ public  class SpeakerManager {
             String speakerName = speaker.getSpeakerFullName();
             String speakerIP = speaker.getIp_addr();
             String speakerMac = speaker.getMac_addr();
-            int speakerPort = speaker.getPort();
+            String speakerPort = speaker.getPort();
             // The type is written as 2 whatever the speaker reports. The stored line is the name,
             // a fixed marker, "ip:port", the MAC and "BROADCASTTYPE:2", separated by spaces.
             int speakerBroadcastType = 2;

@@ -702,7 +702,7 @@ public class TidalNowplayingActivity extends SpeakerBaseActivity{
                 + " groupVolume:" + NowplayingFileInfo.getVolume());
         // isVolLock keeps device reports from moving the thumb during and shortly after a drag.
         if (!isVolLock) {
-            barVolume.setProgress(NowplayingFileInfo.getVolume());
+            barVolume.setProgress(NowplayingFileInfo.getVolume().intValue());
         }
         Log.i(TAG,
                 "getSpeakerListSize:"
@@ -730,7 +730,7 @@ public class TidalNowplayingActivity extends SpeakerBaseActivity{
         } else {
             barVolume.setEnabled(true);
             barVolume.setAlpha(1.0f);
-            barVolume.setProgress(NowplayingFileInfo.getVolume());
+            barVolume.setProgress(NowplayingFileInfo.getVolume().intValue());
         }
     }
     
@@ -1554,7 +1554,7 @@ public class TidalNowplayingActivity extends SpeakerBaseActivity{
                         mNowplayingPadPopupMenu.showAtLocation(mView.findViewById(R.id.nowplaying_btn_more), Gravity.CENTER, 0, 0);
 					}else {
 						NowplayingPopupMenu mNowplayingPopupMenu = new NowplayingPopupMenu(mContext);
-						mNowplayingPopupMenu.showAtLocation(mView.findViewById(R.id.Nowplaying_frame), Gravity.BOTTOM, 0, 0);
+						mNowplayingPopupMenu.showAtLocation((View) mView.findViewById(R.id.Nowplaying_frame), Gravity.BOTTOM, 0, 0);
 					}
                 }
             }
@@ -1937,7 +1937,7 @@ public class TidalNowplayingActivity extends SpeakerBaseActivity{
     }    
     
     private void volumeControl(){
-        barVolume.setProgress(NowplayingFileInfo.getVolume());
+        barVolume.setProgress(NowplayingFileInfo.getVolume().intValue());
     }
     /**
      * Plain width and height holder used by getSreenSize.

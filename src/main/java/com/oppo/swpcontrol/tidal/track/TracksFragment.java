@@ -74,7 +74,7 @@ import java.util.TimerTask;
  * Track list for a playlist (wherefrom 0) or an album (1, 2 or 3, all handled alike). The page
  * identity is kept in statics so callers can set it before the fragment exists.
  */
-public class TracksFragment extends Fragment implements DragSortController.OnMyTouchListener {
+public class TracksFragment extends Fragment {
     public static final String TAG = "TracksFragment";
 	private LinearLayout netError;
 	
@@ -510,7 +510,19 @@ public class TracksFragment extends Fragment implements DragSortController.OnMyT
 
 	private void initListView() {
 		tracksListView = (DragSortListView) view.findViewById(R.id.tidal_tracks);
-		tracksListView.setOnMyTouchListener(this);
+		// The served drag-sort library has no touch hook of its own: a controller that drags by
+		// the row's handle passes each touch on to onTouch below.
+		DragSortController controller = new DragSortController(tracksListView) {
+			@Override
+			public boolean onTouch(View v, MotionEvent ev) {
+				boolean handled = super.onTouch(v, ev);
+				TracksFragment.this.onTouch(v, ev);
+				return handled;
+			}
+		};
+		controller.setDragHandleId(R.id.drag_handle);
+		tracksListView.setFloatViewManager(controller);
+		tracksListView.setOnTouchListener(controller);
 		trackhasnottracks_text = (TextView) view.findViewById(R.id.trackhasnottracks_text);
 		
 		Log.d(TAG, "HeaderViewsCount0 is:"+tracksListView.getHeaderViewsCount());
@@ -2986,7 +2998,6 @@ public class TracksFragment extends Fragment implements DragSortController.OnMyT
      * Called by the drag controller. On finger up or cancel the adapter is refreshed through the
      * handler, so the list redraws after a drag ends.
      */
-    @Override
     public void onTouch(View view, MotionEvent motionEvent) {
         if(motionEvent.getAction() == MotionEvent.ACTION_CANCEL
                 || motionEvent.getAction() == MotionEvent.ACTION_UP){

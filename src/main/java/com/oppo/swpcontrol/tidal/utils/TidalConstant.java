@@ -30,6 +30,14 @@ public class TidalConstant {
      * send it when Account has no session id.
      */
     private static final String token = "YOUR_TIDAL_TOKEN";
+    /**
+     * The image scaling service behind the video and mosaic covers.
+     */
+    private static final String imageServiceUrl = "http://images.tidalhifi.com/im/im";
+    /**
+     * The web service that hands out the login screen's promo coupon.
+     */
+    private static final String couponUrl = "http://www.vendor.example/WebService/TidalPromo.asmx/GetCouponCode?r=mediacontrol";
     public static final boolean USE_NEW_STREAM_URL_ENDPOINT = true;
 
     //*** Login ***/
@@ -720,12 +728,21 @@ public class TidalConstant {
         TidalConstant.countryCode = countryCode;
     }
 
+    // The hosts are settings (system properties) whose defaults are the service's own addresses.
     public static String getBaseUrl() {
-        return baseUrl;
+        return System.getProperty("swp.tidal.baseUrl", baseUrl);
     }
 
     public static String getImagebaseurl() {
-        return imageBaseUrl;
+        return System.getProperty("swp.tidal.imageBaseUrl", imageBaseUrl);
+    }
+
+    public static String getImageServiceUrl() {
+        return System.getProperty("swp.tidal.imageServiceUrl", imageServiceUrl);
+    }
+
+    public static String getCouponUrl() {
+        return System.getProperty("swp.tidal.couponUrl", couponUrl);
     }
 
     public static String getToken() {

@@ -100,25 +100,9 @@ public class GetFavoriteMediaUrl {
         argList.getArgument("BrowseFlag").setValue("BrowseMetadata");
         argList.getArgument("StartingIndex").setValue("0");
         argList.getArgument("RequestedCount").setValue("0"); //request all items
-        // close the post socket if the browse request takes too long
-        final Timer timer = new Timer();
-        // Fires 2 * 1000 ms after scheduling. Closing the post socket then makes a stalled
-        // postControlAction return instead of holding this thread.
-        timer.schedule(new TimerTask() {
-            public void run() {
-                try {
-                    if (action.getPostSocket() != null) {
-                        Log.i(TAG, "DmcBrowse timer is up, 30s");
-                        action.getPostSocket().close();
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }, 2 * 1000);
+        // CyberLink 1.8.0 keeps the post socket to itself and bounds the post with its own 80 s socket timeout, so no timer closes it here.
 
         if (action.postControlAction() == true) {
-            timer.cancel();
             Argument arg = action.getOutputArgumentList().getArgument("Result");
             Log.d(TAG, "result value = \n" + arg.getValue());
             List list = ParseUtil.parseResult(arg, false);

@@ -197,9 +197,14 @@ public class XMLYSearchHomeFragment extends SearchHomeTemplateFragment {
 	
 	public static void addSearchHistoryForXmly(String key) {
 		Log.i(TAG, "<addSearchHistoryForXmly> key = " + key);
-		// A null key, or a database not yet created, makes this a no-op.
+		// A null key makes this a no-op. The table is made here when no search home has made it
+		// yet (same database, table and limit as onCreate).
 		if(key == null) return;
-		if(ximalayaDB != null) ximalayaDB.insertData(key);
+		if(ximalayaDB == null) {
+			ximalayaDB = new MySQLiteHelperTemplate(com.oppo.swpcontrol.util.ApplicationManager.getInstance(),
+					"ximalaya.db", "ximalaya_search_history", "history", 10, null, 1);
+		}
+		ximalayaDB.insertData(key);
 	}
 
 	@Override

@@ -252,8 +252,9 @@ public class HomeTemplateContentGridAdapter extends HomeTemplateGridAdapter {
 			holder.subText.setVisibility(View.GONE);
 		}
 		String uri = mList.get(pos).getImgUri();
-		// Xiami image URIs are rewritten to request size 220.
-		if(uri.contains("xiami")){
+		// Xiami image URIs are rewritten to request size 220. A cell without an image URI is left
+		// to the loader's placeholder.
+		if(uri != null && uri.contains("xiami")){
 			int size = 220;
 			uri = XM.getImage(mList.get(pos).getImgUri(), size);
 		}

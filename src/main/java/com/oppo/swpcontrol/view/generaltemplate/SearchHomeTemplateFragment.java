@@ -357,8 +357,7 @@ public class SearchHomeTemplateFragment extends Fragment implements MusicActivit
 	}
 	
 	/**
-	 * Static entry point for adding history from outside this fragment. Null keys are ignored, and
-	 * nothing is stored before myHelper has been created.
+	 * Static entry point for adding history from outside this fragment. Null keys are ignored.
 	 */
 	public static void addSearchHistoryForXiami(String key)
 	{
@@ -367,10 +366,14 @@ public class SearchHomeTemplateFragment extends Fragment implements MusicActivit
 		{
 			return;
 		}
-		if (myHelper != null)
+		// The search home is not always opened before its "more" page, so the table is made here
+		// when no search home has made it yet (same database, table and limit as onCreate).
+		if (myHelper == null)
 		{
-			myHelper.insertData(key);
+			myHelper = new MySQLiteHelperTemplate(com.oppo.swpcontrol.util.ApplicationManager.getInstance(),
+					"xiami.db", "xiami_search_history", "history", 7, null, 1);
 		}
+		myHelper.insertData(key);
 	}
 	
 	protected void deleteSearchHistorys(List<String> list)

@@ -68,7 +68,7 @@ public class LockScreenController  implements MusicFocusable {
     //the remote control client
     Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
     intent.setComponent(mediaButtonReceiver);
-    PendingIntent pi = PendingIntent.getBroadcast(paramContext, 0, intent, 0);
+    PendingIntent pi = PendingIntent.getBroadcast(paramContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     // Transport key presses on the lock screen come back as ACTION_MEDIA_BUTTON broadcasts to
     // MusicIntentReceiver through this PendingIntent.
     remoteControlClient = new RemoteControlClient(pi);
@@ -498,7 +498,7 @@ public class LockScreenController  implements MusicFocusable {
             Intent notificationIntent = new Intent(ctx, cls);
             notificationIntent.putExtra("isNotification", true);
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, notificationIntent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
             NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
             // From API 26 a notification needs a channel. The ntf built here is non-null at 503,
@@ -511,7 +511,7 @@ public class LockScreenController  implements MusicFocusable {
               {
                 nm.createNotificationChannel(notificationChannel);
               }
-              builder.setChannelId("002");
+              builder.setChannelId("LockScreenNotification");
               ntf = builder.build();
             }
             // With no media type or type "0", this returns before building or cancelling anything,
@@ -587,15 +587,16 @@ public class LockScreenController  implements MusicFocusable {
 
               // All these PendingIntents share request code 0 and FLAG_UPDATE_CURRENT. They stay
               // distinct only because each Intent has a different action. Reusing an action would
-              // make two buttons share one PendingIntent.
+              // make two buttons share one PendingIntent. The package makes each one explicit, so
+              // it reaches NotificationService.
               bigviews.setOnClickPendingIntent(R.id.playPauseButton,
-                  PendingIntent.getService(ctx, 0, new Intent("com.oppo.swpcontrol.intent.action.TRANSPORT_PLAYPAUSE"), PendingIntent.FLAG_UPDATE_CURRENT));
+                  PendingIntent.getService(ctx, 0, new Intent("com.oppo.swpcontrol.intent.action.TRANSPORT_PLAYPAUSE").setPackage(ctx.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
               bigviews.setOnClickPendingIntent(R.id.nextButton,
-                  PendingIntent.getService(ctx, 0, new Intent("com.oppo.swpcontrol.intent.action.TRANSPORT_NEXT"), PendingIntent.FLAG_UPDATE_CURRENT));
+                  PendingIntent.getService(ctx, 0, new Intent("com.oppo.swpcontrol.intent.action.TRANSPORT_NEXT").setPackage(ctx.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
               bigviews.setOnClickPendingIntent(R.id.prevButton,
-                  PendingIntent.getService(ctx, 0, new Intent("com.oppo.swpcontrol.intent.action.TRANSPORT_PREV"), PendingIntent.FLAG_UPDATE_CURRENT));
+                  PendingIntent.getService(ctx, 0, new Intent("com.oppo.swpcontrol.intent.action.TRANSPORT_PREV").setPackage(ctx.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
               bigviews.setOnClickPendingIntent(R.id.closeButton,
-                      PendingIntent.getService(ctx, 0, new Intent("ACTION_END_NOTIFICATION"), PendingIntent.FLAG_UPDATE_CURRENT));
+                      PendingIntent.getService(ctx, 0, new Intent("ACTION_END_NOTIFICATION").setPackage(ctx.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
               updateBigView(bigviews);
 
@@ -604,11 +605,11 @@ public class LockScreenController  implements MusicFocusable {
 
             RemoteViews commonNF = new RemoteViews(ctx.getPackageName(), R.layout.notificationforcommon);
             commonNF.setOnClickPendingIntent(R.id.playPauseButton,
-                PendingIntent.getService(ctx, 0, new Intent("com.oppo.swpcontrol.intent.action.TRANSPORT_PLAYPAUSE"), PendingIntent.FLAG_UPDATE_CURRENT));
+                PendingIntent.getService(ctx, 0, new Intent("com.oppo.swpcontrol.intent.action.TRANSPORT_PLAYPAUSE").setPackage(ctx.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             commonNF.setOnClickPendingIntent(R.id.nextButton,
-            PendingIntent.getService(ctx, 0, new Intent("com.oppo.swpcontrol.intent.action.TRANSPORT_NEXT"), PendingIntent.FLAG_UPDATE_CURRENT));
+            PendingIntent.getService(ctx, 0, new Intent("com.oppo.swpcontrol.intent.action.TRANSPORT_NEXT").setPackage(ctx.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             commonNF.setOnClickPendingIntent(R.id.closeButton,
-                 PendingIntent.getService(ctx, 0, new Intent("ACTION_END_NOTIFICATION"), PendingIntent.FLAG_UPDATE_CURRENT));
+                 PendingIntent.getService(ctx, 0, new Intent("ACTION_END_NOTIFICATION").setPackage(ctx.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
             updateViewCommon(commonNF);
             ntf.contentView = commonNF;
@@ -627,7 +628,11 @@ public class LockScreenController  implements MusicFocusable {
             // A new receiver is registered on every post. mNotificationInforReceiver and
             // paramContext2 hold only the latest one, which is the one cancelNtf unregisters.
             mNotificationInforReceiver = new NotificationInforReceiver();
-            ctx.registerReceiver(mNotificationInforReceiver, commandFilter);
+            if (android.os.Build.VERSION.SDK_INT >= 33) {
+              ctx.registerReceiver(mNotificationInforReceiver, commandFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+              ctx.registerReceiver(mNotificationInforReceiver, commandFilter);
+            }
             paramContext2 = ctx;
 
           } catch (Exception e) {

@@ -295,6 +295,11 @@ public class BluetoothFragment extends Fragment implements MusicActivity.OnMusic
 						e.printStackTrace();
 					}
 					break;
+
+				case 1801:
+					// A speaker's Bluetooth info (bluetoothName) changed: ask for the list again.
+					BluetoothControl.getBluetoothConnectedSpeakerList();
+					break;
 		
 				default:
 					break;

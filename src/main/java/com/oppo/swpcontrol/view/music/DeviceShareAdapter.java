@@ -257,7 +257,7 @@ public class DeviceShareAdapter extends BaseAdapter implements ExpandInterface{
 			//loading the icon of dms and set
             if (dev.getIconList()!=null && dev.getIconList().size() > 0) {
             	Picasso.with(mContext) 
-                .load(dev.getAbsoluteURL(dev.getIcon(0).getURL())) 
+                .load(org.cybergarage.http.HTTP.getAbsoluteURL(dev.getLocation(), dev.getIcon(0).getURL())) 
                 .placeholder(R.drawable.device_share_dms_icon) 
                 .error(R.drawable.device_share_dms_icon) 
                 .resizeDimen(R.dimen.setting_indicator_gradient_range, R.dimen.setting_indicator_gradient_range) 

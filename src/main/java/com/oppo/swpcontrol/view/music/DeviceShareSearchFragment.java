@@ -219,13 +219,13 @@ public class DeviceShareSearchFragment extends Fragment implements
      */
     private void initAdapter() {
         mFolderAdapter = new DeviceShareAdapter(mContext,
-                new ArrayList<RemoteDlnaMediaItem>(), true);
+                new ArrayList<Object>(), true);
         folderListView.setAdapter(mFolderAdapter);
         folderListView.setOnItemClickListener(mOnItemClickListener);
 
         if(mMusicAdapter == null){
             mMusicAdapter = new DeviceShareAdapter(mContext,
-            new ArrayList<RemoteDlnaMediaItem>(), true);
+            new ArrayList<Object>(), true);
         }
         musicListView.setAdapter(mMusicAdapter);
         musicListView.setOnItemClickListener(mOnItemClickListener);

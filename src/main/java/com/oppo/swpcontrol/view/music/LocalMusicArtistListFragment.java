@@ -371,7 +371,7 @@ public class LocalMusicArtistListFragment extends Fragment implements MusicActiv
 					return;
 				}
 				// Play all always starts from the first song of the list, at start index 0.
-				LocalDlnaMediaItem songItem = mAdapter.getSongList().get(0);
+				LocalDlnaMediaItem songItem = (LocalDlnaMediaItem) mAdapter.getSongList().get(0);
 				if(songItem == null){
 					Log.w(TAG, "PlayAll is clicked, item is null.");
 					return;

@@ -1807,7 +1807,7 @@ public class NowplayingActivity extends SpeakerBaseActivity{
                if (myMenu.isShowing()) {
             	   myMenu.dismiss();
                } else {
-            	   new NowplayingPopupMenu(NowplayingActivity.this).showAtLocation(findViewById(R.id.Nowplaying_frame), Gravity.BOTTOM, 0, 0);
+            	   new NowplayingPopupMenu(NowplayingActivity.this).showAtLocation((View) findViewById(R.id.Nowplaying_frame), Gravity.BOTTOM, 0, 0);
                }
            }
         });
@@ -1987,7 +1987,7 @@ public class NowplayingActivity extends SpeakerBaseActivity{
 	        	if (myMenu.isShowing()) {
 	                myMenu.dismiss();
 	            } else {
-	                myMenu.showAtLocation(this.findViewById(R.id.Nowplaying_frame), Gravity.BOTTOM, 0,
+	                myMenu.showAtLocation((View) this.findViewById(R.id.Nowplaying_frame), Gravity.BOTTOM, 0,
 	                        0);
 	            }
 	            break;

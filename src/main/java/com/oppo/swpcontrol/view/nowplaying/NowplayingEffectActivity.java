@@ -348,7 +348,7 @@ public class NowplayingEffectActivity extends SpeakerBaseActivity {
                 popupMenu.dismiss();
             } else {
                 popupMenu.showAtLocation(
-                        findViewById(R.id.np_effect_popup_frame),
+                        (View) findViewById(R.id.np_effect_popup_frame),
                         Gravity.BOTTOM, 0, 0);
             }
         }

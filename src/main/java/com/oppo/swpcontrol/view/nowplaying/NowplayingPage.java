@@ -802,7 +802,7 @@ public class NowplayingPage {
 
 		// While the volume lock is held, the bar keeps the user's value.
 		if (!isVolLock) {
-			barVolume.setProgress(NowplayingFileInfo.getVolume());
+			barVolume.setProgress(NowplayingFileInfo.getVolume().intValue());
 		}
 
 		if (SpeakerManager.getCurrGroup() == null) {
@@ -833,7 +833,7 @@ public class NowplayingPage {
 		} else {
 			barVolume.setEnabled(true);
 			barVolume.setAlpha(1.0f);
-			barVolume.setProgress(NowplayingFileInfo.getVolume());
+			barVolume.setProgress(NowplayingFileInfo.getVolume().intValue());
 		}
 	}
 
@@ -1745,7 +1745,7 @@ public class NowplayingPage {
 						myMenulocal.showAtLocation(mView.findViewById(R.id.nowplaying_btn_more), Gravity.CENTER, 0, 0);
 					} else {
 						NowplayingPopupMenu menuLocal = new NowplayingPopupMenu(mContext);
-						menuLocal.showAtLocation(mView.findViewById(R.id.Nowplaying_frame), Gravity.BOTTOM, 0, 0);
+						menuLocal.showAtLocation((View) mView.findViewById(R.id.Nowplaying_frame), Gravity.BOTTOM, 0, 0);
 					}
 				}
 			}
@@ -2140,7 +2140,7 @@ public class NowplayingPage {
 
 	// Update volume bar
 	private void volumeControl() {
-		barVolume.setProgress(NowplayingFileInfo.getVolume());
+		barVolume.setProgress(NowplayingFileInfo.getVolume().intValue());
 	}
 
 	public class Size {

@@ -167,9 +167,9 @@ public class NowplayingPlaylistAdapter extends BaseAdapter implements ExpandInte
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         SyncMediaItem mediaItem = (SyncMediaItem) mList.get(position);
+        View view;
         if (isEditView) {
             ViewHolder holder;
-            View view;
             // Get holder
             if (convertView == null) {
                 holder = new ViewHolder();
@@ -206,7 +206,6 @@ public class NowplayingPlaylistAdapter extends BaseAdapter implements ExpandInte
 
         } else {
             ViewHolder holder;
-            View view;
             if (convertView == null) {
                 holder = new ViewHolder();
                 view = LayoutInflater.from(mContext).inflate(R.layout.nowplaying_listview_item, null);

@@ -132,9 +132,9 @@ public class SetupAdvancedCableWaitingFragment extends Fragment {
 		// The page shown depends only on the activity's static success flag at the moment the
 		// countdown ends.
 		if (SetupAdvancedCableSettingActivity.isSuccess()) {
-			showFragment(new SetupAdvancedCableFailedFragment());
-		} else {
 			showFragment(new SetupAdvancedCableSuccessFragment());
+		} else {
+			showFragment(new SetupAdvancedCableFailedFragment());
 		}
 	}
 	

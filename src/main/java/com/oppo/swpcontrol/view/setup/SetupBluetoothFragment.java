@@ -55,6 +55,7 @@ public class SetupBluetoothFragment extends Fragment implements SetupActivity.IO
 	 */
 	private static SpeakerClass selectedSpeaker = null;
 	private BluetoothDeviceListAdapter mItemAdapter;
+	private ListView deviceListView;
 
 	View myView = null;
 	SwitchButton bluetoothSwitch = null;
@@ -254,6 +255,10 @@ public class SetupBluetoothFragment extends Fragment implements SetupActivity.IO
 	private void ShowDeviceList()
 	{
 		mItemAdapter = new BluetoothDeviceListAdapter(getActivity(), BluetoothDeviceList.getInstance().getBluetoothDevicesNodes());
+		// The paired phones are listed below the switches; a tap connects that phone.
+		deviceListView = (ListView) myView.findViewById(R.id.fragment_list_content);
+		deviceListView.setAdapter(mItemAdapter);
+		deviceListView.setOnItemClickListener(new onMyItemClick());
 
 	}
 
@@ -466,8 +471,10 @@ public class SetupBluetoothFragment extends Fragment implements SetupActivity.IO
 					stopCountDownTimer();
 				}
 
-				// Every result ends by re-syncing both switches from the model.
+				// Every result ends by re-syncing both switches and the paired phones from the model.
 				showSwitch();
+				mItemAdapter.setList(BluetoothDeviceList.getInstance().getBluetoothDevicesNodes());
+				mItemAdapter.notifyDataSetChanged();
 
 				break;
 			case MSG_BLUETOOTH_CLOSE_RESULT:

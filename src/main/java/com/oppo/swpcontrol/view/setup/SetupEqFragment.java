@@ -43,6 +43,7 @@ public class SetupEqFragment extends Fragment implements SetupActivity.IOnBackCl
 	 */
 	private static int selectedNum = 0;
 	private String title = "";
+	private boolean isCreate = false;
 	public static final int MSG_SETUP_EQ_UPDATE = 0;
 	/**
 	 * Static so the EQ reply can be posted here. A new handler is made for each view, and the

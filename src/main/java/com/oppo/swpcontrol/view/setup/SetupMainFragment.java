@@ -299,10 +299,11 @@ public class SetupMainFragment extends Fragment implements SetupActivity.IOnBack
 				Log.d(TAG, "----->MSG_GET_DLNA_STATE!");
 							
 				// msg.obj must be a Boolean. The state is saved before the comparison, and the
-				// list is redrawn only when the value changes.
+				// list is redrawn only when the value changes. The menu holds no DLNA row unless
+				// it has more than ITEM_DLNA rows.
 				boolean dlnaStateGet = (Boolean)msg.obj;
 				SetupData.setDmrState(dlnaStateGet);			
-				if(mItemAdapter.mList.get(ITEM_DLNA).isOn() != dlnaStateGet){
+				if(mItemAdapter.mList.size() > ITEM_DLNA && mItemAdapter.mList.get(ITEM_DLNA).isOn() != dlnaStateGet){
 					mItemAdapter.mList.get(ITEM_DLNA).setOn((Boolean)msg.obj);
 					mItemAdapter.notifyDataSetChanged();
 				}

@@ -249,7 +249,7 @@ public class SpeakerActivity extends SpeakerBaseActivity {
 	}
 
 	/**
-	 * Only the popup's add, stereo and pause buttons are wired here.
+	 * Wires the popup's buttons to mSpeakerBtnOnClickListener.
 	 */
 	public class SpeakerOnClickListener implements View.OnClickListener {
 		@Override
@@ -269,6 +269,14 @@ public class SpeakerActivity extends SpeakerBaseActivity {
 
 				mSpeakerPopupMenu.popView.findViewById(
 						R.id.btn_speakerpauseallspeaks).setOnClickListener(
+						mSpeakerBtnOnClickListener);
+
+				mSpeakerPopupMenu.popView.findViewById(
+						R.id.btn_speakerfavoritescene).setOnClickListener(
+						mSpeakerBtnOnClickListener);
+
+				mSpeakerPopupMenu.popView.findViewById(
+						R.id.btn_speakeropenscene).setOnClickListener(
 						mSpeakerBtnOnClickListener);
 				break;
 			case R.id.SwpActionBarRightBtn:

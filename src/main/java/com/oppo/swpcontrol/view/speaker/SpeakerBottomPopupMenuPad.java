@@ -119,7 +119,7 @@ public class SpeakerBottomPopupMenuPad extends Dialog {
 				Log.i(TAG, "KEYCODE_VOLUME_UP getVolume:" + NowplayingFileInfo.getVolume());
 				// Each press moves two steps from the shown volume, e.g. 30 becomes 32; no range
 				// check is done here.
-				GroupClass.changeSpeakersVolume(NowplayingFileInfo.getVolume() + 2);
+				GroupClass.changeSpeakersVolume(NowplayingFileInfo.getVolume().intValue() + 2);
 				if(HomeActivity.mMsghandler != null){
 					HomeActivity.mMsghandler.sendEmptyMessage(15);
 				}
@@ -148,7 +148,7 @@ public class SpeakerBottomPopupMenuPad extends Dialog {
 			Log.i(TAG, "KEYCODE_VOLUME_DOWN");
 			if (SpeakerManager.getCurrGroup() != null) {
 				Log.i(TAG, "KEYCODE_VOLUME_DOWN getVolume:" + NowplayingFileInfo.getVolume());
-				GroupClass.changeSpeakersVolume(NowplayingFileInfo.getVolume() - 2);
+				GroupClass.changeSpeakersVolume(NowplayingFileInfo.getVolume().intValue() - 2);
 				if(HomeActivity.mMsghandler != null){
 					HomeActivity.mMsghandler.sendEmptyMessage(15);
 				}

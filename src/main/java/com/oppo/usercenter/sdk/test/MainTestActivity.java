@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.nearme.aidl.UserEntity;
 import com.oppo.usercenter.sdk.AccountAgent;
-import com.oppo.usercenter.sdk.R;
+import com.oppo.swpcontrol.R;
 import com.oppo.usercenter.sdk.helper.AccountPrefUtils;
 
 public class MainTestActivity extends Activity implements View.OnClickListener {

@@ -259,27 +259,9 @@ public class DMCBrowse {
 				"StartingIndex = " + index + "\n" +
 				"RequestedCount = " + count + "\n");
 		
-		// Close the post socket if the browse request takes too long
-		Timer timer = new Timer();
-		// One-shot timer. After 20 s it closes the socket if the post is still pending, which
-		// unblocks postControlAction.
-		timer.schedule(new TimerTask() {
-			@Override
-			public void run() {
-				try {
-					if(action.getPostSocket() != null) {
-						log.i("DmcBrowse timer is up, "+BROWSE_ITEM_TIME_OUT/1000+"s");
-						action.getPostSocket().close();
-					}
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}}, BROWSE_ITEM_TIME_OUT);
-		
-		if (action.postControlAction()){
-			// Cancelled before parsing, so a slow parse cannot close the socket.
-			timer.cancel();
-		}else{
+		// CyberLink 1.8.0 keeps the post socket to itself and bounds the post with its own
+		// 80 s socket timeout, so no timer closes it here.
+		if (!action.postControlAction()){
 			err = action.getControlStatus();
 			isSuccess = false;
 			log.w("isSuccess = " + isSuccess);

@@ -20,7 +20,7 @@ public class DMCGetSearchCapabilities {
 	
 	public interface SearchCapabilitiesRequestCallback
 	{
-		void onGetSearchCapabilities(Device.SearchCapabilities ret);
+		void onGetSearchCapabilities(SearchCapabilities ret);
 	}
 	
 	/**
@@ -34,7 +34,7 @@ public class DMCGetSearchCapabilities {
 			@Override
 			public void run()
 			{
-				Device.SearchCapabilities ret = new Device.SearchCapabilities();
+				SearchCapabilities ret = new SearchCapabilities();
 				try {
 					ret = GetDeviceCapabilities(device);
 				} catch (Exception e) {
@@ -52,7 +52,7 @@ public class DMCGetSearchCapabilities {
 	 * Returns null when the device, service or action is missing. When the device reports an error
 	 * it returns an empty SearchCapabilities instead, so callers must handle both.
 	 */
-	private static Device.SearchCapabilities GetDeviceCapabilities(Device Device) throws Exception {
+	private static SearchCapabilities GetDeviceCapabilities(Device Device) throws Exception {
 		log.e("Action: GetDeviceCapabilities is invoked.");
 		
 		if(Device == null)
@@ -87,7 +87,7 @@ public class DMCGetSearchCapabilities {
 			Argument argSearch = outputArgList.getArgument("SearchCaps");
 			
 			log.d("SearchCaps value = \n" + argSearch.getValue());
-			Device.SearchCapabilities searchCap = new Device.SearchCapabilities();
+			SearchCapabilities searchCap = new SearchCapabilities();
 			searchCap.setSearchCapabilities(argSearch.getValue());
 			// Each flag comes from a plain substring check. A SearchCaps of "dc:title,upnp:class"
 			// sets UpnpClassAble and ItemAble and leaves artist and album false.
@@ -103,7 +103,7 @@ public class DMCGetSearchCapabilities {
 					searchCap.setAlbumAble(true);
 			}
 			// The parsed result is also stored on the device itself.
-			Device.setSearchCapabilities(searchCap);
+			Device.setUserData(searchCap);
 			return searchCap;
 		}else {
             UPnPStatus err = action.getControlStatus();
@@ -111,6 +111,6 @@ public class DMCGetSearchCapabilities {
             log.e("Error Desc = " + err.getDescription());
 		}
 		
-		return new Device.SearchCapabilities();
+		return new SearchCapabilities();
 	}
 }

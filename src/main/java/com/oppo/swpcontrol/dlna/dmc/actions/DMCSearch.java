@@ -94,17 +94,17 @@ public class DMCSearch {
     private static boolean checkDeviceSearchCap(Device selDevice, int type) {
         switch(type) {
         case DMC_SEARCH_TYPE_ALBUME:
-            if(selDevice.getSearchCapabilities().isAlbumAble()) {
+            if(SearchCapabilities.of(selDevice).isAlbumAble()) {
                 return true;
             }
             break;
         case DMC_SEARCH_TYPE_ARTIST:
-            if(selDevice.getSearchCapabilities().isArtistAble()) {
+            if(SearchCapabilities.of(selDevice).isArtistAble()) {
                 return true;
             }
             break;
         case DMC_SEARCH_TYPE_TRACK:
-            if(selDevice.getSearchCapabilities().isItemAble()) {
+            if(SearchCapabilities.of(selDevice).isItemAble()) {
                 return true;
             }
             break;
@@ -180,7 +180,7 @@ public class DMCSearch {
         }
         String dmsDeviceName = selDevice.getFriendlyName();
         if(!checkDeviceSearchCap(selDevice, type)) {
-            log.w("checkDeviceSearchCap false, type: " + type + "SearchCap: " + selDevice.getSearchCapabilities().getSearchCapabilities());
+            log.w("checkDeviceSearchCap false, type: " + type + "SearchCap: " + SearchCapabilities.of(selDevice).getSearchCapabilities());
             err.setCode(-3);
             return null;
         }
@@ -228,16 +228,11 @@ public class DMCSearch {
                 + "\n" + "StartingIndex = " + StartingIndex + "\n"
                 + "RequestedCount = " + RequestedCount + "\n");
 
-        // The timer closes the action's post socket after 20 s, so a server that never answers
-        // cannot hold the post open past the timeout.
-        Timer timer = new Timer();
-        schedulePostSocketTimeoutTask(timer, action);
+        // CyberLink 1.8.0 keeps the post socket to itself and bounds the post with its own
+        // 80 s socket timeout, so no timer closes it here.
 
         //执行Action，返回true为成功，false为失败
         if (action.postControlAction()) {
-        	// Cancelled so the timer does not fire later and close the socket after a completed
-        	// request.
-        	timer.cancel();
             // 查询响应成功，则解析结果
             ArgumentList outputArgumentList = action.getOutputArgumentList();
             
@@ -320,28 +315,5 @@ public class DMCSearch {
             break;
         }
         return res;
-    }
-    
-    /**
-     * set post socket timeout.
-     * @param timer 应用自己构造的 timer
-     * @param action 超时后关闭其 post socket 的 action
-     */
-    private static void schedulePostSocketTimeoutTask(Timer timer, final Action action) {
-        // Runs once on the Timer's thread after SEARCH_ITEM_TIME_OUT. Nothing is closed when the
-        // action has no post socket.
-        timer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                try {
-					if(action.getPostSocket() != null) {
-					    log.i("DmcSearch timer is up, " + SEARCH_ITEM_TIME_OUT/1000 + "s");
-					    action.getPostSocket().close();
-					}
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-            }
-        }, SEARCH_ITEM_TIME_OUT);
     }
 }

@@ -92,7 +92,7 @@ public class GlobalSearchDlnaBlock extends GlobalSearchBlock {
       if (iconList == null || iconList.size() == 0) {
         Log.w(TAG, "<getView> no icon");
       } else {
-        String iconFullUrl = dmsDevice.getAbsoluteURL(dmsDevice.getIcon(0).getURL());
+        String iconFullUrl = org.cybergarage.http.HTTP.getAbsoluteURL(dmsDevice.getLocation(), dmsDevice.getIcon(0).getURL());
         Log.i(TAG, "<getView> iconFullUrl = " + iconFullUrl);
         if (icon == null) {
           icon = (ImageView) view.findViewById(R.id.icon);

@@ -328,17 +328,17 @@ public class GlobalSearchUsbBlock extends GlobalSearchBlock {
 				switch (searchType) {
 				case 0:
 					FragmentSlideClass.showFragment(getCurFragment(),
-							new UsbArtistListSearchFragment((List<?>)dataList, true, true, title));
+							new UsbArtistListSearchFragment((List)dataList, true, true, title));
 					break;
 				case 1:
 					FragmentSlideClass.showFragment(getCurFragment(),
-							new UsbAlbumListSearchFragment((List<?>)dataList, true, true, title));
+							new UsbAlbumListSearchFragment((List)dataList, true, true, title));
 					break;
 				case 2:
 					
 					// The song list is passed both to the fragment and to its static search list.
-					UsbAllMusicSearchFragment usbfragment = new UsbAllMusicSearchFragment((List<?>)dataList,true,true, title);
-					UsbAllMusicSearchFragment.setallmusicListForSearch((List<?>)dataList);
+					UsbAllMusicSearchFragment usbfragment = new UsbAllMusicSearchFragment((List)dataList,true,true, title);
+					UsbAllMusicSearchFragment.setallmusicListForSearch((List)dataList);
 					FragmentSlideClass.showFragment(getCurFragment(),
 							usbfragment);
 					break;

@@ -131,7 +131,7 @@ public class GlobalSearchXiamiBlock extends GlobalSearchBlock {
 		};
 	}
 
-	private List<GeneralListItem> getItemList(List<?> dataList)
+	private List<GeneralListItem> getItemList(List dataList)
 	{
 		Log.i(TAG, "<getItemList> dataList = null");
 		// Null input gives null. An unknown searchType also gives null.

@@ -10,10 +10,11 @@ public class GlobalSearchLocal extends GlobalSearch {
 	private static final String TAG = "GlobalSearchLocal";
 
 	/**
-	 * Static, so one local search runs at a time across all instances, and a new search cancels
-	 * one still running.
+	 * Static, one task per search type (tab), so a new search cancels the one of its own tab still
+	 * running; a search of another tab is not cancelled (a cancelled task never reports back, and
+	 * its tab would stay loading).
 	 */
-	private static MyLocalMusicSearchTask searchTask = null;
+	private static MyLocalMusicSearchTask[] searchTask = new MyLocalMusicSearchTask[5];
 
 	public GlobalSearchLocal(int searchType, String searchKey) {
 		super(searchType, searchKey);
@@ -48,25 +49,25 @@ public class GlobalSearchLocal extends GlobalSearch {
 	private void search(String key, final int searchType,
 			final CallBackInterface callback) {
 
-		if (searchTask != null
-				&& (AsyncTask.Status.RUNNING == searchTask.getStatus())) {
+		if (searchTask[searchType] != null
+				&& (AsyncTask.Status.RUNNING == searchTask[searchType].getStatus())) {
 			// Marks the running task as cancelled by a newer search, then interrupts it.
-			searchTask.setFgCancelSearch(true);
-			searchTask.cancel(true);
+			searchTask[searchType].setFgCancelSearch(true);
+			searchTask[searchType].cancel(true);
 		}
 
 		PlayAndSyncMusic.setForceToSync(true);
 		CallBackInterface l = new CallBackInterface() {
 			@Override
 			public void updateData(Object data) {				
-				searchTask = null;
+				searchTask[searchType] = null;
 				if (callback != null) {
 					callback.updateData(data);
 				}
 			}
 		};
 		// Artist, album and song all come here; the task tells them apart by searchType.
-		searchTask = new MyLocalMusicSearchTask(key, searchType, l);
+		searchTask[searchType] = new MyLocalMusicSearchTask(key, searchType, l);
 
 		try {
 			Thread.currentThread();
@@ -75,6 +76,6 @@ public class GlobalSearchLocal extends GlobalSearch {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, key);
+		searchTask[searchType].executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, key);
 	}
 }

@@ -13,9 +13,10 @@ public class GlobalSearchUsb extends GlobalSearch {
     private static final String TAG = "GlobalSearchUsb";
 
     /**
-     * Static, so a new search from any instance can stop the one still running.
+     * Static, one task per search type (tab), so a new search stops the one of its own tab still
+     * running; another tab's search is not stopped (a stopped task never reports back).
      */
-    private static MyUsbSearchTask searchTask;
+    private static MyUsbSearchTask[] searchTask = new MyUsbSearchTask[5];
 
     public GlobalSearchUsb(int searchType, String searchKey) {
         super(searchType, searchKey);
@@ -48,20 +49,20 @@ public class GlobalSearchUsb extends GlobalSearch {
     }
 
     private void search(String searchKey, int searchType, final CallBackInterface callback) {
-        if (searchTask != null) {
-            if (AsyncTask.Status.RUNNING == searchTask.getStatus()) {
+        if (searchTask[searchType] != null) {
+            if (AsyncTask.Status.RUNNING == searchTask[searchType].getStatus()) {
                 // Sets the task's cancel flag as well as calling cancel(true), so a running task
                 // is marked superseded before the new one starts.
-                searchTask.setFgCancelSearch(true);
-                searchTask.cancel(true);
+                searchTask[searchType].setFgCancelSearch(true);
+                searchTask[searchType].cancel(true);
             }
         }
         PlayAndSyncMusic.setForceToSync(true);
-        searchTask = new MyUsbSearchTask(searchKey, searchType, new CallBackInterface() {
+        searchTask[searchType] = new MyUsbSearchTask(searchKey, searchType, new CallBackInterface() {
             @Override
             public void updateData(Object object) {
                 // Cleared on delivery, so the next search skips the cancel step.
-                searchTask = null;
+                searchTask[searchType] = null;
                 if (callback != null) {
                     callback.updateData(object);
                 }
@@ -78,7 +79,7 @@ public class GlobalSearchUsb extends GlobalSearch {
 
         // Runs on the thread pool executor rather than the serial default, so it does not queue
         // behind other AsyncTasks.
-        searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { searchKey });
+        searchTask[searchType].executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { searchKey });
     }
 
 }

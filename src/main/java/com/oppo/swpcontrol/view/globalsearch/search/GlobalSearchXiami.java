@@ -23,10 +23,10 @@ public class GlobalSearchXiami extends GlobalSearch {
 
     @Override
     protected void searchArtist(final CallBackInterface callback) {
-        // The limit of 4 and offset 0 go to the helper unchanged. The other categories use the
-        // same pair.
+        // The limit of 4 and the first page (XM pages start at 1, as in SearchResultMoreFragment)
+        // go to the helper unchanged. The other categories use the same pair.
         final int searchMaxNum = 4;
-        final int searchOffset = 0;
+        final int searchOffset = 1;
         XM.getSearchArtists(searchKey, searchMaxNum, searchOffset, new CallBackInterface() {
             @Override
             public void updateData(Object object) {
@@ -50,7 +50,7 @@ public class GlobalSearchXiami extends GlobalSearch {
     @Override
     protected void searchAlbum(final CallBackInterface callback) {
         final int searchMaxNum = 4;
-        final int searchOffset = 0;
+        final int searchOffset = 1;
         XM.getSearchAlbums(searchKey, searchMaxNum, searchOffset, new CallBackInterface() {
             @Override
             public void updateData(Object object) {
@@ -73,7 +73,7 @@ public class GlobalSearchXiami extends GlobalSearch {
     @Override
     protected void searchSong(final CallBackInterface callback) {
         final int searchMaxNum = 4;
-        final int searchOffset = 0;
+        final int searchOffset = 1;
         XM.getSearchSongs(searchKey, searchMaxNum, searchOffset, new CallBackInterface() {
             @Override
             public void updateData(Object object) {
@@ -96,7 +96,7 @@ public class GlobalSearchXiami extends GlobalSearch {
     @Override
     protected void searchPlaylist(final CallBackInterface callback) {
         final int searchMaxNum = 4;
-        final int searchOffset = 0;
+        final int searchOffset = 1;
         // Only the collect search takes an order argument. "hot" is passed as it stands.
         final String searchOrder = "hot";
         // Playlists come from the helper's collect search, and are read back under the XMCollect

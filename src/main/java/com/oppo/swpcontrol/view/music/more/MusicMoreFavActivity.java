@@ -656,7 +656,7 @@ public class MusicMoreFavActivity extends SpeakerBaseActivity {
                     sms.setType(0);
                     sms.setName(SonicaCreatePlayList);
                     mPlayListNameList.add(sms);
-                    ArrayList<MusicSet> afavmusicsetlist = MyMusicListInfo.getInstance()
+                    List<MusicSet> afavmusicsetlist = MyMusicListInfo.getInstance()
                             .getmusicSetList();
                          for (MusicSet musicSet : afavmusicsetlist) {
                         // The shared MusicSet objects from MyMusicListInfo are changed in place:
@@ -684,7 +684,7 @@ public class MusicMoreFavActivity extends SpeakerBaseActivity {
                     sms.setName(SonicaCreatePlayList);
                     mPlayListNameList.add(sms);
 
-                    ArrayList<MusicSet> musicsetlist = MyMusicListInfo.getInstance()
+                    List<MusicSet> musicsetlist = MyMusicListInfo.getInstance()
                             .getmusicSetList();
 
                      for (MusicSet musicSet : musicsetlist) {
@@ -762,7 +762,7 @@ public class MusicMoreFavActivity extends SpeakerBaseActivity {
                     sms.setName(SonicaCreatePlayList);
                     mPlayListNameList.add(sms);
 
-                    ArrayList<MusicSet> musicsetlistforNP = MyMusicListInfo.getInstance()
+                    List<MusicSet> musicsetlistforNP = MyMusicListInfo.getInstance()
                             .getmusicSetList();
                      for (MusicSet musicSet : musicsetlistforNP) {
                         musicSet.setType(0);
@@ -833,7 +833,7 @@ public class MusicMoreFavActivity extends SpeakerBaseActivity {
                     sms.setName(SonicaCreatePlayList);
                     mPlayListNameList.add(sms);
 
-                    ArrayList<MusicSet> musicsetlistforTPC = MyMusicListInfo.getInstance()
+                    List<MusicSet> musicsetlistforTPC = MyMusicListInfo.getInstance()
                             .getmusicSetList();
                      for (MusicSet musicSet : musicsetlistforTPC) {
                         musicSet.setType(0);

@@ -645,7 +645,7 @@ public class UsbAllMusicSearchFragment extends Fragment implements
 						if (ApplicationManager.getInstance().isTablet()) {
 							int[] location = new int[2];
 							v.getLocationOnScreen(location);
-							PopupWindow mPopupWindow = new PadMusicPopupMenu(
+							PadMusicPopupMenu mPopupWindow = new PadMusicPopupMenu(
 									getActivity(),
 									ChunkCal.getItemIndex(mediaitem,
 											musbmediaitemlist), mediaitem,

@@ -29,6 +29,16 @@ public class Radiko {
     private static final String APP_ID = "xOPPOSonica";
     private final static String BASE_URL = "http://radiko.jp";
     private static final String BASE_URL_SSL = "https://radiko.jp";
+
+    // The hosts are settings, read where they are used: the system properties radiko.base_url and
+    // radiko.base_url_ssl, whose defaults are the service's addresses above.
+    private static String baseUrl() {
+        return System.getProperty("radiko.base_url", BASE_URL);
+    }
+
+    private static String baseUrlSsl() {
+        return System.getProperty("radiko.base_url_ssl", BASE_URL_SSL);
+    }
     public static final int PROGRAM_TIME_TYPE_NOW = 0;
     public static final int PROGRAM_TIME_TYPE_TODAY = 1;
     public static final int PROGRAM_TIME_TYPE_TOMORROW = 2;
@@ -72,7 +82,7 @@ public class Radiko {
         // The password is masked in the log. Only the mail and the duration are written.
         Log.i(TAG, "<login> (" + mail + ", ***, " + SESSION_DURATION + ")");
         // HTTPS リクエスト
-        String url = BASE_URL_SSL + "/v4/api/member/login";
+        String url = baseUrlSsl() + "/v4/api/member/login";
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("mail", mail));
         params.add(new BasicNameValuePair("pass", password));
@@ -152,7 +162,7 @@ public class Radiko {
             return;
         }
 
-        String url = BASE_URL_SSL + "/v4/api/member/session_refresh";
+        String url = baseUrlSsl() + "/v4/api/member/session_refresh";
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("radiko_session", LoginInfo.getRadikoSession()));
         params.add(new BasicNameValuePair("sub", "1"));
@@ -218,7 +228,7 @@ public class Radiko {
             return;
         }
 
-        String url = BASE_URL_SSL + "/v4/api/member/logout";
+        String url = baseUrlSsl() + "/v4/api/member/logout";
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("radiko_session", LoginInfo.getRadikoSession()));
 
@@ -260,7 +270,7 @@ public class Radiko {
     public static void authApp(String appVersion, String user, String device, final CallBackInterface callback){
         Log.i(TAG, "<authApp> (" + APP_ID + ", " + appVersion + ", " + user + ", " + device + ")");
 
-        String url = BASE_URL_SSL + "/v2/api/auth1";
+        String url = baseUrlSsl() + "/v2/api/auth1";
 
         List<NameValuePair> headers = new ArrayList<NameValuePair>();
         headers.add(new BasicNameValuePair("X-Radiko-App", APP_ID));
@@ -320,7 +330,7 @@ public class Radiko {
 
         // The session value goes into the query string as it is. When not logged in it is appended
         // as null.
-        String url = BASE_URL_SSL + "/v2/api/auth2?radiko_session=" + LoginInfo.getRadikoSession();
+        String url = baseUrlSsl() + "/v2/api/auth2?radiko_session=" + LoginInfo.getRadikoSession();
         List<NameValuePair> headers = new ArrayList<NameValuePair>();
         headers.add(new BasicNameValuePair("X-Radiko-App-Version", appVersion));
         headers.add(new BasicNameValuePair("X-Radiko-AuthToken", xRadikoAuthToken));
@@ -406,7 +416,7 @@ public class Radiko {
         }
 
         final CallBackInterface cb = callback;
-        String url = BASE_URL_SSL + "/v2/api/auth_check";
+        String url = baseUrlSsl() + "/v2/api/auth_check";
         List<NameValuePair> headers = new ArrayList<NameValuePair>();
         headers.add(new BasicNameValuePair("X-Radiko-AuthToken", xRadikoAuthToken));
 
@@ -495,7 +505,7 @@ public class Radiko {
     public static void getStationRegionListWithAll(final CallBackInterface callback){
         Log.i(TAG, "<getStationRegionListWithAll> start");
 
-        String url = BASE_URL + "/v2/station/region/list-with-all.xml";
+        String url = baseUrl() + "/v2/station/region/list-with-all.xml";
 
         HttpClient.httpReq(url, null, HttpClient.HTTP_TYPE_GET,
                 new CallBackInterface() {
@@ -524,7 +534,7 @@ public class Radiko {
             return;
         }
 
-        String url = BASE_URL + "/v2/station/stream_smh_multi/" + stationId + ".xml";
+        String url = baseUrl() + "/v2/station/stream_smh_multi/" + stationId + ".xml";
 
         HttpClient.httpReq(url, null, HttpClient.HTTP_TYPE_GET,
                 new CallBackInterface() {
@@ -549,7 +559,7 @@ public class Radiko {
      */
     public static void getNotAreafreeStations(final CallBackInterface callback){
         Log.i(TAG, "<getNotAreafreeStations> start");
-        String url = BASE_URL + "/v2/station/exclude_areafree/list.json";
+        String url = baseUrl() + "/v2/station/exclude_areafree/list.json";
         HttpClient.httpReq(url, null, HttpClient.HTTP_TYPE_GET,
                 new CallBackInterface() {
                     public void updateData(Object obj) {
@@ -585,7 +595,7 @@ public class Radiko {
             return;
         }
 
-        String url = BASE_URL + "/v2/station/list/" + areadId + ".xml";
+        String url = baseUrl() + "/v2/station/list/" + areadId + ".xml";
 
         // Copied into a final local so the anonymous callback can read it.
         final String tmpAreaId = areadId;
@@ -616,7 +626,7 @@ public class Radiko {
             return;
         }
 
-        String url = BASE_URL + "/v2/station/feed/" + APP_ID + "/" + stationId + ".xml";
+        String url = baseUrl() + "/v2/station/feed/" + APP_ID + "/" + stationId + ".xml";
 
         HttpClient.httpReq(url, null, HttpClient.HTTP_TYPE_GET,
                 new CallBackInterface() {
@@ -658,7 +668,7 @@ public class Radiko {
                 break;
         }
 
-        String url = BASE_URL + "/v2/api/program/" + inputType + "?area_id=" + areaId;
+        String url = baseUrl() + "/v2/api/program/" + inputType + "?area_id=" + areaId;
 
         HttpClient.httpReq(url, null, HttpClient.HTTP_TYPE_GET,
                 new CallBackInterface() {
@@ -685,7 +695,7 @@ public class Radiko {
             return;
         }
 
-        String url = BASE_URL + "/v2/api/program/date?area_id=" + areaId + "&date=" + date;
+        String url = baseUrl() + "/v2/api/program/date?area_id=" + areaId + "&date=" + date;
 
         HttpClient.httpReq(url, null, HttpClient.HTTP_TYPE_GET,
                 new CallBackInterface() {
@@ -713,7 +723,7 @@ public class Radiko {
             return;
         }
 
-        String url = BASE_URL + "/v2/api/program/station/date?station_id=" + stationId + "&date=" + date;
+        String url = baseUrl() + "/v2/api/program/station/date?station_id=" + stationId + "&date=" + date;
 
         HttpClient.httpReq(url, null, HttpClient.HTTP_TYPE_GET,
                 new CallBackInterface() {
@@ -741,7 +751,7 @@ public class Radiko {
             return;
         }
 
-        String url = BASE_URL + "/v2/information/" + areaId + ".xml";
+        String url = baseUrl() + "/v2/information/" + areaId + ".xml";
 
         HttpClient.httpReq(url, null, HttpClient.HTTP_TYPE_GET,
                 new CallBackInterface() {
@@ -768,7 +778,7 @@ public class Radiko {
             return null;
         }
 
-        String url = BASE_URL + "/v2/feed-icon/" + width + "x" + height + "/" + feedType + ".png";
+        String url = baseUrl() + "/v2/feed-icon/" + width + "x" + height + "/" + feedType + ".png";
 
         return url;
     }

@@ -64,8 +64,7 @@ public class FileDownload {
         // The streams are closed before the worker thread is stopped.
         closeStream();
         if (null != downloadFileThread) {
-            downloadFileThread.stop();
-            downloadFileThread.destroy();
+            downloadFileThread.interrupt();
         }
     }
 

@@ -108,7 +108,7 @@ public class UpgradeClass {
 				setOppoDigitalSoftWareURL(null);
 				
 				if (!parseVersionUrl(urlString)) {
-					String stringNet = "http://www.speakervendor.example/Download/controlapp_sonica/appver_sonica.html";					
+					String stringNet = getCheckVersionAddress();					
 					parseVersionUrl(stringNet);
 				}
 				
@@ -153,13 +153,13 @@ public class UpgradeClass {
 					break;
 				case XmlPullParser.START_TAG:
 					if (parser.getName().equalsIgnoreCase("div")) {
-						if (parser.getAttributeValue(null, "id").equals("Android_softwareVersion")) {
+						if ("Android_softwareVersion".equals(parser.getAttributeValue(null, "id"))) {
 							serverVersion = parser.nextText();
 							Log.i(TAG,"<parseVersionUrl> serverVersion = " + serverVersion);
-						} else if (parser.getAttributeValue(null, "id").equals("Android_softwareURL")) {
+						} else if ("Android_softwareURL".equals(parser.getAttributeValue(null, "id"))) {
 							oppoDigitalSoftWareURL = parser.nextText();
 							Log.i(TAG,"<parseVersionUrl> oppoDigitalSoftWareURL = " + oppoDigitalSoftWareURL);
-						} else if ((parser.getAttributeValue(null, "id").equals("Android_releaseNotes_eng")) && ApplicationManager.isENLanguage()) {
+						} else if (("Android_releaseNotes_eng".equals(parser.getAttributeValue(null, "id"))) && ApplicationManager.isENLanguage()) {
 							eventType = parser.nextTag();
 							while ((eventType == XmlPullParser.START_TAG) && (parser.getName().equalsIgnoreCase("p"))) {
 								text = parser.nextText();
@@ -167,7 +167,7 @@ public class UpgradeClass {
 								Log.i(TAG,"<parseVersionUrl> text = " + text);
 								eventType = parser.nextTag();
 							}
-						} else if ((parser.getAttributeValue(null, "id").equals("Android_releaseNotes_chinese")) && ApplicationManager.isZhCNLanguage() ) {
+						} else if (("Android_releaseNotes_chinese".equals(parser.getAttributeValue(null, "id"))) && ApplicationManager.isZhCNLanguage() ) {
 							eventType = parser.nextTag();
 							while ((eventType == XmlPullParser.START_TAG) && (parser.getName().equalsIgnoreCase("p"))) {
 								text = parser.nextText();
@@ -175,7 +175,7 @@ public class UpgradeClass {
 								Log.i(TAG,"<parseVersionUrl> text = " + text);
 								eventType = parser.nextTag();
 							}
-						} else if ((parser.getAttributeValue(null, "id").equals("Android_releaseNotes_Japanese")) && ApplicationManager.isJPLanguage()) {
+						} else if (("Android_releaseNotes_Japanese".equals(parser.getAttributeValue(null, "id"))) && ApplicationManager.isJPLanguage()) {
 							eventType = parser.nextTag();
 							while ((eventType == XmlPullParser.START_TAG) && (parser.getName().equalsIgnoreCase("p"))) {
 								text = parser.nextText();
@@ -183,7 +183,7 @@ public class UpgradeClass {
 								Log.i(TAG,"<parseVersionUrl> text = " + text);
 								eventType = parser.nextTag();
 							}
-						} else if ((parser.getAttributeValue(null, "id").equals("Android_releaseNotes_Russian")) && ApplicationManager.isRULanguage()) {
+						} else if (("Android_releaseNotes_Russian".equals(parser.getAttributeValue(null, "id"))) && ApplicationManager.isRULanguage()) {
 							eventType = parser.nextTag();
 							while ((eventType == XmlPullParser.START_TAG) && (parser.getName().equalsIgnoreCase("p"))) {
 								text = parser.nextText();
@@ -476,13 +476,13 @@ public class UpgradeClass {
 		Log.i("","protocolMasterVersion=" + protocolMasterVersion);	
 		Log.i("","protocolSubVersion=" + protocolSubVersion);	
 		
-		if(UpgradeClass.getLocalMasterVersion().compareTo(protocolMasterVersion) > 0){
+		if(compareFullVersion(UpgradeClass.getLocalMasterVersion(), protocolMasterVersion) > 0){
 			//high version
 			result = -1;
-		} else if(UpgradeClass.getLocalMasterVersion().compareTo(protocolMasterVersion) < 0){
+		} else if(compareFullVersion(UpgradeClass.getLocalMasterVersion(), protocolMasterVersion) < 0){
 			//low version
 			result = 1;
-		} else if(UpgradeClass.getLocalSubVersion().compareTo(protocolSubVersion) >= 0){
+		} else if(compareFullVersion(UpgradeClass.getLocalSubVersion(), protocolSubVersion) >= 0){
 			//high version
 			result = 0;
 		} else {
@@ -539,8 +539,10 @@ public class UpgradeClass {
 	}
 	
 	private final static String oppoDigitalSoftWareHtmlAddress = "http://www.speakervendor.example/Download/controlapp_sonica/appver_sonica.html";
+	// The version page's address is a setting (system property swpcontrol.versionPageUrl), the
+	// vendor's page by default.
 	public static String getCheckVersionAddress() {
-		return oppoDigitalSoftWareHtmlAddress;
+		return System.getProperty("swpcontrol.versionPageUrl", oppoDigitalSoftWareHtmlAddress);
 	}
 
 }

@@ -20,11 +20,10 @@ public class BluetoothDeviceList {
     private static BluetoothDeviceList list;
 
     /**
-     * Filled with preset entries on construction, so the list is not empty at first use.
+     * Starts empty; the speaker's Bluetooth info reply (msgType 2101, "bluetoothList") fills it.
      */
     private BluetoothDeviceList(){ 
         
-        addFakeDeviceData();
     }
 
     public static synchronized BluetoothDeviceList getInstance() {

@@ -142,7 +142,7 @@ public class SpeakerAddmoreSpklistFragment extends Fragment implements
 				String name = (String) SpeakerAddMoreActivity.mSpklist
 						.get(i - 1).get("speakerName");
 				String groupName = (String) SpeakerAddMoreActivity.mSpklist
-						.get(i - 1).get("speakerMac");
+						.get(i - 1).get("speakerGroupName");
 				map = new HashMap<String, Object>();
 				map.put("speakerMac", mac);
 				map.put("speakerName", name);
@@ -157,7 +157,7 @@ public class SpeakerAddmoreSpklistFragment extends Fragment implements
 					String name = (String) SpeakerAddMoreActivity.mSpklist
 							.get(i - 1).get("speakerName");
 					String groupName = (String) SpeakerAddMoreActivity.mSpklist
-							.get(i - 1).get("speakerMac");
+							.get(i - 1).get("speakerGroupName");
 					map = new HashMap<String, Object>();
 					map.put("speakerMac", mac);
 					map.put("speakerName", name);

@@ -353,8 +353,8 @@ public class SongListFragment extends PlayListTemplateFragment implements
 				tagList = mmData.getSongs();
 
 				if (mmData != null
-						&& ((XMAlbum) mData).getArtist_name() == null
-						|| ((XMAlbum) mData).getArtist_name().equals("")) {
+						&& (((XMAlbum) mData).getArtist_name() == null
+						|| ((XMAlbum) mData).getArtist_name().equals(""))) {
 					mSubtitle = mmData.getArtist_name();
 					((XMAlbum) mData).setArtist_name(tagList.get(0)
 							.getSingers());

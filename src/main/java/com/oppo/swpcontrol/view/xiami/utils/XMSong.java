@@ -229,7 +229,8 @@ public class XMSong extends SyncMediaItem {
 	
 	@Override
 	public void setArtist(String artist) {
-		// Stores the value only in the base, while getArtist reads singers.
+		// getArtist reads singers, so the value is kept there as well as in the base.
+		setSingers(artist);
 		super.setArtist(artist);
 	}
 	

@@ -34,4 +34,5 @@ public class XMLYConstants {
 	public static String TYPE = "type"; // 类型
 	public static String WEEKDAY = "weekday";
 	public static String Q = "q";
+	public static String RADIO_COUNT = "radio_count"; // 排行榜直播电台个数
 }

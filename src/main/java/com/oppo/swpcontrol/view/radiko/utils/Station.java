@@ -1,0 +1,78 @@
+package com.oppo.swpcontrol.view.radiko.utils;
+
+import org.w3c.dom.Node;
+
+/**
+ * A broadcast station from a <station> element of the station lists: children id, name,
+ * area_id, logo_large and logo_xlarge. An area list's parser also sets the area from the
+ * enclosing <stations>.
+ */
+public class Station {
+	private static final String TAG = "Station";
+
+	private String id = null;
+	private String name = null;
+	private String areaId = null;
+	private String areaName = null;
+	private String largeLogoUrl = null;
+	private String xLargeLogoUrl = null;
+
+	public Station() {
+	}
+
+	/**
+	 * A null node leaves every field null.
+	 */
+	public Station(Node stationNode) {
+		if (null == stationNode)
+			return;
+		id = Parser.getNodeChildNodeValue(stationNode, "id");
+		name = Parser.getNodeChildNodeValue(stationNode, "name");
+		areaId = Parser.getNodeChildNodeValue(stationNode, "area_id");
+		largeLogoUrl = Parser.getNodeChildNodeValue(stationNode, "logo_large");
+		xLargeLogoUrl = Parser.getNodeChildNodeValue(stationNode, "logo_xlarge");
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getAreaId() {
+		return areaId;
+	}
+
+	public void setAreaId(String areaId) {
+		this.areaId = areaId;
+	}
+
+	public void setAreaName(String areaName) {
+		this.areaName = areaName;
+	}
+
+	public String getLargeLogoUrl() {
+		return largeLogoUrl;
+	}
+
+	public void setLargeLogoUrl(String largeLogoUrl) {
+		this.largeLogoUrl = largeLogoUrl;
+	}
+
+	/**
+	 * Falls back to the large logo when the station has no extra-large one.
+	 */
+	public String getXLargeLogoUrl() {
+		return xLargeLogoUrl != null ? xLargeLogoUrl : largeLogoUrl;
+	}
+}

@@ -1,0 +1,124 @@
+package com.oppo.swpcontrol.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.util.PrivaceUtils;
+
+import java.net.InetAddress;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/** The launcher's gates: privacy consent, guide pages, the Wi-Fi check and the way back from it. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+    private static Intent launcher() {
+        Intent i = new Intent(Intent.ACTION_MAIN);
+        i.addCategory(Intent.CATEGORY_LAUNCHER);
+        return i;
+    }
+
+    private static WifiManager wifi() {
+        return (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+    }
+
+    @Test
+    public void consentThenGuideThenNoWifiScreen() {
+        wifi().setWifiEnabled(false);
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, launcher()).setup().get();
+
+        // Another test may have run the launcher in this process already; its rescan can start
+        // other screens first.
+        ShadowActivity.IntentForResult ask = shadowOf(launch).getNextStartedActivityForResult();
+        while (ask != null && ask.requestCode < 0) {
+            ask = shadowOf(launch).getNextStartedActivityForResult();
+        }
+        assertEquals(PrivaceDialogActivity.class.getName(), ask.intent.getComponent().getClassName());
+        assertEquals(PrivaceDialogActivity.REQUEST_CODE_PRIVACE, ask.requestCode);
+
+        PrivaceDialogActivity dialog = Robolectric.buildActivity(PrivaceDialogActivity.class, ask.intent).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        assertTrue(dialog.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
+
+        shadowOf(launch).callOnActivityResult(ask.requestCode, Activity.RESULT_OK, null);
+        assertTrue(PrivaceUtils.isAgreeUse(launch));
+        assertEquals(View.VISIBLE, launch.findViewById(R.id.PageGuide).getVisibility());
+
+        while (shadowOf(launch).getNextStartedActivity() != null) {
+            // drop what was started before the guide
+        }
+        launch.findViewById(R.id.skip_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(launch).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(NoWifiActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void noWifiScreenReturnsToLauncherOnceWifiIsUp() throws Exception {
+        wifi().setWifiEnabled(false);
+        PrivaceUtils.setPrivaceIsAgree(RuntimeEnvironment.getApplication(), true);
+        RuntimeEnvironment.getApplication().getSharedPreferences("swpcontrol", Context.MODE_PRIVATE).edit()
+                .putString("welcomeVersion", RuntimeEnvironment.getApplication().getString(R.string.app_welcom_version))
+                .commit();
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, launcher()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent noWifi = shadowOf(launch).getNextStartedActivity();
+        assertEquals(NoWifiActivity.class.getName(), noWifi.getComponent().getClassName());
+        NoWifiActivity screen = Robolectric.buildActivity(NoWifiActivity.class, noWifi).setup().get();
+
+        wifi().setWifiEnabled(true);
+        shadowOf(wifi()).setWifiState(WifiManager.WIFI_STATE_ENABLED);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf(wifi()).setConnectionInfo(info);
+
+        Intent back = null;
+        for (int i = 0; i < 40 && back == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            back = shadowOf(screen).getNextStartedActivity();
+        }
+        assertNotNull("NoWifiActivity did not go back to the launcher", back);
+        assertEquals(LaunchActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue(back.getBooleanExtra("isNetworkChanged", false));
+    }
+
+    @Test
+    public void privacyStatementLinkOpensThePolicyPage() {
+        SettingsPrivaceActivity screen = Robolectric.buildActivity(SettingsPrivaceActivity.class).setup().get();
+        TextView more = screen.findViewById(R.id.privacy_more);
+        Spanned text = (Spanned) more.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        assertEquals(screen.getString(R.string.settings_privace_content12),
+                text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
+        links[0].onClick(more);
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertTrue(open.getDataString().endsWith("/PrivacyPolicy.aspx"));
+    }
+}

@@ -1,0 +1,168 @@
+package com.oppo.swpcontrol.view.globalsearch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.control.sync.PlayAndSyncMusic;
+import com.oppo.swpcontrol.net.HttpServerService;
+import com.oppo.swpcontrol.view.HomeActivity;
+import com.oppo.swpcontrol.view.generaltemplate.SearchHomeTemplateFragment;
+import com.oppo.swpcontrol.view.generaltemplate.SearchResultMoreFragment;
+import com.oppo.swpcontrol.view.globalsearch.fragment.GlobalSearchFragment;
+import com.oppo.swpcontrol.view.globalsearch.search.GlobalSearchManager;
+import com.oppo.swpcontrol.view.music.FakeSpeaker;
+import com.oppo.swpcontrol.view.music.MusicActivity;
+import com.oppo.swpcontrol.view.xiami.artist.ArtistAlbumListFragment;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import standin.xiami.XiamiApiServer;
+
+/** Global search (issue 8, G1-G4) under zh-CN over the Xiami stand-in, the phone, DLNA and USB sources. */
+@RunWith(RobolectricTestRunner.class)
+public class GlobalSearchJobsTest {
+    static XiamiApiServer api;
+    private FakeSpeaker speaker;
+    private MusicActivity activity;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = new XiamiApiServer().start("127.0.0.1", 0);
+        System.setProperty("swpcontrol.xiami.api", api.getApiUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
+        speaker = new FakeSpeaker();
+        speaker.select(RuntimeEnvironment.getApplication());
+        PlayAndSyncMusic.setReadyToPlay(true);
+        Robolectric.buildService(HttpServerService.class).get();
+        activity = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        HomeActivity.mContext = activity;
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        speaker.stop();
+        Locale.setDefault(Locale.US);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static boolean idleUntil(Callable<Boolean> cond) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            try {
+                if (cond.call()) {
+                    return true;
+                }
+            } catch (NullPointerException | IndexOutOfBoundsException e) {
+                // not there yet
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    static Fragment top() {
+        return MusicActivity.peekStackItem();
+    }
+
+    /** The blocks of the tab on show (artists first). */
+    private ViewGroup blocks() {
+        return (ViewGroup) activity.findViewById(R.id.local_viewpager).findViewById(R.id.result_linear_layout);
+    }
+
+    @Test
+    public void searchFromTheActionBarOpensTheArtist() throws Exception {          // G1, G2, G3
+        activity.findViewById(R.id.SwpActionBarSearchBtn).performClick();
+        idle();
+        assertTrue(top() instanceof GlobalSearchFragment);
+        EditText box = (EditText) MusicActivity.getActionbarSearch().findViewById(R.id.FileTopbarSearch);
+        box.setText("lake");
+        assertTrue("xiami block", idleUntil(() -> blocks().getChildCount() > 0
+                && ((ListView) blocks().getChildAt(0).findViewById(R.id.result_list_view)).getAdapter().getCount() == 1));
+        assertEquals("lake", lastRequest("search.artists"));
+        ListView rows = (ListView) blocks().getChildAt(0).findViewById(R.id.result_list_view);
+        rows.performItemClick(null, 0, 0);
+        idle();
+        assertTrue(top() instanceof ArtistAlbumListFragment);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void tabsSearchingAtOnceAllReportBack() throws Exception {             // G2
+        final IntObjectPair[][] results = new IntObjectPair[2][];
+        new GlobalSearchManager(0, "o").search(o -> results[0] = (IntObjectPair[]) o);
+        new GlobalSearchManager(2, "o").search(o -> results[1] = (IntObjectPair[]) o);
+        assertTrue("both tabs answered", idleUntil(() -> results[0] != null && results[1] != null));
+        // sources: Xiami, Ximalaya, local, DLNA, USB
+        assertEquals(5, results[1].length);
+        assertEquals(GlobalSearchConstants.SOURCE_TYPE_XM, results[1][0].getKey());
+        assertEquals(4, ((List<Object>) results[1][0].getObject()).size());
+    }
+
+    @Test
+    public void songsMorePageLoadsAndKeepsHistory() throws Exception {          // G3 "more", T4 history
+        List<Object> firstFour = new java.util.ArrayList<Object>();
+        com.oppo.swpcontrol.view.globalsearch.search.GlobalSearchXiami s =
+                new com.oppo.swpcontrol.view.globalsearch.search.GlobalSearchXiami(2, "o");
+        final boolean[] done = new boolean[1];
+        s.search(o -> {
+            firstFour.addAll((List<Object>) o);
+            done[0] = true;
+        });
+        assertTrue(idleUntil(() -> done[0]));
+        com.oppo.swpcontrol.util.FragmentSlideClass.showFragment(top(),
+                new SearchResultMoreFragment(0, 2, firstFour, "o", "songs"));
+        idle();
+        assertTrue(top() instanceof SearchResultMoreFragment);
+        final ListView list = (ListView) top().getView().findViewById(R.id.fragment_list_content);
+        assertTrue(idleUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount()
+                - list.getFooterViewsCount() >= 20));
+        list.performItemClick(null, 0, 0);
+        idle();
+        assertNotNull(speaker.await("/playcontrolcommand", "playType", "initAndPlay", 5000));
+        assertTrue(SearchHomeTemplateFragment.myHelper.searchAllData().size() > 0);
+    }
+
+    private String lastRequest(String method) {
+        for (int i = api.requests.size() - 1; i >= 0; i--) {
+            if (method.equals(api.requests.get(i).get("method"))) {
+                return api.requests.get(i).get("key");
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,86 @@
+package com.oppo.swpcontrol.view.music;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.control.sync.PlayAndSyncMusic;
+import com.oppo.swpcontrol.dlna.dms.DmsMediaScanner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+
+import stubs.media.AudioFolderProvider;
+
+/** J3-J6: the phone's own songs, listed by the local music pages and played on the speaker. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalMusicTest {
+    private FakeSpeaker speaker;
+
+    @Before
+    public void setUp() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "phone-music");
+        dir.mkdirs();
+        for (String name : new String[] { "Band - First - Alpha.mp3", "Trio - Second - Beta.mp3" }) {
+            RandomAccessFile f = new RandomAccessFile(new File(dir, name), "rw");
+            f.setLength(210 * 1024); // the scanner skips files of 200 KB or less
+            f.close();
+        }
+        System.setProperty("swp.media.dir", dir.getAbsolutePath());
+        Robolectric.setupContentProvider(AudioFolderProvider.class, "media");
+        speaker = new FakeSpeaker();
+        speaker.select(RuntimeEnvironment.getApplication());
+        PlayAndSyncMusic.setReadyToPlay(true);
+    }
+
+    @After
+    public void tearDown() {
+        speaker.stop();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void phoneSongsAreListedAndOneIsPlayedOnTheSpeaker() throws Exception {
+        DmsMediaScanner.getInstance(RuntimeEnvironment.getApplication()).startScanThread();
+        for (int i = 0; i < 250 && (DmsMediaScanner.musicList == null || DmsMediaScanner.musicList.size() < 2); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(2, DmsMediaScanner.musicList.size());
+        assertEquals(2, DmsMediaScanner.artistMap.size());
+
+        MusicActivity activity = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        idle();
+        ListView rows = (ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content);
+        rows.performItemClick(null, MusicDeviceFragment.getTypePosition(MusicDeviceFragment.DEVICE_LOCAL), 0);
+        idle();
+        assertTrue(MusicActivity.peekStackItem() instanceof LocalMusicWhiteFragment);
+
+        ListView songs = (ListView) activity.findViewById(R.id.local_song_list);
+        assertNotNull(songs);
+        int headers = songs.getHeaderViewsCount();
+        assertEquals(2, songs.getAdapter().getCount() - headers - songs.getFooterViewsCount());
+        Object second = songs.getItemAtPosition(headers + 1);
+        songs.performItemClick(null, headers + 1, 0);
+        idle();
+
+        FakeSpeaker.Cmd play = speaker.await("/playcontrolcommand", "playType", "initAndPlay", 5000);
+        assertNotNull("speaker told to play", play);
+        String url = ((com.oppo.swpcontrol.dlna.upnp.LocalDlnaMediaItem) second).getPlayUrl();
+        assertTrue(url, url.matches("http://[^/]+/dms/\\d+\\.mp3"));
+        assertTrue(play.params.toString(), play.params.toString().contains(url));
+    }
+}

@@ -1,0 +1,84 @@
+package com.oppo.swpcontrol.view.nowplaying;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.control.sync.SyncMediaItem;
+import com.oppo.swpcontrol.data.NowplayingFileInfo;
+import com.oppo.swpcontrol.view.music.FakeSpeaker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J16 now playing (transport, play mode), J18 play queue, J19 volume and mute. */
+@RunWith(RobolectricTestRunner.class)
+public class NowplayingTest {
+    private FakeSpeaker speaker;
+
+    @Before
+    public void setUp() throws Exception {
+        speaker = new FakeSpeaker();
+        speaker.select(RuntimeEnvironment.getApplication());
+        SyncMediaItem item = new SyncMediaItem("1");
+        item.setId("7");
+        item.setName("Alpha");
+        NowplayingFileInfo.setmItem(item);
+        NowplayingFileInfo.setMediaType("1");
+        NowplayingFileInfo.setPlay(true);
+        NowplayingFileInfo.setVolume(30.0);
+    }
+
+    @After
+    public void tearDown() {
+        speaker.stop();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void transportButtonsCommandTheSpeaker() throws Exception {
+        NowplayingActivity np = Robolectric.buildActivity(NowplayingActivity.class).setup().get();
+        idle();
+        np.findViewById(R.id.nowplaying_btn_play).performClick();
+        assertNotNull("pause", speaker.await("/playcontrolcommand", "playType", "pause", 5000));
+        np.findViewById(R.id.nowplaying_btn_next).performClick();
+        assertNotNull("next", speaker.await("/playcontrolcommand", "playType", "playNext", 5000));
+        np.findViewById(R.id.nowplaying_btn_mode).performClick();
+        FakeSpeaker.Cmd mode = speaker.await("/playinfocommand", "command", "setPlayMode", 5000);
+        assertNotNull("play mode", mode);
+    }
+
+    @Test
+    public void playQueueIsFetchedAndAnItemPlayed() throws Exception {
+        NowplayingPlaylistActivity q = Robolectric.buildActivity(NowplayingPlaylistActivity.class).setup().get();
+        idle();
+        assertNotNull("queue asked", speaker.await("/playlistcontrolcommand", "command", "getTracks", 5000));
+        ListView list = (ListView) q.findViewById(R.id.playlist_drag);
+        assertNotNull(list);
+    }
+
+    @Test
+    public void speakerMuteIsSentFromTheVolumeList() throws Exception {
+        NowplayingVolumeActivity vol = Robolectric.buildActivity(NowplayingVolumeActivity.class).setup().get();
+        idle();
+        ListView lv = (ListView) vol.findViewById(R.id.fragment_list_content);
+        assertEquals(1, lv.getAdapter().getCount());
+        android.view.View row = lv.getAdapter().getView(0, null, lv);
+        row.findViewById(R.id.btn_mute).performClick();
+        FakeSpeaker.Cmd mute = speaker.await("/soundeventcommand", "soundEventType", "speakerSetMute", 5000);
+        assertNotNull(mute);
+        assertEquals("00:11:22:33:44:55", mute.get("speakerMac"));
+    }
+}

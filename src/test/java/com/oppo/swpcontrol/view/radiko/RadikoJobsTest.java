@@ -1,0 +1,192 @@
+package com.oppo.swpcontrol.view.radiko;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.oppo.swpcontrol.stubservers.radiko.RadikoServer;
+import com.oppo.swpcontrol.view.generaltemplate.CallBackInterface;
+import com.oppo.swpcontrol.view.radiko.Account.RadikoAccount;
+import com.oppo.swpcontrol.view.radiko.home.RadikoHomeData;
+import com.oppo.swpcontrol.view.radiko.home.RadikoPreLoadData;
+import com.oppo.swpcontrol.view.radiko.utils.AreaInfo;
+import com.oppo.swpcontrol.view.radiko.utils.LoginErrInfo;
+import com.oppo.swpcontrol.view.radiko.utils.LoginInfo;
+import com.oppo.swpcontrol.view.radiko.utils.Program;
+import com.oppo.swpcontrol.view.radiko.utils.Radiko;
+import com.oppo.swpcontrol.view.radiko.utils.Region;
+import com.oppo.swpcontrol.view.radiko.utils.Station;
+import com.oppo.swpcontrol.view.radiko.utils.StationProg;
+import com.oppo.swpcontrol.view.radiko.utils.Url;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** The Radiko jobs (issue 9, R1-R6) through the app's Radiko client against the web API stand-in on 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "ja")
+public class RadikoJobsTest {
+    static final String MAIL = "member@example.com";
+    static final String PASS = "radiko-pass";
+    static RadikoServer server;
+
+    interface Request {
+        void send(CallBackInterface cb);
+    }
+
+    /** Sends a request and waits for the client's callback (it runs on the client's worker thread). */
+    static Object call(Request r) throws InterruptedException {
+        final Object[] box = new Object[1];
+        final CountDownLatch latch = new CountDownLatch(1);
+        r.send(new CallBackInterface() {
+            @Override
+            public void updateData(Object o) {
+                box[0] = o;
+                latch.countDown();
+            }
+        });
+        assertTrue("no reply", latch.await(10, TimeUnit.SECONDS));
+        return box[0];
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new RadikoServer(Files.readAllBytes(Paths.get("src/main/res/raw/radiko_app_key")));
+        server.accounts.put(MAIL, new String[] {PASS, "1"});
+        server.start(0, 0);
+        System.setProperty("radiko.base_url", server.baseUrl());
+        System.setProperty("radiko.base_url_ssl", server.baseUrlSsl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("radiko.base_url");
+        System.clearProperty("radiko.base_url_ssl");
+    }
+
+    @Before
+    public void setUp() {
+        server.area = "JP13";
+        LoginInfo.clear();
+        RadikoHomeData.setCurrentAreaInfo(null);
+        RadikoHomeData.setCurrentAreaStationList(null);
+        RadikoAccount.setLoginSuccess(false);
+    }
+
+    @After
+    public void tearDown() {
+        RadikoAccount.deleteUser();
+    }
+
+    private void auth() throws InterruptedException {
+        assertEquals(200, call(cb -> Radiko.authAppAndArea(cb)));
+    }
+
+    @Test
+    public void homeAuthenticatesAppAndArea() throws Exception {     // R1
+        auth();
+        assertEquals("JP13", RadikoHomeData.getCurrentAreaInfo().getAreaId());
+        assertEquals("JP13", Radiko.getCurAreaId());
+        assertNotNull(Radiko.getRadikoAppType2());
+        assertTrue(server.requests.toString().contains("GET /v2/api/auth2"));
+    }
+
+    @Test
+    public void outsideEveryAreaGivesAnOutAreaInfo() throws Exception {     // R1 out-of-area page
+        server.area = null;
+        call(cb -> Radiko.authApp("1.0", "uuid", "model", cb));
+        List<AreaInfo> areas = (List<AreaInfo>) call(cb -> Radiko.authArea("1.0", cb));
+        assertTrue(areas.get(0).isOutArea());
+    }
+
+    @Test
+    public void preloadLogsInWithTheStoredAccountAndLoadsStations() throws Exception {     // R2, R1 auto login
+        RadikoAccount.saveUser(MAIL, PASS);
+        RadikoAccount.setUserName("");    // as after a restart: read back from the preferences
+        new RadikoPreLoadData().run();
+        long end = System.currentTimeMillis() + 10000;
+        while ((RadikoHomeData.getCurrentAreaStationList() == null || !Radiko.isSessionValid())
+            && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue(Radiko.isSessionValid());
+        assertTrue(RadikoAccount.isLoginSuccess());
+        assertEquals(4, RadikoHomeData.getCurrentAreaStationList().size());
+        assertTrue(server.requests.toString().contains("POST /v4/api/member/login"));
+    }
+
+    @Test
+    public void accountLoginKeepsCredentialsEncryptedAndLogoutEndsSession() throws Exception {     // R3
+        LoginErrInfo bad = (LoginErrInfo) call(cb -> Radiko.login(MAIL, "wrong", cb));
+        assertEquals(401, bad.getErrCode());
+        assertFalse(Radiko.isSessionValid());
+        LoginErrInfo ok = (LoginErrInfo) call(cb -> Radiko.login(MAIL, PASS, cb));
+        assertEquals(200, ok.getErrCode());
+        assertTrue(Radiko.isSessionValid());
+        RadikoAccount.saveUser(MAIL, PASS);
+        String stored = RuntimeEnvironment.getApplication()
+            .getSharedPreferences("swpcontrol_radiko", Context.MODE_PRIVATE).getString("userPwd", "");
+        assertNotEquals(PASS, stored);
+        assertEquals(200, call(cb -> Radiko.logout(cb)));
+        assertNull(LoginInfo.getRadikoSession());
+    }
+
+    @Test
+    public void stationListsDropNotAreafreeStationsOfOtherAreas() throws Exception {     // R4
+        auth();
+        call(cb -> Radiko.getNotAreafreeStations(cb));
+        List<Station> own = (List<Station>) call(cb -> Radiko.getStation("JP13", cb));
+        List<Station> osaka = (List<Station>) call(cb -> Radiko.getStation("JP27", cb));
+        assertEquals(4, own.size());
+        assertEquals(3, osaka.size());
+        for (Station s : osaka) {
+            assertNotEquals("OBC", s.getId());
+            assertEquals("JP27", s.getAreaId());
+        }
+        List<Region> regions = (List<Region>) call(cb -> Radiko.getStationRegionListWithAll(cb));
+        assertEquals(7, regions.size());
+    }
+
+    @Test
+    public void programmesOfAStationForADate() throws Exception {     // R5 programme list / detail
+        Program p = (Program) call(cb -> Radiko.getProgramByStationId("20261216", "TBS", cb));
+        assertEquals("TBS", p.getFirstStationId());
+        List<StationProg> progs = p.stations.get(0).progs;
+        assertEquals(6, progs.size());
+        assertEquals("0500", progs.get(0).getFtl());
+        assertEquals(14400, progs.get(0).getDur());
+        assertNotNull(progs.get(0).getTitle());
+    }
+
+    @Test
+    public void playingAStationResolvesThePlaylistUrl() throws Exception {     // R5 play, R6
+        auth();
+        List<Url> urls = (List<Url>) call(cb -> Radiko.getStationConnectionList("TBS", cb));
+        assertFalse(urls.get(0).isAreafree());
+        String playlist = (String) call(cb -> Radiko.getPlaylistCreate(urls.get(0).getPlaylistCreateUrl(), cb));
+        assertTrue(playlist, playlist.startsWith(server.baseUrl() + "/v2/api/playlist/TBS"));
+        // another area's station needs area-free (a paid member's session)
+        List<Url> osaka = (List<Url>) call(cb -> Radiko.getStationConnectionList("ABC", cb));
+        assertNull(call(cb -> Radiko.getPlaylistCreate(osaka.get(1).getPlaylistCreateUrl(), cb)));
+    }
+}

@@ -1,0 +1,107 @@
+package com.oppo.swpcontrol.view.setup;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.stubservers.versionpage.VersionPageServer;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.oppo.swpcontrol.view.HomeActivity;
+import com.oppo.swpcontrol.view.setup.upgrade.AppCheckUpgradeDialog;
+import com.oppo.swpcontrol.view.setup.upgrade.AppNeedUpgradeActivity;
+import com.oppo.swpcontrol.view.setup.upgrade.UpgradeClass;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs: About (speaker info, app version check against the version page) and the version rules. */
+@RunWith(RobolectricTestRunner.class)
+public class SetupAboutUpgradeTest {
+    @Rule
+    public SpeakerStandInRule spk = new SpeakerStandInRule(1);
+    private VersionPageServer page;
+
+    @After
+    public void stopPage() {
+        if (page != null) {
+            page.stop();
+        }
+        System.clearProperty("swpcontrol.versionPageUrl");
+    }
+
+    private ListView shownList() {
+        return (ListView) SetupActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content);
+    }
+
+    @Test
+    public void speakerInfoComesFromTheSpeaker() throws Exception {
+        spk.startTab(SetupActivity.class);
+        shadowOf(shownList()).performItemClick(6);
+        shadowOf(shownList()).performItemClick(0);
+        assertTrue(spk.awaitRequest("/setupcommand getAboutInfo"));
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                TextView model = (TextView) SetupActivity.peekStackItem().getView().findViewById(R.id.speaker_model);
+                return "Sonica".equals(model.getText().toString());
+            }
+        }));
+    }
+
+    @Test
+    public void appCheckReadsTheVersionPageAndOffersTheNewVersion() throws Exception {
+        page = VersionPageServer.start(0);
+        page.setRelease("1.2.0", "http://127.0.0.1/swp.apk", "Faster start");
+        System.setProperty("swpcontrol.versionPageUrl", page.pageUrl());
+        UpgradeClass.setLocalVersion("1.0");
+        spk.startTab(SetupActivity.class);
+        shadowOf(shownList()).performItemClick(6);
+        shadowOf(shownList()).performItemClick(2);
+        SetupActivity.peekStackItem().getView().findViewById(R.id.rl_check_version).performClick();
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppCheckUpgradeDialog.getInstance() != null && AppCheckUpgradeDialog.getInstance().isShowing();
+            }
+        }));
+        assertTrue(page.requestCount() > 0);
+        assertEquals("1.2.0", UpgradeClass.getServerVersion());
+    }
+
+    @Test
+    public void appTooOldScreenKeepsBackAndUpgradeReadsThePageThenOpensTheVendorSite() throws Exception {
+        page = VersionPageServer.start(0);
+        page.setRelease("2.0.0", "http://127.0.0.1/swp.apk");
+        System.setProperty("swpcontrol.versionPageUrl", page.pageUrl());
+        final AppNeedUpgradeActivity activity = spk.startTab(AppNeedUpgradeActivity.class);
+        HomeActivity.mContext = activity;
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        activity.findViewById(R.id.upgrade).performClick();
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                Intent next = shadowOf(activity).peekNextStartedActivity();
+                return next != null && Intent.ACTION_VIEW.equals(next.getAction());
+            }
+        }));
+        assertTrue(page.requestCount() > 0);
+        HomeActivity.mContext = null;
+    }
+
+    @Test
+    public void protocolVersionsCompareAsNumbers() {
+        UpgradeClass.setLocalVersion("10.2");
+        assertEquals(-1, UpgradeClass.compareVersion("9", "5"));
+        assertEquals(1, UpgradeClass.compareVersion("10", "11"));
+        assertEquals(0, UpgradeClass.compareVersion("10", "2"));
+    }
+}

@@ -1,0 +1,77 @@
+package com.oppo.swpcontrol.view.setup;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+
+import com.oppo.swpcontrol.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs: the speaker's Bluetooth page and AUX-in page against the speaker stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SetupBluetoothAuxinTest {
+    @Rule
+    public SpeakerStandInRule spk = new SpeakerStandInRule(1);
+
+    private View page() {
+        return SetupActivity.peekStackItem().getView();
+    }
+
+    private static void tapUp(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    @Test
+    public void bluetoothSwitchTurnsTheSpeakersBluetoothOn() throws Exception {
+        spk.standIn.speakers.get(0).settings.put("bluetoothState", false);
+        spk.startTab(SetupActivity.class);
+        ListView menu = (ListView) page().findViewById(R.id.fragment_list_content);
+        shadowOf(menu).performItemClick(0);
+        assertTrue(SetupActivity.peekStackItem() instanceof SetupBluetoothFragment);
+        assertTrue(spk.awaitRequest("/setupcommand getBluetoothInfo"));
+
+        tapUp(page().findViewById(R.id.item_switch));
+        assertTrue(spk.awaitRequest("/setupcommand openBluetooth"));
+        assertEquals(Boolean.TRUE, spk.standIn.speakers.get(0).settings.get("bluetoothState"));
+        // the speaker's answer comes back as the page's state
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return SetupBluetoothFragment.isBluetoothState();
+            }
+        }));
+    }
+
+    @Test
+    public void auxinPageShowsAndSetsAutoPlay() throws Exception {
+        spk.standIn.speakers.get(0).settings.put("auxinAutoplayState", true);
+        spk.startTab(SetupActivity.class);
+        ListView menu = (ListView) page().findViewById(R.id.fragment_list_content);
+        shadowOf(menu).performItemClick(1);
+        assertTrue(spk.awaitRequest("/setupcommand getAuxInInfo"));
+        final CompoundButton auto = (CompoundButton) page().findViewById(R.id.switch_btn);
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return auto.isChecked();
+            }
+        }));
+
+        auto.setChecked(false);
+        assertTrue(spk.awaitRequest("/setupcommand closeAuxInAutoplay"));
+        assertEquals(Boolean.FALSE, spk.standIn.speakers.get(0).settings.get("auxinAutoplayState"));
+    }
+}

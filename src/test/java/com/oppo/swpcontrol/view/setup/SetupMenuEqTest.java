@@ -1,0 +1,67 @@
+package com.oppo.swpcontrol.view.setup;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.view.setup.utils.SelectedSetupSpeaker;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import stubs.speaker.SpeakerStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs: the setup menu, its speaker picker, the EQ page and applying EQ to other speakers. */
+@RunWith(RobolectricTestRunner.class)
+public class SetupMenuEqTest {
+    @Rule
+    public SpeakerStandInRule spk = new SpeakerStandInRule(2);
+
+    private static ListView shownList() {
+        return (ListView) SetupActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content);
+    }
+
+    @Test
+    public void eqOfAPickedSpeakerShowsItsPresetSetsOneAndAppliesItToTheOther() throws Exception {
+        final SpeakerStandIn.Speaker second = spk.standIn.speakers.get(1);
+        second.settings.put("soundEffect", 4);
+        spk.startTab(SetupActivity.class);
+        assertEquals(7, shownList().getAdapter().getCount());
+
+        shadowOf(shownList()).performItemClick(2);
+        assertTrue(SetupActivity.peekStackItem() instanceof SetupSpeakerListFragment);
+        shadowOf(shownList()).performItemClick(1);
+        assertTrue(SetupActivity.peekStackItem() instanceof SetupEqFragment);
+        assertEquals(second.mac, SelectedSetupSpeaker.getInstance().getSelectedSpeaker().getMac_addr());
+        assertTrue(spk.awaitRequest("/setupcommand getSoundEffect"));
+        // the speaker's preset 4 comes back and is checked: 5 presets, id 4 is row 3
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return SelectedSetupSpeaker.getInstance().getSelectedSpeaker().getSetupData().getEqSet() == 4
+                        && SetupEqFragment.getSelectedNum() == 3;
+            }
+        }));
+
+        ListView presets = shownList();
+        View row = presets.getAdapter().getView(1, null, presets);
+        row.findViewById(R.id.eq_item_rl).performClick();
+        assertTrue(spk.awaitRequest("/setupcommand setSoundEffect"));
+        assertEquals(2, ((Number) second.settings.get("soundEffect")).intValue());
+
+        SetupActivity.peekStackItem().getView().findViewById(R.id.apply_text).performClick();
+        assertTrue(SetupActivity.peekStackItem() instanceof SetupSpeakerListMultiFragment);
+        shadowOf(shownList()).performItemClick(0);
+        SetupActivity.okBtn.performClick();
+        assertTrue(spk.awaitRequest("/setupcommand setSoundEffectMulti"));
+        assertEquals(2, ((Number) spk.standIn.speakers.get(0).settings.get("soundEffect")).intValue());
+    }
+}

@@ -1,0 +1,97 @@
+package com.oppo.swpcontrol.view.setup;
+
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.model.speaker.GroupClass;
+import com.oppo.swpcontrol.model.speaker.SceneClass;
+import com.oppo.swpcontrol.model.speaker.SpeakerManager;
+import com.oppo.swpcontrol.widget.WheelView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs: the sleep timer per group and the alarm list against the speaker stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SetupTimerAlarmTest {
+    @Rule
+    public SpeakerStandInRule spk = new SpeakerStandInRule(1);
+
+    @Test
+    public void timerForAGroupReachesTheSpeaker() throws Exception {
+        String groupName = spk.standIn.groups.get(0).name;
+        GroupClass group = new GroupClass();
+        group.setGroupFullName(groupName);
+        SceneClass scene = new SceneClass();
+        scene.setGroupList(new ArrayList<GroupClass>(Arrays.asList(group)));
+        SpeakerManager.setCurrScene(scene);
+
+        spk.startTab(SetupActivity.class);
+        shadowOf((ListView) SetupActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content)).performItemClick(3);
+        assertTrue(spk.awaitRequest("/setupcommand getTimingPlayRemainingTime"));
+        shadowOf((ListView) SetupActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content)).performItemClick(0);
+        assertTrue(SetupActivity.peekStackItem() instanceof SetupGroupTimePickingFragment);
+
+        View page = SetupActivity.peekStackItem().getView();
+        ((WheelView) page.findViewById(R.id.hourwheel)).setCurrentItem(1);
+        ((WheelView) page.findViewById(R.id.minutewheel)).setCurrentItem(30);
+        page.findViewById(R.id.btn_start).performClick();
+        assertTrue(spk.awaitRequest("/setupcommand updateTimingPlay"));
+        Map<String, Object> timer = spk.standIn.timers.get(spk.standIn.timers.size() - 1);
+        assertEquals(groupName, timer.get("groupName"));
+        assertEquals(5400, ((Number) timer.get("duration")).intValue());
+    }
+
+    @Test
+    public void alarmListShowsTheSpeakersAlarmsAndSwitchesOne() throws Exception {
+        Map<String, Object> alarm = new LinkedHashMap<String, Object>();
+        alarm.put("id", "7");
+        Map<String, Object> time = new LinkedHashMap<String, Object>();
+        time.put("hour", 7);
+        time.put("minute", 30);
+        alarm.put("time", time);
+        alarm.put("audioName", "0");
+        alarm.put("frequency", Arrays.asList(false, true, true, true, true, true, false));
+        alarm.put("volume", 20);
+        alarm.put("duration", 10);
+        alarm.put("state", true);
+        Map<String, Object> sp = new LinkedHashMap<String, Object>();
+        sp.put("speakerName", spk.standIn.speakers.get(0).name);
+        sp.put("speakerMac", spk.standIn.speakers.get(0).mac);
+        sp.put("groupPlay", false);
+        alarm.put("speakerInfo", sp);
+        spk.standIn.alarms.add(alarm);
+
+        final SetupAlarmListActivity activity = spk.startTab(SetupAlarmListActivity.class);
+        assertTrue(spk.awaitRequest("/setupcommand getClockList"));
+        final ListView list = (ListView) activity.findViewById(R.id.alarm_list);
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        }));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("07:30", ((TextView) row.findViewById(R.id.alarm_name)).getText().toString());
+
+        ((CompoundButton) row.findViewById(R.id.alarm_switch)).setChecked(false);
+        assertTrue(spk.awaitRequest("/setupcommand closeClock"));
+        assertEquals(Boolean.FALSE, spk.standIn.alarms.get(0).get("state"));
+    }
+}

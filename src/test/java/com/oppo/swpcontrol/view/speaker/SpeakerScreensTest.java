@@ -1,0 +1,141 @@
+package com.oppo.swpcontrol.view.speaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.model.speaker.SpeakerManager;
+import com.oppo.swpcontrol.net.SpeakerTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.Callable;
+
+import stubs.speaker.SpeakerStandIn;
+
+/** The speaker tab and the screens its menus open, run against the speaker stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SpeakerScreensTest {
+    private SpeakerStandIn s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = SpeakerTestSupport.connect();
+        s.reset();
+        SpeakerTestSupport.connect();
+    }
+
+    private static View actionBarButton(Activity a, int id) {
+        return a.getActionBar().getCustomView().findViewById(id);
+    }
+
+    @Test
+    public void speakerTabPlaysAndPausesAGroup() throws Exception {
+        final SpeakerStandIn.Group g = s.groups.get(0);
+        synchronized (s) {
+            g.queue.add(SpeakerStandIn.obj("id", "t1", "name", "Song", "itemType", "1", "duration", 200));
+            g.itemType = "1";
+            g.playState = 809;
+        }
+        s.pushAll(s.playState(g));
+        SpeakerActivity a = Robolectric.buildActivity(SpeakerActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+
+        ExpandableListView list = (ExpandableListView) a.findViewById(R.id.fragment_list_content);
+        assertEquals(s.groups.size(), list.getExpandableListAdapter().getGroupCount());
+        View row = list.getExpandableListAdapter().getGroupView(0, false, null, list);
+        row.findViewById(R.id.btn_play).performClick();
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return g.playState == 808;
+            }
+        });
+    }
+
+    @Test
+    public void groupingMovesASpeakerIntoTheGroup() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SpeakerGroupingActivity.class)
+                .putExtra("speakerGroupingPosition", 0);
+        SpeakerGroupingActivity a = Robolectric.buildActivity(SpeakerGroupingActivity.class, i).setup().get();
+        ListView lv = (ListView) a.findViewById(R.id.speaker_grouping_listview);
+        assertEquals(2, lv.getAdapter().getCount());
+        for (int p = 0; p < 2; p++) {
+            View row = lv.getAdapter().getView(p, null, lv);
+            if (!SpeakerManager.getAllSpeakerList().get(p).getMac_addr().equals(s.groups.get(0).members.get(0).mac)) {
+                row.findViewById(R.id.speaker_grouping_layout).performClick();
+            }
+        }
+        actionBarButton(a, R.id.SwpActionBarRightBtn).performClick();
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return s.groups.size() == 1 && s.groups.get(0).members.size() == 2
+                        && SpeakerManager.getCurrScene().getGroupList().size() == 1;
+            }
+        });
+    }
+
+    @Test
+    public void renamingAOneSpeakerGroupRenamesGroupAndSpeaker() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SpeakerSingleRenameActivity.class)
+                .putExtra("speakerRenamePosition", 0);
+        SpeakerSingleRenameActivity a = Robolectric.buildActivity(SpeakerSingleRenameActivity.class, i).setup().get();
+        ((EditText) a.findViewById(R.id.speaker_single_rename_editor)).setText("Den");
+        actionBarButton(a, R.id.SwpActionBarRightBtn).performClick();
+        final SpeakerStandIn.Speaker sp = s.speakers.get(0);
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                SpeakerStandIn.Group g = s.groupOfSpeaker(sp);
+                return sp.name.startsWith("Den/") && g.name.equals(sp.name);
+            }
+        });
+    }
+
+    @Test
+    public void stereoPairIsCreatedWithTheChosenChannels() throws Exception {
+        SpeakerStandIn.Speaker l = s.speakers.get(1), r = s.speakers.get(0);
+        SpeakerStereoCreateActivity.stereoLeftName = l.name;
+        SpeakerStereoCreateActivity.stereoLeftMac = l.mac;
+        SpeakerStereoCreateActivity.stereoRightName = r.name;
+        SpeakerStereoCreateActivity.stereoRightMac = r.mac;
+        final SpeakerStereoCreateActivity a = Robolectric.buildActivity(SpeakerStereoCreateActivity.class).setup().get();
+        actionBarButton(a, R.id.SwpActionBarRightBtn).performClick();
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return a.findViewById(R.id.speaker_stereo_create_success_layout).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertTrue(l.leftChannel);
+        assertEquals(l.mac + "-" + r.mac, r.stereoId);
+        assertEquals(s.groupOfSpeaker(l), s.groupOfSpeaker(r));
+    }
+
+    @Test
+    public void dacRemoteSetsSourceAndMute() throws Exception {
+        final SpeakerStandIn.Speaker sp = s.groups.get(0).members.get(0);
+        sp.mute = false;
+        DacRemoteControlsActivity.setGroup(SpeakerManager.getCurrScene().getGroupList().get(0));
+        DacRemoteControlsActivity a = Robolectric.buildActivity(DacRemoteControlsActivity.class).setup().get();
+        a.findViewById(R.id.optical).performClick();
+        ((CompoundButton) a.findViewById(R.id.item_switch)).setChecked(true);
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "16".equals(sp.settings.get("source")) && sp.mute;
+            }
+        });
+    }
+}

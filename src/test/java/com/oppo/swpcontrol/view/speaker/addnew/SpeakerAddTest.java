@@ -1,0 +1,96 @@
+package com.oppo.swpcontrol.view.speaker.addnew;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.mediatek.elian.ElianHelper;
+import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.model.speaker.SpeakerClass;
+import com.oppo.swpcontrol.model.speaker.SpeakerManager;
+import com.oppo.swpcontrol.net.SpeakerTestSupport;
+import com.oppo.swpcontrol.net.UdpBroadcastListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import stubs.speaker.SpeakerStandIn;
+
+/** Adding a speaker: smart connect, the search list, add, and renaming the new speaker. */
+@RunWith(RobolectricTestRunner.class)
+public class SpeakerAddTest {
+    private SpeakerStandIn s;
+    private SpeakerStandIn.Speaker fresh;
+
+    @Before
+    public void setUp() throws Exception {
+        s = SpeakerTestSupport.connect();
+        s.reset();
+        fresh = s.speakers.get(2);
+    }
+
+    @After
+    public void tearDown() {
+        ElianHelper.getInstance().stopSmartConnection();
+        UdpBroadcastListener.StopUdpBroadcastListener();
+    }
+
+    private static boolean searched(String mac) {
+        if (SpeakerManager.getInstance().getElianSearchedSpeakerList() == null) {
+            return false;
+        }
+        for (SpeakerClass sp : SpeakerManager.getInstance().getElianSearchedSpeakerList()) {
+            if (sp.getMac_addr().equals(mac)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void speakerJoinedBySmartConnectIsListedAndAdded() throws Exception {
+        SpeakerWlanselectwifiFragment.ssid = "Home2";
+        SpeakerWlanselectwifiFragment.pwd = "secret2";
+        SpeakerAddFirstActivity a = Robolectric.buildActivity(SpeakerAddFirstActivity.class).setup().get();
+        a.getFragmentManager().beginTransaction().replace(R.id.fragment_container, new SpeakerListFragment()).commit();
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return searched(fresh.mac) && SpeakerAddFirstActivity.btnNext.isEnabled();
+            }
+        });
+        assertEquals("Home2", s.wifiSsid);
+        assertEquals("secret2", s.wifiPassword);
+
+        SpeakerAddFirstActivity.btnNext.performClick();
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return fresh.inMesh && SpeakerListFragment.has_grouplist_come;
+            }
+        });
+    }
+
+    @Test
+    public void newSpeakerIsRenamedOnItsAddPort() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SpeakerRenameActivity.class)
+                .putExtra("name", fresh.name).putExtra("tag", SpeakerListFragment.TAG)
+                .putExtra("mac", fresh.mac).putExtra("ip", fresh.ip);
+        SpeakerRenameActivity a = Robolectric.buildActivity(SpeakerRenameActivity.class, i).setup().get();
+        ((EditText) a.findViewById(R.id.favorite_playlist_create_editor)).setText("Porch");
+        a.getActionBar().getCustomView().findViewById(R.id.SwpActionBarRightBtn).performClick();
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return fresh.name.startsWith("Porch/");
+            }
+        });
+        assertTrue(a.isFinishing());
+    }
+}

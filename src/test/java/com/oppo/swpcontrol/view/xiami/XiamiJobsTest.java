@@ -1,0 +1,261 @@
+package com.oppo.swpcontrol.view.xiami;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.control.sync.PlayAndSyncMusic;
+import com.oppo.swpcontrol.net.HttpServerService;
+import com.oppo.swpcontrol.view.HomeActivity;
+import com.oppo.swpcontrol.view.generaltemplate.CallBackInterface;
+import com.oppo.swpcontrol.view.music.FakeSpeaker;
+import com.oppo.swpcontrol.view.music.MusicActivity;
+import com.oppo.swpcontrol.view.music.MusicDeviceFragment;
+import com.oppo.swpcontrol.view.xiami.artist.ArtistAlbumListFragment;
+import com.oppo.swpcontrol.view.xiami.artist.ArtistCatagoryFragment;
+import com.oppo.swpcontrol.view.xiami.artist.ArtistListFragment;
+import com.oppo.swpcontrol.view.xiami.collect.ListCollectCatagoryFragment;
+import com.oppo.swpcontrol.view.xiami.collect.ListCollectFeaturedCatagoryFragment;
+import com.oppo.swpcontrol.view.xiami.collect.ListCollectFragment;
+import com.oppo.swpcontrol.view.xiami.home.XiamiHomeData;
+import com.oppo.swpcontrol.view.xiami.home.XiamiHomeFragment;
+import com.oppo.swpcontrol.view.xiami.home.XiamiHomeNavigation;
+import com.oppo.swpcontrol.view.xiami.home.XiamiHomeNewAlbums;
+import com.oppo.swpcontrol.view.xiami.radio.RadioListFragment;
+import com.oppo.swpcontrol.view.xiami.rank.XmRankListFragment;
+import com.oppo.swpcontrol.view.xiami.songlist.SongListFragment;
+import com.oppo.swpcontrol.view.xiami.utils.XM;
+import com.oppo.swpcontrol.view.xiami.utils.XMAlbum;
+import com.oppo.swpcontrol.view.xiami.utils.XMSong;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import standin.xiami.XiamiApiServer;
+
+/**
+ * The Xiami jobs (issue 8, X1-X8) under zh-CN, from the Music tab's source list against the Xiami
+ * stand-in server (stubs/servers) and a fake speaker.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XiamiJobsTest {
+    static XiamiApiServer api;
+    private FakeSpeaker speaker;
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        api = new XiamiApiServer().start("127.0.0.1", 0);
+        System.setProperty("swpcontrol.xiami.api", api.getApiUrl());
+    }
+
+    @AfterClass
+    public static void stopApi() {
+        api.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
+        speaker = new FakeSpeaker();
+        speaker.select(RuntimeEnvironment.getApplication());
+        PlayAndSyncMusic.setReadyToPlay(true);
+        Robolectric.buildService(HttpServerService.class).get();
+        HomeActivity.mContext = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        speaker.stop();
+        Locale.setDefault(Locale.US);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until cond holds (about 10 s at most). */
+    static boolean idleUntil(Callable<Boolean> cond) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            try {
+                if (cond.call()) {
+                    return true;
+                }
+            } catch (NullPointerException | IndexOutOfBoundsException e) {
+                // not there yet
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    static Fragment top() {
+        return MusicActivity.peekStackItem();
+    }
+
+    static ListView list(int id) {
+        return (ListView) top().getView().findViewById(id);
+    }
+
+    static int rows(int id) {
+        ListView lv = list(id);
+        return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    static void click(AdapterView<?> v, int position) {
+        v.performItemClick(null, position, 0);
+        idle();
+    }
+
+    /** Opens Xiami from the source list and waits for its home page. */
+    private XiamiHomeFragment openHome() throws Exception {
+        click((ListView) top().getView().findViewById(R.id.fragment_list_content),
+                MusicDeviceFragment.getTypePosition(MusicDeviceFragment.DEVICE_XIAMI));
+        assertTrue(top() instanceof XiamiHomeFragment);
+        final ViewGroup blocks = (ViewGroup) top().getView().findViewById(R.id.content_layout);
+        assertTrue("home blocks", idleUntil(() -> blocks.getChildCount() == 5
+                && ((GridView) blocks.getChildAt(1).findViewById(R.id.content_gridview)).getAdapter().getCount() > 0));
+        return (XiamiHomeFragment) top();
+    }
+
+    private void openNavigation(int type) {
+        click((GridView) top().getView().findViewById(R.id.navi_gridview), type);
+    }
+
+    private Map<String, String> lastRequest(String method) {
+        for (int i = api.requests.size() - 1; i >= 0; i--) {
+            if (method.equals(api.requests.get(i).get("method"))) {
+                return api.requests.get(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void homeBlocksAndChartPlayedOnTheSpeaker() throws Exception {     // X1, X2, X5, X8
+        assertTrue("preload", idleUntil(() -> XiamiHomeData.getRecommendDailySongsData() != null
+                && XiamiHomeData.getNewAlbumsData() != null));
+        assertEquals(XiamiHomeNewAlbums.HOME_NEW_ALBUM_COUNT, XiamiHomeData.getNewAlbumsData().size());
+        openHome();
+        ViewGroup blocks = (ViewGroup) top().getView().findViewById(R.id.content_layout);
+        assertTrue(((GridView) blocks.getChildAt(4).findViewById(R.id.content_gridview)).getAdapter().getCount() > 0);
+
+        openNavigation(XiamiHomeNavigation.NAVIGATION_TYPE_RANK);
+        assertTrue(top() instanceof XmRankListFragment);
+        assertTrue(idleUntil(() -> rows(R.id.fragment_list_content) == 6));
+        click(list(R.id.fragment_list_content), 3);                          // 华语榜
+        assertTrue(top() instanceof SongListFragment);
+        assertEquals("music_cn", lastRequest("rank.detail").get("type"));
+        assertTrue(idleUntil(() -> rows(R.id.playlist_listview) > 0));
+
+        ListView songs = list(R.id.playlist_listview);
+        click(songs, songs.getHeaderViewsCount() - 1);                       // play all
+        FakeSpeaker.Cmd play = speaker.await("/playcontrolcommand", "playType", "initAndPlay", 5000);
+        assertNotNull("play all sent to the speaker", play);
+        assertTrue(play.params.toString().contains("/audio/"));
+    }
+
+    @Test
+    public void artistAlbumsOpenTheAlbumSongs() throws Exception {           // X6, X8
+        openHome();
+        openNavigation(XiamiHomeNavigation.NAVIGATION_TYPE_ARTIST);
+        assertTrue(top() instanceof ArtistCatagoryFragment);
+        assertTrue(idleUntil(() -> rows(R.id.fragment_list_content) == 12));
+        click(list(R.id.fragment_list_content), 0);
+        assertTrue(top() instanceof ArtistListFragment);
+        assertTrue(idleUntil(() -> rows(R.id.fragment_list_content) == 2));
+        assertEquals("chinese_M", lastRequest("artist.wordbook").get("type"));
+        click(list(R.id.fragment_list_content), 0);
+        assertTrue(top() instanceof ArtistAlbumListFragment);
+        assertTrue(idleUntil(() -> rows(R.id.fragment_list_content) == 3));  // "all songs" + 2 albums
+        click(list(R.id.fragment_list_content), 1);
+        assertTrue(top() instanceof SongListFragment);
+        assertTrue(idleUntil(() -> rows(R.id.playlist_listview) == 4));
+        assertEquals("500", lastRequest("album.detail").get("id"));
+    }
+
+    @Test
+    public void collectionsByTagAndRadioStation() throws Exception {        // X3, X4
+        openHome();
+        openNavigation(XiamiHomeNavigation.NAVIGATION_TYPE_COLLECT);
+        assertTrue(top() instanceof ListCollectCatagoryFragment);
+        assertTrue(idleUntil(() -> rows(R.id.fragment_list_content) == 6));
+        click(list(R.id.fragment_list_content), 0);
+        assertTrue(top() instanceof ListCollectFeaturedCatagoryFragment);
+        assertTrue(idleUntil(() -> rows(R.id.fragment_list_content) == 3));
+        click(list(R.id.fragment_list_content), 0);
+        assertTrue(top() instanceof ListCollectFragment);
+        assertTrue(idleUntil(() -> rows(R.id.fragment_list_content) > 0));
+        assertEquals("经典", lastRequest("search.collects").get("key"));
+
+        MusicActivity.popStackItem();
+        MusicActivity.popStackItem();
+        MusicActivity.popStackItem();
+        idle();
+        openNavigation(XiamiHomeNavigation.NAVIGATION_TYPE_RADIO);
+        assertTrue(top() instanceof RadioListFragment);
+        assertTrue(idleUntil(() -> rows(R.id.fragment_list_content) == 7)); // "guess" + 6 stations
+        click(list(R.id.fragment_list_content), 1);
+        FakeSpeaker.Cmd play = speaker.await("/playcontrolcommand", "playType", "playRadioMusic", 5000);
+        assertNotNull(play);
+        assertEquals("1", play.get("radioType"));
+    }
+
+    /** Sends an XM request and runs the main looper until its reply (at most 10 s). */
+    static Object call(java.util.function.Consumer<CallBackInterface> send) throws Exception {
+        final Object[] box = new Object[2];
+        send.accept(o -> {
+            box[0] = o;
+            box[1] = Boolean.TRUE;
+        });
+        assertTrue("no reply", idleUntil(() -> box[1] != null));
+        return box[0];
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void webApiPagingDetailsAndFailures() throws Exception {          // X7 and the facade's rules
+        Map<String, Object> page1 = (Map<String, Object>) call(cb -> XM.getRankNewAlbums("all", 1, 20, cb));
+        assertEquals(20, ((List<XMAlbum>) page1.get("List<XMAlbum>")).size());
+        assertEquals(24, page1.get("total"));
+        assertEquals(Boolean.TRUE, page1.get("more"));
+        Map<String, Object> page2 = (Map<String, Object>) call(cb -> XM.getRankNewAlbums("all", 2, 20, cb));
+        assertEquals(4, ((List<XMAlbum>) page2.get("List<XMAlbum>")).size());
+        assertEquals(Boolean.FALSE, page2.get("more"));
+
+        Map<String, Object> album = (Map<String, Object>) call(cb -> XM.getAlbum(500, true, cb));
+        XMAlbum a = (XMAlbum) album.get("XMAlbum");
+        XMSong first = a.getSongs().get(0);
+        assertEquals("500", a.getId());                       // set through the setters: base copies made
+        assertEquals(a.getAlbum_logo(), XM.getImage(a.getAlbum_logo(), 120));
+        assertTrue(first.getPlayUrl().endsWith("/audio/1000_l.mp3"));
+        assertEquals(282, first.getDuration());
+
+        assertNull(call(cb -> XM.getAlbum(1, true, cb)));     // unknown album: null reply
+        XMSong noHigh = XM.getSongWithReturn(1000, "h", false, 2);
+        assertEquals("", noHigh.getListen_file());           // no "h" file: the caller falls back to "l"
+    }
+}

@@ -1,0 +1,189 @@
+package com.oppo.swpcontrol.view.ximalaya;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.oppo.swpcontrol.view.generaltemplate.CallBackInterface;
+import com.oppo.swpcontrol.view.ximalaya.home.XmlyHomeData;
+import com.oppo.swpcontrol.view.ximalaya.home.XmlyPreLoadData;
+import com.oppo.swpcontrol.view.ximalaya.utils.XMLY;
+import com.oppo.swpcontrol.view.ximalaya.utils.XMLYAlbum;
+import com.oppo.swpcontrol.view.ximalaya.utils.XMLYAlbumList;
+import com.oppo.swpcontrol.view.ximalaya.utils.XMLYAnnouncer;
+import com.oppo.swpcontrol.view.ximalaya.utils.XMLYAnnouncerList;
+import com.oppo.swpcontrol.view.ximalaya.utils.XMLYCategory;
+import com.oppo.swpcontrol.view.ximalaya.utils.XMLYProvince;
+import com.oppo.swpcontrol.view.ximalaya.utils.XMLYRadio;
+import com.oppo.swpcontrol.view.ximalaya.utils.XMLYRadioList;
+import com.oppo.swpcontrol.view.ximalaya.utils.XMLYRank;
+import com.oppo.swpcontrol.view.ximalaya.utils.XMLYTag;
+import com.oppo.swpcontrol.view.ximalaya.utils.XMLYTrack;
+import com.oppo.swpcontrol.view.ximalaya.utils.XMLYTrackList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The Ximalaya jobs (issue 9, M1-M9) through the app's XMLY facade on the SDK stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class XmlyJobsTest {
+
+    interface Request {
+        void send(CallBackInterface cb);
+    }
+
+    /** Sends a request and runs the main looper until its reply arrives (at most 10 s). */
+    static Object call(Request r) throws InterruptedException {
+        final Object[] box = new Object[1];
+        final boolean[] done = new boolean[1];
+        r.send(new CallBackInterface() {
+            @Override
+            public void updateData(Object o) {
+                box[0] = o;
+                done[0] = true;
+            }
+        });
+        long end = System.currentTimeMillis() + 10000;
+        while (!done[0] && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertTrue("no reply", done[0]);
+        return box[0];
+    }
+
+    @Before
+    public void setUp() {
+        XMLY.init(RuntimeEnvironment.getApplication());
+        XMLY.setDefaultPageSize(20);
+    }
+
+    @Test
+    public void homePreloadFillsOneBlockPerCategory() throws Exception {      // M1, M2
+        new XmlyPreLoadData().run();
+        long end = System.currentTimeMillis() + 10000;
+        while (!XmlyHomeData.isDataCompleted() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertTrue(XmlyHomeData.isDataCompleted());
+        assertEquals(6, XmlyHomeData.getAlbumData().size());
+        assertEquals(4, XmlyHomeData.getAlbumData().get(0).size());
+        XMLYAlbum first = (XMLYAlbum) XmlyHomeData.getAlbumData().get(0).get(0).getObject();
+        assertEquals(first.getAlbumTitle(), XmlyHomeData.getAlbumData().get(0).get(0).getMainText());
+    }
+
+    @Test
+    public void categoryTagAndAlbumsArePagedAndFiltered() throws Exception {     // M3
+        final List<XMLYCategory> cats = (List<XMLYCategory>) call(cb -> XMLY.getCategories(cb));
+        assertEquals(6, cats.size());
+        final int cat = (int) cats.get(1).getId();
+        List<XMLYTag> tags = (List<XMLYTag>) call(cb -> XMLY.getTags(cat, 0, cb));
+        final String tag = tags.get(0).getTagName();
+        XMLY.setDefaultPageSize(3);
+        XMLYAlbumList page1 = (XMLYAlbumList) call(cb -> XMLY.getAlbums(cat, tag, 1, cb));
+        XMLYAlbumList page2 = (XMLYAlbumList) call(cb -> XMLY.getAlbums(cat, tag, 2, cb));
+        assertEquals(4, page1.getTotalCount());
+        assertEquals(2, page1.getTotalPage());
+        assertEquals(3, page1.getAlbumList().size());
+        assertEquals(1, page2.getAlbumList().size());
+        for (XMLYAlbum a : page1.getAlbumList()) {
+            assertEquals(tag, a.getAlbumTags());
+        }
+        // no tag: the whole category
+        XMLYAlbumList all = (XMLYAlbumList) call(cb -> XMLY.getAlbums(cat, null, 1, cb));
+        assertEquals(12, all.getTotalCount());
+    }
+
+    @Test
+    public void liveRadiosByTypeProvinceAndChart() throws Exception {     // M4
+        XMLYRadioList national = (XMLYRadioList) call(cb -> XMLY.getRadios(1, 0, 1, cb));
+        assertEquals(4, national.getRadioList().size());
+        List<XMLYProvince> provinces = (List<XMLYProvince>) call(cb -> XMLY.getProvinces(cb));
+        final long code = provinces.get(1).getProvinceCode();
+        XMLYRadioList local = (XMLYRadioList) call(cb -> XMLY.getRadios(2, (int) code, 1, cb));
+        assertEquals(2, local.getRadioList().size());
+        assertTrue(local.getRadioList().get(0).getRadioName().startsWith(provinces.get(1).getProvinceName()));
+        XMLYRadioList chart = (XMLYRadioList) call(cb -> XMLY.getRankRadios(5, cb));
+        assertEquals(5, chart.getRadioList().size());
+        assertTrue(chart.getRadioList().get(0).getRadioPlayCount() >= chart.getRadioList().get(4).getRadioPlayCount());
+        assertTrue(chart.getRadioList().get(0).getRate64AacUrl().endsWith("_64.aac"));
+    }
+
+    @Test
+    public void chartsOfTracksAndAlbums() throws Exception {     // M5
+        List<XMLYRank> ranks = (List<XMLYRank>) call(cb -> XMLY.getRankList(1, cb));
+        XMLYRank trackRank = null;
+        XMLYRank albumRank = null;
+        for (XMLYRank r : ranks) {
+            if (r.getRankContentType().equals("track") && trackRank == null) {
+                trackRank = r;
+            } else if (r.getRankContentType().equals("album") && albumRank == null) {
+                albumRank = r;
+            }
+        }
+        final String tk = trackRank.getRankKey();
+        XMLYTrackList tracks = (XMLYTrackList) call(cb -> XMLY.getRankTrackList(tk, 1, cb));
+        assertEquals(20, tracks.getTrackList().size());
+        assertTrue(tracks.getTrackList().get(0).getPlayCount() >= tracks.getTrackList().get(19).getPlayCount());
+        final String ak = albumRank.getRankKey();
+        XMLYAlbumList albums = (XMLYAlbumList) call(cb -> XMLY.getRankAlbumList(ak, 1, cb));
+        assertTrue(albums.getAlbumList().get(0).getPlayCount() >= albums.getAlbumList().get(1).getPlayCount());
+        // a track chart's key is no album chart
+        assertNull(call(cb -> XMLY.getRankAlbumList(tk, 1, cb)));
+    }
+
+    @Test
+    public void announcersAndTheirAlbums() throws Exception {     // M6
+        XMLYAnnouncerList list = (XMLYAnnouncerList) call(cb -> XMLY.getAnnouncerList(0, 1, 1, 20, cb));
+        List<XMLYAnnouncer> announcers = list.getAnnouncerList();
+        assertEquals(6, announcers.size());
+        final XMLYAnnouncer top = announcers.get(0);
+        XMLYAlbumList albums = (XMLYAlbumList) call(cb -> XMLY.getAlbumsByAnnouncer((int) top.getAnnouncerId(), 1, 5, cb));
+        assertEquals(5, albums.getAlbumList().size());
+        assertEquals(top.getReleasedAlbumCount(), albums.getTotalCount());
+        for (XMLYAlbum a : albums.getAlbumList()) {
+            assertEquals(top.getNickName(), a.getAnnouncer().getNickName());
+        }
+    }
+
+    @Test
+    public void trackListOfAnAlbumInOrderAndReversed() throws Exception {     // M7
+        XMLY.setDefaultPageSize(200);
+        final long albumId = 1001;
+        XMLYTrackList asc = (XMLYTrackList) call(cb -> XMLY.getTracks((int) albumId, null, 1, cb));
+        XMLYTrackList desc = (XMLYTrackList) call(cb -> XMLY.getTracks((int) albumId, "desc", 1, cb));
+        int n = asc.getTrackList().size();
+        assertEquals(asc.getTotalCount(), n);
+        assertEquals(1, asc.getPageId());
+        XMLYTrack first = asc.getTrackList().get(0);
+        assertEquals(albumId, first.getAlbumId());
+        assertEquals(first.getTrackTitle(), desc.getTrackList().get(n - 1).getTrackTitle());
+        assertTrue(first.getPlayUrl64().endsWith(".mp3"));
+        // an unknown album is an error: the facade answers null
+        assertNull(call(cb -> XMLY.getTracks(999999, null, 1, cb)));
+    }
+
+    @Test
+    public void publicCallsByIdAndImageUrl() throws Exception {     // M9
+        List<XMLYRadio> radios = (List<XMLYRadio>) call(cb -> XMLY.getRadiosById(2, cb));
+        assertEquals(1, radios.size());
+        assertEquals(2, radios.get(0).getDataId());
+        XMLYAlbumList batch = (XMLYAlbumList) call(cb -> XMLY.getBatch("2011,1001,424242", cb));
+        assertEquals(2, batch.getAlbumList().size());
+        assertEquals("x/a_mobile_large.jpg", XMLY.getMobileLargeImage("x/a_web_small.jpg"));
+        assertFalse(XMLY.getWebLargeImage("x/a_mobile_meduim.jpg").contains("mobile"));
+        assertNotNull(batch.getAlbumList().get(0).getCoverUrlLarge());
+    }
+}

@@ -1,0 +1,34 @@
+package com.oppo.service.account;
+
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the sign-in service behind the app's "custom" account screens (CustomManager). It
+ * answers a log-in with the reply CustomManager.parseCustomMsg reads:
+ * {"resultCode":"1001","resultMsg":..,"userName":..} on success, resultCode "1002" otherwise.
+ * It knows the app's own test account "swp_test" (any password) and the accounts added with
+ * addAccount (tests, or a start script).
+ */
+public class CustomAccountServer {
+    public static final String TEST_ACCOUNT = "swp_test";
+    private static final Map<String, String> accounts = new HashMap<String, String>();
+
+    public static synchronized void addAccount(String name, String password) {
+        accounts.put(name, password);
+    }
+
+    public static synchronized String login(String name, String password) {
+        JsonObject reply = new JsonObject();
+        boolean ok = TEST_ACCOUNT.equals(name)
+                || (accounts.containsKey(name) && accounts.get(name).equals(password));
+        reply.addProperty("resultCode", ok ? "1001" : "1002");
+        reply.addProperty("resultMsg", ok ? "login success" : "wrong user name or password");
+        if (ok) {
+            reply.addProperty("userName", name);
+        }
+        return reply.toString();
+    }
+}
