@@ -37,6 +37,7 @@ public class TidalLoginJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = TidalTestSupport.server();
         Account.setSessionId(null);
         Account.setUserId(0);
@@ -69,13 +70,13 @@ public class TidalLoginJobsTest {
     @Test
     public void wrongPasswordShowsFailureAndStays() throws Exception {
         final TidalLoginActivity a = login("alice", "nope");
+        final String failed = RuntimeEnvironment.getApplication().getString(R.string.tidal_login_failed);
         TidalTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return ShadowAlertDialog.getLatestAlertDialog() != null;
+                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+                return d != null && failed.equals(String.valueOf(shadowOf(d).getTitle()));
             }
         });
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.tidal_login_failed),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals(0, (int) Account.getUserId());
     }

@@ -40,9 +40,9 @@ public class SpeakerStandInRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
-        System.setProperty("swp.udp.broadcast.host", "127.0.0.1");
+        System.setProperty("swp.udp.broadcast.host", "127.0.0.61");
         System.setProperty("swp.udp.broadcast.port", "17625");
-        standIn = SpeakerStandIn.start(count, 0);
+        standIn = SpeakerStandIn.start(count, 0, "127.0.0.61");
         SpeakerManager.getInstance();
         SpeakerManager.getAllSpeakerList().clear();
         for (SpeakerStandIn.Speaker sp : standIn.speakers) {
