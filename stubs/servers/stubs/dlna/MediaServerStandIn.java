@@ -3,6 +3,9 @@ package stubs.dlna;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -28,7 +31,7 @@ import org.cybergarage.upnp.control.ActionListener;
  * "music" with every track. A file named "Artist - Album - Title.mp3" gives those tags; other names
  * give the title only. It answers SSDP on the interface given (default 127.0.0.1).
  *
- * Run: java -cp ... stubs.dlna.MediaServerStandIn &lt;folder&gt; [friendlyName] [interface] [httpPort]
+ * Run: java -cp ... stubs.dlna.MediaServerStandIn &lt;folder&gt; [friendlyName] [interface] [httpPort] [ssdpPort]
  */
 public class MediaServerStandIn {
     public static final String CD = "urn:schemas-upnp-org:service:ContentDirectory:1";
@@ -39,6 +42,9 @@ public class MediaServerStandIn {
     private final String host;
     private final Device device;
     public final String friendlyName;
+    private int ssdpPort;
+    private DatagramSocket ssdpSocket;
+    private static final String DEVICE_TYPE = "urn:schemas-upnp-org:device:MediaServer:1";
 
     static class Track {
         final int n;
@@ -102,18 +108,68 @@ public class MediaServerStandIn {
         });
     }
 
-    /** Starts a server over folder on host (e.g. 127.0.0.1); httpPort is where CyberLink starts looking. */
-    public static MediaServerStandIn start(File folder, String friendlyName, String host, int httpPort) throws Exception {
+    /**
+     * Starts a server over folder on host (e.g. 127.0.0.1). httpPort is where CyberLink starts
+     * looking for a free port. CyberLink's device answers multicast M-SEARCH on 1900; loopback
+     * carries no multicast, so the stand-in also answers unicast M-SEARCH on host:ssdpPort (the
+     * app's DlnaService sends them there when the system property swp.dlna.search names it).
+     */
+    public static MediaServerStandIn start(File folder, String friendlyName, String host, int httpPort, int ssdpPort) throws Exception {
         HostInterface.setInterface(host);
         MediaServerStandIn s = new MediaServerStandIn(folder, friendlyName, host, httpPort);
         if (!s.device.start()) {
             throw new IOException("media server stand-in could not start");
         }
+        s.startSsdpResponder(ssdpPort);
         return s;
     }
 
     public void stop() {
+        if (ssdpSocket != null) {
+            ssdpSocket.close();
+        }
         device.stop();
+    }
+
+    private void startSsdpResponder(int port) throws IOException {
+        ssdpSocket = new DatagramSocket(new InetSocketAddress(host, port));
+        ssdpPort = ssdpSocket.getLocalPort();
+        Thread t = new Thread("ssdp-standin") {
+            @Override
+            public void run() {
+                byte[] buf = new byte[2048];
+                while (!ssdpSocket.isClosed()) {
+                    try {
+                        DatagramPacket p = new DatagramPacket(buf, buf.length);
+                        ssdpSocket.receive(p);
+                        String req = new String(p.getData(), 0, p.getLength(), "UTF-8");
+                        Matcher st = Pattern.compile("(?im)^ST:\\s*(\\S+)").matcher(req);
+                        if (!req.startsWith("M-SEARCH") || !st.find()) {
+                            continue;
+                        }
+                        String target = st.group(1);
+                        if (!target.equals("ssdp:all") && !target.equals("upnp:rootdevice")
+                                && !target.equals(DEVICE_TYPE) && !target.equals(device.getUDN())) {
+                            continue;
+                        }
+                        String res = "HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nEXT:\r\n"
+                                + "LOCATION: http://" + host + ":" + device.getHTTPPort() + "/description.xml\r\n"
+                                + "SERVER: Stand-in UPnP/1.0\r\nST: upnp:rootdevice\r\n"
+                                + "USN: " + device.getUDN() + "::upnp:rootdevice\r\n\r\n";
+                        byte[] out = res.getBytes("UTF-8");
+                        ssdpSocket.send(new DatagramPacket(out, out.length, p.getSocketAddress()));
+                    } catch (IOException e) {
+                        // closed by stop(), or one bad packet
+                    }
+                }
+            }
+        };
+        t.setDaemon(true);
+        t.start();
+    }
+
+    public int getSsdpPort() {
+        return ssdpPort;
     }
 
     public int getHttpPort() {
@@ -126,13 +182,14 @@ public class MediaServerStandIn {
 
     public static void main(String[] args) throws Exception {
         if (args.length < 1) {
-            System.err.println("usage: MediaServerStandIn <folder> [friendlyName] [interface] [httpPort]");
+            System.err.println("usage: MediaServerStandIn <folder> [friendlyName] [interface] [httpPort] [ssdpPort]");
             System.exit(2);
         }
         MediaServerStandIn s = start(new File(args[0]), args.length > 1 ? args[1] : "Stand-in Media Server",
-                args.length > 2 ? args[2] : "127.0.0.1", args.length > 3 ? Integer.parseInt(args[3]) : 4004);
+                args.length > 2 ? args[2] : "127.0.0.1", args.length > 3 ? Integer.parseInt(args[3]) : 4004,
+                args.length > 4 ? Integer.parseInt(args[4]) : 1901);
         System.out.println("media server stand-in '" + s.friendlyName + "' on " + s.host + ":" + s.getHttpPort()
-                + " with " + s.tracks.size() + " tracks");
+                + " (SSDP port " + s.ssdpPort + ") with " + s.tracks.size() + " tracks");
         Thread.currentThread().join();
     }
 
@@ -278,7 +335,7 @@ public class MediaServerStandIn {
     private static String description(String friendlyName) {
         return "<?xml version=\"1.0\"?><root xmlns=\"urn:schemas-upnp-org:device-1-0\">"
                 + "<specVersion><major>1</major><minor>0</minor></specVersion><device>"
-                + "<deviceType>urn:schemas-upnp-org:device:MediaServer:1</deviceType>"
+                + "<deviceType>" + DEVICE_TYPE + "</deviceType>"
                 + "<friendlyName>" + esc(friendlyName) + "</friendlyName>"
                 + "<manufacturer>Stand-in</manufacturer><modelName>Stand-in Media Server</modelName>"
                 + "<UDN>uuid:" + UPnP.createUUID() + "</UDN>"

@@ -2,15 +2,22 @@ package com.mediatek.elian;
 
 import android.util.Log;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+
 /**
- * Stand-in for MediaTek's Elian "smart connection" SDK class (a native library that broadcasts the
- * Wi-Fi SSID and password to a new speaker). There is no such radio here: this plain stand-in keeps
- * the request it was given and whether a broadcast is running, and logs each call.
+ * Stand-in for MediaTek's Elian "smart connection" SDK class (a Java wrapper over a native library of
+ * the speaker's Wi-Fi chip that broadcasts the Wi-Fi SSID and password to new speakers; not available
+ * here). While started, this stand-in sends the request as one plain UDP datagram,
+ * "ELIAN\n<ssid>\n<password>\n<authMode>\n<custom>", about every 500 ms to the host of system property
+ * swp.elian.host (default 255.255.255.255) on port swp.elian.port (default 7626), where the speaker
+ * stand-in (stubs/servers) listens; it logs each call. Only the members the app calls.
  */
 public class ElianNative {
 	private static final String TAG = "ElianNative";
-	private boolean running;
-	private String ssid, password, authMode, custom;
+	private volatile Thread sender;
+	private String ssid;
 
 	/** The real SDK loads its native library here; nothing to load. */
 	public static boolean LoadLib() {
@@ -26,18 +33,45 @@ public class ElianNative {
 		return startSmartConnection(ssid, password, null, custom);
 	}
 
-	public int startSmartConnection(String ssid, String password, String authMode, String custom) {
+	public synchronized int startSmartConnection(String ssid, String password, String authMode, String custom) {
+		stopSmartConnection();
 		this.ssid = ssid;
-		this.password = password;
-		this.authMode = authMode;
-		this.custom = custom;
-		running = true;
 		Log.i(TAG, "startSmartConnection ssid=" + ssid + " authMode=" + authMode + " custom=" + custom);
+		final byte[] data = ("ELIAN\n" + ssid + "\n" + password + "\n" + (authMode == null ? "" : authMode) + "\n" + custom).getBytes();
+		Thread t = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				DatagramSocket socket = null;
+				try {
+					socket = new DatagramSocket();
+					socket.setBroadcast(true);
+					InetAddress host = InetAddress.getByName(System.getProperty("swp.elian.host", "255.255.255.255"));
+					int port = Integer.getInteger("swp.elian.port", 7626);
+					while (sender == Thread.currentThread()) {
+						socket.send(new DatagramPacket(data, data.length, host, port));
+						Thread.sleep(500);
+					}
+				} catch (Exception e) {
+					// stopped, or no network
+				} finally {
+					if (socket != null) {
+						socket.close();
+					}
+				}
+			}
+		}, TAG);
+		t.setDaemon(true);
+		sender = t;
+		t.start();
 		return 0;
 	}
 
-	public int stopSmartConnection() {
-		running = false;
+	public synchronized int stopSmartConnection() {
+		Thread t = sender;
+		sender = null;
+		if (t != null) {
+			t.interrupt();
+		}
 		Log.i(TAG, "stopSmartConnection ssid=" + ssid);
 		return 0;
 	}

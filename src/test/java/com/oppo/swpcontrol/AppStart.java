@@ -7,6 +7,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.pm.ResolveInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,7 +27,9 @@ import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.List;
 import java.util.Set;
 
@@ -35,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -53,8 +58,9 @@ import org.robolectric.shadows.ShadowWifiInfo;
  * Not a test of the normal run (its name matches no surefire include); start it with
  *   mvn -o test -Dtest=AppStart [-Dstart.speaker=true] [-Dstart.seconds=60] [-Dstart.expect=HomeActivity]
  * With start.speaker=true the speaker stand-in (stubs/servers, stubs.speaker.SpeakerStandIn) runs
- * in this process on 127.0.0.1 and discovery is pointed at it; without it discovery goes to
- * 127.0.0.1 where nothing answers, and the app goes to the add-speaker screen.
+ * in this process on 127.0.0.1 (-Dstart.speaker.ip=127.0.0.x to pick another loopback address) and
+ * discovery is pointed at it; without it discovery goes to that address where nothing answers,
+ * and the app goes to the add-speaker screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,7 +87,42 @@ public class AppStart {
         }
     }
 
+    /**
+     * The app turns StrictMode on with penaltyLog; under Robolectric nearly every inflation logs a
+     * violation with its stack trace. This drops those entries from the printed log.
+     */
+    private static class StrictModeFilter extends java.io.OutputStream {
+        private final java.io.PrintStream out;
+        private final java.io.ByteArrayOutputStream line = new java.io.ByteArrayOutputStream();
+        private boolean skipping;
+
+        StrictModeFilter(java.io.PrintStream out) {
+            this.out = out;
+        }
+
+        @Override
+        public synchronized void write(int b) {
+            if (b != '\n') {
+                line.write(b);
+                return;
+            }
+            String l = new String(line.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+            line.reset();
+            if (l.matches("^[VDIWEA]/StrictMode.*")) {
+                skipping = true;
+            } else if (l.matches("^[VDIWEA]/.*") || l.startsWith("[host]")) {
+                skipping = false;
+            }
+            if (!skipping) {
+                out.println(l);
+            }
+        }
+    }
+
     private final List<Running> stack = new ArrayList<Running>();
+    private final Map<String, ServiceController<? extends Service>> services =
+            new LinkedHashMap<String, ServiceController<? extends Service>>();
+    private int startId;
     private final Set<String> reached = new LinkedHashSet<String>();
     private final Set<Dialog> shotDialogs = new LinkedHashSet<Dialog>();
     private final File shots = new File("target/screens");
@@ -90,19 +131,26 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        ShadowLog.stream = System.out;
+        ShadowLog.stream = new java.io.PrintStream(new StrictModeFilter(System.out), true);
         long limit = Long.getLong("start.seconds", 60) * 1000L;
         boolean withSpeaker = Boolean.getBoolean("start.speaker");
         // Discovery goes to this machine, never to the broadcast address the code names.
-        System.setProperty("swp.udp.broadcast.host", System.getProperty("swp.udp.broadcast.host", "127.0.0.1"));
+        String speakerIp = System.getProperty("start.speaker.ip", "127.0.0.1");
+        System.setProperty("swp.udp.broadcast.host", System.getProperty("swp.udp.broadcast.host", speakerIp));
+        // The phone's Wi-Fi address, which the app reads from its wlan interface on a device.
+        System.setProperty("swp.local.ip", System.getProperty("start.phone.ip", "127.0.0.1"));
         Object standIn = null;
         if (withSpeaker) {
             System.setProperty("swp.udp.broadcast.port", "17625");
-            standIn = Class.forName("stubs.speaker.SpeakerStandIn").getMethod("start", int.class, int.class)
-                    .invoke(null, Integer.getInteger("start.speakers", 1), 0);
-            System.out.println("[host] speaker stand-in started on 127.0.0.1");
+            standIn = Class.forName("stubs.speaker.SpeakerStandIn")
+                    .getMethod("start", int.class, int.class, String.class)
+                    .invoke(null, Integer.getInteger("start.speakers", 1), 0, speakerIp);
+            System.out.println("[host] speaker stand-in started on " + speakerIp);
         }
         shots.mkdirs();
+        // A device draws at most 60 frames a second; Robolectric's default frame delay is shorter,
+        // and the app's running animations would redraw its big view tree far more often.
+        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         hostSetup();
 
         Intent launcher = new Intent(Intent.ACTION_MAIN);
@@ -115,7 +163,12 @@ public class AppStart {
             for (now = 0; now < limit; now += 50) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                if (now % 5000 == 0) {
+                    System.out.println("[host] " + now / 1000 + " s, on screen: "
+                            + (top() == null ? "-" : top().get().getClass().getSimpleName()));
+                }
                 runStartedActivities();
+                runServices();
                 finishFinished();
                 hostActions();
                 if (finalAt < 0 && top() != null && isFinal(top().get())) {
@@ -128,6 +181,13 @@ public class AppStart {
         } finally {
             for (Running r : stack) {
                 shoot(r);
+            }
+            for (ServiceController<? extends Service> sc : services.values()) {
+                try {
+                    sc.destroy();
+                } catch (RuntimeException e) {
+                    System.out.println("[host] " + e);
+                }
             }
             System.out.println("[host] screens reached: " + reached);
             if (standIn != null) {
@@ -157,6 +217,14 @@ public class AppStart {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(cm).setActiveNetworkInfo(wifi);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        // The app's process object knows its Application on a device; HomeActivity's
+        // LocalActivityManager resolves its four section activities through it.
+        Object thread = org.robolectric.util.ReflectionHelpers.callStaticMethod(
+                Class.forName("android.app.ActivityThread"), "currentActivityThread");
+        org.robolectric.util.ReflectionHelpers.setField(thread, "mInitialApplication", app);
+        if (org.robolectric.util.ReflectionHelpers.getField(thread, "mSystemContext") == null) {
+            org.robolectric.util.ReflectionHelpers.setField(thread, "mSystemContext", app.getBaseContext());
+        }
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -186,7 +254,7 @@ public class AppStart {
                 Robolectric.buildActivity((Class<? extends Activity>) cls, intent);
         Running r = new Running(c, requester, requestCode);
         stack.add(r);
-        System.out.println("[host] screen: " + cls.getSimpleName() + " (" + intent + ")");
+        System.out.println("[host] screen: " + cls.getSimpleName() + " at " + now / 1000.0 + " s (" + intent + ")");
         reached.add(cls.getSimpleName());
         try {
             c.setup();
@@ -230,6 +298,43 @@ public class AppStart {
             }
             launch(next, cls, requester, requestCode);
         }
+    }
+
+    /** Starts and stops, as the system would, the services the app asks for. */
+    @SuppressWarnings("unchecked")
+    private void runServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent in;
+        while ((in = shadowOf(app).getNextStartedService()) != null) {
+            String name = serviceName(in);
+            if (name == null) {
+                System.out.println("[host] no service answers " + in);
+                continue;
+            }
+            ServiceController<? extends Service> sc = services.get(name);
+            if (sc == null) {
+                System.out.println("[host] service: " + name);
+                sc = Robolectric.buildService((Class<? extends Service>) Class.forName(name), in).create();
+                services.put(name, sc);
+            }
+            sc.withIntent(in).startCommand(0, ++startId);
+        }
+        while ((in = shadowOf(app).getNextStoppedService()) != null) {
+            String name = serviceName(in);
+            ServiceController<? extends Service> sc = name == null ? null : services.remove(name);
+            if (sc != null) {
+                System.out.println("[host] service stopped: " + name);
+                sc.destroy();
+            }
+        }
+    }
+
+    private static String serviceName(Intent in) {
+        if (in.getComponent() != null) {
+            return in.getComponent().getClassName();
+        }
+        ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveService(in, 0);
+        return ri == null || ri.serviceInfo == null ? null : ri.serviceInfo.name;
     }
 
     /** Destroys finished activities, hands their result back, and resumes the one below. */

@@ -18,11 +18,13 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -39,7 +41,8 @@ public class HttpRequest {
     private static final int CONNECT_TIMEOUT = 5000;
     private static final int READ_TIMEOUT = 10000;
 
-    private static final ExecutorService executor = Executors.newCachedThreadPool();
+    /** One queue per speaker address, so each speaker gets the commands in the order they were sent. */
+    private static final Map<String, ExecutorService> queues = new HashMap<String, ExecutorService>();
     private static final AtomicInteger msgIdCounter = new AtomicInteger();
 
     /** The base URL of the selected speaker, "http://ip:port"; the path is appended by the caller. */
@@ -124,9 +127,31 @@ public class HttpRequest {
         return i < 0 ? null : reply.substring(i + 4);
     }
 
+    private static synchronized ExecutorService queue(String url) {
+        String key;
+        try {
+            key = new URL(url).getAuthority();
+        } catch (Exception e) {
+            key = "";
+        }
+        ExecutorService q = queues.get(key);
+        if (q == null) {
+            q = Executors.newSingleThreadExecutor(new ThreadFactory() {
+                @Override
+                public Thread newThread(Runnable r) {
+                    Thread t = new Thread(r, TAG);
+                    t.setDaemon(true);
+                    return t;
+                }
+            });
+            queues.put(key, q);
+        }
+        return q;
+    }
+
     private static Future submit(final String url, final String postBody) {
         Log.i(TAG, (postBody == null ? "GET " : "POST ") + url);
-        return executor.submit(new Callable<String>() {
+        return queue(url).submit(new Callable<String>() {
             @Override
             public String call() {
                 return execute(url, postBody, CONNECT_TIMEOUT, READ_TIMEOUT);
@@ -215,7 +240,7 @@ public class HttpRequest {
             return null;
         }
         final String url = base + path + "?" + encode(params);
-        return executor.submit(new Callable<String>() {
+        return queue(url).submit(new Callable<String>() {
             @Override
             public String call() {
                 HttpURLConnection conn = null;

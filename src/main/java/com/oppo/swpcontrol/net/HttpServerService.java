@@ -519,6 +519,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
     private static CurTimeTimerTask curTimeTimerTask = null;
     public static boolean isInSortLoading = false;
     public static HttpServer mHttpServer = null;
+    private static final List<HttpServer> openHttpServers = new ArrayList<HttpServer>();
     public static HttpServer mHttpServerPlayback = null;    // 点播回调接口
     public static HttpServer mHttpServerPlaylist = null;    // 播放列表回调接口
     public static HttpServer mHttpServerHeartbeat = null;   // 心跳回调接口
@@ -615,6 +616,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 DlnaIpHelper.setMyLocalIP(DlnaIpHelper.getLocalIP());
                 httpServer.open(DlnaIpHelper.getMyLocalIP(), Integer.parseInt(port));
                 httpServer.start();
+                openHttpServers.add(httpServer);
                 Log.i("HttpServerService", "HttpServerService: after " + DlnaIpHelper.getMyLocalIP() + ":" + port + " is started");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -639,6 +641,13 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 
     public static void closeAllHttpServers() {
         Log.w("HttpServerService", "closeAllHttpServers");
+        // the servers startHttpServer opened (it never set the fields below)
+        synchronized (openHttpServers) {
+            for (HttpServer server : openHttpServers) {
+                server.close();
+            }
+            openHttpServers.clear();
+        }
         if (mHandler != null) {
             if (mHttpServer != null) {
                 mHttpServer.close();
@@ -6245,7 +6254,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
             postUpdateSpeakerNowplayingState(groupName);
 
             // The tablet and phone grouping screens have separate handlers. Each gets message 2
-            // carrying the full map.
+            // carrying a HashMap copy of the full map (the handlers cast it to HashMap).
             if (ApplicationManager.getInstance().isTablet()) {
                 Log.i(HttpServerService.class.getSimpleName(),
                         "SpeakerGroupingActivity.speakerGroupingHandler: "
@@ -6256,7 +6265,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                             .sendMessage(SpeakerGroupingPadActivity.speakerGroupingHandler
                                     .obtainMessage(
                                             2,
-                                            jsonMap));
+                                            new HashMap<String, Object>(jsonMap)));
                 }
 
             } else {
@@ -6269,7 +6278,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                             .sendMessage(SpeakerGroupingActivity.speakerGroupingHandler
                                     .obtainMessage(
                                             2,
-                                            jsonMap));
+                                            new HashMap<String, Object>(jsonMap)));
                 }
             }
 

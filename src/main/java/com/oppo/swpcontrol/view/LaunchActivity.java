@@ -587,8 +587,7 @@ public class LaunchActivity extends Activity {
                                 Log.d(TAG, "xxxxxxxxxxxxxxxxxxxxx !hasStartHomeActivity");
                                 Log.e(TAG, "11 start the homeActivity");
                                 // Set before starting HomeActivity so a repeated scan check does
-                                // not start it twice. The other branch sets it only after
-                                // startActivity.
+                                // not start it twice.
                                 hasStartHomeActivity = true;
 
                                 if (grouplisttimer != null)
@@ -674,13 +673,14 @@ public class LaunchActivity extends Activity {
                                 return;
                             }
 
+                            // Set before starting HomeActivity, as in the branch above, so a
+                            // scan check that runs meanwhile does not start it again.
+                            hasStartHomeActivity = true;
                             Intent intent = new Intent(LaunchActivity.this,
                                     HomeActivity.class);
                             startActivity(intent);
                             overridePendingTransition(R.anim.activity_slide_in_right,
                                     R.anim.activity_slide_out_left);
-
-                            hasStartHomeActivity = true;
 
                         } else if (count > 100) {
                             gotoAddFirstSpeaker();

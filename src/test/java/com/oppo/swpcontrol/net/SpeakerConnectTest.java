@@ -7,6 +7,7 @@ import com.oppo.swpcontrol.control.sync.PlayAndSyncMusic;
 import com.oppo.swpcontrol.model.speaker.GroupClass;
 import com.oppo.swpcontrol.model.speaker.SpeakerManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import stubs.speaker.SpeakerStandIn;
 /** Find the speaker and connect: UDP discovery, group list (1205), login (3502/3503), heartbeats. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeakerConnectTest {
+
+    @After
+    public void tearDown() {
+        SpeakerTestSupport.disconnect();
+    }
 
     @Test
     public void discoveryGroupListAndLogin() throws Exception {

@@ -1,8 +1,12 @@
 package com.oppo.swpcontrol.net;
 
-import com.oppo.swpcontrol.model.speaker.SpeakerManager;
+import android.app.Activity;
 
+import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.model.speaker.SpeakerManager;
+import com.oppo.swpcontrol.util.ApplicationManager;
 import com.oppo.swpcontrol.view.LaunchActivity;
+import com.oppo.swpcontrol.view.setup.upgrade.UpgradeClass;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -13,24 +17,26 @@ import java.util.concurrent.Callable;
 import stubs.speaker.SpeakerStandIn;
 
 /**
- * Runs the app's side of the speaker connection against the speaker stand-in on 127.0.0.x:
- * points the app's discovery / soft-AP / smart-connect addresses at 127.0.0.1 through their
- * settings, starts HttpServerService (the app's push servers and UDP discovery) and waits for the
- * group list. The stand-in and the app's servers are started once per JVM.
+ * Runs the app's side of the speaker connection against a speaker stand-in on 127.0.0.x: points
+ * the app's discovery / soft-AP / smart-connect addresses at it through their settings, starts
+ * HttpServerService (the app's push servers and UDP discovery) and waits for the group list.
+ * disconnect() closes both again, so each test starts from a fresh stand-in.
  */
 public final class SpeakerTestSupport {
+    /** The stand-in's first address: one per class loader, away from stand-ins other runs may have on this machine. */
+    public static final String IP = "127.0.0." + (30 + new java.util.Random().nextInt(60) * 3);
     private static SpeakerStandIn standIn;
 
     private SpeakerTestSupport() {
     }
 
     public static synchronized SpeakerStandIn standIn() throws Exception {
-        System.setProperty("swp.udp.broadcast.host", "127.0.0.1");
+        System.setProperty("swp.udp.broadcast.host", IP);
         System.setProperty("swp.udp.broadcast.port", String.valueOf(SpeakerStandIn.DISCOVERY_PORT));
-        System.setProperty("swp.softap.host", "127.0.0.1");
-        System.setProperty("swp.elian.host", "127.0.0.1");
+        System.setProperty("swp.softap.host", IP);
+        System.setProperty("swp.elian.host", IP);
         if (standIn == null) {
-            standIn = SpeakerStandIn.start(2, 1);
+            standIn = SpeakerStandIn.start(2, 1, IP);
             standIn.heartbeats = false;
         }
         return standIn;
@@ -39,9 +45,13 @@ public final class SpeakerTestSupport {
     /** Starts the service (servers + discovery) and waits until the stand-in's groups are known. */
     public static SpeakerStandIn connect() throws Exception {
         final SpeakerStandIn s = standIn();
+        // what LaunchActivity.init does before the speaker answers
+        UpgradeClass.setLocalVersion(RuntimeEnvironment.getApplication().getString(R.string.app_version));
         if (LaunchActivity.mPreferences == null) {
             LaunchActivity.mPreferences = RuntimeEnvironment.getApplication().getSharedPreferences("swpcontrol", 0);
         }
+        // the home screen the speaker screens are opened from
+        ApplicationManager.getInstance().addActivity(Robolectric.buildActivity(Activity.class).get());
         if (SpeakerManager.getSelectedSpeaker().isNull()) {
             Robolectric.buildService(HttpServerService.class).create().startCommand(0, 1);
             waitFor(new Callable<Boolean>() {
@@ -49,16 +59,28 @@ public final class SpeakerTestSupport {
                     return !SpeakerManager.getSelectedSpeaker().isNull();
                 }
             });
+            SpeakerGroupControl.getGroupListCommand();
         }
-        SpeakerGroupControl.getGroupListCommand();
+        final int speakers = s.groupList(0).toString().split("speakerMac").length - 1;
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return SpeakerManager.getCurrScene() != null && SpeakerManager.getCurrScene().getGroupList() != null
                         && SpeakerManager.getCurrScene().getGroupList().size() == s.groups.size()
+                        && SpeakerManager.getAllSpeakerList() != null && SpeakerManager.getAllSpeakerList().size() == speakers
                         && SpeakerManager.getCurrGroup() != null;
             }
         });
         return s;
+    }
+
+    /** Closes the app's push servers and the stand-in and forgets the speakers. */
+    public static synchronized void disconnect() {
+        HttpServerService.closeAllHttpServers();
+        if (standIn != null) {
+            standIn.stop();
+            standIn = null;
+        }
+        SpeakerManager.getInstance().resetSpeakerManager();
     }
 
     /** Polls cond (running the main looper in between) for up to 10 s. */

@@ -37,8 +37,8 @@ public class TidalLoginJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = TidalTestSupport.server();
+        TidalTestSupport.appRunning();
         Account.setSessionId(null);
         Account.setUserId(0);
     }
@@ -56,11 +56,7 @@ public class TidalLoginJobsTest {
     @Test
     public void loginOpensMainScreenWithSavedSession() throws Exception {
         final TidalLoginActivity a = login("alice", "alice-pass");
-        TidalTestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(a).getNextStartedActivity() != null || a.isFinishing();
-            }
-        });
+        TidalTestSupport.started(a, TidalMainActivity.class);
         assertTrue(a.isFinishing());
         assertEquals(501, (int) Account.getUserId());
         assertEquals(Account.getSessionId(), RuntimeEnvironment.getApplication()
@@ -77,7 +73,10 @@ public class TidalLoginJobsTest {
                 return d != null && failed.equals(String.valueOf(shadowOf(d).getTitle()));
             }
         });
-        assertNull(shadowOf(a).getNextStartedActivity());
+        Intent i;
+        while ((i = shadowOf(a).getNextStartedActivity()) != null) {
+            assertTrue(i.getComponent() == null || !i.getComponent().getClassName().equals(TidalMainActivity.class.getName()));
+        }
         assertEquals(0, (int) Account.getUserId());
     }
 

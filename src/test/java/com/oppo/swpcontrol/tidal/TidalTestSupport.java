@@ -1,14 +1,22 @@
 package com.oppo.swpcontrol.tidal;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.oppo.swpcontrol.tidal.utils.Account;
 
+import com.oppo.swpcontrol.util.ApplicationManager;
+import com.oppo.swpcontrol.view.HomeActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import stubs.tidal.TidalApiServer;
 
@@ -30,6 +38,18 @@ public final class TidalTestSupport {
         return server;
     }
 
+    /**
+     * The service screens are opened from the app's music page, so an activity of the app is
+     * already running below them (the app's activities restart from the launcher otherwise).
+     */
+    public static void appRunning() {
+        if (ApplicationManager.getActivityList().isEmpty()) {
+            Activity home = Robolectric.buildActivity(Activity.class).create().get();
+            ApplicationManager.getInstance().addActivity(home);
+            HomeActivity.mContext = home;
+        }
+    }
+
     /** Logs in through the service (as TidalLoginActivity does) and saves the prefs it saves. */
     public static void signIn(final String user, String password) throws Exception {
         server();
@@ -47,11 +67,11 @@ public final class TidalTestSupport {
                 .putString("UserSessionId", Account.getSessionId()).putString("UserCountryCode", Account.getCountryCode()).commit();
     }
 
-    /** Polls cond (running the main looper in between) for up to 10 s. */
+    /** Polls cond (running the main looper, its clock keeping pace) for up to 10 s. */
     public static void waitFor(Callable<Boolean> cond) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.MILLISECONDS);
             if (cond.call()) {
                 return;
             }
@@ -60,11 +80,70 @@ public final class TidalTestSupport {
         throw new AssertionError("condition not met in 10 s");
     }
 
+    /** Waits for the app to start an activity of the given class and returns its intent. */
+    public static Intent started(final Activity from, final Class<?> cls) throws Exception {
+        final Intent[] found = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Intent i;
+                while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+                    if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                        found[0] = i;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return found[0];
+    }
+
+    /**
+     * Opens the service's main screen as the music page does for a saved login: the speaker
+     * stand-in connected, the user signed in.
+     */
+    public static TidalMainActivity openMain(String user, String password) throws Exception {
+        return openMain(user, password, new Intent());
+    }
+
+    public static TidalMainActivity openMain(String user, String password, Intent intent) throws Exception {
+        server();
+        appRunning();
+        com.oppo.swpcontrol.net.SpeakerTestSupport.connect();
+        android.net.wifi.WifiManager wm = (android.net.wifi.WifiManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.WIFI_SERVICE);
+        com.oppo.swpcontrol.view.SpeakerBaseActivity.ssid = wm.getConnectionInfo().getSSID();
+        signIn(user, password);
+        intent.setClass(RuntimeEnvironment.getApplication(), TidalMainActivity.class);
+        TidalMainActivity a = Robolectric.buildActivity(TidalMainActivity.class, intent).setup().get();
+        settle(300);
+        return a;
+    }
+
+    /** The fragment shown in the main screen's content frame. */
+    public static android.support.v4.app.Fragment content(TidalMainActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(com.oppo.swpcontrol.R.id.content_frame);
+    }
+
+    /** Waits until the stand-in has been asked for a path (and query part) containing text. */
+    public static void requested(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (String r : server.requests()) {
+                    if (r.contains(text)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
     /** Lets replies in flight arrive for a while. */
     public static void settle(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(30);
         }
     }

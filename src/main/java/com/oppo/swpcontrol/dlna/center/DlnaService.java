@@ -15,13 +15,18 @@ import org.cybergarage.upnp.ControlPoint;
 import org.cybergarage.upnp.Device;
 import org.cybergarage.upnp.DeviceList;
 import org.cybergarage.upnp.device.DeviceChangeListener;
+import org.cybergarage.upnp.device.ST;
+import org.cybergarage.upnp.ssdp.SSDPSearchRequest;
+import org.cybergarage.upnp.ssdp.SSDPSearchResponseSocket;
 import org.cybergarage.util.CommonLog;
 
 /**
  * Finds DLNA media servers and renderers with a CyberLink ControlPoint and hands every device
  * found or lost to ControlProxy. Started by "com.oppo.swpcontrol.dlna.search_device" (start or
  * search again) and "com.oppo.swpcontrol.dlna.reset_search_device" (restart the control point).
- * The system property "swpcontrol.dlna.interface" (an address) limits the search to one interface.
+ * Settings (system properties) for hosts without a multicast LAN, e.g. tests on loopback:
+ * "swp.dlna.interface" (an address) limits the control point to one interface, and
+ * "swp.dlna.search" ("host:port,...") also sends each search as a unicast M-SEARCH to those hosts.
  */
 public class DlnaService extends Service implements IBaseEngine, DeviceChangeListener {
 	public static final String SEARCH_DEVICES = "com.oppo.swpcontrol.dlna.search_device";
@@ -39,6 +44,7 @@ public class DlnaService extends Service implements IBaseEngine, DeviceChangeLis
 	private static DlnaControlPoint mControlPoint;
 	private final ExecutorService mWorker = Executors.newSingleThreadExecutor();
 	private boolean mStarted;
+	private SSDPSearchResponseSocket mUnicastSocket;
 
 	public static synchronized DlnaControlPoint getControlPoint() {
 		if (mControlPoint == null) {
@@ -55,7 +61,7 @@ public class DlnaService extends Service implements IBaseEngine, DeviceChangeLis
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		String iface = System.getProperty("swpcontrol.dlna.interface");
+		String iface = System.getProperty("swp.dlna.interface");
 		if (iface != null && iface.length() > 0) {
 			HostInterface.setInterface(iface);
 		}
@@ -75,6 +81,7 @@ public class DlnaService extends Service implements IBaseEngine, DeviceChangeLis
 					startEngine();
 				} else {
 					getControlPoint().search();
+					searchUnicast();
 				}
 			}
 		});
@@ -98,12 +105,18 @@ public class DlnaService extends Service implements IBaseEngine, DeviceChangeLis
 	public boolean startEngine() {
 		mStarted = getControlPoint().start();
 		log.i("control point started: " + mStarted);
+		searchUnicast();
 		return mStarted;
 	}
 
 	@Override
 	public boolean stopEngine() {
 		mStarted = false;
+		if (mUnicastSocket != null) {
+			mUnicastSocket.stop();
+			mUnicastSocket.close();
+			mUnicastSocket = null;
+		}
 		boolean stopped = getControlPoint().stop();
 		// The control point keeps what it found across a stop; forget it so a new search finds it again.
 		DeviceList devices = getControlPoint().getDeviceList();
@@ -117,6 +130,25 @@ public class DlnaService extends Service implements IBaseEngine, DeviceChangeLis
 	public boolean restartEngine() {
 		stopEngine();
 		return startEngine();
+	}
+
+	/** Sends the unicast M-SEARCHes the "swp.dlna.search" setting names; replies go to the control point. */
+	private void searchUnicast() {
+		String targets = System.getProperty("swp.dlna.search");
+		if (targets == null || targets.length() == 0) {
+			return;
+		}
+		if (mUnicastSocket == null) {
+			String iface = System.getProperty("swp.dlna.interface");
+			mUnicastSocket = new SSDPSearchResponseSocket(iface != null && iface.length() > 0 ? iface : "0.0.0.0", 0);
+			mUnicastSocket.setControlPoint(getControlPoint());
+			mUnicastSocket.start();
+		}
+		for (String target : targets.split(",")) {
+			int colon = target.lastIndexOf(':');
+			mUnicastSocket.post(target.substring(0, colon).trim(), Integer.parseInt(target.substring(colon + 1).trim()),
+					new SSDPSearchRequest(ST.ROOT_DEVICE, 1));
+		}
 	}
 
 	@Override

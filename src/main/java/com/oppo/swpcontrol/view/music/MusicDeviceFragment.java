@@ -434,6 +434,8 @@ public class MusicDeviceFragment extends Fragment implements MusicActivity.OnMus
         		 if (vto.isAlive()) {
         			 vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
         				 public void onGlobalLayout() { 
+        					 // Runs once: left registered, its own requestLayout would start the next layout pass forever.
+        					 itemView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         					 ViewGroup.LayoutParams cLp = itemView.getLayoutParams();
         					 cLp.height = getResources().getDimensionPixelSize(R.dimen.device_tag_item_height);
         					 itemView.setLayoutParams(cLp); 

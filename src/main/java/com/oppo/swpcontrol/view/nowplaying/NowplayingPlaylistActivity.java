@@ -341,8 +341,9 @@ public class NowplayingPlaylistActivity extends SpeakerBaseActivity {
         // Tells the server that editing has started or ended for the current playlist.
         PlaylistControl.playlistEditLock(PlaylistSyncManager.getInstance(mContext).getCurrentSyncPlaylistId(),
                 showOrHide);
+        // The rows change layout through the adapter's view types. Setting the same adapter again
+        // on the served DragSortListView registers its observer twice and throws.
         mAdapter.notifyDataSetChanged();
-        listView.setAdapter(mAdapter);
     }
 
     /**

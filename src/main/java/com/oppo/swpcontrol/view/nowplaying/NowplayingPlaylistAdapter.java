@@ -124,6 +124,18 @@ public class NowplayingPlaylistAdapter extends BaseAdapter implements ExpandInte
         return position;
     }
 
+    // Edit and normal rows are different layouts, one view type each, so a recycled row is only
+    // handed back to getView in its own mode.
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return isEditView ? 1 : 0;
+    }
+
     /**
      * Neither insert nor remove shifts the selection map or rebuilds the favourite song list;
      * setList does both.

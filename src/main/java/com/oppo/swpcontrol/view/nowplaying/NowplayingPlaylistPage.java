@@ -611,10 +611,10 @@ public class NowplayingPlaylistPage {
         mAdapter.setEditView(isEdit);
         // lock or unlock playlist
         PlaylistControl.playlistEditLock(PlaylistSyncManager.getInstance(mContext).getCurrentSyncPlaylistId(), isEdit);
+        // The rows change layout through the adapter's view types (setting the same adapter again
+        // on the served DragSortListView registers its observer twice and throws). On leaving,
+        // the playing row is selected again.
         mAdapter.notifyDataSetChanged();
-        // Setting the adapter again resets the scroll position, so on leaving, the playing row is
-        // selected again.
-        listView.setAdapter(mAdapter);
         if(!isEdit) {
             setListViewSelection();
         }

@@ -378,7 +378,7 @@ public class SetupNodeListAdapter extends BaseAdapter {
 				holderType40.value.setText(alarmItem0.getSpeaker().getSpeakerNickName());
 				break;
 			case 2:
-				holderType40.value.setText(alarmItem0.getAudioName());
+				holderType40.value.setText(alarmItem0.getDisplayAudioName());
 				break;
 			case 3:
 				holderType40.value.setText(alarmItem0.getDisplayFrequency());

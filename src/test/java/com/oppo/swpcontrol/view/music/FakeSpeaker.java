@@ -79,10 +79,14 @@ public class FakeSpeaker implements HttpHandler {
         }
     }
 
-    /** The first recorded command on path whose key has value, waiting up to ms; null if none came. */
+    /**
+     * The first recorded command on path whose key has value, waiting up to ms (the main looper
+     * runs meanwhile, its clock moving with the wait); null if none came.
+     */
     public Cmd await(String path, String key, String value, long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         do {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             synchronized (commands) {
                 for (Cmd c : commands) {
                     if (c.path.equals(path) && (key == null || value.equals(c.get(key)))) return c;
@@ -96,6 +100,7 @@ public class FakeSpeaker implements HttpHandler {
     /** Makes this speaker the selected speaker and the host of the current group "Room". */
     public SpeakerClass select(Context ctx) {
         LaunchActivity.mPreferences = ctx.getSharedPreferences("swpcontrol", Context.MODE_PRIVATE);
+        com.oppo.swpcontrol.dlna.util.DlnaIpHelper.setMyLocalIP("127.0.0.1"); // the phone, for the speaker
         SpeakerClass s = new SpeakerClass();
         s.setIp_addr("127.0.0.1");
         s.setPort(String.valueOf(port()));

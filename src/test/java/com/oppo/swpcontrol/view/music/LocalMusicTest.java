@@ -3,12 +3,15 @@ package com.oppo.swpcontrol.view.music;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
 import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.control.sync.PlayAndSyncMusic;
 import com.oppo.swpcontrol.dlna.dms.DmsMediaScanner;
+import com.oppo.swpcontrol.dlna.dms.SwpDmsService;
+import com.oppo.swpcontrol.dlna.upnp.LocalDlnaMediaItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
 
 import stubs.media.AudioFolderProvider;
 
@@ -56,31 +62,42 @@ public class LocalMusicTest {
     @Test
     public void phoneSongsAreListedAndOneIsPlayedOnTheSpeaker() throws Exception {
         DmsMediaScanner.getInstance(RuntimeEnvironment.getApplication()).startScanThread();
-        for (int i = 0; i < 250 && (DmsMediaScanner.musicList == null || DmsMediaScanner.musicList.size() < 2); i++) {
+        for (int i = 0; i < 250 && (DmsMediaScanner.artistMap == null || DmsMediaScanner.artistMap.size() < 2); i++) {
             Thread.sleep(20);
         }
         assertEquals(2, DmsMediaScanner.musicList.size());
         assertEquals(2, DmsMediaScanner.artistMap.size());
+        // the scan asks for the phone's media server, as the host would start it
+        Intent dms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull(dms);
+        Robolectric.buildService(SwpDmsService.class, dms).create().startCommand(0, 1);
 
         MusicActivity activity = Robolectric.buildActivity(MusicActivity.class).setup().get();
         idle();
         ListView rows = (ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content);
         rows.performItemClick(null, MusicDeviceFragment.getTypePosition(MusicDeviceFragment.DEVICE_LOCAL), 0);
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the pages are built after 420 ms
         assertTrue(MusicActivity.peekStackItem() instanceof LocalMusicWhiteFragment);
 
         ListView songs = (ListView) activity.findViewById(R.id.local_song_list);
         assertNotNull(songs);
         int headers = songs.getHeaderViewsCount();
         assertEquals(2, songs.getAdapter().getCount() - headers - songs.getFooterViewsCount());
-        Object second = songs.getItemAtPosition(headers + 1);
+        LocalDlnaMediaItem second = (LocalDlnaMediaItem) songs.getItemAtPosition(headers + 1);
+        assertEquals("Beta", second.getName());
         songs.performItemClick(null, headers + 1, 0);
-        idle();
 
         FakeSpeaker.Cmd play = speaker.await("/playcontrolcommand", "playType", "initAndPlay", 5000);
         assertNotNull("speaker told to play", play);
-        String url = ((com.oppo.swpcontrol.dlna.upnp.LocalDlnaMediaItem) second).getPlayUrl();
-        assertTrue(url, url.matches("http://[^/]+/dms/\\d+\\.mp3"));
+        String url = second.getPlayUrl();
+        assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/dms/\\d+\\.mp3"));
         assertTrue(play.params.toString(), play.params.toString().contains(url));
+        // the speaker fetches the song from the phone
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setConnectTimeout(3000);
+        c.setReadTimeout(3000);
+        assertEquals(200, c.getResponseCode());
+        assertEquals(210 * 1024, c.getContentLengthLong());
+        c.disconnect();
     }
 }

@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.control.sync.PlayAndSyncMusic;
+import com.oppo.swpcontrol.control.sync.PlaylistSyncManager;
 import com.oppo.swpcontrol.control.sync.SyncMediaItem;
 import com.oppo.swpcontrol.data.NowplayingFileInfo;
 import com.oppo.swpcontrol.view.music.FakeSpeaker;
@@ -19,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** J16 now playing (transport, play mode), J18 play queue, J19 volume and mute. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,12 +66,31 @@ public class NowplayingTest {
     }
 
     @Test
-    public void playQueueIsFetchedAndAnItemPlayed() throws Exception {
+    public void playQueueShowsTheSyncedListPlaysAnItemAndLocksForEditing() throws Exception {
+        List<SyncMediaItem> queue = new ArrayList<SyncMediaItem>();
+        for (String name : new String[] { "Alpha", "Beta" }) {
+            SyncMediaItem s = new SyncMediaItem("3");
+            s.setId(name);
+            s.setName(name);
+            queue.add(s);
+        }
+        PlaylistSyncManager.getInstance(RuntimeEnvironment.getApplication())
+                .initSyncPlaylist(new PlayAndSyncMusic.PlaySyncParas(queue, queue.get(0), "pl-1", -1, 0));
         NowplayingPlaylistActivity q = Robolectric.buildActivity(NowplayingPlaylistActivity.class).setup().get();
         idle();
-        assertNotNull("queue asked", speaker.await("/playlistcontrolcommand", "command", "getTracks", 5000));
         ListView list = (ListView) q.findViewById(R.id.playlist_drag);
-        assertNotNull(list);
+        int headers = list.getHeaderViewsCount();
+        assertEquals(2, list.getAdapter().getCount() - headers - list.getFooterViewsCount());
+        list.performItemClick(null, headers + 1, 0);
+        FakeSpeaker.Cmd play = speaker.await("/playcontrolcommand", "playType", "play", 5000);
+        assertNotNull(play);
+        assertEquals("pl-1", play.get("playlistId"));
+        assertEquals(1, Double.valueOf(play.get("index")).intValue());
+
+        q.findViewById(R.id.SwpActionBarRightBtn).performClick(); // edit
+        FakeSpeaker.Cmd lock = speaker.await("/playlistcontrolcommand", "command", "playlistEditLock", 5000);
+        assertNotNull(lock);
+        assertEquals("true", lock.get("isLocked"));
     }
 
     @Test

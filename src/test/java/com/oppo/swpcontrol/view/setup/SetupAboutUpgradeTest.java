@@ -48,8 +48,11 @@ public class SetupAboutUpgradeTest {
     @Test
     public void speakerInfoComesFromTheSpeaker() throws Exception {
         spk.startTab(SetupActivity.class);
-        shadowOf(shownList()).performItemClick(6);
-        shadowOf(shownList()).performItemClick(0);
+        SpeakerStandInRule.idle();
+        SpeakerStandInRule.click(shownList(), 6);
+        SpeakerStandInRule.idle();
+        SpeakerStandInRule.click(shownList(), 0);
+        SpeakerStandInRule.idle();
         assertTrue(spk.awaitRequest("/setupcommand getAboutInfo"));
         assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
             public Boolean call() {
@@ -66,9 +69,13 @@ public class SetupAboutUpgradeTest {
         System.setProperty("swpcontrol.versionPageUrl", page.pageUrl());
         UpgradeClass.setLocalVersion("1.0");
         spk.startTab(SetupActivity.class);
-        shadowOf(shownList()).performItemClick(6);
-        shadowOf(shownList()).performItemClick(2);
+        SpeakerStandInRule.idle();
+        SpeakerStandInRule.click(shownList(), 6);
+        SpeakerStandInRule.idle();
+        SpeakerStandInRule.click(shownList(), 2);
+        SpeakerStandInRule.idle();
         SetupActivity.peekStackItem().getView().findViewById(R.id.rl_check_version).performClick();
+        SpeakerStandInRule.idle();
         assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
             public Boolean call() {
                 return AppCheckUpgradeDialog.getInstance() != null && AppCheckUpgradeDialog.getInstance().isShowing();
@@ -87,6 +94,7 @@ public class SetupAboutUpgradeTest {
         HomeActivity.mContext = activity;
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         activity.findViewById(R.id.upgrade).performClick();
+        SpeakerStandInRule.idle();
         assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
             public Boolean call() {
                 Intent next = shadowOf(activity).peekNextStartedActivity();

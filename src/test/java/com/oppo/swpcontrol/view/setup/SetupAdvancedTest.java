@@ -1,6 +1,9 @@
 package com.oppo.swpcontrol.view.setup;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.widget.CompoundButton;
+import android.widget.GridView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,13 +36,16 @@ public class SetupAdvancedTest {
 
     private void openAdvanced() {
         spk.startTab(SetupActivity.class);
-        shadowOf(list(R.id.fragment_list_content)).performItemClick(4);
+        SpeakerStandInRule.idle();
+        SpeakerStandInRule.click(list(R.id.fragment_list_content), 4);
+        SpeakerStandInRule.idle();
     }
 
     @Test
     public void timePageShowsTheSpeakersClock() throws Exception {
         openAdvanced();
-        shadowOf(list(R.id.fragment_list_content)).performItemClick(0);
+        SpeakerStandInRule.click(list(R.id.fragment_list_content), 0);
+        SpeakerStandInRule.idle();
         assertTrue(spk.awaitRequest("/setupcommand getTimeInfo"));
         assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
             public Boolean call() {
@@ -53,21 +60,55 @@ public class SetupAdvancedTest {
     @Test
     public void resetAsksThenSendsTheChosenReset() throws Exception {
         openAdvanced();
-        shadowOf(list(R.id.fragment_list_content)).performItemClick(2);
+        SpeakerStandInRule.click(list(R.id.fragment_list_content), 2);
+        SpeakerStandInRule.idle();
         assertTrue(SetupActivity.peekStackItem() instanceof SetupResetSpeakerFragment);
-        shadowOf(list(R.id.fragment_list_content)).performItemClick(1);
+        SpeakerStandInRule.click(list(R.id.fragment_list_content), 1);
+        SpeakerStandInRule.idle();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dialog_positive).performClick();
+        SpeakerStandInRule.idle();
         assertTrue(spk.awaitRequest("/setupcommand resetSpeakerMulti"));
     }
 
     @Test
     public void restartAsksThenRestartsAndShowsTheWaitScreen() throws Exception {
         openAdvanced();
-        shadowOf(list(R.id.fragment_list_content)).performItemClick(3);
+        SpeakerStandInRule.click(list(R.id.fragment_list_content), 3);
+        SpeakerStandInRule.idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        SpeakerStandInRule.idle();
         assertTrue(spk.awaitRequest("/setupcommand restartSpeakerMulti"));
         assertTrue(shadowOf(SetupActivity.peekStackItem().getActivity()).getNextStartedActivity()
                 .getComponent().getClassName().endsWith("SetupRebootActivity"));
+    }
+
+    @Test
+    public void indicatorPageShowsAndSetsTheLights() throws Exception {
+        spk.standIn.speakers.get(0).settings.put("stateIndicator", true);
+        openAdvanced();
+        SpeakerStandInRule.click(list(R.id.fragment_list_content), 1);
+        assertTrue(SetupActivity.peekStackItem() instanceof SetupAdvancedIndicatorFragment);
+        assertTrue(spk.awaitRequest("/setupcommand getIndicatorInfo"));
+        final CompoundButton status = (CompoundButton) SetupActivity.peekStackItem().getView().findViewById(R.id.item_switch_indicator_light);
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return status.isChecked();
+            }
+        }));
+        status.setChecked(false);
+        assertTrue(spk.awaitRequest("/setupcommand closeStateIndicator"));
+        assertEquals(Boolean.FALSE, spk.standIn.speakers.get(0).settings.get("stateIndicator"));
+
+        // the colour page (an activity on a phone): picking colour 3 reaches the speaker
+        SetupActivity.peekStackItem().getView().findViewById(R.id.item_color).performClick();
+        Intent colour = shadowOf(SetupActivity.peekStackItem().getActivity()).getNextStartedActivity();
+        SetupAdvancedIndicatorActivity page = spk.startTab(SetupAdvancedIndicatorActivity.class, colour);
+        SpeakerStandInRule.idle();
+        GridView grid = (GridView) page.findViewById(R.id.color_gridview);
+        View cell = grid.getAdapter().getView(3, null, grid);
+        grid.performItemClick(cell, 3, 3);
+        assertTrue(spk.awaitRequest("/setupcommand setIndicatorColor"));
+        assertEquals(3, ((Number) spk.standIn.speakers.get(0).settings.get("indicatorColor")).intValue());
     }
 }

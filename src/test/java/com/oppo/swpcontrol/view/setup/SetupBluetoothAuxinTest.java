@@ -32,6 +32,8 @@ public class SetupBluetoothAuxinTest {
 
     private static void tapUp(View v) {
         long t = SystemClock.uptimeMillis();
+
+    SpeakerStandInRule.idle();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
     }
@@ -40,12 +42,26 @@ public class SetupBluetoothAuxinTest {
     public void bluetoothSwitchTurnsTheSpeakersBluetoothOn() throws Exception {
         spk.standIn.speakers.get(0).settings.put("bluetoothState", false);
         spk.startTab(SetupActivity.class);
+        SpeakerStandInRule.idle();
         ListView menu = (ListView) page().findViewById(R.id.fragment_list_content);
-        shadowOf(menu).performItemClick(0);
+        SpeakerStandInRule.click(menu, 0);
+        SpeakerStandInRule.idle();
         assertTrue(SetupActivity.peekStackItem() instanceof SetupBluetoothFragment);
         assertTrue(spk.awaitRequest("/setupcommand getBluetoothInfo"));
 
+        // the paired phones come from the speaker's reply; a tap connects one
+        final ListView phones = (ListView) page().findViewById(R.id.fragment_list_content);
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return phones.getAdapter().getCount() == spk.standIn.speakers.get(0).paired.size();
+            }
+        }));
+        SpeakerStandInRule.click(phones, 0);
+        assertTrue(spk.awaitRequest("/setupcommand connectBluetooth"));
+
         tapUp(page().findViewById(R.id.item_switch));
+
+        SpeakerStandInRule.idle();
         assertTrue(spk.awaitRequest("/setupcommand openBluetooth"));
         assertEquals(Boolean.TRUE, spk.standIn.speakers.get(0).settings.get("bluetoothState"));
         // the speaker's answer comes back as the page's state
@@ -60,8 +76,10 @@ public class SetupBluetoothAuxinTest {
     public void auxinPageShowsAndSetsAutoPlay() throws Exception {
         spk.standIn.speakers.get(0).settings.put("auxinAutoplayState", true);
         spk.startTab(SetupActivity.class);
+        SpeakerStandInRule.idle();
         ListView menu = (ListView) page().findViewById(R.id.fragment_list_content);
-        shadowOf(menu).performItemClick(1);
+        SpeakerStandInRule.click(menu, 1);
+        SpeakerStandInRule.idle();
         assertTrue(spk.awaitRequest("/setupcommand getAuxInInfo"));
         final CompoundButton auto = (CompoundButton) page().findViewById(R.id.switch_btn);
         assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
@@ -71,6 +89,8 @@ public class SetupBluetoothAuxinTest {
         }));
 
         auto.setChecked(false);
+
+        SpeakerStandInRule.idle();
         assertTrue(spk.awaitRequest("/setupcommand closeAuxInAutoplay"));
         assertEquals(Boolean.FALSE, spk.standIn.speakers.get(0).settings.get("auxinAutoplayState"));
     }

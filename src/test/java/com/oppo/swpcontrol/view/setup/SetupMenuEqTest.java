@@ -35,11 +35,15 @@ public class SetupMenuEqTest {
         final SpeakerStandIn.Speaker second = spk.standIn.speakers.get(1);
         second.settings.put("soundEffect", 4);
         spk.startTab(SetupActivity.class);
+        SpeakerStandInRule.idle();
         assertEquals(7, shownList().getAdapter().getCount());
 
-        shadowOf(shownList()).performItemClick(2);
+        SpeakerStandInRule.click(shownList(), 2);
+
+        SpeakerStandInRule.idle();
         assertTrue(SetupActivity.peekStackItem() instanceof SetupSpeakerListFragment);
-        shadowOf(shownList()).performItemClick(1);
+        SpeakerStandInRule.click(shownList(), 1);
+        SpeakerStandInRule.idle();
         assertTrue(SetupActivity.peekStackItem() instanceof SetupEqFragment);
         assertEquals(second.mac, SelectedSetupSpeaker.getInstance().getSelectedSpeaker().getMac_addr());
         assertTrue(spk.awaitRequest("/setupcommand getSoundEffect"));
@@ -54,13 +58,18 @@ public class SetupMenuEqTest {
         ListView presets = shownList();
         View row = presets.getAdapter().getView(1, null, presets);
         row.findViewById(R.id.eq_item_rl).performClick();
+        SpeakerStandInRule.idle();
         assertTrue(spk.awaitRequest("/setupcommand setSoundEffect"));
         assertEquals(2, ((Number) second.settings.get("soundEffect")).intValue());
 
         SetupActivity.peekStackItem().getView().findViewById(R.id.apply_text).performClick();
+
+        SpeakerStandInRule.idle();
         assertTrue(SetupActivity.peekStackItem() instanceof SetupSpeakerListMultiFragment);
-        shadowOf(shownList()).performItemClick(0);
+        SpeakerStandInRule.click(shownList(), 0);
+        SpeakerStandInRule.idle();
         SetupActivity.okBtn.performClick();
+        SpeakerStandInRule.idle();
         assertTrue(spk.awaitRequest("/setupcommand setSoundEffectMulti"));
         assertEquals(2, ((Number) spk.standIn.speakers.get(0).settings.get("soundEffect")).intValue());
     }

@@ -1,14 +1,13 @@
 package com.oppo.swpcontrol.view.setup;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oppo.swpcontrol.R;
-import com.oppo.swpcontrol.model.speaker.GroupClass;
-import com.oppo.swpcontrol.model.speaker.SceneClass;
-import com.oppo.swpcontrol.model.speaker.SpeakerManager;
+import com.oppo.swpcontrol.view.setup.utils.TimingItemList;
 import com.oppo.swpcontrol.widget.WheelView;
 
 import org.junit.Rule;
@@ -16,11 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -37,22 +35,21 @@ public class SetupTimerAlarmTest {
     @Test
     public void timerForAGroupReachesTheSpeaker() throws Exception {
         String groupName = spk.standIn.groups.get(0).name;
-        GroupClass group = new GroupClass();
-        group.setGroupFullName(groupName);
-        SceneClass scene = new SceneClass();
-        scene.setGroupList(new ArrayList<GroupClass>(Arrays.asList(group)));
-        SpeakerManager.setCurrScene(scene);
-
         spk.startTab(SetupActivity.class);
-        shadowOf((ListView) SetupActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content)).performItemClick(3);
+
+        SpeakerStandInRule.idle();
+        SpeakerStandInRule.click((ListView) SetupActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content), 3);
+        SpeakerStandInRule.idle();
         assertTrue(spk.awaitRequest("/setupcommand getTimingPlayRemainingTime"));
-        shadowOf((ListView) SetupActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content)).performItemClick(0);
+        SpeakerStandInRule.click((ListView) SetupActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content), 0);
+        SpeakerStandInRule.idle();
         assertTrue(SetupActivity.peekStackItem() instanceof SetupGroupTimePickingFragment);
 
         View page = SetupActivity.peekStackItem().getView();
         ((WheelView) page.findViewById(R.id.hourwheel)).setCurrentItem(1);
         ((WheelView) page.findViewById(R.id.minutewheel)).setCurrentItem(30);
         page.findViewById(R.id.btn_start).performClick();
+        SpeakerStandInRule.idle();
         assertTrue(spk.awaitRequest("/setupcommand updateTimingPlay"));
         Map<String, Object> timer = spk.standIn.timers.get(spk.standIn.timers.size() - 1);
         assertEquals(groupName, timer.get("groupName"));
@@ -91,7 +88,22 @@ public class SetupTimerAlarmTest {
         assertEquals("07:30", ((TextView) row.findViewById(R.id.alarm_name)).getText().toString());
 
         ((CompoundButton) row.findViewById(R.id.alarm_switch)).setChecked(false);
+
+        SpeakerStandInRule.idle();
         assertTrue(spk.awaitRequest("/setupcommand closeClock"));
         assertEquals(Boolean.FALSE, spk.standIn.alarms.get(0).get("state"));
+    }
+
+    @Test
+    public void timedPlayEditorSavesANewItemOnTheSpeaker() throws Exception {
+        // what the list's "new" button does
+        TimingItemList.getInstance().generateNewTimingItem();
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), SetupEditTimingActivity.class).putExtra("timingId", "0");
+        SetupEditTimingActivity editor = spk.startTab(SetupEditTimingActivity.class, edit);
+        editor.getActionBar().getCustomView().findViewById(R.id.SwpActionBarRightBtn).performClick();
+        assertTrue(spk.awaitRequest("/setupcommand saveTimingPlay"));
+        Map<?, ?> saved = (Map<?, ?>) spk.standIn.timers.get(spk.standIn.timers.size() - 1).get("timingInfo");
+        assertEquals(7, ((Number) ((Map<?, ?>) saved.get("time")).get("hour")).intValue());
+        assertEquals(spk.standIn.speakers.get(0).mac, ((Map<?, ?>) saved.get("speakerInfo")).get("speakerMac"));
     }
 }

@@ -1,20 +1,29 @@
 package com.oppo.swpcontrol.view.setup;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
+import com.oppo.swpcontrol.model.speaker.GroupClass;
+import com.oppo.swpcontrol.model.speaker.SceneClass;
 import com.oppo.swpcontrol.model.speaker.SpeakerClass;
 import com.oppo.swpcontrol.model.speaker.SpeakerManager;
 import com.oppo.swpcontrol.net.HttpServerService;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 
 import com.oppo.swpcontrol.util.ApplicationManager;
 import com.oppo.swpcontrol.view.HomeActivity;
+import com.oppo.swpcontrol.view.LaunchActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -56,6 +65,22 @@ public class SpeakerStandInRule extends ExternalResource {
             SpeakerManager.getAllSpeakerList().add(c);
         }
         SpeakerManager.setSelectedSpeaker(speakers.get(0));
+        // the speaker groups as the app holds them after the speaker's group list reply
+        List<GroupClass> groups = new ArrayList<GroupClass>();
+        for (SpeakerStandIn.Group g : standIn.groups) {
+            GroupClass group = new GroupClass();
+            group.setGroupFullName(g.name);
+            List<SpeakerClass> members = new ArrayList<SpeakerClass>();
+            for (SpeakerStandIn.Speaker m : g.members) {
+                members.add(speakers.get(standIn.speakers.indexOf(m)));
+            }
+            group.setSpeakerList(members);
+            group.setSpeakerNum(members.size());
+            groups.add(group);
+        }
+        SceneClass scene = new SceneClass();
+        scene.setGroupList(groups);
+        SpeakerManager.setCurrScene(scene);
         service = Robolectric.buildService(HttpServerService.class).create().startCommand(0, 1);
     }
 
@@ -77,10 +102,16 @@ public class SpeakerStandInRule extends ExternalResource {
      * standing for HomeActivity here.
      */
     public <T extends Activity> T startTab(Class<T> tab) {
+        return startTab(tab, new Intent(RuntimeEnvironment.getApplication(), tab));
+    }
+
+    public <T extends Activity> T startTab(Class<T> tab, Intent intent) {
+        // LaunchActivity, which the app always passes first, opened the app's preferences
+        LaunchActivity.mPreferences = RuntimeEnvironment.getApplication().getSharedPreferences("swpcontrol", Context.MODE_PRIVATE);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         HomeActivity.mContext = host;
         ApplicationManager.getInstance().getActivityList().add(host);
-        return Robolectric.buildActivity(tab).setup().get();
+        return Robolectric.buildActivity(tab, intent).setup().get();
     }
 
     /** True once the stand-in has logged a request containing all the given parts. */
@@ -99,10 +130,27 @@ public class SpeakerStandInRule extends ExternalResource {
         return false;
     }
 
+    /** Runs what the main looper has queued (fragment changes, handler messages). */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps row pos of a list, as a finger does (the row view is made if the list is not laid out). */
+    public static void click(ListView list, int pos) {
+        idle();
+        View row = list.getChildAt(pos - list.getFirstVisiblePosition());
+        if (row == null) {
+            row = list.getAdapter().getView(pos, null, list);
+        }
+        list.performItemClick(row, pos, list.getAdapter().getItemId(pos));
+        idle();
+    }
+
     /** Runs the main looper until the condition holds (at most 10 s). */
     public static boolean await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the app's clock moves with the wait, so its delayed posts run too
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) {
                 return true;
             }

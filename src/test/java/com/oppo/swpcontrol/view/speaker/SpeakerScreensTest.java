@@ -16,6 +16,7 @@ import com.oppo.swpcontrol.model.speaker.SpeakerManager;
 import com.oppo.swpcontrol.net.SpeakerTestSupport;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,12 +37,15 @@ public class SpeakerScreensTest {
     @Before
     public void setUp() throws Exception {
         s = SpeakerTestSupport.connect();
-        s.reset();
-        SpeakerTestSupport.connect();
     }
 
     private static View actionBarButton(Activity a, int id) {
         return a.getActionBar().getCustomView().findViewById(id);
+    }
+
+    @After
+    public void tearDown() {
+        SpeakerTestSupport.disconnect();
     }
 
     @Test
@@ -52,8 +56,11 @@ public class SpeakerScreensTest {
             g.itemType = "1";
             g.playState = 809;
         }
-        s.pushAll(s.playState(g));
         SpeakerActivity a = Robolectric.buildActivity(SpeakerActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        // the speaker reports what the group holds; the tab enables the group's play button
+        s.pushAll(s.playState(g));
+        Thread.sleep(500);
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 
         ExpandableListView list = (ExpandableListView) a.findViewById(R.id.fragment_list_content);

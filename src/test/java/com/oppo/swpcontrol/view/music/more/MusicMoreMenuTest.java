@@ -57,8 +57,10 @@ public class MusicMoreMenuTest {
 
     @Test
     public void playNextAddsTheSongToTheSpeakersQueue() throws Exception {
-        assertNotNull("love state asked", speaker.await("/favoritemusiceventcommand", "eventType", "isFavoriteMusic", 5000));
         MusicPopupMenu menu = menuFor(1);
+        FakeSpeaker.Cmd love = speaker.await("/favoritemusiceventcommand", "eventType", "isFavoriteMusic", 5000);
+        assertNotNull("love state asked", love);
+        assertEquals("beta", love.get("id"));
         menu.getContentView().findViewById(R.id.menu_music_play_next).performClick();
         FakeSpeaker.Cmd add = speaker.await("/playlistcontrolcommand", "command", "addTracks", 5000);
         assertNotNull("queue add sent", add);

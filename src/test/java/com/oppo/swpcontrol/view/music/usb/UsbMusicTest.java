@@ -43,6 +43,8 @@ public class UsbMusicTest {
         speaker = new FakeSpeaker();
         speaker.select(RuntimeEnvironment.getApplication());
         PlayAndSyncMusic.setReadyToPlay(true);
+        UsbDeviceManager.getInstance().setUsbDeviceList(null); // statics outlive a test under Robolectric
+        USBFragment.targetdev = null;
         service = Robolectric.buildService(HttpServerService.class).get();
         Robolectric.buildActivity(MusicActivity.class).setup();
         idle();

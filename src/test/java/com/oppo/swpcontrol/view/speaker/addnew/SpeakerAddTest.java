@@ -34,12 +34,12 @@ public class SpeakerAddTest {
     @Before
     public void setUp() throws Exception {
         s = SpeakerTestSupport.connect();
-        s.reset();
         fresh = s.speakers.get(2);
     }
 
     @After
     public void tearDown() {
+        SpeakerTestSupport.disconnect();
         ElianHelper.getInstance().stopSmartConnection();
         UdpBroadcastListener.StopUdpBroadcastListener();
     }

@@ -1,0 +1,92 @@
+package com.oppo.swpcontrol.custom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.oppo.service.account.CustomAccountServer;
+import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.custom.info.CustomInfoActivity;
+import com.oppo.swpcontrol.custom.info.CustomInfoCityFragment;
+import com.oppo.swpcontrol.util.ApplicationManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The account screens: log in through the sign-in stand-in; pick province and city from db_city. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomJobsTest {
+
+    /** Starts a screen as the app does: from another of its screens (alone, a screen restarts the app). */
+    private static Activity start(Class<? extends Activity> screen) {
+        ApplicationManager.getInstance().addActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    private static Intent login(Activity a, String name, String pwd) throws Exception {
+        ((EditText) a.findViewById(R.id.LoginUsername)).setText(name);
+        ((EditText) a.findViewById(R.id.LoginPassword)).setText(pwd);
+        a.findViewById(R.id.LoginLogin).performClick();
+        for (int i = 0; i < 60; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(a).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                return next;
+            }
+            if (next == null && ShadowToast.getLatestToast() != null) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void loginReachesTheSuccessScreen() throws Exception {
+        CustomAccountServer.addAccount("alice", "secret");
+        Activity a = start(CustomLoginActivity.class);
+        Intent next = login(a, "alice", "secret");
+        assertEquals(CustomLoginSuccessActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("alice", CustomManager.getCrrCustom().getCustomName());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessage() throws Exception {
+        CustomAccountServer.addAccount("bob", "pw");
+        Activity a = start(CustomLoginActivity.class);
+        assertNull(login(a, "bob", "bad"));
+        assertEquals("wrong user name or password", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void cityComesFromTheBundledProvinceData() {
+        CustomManager.setCrrCustom(new CustomClass());
+        Activity a = start(CustomInfoActivity.class);
+        a.getFragmentManager().beginTransaction().replace(R.id.fragment_container, new CustomInfoCityFragment()).commitNow();
+        TableLayout provinces = (TableLayout) a.findViewById(R.id.custom_info_city_province);
+        TextView first = (TextView) ((TableRow) provinces.getChildAt(0)).getChildAt(0);
+        assertEquals("北京", first.getText().toString());
+        first.performClick();
+        ViewGroup cities = (TableLayout) a.findViewById(R.id.custom_info_city_city);
+        TextView city = (TextView) ((TableRow) cities.getChildAt(0)).getChildAt(1);
+        assertEquals("西城", city.getText().toString());
+        city.performClick();
+        assertEquals("北京 西城", CustomManager.getCrrCustom().getCustomCity());
+    }
+}

@@ -1,0 +1,106 @@
+package com.oppo.swpcontrol.tidal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.net.SpeakerTestSupport;
+import com.oppo.swpcontrol.tidal.discovery.DiscoveryFragment;
+import com.oppo.swpcontrol.tidal.genres.GenresGridFragment;
+import com.oppo.swpcontrol.tidal.mymusic.MymusicFragment;
+import com.oppo.swpcontrol.tidal.playlists.PlaylistsGridFragment;
+import com.oppo.swpcontrol.tidal.rising.RisingFragment;
+import com.oppo.swpcontrol.tidal.whatsnew.WhatsnewFragment;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.speaker.SpeakerStandIn;
+
+/** Jobs 2-8: the main screen, its hand-over to the speaker, and the browse pages of the menu. */
+@RunWith(RobolectricTestRunner.class)
+public class TidalBrowseJobsTest {
+
+    @Test
+    public void mainScreenLoadsAccountAndHandsSessionToSpeaker() throws Exception {
+        final TidalMainActivity a = TidalTestSupport.openMain("alice", "alice-pass");
+        final SpeakerStandIn speaker = SpeakerTestSupport.standIn();
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return speaker.log.toString().contains("/tidaleventcommand setTidalParam");
+            }
+        });
+        TidalTestSupport.requested("/v1/users/501/favorites/tracks");
+        TidalTestSupport.requested("/v1/users/501/playlists");
+        TidalTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "HIFI".equals(TidalMainActivity.subScriptionInsideType);
+            }
+        });
+        assertTrue(TidalTestSupport.content(a) instanceof WhatsnewFragment);
+        TidalTestSupport.requested("/v1/featured?");
+    }
+
+    @Test
+    public void menuOpensEachBrowsePage() throws Exception {
+        final TidalMainActivity a = TidalTestSupport.openMain("alice", "alice-pass");
+        Object[][] pages = {{1, RisingFragment.class, "/v1/rising/new/albums"},
+                {2, DiscoveryFragment.class, "/v1/discovery/new/tracks"},
+                {3, PlaylistsGridFragment.class, "/v1/moods?"},
+                {4, GenresGridFragment.class, "/v1/genres?"},
+                {5, MymusicFragment.class, "/v1/users/501/favorites/albums"}};
+        ListView menu = (ListView) a.findViewById(R.id.tidal_menu_list);
+        for (final Object[] p : pages) {
+            menu.performItemClick(menu, (Integer) p[0], 0);
+            TidalTestSupport.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    Fragment f = TidalTestSupport.content(a);
+                    return f != null && f.getClass() == p[1];
+                }
+            });
+            TidalTestSupport.requested((String) p[2]);
+        }
+    }
+
+    @Test
+    public void artistPageLoadsItsSections() throws Exception {
+        android.content.Intent i = new android.content.Intent();
+        i.putExtra("tag", com.oppo.swpcontrol.tidal.artist.Artistfragment.TAG);
+        i.putExtra("artistId", 1004L);
+        final TidalMainActivity a = TidalTestSupport.openMain("alice", "alice-pass", i);
+        TidalTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return TidalTestSupport.content(a) instanceof com.oppo.swpcontrol.tidal.artist.Artistfragment;
+            }
+        });
+        TidalTestSupport.requested("/v1/artists/1004?");
+        TidalTestSupport.requested("/v1/artists/1004/toptracks?");
+        TidalTestSupport.requested("filter=EPSANDSINGLES");
+        TidalTestSupport.requested("filter=COMPILATIONS");
+    }
+
+    @Test
+    public void profileShowsTheUser() throws Exception {
+        final TidalMainActivity a = TidalTestSupport.openMain("alice", "alice-pass");
+        final android.widget.TextView menuName = (android.widget.TextView) a.findViewById(R.id.tidal_user_id);
+        TidalTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return menuName.getText().toString().contains("Alice");
+            }
+        });
+        a.findViewById(R.id.tidal_user_layout).performClick();
+        TidalTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Fragment f = TidalTestSupport.content(a);
+                return f instanceof com.oppo.swpcontrol.tidal.user.UserFragment && f.getView() != null
+                        && ((android.widget.TextView) f.getView().findViewById(R.id.tidal_user_title_id)).getText().toString().contains("Alice");
+            }
+        });
+    }
+}

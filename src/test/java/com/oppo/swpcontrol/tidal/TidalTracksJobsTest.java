@@ -1,0 +1,155 @@
+package com.oppo.swpcontrol.tidal;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.net.SpeakerTestSupport;
+import com.oppo.swpcontrol.tidal.track.TracksFragment;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.speaker.SpeakerStandIn;
+
+/** Jobs 13 and 18: an album's track list; playing a track hands its stream URL to the speaker. */
+@RunWith(RobolectricTestRunner.class)
+public class TidalTracksJobsTest {
+
+    private static TidalMainActivity openAlbum(String user, String pwd, int albumId, int artistId) throws Exception {
+        Intent i = new Intent();
+        i.putExtra("tag", "TracksFragment");
+        i.putExtra("albumId", (long) albumId);
+        i.putExtra("AlbumArtistId", (long) artistId);
+        i.putExtra("Album", "album");
+        return TidalTestSupport.openMain(user, pwd, i);
+    }
+
+    private static ListView trackList(final TidalMainActivity a, final int rows) throws Exception {
+        final ListView[] list = new ListView[1];
+        TidalTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                if (!(TidalTestSupport.content(a) instanceof TracksFragment)) {
+                    return false;
+                }
+                list[0] = (ListView) TidalTestSupport.content(a).getView().findViewById(R.id.tidal_tracks);
+                return list[0].getAdapter() != null
+                        && list[0].getAdapter().getCount() >= list[0].getHeaderViewsCount() + rows;
+            }
+        });
+        return list[0];
+    }
+
+    @Test
+    public void playingATrackSendsItsStreamToTheSpeaker() throws Exception {
+        TidalMainActivity a = openAlbum("alice", "alice-pass", 2005, 1001);
+        TidalTestSupport.requested("/v1/albums/2005/tracks");
+        ListView list = trackList(a, 5);
+        int second = list.getHeaderViewsCount() + 1;
+        list.performItemClick(list.getChildAt(0), second, list.getItemIdAtPosition(second));
+        TidalTestSupport.requested("/v1/tracks/20052/urlpostpaywall");
+        final SpeakerStandIn speaker = SpeakerTestSupport.standIn();
+        TidalTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (SpeakerStandIn.Group g : speaker.groups) {
+                    if (g.lastFetched != null && g.lastFetched.contains("/stream/20052.wav") && !g.lastFetched.contains("ERROR")) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        // The minibar now shows the speaker's track and opens the service's now playing screen.
+        TidalTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return com.oppo.swpcontrol.data.NowplayingFileInfo.getmItem() != null;
+            }
+        });
+        a.findViewById(R.id.tidal_nowplaying_minibar).performClick();
+        android.content.Intent np = TidalTestSupport.started(a, com.oppo.swpcontrol.tidal.nowplaying.TidalNowplayingActivity.class);
+        final com.oppo.swpcontrol.tidal.nowplaying.TidalNowplayingActivity n = org.robolectric.Robolectric
+                .buildActivity(com.oppo.swpcontrol.tidal.nowplaying.TidalNowplayingActivity.class, np).setup().get();
+        TidalTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "Paper Boats".equals(((android.widget.TextView) n.findViewById(R.id.nowplaying_music_title)).getText().toString());
+            }
+        });
+    }
+
+    @Test
+    public void expiredAccountGetsTheNotice() throws Exception {
+        TidalMainActivity a = openAlbum("carol", "carol-pass", 2003, 1003);
+        ListView list = trackList(a, 5);
+        int first = list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(0), first, list.getItemIdAtPosition(first));
+        TidalTestSupport.requested("/v1/tracks/20031/urlpostpaywall");
+        TidalTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                return d instanceof com.oppo.swpcontrol.tidal.whatsnew.TidalAccountExpiredDialog && d.isShowing();
+            }
+        });
+    }
+
+    @Test
+    public void albumCanBeMadeAServiceFavourite() throws Exception {
+        TidalMainActivity a = openAlbum("alice", "alice-pass", 2005, 1001);
+        trackList(a, 5);
+        TidalTestSupport.content(a).getView().findViewById(R.id.track_fav_layout).performClick();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ListView rows = (ListView) d.findViewById(R.id.dialoglistview);
+        String tidal = a.getString(R.string.fav_to_tidal);
+        int pos = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            android.view.View row = rows.getAdapter().getView(i, null, rows);
+            if (tidal.equals(((android.widget.TextView) row.findViewById(R.id.track_fav_text)).getText().toString())) {
+                pos = i;
+            }
+        }
+        assertTrue(pos >= 0);
+        rows.performItemClick(null, pos, pos);
+        TidalTestSupport.requested("POST /v1/users/501/favorites/albums");
+        TidalTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return com.oppo.swpcontrol.tidal.mymusic.MyMusicDatamanager.getInstance().IsFavAlbum(2005);
+            }
+        });
+    }
+
+    @Test
+    public void longPressMenuFavouritesATrack() throws Exception {
+        TidalMainActivity a = openAlbum("alice", "alice-pass", 2007, 1004);
+        ListView list = trackList(a, 5);
+        int third = list.getHeaderViewsCount() + 2;
+        list.getOnItemLongClickListener().onItemLongClick(list, null, third, third);
+        TidalTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.oppo.swpcontrol.tidal.whatsnew.OnItemLongClickDialog;
+            }
+        });
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ListView items = (ListView) d.findViewById(R.id.dialoglistview);
+        String fav = a.getString(R.string.tidal_Add_to_favorites);
+        int pos = -1;
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (fav.equals(String.valueOf(items.getAdapter().getItem(i)))) {
+                pos = i;
+            }
+        }
+        assertTrue(pos >= 0);
+        items.performItemClick(null, pos, pos);
+        TidalTestSupport.requested("POST /v1/users/501/favorites/tracks");
+        final com.oppo.swpcontrol.tidal.utils.Track t = new com.oppo.swpcontrol.tidal.utils.Track();
+        t.setTidalId(20073);
+        TidalTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return com.oppo.swpcontrol.tidal.mymusic.MyMusicDatamanager.getInstance().IsFavTrack(t);
+            }
+        });
+    }
+}
