@@ -483,7 +483,8 @@ public class TidalCatalogue {
             @Override
             public int compare(Map.Entry<String, Long> a, Map.Entry<String, Long> b) {
                 int c = byName ? a.getKey().compareTo(b.getKey()) : a.getValue().compareTo(b.getValue());
-                return "DESC".equalsIgnoreCase(direction) ? -c : c;
+                // Without an order the list comes newest first.
+                return "DESC".equalsIgnoreCase(direction) || direction == null ? -c : c;
             }
         });
         List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();

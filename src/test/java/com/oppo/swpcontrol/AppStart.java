@@ -150,6 +150,8 @@ public class AppStart {
         shots.mkdirs();
         // A device draws at most 60 frames a second; Robolectric's default frame delay is shorter,
         // and the app's running animations would redraw its big view tree far more often.
+        // Frames come with the clock (the loop below advances it), not ahead of it.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         org.robolectric.shadows.ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         hostSetup();
 
@@ -225,6 +227,12 @@ public class AppStart {
         if (org.robolectric.util.ReflectionHelpers.getField(thread, "mSystemContext") == null) {
             org.robolectric.util.ReflectionHelpers.setField(thread, "mSystemContext", app.getBaseContext());
         }
+        // The app's own process, in the foreground, as the system lists it.
+        android.app.ActivityManager am = (android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        android.app.ActivityManager.RunningAppProcessInfo proc = new android.app.ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), null);
+        proc.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf(am).setProcesses(java.util.Collections.singletonList(proc));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,

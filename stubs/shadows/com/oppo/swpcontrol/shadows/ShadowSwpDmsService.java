@@ -30,9 +30,10 @@ import java.util.regex.Pattern;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowService;
 
 @Implements(SwpDmsService.class)
-public class ShadowSwpDmsService {
+public class ShadowSwpDmsService extends ShadowService {
     private static final Pattern PATH = Pattern.compile("^/dms/(-?\\d+)(\\.[^/]*)?$");
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d*)-(\\d*)");
     private static final List<LocalDlnaMediaItem> items = new ArrayList<LocalDlnaMediaItem>();

@@ -396,7 +396,8 @@ public class UdpBroadcast implements Runnable {
 			mThread = new Thread(this);
 			mThread.start();
 		}else{
-			mThread.run();
+			// a finished Thread's run() does nothing (its target is cleared), so post() is run here
+			run();
 		}
 		Log.i(TAG, "UdpBroadcast is started...");
 	}

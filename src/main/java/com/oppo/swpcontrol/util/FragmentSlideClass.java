@@ -57,7 +57,7 @@ public class FragmentSlideClass {
 			return;
 		}
 		if (pageRight != null) {
-			Animation in = AnimationUtils.loadAnimation(context, R.anim.fragment_slide_in_right);
+			Animation in = AnimationUtils.loadAnimation(context, R.anim.activity_slide_in_right);
 			pageRight.startAnimation(in);
 		}
 		if (pageLeft != null) {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -16,7 +17,7 @@ import android.widget.TextView;
 import com.oppo.service.account.CustomAccountServer;
 import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.custom.info.CustomInfoActivity;
-import com.oppo.swpcontrol.custom.info.CustomInfoCityFragment;
+import com.oppo.swpcontrol.custom.regist.CustomQuickRegistActivity;
 import com.oppo.swpcontrol.util.ApplicationManager;
 
 import org.junit.Test;
@@ -63,6 +64,9 @@ public class CustomJobsTest {
         assertEquals(CustomLoginSuccessActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("alice", CustomManager.getCrrCustom().getCustomName());
         assertTrue(a.isFinishing());
+        Activity success = Robolectric.buildActivity(CustomLoginSuccessActivity.class, next).setup().get();
+        TextView name = (TextView) ((ListView) success.findViewById(R.id.fragment_list_content)).findViewById(R.id.custom_text_name);
+        assertEquals("alice", name.getText().toString());
     }
 
     @Test
@@ -78,7 +82,9 @@ public class CustomJobsTest {
     public void cityComesFromTheBundledProvinceData() {
         CustomManager.setCrrCustom(new CustomClass());
         Activity a = start(CustomInfoActivity.class);
-        a.getFragmentManager().beginTransaction().replace(R.id.fragment_container, new CustomInfoCityFragment()).commitNow();
+        ListView rows = (ListView) a.findViewById(R.id.fragment_list_content);
+        rows.performItemClick(null, 4, 4); // the city row (shown under a CN locale)
+        ShadowLooper.idleMainLooper();
         TableLayout provinces = (TableLayout) a.findViewById(R.id.custom_info_city_province);
         TextView first = (TextView) ((TableRow) provinces.getChildAt(0)).getChildAt(0);
         assertEquals("北京", first.getText().toString());
@@ -88,5 +94,22 @@ public class CustomJobsTest {
         assertEquals("西城", city.getText().toString());
         city.performClick();
         assertEquals("北京 西城", CustomManager.getCrrCustom().getCustomCity());
+    }
+
+    @Test
+    public void quickRegistrationStepsEndAtTheSuccessScreen() {
+        Activity a = start(CustomQuickRegistActivity.class);
+        ((EditText) a.findViewById(R.id.regist_phonenumber)).setText("13800000000");
+        a.findViewById(R.id.regist_getpin).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) a.findViewById(R.id.regist_enter_pin)).setText("1234");
+        a.findViewById(R.id.regist_next).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) a.findViewById(R.id.regist_pwd)).setText("secret");
+        a.findViewById(R.id.regist_next).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(((TextView) a.findViewById(R.id.regist_name)).getText().toString().endsWith("U9527V587"));
+        a.findViewById(R.id.regist_login).performClick();
+        assertTrue(a.isFinishing());
     }
 }

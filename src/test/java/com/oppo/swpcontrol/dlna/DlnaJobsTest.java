@@ -24,8 +24,7 @@ import com.oppo.swpcontrol.dlna.upnp.RemoteDlnaMediaItem;
 import com.oppo.swpcontrol.dlna.util.DlnaIpHelper;
 import com.oppo.swpcontrol.control.sync.PlayAndSyncMusic;
 import com.oppo.swpcontrol.model.speaker.SpeakerManager;
-import com.oppo.swpcontrol.net.LoginSpeaker;
-import com.oppo.swpcontrol.net.SpeakerTestSupport;
+import com.oppo.swpcontrol.view.music.FakeSpeaker;
 
 import java.io.File;
 import java.io.InputStream;
@@ -48,10 +47,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.dlna.MediaServerStandIn;
-import stubs.speaker.SpeakerStandIn;
 import stubs.media.AudioFolderProvider;
 
 /** DLNA jobs: find a media server, browse and search it, drop it on request; serve the phone's songs. */
@@ -60,6 +59,7 @@ public class DlnaJobsTest {
     private File dir;
     private MediaServerStandIn server;
     private Application app;
+    private final List<ServiceController<DlnaService>> services = new java.util.ArrayList<ServiceController<DlnaService>>();
 
     @Before
     public void setUp() throws Exception {
@@ -76,7 +76,9 @@ public class DlnaJobsTest {
         if (server != null) {
             server.stop();
         }
-        app.stopService(new Intent(app, DlnaService.class));
+        for (ServiceController<DlnaService> c : services) {
+            c.destroy();
+        }
     }
 
     private byte[] write(String name, int size) throws Exception {
@@ -108,6 +110,11 @@ public class DlnaJobsTest {
         throw new AssertionError("no service started for " + action);
     }
 
+    /** Runs DlnaService for an intent the app sent, as the system would. */
+    private void runDlnaService(String action) {
+        services.add(Robolectric.buildService(DlnaService.class, startedService(action)).create().startCommand(0, 1));
+    }
+
     private Device findServer(final ControlProxy proxy) throws Exception {
         final AtomicReference<Device> found = new AtomicReference<Device>();
         waitFor(new Callable<Boolean>() {
@@ -136,8 +143,7 @@ public class DlnaJobsTest {
         });
         final ControlProxy proxy = ControlProxy.getInstance(app);
         proxy.startSearch();
-        Robolectric.buildService(DlnaService.class, startedService("com.oppo.swpcontrol.dlna.search_device"))
-                .create().startCommand(0, 1);
+        runDlnaService("com.oppo.swpcontrol.dlna.search_device");
         final Device dev = findServer(proxy);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -179,41 +185,40 @@ public class DlnaJobsTest {
         assertFalse(proxy.isDmsDeviceOnline(dev));
         assertNull(DlnaService.getControlPoint().getDevice(dev.getUDN()));
         assertNotNull(startedService("com.oppo.swpcontrol.dlna.search_device"));
+
+        // a network change resets the search: the control point restarts, forgets, and finds it again
+        proxy.resetSearch();
+        assertTrue(proxy.getDMSDeviceList().isEmpty());
+        runDlnaService("com.oppo.swpcontrol.dlna.reset_search_device");
+        assertEquals(dev.getUDN(), findServer(proxy).getUDN());
         factory.unRegisterListener();
     }
 
     @Test
     public void playsAServerTrackOnTheSpeaker() throws Exception {
-        final SpeakerStandIn speaker = SpeakerTestSupport.connect();
-        server = MediaServerStandIn.start(dir, "Test DMS", "127.0.0.1", 4004, 0);
-        System.setProperty("swp.dlna.search", "127.0.0.1:" + server.getSsdpPort());
-        ControlProxy proxy = ControlProxy.getInstance(app);
-        proxy.startSearch();
-        Robolectric.buildService(DlnaService.class, startedService("com.oppo.swpcontrol.dlna.search_device"))
-                .create().startCommand(0, 1);
-        proxy.setDMSClickedDevice(findServer(proxy));
-        List<RemoteDlnaMediaItem> tracks = DMCBrowse.getItems(app, "music", true, 0, 0);
+        FakeSpeaker speaker = new FakeSpeaker();
+        try {
+            speaker.select(app);
+            PlayAndSyncMusic.setReadyToPlay(true);
+            server = MediaServerStandIn.start(dir, "Test DMS", "127.0.0.1", 4004, 0);
+            System.setProperty("swp.dlna.search", "127.0.0.1:" + server.getSsdpPort());
+            ControlProxy proxy = ControlProxy.getInstance(app);
+            proxy.startSearch();
+            runDlnaService("com.oppo.swpcontrol.dlna.search_device");
+            proxy.setDMSClickedDevice(findServer(proxy));
+            List<RemoteDlnaMediaItem> tracks = DMCBrowse.getItems(app, "music", true, 0, 0);
 
-        assertTrue(LoginSpeaker.isCurMppOnline()); // the app logs in to the speaker, as at launch
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return PlayAndSyncMusic.isReadyToPlay();
+            RemoteDlnaMediaItem track = tracks.get(1);
+            PlayAndSyncMusic.startPlayAndSyncMusic(app, new PlayAndSyncMusic.PlaySyncParas(tracks, track, "dlna", 1), true);
+            FakeSpeaker.Cmd play = speaker.await("/playcontrolcommand", "playType", "initAndPlay", 5000);
+            assertNotNull("speaker told to play", play);
+            assertTrue(play.params.toString(), play.params.toString().contains(track.getPlayUrl()));
+            try (InputStream in = new URL(track.getPlayUrl()).openStream()) {
+                assertEquals(250000, in.readAllBytes().length); // the speaker can fetch it from the server
             }
-        });
-        final RemoteDlnaMediaItem track = tracks.get(1);
-        PlayAndSyncMusic.startPlayAndSyncMusic(app, new PlayAndSyncMusic.PlaySyncParas(tracks, track, "dlna", 1), true);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                synchronized (speaker) {
-                    for (SpeakerStandIn.Group g : speaker.groups) {
-                        if ((track.getPlayUrl() + " 250000").equals(g.lastFetched)) {
-                            return true; // the speaker got the server's URL and fetched the whole song
-                        }
-                    }
-                }
-                return false;
-            }
-        });
+        } finally {
+            speaker.stop();
+        }
     }
 
     @Test

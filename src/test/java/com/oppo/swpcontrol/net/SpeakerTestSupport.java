@@ -25,12 +25,15 @@ import stubs.speaker.SpeakerStandIn;
 public final class SpeakerTestSupport {
     /** The stand-in's first address: one per class loader, away from stand-ins other runs may have on this machine. */
     public static final String IP = "127.0.0." + (30 + new java.util.Random().nextInt(60) * 3);
+    /** The phone's address (setting swp.local.ip): the app's push servers bind it, away from other runs' apps. */
+    public static final String PHONE_IP = "127.0.2." + (10 + new java.util.Random().nextInt(240));
     private static SpeakerStandIn standIn;
 
     private SpeakerTestSupport() {
     }
 
     public static synchronized SpeakerStandIn standIn() throws Exception {
+        System.setProperty("swp.local.ip", PHONE_IP);
         System.setProperty("swp.udp.broadcast.host", IP);
         System.setProperty("swp.udp.broadcast.port", String.valueOf(SpeakerStandIn.DISCOVERY_PORT));
         System.setProperty("swp.softap.host", IP);
@@ -44,6 +47,7 @@ public final class SpeakerTestSupport {
 
     /** Starts the service (servers + discovery) and waits until the stand-in's groups are known. */
     public static SpeakerStandIn connect() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out; // TEMPDEBUG
         final SpeakerStandIn s = standIn();
         // what LaunchActivity.init does before the speaker answers
         UpgradeClass.setLocalVersion(RuntimeEnvironment.getApplication().getString(R.string.app_version));
@@ -54,11 +58,24 @@ public final class SpeakerTestSupport {
         ApplicationManager.getInstance().addActivity(Robolectric.buildActivity(Activity.class).get());
         if (SpeakerManager.getSelectedSpeaker().isNull()) {
             Robolectric.buildService(HttpServerService.class).create().startCommand(0, 1);
-            waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    return !SpeakerManager.getSelectedSpeaker().isNull();
+            for (int round = 0; SpeakerManager.getSelectedSpeaker().isNull(); round++) {
+                if (round == 3) {
+                    throw new AssertionError("the stand-in was not discovered");
                 }
-            });
+                if (round > 0) {
+                    // the app's discovery port was taken by another run: search again, as the app's work thread does
+                    UdpBroadcast.getInstance().start();
+                }
+                try {
+                    waitFor(new Callable<Boolean>() {
+                        public Boolean call() {
+                            return !SpeakerManager.getSelectedSpeaker().isNull();
+                        }
+                    });
+                } catch (AssertionError e) {
+                    // next round
+                }
+            }
             SpeakerGroupControl.getGroupListCommand();
         }
         final int speakers = s.groupList(0).toString().split("speakerMac").length - 1;
@@ -81,6 +98,19 @@ public final class SpeakerTestSupport {
             standIn = null;
         }
         SpeakerManager.getInstance().resetSpeakerManager();
+        // a discovery round still listening keeps the app's UDP port until its receive times out
+        for (int i = 0; i < 80; i++) {
+            try {
+                new java.net.DatagramSocket(UdpBroadcast.BROADCAST_MOBILE_PORT).close();
+                return;
+            } catch (Exception e) {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException ie) {
+                    return;
+                }
+            }
+        }
     }
 
     /** Polls cond (running the main looper in between) for up to 10 s. */

@@ -88,7 +88,9 @@ public class LaunchTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent noWifi = shadowOf(launch).getNextStartedActivity();
         assertEquals(NoWifiActivity.class.getName(), noWifi.getComponent().getClassName());
-        NoWifiActivity screen = Robolectric.buildActivity(NoWifiActivity.class, noWifi).setup().get();
+        org.robolectric.android.controller.ActivityController<NoWifiActivity> noWifiScreen =
+                Robolectric.buildActivity(NoWifiActivity.class, noWifi).setup();
+        NoWifiActivity screen = noWifiScreen.get();
 
         wifi().setWifiEnabled(true);
         shadowOf(wifi()).setWifiState(WifiManager.WIFI_STATE_ENABLED);
@@ -105,6 +107,7 @@ public class LaunchTest {
         assertNotNull("NoWifiActivity did not go back to the launcher", back);
         assertEquals(LaunchActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(back.getBooleanExtra("isNetworkChanged", false));
+        noWifiScreen.pause().stop().destroy(); // stops its Wi-Fi poll
     }
 
     @Test

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Test speaker for the music tests: records the app's commands (path + JSON query) on 127.0.0.1
+ * Test speaker for the music tests: records the app's commands (path + JSON query or body) on 127.0.0.1
  * and answers file downloads (USB filelist.ini / database) with bytes the test sets.
  * It is made the selected speaker of a one-speaker current group.
  */
@@ -54,6 +54,8 @@ public class FakeSpeaker implements HttpHandler {
     public void handle(HttpExchange ex) {
         try {
             String q = ex.getRequestURI().getRawQuery();
+            byte[] posted = ex.getRequestBody().readAllBytes();
+            if (posted.length > 0) q = new String(posted, "UTF-8"); // POST commands carry the JSON as the body
             Map<String, Object> params = new HashMap<String, Object>();
             if (q != null && q.length() > 0) {
                 Map<String, Object> m = new Gson().fromJson(URLDecoder.decode(q, "UTF-8"),

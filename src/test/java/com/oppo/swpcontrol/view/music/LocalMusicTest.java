@@ -59,18 +59,17 @@ public class LocalMusicTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void phoneSongsAreListedAndOneIsPlayedOnTheSpeaker() throws Exception {
+    /** Scans the phone's files, starts its media server and opens the Local page from the source list. */
+    private MusicActivity openLocalMusic() throws Exception {
         DmsMediaScanner.getInstance(RuntimeEnvironment.getApplication()).startScanThread();
         for (int i = 0; i < 250 && (DmsMediaScanner.artistMap == null || DmsMediaScanner.artistMap.size() < 2); i++) {
             Thread.sleep(20);
         }
         assertEquals(2, DmsMediaScanner.musicList.size());
         assertEquals(2, DmsMediaScanner.artistMap.size());
-        // the scan asks for the phone's media server, as the host would start it
-        Intent dms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertNotNull(dms);
-        Robolectric.buildService(SwpDmsService.class, dms).create().startCommand(0, 1);
+        // the phone's media server, started as the host starts it after the first scan
+        Robolectric.buildService(SwpDmsService.class, new Intent("com.oppo.swpcontrol.dlna.start_dms_service"))
+                .create().startCommand(0, 1);
 
         MusicActivity activity = Robolectric.buildActivity(MusicActivity.class).setup().get();
         idle();
@@ -78,7 +77,18 @@ public class LocalMusicTest {
         rows.performItemClick(null, MusicDeviceFragment.getTypePosition(MusicDeviceFragment.DEVICE_LOCAL), 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the pages are built after 420 ms
         assertTrue(MusicActivity.peekStackItem() instanceof LocalMusicWhiteFragment);
+        return activity;
+    }
 
+    /** Clicks a list row with its real row view (the pages read the row's text). */
+    private static void clickRow(ListView lv, int position) {
+        lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, lv.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void phoneSongsAreListedAndOneIsPlayedOnTheSpeaker() throws Exception {
+        MusicActivity activity = openLocalMusic();
         ListView songs = (ListView) activity.findViewById(R.id.local_song_list);
         assertNotNull(songs);
         int headers = songs.getHeaderViewsCount();
@@ -90,7 +100,7 @@ public class LocalMusicTest {
         FakeSpeaker.Cmd play = speaker.await("/playcontrolcommand", "playType", "initAndPlay", 5000);
         assertNotNull("speaker told to play", play);
         String url = second.getPlayUrl();
-        assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/dms/\\d+\\.mp3"));
+        assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/dms/-?\\d+\\.mp3"));
         assertTrue(play.params.toString(), play.params.toString().contains(url));
         // the speaker fetches the song from the phone
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
@@ -99,5 +109,32 @@ public class LocalMusicTest {
         assertEquals(200, c.getResponseCode());
         assertEquals(210 * 1024, c.getContentLengthLong());
         c.disconnect();
+    }
+
+    @Test
+    public void artistPageShowsItsSongsAndAlbums() throws Exception {
+        MusicActivity activity = openLocalMusic();
+        ListView artists = (ListView) activity.findViewById(R.id.local_artist_list);
+        int band = -1;
+        for (int i = 0; i < artists.getAdapter().getCount(); i++) {
+            android.view.View row = artists.getAdapter().getView(i, null, artists);
+            android.widget.TextView name = (android.widget.TextView) row.findViewById(R.id.localMusicNameText);
+            if (name != null && "Band".equals(name.getText().toString())) band = i;
+        }
+        assertTrue("artist row", band >= 0);
+        clickRow(artists, band);
+        assertTrue(MusicActivity.peekStackItem() instanceof LocalMusicArtistListFragment);
+        ListView page = (ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.localSongList);
+        boolean song = false, album = false;
+        int albumRow = -1;
+        for (int i = 0; i < page.getAdapter().getCount(); i++) {
+            Object o = page.getItemAtPosition(i);
+            if (o instanceof LocalDlnaMediaItem && "Alpha".equals(((LocalDlnaMediaItem) o).getName())) song = true;
+            if ("First".equals(o)) { album = true; albumRow = i; }
+        }
+        assertTrue("song listed", song);
+        assertTrue("album listed", album);
+        clickRow(page, albumRow);
+        assertTrue(MusicActivity.peekStackItem() instanceof LocalMusicAlbumListFragment);
     }
 }

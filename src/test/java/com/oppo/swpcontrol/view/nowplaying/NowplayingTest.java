@@ -105,4 +105,24 @@ public class NowplayingTest {
         assertNotNull(mute);
         assertEquals("00:11:22:33:44:55", mute.get("speakerMac"));
     }
+
+    @Test
+    public void drawerPageCommandsTheSpeaker() throws Exception {
+        android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.oppo.swpcontrol.view.HomeActivity.mContext = home;
+        android.view.View page = android.view.LayoutInflater.from(home).inflate(R.layout.nowplaying_page, null);
+        page.setId(R.id.page_nowplaying); // activity_home includes it under this id
+        android.widget.FrameLayout minibar = new android.widget.FrameLayout(home);
+        android.widget.ProgressBar progress = new android.widget.ProgressBar(home);
+        progress.setId(R.id.minibar_progress);
+        minibar.addView(progress);
+        new NowplayingPage(home, page, minibar);
+        idle();
+        page.findViewById(R.id.nowplaying_btn_prew).performClick();
+        assertNotNull("previous", speaker.await("/playcontrolcommand", "playType", "playPrev", 5000));
+        page.findViewById(R.id.nowplaying_btn_love).performClick();
+        FakeSpeaker.Cmd love = speaker.await("/favoritemusiceventcommand", "eventType", "addMusic", 5000);
+        assertNotNull("love", love);
+        assertTrue(love.params.toString(), love.params.toString().contains("Alpha"));
+    }
 }

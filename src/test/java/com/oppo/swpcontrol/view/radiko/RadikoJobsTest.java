@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -44,6 +45,8 @@ import java.util.concurrent.TimeUnit;
 /** The Radiko jobs (issue 9, R1-R6) through the app's Radiko client against the web API stand-in on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ja")
+// the JDK's TLS on both ends: the stand-in server runs in this JVM, and the JDK TLS fails to start once Conscrypt is the first provider
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class RadikoJobsTest {
     static final String MAIL = "member@example.com";
     static final String PASS = "radiko-pass";

@@ -11,7 +11,10 @@ import android.view.KeyEvent;
 import com.oppo.swpcontrol.view.HomeActivity;
 import com.oppo.swpcontrol.view.setup.upgrade.AppCheckUpgradeDialog;
 import com.oppo.swpcontrol.view.setup.upgrade.AppNeedUpgradeActivity;
+import com.oppo.swpcontrol.view.setup.upgrade.UpgradeActivityWhite;
 import com.oppo.swpcontrol.view.setup.upgrade.UpgradeClass;
+import com.oppo.swpcontrol.view.setup.upgrade.UpgradeState;
+import com.oppo.swpcontrol.view.setup.upgrade.UpgradeStateInfo;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -19,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -103,6 +108,25 @@ public class SetupAboutUpgradeTest {
         }));
         assertTrue(page.requestCount() > 0);
         HomeActivity.mContext = null;
+    }
+
+    @Test
+    public void firmwareProgressScreenStopsTheUpgradeOnTheSpeaker() throws Exception {
+        // the speaker's first progress report (3004) as the app keeps it
+        UpgradeStateInfo info = new com.google.gson.Gson().fromJson(
+                "{speakerMac:'" + spk.standIn.speakers.get(0).mac + "',downloadProgress:10}", UpgradeStateInfo.class);
+        UpgradeState.getInstance().setUpgradeStateInfoList(new java.util.ArrayList<UpgradeStateInfo>(java.util.Arrays.asList(info)));
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), UpgradeActivityWhite.class)
+                .putExtra("upgradeType", "networkupgrade").putExtra("upgradeBeginFrom", "notupgradeing");
+        final UpgradeActivityWhite screen = spk.startTab(UpgradeActivityWhite.class, i);
+        screen.getActionBar().getCustomView().findViewById(R.id.upgrade_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        assertTrue(spk.awaitRequest("/setupcommand upgradeStop"));
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        }));
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oppo.swpcontrol.R;
-import com.oppo.swpcontrol.view.setup.utils.TimingItemList;
 import com.oppo.swpcontrol.widget.WheelView;
 
 import org.junit.Rule;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -96,9 +94,12 @@ public class SetupTimerAlarmTest {
 
     @Test
     public void timedPlayEditorSavesANewItemOnTheSpeaker() throws Exception {
-        // what the list's "new" button does
-        TimingItemList.getInstance().generateNewTimingItem();
-        Intent edit = new Intent(RuntimeEnvironment.getApplication(), SetupEditTimingActivity.class).putExtra("timingId", "0");
+        SetupTimingListActivity list = spk.startTab(SetupTimingListActivity.class);
+        list.findViewById(R.id.alarm_list_bottom_new_btn).performClick();
+        Intent edit = null;
+        for (Intent i; (i = shadowOf(list).getNextStartedActivity()) != null; ) {
+            edit = i.getComponent() != null && i.getComponent().getClassName().endsWith("SetupEditTimingActivity") ? i : edit;
+        }
         SetupEditTimingActivity editor = spk.startTab(SetupEditTimingActivity.class, edit);
         editor.getActionBar().getCustomView().findViewById(R.id.SwpActionBarRightBtn).performClick();
         assertTrue(spk.awaitRequest("/setupcommand saveTimingPlay"));

@@ -49,9 +49,20 @@ public class SpeakerStandInRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
-        System.setProperty("swp.udp.broadcast.host", "127.0.0.61");
-        System.setProperty("swp.udp.broadcast.port", "17625");
-        standIn = SpeakerStandIn.start(count, 0, "127.0.0.61");
+        oldHost = System.setProperty("swp.udp.broadcast.host", "127.0.0.61");
+        oldPort = System.setProperty("swp.udp.broadcast.port", "17625");
+        // other programs on this machine may hold a port of the stand-in: a few tries on other addresses
+        for (int attempt = 0; standIn == null; attempt++) {
+            try {
+                standIn = SpeakerStandIn.start(count, 0, "127.0.0." + (61 + 10 * attempt));
+            } catch (java.io.IOException e) {
+                if (attempt == 4) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+        System.setProperty("swp.udp.broadcast.host", standIn.speakers.get(0).ip);
         SpeakerManager.getInstance();
         SpeakerManager.getAllSpeakerList().clear();
         for (SpeakerStandIn.Speaker sp : standIn.speakers) {
@@ -92,8 +103,21 @@ public class SpeakerStandInRule extends ExternalResource {
         }
         standIn.stop();
         SpeakerManager.getAllSpeakerList().clear();
+        SpeakerManager.setCurrScene(null);
         ApplicationManager.getInstance().getActivityList().clear();
         HomeActivity.mContext = null;
+        restore("swp.udp.broadcast.host", oldHost);
+        restore("swp.udp.broadcast.port", oldPort);
+    }
+
+    private String oldHost, oldPort;
+
+    private static void restore(String key, String value) {
+        if (value == null) {
+            System.clearProperty(key);
+        } else {
+            System.setProperty(key, value);
+        }
     }
 
     /**

@@ -33,6 +33,7 @@ public class MusicMoreMenuTest {
     public void setUp() throws Exception {
         speaker = new FakeSpeaker();
         speaker.select(RuntimeEnvironment.getApplication());
+        com.oppo.swpcontrol.control.sync.PlayAndSyncMusic.setReadyToPlay(true);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         com.oppo.swpcontrol.view.HomeActivity.mContext = activity;
         songs = new ArrayList<SyncMediaItem>();
@@ -40,6 +41,7 @@ public class MusicMoreMenuTest {
             SyncMediaItem s = new SyncMediaItem("3");
             s.setId(name.toLowerCase());
             s.setName(name);
+            s.setPlayUrl("http://127.0.0.1/" + name + ".mp3");
             songs.add(s);
         }
     }
@@ -68,17 +70,31 @@ public class MusicMoreMenuTest {
     }
 
     @Test
-    public void favouriteAndSpeakerEntriesOpenTheirScreens() {
+    public void favouriteAndSpeakerEntriesOpenTheirScreensAndPlayOnAnotherGroup() throws Exception {
         MusicPopupMenu menu = menuFor(0);
         menu.getContentView().findViewById(R.id.menu_music_favorite).performClick();
         Intent fav = shadowOf(activity).getNextStartedActivity();
         assertNotNull(fav);
         assertEquals(MusicMoreFavActivity.class.getName(), fav.getComponent().getClassName());
 
+        com.oppo.swpcontrol.view.nowplaying.NowplayingMediaManager.getInstance()
+                .setNowplayingItem(songs.get(1), com.oppo.swpcontrol.view.nowplaying.NowplayingMediaManager.getInstance());
         menu = menuFor(0);
         menu.getContentView().findViewById(R.id.menu_music_speaker).performClick();
         Intent spk = shadowOf(activity).getNextStartedActivity();
         assertNotNull(spk);
         assertEquals(MusicMoreSpkActivity.class.getName(), spk.getComponent().getClassName());
+
+        // play on another group: check the group, confirm
+        MusicMoreSpkActivity groups = Robolectric.buildActivity(MusicMoreSpkActivity.class, spk).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView lv = (android.widget.ListView) groups.findViewById(R.id.fragment_list_content);
+        assertEquals(1, lv.getAdapter().getCount() - lv.getHeaderViewsCount());
+        lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
+        groups.getActionBar().getCustomView().findViewById(R.id.SwpActionBarRightBtn).performClick();
+        FakeSpeaker.Cmd play = speaker.await("/playcontrolcommand", "playType", "initAndPlay", 5000);
+        assertNotNull("played on the chosen group", play);
+        assertTrue(play.params.toString(), play.get("groupList").contains("Room"));
+        assertTrue(play.params.toString(), play.params.toString().contains("Alpha"));
     }
 }

@@ -1,0 +1,85 @@
+package com.oppo.swpcontrol.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TabWidget;
+
+import com.google.gson.Gson;
+import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.data.NowplayingFileInfo;
+import com.oppo.swpcontrol.util.ApplicationManager;
+import com.oppo.swpcontrol.model.speaker.SpeakerClass;
+import com.oppo.swpcontrol.model.speaker.SpeakerManager;
+
+import java.time.Duration;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import stubs.speaker.SpeakerStandIn;
+
+/** Home with a speaker: the four section pages and tabs, and the volume keys acting on the group. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private SpeakerStandIn speaker;
+
+    @Before
+    public void speakerFoundAsTheLauncherLeavesIt() throws Exception {
+        // Frames follow the clock: Home's running animations would otherwise draw without end.
+        ShadowChoreographer.setPaused(true);
+        speaker = SpeakerStandIn.start(1, 0, "127.0.0.22");
+        LaunchActivity.mPreferences = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("swpcontrol", Context.MODE_PRIVATE);
+        SpeakerManager.setSelectedSpeaker(new SpeakerClass(speaker.announce(speaker.speakers.get(0), 2)));
+        Gson gson = new Gson();
+        SpeakerManager.parseCurrScene(gson.fromJson(gson.toJson(speaker.groupList(1205)), Map.class));
+    }
+
+    @After
+    public void stopSpeaker() {
+        speaker.stop();
+    }
+
+    @Test
+    public void sectionsAreShownAndVolumeKeySetsTheGroupVolume() throws Exception {
+        // The launcher stays beneath Home; a Home alone in the list would restart the launcher.
+        ApplicationManager.getInstance().addActivity(Robolectric.buildActivity(LaunchActivity.class).get());
+        NowplayingFileInfo.setVolume(30.0); // what the speaker's volume reply sets
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+        ViewPager pager = home.findViewById(R.id.music_viewpager);
+        assertEquals(4, pager.getAdapter().getCount());
+        TabWidget tabs = home.findViewById(android.R.id.tabs);
+        assertEquals(4, tabs.getTabCount());
+        assertNotNull(home.findViewById(R.id.page_nowplaying));
+
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a few frames
+        assertEquals(View.VISIBLE, home.findViewById(R.id.buttom_volume_ctrl).getVisibility());
+        SeekBar bar = home.findViewById(R.id.buttom_volume_ctrl).findViewById(R.id.nowplaying_vol_seekbar);
+        assertEquals(32, bar.getProgress());
+
+        boolean heard = false;
+        for (int i = 0; i < 50 && !heard; i++) {
+            Thread.sleep(100);
+            heard = speaker.speakers.get(0).volume == 32;
+        }
+        assertTrue("speaker log " + speaker.log, heard);
+    }
+}
