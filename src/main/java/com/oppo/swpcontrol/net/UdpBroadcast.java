@@ -126,7 +126,7 @@ public class UdpBroadcast implements Runnable {
 		try {
 			// Because the socket is bound to the port it sends to, it also receives its own
 			// broadcast.
-			broadcastSocket = new DatagramSocket(BROADCAST_MOBILE_PORT);
+			broadcastSocket = new DatagramSocket(Integer.getInteger("swp.udp.mobile.port", BROADCAST_MOBILE_PORT));
 			broadcastSocket.setBroadcast(true);
 		} catch (SocketException  sEx){
 			sEx.printStackTrace();

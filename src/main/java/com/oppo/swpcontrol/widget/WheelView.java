@@ -3,6 +3,7 @@ package com.oppo.swpcontrol.widget;
 import java.util.LinkedList;
 import java.util.List;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -155,6 +156,26 @@ public class WheelView extends View {
 		}
 	}
 
+	/** Brings the current item back to the middle, eased by the interpolator when one is set. */
+	private void settle() {
+		if (scrollOffset == 0) {
+			return;
+		}
+		ValueAnimator back = ValueAnimator.ofFloat(scrollOffset, 0);
+		back.setDuration(200);
+		if (interpolator != null) {
+			back.setInterpolator(interpolator);
+		}
+		back.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+			@Override
+			public void onAnimationUpdate(ValueAnimator animation) {
+				scrollOffset = (Float) animation.getAnimatedValue();
+				invalidate();
+			}
+		});
+		back.start();
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (!isEnabled() || adapter == null) {
@@ -187,8 +208,7 @@ public class WheelView extends View {
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			scrollOffset = 0;
-			invalidate();
+			settle();
 			if (isScrolling) {
 				isScrolling = false;
 				for (OnWheelScrollListener listener : scrollingListeners) {

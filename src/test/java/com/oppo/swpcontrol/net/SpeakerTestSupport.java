@@ -24,30 +24,48 @@ import stubs.speaker.SpeakerStandIn;
  */
 public final class SpeakerTestSupport {
     /** The stand-in's first address: one per class loader, away from stand-ins other runs may have on this machine. */
-    public static final String IP = "127.0.0." + (30 + new java.util.Random().nextInt(60) * 3);
+    public static String IP = randomIp();
     /** The phone's address (setting swp.local.ip): the app's push servers bind it, away from other runs' apps. */
     public static final String PHONE_IP = "127.0.2." + (10 + new java.util.Random().nextInt(240));
+    /** The app's own UDP ports (settings swp.udp.mobile.port / swp.udp.listener.port), away from other runs' apps. */
+    private static final int APP_UDP_PORT = 20000 + new java.util.Random().nextInt(20000);
     private static SpeakerStandIn standIn;
 
     private SpeakerTestSupport() {
     }
 
+    private static String randomIp() {
+        return "127.0.0." + (30 + new java.util.Random().nextInt(60) * 3);
+    }
+
     public static synchronized SpeakerStandIn standIn() throws Exception {
         System.setProperty("swp.local.ip", PHONE_IP);
+        System.setProperty("swp.udp.mobile.port", String.valueOf(APP_UDP_PORT));
+        System.setProperty("swp.udp.listener.port", String.valueOf(APP_UDP_PORT + 1));
+        if (standIn == null) {
+            // another run on this machine may hold the address: try others
+            for (int i = 0; standIn == null; i++) {
+                try {
+                    standIn = SpeakerStandIn.start(2, 1, IP);
+                } catch (java.net.BindException e) {
+                    if (i == 5) {
+                        throw e;
+                    }
+                    IP = randomIp();
+                }
+            }
+            standIn.heartbeats = false;
+            standIn.listenerPort = APP_UDP_PORT + 1;
+        }
         System.setProperty("swp.udp.broadcast.host", IP);
         System.setProperty("swp.udp.broadcast.port", String.valueOf(SpeakerStandIn.DISCOVERY_PORT));
         System.setProperty("swp.softap.host", IP);
         System.setProperty("swp.elian.host", IP);
-        if (standIn == null) {
-            standIn = SpeakerStandIn.start(2, 1, IP);
-            standIn.heartbeats = false;
-        }
         return standIn;
     }
 
     /** Starts the service (servers + discovery) and waits until the stand-in's groups are known. */
     public static SpeakerStandIn connect() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // TEMPDEBUG
         final SpeakerStandIn s = standIn();
         // what LaunchActivity.init does before the speaker answers
         UpgradeClass.setLocalVersion(RuntimeEnvironment.getApplication().getString(R.string.app_version));
@@ -101,7 +119,7 @@ public final class SpeakerTestSupport {
         // a discovery round still listening keeps the app's UDP port until its receive times out
         for (int i = 0; i < 80; i++) {
             try {
-                new java.net.DatagramSocket(UdpBroadcast.BROADCAST_MOBILE_PORT).close();
+                new java.net.DatagramSocket(APP_UDP_PORT).close();
                 return;
             } catch (Exception e) {
                 try {

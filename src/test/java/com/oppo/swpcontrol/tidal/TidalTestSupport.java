@@ -109,10 +109,6 @@ public final class TidalTestSupport {
     public static TidalMainActivity openMain(String user, String password, Intent intent) throws Exception {
         server();
         appRunning();
-        if (System.getProperty("swp.local.ip") == null) {
-            // the phone's address: one of its own, beside the speaker stand-in's
-            System.setProperty("swp.local.ip", com.oppo.swpcontrol.net.SpeakerTestSupport.IP.replace("127.0.0.", "127.0.1."));
-        }
         com.oppo.swpcontrol.net.SpeakerTestSupport.connect();
         android.net.wifi.WifiManager wm = (android.net.wifi.WifiManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.WIFI_SERVICE);

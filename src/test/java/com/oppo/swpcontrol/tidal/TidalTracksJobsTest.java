@@ -34,10 +34,12 @@ public class TidalTracksJobsTest {
         final ListView[] list = new ListView[1];
         TidalTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                if (!(TidalTestSupport.content(a) instanceof TracksFragment)) {
+                // the album page holds the track list as the first tab of its pager
+                TracksFragment f = TracksFragment.getInstance();
+                if (f == null || f.getView() == null) {
                     return false;
                 }
-                list[0] = (ListView) TidalTestSupport.content(a).getView().findViewById(R.id.tidal_tracks);
+                list[0] = (ListView) f.getView().findViewById(R.id.tidal_tracks);
                 return list[0].getAdapter() != null
                         && list[0].getAdapter().getCount() >= list[0].getHeaderViewsCount() + rows;
             }
@@ -100,7 +102,7 @@ public class TidalTracksJobsTest {
     public void albumCanBeMadeAServiceFavourite() throws Exception {
         TidalMainActivity a = openAlbum("alice", "alice-pass", 2005, 1001);
         trackList(a, 5);
-        TidalTestSupport.content(a).getView().findViewById(R.id.track_fav_layout).performClick();
+        TracksFragment.getInstance().getView().findViewById(R.id.track_fav_layout).performClick();
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ListView rows = (ListView) d.findViewById(R.id.dialoglistview);
         String tidal = a.getString(R.string.fav_to_tidal);

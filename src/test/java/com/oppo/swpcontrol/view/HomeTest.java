@@ -1,6 +1,7 @@
 package com.oppo.swpcontrol.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowProcess;
 
 import stubs.speaker.SpeakerStandIn;
 
@@ -56,12 +58,33 @@ public class HomeTest {
         speaker.stop();
     }
 
-    @Test
-    public void sectionsAreShownAndVolumeKeySetsTheGroupVolume() throws Exception {
+    private static HomeActivity home() {
         // The launcher stays beneath Home; a Home alone in the list would restart the launcher.
         ApplicationManager.getInstance().addActivity(Robolectric.buildActivity(LaunchActivity.class).get());
         NowplayingFileInfo.setVolume(30.0); // what the speaker's volume reply sets
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    @Test
+    public void backTwiceLogsOutOfTheSpeakerAndEndsTheApp() throws Exception {
+        HomeActivity home = home();
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        boolean heard = false;
+        for (int i = 0; i < 50 && !heard; i++) {
+            Thread.sleep(100);
+            heard = speaker.log.contains("/logoutspeaker @127.0.0.22");
+        }
+        assertTrue("speaker log " + speaker.log, heard);
+    }
+
+    @Test
+    public void sectionsAreShownAndVolumeKeySetsTheGroupVolume() throws Exception {
+        HomeActivity home = home();
 
         ViewPager pager = home.findViewById(R.id.music_viewpager);
         assertEquals(4, pager.getAdapter().getCount());

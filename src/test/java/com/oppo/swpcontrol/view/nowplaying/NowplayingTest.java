@@ -66,7 +66,7 @@ public class NowplayingTest {
     }
 
     @Test
-    public void playQueueShowsTheSyncedListPlaysAnItemAndLocksForEditing() throws Exception {
+    public void playQueueShowsTheSyncedListPlaysAnItemAndDeletesOne() throws Exception {
         List<SyncMediaItem> queue = new ArrayList<SyncMediaItem>();
         for (String name : new String[] { "Alpha", "Beta" }) {
             SyncMediaItem s = new SyncMediaItem("3");
@@ -91,6 +91,16 @@ public class NowplayingTest {
         FakeSpeaker.Cmd lock = speaker.await("/playlistcontrolcommand", "command", "playlistEditLock", 5000);
         assertNotNull(lock);
         assertEquals("true", lock.get("isLocked"));
+
+        list.performItemClick(null, list.getHeaderViewsCount() + 1, 1); // select Beta
+        q.findViewById(R.id.nowplayingListDeleteBtn).performClick();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.view.View ok = confirm.findViewById(R.id.dialog_positive);
+        if (ok == null || !ok.isShown()) ok = confirm.findViewById(R.id.dialog_single_positive);
+        ok.performClick();
+        FakeSpeaker.Cmd delete = speaker.await("/playlistcontrolcommand", "command", "deleteTracks", 5000);
+        assertNotNull("delete sent", delete);
+        assertEquals("[1.0]", delete.get("indexList"));
     }
 
     @Test

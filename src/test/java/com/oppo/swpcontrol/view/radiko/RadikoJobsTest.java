@@ -7,14 +7,31 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.control.sync.PlayAndSyncMusic;
+import com.oppo.swpcontrol.net.HttpServerService;
 import com.oppo.swpcontrol.stubservers.radiko.RadikoServer;
+import com.oppo.swpcontrol.util.FragmentSlideClass;
+import com.oppo.swpcontrol.view.HomeActivity;
+import com.oppo.swpcontrol.view.music.FakeSpeaker;
+import com.oppo.swpcontrol.view.music.MusicActivity;
+import com.oppo.swpcontrol.view.radiko.programlist.ProgramListFragment;
+import com.oppo.swpcontrol.view.radiko.stationlist.RadikoAreaStationListFragment;
 import com.oppo.swpcontrol.view.generaltemplate.CallBackInterface;
 import com.oppo.swpcontrol.view.radiko.Account.RadikoAccount;
+import com.oppo.swpcontrol.view.radiko.Account.RadikoLoginFragment;
 import com.oppo.swpcontrol.view.radiko.home.RadikoHomeData;
+import com.oppo.swpcontrol.view.radiko.home.RadikoHomeFragment;
 import com.oppo.swpcontrol.view.radiko.home.RadikoPreLoadData;
 import com.oppo.swpcontrol.view.radiko.utils.AreaInfo;
 import com.oppo.swpcontrol.view.radiko.utils.LoginErrInfo;
@@ -32,13 +49,16 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -191,5 +211,106 @@ public class RadikoJobsTest {
         // another area's station needs area-free (a paid member's session)
         List<Url> osaka = (List<Url>) call(cb -> Radiko.getStationConnectionList("ABC", cb));
         assertNull(call(cb -> Radiko.getPlaylistCreate(osaka.get(1).getPlaylistCreateUrl(), cb)));
+    }
+
+    /** Runs the main looper (its clock too) until cond holds (about 10 s at most). */
+    static boolean idleUntil(Callable<Boolean> cond) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                if (cond.call()) {
+                    return true;
+                }
+            } catch (NullPointerException | IndexOutOfBoundsException e) {
+                // not there yet
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    @Test
+    public void stationScreenPlaysTheStationOnTheSpeaker() throws Exception {     // R4, R5 play
+        auth();
+        final List<Station> stations = (List<Station>) call(cb -> Radiko.getStation("JP13", cb));
+        FakeSpeaker speaker = startMusicTab();
+        try {
+            FragmentSlideClass.showFragment(MusicActivity.peekStackItem(), new RadikoAreaStationListFragment("東京都", stations));
+            assertTrue(idleUntil(() -> ((ListView) MusicActivity.peekStackItem().getView()
+                .findViewById(R.id.fragment_list_content)).getAdapter().getCount() >= stations.size()));
+            ListView list = (ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content);
+            list.performItemClick(null, 0, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(MusicActivity.peekStackItem() instanceof ProgramListFragment);
+            final ListView progs = (ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.playlist_listview);
+            assertTrue(idleUntil(() -> progs.getAdapter().getCount() - progs.getHeaderViewsCount() - progs.getFooterViewsCount() == 6));
+            MusicActivity.peekStackItem().getView().findViewById(R.id.playlist_header).performClick();
+            FakeSpeaker.Cmd play = speaker.await("/playcontrolcommand", "playType", "playRadioMusic", 10000);
+            assertNotNull(play);
+            assertEquals("4", play.get("radioType"));
+            assertEquals(stations.get(0).getId(), play.get("radioId"));
+            assertTrue(play.get("playUrl"), play.get("playUrl").startsWith(server.baseUrl() + "/v2/api/playlist/" + stations.get(0).getId()));
+        } finally {
+            speaker.stop();
+        }
+    }
+
+    /** The Music tab with a fake speaker selected, as the app has it when a source is browsed. */
+    static FakeSpeaker startMusicTab() throws Exception {
+        FakeSpeaker speaker = new FakeSpeaker();
+        speaker.select(RuntimeEnvironment.getApplication());
+        PlayAndSyncMusic.setReadyToPlay(true);
+        Robolectric.buildService(HttpServerService.class).get();
+        HomeActivity.mContext = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return speaker;
+    }
+
+    /** True when the view or one of its children is a TextView showing text. */
+    static boolean shows(View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            return true;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (shows(g.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void homeScreenShowsTheOutOfAreaPageOutsideEveryArea() throws Exception {     // R1
+        server.area = null;
+        FakeSpeaker speaker = startMusicTab();
+        try {
+            FragmentSlideClass.showFragment(MusicActivity.peekStackItem(), new RadikoHomeFragment());
+            final String msg = RuntimeEnvironment.getApplication().getString(R.string.radiko_out_region_message);
+            assertTrue(idleUntil(() -> shows(MusicActivity.peekStackItem().getView(), msg)));
+        } finally {
+            speaker.stop();
+        }
+    }
+
+    @Test
+    public void accountPageLogsInWithTheTypedCredentials() throws Exception {     // R3 screen
+        FakeSpeaker speaker = startMusicTab();
+        try {
+            FragmentSlideClass.showFragment(MusicActivity.peekStackItem(), new RadikoLoginFragment());
+            shadowOf(Looper.getMainLooper()).idle();
+            View page = MusicActivity.peekStackItem().getView();
+            ((android.widget.EditText) page.findViewById(R.id.user_edittext)).setText(MAIL);
+            ((android.widget.EditText) page.findViewById(R.id.pwd_edittext)).setText(PASS);
+            page.findViewById(R.id.login_btn).performClick();
+            assertTrue(idleUntil(() -> RadikoAccount.isLoginSuccess()
+                && !(MusicActivity.peekStackItem() instanceof RadikoLoginFragment)));
+            assertTrue(Radiko.isSessionValid());
+            assertEquals(MAIL, RadikoAccount.getUserName());
+        } finally {
+            speaker.stop();
+        }
     }
 }

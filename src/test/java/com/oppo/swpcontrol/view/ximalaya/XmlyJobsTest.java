@@ -8,10 +8,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.AdapterView;
+import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.control.sync.PlayAndSyncMusic;
+import com.oppo.swpcontrol.net.HttpServerService;
+import com.oppo.swpcontrol.util.FragmentSlideClass;
+import com.oppo.swpcontrol.view.HomeActivity;
 import com.oppo.swpcontrol.view.generaltemplate.CallBackInterface;
+import com.oppo.swpcontrol.view.music.FakeSpeaker;
+import com.oppo.swpcontrol.view.music.MusicActivity;
+import com.oppo.swpcontrol.view.ximalaya.home.XmlyHomeFragment;
+import com.oppo.swpcontrol.view.ximalaya.radio.XmlyRadioHomeFragment;
+import com.oppo.swpcontrol.view.ximalaya.radio.XmlyRadioListFragment;
+import com.oppo.swpcontrol.view.ximalaya.tracklist.TrackListFragment;
 import com.oppo.swpcontrol.view.ximalaya.home.XmlyHomeData;
 import com.oppo.swpcontrol.view.ximalaya.home.XmlyPreLoadData;
 import com.oppo.swpcontrol.view.ximalaya.utils.XMLY;
@@ -31,9 +44,12 @@ import com.oppo.swpcontrol.view.ximalaya.utils.XMLYTrackList;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /** The Ximalaya jobs (issue 9, M1-M9) through the app's XMLY facade on the SDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -185,5 +201,90 @@ public class XmlyJobsTest {
         assertEquals("x/a_mobile_large.jpg", XMLY.getMobileLargeImage("x/a_web_small.jpg"));
         assertFalse(XMLY.getWebLargeImage("x/a_mobile_meduim.jpg").contains("mobile"));
         assertNotNull(batch.getAlbumList().get(0).getCoverUrlLarge());
+    }
+
+    /** Runs the main looper (its clock too) until cond holds (about 10 s at most). */
+    static boolean idleUntil(Callable<Boolean> cond) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                if (cond.call()) {
+                    return true;
+                }
+            } catch (NullPointerException | IndexOutOfBoundsException e) {
+                // not there yet
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    static int rows(ListView lv) {
+        return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    static ListView topList() {
+        return (ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content);
+    }
+
+    static void click(AdapterView<?> v, int position) {
+        v.performItemClick(null, position, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The Music tab with a fake speaker selected, as the app has it when a source is browsed. */
+    static FakeSpeaker startMusicTab() throws Exception {
+        FakeSpeaker speaker = new FakeSpeaker();
+        speaker.select(RuntimeEnvironment.getApplication());
+        PlayAndSyncMusic.setReadyToPlay(true);
+        Robolectric.buildService(HttpServerService.class).get();
+        HomeActivity.mContext = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return speaker;
+    }
+
+    @Test
+    public void homeNavigationToLiveRadioPlaysOnTheSpeaker() throws Exception {     // M1, M4
+        FakeSpeaker speaker = startMusicTab();
+        try {
+            // as the source list opens it (its row shows only when ApplicationManager's flag is on)
+            FragmentSlideClass.showFragment(MusicActivity.peekStackItem(), new XmlyHomeFragment());
+            assertTrue(idleUntil(() -> ((AdapterView<?>) MusicActivity.peekStackItem().getView()
+                .findViewById(R.id.navi_gridview)).getAdapter().getCount() == 4));
+            click((AdapterView<?>) MusicActivity.peekStackItem().getView().findViewById(R.id.navi_gridview), 0);
+            assertTrue(MusicActivity.peekStackItem() instanceof XmlyRadioHomeFragment);
+            assertTrue(idleUntil(() -> rows(topList()) == 5));
+            click(topList(), 1);                                   // national stations
+            assertTrue(MusicActivity.peekStackItem() instanceof XmlyRadioListFragment);
+            assertTrue(idleUntil(() -> rows(topList()) == 4));
+            click(topList(), 0);
+            FakeSpeaker.Cmd play = speaker.await("/playcontrolcommand", "playType", "playRadioMusic", 5000);
+            assertNotNull(play);
+            assertEquals("3", play.get("radioType"));
+        } finally {
+            speaker.stop();
+        }
+    }
+
+    @Test
+    public void trackListScreenPlaysATrackOnTheSpeaker() throws Exception {     // M7
+        XMLYAlbumList batch = (XMLYAlbumList) call(cb -> XMLY.getBatch("1001", cb));
+        final XMLYAlbum album = batch.getAlbumList().get(0);
+        FakeSpeaker speaker = startMusicTab();
+        try {
+            FragmentSlideClass.showFragment(MusicActivity.peekStackItem(), new TrackListFragment(6, album));
+            assertTrue(idleUntil(() -> rows(songs()) == (int) album.getIncludeTrackCount()));
+            ListView songs = songs();
+            click(songs, songs.getHeaderViewsCount() + 2);          // the third track
+            FakeSpeaker.Cmd play = speaker.await("/playcontrolcommand", "playType", "initAndPlay", 5000);
+            assertNotNull(play);
+            assertTrue(play.params.toString(), play.params.toString().contains("/track/100103_64.mp3"));
+        } finally {
+            speaker.stop();
+        }
+    }
+
+    static ListView songs() {
+        return (ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.playlist_listview);
     }
 }
