@@ -139,6 +139,13 @@ public class AppStart {
         System.setProperty("swp.udp.broadcast.host", System.getProperty("swp.udp.broadcast.host", speakerIp));
         // The phone's Wi-Fi address, which the app reads from its wlan interface on a device.
         System.setProperty("swp.local.ip", System.getProperty("start.phone.ip", "127.0.0.1"));
+        // The DLNA control point searches on this machine only.
+        System.setProperty("swp.dlna.interface", "127.0.0.1");
+        // The phone's music: the audio files of the folder -Dstart.media names (the phone's media store).
+        if (System.getProperty("start.media") != null) {
+            System.setProperty("swp.media.dir", System.getProperty("start.media"));
+            Robolectric.setupContentProvider(stubs.media.AudioFolderProvider.class, "media");
+        }
         Object standIn = null;
         if (withSpeaker) {
             System.setProperty("swp.udp.broadcast.port", "17625");

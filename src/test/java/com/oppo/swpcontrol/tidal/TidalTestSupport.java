@@ -110,6 +110,15 @@ public final class TidalTestSupport {
         server();
         appRunning();
         com.oppo.swpcontrol.net.SpeakerTestSupport.connect();
+        if (!com.oppo.swpcontrol.control.sync.PlayAndSyncMusic.isReadyToPlay()) {
+            // the speaker is ready to play once the app has logged in to it
+            com.oppo.swpcontrol.net.LoginSpeaker.isCurMppOnline();
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return com.oppo.swpcontrol.control.sync.PlayAndSyncMusic.isReadyToPlay();
+                }
+            });
+        }
         android.net.wifi.WifiManager wm = (android.net.wifi.WifiManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.WIFI_SERVICE);
         com.oppo.swpcontrol.view.SpeakerBaseActivity.ssid = wm.getConnectionInfo().getSSID();

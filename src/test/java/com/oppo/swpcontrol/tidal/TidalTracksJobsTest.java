@@ -127,8 +127,8 @@ public class TidalTracksJobsTest {
     public void longPressMenuFavouritesATrack() throws Exception {
         TidalMainActivity a = openAlbum("alice", "alice-pass", 2007, 1004);
         ListView list = trackList(a, 5);
-        int third = list.getHeaderViewsCount() + 2;
-        list.getOnItemLongClickListener().onItemLongClick(list, null, third, third);
+        // each row takes its own long press
+        list.getAdapter().getView(list.getHeaderViewsCount() + 2, null, list).performLongClick();
         TidalTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.oppo.swpcontrol.tidal.whatsnew.OnItemLongClickDialog;

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.control.sync.PlayAndSyncMusic;
+import com.oppo.swpcontrol.dlna.dms.DmsMediaScanner;
 import com.oppo.swpcontrol.net.HttpServerService;
 import com.oppo.swpcontrol.view.HomeActivity;
 import com.oppo.swpcontrol.view.generaltemplate.SearchHomeTemplateFragment;
@@ -39,7 +40,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
-import standin.xiami.XiamiApiServer;
+import stubs.xiami.XiamiApiServer;
 
 /** Global search (issue 8, G1-G4) under zh-CN over the Xiami stand-in, the phone, DLNA and USB sources. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +66,7 @@ public class GlobalSearchJobsTest {
         speaker = new FakeSpeaker();
         speaker.select(RuntimeEnvironment.getApplication());
         PlayAndSyncMusic.setReadyToPlay(true);
+        DmsMediaScanner.getInstance(RuntimeEnvironment.getApplication());   // the phone's music lists (none here)
         Robolectric.buildService(HttpServerService.class).get();
         activity = Robolectric.buildActivity(MusicActivity.class).setup().get();
         HomeActivity.mContext = activity;

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.model.speaker.SpeakerManager;
 import com.oppo.swpcontrol.net.SpeakerTestSupport;
+import com.oppo.swpcontrol.view.HomeActivity;
 
 import org.junit.Before;
 import org.junit.After;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -142,6 +144,44 @@ public class SpeakerScreensTest {
         SpeakerTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return "16".equals(sp.settings.get("source")) && sp.mute;
+            }
+        });
+    }
+
+    @Test
+    public void popupOpensTheSaveSceneScreen() throws Exception {
+        SpeakerActivity a = Robolectric.buildActivity(SpeakerActivity.class).setup().get();
+        HomeActivity.mContext = a;
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        a.findViewById(R.id.SwpActionBarLeftBtn).performClick();
+        a.mSpeakerPopupMenu.popView.findViewById(R.id.btn_speakerfavoritescene).performClick();
+        assertEquals(SpeakerFavoriteSceneActivity.class.getName(),
+                Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return s.log.toString().contains("getPlayingGroupList");
+            }
+        });
+    }
+
+    @Test
+    public void renamingAGroupRenamesItOnTheSpeaker() throws Exception {
+        synchronized (s) {
+            s.groups.get(0).members.add(s.speakers.get(1));
+            s.groups.remove(1);
+        }
+        s.pushAll(s.groupList(1221));
+        SpeakerTestSupport.connect();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SpeakerRenameActivity.class)
+                .putExtra("groupRenamePosition", 0);
+        SpeakerRenameActivity a = Robolectric.buildActivity(SpeakerRenameActivity.class, i).setup().visible().get();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        ((EditText) a.findViewById(R.id.speaker_rename_group_name_editor)).setText("Upstairs");
+        actionBarButton(a, R.id.SwpActionBarRightBtn).performClick();
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return s.groups.size() == 1 && s.groups.get(0).name.startsWith("Upstairs/")
+                        && s.groups.get(0).members.size() == 2;
             }
         });
     }

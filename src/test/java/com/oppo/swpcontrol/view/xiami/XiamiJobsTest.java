@@ -54,7 +54,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import standin.xiami.XiamiApiServer;
+import stubs.xiami.XiamiApiServer;
 
 /**
  * The Xiami jobs (issue 8, X1-X8) under zh-CN, from the Music tab's source list against the Xiami
@@ -169,14 +169,19 @@ public class XiamiJobsTest {
         assertTrue(idleUntil(() -> rows(R.id.fragment_list_content) == 6));
         click(list(R.id.fragment_list_content), 3);                          // 华语榜
         assertTrue(top() instanceof SongListFragment);
-        assertEquals("music_cn", lastRequest("rank.detail").get("type"));
         assertTrue(idleUntil(() -> rows(R.id.playlist_listview) > 0));
+        assertEquals("music_cn", lastRequest("rank.detail").get("type"));
 
         ListView songs = list(R.id.playlist_listview);
         click(songs, songs.getHeaderViewsCount() - 1);                       // play all
         FakeSpeaker.Cmd play = speaker.await("/playcontrolcommand", "playType", "initAndPlay", 5000);
         assertNotNull("play all sent to the speaker", play);
         assertTrue(play.params.toString().contains("/audio/"));
+
+        top().getView().findViewById(R.id.template_playlist_cover_header_favorite_layout).performClick();
+        FakeSpeaker.Cmd fav = speaker.await("/favoritemusiceventcommand", "eventType", "addDataToMyMusic", 5000);
+        assertNotNull("list favourited on the speaker", fav);
+        assertTrue(fav.params.toString().contains("id=music_cn"));   // SwpFavoriteDataClass keys as the speaker reads them
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
@@ -92,5 +93,20 @@ public class SpeakerAddTest {
             }
         });
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void addMoreUsesTheSpeakersWifiToFindNewSpeakers() throws Exception {
+        SpeakerAddMoreActivity a = Robolectric.buildActivity(SpeakerAddMoreActivity.class).setup().get();
+        SpeakerAddmoreWlanorlineFragment f = new SpeakerAddmoreWlanorlineFragment();
+        a.getFragmentManager().beginTransaction().replace(R.id.fragment_container, f).commit();
+        ShadowLooper.idleMainLooper();
+        f.getView().findViewById(R.id.addspeaker_wlan).performClick();
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return s.wifiSsid.equals(SpeakerAddmoreListFragment.mSsid) && searched(fresh.mac);
+            }
+        });
+        assertTrue(fresh.onNetwork);
     }
 }

@@ -1,4 +1,4 @@
-package standin.xiami;
+package stubs.xiami;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -32,7 +32,7 @@ import java.util.function.Predicate;
  *           (11001 missing parameter, 11004 unknown method, 10000 unknown id).
  * Also serves /img/xiami/... (a PNG) and /audio/&lt;id&gt;.mp3 (a few bytes) so the URLs it hands out work.
  *
- * Run alone: java standin.xiami.XiamiApiServer [port] [host]  (defaults 18093, 127.0.0.1); the app
+ * Run alone: java stubs.xiami.XiamiApiServer [port] [host]  (defaults 18093, 127.0.0.1); the app
  * is pointed at it through the system property swpcontrol.xiami.api=http://host:port/api.
  */
 public class XiamiApiServer {
