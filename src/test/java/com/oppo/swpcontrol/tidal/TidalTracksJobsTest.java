@@ -47,13 +47,18 @@ public class TidalTracksJobsTest {
         return list[0];
     }
 
+    /** A track row as the list shows it (the drag-sort list wraps each row). */
+    private static android.view.View row(ListView list, int track) {
+        android.view.View v = list.getAdapter().getView(list.getHeaderViewsCount() + track, null, list);
+        return v instanceof com.mobeta.android.dslv.DragSortItemView ? ((android.view.ViewGroup) v).getChildAt(0) : v;
+    }
+
     @Test
     public void playingATrackSendsItsStreamToTheSpeaker() throws Exception {
         TidalMainActivity a = openAlbum("alice", "alice-pass", 2005, 1001);
         TidalTestSupport.requested("/v1/albums/2005/tracks");
         ListView list = trackList(a, 5);
-        int second = list.getHeaderViewsCount() + 1;
-        list.performItemClick(list.getChildAt(0), second, list.getItemIdAtPosition(second));
+        row(list, 1).performClick();
         TidalTestSupport.requested("/v1/tracks/20052/urlpostpaywall");
         final SpeakerStandIn speaker = SpeakerTestSupport.standIn();
         TidalTestSupport.waitFor(new Callable<Boolean>() {
@@ -87,8 +92,7 @@ public class TidalTracksJobsTest {
     public void expiredAccountGetsTheNotice() throws Exception {
         TidalMainActivity a = openAlbum("carol", "carol-pass", 2003, 1003);
         ListView list = trackList(a, 5);
-        int first = list.getHeaderViewsCount();
-        list.performItemClick(list.getChildAt(0), first, list.getItemIdAtPosition(first));
+        row(list, 0).performClick();
         TidalTestSupport.requested("/v1/tracks/20031/urlpostpaywall");
         TidalTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -128,7 +132,7 @@ public class TidalTracksJobsTest {
         TidalMainActivity a = openAlbum("alice", "alice-pass", 2007, 1004);
         ListView list = trackList(a, 5);
         // each row takes its own long press
-        list.getAdapter().getView(list.getHeaderViewsCount() + 2, null, list).performLongClick();
+        row(list, 2).performLongClick();
         TidalTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.oppo.swpcontrol.tidal.whatsnew.OnItemLongClickDialog;

@@ -1,11 +1,13 @@
 package com.oppo.swpcontrol.view.globalsearch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,12 +16,15 @@ import android.widget.ListView;
 
 import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.control.sync.PlayAndSyncMusic;
+import com.oppo.swpcontrol.dlna.center.DlnaService;
 import com.oppo.swpcontrol.dlna.dms.DmsMediaScanner;
+import com.oppo.swpcontrol.dlna.proxy.ControlProxy;
 import com.oppo.swpcontrol.net.HttpServerService;
 import com.oppo.swpcontrol.view.HomeActivity;
 import com.oppo.swpcontrol.view.generaltemplate.SearchHomeTemplateFragment;
 import com.oppo.swpcontrol.view.generaltemplate.SearchResultMoreFragment;
 import com.oppo.swpcontrol.view.globalsearch.fragment.GlobalSearchFragment;
+import com.oppo.swpcontrol.view.globalsearch.search.DlnaSearchResult;
 import com.oppo.swpcontrol.view.globalsearch.search.GlobalSearchManager;
 import com.oppo.swpcontrol.view.music.FakeSpeaker;
 import com.oppo.swpcontrol.view.music.MusicActivity;
@@ -35,14 +40,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
+import stubs.dlna.MediaServerStandIn;
+import stubs.tidal.TidalApiServer;
 import stubs.xiami.XiamiApiServer;
 
-/** Global search (issue 8, G1-G4) under zh-CN over the Xiami stand-in, the phone, DLNA and USB sources. */
+/**
+ * Global search (issue 8, G1-G3): under zh-CN over the Xiami stand-in, Ximalaya, the phone, DLNA and USB; elsewhere over
+ * the streaming service stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalSearchJobsTest {
     static XiamiApiServer api;
@@ -134,6 +147,52 @@ public class GlobalSearchJobsTest {
         assertEquals(5, results[1].length);
         assertEquals(GlobalSearchConstants.SOURCE_TYPE_XM, results[1][0].getKey());
         assertEquals(4, ((List<Object>) results[1][0].getObject()).size());
+    }
+
+    @Test
+    public void otherLocalesSearchTheStreamingService() throws Exception {       // G2 outside zh-CN
+        Locale.setDefault(Locale.US);
+        TidalApiServer tidal = TidalApiServer.start(0);
+        tidal.setSystemProperties();
+        try {
+            final IntObjectPair[][] r = new IntObjectPair[1][];
+            new GlobalSearchManager(0, "harbour").search(o -> r[0] = (IntObjectPair[]) o);
+            assertTrue(idleUntil(() -> r[0] != null));
+            assertEquals(4, r[0].length);                                       // Tidal, local, DLNA, USB
+            assertEquals(GlobalSearchConstants.SOURCE_TYPE_TIDAL, r[0][0].getKey());
+            assertFalse(((List<?>) r[0][0].getObject()).isEmpty());
+        } finally {
+            tidal.stop();
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void mediaServerOnTheNetworkIsSearched() throws Exception {          // G2 DLNA source
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        File dir = Files.createTempDirectory("gsearch").toFile();
+        RandomAccessFile f = new RandomAccessFile(new File(dir, "Band - Record - Lake Song.mp3"), "rw");
+        f.setLength(250000);
+        f.close();
+        System.setProperty("swp.local.ip", "127.0.0.1");
+        System.setProperty("swp.dlna.interface", "127.0.0.1");
+        MediaServerStandIn dms = MediaServerStandIn.start(dir, "Shelf", "127.0.0.1", 4015, 0);
+        System.setProperty("swp.dlna.search", "127.0.0.1:" + dms.getSsdpPort());
+        try {
+            Robolectric.buildService(DlnaService.class, new Intent("com.oppo.swpcontrol.dlna.search_device"))
+                    .create().startCommand(0, 1);
+            assertTrue("server found", idleUntil(() -> !ControlProxy.getInstance(app).getDMSDeviceList().isEmpty()));
+            final IntObjectPair[][] r = new IntObjectPair[1][];
+            new GlobalSearchManager(2, "lake").search(o -> r[0] = (IntObjectPair[]) o);
+            assertTrue(idleUntil(() -> r[0] != null));
+            assertEquals(GlobalSearchConstants.SOURCE_TYPE_DLNA, r[0][3].getKey());
+            List<DlnaSearchResult> found = (List<DlnaSearchResult>) r[0][3].getObject();
+            assertEquals("Shelf", found.get(0).getDevice().getFriendlyName());
+            assertFalse(found.get(0).getResultList().isEmpty());
+        } finally {
+            dms.stop();
+            app.stopService(new Intent(app, DlnaService.class));
+        }
     }
 
     @Test

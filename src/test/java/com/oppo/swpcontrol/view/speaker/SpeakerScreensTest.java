@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -182,6 +183,29 @@ public class SpeakerScreensTest {
             public Boolean call() {
                 return s.groups.size() == 1 && s.groups.get(0).name.startsWith("Upstairs/")
                         && s.groups.get(0).members.size() == 2;
+            }
+        });
+    }
+
+    @Test
+    public void releasingAStereoPairSplitsIt() throws Exception {
+        final SpeakerStandIn.Speaker l = s.speakers.get(0), r = s.speakers.get(1);
+        synchronized (s) {
+            l.stereoId = r.stereoId = l.mac + "-" + r.mac;
+            l.stereoName = r.stereoName = "Pair/1";
+            l.leftChannel = true;
+            s.groups.get(0).members.add(r);
+            s.groups.remove(1);
+        }
+        s.pushAll(s.groupList(1221));
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SpeakerStereoReleaseActivity.class)
+                .putExtra("stereoId", l.stereoId).putExtra("stereoName", "Pair").putExtra("isSpeakerComplete", "true");
+        SpeakerStereoReleaseActivity a = Robolectric.buildActivity(SpeakerStereoReleaseActivity.class, i).setup().get();
+        a.findViewById(R.id.speaker_stereo_release_stereo_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return l.stereoId.equals("") && s.groups.size() == 2;
             }
         });
     }

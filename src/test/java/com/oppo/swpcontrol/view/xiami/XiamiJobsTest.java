@@ -133,6 +133,8 @@ public class XiamiJobsTest {
 
     /** Opens Xiami from the source list and waits for its home page. */
     private XiamiHomeFragment openHome() throws Exception {
+        // the source list preloads the home data (zh-CN phone); the page is opened once it is in
+        assertTrue("preload", idleUntil(() -> XiamiHomeData.isDataCompleted()));
         click((ListView) top().getView().findViewById(R.id.fragment_list_content),
                 MusicDeviceFragment.getTypePosition(MusicDeviceFragment.DEVICE_XIAMI));
         assertTrue(top() instanceof XiamiHomeFragment);
@@ -157,10 +159,8 @@ public class XiamiJobsTest {
 
     @Test
     public void homeBlocksAndChartPlayedOnTheSpeaker() throws Exception {     // X1, X2, X5, X8
-        assertTrue("preload", idleUntil(() -> XiamiHomeData.getRecommendDailySongsData() != null
-                && XiamiHomeData.getNewAlbumsData() != null));
-        assertEquals(XiamiHomeNewAlbums.HOME_NEW_ALBUM_COUNT, XiamiHomeData.getNewAlbumsData().size());
         openHome();
+        assertEquals(XiamiHomeNewAlbums.HOME_NEW_ALBUM_COUNT, XiamiHomeData.getNewAlbumsData().size());
         ViewGroup blocks = (ViewGroup) top().getView().findViewById(R.id.content_layout);
         assertTrue(((GridView) blocks.getChildAt(4).findViewById(R.id.content_gridview)).getAdapter().getCount() > 0);
 

@@ -3,7 +3,9 @@ package com.oppo.swpcontrol.view.speaker.addnew;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.widget.EditText;
 
 import com.mediatek.elian.ElianHelper;
@@ -97,6 +99,8 @@ public class SpeakerAddTest {
 
     @Test
     public void addMoreUsesTheSpeakersWifiToFindNewSpeakers() throws Exception {
+        // started by LaunchActivity when the app starts
+        new UdpBroadcastListener((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).start();
         SpeakerAddMoreActivity a = Robolectric.buildActivity(SpeakerAddMoreActivity.class).setup().get();
         SpeakerAddmoreWlanorlineFragment f = new SpeakerAddmoreWlanorlineFragment();
         a.getFragmentManager().beginTransaction().replace(R.id.fragment_container, f).commit();
