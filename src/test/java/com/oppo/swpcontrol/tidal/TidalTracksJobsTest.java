@@ -27,6 +27,8 @@ public class TidalTracksJobsTest {
         i.putExtra("albumId", (long) albumId);
         i.putExtra("AlbumArtistId", (long) artistId);
         i.putExtra("Album", "album");
+        // a fresh start: no track page of an earlier test still takes the service's replies
+        TracksFragment.mTracksFragmentHandler = null;
         return TidalTestSupport.openMain(user, pwd, i);
     }
 
@@ -155,6 +157,41 @@ public class TidalTracksJobsTest {
         TidalTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return com.oppo.swpcontrol.tidal.mymusic.MyMusicDatamanager.getInstance().IsFavTrack(t);
+            }
+        });
+    }
+
+    @Test
+    public void trackIsRemovedFromAnOwnPlaylist() throws Exception {
+        Intent i = new Intent();
+        i.putExtra("tag", "TracksFragment");
+        i.putExtra("isPlaylist", true);
+        i.putExtra("playlistId", "f0000000-0000-4000-8000-000000000100");
+        i.putExtra("Album", "Road Trip");
+        TracksFragment.mTracksFragmentHandler = null;
+        final TidalMainActivity a = TidalTestSupport.openMain("alice", "alice-pass", i);
+        ListView list = trackList(a, 4);
+        row(list, 0).performLongClick();
+        TidalTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.oppo.swpcontrol.tidal.whatsnew.OnItemLongClickDialog;
+            }
+        });
+        ListView items = (ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialoglistview);
+        String remove = a.getString(R.string.tidal_remove_from_playlist);
+        int pos = -1;
+        for (int k = 0; k < items.getAdapter().getCount(); k++) {
+            if (remove.equals(String.valueOf(items.getAdapter().getItem(k)))) {
+                pos = k;
+            }
+        }
+        assertTrue(pos >= 0);
+        items.performItemClick(null, pos, pos);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        TidalTestSupport.requested("DELETE /v1/playlists/f0000000-0000-4000-8000-000000000100/tracks/0");
+        TidalTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return TracksFragment.getInstance().getTracklist() != null && TracksFragment.getInstance().getTracklist().size() == 3;
             }
         });
     }

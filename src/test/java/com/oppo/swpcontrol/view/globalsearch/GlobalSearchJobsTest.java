@@ -49,6 +49,7 @@ import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import stubs.dlna.MediaServerStandIn;
+import stubs.media.AudioFolderProvider;
 import stubs.tidal.TidalApiServer;
 import stubs.xiami.XiamiApiServer;
 
@@ -193,6 +194,25 @@ public class GlobalSearchJobsTest {
             dms.stop();
             app.stopService(new Intent(app, DlnaService.class));
         }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void phoneMusicIsSearched() throws Exception {                       // G2 local source
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "phone-music");
+        dir.mkdirs();
+        RandomAccessFile f = new RandomAccessFile(new File(dir, "Band - Record - Lake Tune.mp3"), "rw");
+        f.setLength(210 * 1024);   // the scanner skips files of 200 KB or less
+        f.close();
+        System.setProperty("swp.media.dir", dir.getAbsolutePath());
+        Robolectric.setupContentProvider(AudioFolderProvider.class, "media");
+        DmsMediaScanner.getInstance(RuntimeEnvironment.getApplication()).startScanThread();
+        assertTrue("phone scanned", idleUntil(() -> DmsMediaScanner.musicList.size() == 1));
+        final IntObjectPair[][] r = new IntObjectPair[1][];
+        new GlobalSearchManager(2, "lake").search(o -> r[0] = (IntObjectPair[]) o);
+        assertTrue(idleUntil(() -> r[0] != null));
+        assertEquals(GlobalSearchConstants.SOURCE_TYPE_LOCAL, r[0][2].getKey());
+        assertEquals(1, ((List<Object>) r[0][2].getObject()).size());
     }
 
     @Test
