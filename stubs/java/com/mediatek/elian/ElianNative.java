@@ -11,7 +11,7 @@ import java.net.InetAddress;
  * the speaker's Wi-Fi chip that broadcasts the Wi-Fi SSID and password to new speakers; not available
  * here). While started, this stand-in sends the request as one plain UDP datagram,
  * "ELIAN\n<ssid>\n<password>\n<authMode>\n<custom>", about every 500 ms to the host of system property
- * swp.elian.host (default 255.255.255.255) on port swp.elian.port (default 7626), where the speaker
+ * swp.elian.host (default 127.0.0.1, this machine) on port swp.elian.port (default 7626), where the speaker
  * stand-in (stubs/servers) listens; it logs each call. Only the members the app calls.
  */
 public class ElianNative {
@@ -45,7 +45,7 @@ public class ElianNative {
 				try {
 					socket = new DatagramSocket();
 					socket.setBroadcast(true);
-					InetAddress host = InetAddress.getByName(System.getProperty("swp.elian.host", "255.255.255.255"));
+					InetAddress host = InetAddress.getByName(System.getProperty("swp.elian.host", "127.0.0.1"));
 					int port = Integer.getInteger("swp.elian.port", 7626);
 					while (sender == Thread.currentThread()) {
 						socket.send(new DatagramPacket(data, data.length, host, port));

@@ -9,11 +9,9 @@ import java.util.Map;
  * Stand-in for the sign-in service behind the app's "custom" account screens (CustomManager). It
  * answers a log-in with the reply CustomManager.parseCustomMsg reads:
  * {"resultCode":"1001","resultMsg":..,"userName":..} on success, resultCode "1002" otherwise.
- * It knows the app's own test account "swp_test" (any password) and the accounts added with
- * addAccount (tests, or a start script).
+ * It knows only the accounts added with addAccount (a test's own call), each with its password.
  */
 public class CustomAccountServer {
-    public static final String TEST_ACCOUNT = "swp_test";
     private static final Map<String, String> accounts = new HashMap<String, String>();
 
     public static synchronized void addAccount(String name, String password) {
@@ -22,8 +20,7 @@ public class CustomAccountServer {
 
     public static synchronized String login(String name, String password) {
         JsonObject reply = new JsonObject();
-        boolean ok = TEST_ACCOUNT.equals(name)
-                || (accounts.containsKey(name) && accounts.get(name).equals(password));
+        boolean ok = accounts.containsKey(name) && accounts.get(name).equals(password);
         reply.addProperty("resultCode", ok ? "1001" : "1002");
         reply.addProperty("resultMsg", ok ? "login success" : "wrong user name or password");
         if (ok) {

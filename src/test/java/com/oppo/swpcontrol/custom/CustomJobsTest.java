@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.widget.Button;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,15 +21,18 @@ import android.widget.TextView;
 
 import com.oppo.service.account.CustomAccountServer;
 import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.custom.findpwd.CustomFindPwdActivity;
 import com.oppo.swpcontrol.custom.info.CustomInfoActivity;
 import com.oppo.swpcontrol.custom.regist.CustomQuickRegistActivity;
 import com.oppo.swpcontrol.util.ApplicationManager;
+import com.oppo.swpcontrol.view.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,5 +119,101 @@ public class CustomJobsTest {
         assertTrue(((TextView) a.findViewById(R.id.regist_name)).getText().toString().endsWith("U9527V587"));
         a.findViewById(R.id.regist_login).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void launchLoginTryOpensHome() {
+        Activity a = start(CustomLuanchLoginActivity.class);
+        a.findViewById(R.id.LoginTry).performClick();
+        assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(!a.isFinishing());
+    }
+
+    @Test
+    public void loginDialogClosesOnSuccess() throws Exception {
+        CustomAccountServer.addAccount("carol", "pw");
+        Activity host = start(Activity.class);
+        ApplicationManager.getInstance().addActivity(host);
+        CustomLoginDialog d = new CustomLoginDialog(host);
+        d.show();
+        ((EditText) d.findViewById(R.id.LoginUsername)).setText("carol");
+        ((EditText) d.findViewById(R.id.LoginPassword)).setText("pw");
+        d.findViewById(R.id.LoginLogin).performClick();
+        for (int i = 0; i < 60 && d.isShowing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(!d.isShowing());
+        assertEquals("carol", CustomManager.getCrrCustom().getCustomName());
+    }
+
+    @Test
+    public void findPasswordStepsEndTheFlow() {
+        Activity a = start(CustomFindPwdActivity.class);
+        ((EditText) a.findViewById(R.id.findpwd_phonenumber)).setText("13900000000");
+        a.findViewById(R.id.findpwd_next).performClick();
+        ShadowLooper.idleMainLooper();
+        a.findViewById(R.id.findpwd_mode_phone).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(((TextView) a.findViewById(R.id.findpwd_pin_info)).getText().toString().contains("13900000000"));
+        ((EditText) a.findViewById(R.id.findpwd_enter_pin)).setText("1234");
+        a.findViewById(R.id.findpwd_next).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) a.findViewById(R.id.regist_pwd)).setText("newpw");
+        a.findViewById(R.id.regist_next).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void pinCountdownTicksAndAllowsAResend() {
+        Activity a = start(CustomQuickRegistActivity.class);
+        ((EditText) a.findViewById(R.id.regist_phonenumber)).setText("13800000000");
+        a.findViewById(R.id.regist_getpin).performClick();
+        ShadowLooper.idleMainLooper();
+        Button time = (Button) a.findViewById(R.id.regist_pin_time);
+        String unit = a.getString(R.string.custom_pin_time);
+        assertEquals("59" + unit, time.getText().toString());
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("58" + unit, time.getText().toString());
+        ShadowLooper.idleMainLooper(60, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(a.getString(R.string.custom_get_pin_again), time.getText().toString());
+        time.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("59" + unit, time.getText().toString());
+    }
+
+    @Test
+    public void profileEditsSexBirthdayAndSign() {
+        CustomManager.setCrrCustom(new CustomClass());
+        Activity a = start(CustomInfoActivity.class);
+        ((ListView) a.findViewById(R.id.fragment_list_content)).performItemClick(null, 2, 2);
+        ShadowLooper.idleMainLooper();
+        ((ListView) a.findViewById(R.id.fragment_list_content)).performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(a.getString(R.string.user_info_sex_female), CustomManager.getCrrCustom().getCustomSex());
+        ((ListView) a.findViewById(R.id.fragment_list_content)).performItemClick(null, 3, 3);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(1990, 0, 5);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("1990-1-5", CustomManager.getCrrCustom().getCustomBirthday());
+        ((ListView) a.findViewById(R.id.fragment_list_content)).performItemClick(null, 4, 4); // sign (not CN)
+        ShadowLooper.idleMainLooper();
+        ((EditText) a.findViewById(R.id.custom_info_sign)).setText("hello");
+        a.getActionBar().getCustomView().findViewById(R.id.SaveInfo).performClick();
+        assertEquals("hello", CustomManager.getCrrCustom().getCustomSign());
+    }
+
+    @Test
+    public void pickedAndCroppedPhotoBecomesTheProfilePhoto() {
+        CustomManager.setCrrCustom(new CustomClass());
+        Activity a = start(CustomInfoActivity.class);
+        ((ListView) a.findViewById(R.id.fragment_list_content)).performItemClick(null, 0, 0);
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.custom_photo_select).performClick();
+        assertEquals(Intent.ACTION_PICK, shadowOf(a).getNextStartedActivity().getAction());
+        android.app.Fragment main = a.getFragmentManager().findFragmentById(R.id.fragment_container);
+        main.onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+        assertEquals(300, ((android.graphics.drawable.BitmapDrawable) CustomManager.getCrrCustom().getCustomPhoto()).getBitmap().getWidth());
     }
 }

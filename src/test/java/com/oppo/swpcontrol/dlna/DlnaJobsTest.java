@@ -180,18 +180,32 @@ public class DlnaJobsTest {
         assertEquals(1, hits.get().size());
         assertEquals("Tune Two", hits.get().get(0).getName());
 
-        // the user drops the server: it leaves the list and the control point, and a search is sent again
-        proxy.removeDeviceByUser(dev);
-        assertFalse(proxy.isDmsDeviceOnline(dev));
-        assertNull(DlnaService.getControlPoint().getDevice(dev.getUDN()));
-        assertNotNull(startedService("com.oppo.swpcontrol.dlna.search_device"));
-
         // a network change resets the search: the control point restarts, forgets, and finds it again
         proxy.resetSearch();
         assertTrue(proxy.getDMSDeviceList().isEmpty());
         runDlnaService("com.oppo.swpcontrol.dlna.reset_search_device");
         assertEquals(dev.getUDN(), findServer(proxy).getUDN());
         factory.unRegisterListener();
+    }
+
+    @Test
+    public void dropsADeadServerOnRequest() throws Exception {
+        server = MediaServerStandIn.start(dir, "Test DMS", "127.0.0.1", 4004, 0);
+        System.setProperty("swp.dlna.search", "127.0.0.1:" + server.getSsdpPort());
+        ControlProxy proxy = ControlProxy.getInstance(app);
+        proxy.startSearch();
+        runDlnaService("com.oppo.swpcontrol.dlna.search_device");
+        Device dev = findServer(proxy);
+        server.stop();
+        server = null;
+        SpeakerManager.getInstance();
+        proxy.setDMSClickedDevice(dev);
+        assertNull(DMCBrowse.getItems(app, "0", true, 0, 0)); // it no longer answers
+        // the user drops it: it leaves the list and the control point, and a search is sent again
+        proxy.removeDeviceByUser(dev);
+        assertFalse(proxy.isDmsDeviceOnline(dev));
+        assertNull(DlnaService.getControlPoint().getDevice(dev.getUDN()));
+        assertNotNull(startedService("com.oppo.swpcontrol.dlna.search_device"));
     }
 
     @Test

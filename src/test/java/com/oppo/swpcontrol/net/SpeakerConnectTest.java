@@ -10,6 +10,7 @@ import com.oppo.swpcontrol.model.speaker.SpeakerManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -64,5 +65,43 @@ public class SpeakerConnectTest {
             HttpServerService.stopHeartBeatTimer();
             HttpServerService.isHeartBeatOn = false;
         }
+    }
+
+    @Test
+    public void lostHeartbeatsShowReconnectThenReturnToLaunch() throws Exception {
+        SpeakerStandIn s = SpeakerTestSupport.connect();
+        Robolectric.buildService(NetworkMonitorService.class).create();
+        Robolectric.buildActivity(android.app.Activity.class).setup();
+        HttpServerService.resetHeartBeatParas();
+        s.stop();
+        // the watchdog fires (20 s without a push or heartbeat) and the speaker does not answer
+        Robolectric.buildService(HttpServerService.class).get().new HeartBeatTimerTask().run();
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return HttpServerService.isWarningShown() && HttpServerService.isLaunchShown();
+            }
+        });
+    }
+
+    @Test
+    public void networkChangeSearchesAndLogsInAgain() throws Exception {
+        final SpeakerStandIn s = SpeakerTestSupport.connect();
+        Robolectric.buildService(NetworkMonitorService.class).create();
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI,
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        s.log.clear();
+        // the first broadcast is the sticky one the service drops; the second is the change
+        for (int i = 0; i < 2; i++) {
+            app.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return NetworkMonitorService.isNetworkChanged && s.log.toString().contains("/loginspeaker");
+            }
+        });
     }
 }

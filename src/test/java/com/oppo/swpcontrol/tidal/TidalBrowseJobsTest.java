@@ -103,4 +103,25 @@ public class TidalBrowseJobsTest {
             }
         });
     }
+    @Test
+    public void artistRadioAsksForTheRadioTracks() throws Exception {
+        android.content.Intent i = new android.content.Intent();
+        i.putExtra("tag", com.oppo.swpcontrol.tidal.artist.Artistfragment.TAG);
+        i.putExtra("artistId", 1004L);
+        final TidalMainActivity a = TidalTestSupport.openMain("alice", "alice-pass", i);
+        TidalTestSupport.requested("/v1/artists/1004?");
+        TidalTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return a.findViewById(R.id.artist_radio) != null;
+            }
+        });
+        TidalTestSupport.settle(300);
+        a.findViewById(R.id.artist_radio).performClick();
+        TidalTestSupport.requested("/v1/artists/1004/radio");
+        TidalTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.oppo.swpcontrol.tidal.dialog.TidalArtistRadioDialog;
+            }
+        });
+    }
 }

@@ -171,6 +171,8 @@ public class TidalTracksJobsTest {
         TracksFragment.mTracksFragmentHandler = null;
         final TidalMainActivity a = TidalTestSupport.openMain("alice", "alice-pass", i);
         ListView list = trackList(a, 4);
+        // another test may have added a track to this playlist on the shared stand-in
+        final int before = TracksFragment.getInstance().getTracklist().size();
         row(list, 0).performLongClick();
         TidalTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -191,7 +193,222 @@ public class TidalTracksJobsTest {
         TidalTestSupport.requested("DELETE /v1/playlists/f0000000-0000-4000-8000-000000000100/tracks/0");
         TidalTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return TracksFragment.getInstance().getTracklist() != null && TracksFragment.getInstance().getTracklist().size() == 3;
+                return TracksFragment.getInstance().getTracklist() != null && TracksFragment.getInstance().getTracklist().size() == before - 1;
+            }
+        });
+    }
+    /** Long-presses a track row and picks the menu item with the given text. */
+    private static void menu(TidalMainActivity a, ListView list, int track, int label) throws Exception {
+        row(list, track).performLongClick();
+        TidalTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                return d instanceof com.oppo.swpcontrol.tidal.whatsnew.OnItemLongClickDialog && d.isShowing();
+            }
+        });
+        ListView items = (ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialoglistview);
+        String text = a.getString(label);
+        for (int k = 0; k < items.getAdapter().getCount(); k++) {
+            if (text.equals(String.valueOf(items.getAdapter().getItem(k)))) {
+                items.performItemClick(null, k, k);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + text);
+    }
+
+    private static void dialogShown(final Class<?> cls) throws Exception {
+        TidalTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                return cls.isInstance(d) && d.isShowing();
+            }
+        });
+    }
+
+    @Test
+    public void queueNextAndLastHandTheTrackToTheQueue() throws Exception {
+        TidalMainActivity a = openAlbum("alice", "alice-pass", 2005, 1001);
+        ListView list = trackList(a, 5);
+        String added = a.getString(R.string.tidal_added_to_play_queue);
+        menu(a, list, 1, R.string.tidal_Queue_as_next);
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast(added));
+        org.robolectric.shadows.ShadowToast.reset();
+        menu(a, list, 2, R.string.tidal_Queue_as_last);
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast(added));
+    }
+
+    @Test
+    public void trackInfoAsksForTheContributors() throws Exception {
+        TidalMainActivity a = openAlbum("alice", "alice-pass", 2005, 1001);
+        menu(a, trackList(a, 5), 1, R.string.tidal_Show_track_info);
+        dialogShown(com.oppo.swpcontrol.tidal.whatsnew.TrackinfoDialog.class);
+        TidalTestSupport.requested("/v1/tracks/20052/contributors");
+    }
+
+    @Test
+    public void trackRadioAsksForTheRadioTracks() throws Exception {
+        TidalMainActivity a = openAlbum("alice", "alice-pass", 2005, 1001);
+        menu(a, trackList(a, 5), 1, R.string.tidal_Track_Radio);
+        dialogShown(com.oppo.swpcontrol.tidal.dialog.TidalTrackRadioDialog.class);
+        TidalTestSupport.requested("/v1/tracks/20052/radio");
+    }
+
+    @Test
+    public void shareOpensTheShareScreenWithTheTrack() throws Exception {
+        TidalMainActivity a = openAlbum("alice", "alice-pass", 2005, 1001);
+        menu(a, trackList(a, 5), 1, R.string.tidal_Share);
+        Intent share = TidalTestSupport.started(a, com.oppo.swpcontrol.view.share.ShareActivity.class);
+        assertTrue("Paper Boats".equals(share.getStringExtra("track")));
+    }
+
+    @Test
+    public void addToSpeakerListsOpensTheSpeakerFavourites() throws Exception {
+        TidalMainActivity a = openAlbum("alice", "alice-pass", 2005, 1001);
+        menu(a, trackList(a, 5), 1, R.string.tidal_Add_to_sonica_playlist);
+        Intent fav = TidalTestSupport.started(a, com.oppo.swpcontrol.view.music.more.MusicMoreFavActivity.class);
+        assertTrue("Paper Boats".equals(fav.getStringExtra("name")));
+    }
+
+    @Test
+    public void addToPlaylistPostsTheTrackToTheChosenPlaylist() throws Exception {
+        TidalMainActivity a = openAlbum("alice", "alice-pass", 2005, 1001);
+        menu(a, trackList(a, 5), 1, R.string.tidal_Add_to_playlist);
+        TidalTestSupport.requested("/v1/users/501/playlists");
+        dialogShown(com.oppo.swpcontrol.tidal.whatsnew.TidalAddToPlaylistDialog.class);
+        ListView lists = (ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialoglistview);
+        lists.getAdapter().getView(0, null, lists).performClick();
+        TidalTestSupport.requested("POST /v1/playlists/");
+    }
+    @Test
+    public void addToPlaylistCanCreateThePlaylist() throws Exception {
+        TidalMainActivity a = openAlbum("alice", "alice-pass", 2005, 1001);
+        menu(a, trackList(a, 5), 2, R.string.tidal_Add_to_playlist);
+        dialogShown(com.oppo.swpcontrol.tidal.whatsnew.TidalAddToPlaylistDialog.class);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.createnewplaylist).performClick();
+        dialogShown(com.oppo.swpcontrol.tidal.whatsnew.TidalCreateUserPlaylistDialog.class);
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) d.findViewById(R.id.titletextedit)).setText("Fresh");
+        final int before = TidalTestSupport.server().requests().size();
+        d.findViewById(R.id.ok).performClick();
+        TidalTestSupport.requested("POST /v1/users/501/playlists");
+        // the new playlist then receives the track
+        TidalTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                java.util.List<String> log = TidalTestSupport.server().requests();
+                for (String r : log.subList(before, log.size())) {
+                    if (r.contains("POST /v1/playlists/") && r.contains("/tracks")) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    /** A fresh own playlist of alice with two tracks, made on the stand-in (test set-up only). */
+    private static String scratchPlaylist(String title) throws Exception {
+        TidalTestSupport.signIn("alice", "alice-pass");
+        String q = "?countryCode=" + com.oppo.swpcontrol.tidal.utils.Account.getCountryCode()
+                + "&sessionId=" + com.oppo.swpcontrol.tidal.utils.Account.getSessionId();
+        String json = post(TidalTestSupport.server().root() + "/v1/users/501/playlists" + q, "title=" + title, null);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"uuid\"\\s*:\\s*\"([^\"]+)\"").matcher(json);
+        assertTrue(json, m.find());
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                TidalTestSupport.server().root() + "/v1/playlists/" + m.group(1) + q).openConnection();
+        String etag = c.getHeaderField("ETag");
+        c.disconnect();
+        post(TidalTestSupport.server().root() + "/v1/playlists/" + m.group(1) + "/tracks" + q, "trackIds=20011,20021", etag);
+        return m.group(1);
+    }
+
+    private static String post(String url, String body, String ifNoneMatch) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        c.setConnectTimeout(5000);
+        c.setReadTimeout(5000);
+        c.setDoOutput(true);
+        if (ifNoneMatch != null) {
+            c.setRequestProperty("If-None-Match", ifNoneMatch);
+        }
+        c.getOutputStream().write(body.getBytes("UTF-8"));
+        return read(c);
+    }
+
+    private static String read(java.net.HttpURLConnection c) throws Exception {
+        java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        java.util.Scanner sc = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A");
+        String r = sc.hasNext() ? sc.next() : "";
+        c.disconnect();
+        return r;
+    }
+
+    /** Opens an own playlist's page as its My Music row does and picks an item of its overflow menu. */
+    private static TidalMainActivity ownPlaylistMenu(final String uuid, int rows, int label) throws Exception {
+        TidalMainActivity a = TidalTestSupport.openMain("alice", "alice-pass");
+        final int[] index = {-1};
+        TidalTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                java.util.List<com.oppo.swpcontrol.tidal.utils.Playlist> own =
+                        com.oppo.swpcontrol.tidal.mymusic.MyMusicDatamanager.getInstance().getOwnPlayList();
+                for (int k = 0; own != null && k < own.size(); k++) {
+                    if (uuid.equals(own.get(k).getUuid())) {
+                        index[0] = k;
+                    }
+                }
+                return index[0] >= 0;
+            }
+        });
+        TracksFragment.mTracksFragmentHandler = null;
+        new com.oppo.swpcontrol.tidal.search.TidalOnClickListener(a, index[0],
+                com.oppo.swpcontrol.tidal.mymusic.MyMusicDatamanager.getInstance().getOwnPlayList(), true).onClick(null);
+        trackList(a, rows);
+        a.findViewById(R.id.tidal_search_popdown).performClick();
+        ListView items = ((com.oppo.swpcontrol.tidal.utils.TidalPopupMenu) org.robolectric.Shadows
+                .shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()).getMenuList();
+        String text = a.getString(label);
+        for (int k = 0; k < items.getAdapter().getCount(); k++) {
+            if (text.equals(String.valueOf(items.getAdapter().getItem(k)))) {
+                items.performItemClick(null, k, k);
+                return a;
+            }
+        }
+        throw new AssertionError("no menu item " + text);
+    }
+
+    @Test
+    public void ownPlaylistIsRenamed() throws Exception {
+        String uuid = scratchPlaylist("Scratch1");
+        ownPlaylistMenu(uuid, 2, R.string.tidal_rename_playlist);
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) d.findViewById(R.id.titletextedit)).setText("Evening");
+        d.findViewById(R.id.ok).performClick();
+        TidalTestSupport.requested("POST /v1/playlists/" + uuid);
+        String json = read((java.net.HttpURLConnection) new java.net.URL(TidalTestSupport.server().root() + "/v1/playlists/"
+                + uuid + "?sessionId=" + com.oppo.swpcontrol.tidal.utils.Account.getSessionId()).openConnection());
+        assertTrue(json, json.contains("Evening"));
+    }
+
+    @Test
+    public void ownPlaylistIsDeleted() throws Exception {
+        String uuid = scratchPlaylist("Scratch2");
+        ownPlaylistMenu(uuid, 2, R.string.tidal_delete_playlist);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        TidalTestSupport.requested("DELETE /v1/playlists/" + uuid);
+    }
+
+    @Test
+    public void ownPlaylistIsReordered() throws Exception {
+        String uuid = scratchPlaylist("Scratch3");
+        TidalMainActivity a = ownPlaylistMenu(uuid, 2, R.string.tidal_play_queue_menu_enter_edit_mode);
+        com.mobeta.android.dslv.DragSortListView list = (com.mobeta.android.dslv.DragSortListView)
+                TracksFragment.getInstance().getView().findViewById(R.id.tidal_tracks);
+        // a drag of the first track below the second ends in the list's drop listener
+        list.moveItem(0, 1);
+        TidalTestSupport.requested("POST /v1/playlists/" + uuid + "/tracks/0");
+        TidalTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return TracksFragment.getInstance().getTracklist() != null && TracksFragment.getInstance().getTracklist().size() == 2
+                        && TracksFragment.getInstance().getTracklist().get(0).getTidalId() == 20021;
             }
         });
     }

@@ -112,7 +112,7 @@ public class CustomInfoMainFragment extends Fragment {
 	 */
 	private void showView() {
 		mItemList =getItemList();	
-		mListView = (ListView)getActivity().findViewById(R.id.fragment_list_content);
+		mListView = (ListView)myView.findViewById(R.id.fragment_list_content);
 		mItemAdapter = new MyItemAdapter(getActivity());
 		mListView.setAdapter(mItemAdapter);
 		mListView.setOnItemClickListener(new onMyItemClick());

@@ -77,7 +77,7 @@ public class CustomInfoSexFragment extends Fragment {
 		
 		mItemList.add(getResources().getString(R.string.user_info_sex_male));
 		mItemList.add(getResources().getString(R.string.user_info_sex_female));
-		ListView		mListView = (ListView)getActivity().findViewById(R.id.fragment_list_content);
+		ListView		mListView = (ListView)myView.findViewById(R.id.fragment_list_content);
 		mItemAdapter = new MyItemAdapter(getActivity());
 		mListView.setAdapter(mItemAdapter);
 		mListView.setOnItemClickListener(new onMyItemClick());

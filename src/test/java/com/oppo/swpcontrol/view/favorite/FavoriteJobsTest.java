@@ -134,10 +134,98 @@ public class FavoriteJobsTest {
             }
         }));
 
+        // a saved Tidal playlist opens in Tidal's screen (signed in: its tracks page)
+        android.app.Activity home = (android.app.Activity) com.oppo.swpcontrol.view.HomeActivity.mContext;
+        home.getSharedPreferences("swpcontrol", 0).edit().putBoolean("UserExist", true).commit();
+        // as Home's now-playing page does at the app's start
+        com.oppo.swpcontrol.data.NowplayingFileInfo.setmItem(com.oppo.swpcontrol.view.nowplaying.NowplayingMediaManager.getInstance().getNowplayingItem());
+        final android.app.Fragment white = FavoriteActivity.peekStackItem();
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                android.app.Fragment sub = org.robolectric.util.ReflectionHelpers.getField(white, "mPlaylistragment");
+                ListView l = sub == null || sub.getView() == null ? null : (ListView) sub.getView().findViewById(R.id.fragment_list_content);
+                return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 0;
+            }
+        }));
+        android.app.Fragment sub = org.robolectric.util.ReflectionHelpers.getField(white, "mPlaylistragment");
+        ListView savedList = (ListView) sub.getView().findViewById(R.id.fragment_list_content);
+        savedList.performItemClick(savedList.getAdapter().getView(0, null, savedList), 0, 0);
+        Intent tidal = shadowOf(home).getNextStartedActivity();
+        while (tidal != null && tidal.getComponent() == null) { // permission requests
+            tidal = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(com.oppo.swpcontrol.tidal.TidalMainActivity.class.getName(), tidal.getComponent().getClassName());
+        assertEquals("p1", tidal.getStringExtra("playlistId"));
+
         FavoriteActivity.popStackItem();
         SpeakerStandInRule.idle();
         SpeakerStandInRule.click((ListView) page().findViewById(R.id.fragment_list_content), 1);
         assertTrue(FavoriteActivity.peekStackItem() instanceof FavoriteRecentPlaylistFragment);
         assertTrue(spk.awaitRequest("/lastplaylisteventcommand getLastPlaylistSongList"));
+    }
+
+    @Test
+    public void myPlaylistsManageReordersDeletesAndRenames() throws Exception {
+        spk.standIn.musicSets.put(FavoriteMyPlaylistFragment.MyFavoritePlayListStringContant, new ArrayList<Map<String, Object>>());
+        for (String name : Arrays.asList("A", "B", "C")) {
+            spk.standIn.musicSets.put(name, new ArrayList<Map<String, Object>>());
+        }
+        spk.startTab(FavoriteActivity.class);
+        SpeakerStandInRule.idle();
+        SpeakerStandInRule.click((ListView) page().findViewById(R.id.fragment_list_content), 2);
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return MyMusicListInfo.getInstance().getmusicSetList() != null && MyMusicListInfo.getInstance().getmusicSetList().size() == 4;
+            }
+        }));
+        page().findViewById(R.id.favorite_myplaylist_manage).performClick();
+        Intent manage = shadowOf(FavoriteActivity.peekStackItem().getActivity()).getNextStartedActivity();
+        FavoriteMyPlaylistManageActivity mng = spk.startTab(FavoriteMyPlaylistManageActivity.class, manage);
+        com.mobeta.android.dslv.DragSortListView dslv = (com.mobeta.android.dslv.DragSortListView) mng.findViewById(R.id.favorite_mng_dslv);
+
+        dslv.moveItem(0, 1);
+        assertTrue(spk.awaitRequest("/favoritemusiceventcommand adjustSetPosition"));
+
+        SpeakerStandInRule.click(dslv, 2);
+        mng.findViewById(R.id.favorite_mng_bottom_btn_dlt).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        assertTrue(spk.awaitRequest("/favoritemusiceventcommand deleteMusicSet"));
+        assertTrue(!spk.standIn.musicSets.containsKey("C"));
+
+        Intent rename = new Intent().putExtra("tag", "FavoritePlaylistFragment").putExtra("oldName", "A");
+        rename.setClass(mng, FavoriteRenameActivity.class);
+        FavoriteRenameActivity page = spk.startTab(FavoriteRenameActivity.class, rename);
+        ((EditText) page.findViewById(R.id.favorite_playlist_create_editor)).setText("Z");
+        page.getActionBar().getCustomView().findViewById(R.id.SwpActionBarRightBtn).performClick();
+        assertTrue(spk.awaitRequest("/favoritemusiceventcommand changeMusicSetName"));
+        assertTrue(spk.standIn.musicSets.containsKey("Z"));
+    }
+
+    @Test
+    public void scenesManageDeletesAndReordersScenes() throws Exception {
+        for (String name : Arrays.asList("Morning", "Noon", "Evening")) {
+            Map<String, List<String>> scene = new HashMap<String, List<String>>();
+            scene.put(spk.standIn.groups.get(0).name, Arrays.asList(spk.standIn.speakers.get(0).mac));
+            spk.standIn.scenes.put(name, scene);
+        }
+        spk.startTab(FavoriteActivity.class);
+        SpeakerGroupControl.getSceneListCommand("sonica");
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return SceneManager.getSceneList() != null && SceneManager.getSceneList().size() == 3;
+            }
+        }));
+        final String first = SceneManager.getSceneList().get(0).getSceneName();
+        FavoriteSceneListManageActivity mng = spk.startTab(FavoriteSceneListManageActivity.class);
+        com.mobeta.android.dslv.DragSortListView dslv = (com.mobeta.android.dslv.DragSortListView) mng.findViewById(R.id.favorite_mng_dslv);
+        SpeakerStandInRule.click(dslv, 0);
+        mng.findViewById(R.id.favorite_mng_bottom_btn_dlt).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        assertTrue(spk.awaitRequest("/speakergroupeventcommand deleteSpeakerScene"));
+        assertTrue(!spk.standIn.scenes.containsKey(first));
+
+        dslv.moveItem(0, 1);
+        mng.findViewById(R.id.SwpActionBarLeftBtn).performClick();
+        assertTrue(spk.awaitRequest("/speakergroupeventcommand changeSceneSort"));
     }
 }

@@ -23,11 +23,16 @@ import com.oppo.swpcontrol.net.HttpServerService;
 import com.oppo.swpcontrol.view.HomeActivity;
 import com.oppo.swpcontrol.view.generaltemplate.SearchHomeTemplateFragment;
 import com.oppo.swpcontrol.view.generaltemplate.SearchResultMoreFragment;
+import com.oppo.swpcontrol.view.globalsearch.fragment.GlobalSearchDlnaMediaItemListFragment;
 import com.oppo.swpcontrol.view.globalsearch.fragment.GlobalSearchFragment;
 import com.oppo.swpcontrol.view.globalsearch.search.DlnaSearchResult;
 import com.oppo.swpcontrol.view.globalsearch.search.GlobalSearchManager;
 import com.oppo.swpcontrol.view.music.FakeSpeaker;
 import com.oppo.swpcontrol.view.music.MusicActivity;
+import com.oppo.swpcontrol.view.music.MusicDeviceFragment;
+import com.oppo.swpcontrol.view.music.usb.UsbDevice;
+import com.oppo.swpcontrol.view.music.usb.UsbDeviceManager;
+import com.oppo.swpcontrol.view.globalsearch.search.UsbSearchResult;
 import com.oppo.swpcontrol.view.xiami.artist.ArtistAlbumListFragment;
 
 import org.junit.After;
@@ -162,6 +167,13 @@ public class GlobalSearchJobsTest {
             assertEquals(4, r[0].length);                                       // Tidal, local, DLNA, USB
             assertEquals(GlobalSearchConstants.SOURCE_TYPE_TIDAL, r[0][0].getKey());
             assertFalse(((List<?>) r[0][0].getObject()).isEmpty());
+            // the artists "more" page (as GlobalSearchTidalBlock opens it) loads its own list
+            com.oppo.swpcontrol.util.FragmentSlideClass.showFragment(top(),
+                    new com.oppo.swpcontrol.view.globalsearch.fragment.TidalSearchResultMoreFragment(0, "harbour", "t"));
+            idle();
+            final ListView more = (ListView) top().getView().findViewById(R.id.fragment_list_content);
+            assertTrue("more page rows", idleUntil(() -> more.getAdapter().getCount() - more.getHeaderViewsCount()
+                    - more.getFooterViewsCount() > 0));
         } finally {
             tidal.stop();
         }
@@ -190,6 +202,13 @@ public class GlobalSearchJobsTest {
             List<DlnaSearchResult> found = (List<DlnaSearchResult>) r[0][3].getObject();
             assertEquals("Shelf", found.get(0).getDevice().getFriendlyName());
             assertFalse(found.get(0).getResultList().isEmpty());
+            // the songs "more" page of that server (as GlobalSearchDlnaBlock opens it) fetches its own first page
+            com.oppo.swpcontrol.util.FragmentSlideClass.showFragment(top(), new GlobalSearchDlnaMediaItemListFragment(
+                    activity, 0, "lake", "title", null, found.get(0).getDevice(), true));
+            idle();
+            final ListView more = (ListView) top().getView().findViewById(R.id.fragment_list_content);
+            assertTrue("more page rows", idleUntil(() -> more.getAdapter().getCount() - more.getHeaderViewsCount()
+                    - more.getFooterViewsCount() == 1));
         } finally {
             dms.stop();
             app.stopService(new Intent(app, DlnaService.class));
@@ -237,6 +256,49 @@ public class GlobalSearchJobsTest {
         idle();
         assertNotNull(speaker.await("/playcontrolcommand", "playType", "initAndPlay", 5000));
         assertTrue(SearchHomeTemplateFragment.myHelper.searchAllData().size() > 0);
+    }
+
+    @Test
+    public void usbStickInTheSpeakerIsSearched() throws Exception {             // G2 USB source
+        File dbFile = new File(RuntimeEnvironment.getApplication().getCacheDir(), "usb.db");
+        android.database.sqlite.SQLiteDatabase d = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(dbFile, null);
+        d.execSQL("CREATE TABLE Music (id INTEGER, type TEXT, name TEXT, dir TEXT, AUTHOR TEXT, ALBUM TEXT, GENRE TEXT)");
+        d.execSQL("INSERT INTO Music VALUES (?,?,?,?,?,?,?)", new Object[] { 1, "1", "Lake Song.mp3", "%2Fmnt%2Fusb1", "Band", "First", "Rock" });
+        d.execSQL("INSERT INTO Music VALUES (?,?,?,?,?,?,?)", new Object[] { 2, "1", "Other.mp3", "%2Fmnt%2Fusb1", "Trio", "Second", "Jazz" });
+        d.close();
+        speaker.files.put("/usbeventcommand:getFileListDBFile", Files.readAllBytes(dbFile.toPath()));
+        HttpServerService service = Robolectric.buildService(HttpServerService.class).get();
+        ListView sources = (ListView) top().getView().findViewById(R.id.fragment_list_content);
+        sources.performItemClick(null, MusicDeviceFragment.getTypePosition(MusicDeviceFragment.DEVICE_USB), 0);
+        idle();
+        assertNotNull(speaker.await("/usbeventcommand", "usbEventType", "getUsbList", 5000));
+        service.parseHttpJson("{\"msgType\":1301,\"usbNum\":1,\"speakerInfo\":[{\"usbName\":\"STICK\",\"usbMntPath\":\"/mnt/usb1\","
+                + "\"speakerMac\":\"00:11:22:33:44:55\",\"usb_dev_id\":\"1\",\"vendor_id\":\"v\",\"product_id\":\"p\",\"sn\":\"S1\",\"volume_label\":\"STICK\","
+                + "\"avail_blk\":\"1\",\"total_blk\":\"2\",\"usb_unique\":\"U1\",\"free_size\":\"100\"}]}");
+        idle();
+        assertNotNull(speaker.await("/usbeventcommand", "usbEventType", "getUsbDBByUsbInfo", 5000));
+        service.parseHttpJson("{\"msgType\":1303,\"speaker_handle\":\"127.0.0.1:" + speaker.port() + "\",\"speakermac\":\"00:11:22:33:44:55\","
+                + "\"usbdbpath\":\"/mnt/usb1/.oppo/music.db\",\"usbMntPath\":\"/mnt/usb1\",\"usbname\":\"STICK\",\"sn\":\"S1\","
+                + "\"usb_unique\":\"U1\",\"free_size\":\"100\"}");
+        final UsbDevice dev = UsbDeviceManager.getInstance().getUsbDevList().get(0);
+        assertTrue("database downloaded", idleUntil(() -> dev.getUdevHasDBFile()));
+
+        final IntObjectPair[][] r = new IntObjectPair[1][];
+        new GlobalSearchManager(2, "lake").search(o -> r[0] = (IntObjectPair[]) o);
+        assertTrue(idleUntil(() -> r[0] != null));
+        assertEquals(GlobalSearchConstants.SOURCE_TYPE_USB, r[0][4].getKey());
+        UsbSearchResult found = (UsbSearchResult) ((List<?>) r[0][4].getObject()).get(0);
+        assertEquals(1, found.getSearchResult().size());
+    }
+
+    @Test
+    public void ximalayaMorePageLoads() throws Exception {                     // G3 Ximalaya "more" (tracks)
+        com.oppo.swpcontrol.util.FragmentSlideClass.showFragment(top(),
+                new com.oppo.swpcontrol.view.generalsearch.XMLYSearchResultMoreFragment(1, "精选", "t", false));
+        idle();
+        final ListView more = (ListView) top().getView().findViewById(R.id.fragment_list_content);
+        assertTrue("more page rows", idleUntil(() -> more.getAdapter().getCount() - more.getHeaderViewsCount()
+                - more.getFooterViewsCount() > 0));
     }
 
     private String lastRequest(String method) {

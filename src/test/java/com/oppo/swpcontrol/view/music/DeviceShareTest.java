@@ -87,8 +87,7 @@ public class DeviceShareTest {
         return -1;
     }
 
-    @Test
-    public void mediaServerIsFoundBrowsedAndPlayedOnTheSpeaker() throws Exception {
+    private void openShareAndFindShelf() throws Exception {
         Robolectric.buildActivity(MusicActivity.class).setup();
         ListView rows = (ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content);
         rows.performItemClick(null, MusicDeviceFragment.getTypePosition(MusicDeviceFragment.DEVICE_SHARE), 0);
@@ -102,6 +101,25 @@ public class DeviceShareTest {
         Robolectric.buildService(DlnaService.class, search).create().startCommand(0, 1);
 
         assertTrue("server listed", idleUntil(() -> rowOf(o -> o instanceof Device && "Shelf".equals(((Device) o).getFriendlyName())) >= 0));
+    }
+
+    @Test
+    public void deadServerIsRemovedWhenTheUserConfirms() throws Exception {
+        openShareAndFindShelf();
+        server.stop();
+        shareList().performItemClick(null, rowOf(o -> o instanceof Device), 0);
+        assertTrue("offline dialog", idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue("still listed until confirmed", com.oppo.swpcontrol.dlna.proxy.ControlProxy.getInstance(app)
+                .getDMSDeviceList().stream().anyMatch(d -> "Shelf".equals(d.getFriendlyName())));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_single_positive).performClick();
+        assertTrue("server removed", idleUntil(() -> com.oppo.swpcontrol.dlna.proxy.ControlProxy.getInstance(app)
+                .getDMSDeviceList().stream().noneMatch(d -> "Shelf".equals(d.getFriendlyName()))));
+    }
+
+    @Test
+    public void mediaServerIsFoundBrowsedAndPlayedOnTheSpeaker() throws Exception {
+        openShareAndFindShelf();
         shareList().performItemClick(null, rowOf(o -> o instanceof Device), 0);
         assertTrue("root browsed", idleUntil(() -> rowOf(o -> o instanceof RemoteDlnaMediaItem) >= 0));
         int folder = rowOf(o -> o instanceof RemoteDlnaMediaItem && UpnpUtil.isContainer((RemoteDlnaMediaItem) o));

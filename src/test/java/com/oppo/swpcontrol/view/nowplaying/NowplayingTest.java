@@ -104,12 +104,16 @@ public class NowplayingTest {
     }
 
     @Test
-    public void speakerMuteIsSentFromTheVolumeList() throws Exception {
+    public void speakerVolumeAndMuteAreSentFromTheVolumeList() throws Exception {
         NowplayingVolumeActivity vol = Robolectric.buildActivity(NowplayingVolumeActivity.class).setup().get();
         idle();
         ListView lv = (ListView) vol.findViewById(R.id.fragment_list_content);
         assertEquals(1, lv.getAdapter().getCount());
         android.view.View row = lv.getAdapter().getView(0, null, lv);
+        row.findViewById(R.id.btn_up).performClick();
+        FakeSpeaker.Cmd up = speaker.await("/soundeventcommand", "soundEventType", "setSingleSpeakerVolume", 5000);
+        assertNotNull("speaker volume step", up);
+        assertEquals("00:11:22:33:44:55", up.get("speakerMac"));
         row.findViewById(R.id.btn_mute).performClick();
         FakeSpeaker.Cmd mute = speaker.await("/soundeventcommand", "soundEventType", "speakerSetMute", 5000);
         assertNotNull(mute);
@@ -134,5 +138,25 @@ public class NowplayingTest {
         FakeSpeaker.Cmd love = speaker.await("/favoritemusiceventcommand", "eventType", "addMusic", 5000);
         assertNotNull("love", love);
         assertTrue(love.params.toString(), love.params.toString().contains("Alpha"));
+    }
+
+    @Test
+    public void lyricSearchListsTheSongsXiamiFinds() throws Exception {
+        stubs.xiami.XiamiApiServer api = new stubs.xiami.XiamiApiServer().start("127.0.0.1", 0);
+        System.setProperty("swpcontrol.xiami.api", api.getApiUrl());
+        try {
+            Intent i = new Intent(RuntimeEnvironment.getApplication(), NowplayingSearchLyricActivity.class)
+                    .putExtra("name", "Rain");
+            NowplayingSearchLyricActivity a = Robolectric.buildActivity(NowplayingSearchLyricActivity.class, i).setup().get();
+            ListView lv = (ListView) a.findViewById(R.id.nowplaying_lyric_search_listview);
+            android.widget.Adapter songs = ((android.widget.HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+            for (int n = 0; n < 100 && songs.getCount() < 2; n++) { // one row is the "no result" placeholder
+                Thread.sleep(100);
+                idle();
+            }
+            assertTrue("songs listed: " + songs.getCount(), songs.getCount() >= 2);
+        } finally {
+            api.stop();
+        }
     }
 }

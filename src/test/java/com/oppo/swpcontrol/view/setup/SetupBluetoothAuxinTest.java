@@ -94,4 +94,33 @@ public class SetupBluetoothAuxinTest {
         assertTrue(spk.awaitRequest("/setupcommand closeAuxInAutoplay"));
         assertEquals(Boolean.FALSE, spk.standIn.speakers.get(0).settings.get("auxinAutoplayState"));
     }
+
+    private void openAuxin() throws Exception {
+        spk.startTab(SetupActivity.class);
+        SpeakerStandInRule.idle();
+        SpeakerStandInRule.click((ListView) page().findViewById(R.id.fragment_list_content), 1);
+        assertTrue(spk.awaitRequest("/setupcommand getAuxInInfo"));
+    }
+
+    @Test
+    public void auxinInputLevelIsSentToTheSpeaker() throws Exception {
+        openAuxin();
+        page().findViewById(R.id.auxin_setting).performClick();
+        SpeakerStandInRule.idle();
+        assertTrue(SetupActivity.peekStackItem() instanceof SetupAdvancedAuxinSettingFragment);
+        assertTrue(spk.awaitRequest("/setupcommand getAuxInInput"));
+        SpeakerStandInRule.click((ListView) page().findViewById(R.id.setup_auxin_list), 1);
+        assertTrue(spk.awaitRequest("/setupcommand setAuxInInput"));
+    }
+
+    @Test
+    public void defaultPlayStyleIsChosenFromTheAuxinPage() throws Exception {
+        openAuxin();
+        page().findViewById(R.id.rl_default_style).performClick();
+        android.content.Intent started = shadowOf(SetupActivity.peekStackItem().getActivity()).getNextStartedActivity();
+        assertEquals(SetupDefaultPlayStyleActivity.class.getName(), started.getComponent().getClassName());
+        SetupDefaultPlayStyleActivity style = Robolectric.buildActivity(SetupDefaultPlayStyleActivity.class, started).setup().get();
+        SpeakerStandInRule.click((ListView) style.findViewById(R.id.setup_style_list), 1);
+        assertEquals(1, spk.speakers.get(0).getSetupData().getAuxinPlayStyle());
+    }
 }

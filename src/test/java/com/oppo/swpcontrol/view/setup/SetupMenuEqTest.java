@@ -73,4 +73,48 @@ public class SetupMenuEqTest {
         assertTrue(spk.awaitRequest("/setupcommand setSoundEffectMulti"));
         assertEquals(2, ((Number) spk.standIn.speakers.get(0).settings.get("soundEffect")).intValue());
     }
+
+    /** The started intent with this action or target class (others, e.g. permission requests, skipped). */
+    private static android.content.Intent opened(android.app.Activity from, String actionOrClass) {
+        for (android.content.Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (actionOrClass.equals(i.getAction()) || (i.getComponent() != null && actionOrClass.equals(i.getComponent().getClassName()))) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aboutFeedbackAsksTheSpeakersVersionThenOpensTheMail() throws Exception {
+        SetupActivity setup = spk.startTab(SetupActivity.class);
+        SpeakerStandInRule.idle();
+        SpeakerStandInRule.click(shownList(), 6);
+        SpeakerStandInRule.click(shownList(), 4);
+        assertTrue(spk.awaitRequest("/setupcommand getAboutInfo"));
+        final SetupActivity s = setup;
+        final android.content.Intent[] mail = new android.content.Intent[1];
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                mail[0] = mail[0] != null ? mail[0] : opened(s, android.content.Intent.ACTION_SENDTO);
+                return mail[0] != null;
+            }
+        }));
+        assertTrue(mail[0].getStringExtra(android.content.Intent.EXTRA_TEXT).contains("1.0.0"));
+    }
+
+    @Test
+    public void aboutFeaturesAndHelpPagesOpen() throws Exception {
+        spk.startTab(SetupActivity.class);
+        android.app.Activity home = (android.app.Activity) com.oppo.swpcontrol.view.HomeActivity.mContext;
+        SpeakerStandInRule.idle();
+        SpeakerStandInRule.click(shownList(), 6);
+        SpeakerStandInRule.click(shownList(), 3);
+        assertTrue(opened(home, SetupAboutFeaturesActivity.class.getName()) != null);
+        SpeakerStandInRule.click(shownList(), 5);
+        assertTrue(SetupActivity.peekStackItem() instanceof SetupAboutHelpFragment);
+        SpeakerStandInRule.click(shownList(), 0);
+        assertEquals(home.getString(R.string.help_address), opened(home, android.content.Intent.ACTION_VIEW).getDataString());
+        SpeakerStandInRule.click(shownList(), 1);
+        assertEquals(home.getString(R.string.help_dac_address), opened(home, android.content.Intent.ACTION_VIEW).getDataString());
+    }
 }

@@ -107,4 +107,48 @@ public class SetupTimerAlarmTest {
         assertEquals(7, ((Number) ((Map<?, ?>) saved.get("time")).get("hour")).intValue());
         assertEquals(spk.standIn.speakers.get(0).mac, ((Map<?, ?>) saved.get("speakerInfo")).get("speakerMac"));
     }
+
+    /** Opens row pos of the alarm editor, lets change() work on the sub page, then goes back. */
+    private static void editRow(SetupEditAlarmActivity editor, int pos, int wantRow) {
+        SpeakerStandInRule.idle();
+        SpeakerStandInRule.click((ListView) SetupEditAlarmActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content), pos);
+        View sub = SetupEditAlarmActivity.peekStackItem().getView();
+        if (wantRow >= 0) {
+            ListView l = (ListView) sub.findViewById(R.id.fragment_list_content);
+            l.getAdapter().getView(wantRow, null, l).findViewById(R.id.week_item_rl).performClick();
+        }
+        editor.back();
+        SpeakerStandInRule.idle();
+    }
+
+    @Test
+    public void alarmEditorSavesTimeRingtoneWeekdaysVolumeAndDuration() throws Exception {
+        SetupAlarmListActivity list = spk.startTab(SetupAlarmListActivity.class);
+        list.findViewById(R.id.alarm_list_bottom_new_btn).performClick();
+        Intent edit = shadowOf(list).getNextStartedActivity();
+        SetupEditAlarmActivity editor = spk.startTab(SetupEditAlarmActivity.class, edit);
+        SpeakerStandInRule.idle();
+
+        SpeakerStandInRule.click((ListView) SetupEditAlarmActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content), 0);
+        View time = SetupEditAlarmActivity.peekStackItem().getView();
+        ((WheelView) time.findViewById(R.id.hourwheel)).setCurrentItem(6);
+        ((WheelView) time.findViewById(R.id.minutewheel)).setCurrentItem(15);
+        editor.back();
+        editRow(editor, 2, 1);  // ringtone 1
+        editRow(editor, 3, 1);  // Monday on
+        SpeakerStandInRule.click((ListView) SetupEditAlarmActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content), 4);
+        ((android.widget.SeekBar) SetupEditAlarmActivity.peekStackItem().getView().findViewById(R.id.volume_seekbar)).setProgress(33);
+        editor.back();
+        editRow(editor, 5, 2);  // 20 minutes
+
+        editor.getActionBar().getCustomView().findViewById(R.id.SwpActionBarRightBtn).performClick();
+        assertTrue(spk.awaitRequest("/setupcommand saveClockInfo"));
+        Map<String, Object> saved = spk.standIn.alarms.get(spk.standIn.alarms.size() - 1);
+        assertEquals(6, ((Number) ((Map<?, ?>) saved.get("time")).get("hour")).intValue());
+        assertEquals(15, ((Number) ((Map<?, ?>) saved.get("time")).get("minute")).intValue());
+        assertEquals("1", saved.get("audioName"));
+        assertEquals(Boolean.TRUE, ((java.util.List<?>) saved.get("frequency")).get(1));
+        assertEquals(33, ((Number) saved.get("volume")).intValue());
+        assertEquals(20, ((Number) saved.get("duration")).intValue());
+    }
 }

@@ -78,12 +78,14 @@ public class SpeakerScreensTest {
     }
 
     @Test
-    public void groupingMovesASpeakerIntoTheGroup() throws Exception {
+    public void groupingTestRingsAndMovesASpeakerIntoTheGroup() throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), SpeakerGroupingActivity.class)
                 .putExtra("speakerGroupingPosition", 0);
         SpeakerGroupingActivity a = Robolectric.buildActivity(SpeakerGroupingActivity.class, i).setup().get();
         ListView lv = (ListView) a.findViewById(R.id.speaker_grouping_listview);
         assertEquals(2, lv.getAdapter().getCount());
+        final int rings = s.speakers.get(0).rings + s.speakers.get(1).rings;
+        lv.getAdapter().getView(1, null, lv).findViewById(R.id.speaker_grouping_list_test_speaker).performClick();
         for (int p = 0; p < 2; p++) {
             View row = lv.getAdapter().getView(p, null, lv);
             if (!SpeakerManager.getAllSpeakerList().get(p).getMac_addr().equals(s.groups.get(0).members.get(0).mac)) {
@@ -94,7 +96,8 @@ public class SpeakerScreensTest {
         SpeakerTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return s.groups.size() == 1 && s.groups.get(0).members.size() == 2
-                        && SpeakerManager.getCurrScene().getGroupList().size() == 1;
+                        && SpeakerManager.getCurrScene().getGroupList().size() == 1
+                        && s.speakers.get(0).rings + s.speakers.get(1).rings == rings + 1;
             }
         });
     }
@@ -206,6 +209,123 @@ public class SpeakerScreensTest {
         SpeakerTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return l.stereoId.equals("") && s.groups.size() == 2;
+            }
+        });
+    }
+
+    @Test
+    public void stereoSettingsListsThePairAndOpensItsRelease() throws Exception {
+        SpeakerStandIn.Speaker l = s.speakers.get(0), r = s.speakers.get(1);
+        synchronized (s) {
+            l.stereoId = r.stereoId = l.mac + "-" + r.mac;
+            l.stereoName = r.stereoName = "Pair/1";
+            l.leftChannel = true;
+            s.groups.get(0).members.add(r);
+            s.groups.remove(1);
+        }
+        s.pushAll(s.groupList(1221));
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return SpeakerManager.getCurrScene().getGroupList().size() == 1;
+            }
+        });
+        SpeakerStereoSettingsActivity a = Robolectric.buildActivity(SpeakerStereoSettingsActivity.class).setup().get();
+        ListView lv = (ListView) a.findViewById(R.id.speaker_stereo_main_listview);
+        assertEquals(1, lv.getAdapter().getCount());
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        Intent next = Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(SpeakerStereoReleaseActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(l.stereoId, next.getStringExtra("stereoId"));
+        assertEquals("true", next.getStringExtra("isSpeakerComplete"));
+    }
+
+    @Test
+    public void openingASavedSceneRegroupsTheSpeakers() throws Exception {
+        synchronized (s) {
+            java.util.Map<String, java.util.List<String>> sc = new java.util.LinkedHashMap<String, java.util.List<String>>();
+            sc.put(s.groups.get(0).name, java.util.Arrays.asList(s.speakers.get(0).mac, s.speakers.get(1).mac));
+            s.scenes.put("Together", sc);
+        }
+        SpeakerOpenSceneActivity a = Robolectric.buildActivity(SpeakerOpenSceneActivity.class).setup().get();
+        final ListView lv = (ListView) a.findViewById(R.id.fragment_list_content);
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return lv.getAdapter().getCount() == 1;
+            }
+        });
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        a.findViewById(R.id.favorite_sceneinfo_play).performClick();
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return s.groups.size() == 1 && s.groups.get(0).members.size() == 2;
+            }
+        });
+    }
+
+    @Test
+    public void dacRemoteSetsDimmerVolumeAndTurnsOff() throws Exception {
+        final SpeakerStandIn.Speaker sp = s.groups.get(0).members.get(0);
+        s.groups.get(0).playState = 808;
+        DacRemoteControlsActivity.setGroup(SpeakerManager.getCurrScene().getGroupList().get(0));
+        DacRemoteControlsActivity a = Robolectric.buildActivity(DacRemoteControlsActivity.class).setup().get();
+        ListView dimmer = (ListView) a.findViewById(R.id.dimmer_listview);
+        dimmer.performItemClick(dimmer.getAdapter().getView(2, null, dimmer), 2, 0);
+        android.widget.SeekBar vol = (android.widget.SeekBar) a.findViewById(R.id.vol_seekbar);
+        vol.setProgress(55);
+        Shadows.shadowOf(vol).getOnSeekBarChangeListener().onProgressChanged(vol, 55, true);
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return String.valueOf(sp.settings.get("oledDimmer")).matches("2(\\.0)?") && sp.volume == 55;
+            }
+        });
+        a.findViewById(R.id.turn_off_speaker_btn).performClick();
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return s.groups.get(0).playState == 810;
+            }
+        });
+    }
+
+    @Test
+    public void speakerTabSetsAGroupMembersChannel() throws Exception {
+        synchronized (s) {
+            s.groups.get(0).members.add(s.speakers.get(1));
+            s.groups.remove(1);
+        }
+        s.pushAll(s.groupList(1221));
+        SpeakerTestSupport.connect();
+        SpeakerActivity a = Robolectric.buildActivity(SpeakerActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        ExpandableListView list = (ExpandableListView) a.findViewById(R.id.fragment_list_content);
+        View row = list.getExpandableListAdapter().getChildView(0, 1, false, null, list);
+        row.findViewById(R.id.group_speaker_left_channel).performClick();
+        String mac = SpeakerManager.getCurrScene().getGroupList().get(0).getSpeakerList().get(1).getMac_addr();
+        final SpeakerStandIn.Speaker sp = s.speakers.get(0).mac.equals(mac) ? s.speakers.get(0) : s.speakers.get(1);
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return sp.soundChannel == 1;
+            }
+        });
+    }
+
+    @Test
+    public void popupPausesAllSpeakers() throws Exception {
+        synchronized (s) {
+            for (SpeakerStandIn.Group g : s.groups) {
+                g.queue.add(SpeakerStandIn.obj("id", "t1", "name", "Song", "itemType", "1", "duration", 200));
+                g.duration = 200;
+                g.playState = 808;
+            }
+        }
+        SpeakerActivity a = Robolectric.buildActivity(SpeakerActivity.class).setup().get();
+        HomeActivity.mContext = a;
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        a.findViewById(R.id.SwpActionBarLeftBtn).performClick();
+        a.mSpeakerPopupMenu.popView.findViewById(R.id.btn_speakerpauseallspeaks).performClick();
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return s.groups.get(0).playState == 809 && s.groups.get(1).playState == 809;
             }
         });
     }

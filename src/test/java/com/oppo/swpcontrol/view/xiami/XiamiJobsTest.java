@@ -21,6 +21,7 @@ import com.oppo.swpcontrol.view.generaltemplate.CallBackInterface;
 import com.oppo.swpcontrol.view.music.FakeSpeaker;
 import com.oppo.swpcontrol.view.music.MusicActivity;
 import com.oppo.swpcontrol.view.music.MusicDeviceFragment;
+import com.oppo.swpcontrol.view.nowplaying.NowplayingSearchLyricActivity;
 import com.oppo.swpcontrol.view.xiami.artist.ArtistAlbumListFragment;
 import com.oppo.swpcontrol.view.xiami.artist.ArtistCatagoryFragment;
 import com.oppo.swpcontrol.view.xiami.artist.ArtistListFragment;
@@ -228,6 +229,71 @@ public class XiamiJobsTest {
         FakeSpeaker.Cmd play = speaker.await("/playcontrolcommand", "playType", "playRadioMusic", 5000);
         assertNotNull(play);
         assertEquals("1", play.get("radioType"));
+    }
+
+    @Test
+    public void homePageTimesOutAndRetries() throws Exception {             // T1 timeout page and retry
+        assertTrue("preload", idleUntil(() -> XiamiHomeData.isDataCompleted()));
+        XiamiHomeData.setNewAlbumsData(null);                                // as if the preload had failed
+        System.setProperty("swpcontrol.xiami.api", "http://127.0.0.1:1/api"); // service unreachable
+        try {
+            click((ListView) top().getView().findViewById(R.id.fragment_list_content),
+                    MusicDeviceFragment.getTypePosition(MusicDeviceFragment.DEVICE_XIAMI));
+            final android.view.View timeOut = top().getView().findViewById(R.id.home_time_out_page_view);
+            assertTrue("time-out page", idleUntil(() -> timeOut.getVisibility() == android.view.View.VISIBLE));
+        } finally {
+            System.setProperty("swpcontrol.xiami.api", api.getApiUrl());
+        }
+        top().getView().findViewById(R.id.refresh_icon).performClick();
+        final ViewGroup blocks = (ViewGroup) top().getView().findViewById(R.id.content_layout);
+        assertTrue("blocks after retry", idleUntil(() -> XiamiHomeData.isDataCompleted() && blocks.getChildCount() == 5
+                && top().getView().findViewById(R.id.home_time_out_page_view).getVisibility() != android.view.View.VISIBLE));
+    }
+
+    @Test
+    public void listPageTimesOutAndRetries() throws Exception {             // T2 paged list: loading, timeout, retry
+        openHome();
+        // a slow service: holds the request and answers it (from the stand-in) only when released
+        final java.net.ServerSocket slow = new java.net.ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"));
+        final java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+        final String base = api.getApiUrl().replaceFirst("/api$", "");
+        Thread held = new Thread(() -> {
+            try (java.net.Socket so = slow.accept()) {
+                String path = new java.io.BufferedReader(new java.io.InputStreamReader(so.getInputStream())).readLine().split(" ")[1];
+                release.await(20, java.util.concurrent.TimeUnit.SECONDS);
+                byte[] body = new java.net.URL(base + path).openStream().readAllBytes();
+                so.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes());
+                so.getOutputStream().write(body);
+            } catch (Exception e) {
+                // the test fails on its own asserts
+            }
+        });
+        held.start();
+        System.setProperty("swpcontrol.xiami.api", "http://127.0.0.1:" + slow.getLocalPort() + "/api");
+        try {
+            openNavigation(XiamiHomeNavigation.NAVIGATION_TYPE_RANK);
+            final android.view.View timeOut = top().getView().findViewById(R.id.general_listview_time_out_page_view);
+            assertTrue("time-out page", idleUntil(() -> timeOut.getVisibility() == android.view.View.VISIBLE));
+        } finally {
+            System.setProperty("swpcontrol.xiami.api", api.getApiUrl());
+        }
+        top().getView().findViewById(R.id.refresh_icon).performClick();
+        assertTrue("rows after retry", idleUntil(() -> rows(R.id.fragment_list_content) == 6
+                && list(R.id.fragment_list_content).getVisibility() == android.view.View.VISIBLE));
+        release.countDown();
+        held.join(10000);
+        slow.close();
+        idle();
+    }
+
+    @Test
+    public void lyricSearchGetsTheSongSearchReply() throws Exception {      // music's lyric search on XM (null callback)
+        android.app.Activity lyric = Robolectric.buildActivity(NowplayingSearchLyricActivity.class,
+                new android.content.Intent().putExtra("name", "o")).setup().get();
+        final java.lang.reflect.Field f = NowplayingSearchLyricActivity.class.getDeclaredField("songList");
+        f.setAccessible(true);
+        assertTrue("lyric search results", idleUntil(() -> !((List<?>) f.get(lyric)).isEmpty()));
+        assertEquals("o", lastRequest("search.songs").get("key"));
     }
 
     /** Sends an XM request and runs the main looper until its reply (at most 10 s). */

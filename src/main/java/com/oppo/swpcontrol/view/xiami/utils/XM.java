@@ -10,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.oppo.swpcontrol.util.ApplicationManager;
 import com.oppo.swpcontrol.view.generaltemplate.CallBackInterface;
+import com.oppo.swpcontrol.view.nowplaying.NowplayingSearchLyricActivity;
 import com.selvanix.a.a.ApiWrapper;
 import com.selvanix.a.a.AppConfig;
 import com.selvanix.core.api.ApiResponse;
@@ -414,6 +415,16 @@ public class XM {
 	}
 
 	public static void getSearchSongs(String key, int limit, int page, CallBackInterface callBack) {
+		if (callBack == null) { // the lyric search passes null and reads the reply in its static handler
+			callBack = new CallBackInterface() {
+				public void updateData(Object params) {
+					if (NowplayingSearchLyricActivity.mHandler != null) {
+						NowplayingSearchLyricActivity.mHandler.obtainMessage(
+								NowplayingSearchLyricActivity.SEARCH_SONGS_DATA_MSG, params).sendToTarget();
+					}
+				}
+			};
+		}
 		request(XMRequestMethods.METHOD_SEARCH_SONGS, params("key", key, "limit", limit, "page", page),
 				callBack, listReply("songs", XMSong.class));
 	}

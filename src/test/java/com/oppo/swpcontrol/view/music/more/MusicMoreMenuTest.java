@@ -70,16 +70,10 @@ public class MusicMoreMenuTest {
     }
 
     @Test
-    public void favouriteAndSpeakerEntriesOpenTheirScreensAndPlayOnAnotherGroup() throws Exception {
-        MusicPopupMenu menu = menuFor(0);
-        menu.getContentView().findViewById(R.id.menu_music_favorite).performClick();
-        Intent fav = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(fav);
-        assertEquals(MusicMoreFavActivity.class.getName(), fav.getComponent().getClassName());
-
+    public void speakerEntryOpensItsScreenAndPlaysOnAnotherGroup() throws Exception {
         com.oppo.swpcontrol.view.nowplaying.NowplayingMediaManager.getInstance()
                 .setNowplayingItem(songs.get(1), com.oppo.swpcontrol.view.nowplaying.NowplayingMediaManager.getInstance());
-        menu = menuFor(0);
+        MusicPopupMenu menu = menuFor(0);
         menu.getContentView().findViewById(R.id.menu_music_speaker).performClick();
         Intent spk = shadowOf(activity).getNextStartedActivity();
         assertNotNull(spk);
@@ -96,5 +90,53 @@ public class MusicMoreMenuTest {
         assertNotNull("played on the chosen group", play);
         assertTrue(play.params.toString(), play.get("groupList").contains("Room"));
         assertTrue(play.params.toString(), play.params.toString().contains("Alpha"));
+    }
+
+    @Test
+    public void addToAFavouritesListSendsTheSongToThatList() throws Exception {
+        com.oppo.swpcontrol.view.favorite.MyMusicListInfo sets = com.oppo.swpcontrol.view.favorite.MyMusicListInfo.getInstance();
+        List<com.oppo.swpcontrol.model.MusicSet> before = sets.getmusicSetList();
+        com.oppo.swpcontrol.model.MusicSet mix = new com.oppo.swpcontrol.model.MusicSet();
+        mix.setName("Mix");
+        sets.setMusicSetList(new ArrayList<com.oppo.swpcontrol.model.MusicSet>(java.util.Arrays.asList(mix)));
+        try {
+            menuFor(1).getContentView().findViewById(R.id.menu_music_favorite).performClick();
+            Intent fav = shadowOf(activity).getNextStartedActivity();
+            assertEquals(MusicMoreFavActivity.class.getName(), fav.getComponent().getClassName());
+            MusicMoreFavActivity lists = Robolectric.buildActivity(MusicMoreFavActivity.class, fav).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            android.widget.ListView lv = (android.widget.ListView) lists.findViewById(R.id.fragment_list_content);
+            lv.performItemClick(null, lv.getHeaderViewsCount() + 2, 0); // rows: tag, "create", Mix
+            FakeSpeaker.Cmd add = speaker.await("/favoritemusiceventcommand", "eventType", "addMusic", 5000);
+            assertNotNull("favourite add sent", add);
+            assertEquals("Mix", add.get("musicSetName"));
+            assertTrue(add.params.toString(), add.params.toString().contains("beta"));
+        } finally {
+            sets.setMusicSetList(before);
+        }
+    }
+
+    @Test
+    public void radioPlaysOnTheChosenSpeakerGroup() throws Exception {
+        com.oppo.swpcontrol.view.generaltemplate.baseclass.SwpRadio radio = new com.oppo.swpcontrol.view.generaltemplate.baseclass.SwpRadio();
+        radio.setId("42");
+        radio.setName("Jazz");
+        radio.setRadioType("1");
+        com.oppo.swpcontrol.view.nowplaying.NowplayingMediaManager.getInstance()
+                .setNowplayingItem(songs.get(1), com.oppo.swpcontrol.view.nowplaying.NowplayingMediaManager.getInstance());
+        MusicRadioPopupMenu menu = new MusicRadioPopupMenu(activity, radio);
+        shadowOf(Looper.getMainLooper()).idle();
+        menu.getContentView().findViewById(R.id.menu_music_speaker).performClick();
+        Intent spk = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RadioMoreSpkActivity.class.getName(), spk.getComponent().getClassName());
+        RadioMoreSpkActivity groups = Robolectric.buildActivity(RadioMoreSpkActivity.class, spk).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView lv = (android.widget.ListView) groups.findViewById(R.id.fragment_list_content);
+        lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
+        groups.getActionBar().getCustomView().findViewById(R.id.SwpActionBarRightBtn).performClick();
+        FakeSpeaker.Cmd play = speaker.await("/playcontrolcommand", "playType", "playRadioMusic", 5000);
+        assertNotNull("radio played on the chosen group", play);
+        assertEquals(42, Double.parseDouble(play.get("radioId")), 0);
+        assertTrue(play.params.toString(), play.get("groupName").contains("Room"));
     }
 }

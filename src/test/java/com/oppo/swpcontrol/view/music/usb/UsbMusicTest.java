@@ -95,7 +95,7 @@ public class UsbMusicTest {
         SQLiteDatabase d = SQLiteDatabase.openOrCreateDatabase(db, null);
         d.execSQL("CREATE TABLE Music (id INTEGER, type TEXT, name TEXT, dir TEXT, AUTHOR TEXT, ALBUM TEXT, GENRE TEXT)");
         d.execSQL("INSERT INTO Music VALUES (?,?,?,?,?,?,?)", new Object[] { 1, "1", "One.mp3", "%2Fmnt%2Fusb1%2FRock", "Band", "First", "Rock" });
-        d.execSQL("INSERT INTO Music VALUES (?,?,?,?,?,?,?)", new Object[] { 2, "1", "Two.mp3", "%2Fmnt%2Fusb1%2FJazz", "Trio", "Second", "Jazz" });
+        d.execSQL("INSERT INTO Music VALUES (?,?,?,?,?,?,?)", new Object[] { 2, "1", "Two.mp3", "%2Fmnt%2Fusb1%2FJazz", "Able", "Second", "Jazz" });
         d.close();
         return Files.readAllBytes(db.toPath());
     }
@@ -130,6 +130,14 @@ public class UsbMusicTest {
         FakeSpeaker.Cmd play = speaker.await("/playcontrolcommand", "playType", "initAndPlay", 5000);
         assertNotNull("speaker told to play", play);
         assertTrue(play.params.toString(), play.params.toString().contains("Two.mp3"));
+
+        // sort: the header's sort button opens the dialog, its second row sorts by artist (Able < Band)
+        lv.findViewById(R.id.loaded_sort_btn).dispatchTouchEvent(
+                android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        idle();
+        UsbListSortDialog sort = (UsbListSortDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        click((ListView) sort.findViewById(R.id.sortlist), 1);
+        assertTrue("sorted by artist", idleUntil(() -> "Two.mp3".equals(UsbAllMusicFragment.mallmusicList.get(0).name)));
     }
 
     @Test

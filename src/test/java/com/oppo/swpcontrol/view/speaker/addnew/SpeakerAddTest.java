@@ -98,7 +98,7 @@ public class SpeakerAddTest {
     }
 
     @Test
-    public void addMoreUsesTheSpeakersWifiToFindNewSpeakers() throws Exception {
+    public void addMoreFindsNewSpeakersOnTheSpeakersWifiAndAddsThem() throws Exception {
         // started by LaunchActivity when the app starts
         new UdpBroadcastListener((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).start();
         SpeakerAddMoreActivity a = Robolectric.buildActivity(SpeakerAddMoreActivity.class).setup().get();
@@ -112,5 +112,17 @@ public class SpeakerAddTest {
             }
         });
         assertTrue(fresh.onNetwork);
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return SpeakerAddMoreActivity.btnNext.isEnabled();
+            }
+        });
+        // Add: the found speaker joins the speakers already connected
+        SpeakerAddMoreActivity.btnNext.performClick();
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return fresh.inMesh && SpeakerManager.getAllSpeakerList().size() == 3;
+            }
+        });
     }
 }
