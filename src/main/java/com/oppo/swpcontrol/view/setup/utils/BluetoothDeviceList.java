@@ -20,10 +20,11 @@ public class BluetoothDeviceList {
     private static BluetoothDeviceList list;
 
     /**
-     * Starts empty; the speaker's Bluetooth info reply (msgType 2101, "bluetoothList") fills it.
+     * Filled with preset entries on construction, so the list is not empty at first use.
      */
     private BluetoothDeviceList(){ 
         
+        addFakeDeviceData();
     }
 
     public static synchronized BluetoothDeviceList getInstance() {
