@@ -96,6 +96,7 @@ public class SpeakerScreensTest {
         SpeakerTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return s.groups.size() == 1 && s.groups.get(0).members.size() == 2
+                        && SpeakerManager.getCurrScene().getGroupList() != null
                         && SpeakerManager.getCurrScene().getGroupList().size() == 1
                         && s.speakers.get(0).rings + s.speakers.get(1).rings == rings + 1;
             }
@@ -226,7 +227,8 @@ public class SpeakerScreensTest {
         s.pushAll(s.groupList(1221));
         SpeakerTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return SpeakerManager.getCurrScene().getGroupList().size() == 1;
+                return SpeakerManager.getCurrScene().getGroupList() != null
+                        && SpeakerManager.getCurrScene().getGroupList().size() == 1;
             }
         });
         SpeakerStereoSettingsActivity a = Robolectric.buildActivity(SpeakerStereoSettingsActivity.class).setup().get();
@@ -248,6 +250,8 @@ public class SpeakerScreensTest {
         }
         SpeakerOpenSceneActivity a = Robolectric.buildActivity(SpeakerOpenSceneActivity.class).setup().get();
         final ListView lv = (ListView) a.findViewById(R.id.fragment_list_content);
+        // onCreate asks before its list fragment exists; a reply that beats the fragment is lost in tests, so ask again
+        com.oppo.swpcontrol.net.SpeakerGroupControl.getSceneListCommand("sonica");
         SpeakerTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return lv.getAdapter().getCount() == 1;
@@ -326,6 +330,26 @@ public class SpeakerScreensTest {
         SpeakerTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return s.groups.get(0).playState == 809 && s.groups.get(1).playState == 809;
+            }
+        });
+    }
+
+    @Test
+    public void tabletGroupingMovesASpeakerIntoTheGroup() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SpeakerGroupingPadActivity.class)
+                .putExtra("speakerGroupingPosition", 0);
+        SpeakerGroupingPadActivity a = Robolectric.buildActivity(SpeakerGroupingPadActivity.class, i).setup().get();
+        ListView lv = (ListView) a.findViewById(R.id.speaker_grouping_listview);
+        for (int p = 0; p < lv.getAdapter().getCount(); p++) {
+            View row = lv.getAdapter().getView(p, null, lv);
+            if (!SpeakerManager.getAllSpeakerList().get(p).getMac_addr().equals(s.groups.get(0).members.get(0).mac)) {
+                row.findViewById(R.id.speaker_grouping_layout).performClick();
+            }
+        }
+        a.findViewById(R.id.SwpActionBarRightBtn).performClick();
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return s.groups.size() == 1 && s.groups.get(0).members.size() == 2;
             }
         });
     }
