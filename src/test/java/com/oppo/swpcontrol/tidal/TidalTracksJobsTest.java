@@ -383,9 +383,13 @@ public class TidalTracksJobsTest {
         ((android.widget.EditText) d.findViewById(R.id.titletextedit)).setText("Evening");
         d.findViewById(R.id.ok).performClick();
         TidalTestSupport.requested("POST /v1/playlists/" + uuid);
-        String json = read((java.net.HttpURLConnection) new java.net.URL(TidalTestSupport.server().root() + "/v1/playlists/"
-                + uuid + "?sessionId=" + com.oppo.swpcontrol.tidal.utils.Account.getSessionId()).openConnection());
-        assertTrue(json, json.contains("Evening"));
+        final String url = TidalTestSupport.server().root() + "/v1/playlists/" + uuid + "?sessionId="
+                + com.oppo.swpcontrol.tidal.utils.Account.getSessionId();
+        TidalTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return read((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).contains("Evening");
+            }
+        });
     }
 
     @Test
