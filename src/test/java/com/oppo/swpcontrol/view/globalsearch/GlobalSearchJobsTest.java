@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.oppo.swpcontrol.view.xiami.XiamiJobsTest.idle;
+import static com.oppo.swpcontrol.view.xiami.XiamiJobsTest.idleUntil;
+import static com.oppo.swpcontrol.view.xiami.XiamiJobsTest.top;
 
-import android.app.Fragment;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -48,10 +48,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 
 import stubs.dlna.MediaServerStandIn;
 import stubs.media.AudioFolderProvider;
@@ -96,29 +94,6 @@ public class GlobalSearchJobsTest {
     public void tearDown() {
         speaker.stop();
         Locale.setDefault(Locale.US);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static boolean idleUntil(Callable<Boolean> cond) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                if (cond.call()) {
-                    return true;
-                }
-            } catch (NullPointerException | IndexOutOfBoundsException e) {
-                // not there yet
-            }
-            Thread.sleep(20);
-        }
-        return false;
-    }
-
-    static Fragment top() {
-        return MusicActivity.peekStackItem();
     }
 
     /** The blocks of the tab on show (artists first). */

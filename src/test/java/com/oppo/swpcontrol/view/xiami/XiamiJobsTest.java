@@ -94,12 +94,12 @@ public class XiamiJobsTest {
         Locale.setDefault(Locale.US);
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper (its clock too) until cond holds (about 10 s at most). */
-    static boolean idleUntil(Callable<Boolean> cond) throws Exception {
+    public static boolean idleUntil(Callable<Boolean> cond) throws Exception {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
@@ -114,7 +114,7 @@ public class XiamiJobsTest {
         return false;
     }
 
-    static Fragment top() {
+    public static Fragment top() {
         return MusicActivity.peekStackItem();
     }
 
