@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubs.speaker.SpeakerStandIn;
@@ -48,10 +49,14 @@ public class SpeakerAddTest {
     }
 
     private static boolean searched(String mac) {
-        if (SpeakerManager.getInstance().getElianSearchedSpeakerList() == null) {
+        return listed(SpeakerManager.getInstance().getElianSearchedSpeakerList(), mac);
+    }
+
+    private static boolean listed(List<SpeakerClass> list, String mac) {
+        if (list == null) {
             return false;
         }
-        for (SpeakerClass sp : SpeakerManager.getInstance().getElianSearchedSpeakerList()) {
+        for (SpeakerClass sp : list) {
             if (sp.getMac_addr().equals(mac)) {
                 return true;
             }
@@ -76,7 +81,8 @@ public class SpeakerAddTest {
         SpeakerAddFirstActivity.btnNext.performClick();
         SpeakerTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return fresh.inMesh && SpeakerListFragment.has_grouplist_come;
+                // the new group list has reached the app
+                return fresh.inMesh && listed(SpeakerManager.getAllSpeakerList(), fresh.mac);
             }
         });
     }
