@@ -132,8 +132,18 @@ public class MediaServerStandIn {
     }
 
     private void startSsdpResponder(int port) throws IOException {
-        ssdpSocket = new DatagramSocket(new InetSocketAddress(host, port));
+        ssdpSocket = answerSearches(host, port, device, DEVICE_TYPE);
         ssdpPort = ssdpSocket.getLocalPort();
+    }
+
+    /**
+     * Answers unicast M-SEARCH on host:port (0: any free port) for device, as its SSDP would on
+     * multicast: replies for ssdp:all, upnp:rootdevice, deviceType and the device's UDN. Closing
+     * the returned socket ends it.
+     */
+    static DatagramSocket answerSearches(final String host, int port, final Device device, final String deviceType)
+            throws IOException {
+        final DatagramSocket ssdpSocket = new DatagramSocket(new InetSocketAddress(host, port));
         Thread t = new Thread("ssdp-standin") {
             @Override
             public void run() {
@@ -149,7 +159,7 @@ public class MediaServerStandIn {
                         }
                         String target = st.group(1);
                         if (!target.equals("ssdp:all") && !target.equals("upnp:rootdevice")
-                                && !target.equals(DEVICE_TYPE) && !target.equals(device.getUDN())) {
+                                && !target.equals(deviceType) && !target.equals(device.getUDN())) {
                             continue;
                         }
                         String res = "HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nEXT:\r\n"
@@ -166,6 +176,7 @@ public class MediaServerStandIn {
         };
         t.setDaemon(true);
         t.start();
+        return ssdpSocket;
     }
 
     public int getSsdpPort() {
@@ -328,7 +339,7 @@ public class MediaServerStandIn {
         }
     }
 
-    private static String esc(String s) {
+    static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
@@ -345,12 +356,12 @@ public class MediaServerStandIn {
                 + "</service></serviceList></device></root>";
     }
 
-    private static String arg(String name, String dir, String var) {
+    static String arg(String name, String dir, String var) {
         return "<argument><name>" + name + "</name><direction>" + dir + "</direction><relatedStateVariable>" + var
                 + "</relatedStateVariable></argument>";
     }
 
-    private static String var(String name, String type) {
+    static String var(String name, String type) {
         return "<stateVariable sendEvents=\"no\"><name>" + name + "</name><dataType>" + type + "</dataType></stateVariable>";
     }
 

@@ -56,6 +56,8 @@ import stubs.media.AudioFolderProvider;
 /** DLNA jobs: find a media server, browse and search it, drop it on request; serve the phone's songs. */
 @RunWith(RobolectricTestRunner.class)
 public class DlnaJobsTest {
+    /** A new HTTP port each test: the JVM's kept-alive connections would reach an earlier test's server. */
+    private static int port = 4004;
     private File dir;
     private MediaServerStandIn server;
     private Application app;
@@ -120,7 +122,8 @@ public class DlnaJobsTest {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 for (Device d : proxy.getDMSDeviceList()) {
-                    if ("Test DMS".equals(d.getFriendlyName())) {
+                    // by UDN: an earlier test's server of the same name may still be known
+                    if (server.getUDN().equals(d.getUDN())) {
                         found.set(d);
                     }
                 }
@@ -132,7 +135,7 @@ public class DlnaJobsTest {
 
     @Test
     public void findsBrowsesSearchesAndDropsAServer() throws Exception {
-        server = MediaServerStandIn.start(dir, "Test DMS", "127.0.0.1", 4004, 0);
+        server = MediaServerStandIn.start(dir, "Test DMS", "127.0.0.1", port += 20, 0);
         System.setProperty("swp.dlna.search", "127.0.0.1:" + server.getSsdpPort());
         final AtomicInteger changes = new AtomicInteger();
         DeviceBrocastFactory factory = new DeviceBrocastFactory(app);
@@ -184,13 +187,13 @@ public class DlnaJobsTest {
         proxy.resetSearch();
         assertTrue(proxy.getDMSDeviceList().isEmpty());
         runDlnaService("com.oppo.swpcontrol.dlna.reset_search_device");
-        assertEquals(dev.getUDN(), findServer(proxy).getUDN());
+        findServer(proxy);
         factory.unRegisterListener();
     }
 
     @Test
     public void dropsADeadServerOnRequest() throws Exception {
-        server = MediaServerStandIn.start(dir, "Test DMS", "127.0.0.1", 4004, 0);
+        server = MediaServerStandIn.start(dir, "Test DMS", "127.0.0.1", port += 20, 0);
         System.setProperty("swp.dlna.search", "127.0.0.1:" + server.getSsdpPort());
         ControlProxy proxy = ControlProxy.getInstance(app);
         proxy.startSearch();
@@ -214,7 +217,7 @@ public class DlnaJobsTest {
         try {
             speaker.select(app);
             PlayAndSyncMusic.setReadyToPlay(true);
-            server = MediaServerStandIn.start(dir, "Test DMS", "127.0.0.1", 4004, 0);
+            server = MediaServerStandIn.start(dir, "Test DMS", "127.0.0.1", port += 20, 0);
             System.setProperty("swp.dlna.search", "127.0.0.1:" + server.getSsdpPort());
             ControlProxy proxy = ControlProxy.getInstance(app);
             proxy.startSearch();

@@ -390,6 +390,18 @@ public class TidalTracksJobsTest {
                 return read((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).contains("Evening");
             }
         });
+        toastShown(R.string.tidal_playlist_renamed);
+    }
+
+    /** Waits for the app's reply toast, so no late reply of this test reaches the next one. */
+    private static void toastShown(final int text) throws Exception {
+        TidalTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+                return t != null && ((android.widget.TextView) t.getView().findViewById(R.id.sonica_toast_text)).getText()
+                        .toString().equals(org.robolectric.RuntimeEnvironment.getApplication().getString(text));
+            }
+        });
     }
 
     @Test
@@ -398,6 +410,7 @@ public class TidalTracksJobsTest {
         ownPlaylistMenu(uuid, 2, R.string.tidal_delete_playlist);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
         TidalTestSupport.requested("DELETE /v1/playlists/" + uuid);
+        toastShown(R.string.tidal_playlist_deleted);
     }
 
     @Test

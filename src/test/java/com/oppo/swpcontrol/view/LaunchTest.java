@@ -103,6 +103,9 @@ public class LaunchTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             back = shadowOf(screen).getNextStartedActivity();
+            if (back != null && back.getComponent() == null) {
+                back = null; // the launcher's own late requests (permissions) are not the return
+            }
         }
         assertNotNull("NoWifiActivity did not go back to the launcher", back);
         assertEquals(LaunchActivity.class.getName(), back.getComponent().getClassName());

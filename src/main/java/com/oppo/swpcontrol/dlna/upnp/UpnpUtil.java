@@ -331,7 +331,7 @@ public class UpnpUtil {
     }
 
     public static String replaceProtocolInfo(RemoteDlnaMediaItem item) {
-        String metaData = item.getMetaData();
+        String metaData = item.getOriginalMetaData();
         return replaceProtocolInfo(item, metaData);
     }
 

@@ -349,7 +349,7 @@ public class SpeakerStereoCreatePadFragment extends Fragment {
 		FragmentManager fm = getFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.setCustomAnimations(R.anim.fragment_slide_in_right, 0,
-		R.anim.fragment_slide_in_left, 0);
+		R.animator.fragment_slide_in_left, 0);
 		ft.replace(R.id.fragment_container, fragment);
 		// Adding to the back stack lets Back return here, which triggers onResume and a redraw.
 		ft.addToBackStack(null);

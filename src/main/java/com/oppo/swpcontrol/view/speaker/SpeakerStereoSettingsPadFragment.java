@@ -306,7 +306,7 @@ public class SpeakerStereoSettingsPadFragment extends Fragment{
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		transaction.setCustomAnimations(R.anim.fragment_slide_in_right,
 				0,
-				R.anim.fragment_slide_in_left,
+				R.animator.fragment_slide_in_left,
 				0);
 		transaction.replace(R.id.fragment_container, frag);
 		transaction.addToBackStack(null);

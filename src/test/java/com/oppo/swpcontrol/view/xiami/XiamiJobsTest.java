@@ -133,7 +133,7 @@ public class XiamiJobsTest {
     }
 
     /** Opens Xiami from the source list and waits for its home page. */
-    private XiamiHomeFragment openHome() throws Exception {
+    static XiamiHomeFragment openHome() throws Exception {
         // the source list preloads the home data (zh-CN phone); the page is opened once it is in
         assertTrue("preload", idleUntil(() -> XiamiHomeData.isDataCompleted()));
         click((ListView) top().getView().findViewById(R.id.fragment_list_content),
@@ -145,7 +145,7 @@ public class XiamiJobsTest {
         return (XiamiHomeFragment) top();
     }
 
-    private void openNavigation(int type) {
+    static void openNavigation(int type) {
         click((GridView) top().getView().findViewById(R.id.navi_gridview), type);
     }
 

@@ -97,8 +97,8 @@ public class DMCSetNextAVTransportURI {
 		DlnaMediaItem item = controlProxy.getDMSSelectedItem();		
 		ArgumentList inputs = action.getArgumentList();
 		inputs.getArgument("InstanceID").setValue(instanceID);
-		inputs.getArgument("CurrentURI").setValue(item.getPlayUrl());// Set the play media url here
-		inputs.getArgument("CurrentURIMetaData").setValue(item.getMetaData());
+		inputs.getArgument("NextURI").setValue(item.getPlayUrl());// Set the play media url here
+		inputs.getArgument("NextURIMetaData").setValue(item.getMetaData());
 		if(action.postControlAction()) {
 		    isSuccess = true;
 		} else {

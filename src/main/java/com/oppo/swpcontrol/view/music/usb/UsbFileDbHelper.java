@@ -7,22 +7,24 @@ public class UsbFileDbHelper {
 
     private Context mcontext;
     /**
-     * One static handle. Each open replaces it, and closeDatabase closes only the last one opened.
+     * One handle per thread: the screens open and close the file on the main thread and on their
+     * loader threads at once. Each open replaces the calling thread's handle, and closeDatabase
+     * closes only the last one that thread opened.
      */
-    private static SQLiteDatabase db;
+    private static final ThreadLocal<SQLiteDatabase> db = new ThreadLocal<SQLiteDatabase>();
     
     public UsbFileDbHelper(Context context) {
         mcontext = context;
     }
      
     public static SQLiteDatabase openDataBase(String dbfilepath) {
-        db = SQLiteDatabase.openOrCreateDatabase(dbfilepath, null);
-        return db;
+        db.set(SQLiteDatabase.openOrCreateDatabase(dbfilepath, null));
+        return db.get();
     }
     
     public static void closeDatabase(){
         try {
-            db.close();
+            db.get().close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.oppo.swpcontrol.util.ApplicationManager;
 import com.oppo.swpcontrol.view.generaltemplate.CallBackInterface;
+import com.oppo.swpcontrol.view.generaltemplate.GeneralListViewFragment;
 import com.oppo.swpcontrol.view.nowplaying.NowplayingSearchLyricActivity;
 import com.selvanix.a.a.ApiWrapper;
 import com.selvanix.a.a.AppConfig;
@@ -32,6 +33,8 @@ import java.util.concurrent.Executors;
  * Each asynchronous call runs its request on a worker thread and hands the reply to
  * CallBackInterface.updateData on the main thread: a Map keyed by type-like names ("List<XMSong>",
  * "XMAlbum", "total", "more"...), or null when the request fails. A null callback drops the reply.
+ * The list template's screens (GeneralListViewFragment) read every reply as a full map and show the
+ * template's time-out page when no reply comes, so a failure is not handed to them.
  * The objects are filled through their setters (JSON key "song_name" -> setSong_name), so the
  * setters' own work (image sizing, copies into the base classes) is done.
  */
@@ -106,7 +109,7 @@ public class XM {
 	}
 
 	private static void deliver(final CallBackInterface callBack, final Map<String, Object> reply) {
-		if (callBack == null) {
+		if (callBack == null || (reply == null && callBack instanceof GeneralListViewFragment)) {
 			return;
 		}
 		getMainHandler().post(new Runnable() {

@@ -1,0 +1,135 @@
+package com.oppo.swpcontrol.view.speaker.addnew;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.mediatek.elian.ElianHelper;
+import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.model.speaker.SpeakerClass;
+import com.oppo.swpcontrol.model.speaker.SpeakerManager;
+import com.oppo.swpcontrol.net.SpeakerTestSupport;
+import com.oppo.swpcontrol.net.UdpBroadcastListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import stubs.speaker.SpeakerStandIn;
+
+/** The other ways to add a speaker: a hidden Wi-Fi network and a cable, from the way-choice screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SpeakerAddWaysTest {
+    private SpeakerStandIn s;
+    private SpeakerStandIn.Speaker fresh;
+
+    @Before
+    public void setUp() throws Exception {
+        s = SpeakerTestSupport.connect();
+        fresh = s.speakers.get(2);
+    }
+
+    @After
+    public void tearDown() {
+        SpeakerTestSupport.disconnect();
+        ElianHelper.getInstance().stopSmartConnection();
+        UdpBroadcastListener.StopUdpBroadcastListener();
+    }
+
+    private static boolean searched(String mac) {
+        if (SpeakerManager.getInstance().getElianSearchedSpeakerList() != null) {
+            for (SpeakerClass sp : SpeakerManager.getInstance().getElianSearchedSpeakerList()) {
+                if (sp.getMac_addr().equals(mac)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void show(Activity a, Fragment f) {
+        a.getFragmentManager().beginTransaction().replace(R.id.fragment_container, f).addToBackStack(null).commit();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void waitForFreshSpeakerFound() throws Exception {
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return searched(fresh.mac);
+            }
+        });
+    }
+
+    @Test
+    public void hiddenNetworkSendsTheEnteredPasswordAndFindsTheSpeaker() throws Exception {
+        // the phone is on the Wi-Fi "Attic"
+        WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("Attic");
+        shadowOf(wm).setConnectionInfo(info);
+        ScanResult attic = new ScanResult();
+        attic.SSID = "Attic";
+        attic.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        attic.level = -40;
+        shadowOf(wm).setScanResults(Arrays.asList(attic));
+
+        SpeakerAddFirstActivity a = Robolectric.buildActivity(SpeakerAddFirstActivity.class).setup().get();
+        SpeakerWlanorlineFragment way = new SpeakerWlanorlineFragment();
+        show(a, way);
+        way.getView().findViewById(R.id.addspeaker_wlan).performClick();
+        ShadowLooper.idleMainLooper();
+        a.findViewById(R.id.hidessidIcon).performClick();
+        ShadowLooper.idleMainLooper();
+        // security mode WPA2, back, password, OK
+        a.findViewById(R.id.securitymodelayout).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView modes = (ListView) a.findViewById(R.id.fragment_list_content);
+        modes.performItemClick(modes.getAdapter().getView(3, null, modes), 3, 0);
+        SpeakerAddFirstActivity.btnPrev.performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) a.findViewById(R.id.password_edittext)).setText("attic-pass");
+        SpeakerAddFirstActivity.btnNext.performClick();
+        waitForFreshSpeakerFound();
+        assertEquals("Attic", s.wifiSsid);
+        assertEquals("attic-pass", s.wifiPassword);
+    }
+
+    @Test
+    public void cableFindsTheSpeakerWithoutWifiDetails() throws Exception {
+        SpeakerAddFirstActivity a = Robolectric.buildActivity(SpeakerAddFirstActivity.class).setup().get();
+        SpeakerWlanorlineFragment way = new SpeakerWlanorlineFragment();
+        show(a, way);
+        way.getView().findViewById(R.id.addspeaker_line).performClick();
+        waitForFreshSpeakerFound();
+        assertEquals("HomeWifi", s.wifiSsid);
+    }
+
+    @Test
+    public void addMoreByCableFindsTheSpeaker() throws Exception {
+        // started by LaunchActivity when the app starts
+        new UdpBroadcastListener((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).start();
+        SpeakerAddMoreActivity a = Robolectric.buildActivity(SpeakerAddMoreActivity.class).setup().get();
+        SpeakerAddmoreWlanorlineFragment way = new SpeakerAddmoreWlanorlineFragment();
+        show(a, way);
+        way.getView().findViewById(R.id.addspeaker_line).performClick();
+        waitForFreshSpeakerFound();
+        assertEquals("HomeWifi", s.wifiSsid);
+    }
+}
