@@ -585,7 +585,7 @@ public class NowplayingPadPopupMenu extends Dialog {
 
 	/**
 	 * Builds the intent for cls with the current item's name and info, or fallback labels when
-	 * there is no item. Both radio flags are true only for item type "14".
+	 * there is no item. The radio flags are set for item types "14" (Ximalaya) and "19" (Radiko).
 	 */
 	private void startActivity(Class<?> cls) {
 		Intent intent = new Intent(mContext, cls);
@@ -597,7 +597,7 @@ public class NowplayingPadPopupMenu extends Dialog {
 		boolean isRadikoRadio = false;
 		if(item != null){
 			isXmlyRadio = NowplayingFileInfo.getmItem().getItemType().equals("14");
-			isRadikoRadio = NowplayingFileInfo.getmItem().getItemType().equals("14");
+			isRadikoRadio = NowplayingFileInfo.getmItem().getItemType().equals("19");
 			entityName = NowplayingFileInfo.getmItem().getName();
 			entityInfo = NowplayingFileInfo.getmItem().getArtist()
 					+ " - " + NowplayingFileInfo.getmItem().getAlbum();

@@ -77,9 +77,8 @@ public class SpeakerAddWaysTest {
         });
     }
 
-    @Test
-    public void hiddenNetworkSendsTheEnteredPasswordAndFindsTheSpeaker() throws Exception {
-        // the phone is on the Wi-Fi "Attic"
+    /** The phone is on the Wi-Fi "Attic". */
+    private static WifiManager phoneOnAttic() {
         WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("Attic");
@@ -89,7 +88,12 @@ public class SpeakerAddWaysTest {
         attic.capabilities = "[WPA2-PSK-CCMP][ESS]";
         attic.level = -40;
         shadowOf(wm).setScanResults(Arrays.asList(attic));
+        return wm;
+    }
 
+    @Test
+    public void hiddenNetworkSendsTheEnteredPasswordAndFindsTheSpeaker() throws Exception {
+        phoneOnAttic();
         SpeakerAddFirstActivity a = Robolectric.buildActivity(SpeakerAddFirstActivity.class).setup().get();
         SpeakerWlanorlineFragment way = new SpeakerWlanorlineFragment();
         show(a, way);
@@ -109,6 +113,49 @@ public class SpeakerAddWaysTest {
         waitForFreshSpeakerFound();
         assertEquals("Attic", s.wifiSsid);
         assertEquals("attic-pass", s.wifiPassword);
+    }
+
+    @Test
+    public void addMoreHiddenNetworkSendsTheEnteredDetailsAndAddsTheSpeaker() throws Exception {
+        // the connected speakers are on no Wi-Fi, so the app asks which network to use
+        s.wifiKind = "(NO)";
+        // started by LaunchActivity when the app starts
+        new UdpBroadcastListener(phoneOnAttic()).start();
+        final SpeakerAddMoreActivity a = Robolectric.buildActivity(SpeakerAddMoreActivity.class).setup().get();
+        SpeakerAddmoreWlanorlineFragment way = new SpeakerAddmoreWlanorlineFragment();
+        show(a, way);
+        way.getView().findViewById(R.id.addspeaker_wlan).performClick();
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return a.findViewById(R.id.hidessidIcon) != null;
+            }
+        });
+        a.findViewById(R.id.hidessidIcon).performClick();
+        ShadowLooper.idleMainLooper();
+        // security mode WPA2, back, password, OK
+        a.findViewById(R.id.securitymodelayout).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView modes = (ListView) a.findViewById(R.id.fragment_list_content);
+        modes.performItemClick(modes.getAdapter().getView(3, null, modes), 3, 0);
+        SpeakerAddMoreActivity.btnPrev.performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) a.findViewById(R.id.password_edittext)).setText("attic-pass");
+        SpeakerAddMoreActivity.btnNext.performClick();
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return searched(fresh.mac) && SpeakerAddMoreActivity.btnNext.isEnabled();
+            }
+        });
+        assertEquals("Attic", s.wifiSsid);
+        assertEquals("attic-pass", s.wifiPassword);
+        assertEquals(3, s.wifiAuth);
+        // Add: the found speaker joins the speakers already connected
+        SpeakerAddMoreActivity.btnNext.performClick();
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return fresh.inMesh && SpeakerManager.getAllSpeakerList().size() == 3;
+            }
+        });
     }
 
     @Test
