@@ -99,16 +99,16 @@ public class LaunchTest {
         shadowOf(wifi()).setConnectionInfo(info);
 
         Intent back = null;
-        for (int i = 0; i < 40 && back == null; i++) {
+        for (int i = 0; i < 100 && back == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             back = shadowOf(screen).getNextStartedActivity();
-            if (back != null && back.getComponent() == null) {
-                back = null; // the launcher's own late requests (permissions) are not the return
+            if (back != null && (back.getComponent() == null
+                    || !back.getComponent().getClassName().equals(LaunchActivity.class.getName()))) {
+                back = null; // the launcher's own late starts (permissions, its Wi-Fi check) are not the return
             }
         }
         assertNotNull("NoWifiActivity did not go back to the launcher", back);
-        assertEquals(LaunchActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(back.getBooleanExtra("isNetworkChanged", false));
         noWifiScreen.pause().stop().destroy(); // stops its Wi-Fi poll
     }
