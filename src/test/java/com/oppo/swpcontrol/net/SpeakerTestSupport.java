@@ -108,6 +108,29 @@ public final class SpeakerTestSupport {
         return s;
     }
 
+    /** Moves the stand-in's second speaker into the first group (one group of two) and waits until the app has it. */
+    public static void oneGroupOfTwo(SpeakerStandIn s) throws Exception {
+        synchronized (s) {
+            s.groups.get(0).members.add(s.speakers.get(1));
+            s.groups.remove(1);
+        }
+        s.pushAll(s.groupList(1221));
+        connect();
+    }
+
+    /** Makes the stand-in's first two speakers a stereo pair (the first one left) in one group and tells the app. */
+    public static void stereoPair(SpeakerStandIn s) {
+        SpeakerStandIn.Speaker l = s.speakers.get(0), r = s.speakers.get(1);
+        synchronized (s) {
+            l.stereoId = r.stereoId = l.mac + "-" + r.mac;
+            l.stereoName = r.stereoName = "Pair/1";
+            l.leftChannel = true;
+            s.groups.get(0).members.add(r);
+            s.groups.remove(1);
+        }
+        s.pushAll(s.groupList(1221));
+    }
+
     /** Closes the app's push servers and the stand-in and forgets the speakers. */
     public static synchronized void disconnect() {
         HttpServerService.closeAllHttpServers();

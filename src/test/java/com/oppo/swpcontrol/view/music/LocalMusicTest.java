@@ -36,7 +36,12 @@ public class LocalMusicTest {
 
     @Before
     public void setUp() throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "phone-music");
+        speaker = phoneSongsAndSpeaker("phone-music");
+    }
+
+    /** Two songs in the phone's music folder `folder` (read through the media store stand-in), and a speaker ready to play. */
+    public static FakeSpeaker phoneSongsAndSpeaker(String folder) throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), folder);
         dir.mkdirs();
         for (String name : new String[] { "Band - First - Alpha.mp3", "Trio - Second - Beta.mp3" }) {
             RandomAccessFile f = new RandomAccessFile(new File(dir, name), "rw");
@@ -45,9 +50,10 @@ public class LocalMusicTest {
         }
         System.setProperty("swp.media.dir", dir.getAbsolutePath());
         Robolectric.setupContentProvider(AudioFolderProvider.class, "media");
-        speaker = new FakeSpeaker();
+        FakeSpeaker speaker = new FakeSpeaker();
         speaker.select(RuntimeEnvironment.getApplication());
         PlayAndSyncMusic.setReadyToPlay(true);
+        return speaker;
     }
 
     @After

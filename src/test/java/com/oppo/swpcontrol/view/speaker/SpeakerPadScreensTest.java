@@ -71,15 +71,6 @@ public class SpeakerPadScreensTest {
         return Shadows.shadowOf(a).getNextStartedActivity();
     }
 
-    private void twoSpeakerGroup() throws Exception {
-        synchronized (s) {
-            s.groups.get(0).members.add(s.speakers.get(1));
-            s.groups.remove(1);
-        }
-        s.pushAll(s.groupList(1221));
-        SpeakerTestSupport.connect();
-    }
-
     @Test
     public void tabletRenamesAOneSpeakerGroup() throws Exception {
         Intent i = fromGroupMenu(0, R.id.speaker_bottom_menu_rename);
@@ -97,7 +88,7 @@ public class SpeakerPadScreensTest {
 
     @Test
     public void tabletRenamesAGroup() throws Exception {
-        twoSpeakerGroup();
+        SpeakerTestSupport.oneGroupOfTwo(s);
         Intent i = fromGroupMenu(0, R.id.speaker_bottom_menu_rename);
         assertEquals(SpeakerRenamePadActivity.class.getName(), i.getComponent().getClassName());
         Activity a = Robolectric.buildActivity(SpeakerRenamePadActivity.class, i).setup().visible().get();
@@ -152,15 +143,8 @@ public class SpeakerPadScreensTest {
 
     @Test
     public void tabletReleasesAStereoPair() throws Exception {
-        final SpeakerStandIn.Speaker l = s.speakers.get(0), r = s.speakers.get(1);
-        synchronized (s) {
-            l.stereoId = r.stereoId = l.mac + "-" + r.mac;
-            l.stereoName = r.stereoName = "Pair/1";
-            l.leftChannel = true;
-            s.groups.get(0).members.add(r);
-            s.groups.remove(1);
-        }
-        s.pushAll(s.groupList(1221));
+        final SpeakerStandIn.Speaker l = s.speakers.get(0);
+        SpeakerTestSupport.stereoPair(s);
         SpeakerTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return SpeakerManager.getCurrScene().getGroupList().size() == 1;

@@ -171,12 +171,7 @@ public class SpeakerScreensTest {
 
     @Test
     public void renamingAGroupRenamesItOnTheSpeaker() throws Exception {
-        synchronized (s) {
-            s.groups.get(0).members.add(s.speakers.get(1));
-            s.groups.remove(1);
-        }
-        s.pushAll(s.groupList(1221));
-        SpeakerTestSupport.connect();
+        SpeakerTestSupport.oneGroupOfTwo(s);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), SpeakerRenameActivity.class)
                 .putExtra("groupRenamePosition", 0);
         SpeakerRenameActivity a = Robolectric.buildActivity(SpeakerRenameActivity.class, i).setup().visible().get();
@@ -193,15 +188,8 @@ public class SpeakerScreensTest {
 
     @Test
     public void releasingAStereoPairSplitsIt() throws Exception {
-        final SpeakerStandIn.Speaker l = s.speakers.get(0), r = s.speakers.get(1);
-        synchronized (s) {
-            l.stereoId = r.stereoId = l.mac + "-" + r.mac;
-            l.stereoName = r.stereoName = "Pair/1";
-            l.leftChannel = true;
-            s.groups.get(0).members.add(r);
-            s.groups.remove(1);
-        }
-        s.pushAll(s.groupList(1221));
+        final SpeakerStandIn.Speaker l = s.speakers.get(0);
+        SpeakerTestSupport.stereoPair(s);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), SpeakerStereoReleaseActivity.class)
                 .putExtra("stereoId", l.stereoId).putExtra("stereoName", "Pair").putExtra("isSpeakerComplete", "true");
         SpeakerStereoReleaseActivity a = Robolectric.buildActivity(SpeakerStereoReleaseActivity.class, i).setup().get();
@@ -216,15 +204,8 @@ public class SpeakerScreensTest {
 
     @Test
     public void stereoSettingsListsThePairAndOpensItsRelease() throws Exception {
-        SpeakerStandIn.Speaker l = s.speakers.get(0), r = s.speakers.get(1);
-        synchronized (s) {
-            l.stereoId = r.stereoId = l.mac + "-" + r.mac;
-            l.stereoName = r.stereoName = "Pair/1";
-            l.leftChannel = true;
-            s.groups.get(0).members.add(r);
-            s.groups.remove(1);
-        }
-        s.pushAll(s.groupList(1221));
+        SpeakerStandIn.Speaker l = s.speakers.get(0);
+        SpeakerTestSupport.stereoPair(s);
         SpeakerTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return SpeakerManager.getCurrScene().getGroupList() != null
@@ -293,12 +274,7 @@ public class SpeakerScreensTest {
 
     @Test
     public void speakerTabSetsAGroupMembersChannel() throws Exception {
-        synchronized (s) {
-            s.groups.get(0).members.add(s.speakers.get(1));
-            s.groups.remove(1);
-        }
-        s.pushAll(s.groupList(1221));
-        SpeakerTestSupport.connect();
+        SpeakerTestSupport.oneGroupOfTwo(s);
         SpeakerActivity a = Robolectric.buildActivity(SpeakerActivity.class).setup().get();
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         ExpandableListView list = (ExpandableListView) a.findViewById(R.id.fragment_list_content);

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.oppo.swpcontrol.R;
-import com.oppo.swpcontrol.control.sync.PlayAndSyncMusic;
 import com.oppo.swpcontrol.control.sync.SyncMediaItem;
 import com.oppo.swpcontrol.dlna.dms.DmsMediaScanner;
 import com.oppo.swpcontrol.model.MusicSet;
@@ -19,6 +18,7 @@ import com.oppo.swpcontrol.view.favorite.FavoriteActivity;
 import com.oppo.swpcontrol.view.favorite.MyMusicListInfo;
 import com.oppo.swpcontrol.view.generaltemplate.baseclass.SwpRadio;
 import com.oppo.swpcontrol.view.music.FakeSpeaker;
+import com.oppo.swpcontrol.view.music.LocalMusicTest;
 import com.oppo.swpcontrol.view.music.LocalMusicWhiteFragment;
 import com.oppo.swpcontrol.view.music.MusicActivity;
 import com.oppo.swpcontrol.view.ximalaya.utils.XMLYAlbum;
@@ -33,14 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import stubs.media.AudioFolderProvider;
 
 /**
  * The tablet "more" menus: ApplicationManager takes a screen over 7.5 inches with a large layout for a
@@ -56,18 +52,7 @@ public class MusicMorePadMenuTest {
 
     @Before
     public void setUp() throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pad-music");
-        dir.mkdirs();
-        for (String name : new String[] { "Band - First - Alpha.mp3", "Trio - Second - Beta.mp3" }) {
-            RandomAccessFile f = new RandomAccessFile(new File(dir, name), "rw");
-            f.setLength(210 * 1024);
-            f.close();
-        }
-        System.setProperty("swp.media.dir", dir.getAbsolutePath());
-        Robolectric.setupContentProvider(AudioFolderProvider.class, "media");
-        speaker = new FakeSpeaker();
-        speaker.select(RuntimeEnvironment.getApplication());
-        PlayAndSyncMusic.setReadyToPlay(true);
+        speaker = LocalMusicTest.phoneSongsAndSpeaker("pad-music");
         DmsMediaScanner.getInstance(RuntimeEnvironment.getApplication()).startScanThread();
         for (int i = 0; i < 250 && (DmsMediaScanner.musicList == null || DmsMediaScanner.musicList.size() < 2); i++) {
             Thread.sleep(20);

@@ -48,7 +48,7 @@ public class SpeakerAddTest {
         UdpBroadcastListener.StopUdpBroadcastListener();
     }
 
-    private static boolean searched(String mac) {
+    static boolean searched(String mac) {
         return listed(SpeakerManager.getInstance().getElianSearchedSpeakerList(), mac);
     }
 

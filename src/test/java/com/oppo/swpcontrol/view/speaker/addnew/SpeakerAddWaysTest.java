@@ -9,12 +9,12 @@ import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.mediatek.elian.ElianHelper;
 import com.oppo.swpcontrol.R;
-import com.oppo.swpcontrol.model.speaker.SpeakerClass;
 import com.oppo.swpcontrol.model.speaker.SpeakerManager;
 import com.oppo.swpcontrol.net.SpeakerTestSupport;
 import com.oppo.swpcontrol.net.UdpBroadcastListener;
@@ -53,17 +53,6 @@ public class SpeakerAddWaysTest {
         UdpBroadcastListener.StopUdpBroadcastListener();
     }
 
-    private static boolean searched(String mac) {
-        if (SpeakerManager.getInstance().getElianSearchedSpeakerList() != null) {
-            for (SpeakerClass sp : SpeakerManager.getInstance().getElianSearchedSpeakerList()) {
-                if (sp.getMac_addr().equals(mac)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private static void show(Activity a, Fragment f) {
         a.getFragmentManager().beginTransaction().replace(R.id.fragment_container, f).addToBackStack(null).commit();
         ShadowLooper.idleMainLooper();
@@ -72,9 +61,23 @@ public class SpeakerAddWaysTest {
     private void waitForFreshSpeakerFound() throws Exception {
         SpeakerTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return searched(fresh.mac);
+                return SpeakerAddTest.searched(fresh.mac);
             }
         });
+    }
+
+    /** Opens the hidden-network page and fills it as the user does: security mode WPA2, back, password, OK. */
+    private static void enterHiddenNetwork(Activity a, View prev, View next) {
+        a.findViewById(R.id.hidessidIcon).performClick();
+        ShadowLooper.idleMainLooper();
+        a.findViewById(R.id.securitymodelayout).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView modes = (ListView) a.findViewById(R.id.fragment_list_content);
+        modes.performItemClick(modes.getAdapter().getView(3, null, modes), 3, 0);
+        prev.performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) a.findViewById(R.id.password_edittext)).setText("attic-pass");
+        next.performClick();
     }
 
     /** The phone is on the Wi-Fi "Attic". */
@@ -99,17 +102,7 @@ public class SpeakerAddWaysTest {
         show(a, way);
         way.getView().findViewById(R.id.addspeaker_wlan).performClick();
         ShadowLooper.idleMainLooper();
-        a.findViewById(R.id.hidessidIcon).performClick();
-        ShadowLooper.idleMainLooper();
-        // security mode WPA2, back, password, OK
-        a.findViewById(R.id.securitymodelayout).performClick();
-        ShadowLooper.idleMainLooper();
-        ListView modes = (ListView) a.findViewById(R.id.fragment_list_content);
-        modes.performItemClick(modes.getAdapter().getView(3, null, modes), 3, 0);
-        SpeakerAddFirstActivity.btnPrev.performClick();
-        ShadowLooper.idleMainLooper();
-        ((EditText) a.findViewById(R.id.password_edittext)).setText("attic-pass");
-        SpeakerAddFirstActivity.btnNext.performClick();
+        enterHiddenNetwork(a, SpeakerAddFirstActivity.btnPrev, SpeakerAddFirstActivity.btnNext);
         waitForFreshSpeakerFound();
         assertEquals("Attic", s.wifiSsid);
         assertEquals("attic-pass", s.wifiPassword);
@@ -130,20 +123,10 @@ public class SpeakerAddWaysTest {
                 return a.findViewById(R.id.hidessidIcon) != null;
             }
         });
-        a.findViewById(R.id.hidessidIcon).performClick();
-        ShadowLooper.idleMainLooper();
-        // security mode WPA2, back, password, OK
-        a.findViewById(R.id.securitymodelayout).performClick();
-        ShadowLooper.idleMainLooper();
-        ListView modes = (ListView) a.findViewById(R.id.fragment_list_content);
-        modes.performItemClick(modes.getAdapter().getView(3, null, modes), 3, 0);
-        SpeakerAddMoreActivity.btnPrev.performClick();
-        ShadowLooper.idleMainLooper();
-        ((EditText) a.findViewById(R.id.password_edittext)).setText("attic-pass");
-        SpeakerAddMoreActivity.btnNext.performClick();
+        enterHiddenNetwork(a, SpeakerAddMoreActivity.btnPrev, SpeakerAddMoreActivity.btnNext);
         SpeakerTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return searched(fresh.mac) && SpeakerAddMoreActivity.btnNext.isEnabled();
+                return SpeakerAddTest.searched(fresh.mac) && SpeakerAddMoreActivity.btnNext.isEnabled();
             }
         });
         assertEquals("Attic", s.wifiSsid);
