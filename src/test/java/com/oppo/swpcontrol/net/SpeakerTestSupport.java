@@ -118,8 +118,8 @@ public final class SpeakerTestSupport {
         connect();
     }
 
-    /** Makes the stand-in's first two speakers a stereo pair (the first one left) in one group and tells the app. */
-    public static void stereoPair(SpeakerStandIn s) {
+    /** Makes the stand-in's first two speakers a stereo pair (the first one left) in one group and waits until the app has it. */
+    public static void stereoPair(SpeakerStandIn s) throws Exception {
         SpeakerStandIn.Speaker l = s.speakers.get(0), r = s.speakers.get(1);
         synchronized (s) {
             l.stereoId = r.stereoId = l.mac + "-" + r.mac;
@@ -129,6 +129,12 @@ public final class SpeakerTestSupport {
             s.groups.remove(1);
         }
         s.pushAll(s.groupList(1221));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return SpeakerManager.getCurrScene() != null && SpeakerManager.getCurrScene().getGroupList() != null
+                        && SpeakerManager.getCurrScene().getGroupList().size() == 1;
+            }
+        });
     }
 
     /** Closes the app's push servers and the stand-in and forgets the speakers. */

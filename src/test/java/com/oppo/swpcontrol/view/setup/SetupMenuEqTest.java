@@ -30,6 +30,11 @@ public class SetupMenuEqTest {
         return (ListView) SetupActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content);
     }
 
+    /** The EQ list's row showing this preset. */
+    private static int row(ListView presets, int preset) {
+        return ((SetupEqFragment.EqListAdapter) presets.getAdapter()).getList().indexOf(presets.getContext().getString(preset));
+    }
+
     @Test
     public void eqOfAPickedSpeakerShowsItsPresetSetsOneAndAppliesItToTheOther() throws Exception {
         final SpeakerStandIn.Speaker second = spk.standIn.speakers.get(1);
@@ -47,16 +52,17 @@ public class SetupMenuEqTest {
         assertTrue(SetupActivity.peekStackItem() instanceof SetupEqFragment);
         assertEquals(second.mac, SelectedSetupSpeaker.getInstance().getSelectedSpeaker().getMac_addr());
         assertTrue(spk.awaitRequest("/setupcommand getSoundEffect"));
-        // the speaker's preset 4 comes back and is checked: 5 presets, id 4 is row 3
+        // the speaker's preset 4 comes back and its row is checked (the list keeps a "default" row
+        // when it was built before the reply)
+        final ListView presets = shownList();
         assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
             public Boolean call() {
                 return SelectedSetupSpeaker.getInstance().getSelectedSpeaker().getSetupData().getEqSet() == 4
-                        && SetupEqFragment.getSelectedNum() == 3;
+                        && row(presets, R.string.setup_eq_preset_4) == SetupEqFragment.getSelectedNum();
             }
         }));
 
-        ListView presets = shownList();
-        View row = presets.getAdapter().getView(1, null, presets);
+        View row = presets.getAdapter().getView(row(presets, R.string.setup_eq_preset_2), null, presets);
         row.findViewById(R.id.eq_item_rl).performClick();
         SpeakerStandInRule.idle();
         assertTrue(spk.awaitRequest("/setupcommand setSoundEffect"));

@@ -145,11 +145,6 @@ public class SpeakerPadScreensTest {
     public void tabletReleasesAStereoPair() throws Exception {
         final SpeakerStandIn.Speaker l = s.speakers.get(0);
         SpeakerTestSupport.stereoPair(s);
-        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return SpeakerManager.getCurrScene().getGroupList().size() == 1;
-            }
-        });
         Intent i = fromGroupMenu(0, R.id.speaker_bottom_menu_release_stereo_speaker);
         assertEquals(SpeakerStereoEditPadActivity.class.getName(), i.getComponent().getClassName());
         Activity a = Robolectric.buildActivity(SpeakerStereoEditPadActivity.class, i).setup().get();

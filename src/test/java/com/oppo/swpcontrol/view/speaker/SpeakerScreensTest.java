@@ -206,12 +206,6 @@ public class SpeakerScreensTest {
     public void stereoSettingsListsThePairAndOpensItsRelease() throws Exception {
         SpeakerStandIn.Speaker l = s.speakers.get(0);
         SpeakerTestSupport.stereoPair(s);
-        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return SpeakerManager.getCurrScene().getGroupList() != null
-                        && SpeakerManager.getCurrScene().getGroupList().size() == 1;
-            }
-        });
         SpeakerStereoSettingsActivity a = Robolectric.buildActivity(SpeakerStereoSettingsActivity.class).setup().get();
         ListView lv = (ListView) a.findViewById(R.id.speaker_stereo_main_listview);
         assertEquals(1, lv.getAdapter().getCount());
