@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.control.sync.PlayAndSyncMusic;
 import com.oppo.swpcontrol.dlna.center.DlnaService;
+import com.oppo.swpcontrol.dlna.dmc.actions.SearchCapabilities;
 import com.oppo.swpcontrol.dlna.dms.DmsMediaScanner;
 import com.oppo.swpcontrol.dlna.proxy.ControlProxy;
 import com.oppo.swpcontrol.net.HttpServerService;
@@ -169,7 +170,9 @@ public class GlobalSearchJobsTest {
         try {
             Robolectric.buildService(DlnaService.class, new Intent("com.oppo.swpcontrol.dlna.search_device"))
                     .create().startCommand(0, 1);
-            assertTrue("server found", idleUntil(() -> !ControlProxy.getInstance(app).getDMSDeviceList().isEmpty()));
+            // found, and its search capabilities read (a server is searched only for what they list)
+            assertTrue("server found", idleUntil(() -> !ControlProxy.getInstance(app).getDMSDeviceList().isEmpty()
+                    && SearchCapabilities.of(ControlProxy.getInstance(app).getDMSDeviceList().get(0)).isItemAble()));
             final IntObjectPair[][] r = new IntObjectPair[1][];
             new GlobalSearchManager(2, "lake").search(o -> r[0] = (IntObjectPair[]) o);
             assertTrue(idleUntil(() -> r[0] != null));
