@@ -31,7 +31,7 @@ public class SetupMenuEqTest {
     }
 
     /** The EQ list's row showing this preset. */
-    private static int row(ListView presets, int preset) {
+    private static int rowOf(ListView presets, int preset) {
         return ((SetupEqFragment.EqListAdapter) presets.getAdapter()).getList().indexOf(presets.getContext().getString(preset));
     }
 
@@ -58,11 +58,11 @@ public class SetupMenuEqTest {
         assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
             public Boolean call() {
                 return SelectedSetupSpeaker.getInstance().getSelectedSpeaker().getSetupData().getEqSet() == 4
-                        && row(presets, R.string.setup_eq_preset_4) == SetupEqFragment.getSelectedNum();
+                        && rowOf(presets, R.string.setup_eq_preset_4) == SetupEqFragment.getSelectedNum();
             }
         }));
 
-        View row = presets.getAdapter().getView(row(presets, R.string.setup_eq_preset_2), null, presets);
+        View row = presets.getAdapter().getView(rowOf(presets, R.string.setup_eq_preset_2), null, presets);
         row.findViewById(R.id.eq_item_rl).performClick();
         SpeakerStandInRule.idle();
         assertTrue(spk.awaitRequest("/setupcommand setSoundEffect"));

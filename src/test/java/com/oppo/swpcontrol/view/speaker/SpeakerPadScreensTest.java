@@ -14,7 +14,6 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.oppo.swpcontrol.R;
-import com.oppo.swpcontrol.model.speaker.SpeakerManager;
 import com.oppo.swpcontrol.net.SpeakerTestSupport;
 import com.oppo.swpcontrol.view.HomeActivity;
 
