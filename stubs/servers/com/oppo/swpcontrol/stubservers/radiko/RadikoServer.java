@@ -293,7 +293,7 @@ public class RadikoServer {
         hd.put("X-Radiko-AuthToken", token);
         hd.put("X-Radiko-KeyLength", "" + KEY_SLICE);
         hd.put("X-Radiko-KeyOffset", "" + offset);
-        hd.put("X-Radiko-AppType2", "sonica");
+        hd.put("X-Radiko-AppType2", "speaker");
         reply(ex, 200, "text/plain", "please send a part of key", hd);
     }
 

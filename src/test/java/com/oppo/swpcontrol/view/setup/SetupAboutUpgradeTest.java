@@ -62,7 +62,7 @@ public class SetupAboutUpgradeTest {
         assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
             public Boolean call() {
                 TextView model = (TextView) SetupActivity.peekStackItem().getView().findViewById(R.id.speaker_model);
-                return "Sonica".equals(model.getText().toString());
+                return "Speaker One".equals(model.getText().toString());
             }
         }));
     }
