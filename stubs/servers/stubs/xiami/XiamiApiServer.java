@@ -3,6 +3,7 @@ package stubs.xiami;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -603,9 +604,9 @@ public class XiamiApiServer {
         JsonObject permission = new JsonObject();
         permission.addProperty("available", s.available);
         JsonArray qualities = new JsonArray();
-        qualities.add("l");
+        qualities.add(new JsonPrimitive("l"));
         if (s.highQuality) {
-            qualities.add("h");
+            qualities.add(new JsonPrimitive("h"));
         }
         permission.add("quality", qualities);
         permission.add("need_vip", new JsonArray());
@@ -655,7 +656,7 @@ public class XiamiApiServer {
         o.addProperty("gmt_create", c.created);
         o.addProperty("description", String.join(" ", c.tags));
         JsonArray tags = new JsonArray();
-        c.tags.forEach(tags::add);
+        c.tags.forEach(t -> tags.add(new JsonPrimitive(t)));
         o.add("tag_array", tags);
         o.add("tag", tags);
         if (withSongs) {

@@ -10,6 +10,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,7 +62,7 @@ class XmlyCatalogue {
                         "updatedAt", BASE_TIME + ((id * 7919) % 500) * 3600000L, "favoriteCount", (id * 31) % 900,
                         "includeTrackCount", tracks, "isFinished", k % 2, "playCount", (id * 7919) % 100000,
                         "shareCount", "" + (id % 50), "recommendTrace", "", "recommentSrc", "", "basedRelativeAlbumId", 0);
-                    al.add("announcer", an.deepCopy());
+                    al.add("announcer", new JsonParser().parse(an.toString()));
                     al.addProperty("categoryId", c + 1);
                     albums.add(al);
                 }
@@ -125,8 +127,8 @@ class XmlyCatalogue {
             "rate64AacUrl", media() + "/live/" + id + "_64.aac", "rate64TsUrl", media() + "/live/" + id + "_64.m3u8",
             "shareUrl", media() + "/radio/" + id, "startTime", 0, "endTime", 0, "scheduleID", id * 10, "updateAt", BASE_TIME);
         JsonArray rates = new JsonArray();
-        rates.add(24);
-        rates.add(64);
+        rates.add(new JsonPrimitive(24));
+        rates.add(new JsonPrimitive(64));
         r.add("supportBitrates", rates);
         r.addProperty("radioType", type);
         r.addProperty("provinceCode", province);
