@@ -159,15 +159,9 @@ public class SpeakerStandInRule extends ExternalResource {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps row pos of a list, as a finger does (the row view is made if the list is not laid out). */
+    /** Taps row pos of a list, as a finger does, laid out on screen. */
     public static void click(ListView list, int pos) {
-        idle();
-        View row = list.getChildAt(pos - list.getFirstVisiblePosition());
-        if (row == null) {
-            row = list.getAdapter().getView(pos, null, list);
-        }
-        list.performItemClick(row, pos, list.getAdapter().getItemId(pos));
-        idle();
+        com.oppo.swpcontrol.Touch.tapRow(list, pos);
     }
 
     /** Runs the main looper until the condition holds (at most 10 s). */

@@ -1,0 +1,66 @@
+package com.oppo.swpcontrol;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.AbsListView;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Touches the screen as a finger does: the view laid out and shown in its window, a DOWN at its centre
+ * given to the window's root (so whatever lies on top there takes it), held, then an UP.
+ */
+public final class Touch {
+    private Touch() {
+    }
+
+    public static void tap(View view) {
+        press(view, ViewConfiguration.getTapTimeout() + 50);
+    }
+
+    public static void longPress(View view) {
+        press(view, ViewConfiguration.getLongPressTimeout() + 200);
+    }
+
+    private static void press(View view, long heldMillis) {
+        idle();
+        assertTrue("not on screen: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(heldMillis));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Row pos of a list as laid out on screen, scrolled to first if it is out of view. */
+    public static View row(AbsListView list, int pos) {
+        idle();
+        if (pos < list.getFirstVisiblePosition() || pos > list.getLastVisiblePosition()) {
+            list.setSelection(pos);
+            idle();
+        }
+        View row = list.getChildAt(pos - list.getFirstVisiblePosition());
+        assertNotNull("row " + pos + " is not laid out", row);
+        return row;
+    }
+
+    public static void tapRow(AbsListView list, int pos) {
+        tap(row(list, pos));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
