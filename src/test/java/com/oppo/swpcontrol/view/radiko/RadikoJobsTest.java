@@ -12,19 +12,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.Touch;
 import com.oppo.swpcontrol.control.sync.PlayAndSyncMusic;
 import com.oppo.swpcontrol.net.HttpServerService;
+import com.oppo.swpcontrol.net.SpeakerTestSupport;
 import com.oppo.swpcontrol.stubservers.radiko.RadikoServer;
 import com.oppo.swpcontrol.util.FragmentSlideClass;
 import com.oppo.swpcontrol.view.HomeActivity;
 import com.oppo.swpcontrol.view.music.FakeSpeaker;
 import com.oppo.swpcontrol.view.music.MusicActivity;
+import com.oppo.swpcontrol.view.music.MusicDeviceFragment;
+import com.oppo.swpcontrol.view.generaltemplate.TemplateGridItem;
+import com.oppo.swpcontrol.view.radiko.programlist.ProgramInformationFragment;
 import com.oppo.swpcontrol.view.radiko.programlist.ProgramListFragment;
 import com.oppo.swpcontrol.view.radiko.stationlist.RadikoAreaStationListFragment;
 import com.oppo.swpcontrol.view.generaltemplate.CallBackInterface;
@@ -57,10 +64,14 @@ import org.robolectric.annotation.ConscryptMode;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import stubs.speaker.SpeakerStandIn;
 
 /** The Radiko jobs (issue 9, R1-R6) through the app's Radiko client against the web API stand-in on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +124,8 @@ public class RadikoJobsTest {
         LoginInfo.clear();
         RadikoHomeData.setCurrentAreaInfo(null);
         RadikoHomeData.setCurrentAreaStationList(null);
+        RadikoHomeData.setCurrentAreaRadioData(null);
+        RadikoHomeData.setAllAreaRadioData(null);
         RadikoAccount.setLoginSuccess(false);
     }
 
@@ -239,12 +252,12 @@ public class RadikoJobsTest {
             assertTrue(idleUntil(() -> ((ListView) MusicActivity.peekStackItem().getView()
                 .findViewById(R.id.fragment_list_content)).getAdapter().getCount() >= stations.size()));
             ListView list = (ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content);
-            list.performItemClick(null, 0, 0);
-            shadowOf(Looper.getMainLooper()).idle();
+            list.setSelection(0);    // scrolled back to the first station, as a finger would
+            Touch.tapRow(list, 0);
             assertTrue(MusicActivity.peekStackItem() instanceof ProgramListFragment);
             final ListView progs = (ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.playlist_listview);
             assertTrue(idleUntil(() -> progs.getAdapter().getCount() - progs.getHeaderViewsCount() - progs.getFooterViewsCount() == 6));
-            MusicActivity.peekStackItem().getView().findViewById(R.id.playlist_header).performClick();
+            Touch.tap(MusicActivity.peekStackItem().getView().findViewById(R.id.playlist_header));
             FakeSpeaker.Cmd play = speaker.await("/playcontrolcommand", "playType", "playRadioMusic", 10000);
             assertNotNull(play);
             assertEquals("4", play.get("radioType"));
@@ -304,11 +317,90 @@ public class RadikoJobsTest {
             View page = MusicActivity.peekStackItem().getView();
             ((android.widget.EditText) page.findViewById(R.id.user_edittext)).setText(MAIL);
             ((android.widget.EditText) page.findViewById(R.id.pwd_edittext)).setText(PASS);
-            page.findViewById(R.id.login_btn).performClick();
+            Touch.tap(page.findViewById(R.id.login_btn));
             assertTrue(idleUntil(() -> RadikoAccount.isLoginSuccess()
                 && !(MusicActivity.peekStackItem() instanceof RadikoLoginFragment)));
             assertTrue(Radiko.isSessionValid());
             assertEquals(MAIL, RadikoAccount.getUserName());
+        } finally {
+            speaker.stop();
+        }
+    }
+
+    /**
+     * Music tab > Radiko with the stored account logged in, then the first station tile of the home
+     * page touched: its programme list, once its programmes are laid out. onTile runs with the tile's
+     * station before the touch.
+     */
+    static ListView openProgrammeList(java.util.function.Consumer<Station> onTile) throws Exception {
+        RadikoAccount.saveUser(MAIL, PASS);
+        HomeActivity.mContext = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        assertTrue(idleUntil(() -> RadikoAccount.isLoginSuccess()));
+        Touch.tapRow((ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content),
+            MusicDeviceFragment.getTypePosition(MusicDeviceFragment.DEVICE_RADIKO));
+        assertTrue(idleUntil(() -> ((AbsListView) MusicActivity.peekStackItem().getView().findViewById(R.id.content_gridview)).getChildCount() > 0));
+        AbsListView tiles = (AbsListView) MusicActivity.peekStackItem().getView().findViewById(R.id.content_gridview);
+        onTile.accept((Station) ((TemplateGridItem) tiles.getAdapter().getItem(0)).getObject());
+        // the page scrolls the tile into view, as a finger would
+        View tile = tiles.getChildAt(0);
+        tile.requestRectangleOnScreen(new android.graphics.Rect(0, 0, tile.getWidth(), tile.getHeight()), true);
+        Touch.tap(tile);
+        assertTrue(MusicActivity.peekStackItem() instanceof ProgramListFragment);
+        final ListView progs = (ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.playlist_listview);
+        assertTrue(idleUntil(() -> progs.getAdapter().getCount() > progs.getHeaderViewsCount() + progs.getFooterViewsCount()));
+        return progs;
+    }
+
+    /** How many times the app has asked the speaker for its favourites list. */
+    static int lists(SpeakerStandIn s) {
+        synchronized (s.log) {
+            int n = 0;
+            for (String line : s.log) {
+                n += line.contains("getMyMusicDataList") ? 1 : 0;
+            }
+            return n;
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "ja-rJP")
+    public void programListFollowsTheSpeakersFavouriteRepliesForTheStation() throws Exception {     // issue 15
+        final SpeakerStandIn s = SpeakerTestSupport.connect();
+        try {
+            final List<Map<String, Object>> radios = new ArrayList<Map<String, Object>>();
+            openProgrammeList(st -> {
+                radios.add(SpeakerStandIn.obj("itemType", "19", "subType", st.getAreaId(), "id", st.getId()));
+                s.myMusicData.put("radio", radios);
+            });
+            final ImageView fav = (ImageView) MusicActivity.peekStackItem().getView().findViewById(R.id.template_playlist_cover_header_favorite);
+            // the speaker's reply that the station is a favourite shows it so; a touch removes it
+            assertTrue(idleUntil(() -> shadowOf(fav.getDrawable()).getCreatedFromResId() == R.drawable.menu_music_fav_icon_prs));
+            final int asked = lists(s);
+            Touch.tap(fav);
+            assertTrue(idleUntil(() -> radios.isEmpty()));
+            // the delete's replies made it no favourite, so the next touch adds it back
+            Touch.tap(fav);
+            assertTrue(idleUntil(() -> radios.size() == 1));
+            // the four replies came in (each makes the app ask for the list again) and the list stays open
+            assertTrue(idleUntil(() -> lists(s) >= asked + 4));
+            assertTrue(MusicActivity.peekStackItem() instanceof ProgramListFragment);
+        } finally {
+            SpeakerTestSupport.disconnect();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "ja-rJP")
+    public void touchingAProgrammeShowsItsInformation() throws Exception {     // R5 programme detail
+        FakeSpeaker speaker = new FakeSpeaker();
+        speaker.select(RuntimeEnvironment.getApplication());
+        try {
+            ListView progs = openProgrammeList(st -> { });
+            int row = progs.getHeaderViewsCount();
+            String title = ((StationProg) progs.getItemAtPosition(row)).getTitle();
+            Touch.tapRow(progs, row);
+            assertTrue(MusicActivity.peekStackItem() instanceof ProgramInformationFragment);
+            assertTrue(shows(MusicActivity.peekStackItem().getView(), title));
         } finally {
             speaker.stop();
         }
