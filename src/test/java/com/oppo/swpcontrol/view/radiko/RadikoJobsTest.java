@@ -377,12 +377,11 @@ public class RadikoJobsTest {
             assertTrue(idleUntil(() -> shadowOf(fav.getDrawable()).getCreatedFromResId() == R.drawable.menu_music_fav_icon_prs));
             final int asked = lists(s);
             Touch.tap(fav);
-            assertTrue(idleUntil(() -> radios.isEmpty()));
-            // the delete's replies made it no favourite, so the next touch adds it back
+            // the delete's two replies (each makes the app ask for the list again) made it no favourite
+            assertTrue(idleUntil(() -> radios.isEmpty() && lists(s) >= asked + 2));
+            // so the next touch adds it back; the add's two replies come in and the list stays open
             Touch.tap(fav);
-            assertTrue(idleUntil(() -> radios.size() == 1));
-            // the four replies came in (each makes the app ask for the list again) and the list stays open
-            assertTrue(idleUntil(() -> lists(s) >= asked + 4));
+            assertTrue(idleUntil(() -> radios.size() == 1 && lists(s) >= asked + 4));
             assertTrue(MusicActivity.peekStackItem() instanceof ProgramListFragment);
         } finally {
             SpeakerTestSupport.disconnect();
