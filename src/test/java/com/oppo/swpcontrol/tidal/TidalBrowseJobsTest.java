@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.Touch;
 import com.oppo.swpcontrol.net.SpeakerTestSupport;
 import com.oppo.swpcontrol.tidal.discovery.DiscoveryFragment;
 import com.oppo.swpcontrol.tidal.genres.GenresGridFragment;
@@ -55,9 +56,8 @@ public class TidalBrowseJobsTest {
                 {3, PlaylistsGridFragment.class, "/v1/moods?"},
                 {4, GenresGridFragment.class, "/v1/genres?"},
                 {5, MymusicFragment.class, "/v1/users/501/favorites/albums"}};
-        ListView menu = (ListView) a.findViewById(R.id.tidal_menu_list);
         for (final Object[] p : pages) {
-            menu.performItemClick(menu, (Integer) p[0], 0);
+            TidalTestSupport.menu(a, (Integer) p[0]);
             TidalTestSupport.waitFor(new Callable<Boolean>() {
                 public Boolean call() {
                     Fragment f = TidalTestSupport.content(a);
@@ -66,6 +66,72 @@ public class TidalBrowseJobsTest {
             });
             TidalTestSupport.requested((String) p[2]);
         }
+    }
+
+    /** A grid or list of the screen, once it shows at least one row. */
+    private static android.widget.AbsListView shown(final TidalMainActivity a, final int id) throws Exception {
+        TidalTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                android.widget.AbsListView l = (android.widget.AbsListView) a.findViewById(id);
+                return l != null && l.isShown() && l.getChildCount() > (l instanceof ListView ? ((ListView) l).getHeaderViewsCount() : 0);
+            }
+        });
+        return (android.widget.AbsListView) a.findViewById(id);
+    }
+
+    private static void tracksOpened(final TidalMainActivity a, String request) throws Exception {
+        TidalTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return TidalTestSupport.content(a) instanceof com.oppo.swpcontrol.tidal.track.TracksDescriptionAlbumsMainFragment;
+            }
+        });
+        TidalTestSupport.requested(request);
+    }
+
+    @Test
+    public void moodTileOpensTheMoodsPlaylistsAndAPlaylistItsTracks() throws Exception {
+        final TidalMainActivity a = TidalTestSupport.openMain("alice", "alice-pass");
+        TidalTestSupport.menu(a, 3);
+        TidalTestSupport.tap(Touch.row(shown(a, R.id.tidal_gridview), 0));
+        TidalTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return TidalTestSupport.content(a) instanceof com.oppo.swpcontrol.tidal.playlists.PlaylistsMoodsFragment;
+            }
+        });
+        TidalTestSupport.requested("/v1/moods/relax/playlists");
+        ListView list = (ListView) shown(a, R.id.tidal_list);
+        TidalTestSupport.tap(Touch.row(list, list.getHeaderViewsCount()));
+        tracksOpened(a, "/v1/playlists/");
+    }
+
+    @Test
+    public void genreTileOpensTheGenrePage() throws Exception {
+        final TidalMainActivity a = TidalTestSupport.openMain("alice", "alice-pass");
+        TidalTestSupport.menu(a, 4);
+        TidalTestSupport.tap(Touch.row(shown(a, R.id.tidal_gridview), 0));
+        TidalTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return TidalTestSupport.content(a) instanceof com.oppo.swpcontrol.tidal.genres.GenresListFragment;
+            }
+        });
+        TidalTestSupport.requested("/v1/genres/pop/albums");
+    }
+
+    @Test
+    public void whatsNewPlaylistTileOpensItsTracks() throws Exception {
+        // a fresh start: What's New restores no scroll offset an earlier test's tap saved
+        com.oppo.swpcontrol.tidal.whatsnew.WhatsnewFragment.resetScrollOffset();
+        TidalMainActivity a = TidalTestSupport.openMain("alice", "alice-pass");
+        TidalTestSupport.tap(Touch.row(shown(a, R.id.playlistgridview), 0));
+        tracksOpened(a, "/v1/playlists/");
+    }
+
+    @Test
+    public void whatsNewAlbumTileOpensItsTracks() throws Exception {
+        com.oppo.swpcontrol.tidal.whatsnew.WhatsnewFragment.resetScrollOffset();
+        TidalMainActivity a = TidalTestSupport.openMain("alice", "alice-pass");
+        TidalTestSupport.tap(Touch.row(shown(a, R.id.albumsgridview), 0));
+        tracksOpened(a, "/v1/albums/");
     }
 
     @Test
