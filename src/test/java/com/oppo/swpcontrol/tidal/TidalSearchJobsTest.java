@@ -1,5 +1,6 @@
 package com.oppo.swpcontrol.tidal;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.inputmethod.EditorInfo;
@@ -23,15 +24,15 @@ public class TidalSearchJobsTest {
     @Test
     public void searchSuggestsKeepsHistoryAndShowsResults() throws Exception {
         final TidalMainActivity a = TidalTestSupport.openMain("alice", "alice-pass");
-        a.findViewById(R.id.tidal_title_btn_right).performClick();
+        com.oppo.swpcontrol.Touch.tap(a.findViewById(R.id.tidal_title_btn_right));
         TidalTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return a.getSupportFragmentManager().findFragmentByTag("SearchHistoryFragment") != null;
             }
         });
-        TidalMainActivity.searchEditText.setText("tide");
+        TidalMainActivity.searchEditText.setText("harbour");
         TidalTestSupport.requested("/v1/search/autocomplete?");
-        TidalTestSupport.requested("query=tide");
+        TidalTestSupport.requested("query=harbour");
         TidalMainActivity.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TidalTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -40,9 +41,19 @@ public class TidalSearchJobsTest {
         });
         TidalTestSupport.requested("/v1/search/artists?");
         TidalTestSupport.requested("/v1/search/albums?");
+        // the results (the artists page first) show with no spinner left over them
+        final android.view.View results = a.getSupportFragmentManager().findFragmentByTag("SearchResultViewPagerFragment").getView();
+        TidalTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                android.widget.GridView artists = (android.widget.GridView) results.findViewById(R.id.playlistgridview);
+                return artists != null && artists.isShown() && artists.getChildCount() > 0;
+            }
+        });
+        assertFalse(results.findViewById(R.id.tidal_loading).isShown());
+        assertFalse(((android.view.View) results.findViewById(R.id.playlistgridview).getParent()).findViewById(R.id.loading).isShown());
         boolean saved = false;
         for (Map<String, Object> row : SearchHistoryFragment.myHelper.searchAllItems()) {
-            saved |= row.toString().contains("tide");
+            saved |= row.toString().contains("harbour");
         }
         assertTrue(saved);
     }
