@@ -38,11 +38,11 @@ public class TidalTracksJobsTest {
             public Boolean call() {
                 // the album page holds the track list as the first tab of its pager
                 TracksFragment f = TracksFragment.getInstance();
-                if (f == null || f.getView() == null) {
+                if (f == null || f.getView() == null || f.getActivity() != a) {
                     return false;
                 }
                 list[0] = (ListView) f.getView().findViewById(R.id.tidal_tracks);
-                return list[0].getAdapter() != null
+                return list[0].getAdapter() != null && list[0].isShown() && list[0].getChildCount() > 0
                         && list[0].getAdapter().getCount() >= list[0].getHeaderViewsCount() + rows;
             }
         });
@@ -53,6 +53,21 @@ public class TidalTracksJobsTest {
     private static android.view.View row(ListView list, int track) {
         android.view.View v = list.getAdapter().getView(list.getHeaderViewsCount() + track, null, list);
         return v instanceof com.mobeta.android.dslv.DragSortItemView ? ((android.view.ViewGroup) v).getChildAt(0) : v;
+    }
+
+    /** The view of the given id in the list's headers, the list scrolled (as a finger does) to show it. */
+    private static android.view.View inHeader(ListView list, int id) {
+        for (int i = 0; i < list.getHeaderViewsCount(); i++) {
+            android.view.View h = list.getAdapter().getView(i, null, list);
+            if (h.findViewById(id) != null) {
+                for (int k = 0; k < 20 && h.getParent() != list; k++) {
+                    list.scrollListBy((i < list.getFirstVisiblePosition() ? -1 : 1) * list.getHeight() / 2);
+                    org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                }
+                return h.findViewById(id);
+            }
+        }
+        throw new AssertionError("no header holds the view");
     }
 
     @Test
@@ -107,20 +122,19 @@ public class TidalTracksJobsTest {
     @Test
     public void albumCanBeMadeAServiceFavourite() throws Exception {
         TidalMainActivity a = openAlbum("alice", "alice-pass", 2005, 1001);
-        trackList(a, 5);
-        TracksFragment.getInstance().getView().findViewById(R.id.track_fav_layout).performClick();
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ListView rows = (ListView) d.findViewById(R.id.dialoglistview);
+        TidalTestSupport.tap(inHeader(trackList(a, 5), R.id.track_fav_layout));
+        dialogShown(com.oppo.swpcontrol.tidal.track.SelectFavDialog.class);
+        ListView rows = (ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialoglistview);
         String tidal = a.getString(R.string.fav_to_tidal);
         int pos = -1;
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            android.view.View row = rows.getAdapter().getView(i, null, rows);
+            android.view.View row = com.oppo.swpcontrol.Touch.row(rows, i);
             if (tidal.equals(((android.widget.TextView) row.findViewById(R.id.track_fav_text)).getText().toString())) {
                 pos = i;
             }
         }
         assertTrue(pos >= 0);
-        rows.performItemClick(null, pos, pos);
+        com.oppo.swpcontrol.Touch.tapRow(rows, pos);
         TidalTestSupport.requested("POST /v1/users/501/favorites/albums");
         TidalTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
@@ -263,6 +277,14 @@ public class TidalTracksJobsTest {
     }
 
     @Test
+    public void albumShareOpensTheShareScreenWithTheAlbum() throws Exception {
+        TidalMainActivity a = openAlbum("alice", "alice-pass", 2005, 1001);
+        TidalTestSupport.tap(inHeader(trackList(a, 5), R.id.track_share_layout));
+        Intent share = TidalTestSupport.started(a, com.oppo.swpcontrol.view.share.ShareActivity.class);
+        assertTrue(share.getStringExtra("album"), "Northern Rain".equals(share.getStringExtra("album")));
+    }
+
+    @Test
     public void addToSpeakerListsOpensTheSpeakerFavourites() throws Exception {
         TidalMainActivity a = openAlbum("alice", "alice-pass", 2005, 1001);
         menu(a, trackList(a, 5), 1, R.string.tidal_Add_to_sonica_playlist);
@@ -277,7 +299,7 @@ public class TidalTracksJobsTest {
         TidalTestSupport.requested("/v1/users/501/playlists");
         dialogShown(com.oppo.swpcontrol.tidal.whatsnew.TidalAddToPlaylistDialog.class);
         ListView lists = (ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialoglistview);
-        lists.getAdapter().getView(0, null, lists).performClick();
+        com.oppo.swpcontrol.Touch.tapRow(lists, 0);
         TidalTestSupport.requested("POST /v1/playlists/");
     }
     @Test
