@@ -36,8 +36,7 @@ public class TidalMyMusicJobsTest {
     @Test
     public void myMusicShowsFavouritesAndCreatesAPlaylist() throws Exception {
         final TidalMainActivity a = TidalTestSupport.openMain("alice", "alice-pass");
-        ListView menu = (ListView) a.findViewById(R.id.tidal_menu_list);
-        menu.performItemClick(menu, 5, 5);
+        TidalTestSupport.menu(a, 5);
         TidalTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return TidalTestSupport.content(a) instanceof MymusicFragment
@@ -59,6 +58,33 @@ public class TidalMyMusicJobsTest {
                         && ownTitles().contains("Morning");
             }
         });
+    }
+
+    @Test
+    public void ownPlaylistRowOpensItsTracks() throws Exception {
+        final TidalMainActivity a = TidalTestSupport.openMain("alice", "alice-pass");
+        TidalTestSupport.menu(a, 5);
+        final String uuid = "f0000000-0000-4000-8000-000000000100";
+        final int[] pos = {-1};
+        TidalTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                ListView list = (ListView) a.findViewById(R.id.tidal_list);
+                for (int i = 0; list != null && list.isShown() && i < list.getAdapter().getCount(); i++) {
+                    Object p = list.getAdapter().getItem(i);
+                    if (p instanceof com.oppo.swpcontrol.tidal.utils.Playlist && uuid.equals(((com.oppo.swpcontrol.tidal.utils.Playlist) p).getUuid())) {
+                        pos[0] = i;
+                    }
+                }
+                return pos[0] >= 0;
+            }
+        });
+        TidalTestSupport.tap(com.oppo.swpcontrol.Touch.row((ListView) a.findViewById(R.id.tidal_list), pos[0]));
+        TidalTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return TidalTestSupport.content(a) instanceof com.oppo.swpcontrol.tidal.track.TracksDescriptionAlbumsMainFragment;
+            }
+        });
+        TidalTestSupport.requested("/v1/playlists/" + uuid + "/tracks");
     }
 
     private static Set<String> ownTitles() {
