@@ -16,10 +16,12 @@ import android.widget.TabWidget;
 
 import com.google.gson.Gson;
 import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.Touch;
 import com.oppo.swpcontrol.data.NowplayingFileInfo;
 import com.oppo.swpcontrol.util.ApplicationManager;
 import com.oppo.swpcontrol.model.speaker.SpeakerClass;
 import com.oppo.swpcontrol.model.speaker.SpeakerManager;
+import com.oppo.swpcontrol.widget.MySlidingDrawer;
 
 import java.time.Duration;
 import java.util.Map;
@@ -104,5 +106,18 @@ public class HomeTest {
             heard = speaker.speakers.get(0).volume == 32;
         }
         assertTrue("speaker log " + speaker.log, heard);
+    }
+
+    @Test
+    public void touchingTheMinibarOpensTheNowPlayingPageOverTheList() {
+        HomeActivity home = home();
+        MySlidingDrawer drawer = home.findViewById(R.id.sliding);
+        Touch.tap(home.findViewById(R.id.nowplaying_minibar));
+        for (int i = 0; i < 50 && !drawer.isOpened(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the drawer's animation frames
+        }
+        assertTrue(drawer.isOpened());
+        View page = home.findViewById(R.id.page_nowplaying);
+        assertTrue("the page hides the list beneath", page.getBackground() != null && page.getBackground().getOpacity() == android.graphics.PixelFormat.OPAQUE);
     }
 }

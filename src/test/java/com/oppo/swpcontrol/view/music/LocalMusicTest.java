@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.Touch;
 import com.oppo.swpcontrol.control.sync.PlayAndSyncMusic;
 import com.oppo.swpcontrol.dlna.dms.DmsMediaScanner;
 import com.oppo.swpcontrol.dlna.dms.SwpDmsService;
@@ -26,6 +27,9 @@ import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stubs.media.AudioFolderProvider;
 
@@ -92,6 +96,15 @@ public class LocalMusicTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
+    private static void shownTexts(android.view.View v, List<String> into) {
+        if (v instanceof android.widget.TextView && v.isShown() && ((android.widget.TextView) v).getText().length() > 0) {
+            into.add(((android.widget.TextView) v).getText().toString());
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            shownTexts(((android.view.ViewGroup) v).getChildAt(i), into);
+        }
+    }
+
     @Test
     public void phoneSongsAreListedAndOneIsPlayedOnTheSpeaker() throws Exception {
         MusicActivity activity = openLocalMusic();
@@ -101,7 +114,12 @@ public class LocalMusicTest {
         assertEquals(2, songs.getAdapter().getCount() - headers - songs.getFooterViewsCount());
         LocalDlnaMediaItem second = (LocalDlnaMediaItem) songs.getItemAtPosition(headers + 1);
         assertEquals("Beta", second.getName());
-        songs.performItemClick(null, headers + 1, 0);
+        List<String> shown = new ArrayList<String>();
+        shownTexts(Touch.row(songs, headers + 1), shown);
+        assertTrue(shown.toString(), shown.contains("Beta"));
+        shown.removeAll(Arrays.asList(second.getName(), second.getItemExtention(), second.getDisplayInfo()));
+        assertTrue("the row shows its song's texts only: " + shown, shown.isEmpty());
+        Touch.tapRow(songs, headers + 1);
 
         FakeSpeaker.Cmd play = speaker.await("/playcontrolcommand", "playType", "initAndPlay", 5000);
         assertNotNull("speaker told to play", play);

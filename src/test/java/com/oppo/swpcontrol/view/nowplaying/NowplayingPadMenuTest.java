@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.Touch;
 import com.oppo.swpcontrol.control.sync.PlayAndSyncMusic;
 import com.oppo.swpcontrol.control.sync.PlaylistSyncManager;
 import com.oppo.swpcontrol.control.sync.SyncMediaItem;
@@ -100,6 +101,25 @@ public class NowplayingPadMenuTest {
         assertTrue(String.valueOf(d), d instanceof NowplayingPadPopupMenu);
         assertTrue(d.isShowing());
         return (NowplayingPadPopupMenu) d;
+    }
+
+    /** On the drawer page, shown as Home shows it, the volume button opens the volume popup; its group row mutes the group. */
+    @Test
+    public void volumeButtonOpensThePopupWhoseGroupRowMutes() throws Exception {
+        View page = LayoutInflater.from(home).inflate(R.layout.nowplaying_page, null);
+        page.setId(R.id.page_nowplaying);
+        home.setContentView(page);
+        FrameLayout minibar = new FrameLayout(home);
+        ProgressBar progress = new ProgressBar(home);
+        progress.setId(R.id.minibar_progress);
+        minibar.addView(progress);
+        new NowplayingPage(home, page, minibar);
+        Touch.tap(page.findViewById(R.id.nowplaying_btn_vol_more));
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ListView rows = popup.getContentView().findViewById(R.id.volume_list);
+        Touch.tap(Touch.row(rows, rows.getCount() - 1).findViewById(R.id.nowplaying_btn_vol)); // the group's row
+        assertNotNull("group mute", speaker.await("/soundeventcommand", "soundEventType", "groupSetMute", 5000));
     }
 
     /**

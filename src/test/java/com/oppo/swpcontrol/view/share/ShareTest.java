@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.Touch;
 import com.oppo.swpcontrol.util.ApplicationManager;
 import com.oppo.swpcontrol.view.LaunchActivity;
 
@@ -18,12 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The tablet menus' share screen (SharePadActivity) composes the share of the song they pass. */
+/** The tablet menus' share screen (SharePadActivity) composes the share of the song they pass; its text arms the send button. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
     @Test
-    public void tabletShareScreenShowsTheSongAndItsText() {
+    public void tabletShareScreenShowsTheSongAndItsTextForThePickedPlatform() {
         ApplicationManager.getInstance().addActivity(Robolectric.buildActivity(LaunchActivity.class).get());
         // The extras PadMusicPopupMenu puts for a song.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SharePadActivity.class);
@@ -38,7 +39,14 @@ public class ShareTest {
         assertFalse(share.isFinishing());
         assertEquals("Help!", ((TextView) share.findViewById(R.id.name)).getText().toString());
         assertEquals("The Beatles-Help!", ((TextView) share.findViewById(R.id.artist)).getText().toString());
-        String text = ((EditText) share.findViewById(R.id.saysth)).getText().toString();
-        assertTrue(text, text.contains("The Beatles-Help!"));
+        Touch.tap(share.findViewById(R.id.twitter));
+        EditText say = share.findViewById(R.id.saysth);
+        assertTrue(say.getText().toString(), say.getText().toString().contains("The Beatles-Help!"));
+        TextView send = share.getActionBar().getCustomView().findViewById(R.id.SwpActionBarRightBtn);
+        assertTrue(send.isClickable());
+        say.setText("  "); // the user clears the text: nothing to send
+        assertFalse(send.isClickable());
+        say.setText("Listen");
+        assertTrue(send.isClickable());
     }
 }

@@ -14,6 +14,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.Touch;
 import com.oppo.swpcontrol.net.SpeakerTestSupport;
 import com.oppo.swpcontrol.view.HomeActivity;
 
@@ -112,22 +113,22 @@ public class SpeakerPadScreensTest {
         Intent i = Shadows.shadowOf(tab).getNextStartedActivity();
         assertEquals(SpeakerStereoEditPadActivity.class.getName(), i.getComponent().getClassName());
         final Activity a = Robolectric.buildActivity(SpeakerStereoEditPadActivity.class, i).setup().get();
-        a.findViewById(R.id.speaker_create_stereo_pair_layout).performClick();
+        Touch.tap(a.findViewById(R.id.speaker_create_stereo_pair_layout));
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         // left: the first speaker offered; right: the one left
         String[] picked = new String[2];
         int[] sides = {R.id.speaker_clickable_region_left, R.id.speaker_clickable_region_right};
         for (int side = 0; side < 2; side++) {
-            a.findViewById(sides[side]).performClick();
+            Touch.tap(a.findViewById(sides[side]));
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             ListView lv = (ListView) a.findViewById(R.id.speaker_stereo_select_speaker_listview);
             assertEquals(2 - side, lv.getAdapter().getCount());
-            lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+            Touch.tapRow(lv, 0);
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         }
         final View right = a.findViewById(R.id.SwpActionBarRightBtn);
         assertTrue(right.isEnabled());
-        right.performClick();
+        Touch.tap(right);
         SpeakerTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return a.findViewById(R.id.speaker_stereo_create_success_layout).getVisibility() == View.VISIBLE;
@@ -147,8 +148,8 @@ public class SpeakerPadScreensTest {
         Intent i = fromGroupMenu(0, R.id.speaker_bottom_menu_release_stereo_speaker);
         assertEquals(SpeakerStereoEditPadActivity.class.getName(), i.getComponent().getClassName());
         Activity a = Robolectric.buildActivity(SpeakerStereoEditPadActivity.class, i).setup().get();
-        a.findViewById(R.id.speaker_stereo_release_stereo_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        Touch.tap(a.findViewById(R.id.speaker_stereo_release_stereo_btn));
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive));
         SpeakerTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return l.stereoId.equals("") && s.groups.size() == 2;

@@ -12,6 +12,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.Touch;
 import com.oppo.swpcontrol.model.speaker.SpeakerManager;
 import com.oppo.swpcontrol.net.SpeakerTestSupport;
 import com.oppo.swpcontrol.view.HomeActivity;
@@ -193,8 +194,8 @@ public class SpeakerScreensTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), SpeakerStereoReleaseActivity.class)
                 .putExtra("stereoId", l.stereoId).putExtra("stereoName", "Pair").putExtra("isSpeakerComplete", "true");
         SpeakerStereoReleaseActivity a = Robolectric.buildActivity(SpeakerStereoReleaseActivity.class, i).setup().get();
-        a.findViewById(R.id.speaker_stereo_release_stereo_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        Touch.tap(a.findViewById(R.id.speaker_stereo_release_stereo_btn));
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive));
         SpeakerTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return l.stereoId.equals("") && s.groups.size() == 2;
@@ -272,8 +273,8 @@ public class SpeakerScreensTest {
         SpeakerActivity a = Robolectric.buildActivity(SpeakerActivity.class).setup().get();
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         ExpandableListView list = (ExpandableListView) a.findViewById(R.id.fragment_list_content);
-        View row = list.getExpandableListAdapter().getChildView(0, 1, false, null, list);
-        row.findViewById(R.id.group_speaker_left_channel).performClick();
+        Touch.tap(Touch.row(list, 0).findViewById(R.id.speaker_main_arrow_layout)); // expands the group
+        Touch.tap(Touch.row(list, 2).findViewById(R.id.group_speaker_left_channel)); // its second speaker
         String mac = SpeakerManager.getCurrScene().getGroupList().get(0).getSpeakerList().get(1).getMac_addr();
         final SpeakerStandIn.Speaker sp = s.speakers.get(0).mac.equals(mac) ? s.speakers.get(0) : s.speakers.get(1);
         SpeakerTestSupport.waitFor(new Callable<Boolean>() {
