@@ -112,6 +112,7 @@ public class HomeTest {
     public void touchingTheMinibarOpensTheNowPlayingPageOverTheList() {
         HomeActivity home = home();
         MySlidingDrawer drawer = home.findViewById(R.id.sliding);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a few frames: the screen laid out
         Touch.tap(home.findViewById(R.id.nowplaying_minibar));
         for (int i = 0; i < 50 && !drawer.isOpened(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the drawer's animation frames

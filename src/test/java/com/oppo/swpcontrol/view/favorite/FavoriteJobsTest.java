@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.Touch;
 import com.oppo.swpcontrol.net.SpeakerGroupControl;
 import com.oppo.swpcontrol.util.FragmentSlideClass;
 import com.oppo.swpcontrol.view.setup.SpeakerStandInRule;
@@ -191,6 +192,9 @@ public class FavoriteJobsTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
         assertTrue(spk.awaitRequest("/favoritemusiceventcommand deleteMusicSet"));
         assertTrue(!spk.standIn.musicSets.containsKey("C"));
+        Touch.tap(mng.findViewById(R.id.favorite_mng_selectall_rl));
+        String selected = ((TextView) mng.findViewById(R.id.favorite_mng_bottom_text_selected)).getText().toString();
+        assertTrue(selected, selected.startsWith(mng.getString(R.string.hasSelect)) && !selected.startsWith(mng.getString(R.string.hasSelect) + "0"));
 
         Intent rename = new Intent().putExtra("tag", "FavoritePlaylistFragment").putExtra("oldName", "A");
         rename.setClass(mng, FavoriteRenameActivity.class);

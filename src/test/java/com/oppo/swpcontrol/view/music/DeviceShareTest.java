@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.Touch;
 import com.oppo.swpcontrol.control.sync.PlayAndSyncMusic;
 import com.oppo.swpcontrol.dlna.center.DlnaService;
 import com.oppo.swpcontrol.dlna.upnp.RemoteDlnaMediaItem;
@@ -120,17 +121,17 @@ public class DeviceShareTest {
     @Test
     public void mediaServerIsFoundBrowsedAndPlayedOnTheSpeaker() throws Exception {
         openShareAndFindShelf();
-        shareList().performItemClick(null, rowOf(o -> o instanceof Device), 0);
+        Touch.tapRow(shareList(), rowOf(o -> o instanceof Device));
         assertTrue("root browsed", idleUntil(() -> rowOf(o -> o instanceof RemoteDlnaMediaItem) >= 0));
         int folder = rowOf(o -> o instanceof RemoteDlnaMediaItem && UpnpUtil.isContainer((RemoteDlnaMediaItem) o));
         if (folder >= 0) {
-            shareList().performItemClick(null, folder, 0); // the "Music" folder
+            Touch.tapRow(shareList(), folder); // the "Music" folder
         }
         assertTrue("folder browsed", idleUntil(() -> rowOf(o -> o instanceof RemoteDlnaMediaItem
                 && "Tune Two".equals(((RemoteDlnaMediaItem) o).getName())) >= 0));
 
         int row = rowOf(o -> o instanceof RemoteDlnaMediaItem && "Tune Two".equals(((RemoteDlnaMediaItem) o).getName()));
-        shareList().performItemClick(null, row, 0);
+        Touch.tapRow(shareList(), row);
         FakeSpeaker.Cmd play = speaker.await("/playcontrolcommand", "playType", "initAndPlay", 5000);
         assertNotNull("speaker told to play", play);
         String url = ((RemoteDlnaMediaItem) shareList().getItemAtPosition(row)).getPlayUrl();

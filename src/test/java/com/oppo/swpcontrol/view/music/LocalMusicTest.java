@@ -108,6 +108,12 @@ public class LocalMusicTest {
     @Test
     public void phoneSongsAreListedAndOneIsPlayedOnTheSpeaker() throws Exception {
         MusicActivity activity = openLocalMusic();
+        Touch.tap(activity.findViewById(R.id.tab_song));
+        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.local_viewpager);
+        for (int i = 0; i < 100 && pager.getScrollX() != pager.getCurrentItem() * pager.getWidth(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pager.computeScroll(); // a frame's drawing moves the pager to the Songs page
+        }
         ListView songs = (ListView) activity.findViewById(R.id.local_song_list);
         assertNotNull(songs);
         int headers = songs.getHeaderViewsCount();
