@@ -312,12 +312,11 @@ public class SpeakerScreensTest {
         SpeakerGroupingPadActivity a = Robolectric.buildActivity(SpeakerGroupingPadActivity.class, i).setup().get();
         ListView lv = (ListView) a.findViewById(R.id.speaker_grouping_listview);
         for (int p = 0; p < lv.getAdapter().getCount(); p++) {
-            View row = lv.getAdapter().getView(p, null, lv);
             if (!SpeakerManager.getAllSpeakerList().get(p).getMac_addr().equals(s.groups.get(0).members.get(0).mac)) {
-                row.findViewById(R.id.speaker_grouping_layout).performClick();
+                Touch.tapRow(lv, p);
             }
         }
-        a.findViewById(R.id.SwpActionBarRightBtn).performClick();
+        Touch.tap(a.findViewById(R.id.SwpActionBarRightBtn));
         SpeakerTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return s.groups.size() == 1 && s.groups.get(0).members.size() == 2;
