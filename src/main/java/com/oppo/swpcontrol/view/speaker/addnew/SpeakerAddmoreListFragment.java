@@ -225,8 +225,6 @@ public class SpeakerAddmoreListFragment extends Fragment implements
 		Map<String, Object> item = new HashMap<String, Object>();
 
 		String speakerNickName = null;
-		mSpeakerlist = SpeakerManager.getInstance()
-		        .getElianSearchedSpeakerList();
 		for (int i = 0; i < mSpeakerlist.size(); i++) {
 			Map<String, Object> subItem = new HashMap<String, Object>();
 			speakerNickName = mSpeakerlist.get(i).getSpeakerNickName();
@@ -548,6 +546,8 @@ public class SpeakerAddmoreListFragment extends Fragment implements
 								}
 
 							}
+							// the new rows get their name entries too
+							mItemList.addAll(getItemList().subList(mItemList.size(), mSpeakerlist.size()));
 						}
 
 						if (mSpeakerlist != null && mSpeakerlist.size() > 0) {
@@ -718,6 +718,9 @@ public class SpeakerAddmoreListFragment extends Fragment implements
 		// Next is pressed again.
 		backupSpeakersize = 0;
 		backupSpeakerList = null;
+		// the rows' names, which the rename screen reads and onResume updates
+		mItemList = getItemList();
+		selectSpeakerName = null;
 	}
 
 	/**

@@ -2,18 +2,25 @@ package com.oppo.swpcontrol.view.speaker.addnew;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mediatek.elian.ElianHelper;
 import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.Touch;
 import com.oppo.swpcontrol.model.speaker.SpeakerClass;
 import com.oppo.swpcontrol.model.speaker.SpeakerManager;
 import com.oppo.swpcontrol.net.SpeakerTestSupport;
 import com.oppo.swpcontrol.net.UdpBroadcastListener;
+import com.oppo.swpcontrol.view.HomeActivity;
+import com.oppo.swpcontrol.view.speaker.SpeakerActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -104,30 +113,57 @@ public class SpeakerAddTest {
     }
 
     @Test
-    public void addMoreFindsNewSpeakersOnTheSpeakersWifiAndAddsThem() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp")
+    public void addMoreFindsRenamesAndAddsANewSpeakerToTheSpeakerTab() throws Exception {
         // started by LaunchActivity when the app starts
         new UdpBroadcastListener((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).start();
-        SpeakerAddMoreActivity a = Robolectric.buildActivity(SpeakerAddMoreActivity.class).setup().get();
-        SpeakerAddmoreWlanorlineFragment f = new SpeakerAddmoreWlanorlineFragment();
-        a.getFragmentManager().beginTransaction().replace(R.id.fragment_container, f).commit();
-        ShadowLooper.idleMainLooper();
-        f.getView().findViewById(R.id.addspeaker_wlan).performClick();
+        SpeakerActivity tab = Robolectric.buildActivity(SpeakerActivity.class).setup().visible().get();
+        HomeActivity.mContext = tab;
+        Touch.tap(tab.findViewById(R.id.SwpActionBarLeftBtn));
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_speakeraddspeakers));
+        ActivityController<SpeakerAddMoreActivity> add = Robolectric.buildActivity(SpeakerAddMoreActivity.class,
+                shadowOf(tab).getNextStartedActivity()).setup().visible();
+        Touch.tap(add.get().findViewById(R.id.addspeaker_choose_speaker));
+        Touch.tap(add.get().findViewById(R.id.addspeaker_wlan));
         SpeakerTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return s.wifiSsid.equals(SpeakerAddmoreListFragment.mSsid) && searched(fresh.mac);
+                return s.wifiSsid.equals(SpeakerAddmoreListFragment.mSsid) && searched(fresh.mac)
+                        && SpeakerAddMoreActivity.btnNext.isEnabled();
             }
         });
         assertTrue(fresh.onNetwork);
+        // the found speaker's row (after the hidden select-all header): its arrow opens the rename screen
+        ListView found = (ListView) add.get().findViewById(R.id.fragment_list_content);
+        Touch.tap(Touch.row(found, 1).findViewById(R.id.listenter));
+        add.pause();
+        while (shadowOf(add.get()).peekNextStartedActivity().getComponent() == null) {
+            shadowOf(add.get()).getNextStartedActivity(); // the app's permission requests
+        }
+        SpeakerRenameActivity rename = Robolectric.buildActivity(SpeakerRenameActivity.class,
+                shadowOf(add.get()).getNextStartedActivity()).setup().visible().get();
+        EditText editor = (EditText) rename.findViewById(R.id.favorite_playlist_create_editor);
+        assertTrue(fresh.name.startsWith(editor.getText() + "/"));
+        editor.setText("Porch");
+        Touch.tap(rename.getActionBar().getCustomView().findViewById(R.id.SwpActionBarRightBtn));
+        assertTrue(rename.isFinishing());
+        add.resume();
         SpeakerTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return SpeakerAddMoreActivity.btnNext.isEnabled();
+                return fresh.name.startsWith("Porch/");
             }
         });
-        // Add: the found speaker joins the speakers already connected
-        SpeakerAddMoreActivity.btnNext.performClick();
+        // Add: the found speaker joins the speakers already connected and shows on the speaker tab
+        Touch.tap(SpeakerAddMoreActivity.btnNext);
+        final ExpandableListView groups = (ExpandableListView) tab.findViewById(R.id.fragment_list_content);
         SpeakerTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return fresh.inMesh && SpeakerManager.getAllSpeakerList().size() == 3;
+                for (int i = 0; i < groups.getChildCount(); i++) {
+                    TextView name = (TextView) groups.getChildAt(i).findViewById(R.id.text_speaker);
+                    if (name != null && name.getText().toString().equals("Porch")) {
+                        return fresh.inMesh;
+                    }
+                }
+                return false;
             }
         });
     }
