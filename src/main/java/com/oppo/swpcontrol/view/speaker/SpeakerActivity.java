@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.net.PlaybackControl;
-import com.oppo.swpcontrol.net.SpeakerGroupControl;
 import com.oppo.swpcontrol.util.ApplicationManager;
 import com.oppo.swpcontrol.view.HomeActivity;
 import com.oppo.swpcontrol.view.MainActionbarManager;
@@ -72,9 +71,6 @@ public class SpeakerActivity extends SpeakerBaseActivity {
 				break;
 
 			case R.id.btn_speakerfavoritescene:
-				Log.i(TAG, "SpeakerGroupControl.getPlaylingGroupListCommand()");
-				// Asks for the playing group list before the favorite scene screen opens.
-				SpeakerGroupControl.getPlaylingGroupListCommand();
 				Intent intentFavoriteScene = new Intent(
 						SpeakerActivity.this,
 						SpeakerFavoriteSceneActivity.class);

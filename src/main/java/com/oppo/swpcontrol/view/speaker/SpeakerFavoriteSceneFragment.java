@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.model.speaker.GroupClass;
+import com.oppo.swpcontrol.model.speaker.SpeakerClass;
+import com.oppo.swpcontrol.net.SpeakerGroupControl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,6 +81,8 @@ public class SpeakerFavoriteSceneFragment extends Fragment {
         // non-null.
         showDataList();
         initView();
+        // asks for the playing groups once mHandler and the list are there to take the reply
+        SpeakerGroupControl.getPlaylingGroupListCommand();
     }   
 
     private void showDataList() {
@@ -134,6 +138,8 @@ public class SpeakerFavoriteSceneFragment extends Fragment {
             // The loop is bounded by groupNum, not by the size of groupLists.
             for (int i = 0; i < groupNum; i++) {
                 GroupClass groupData = new GroupClass();
+                // the reply names no speakers; getGroupNickName needs a list
+                groupData.setSpeakerList(new ArrayList<SpeakerClass>());
                 groupData.setGroupFullName((String)((Map<String, Object>)groupLists.get(i)).get("groupName"));
                 groupData.setMediaNumber(((Double)((Map<String, Object>)groupLists.get(i)).get("songNum")).intValue());
                 list.add(groupData);

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.Touch;
 import com.oppo.swpcontrol.model.speaker.SpeakerManager;
 import com.oppo.swpcontrol.net.SpeakerTestSupport;
 import com.oppo.swpcontrol.view.HomeActivity;
@@ -154,17 +156,36 @@ public class SpeakerScreensTest {
     }
 
     @Test
-    public void popupOpensTheSaveSceneScreen() throws Exception {
-        SpeakerActivity a = Robolectric.buildActivity(SpeakerActivity.class).setup().get();
+    public void saveSceneListsThePlayingGroupsAndSavesThem() throws Exception {
+        synchronized (s) {
+            for (SpeakerStandIn.Group g : s.groups) {
+                g.queue.add(SpeakerStandIn.obj("id", "t1", "name", "Song", "itemType", "1", "duration", 200));
+                g.playState = 808;
+            }
+        }
+        SpeakerActivity a = Robolectric.buildActivity(SpeakerActivity.class).setup().visible().get();
         HomeActivity.mContext = a;
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        a.findViewById(R.id.SwpActionBarLeftBtn).performClick();
-        a.mSpeakerPopupMenu.popView.findViewById(R.id.btn_speakerfavoritescene).performClick();
-        assertEquals(SpeakerFavoriteSceneActivity.class.getName(),
-                Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Touch.tap(a.findViewById(R.id.SwpActionBarLeftBtn));
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_speakerfavoritescene));
+        SpeakerFavoriteSceneActivity scene = Robolectric.buildActivity(SpeakerFavoriteSceneActivity.class,
+                Shadows.shadowOf(a).getNextStartedActivity()).setup().visible().get();
+        final ListView groups = (ListView) scene.findViewById(R.id.fragment_list_content);
         SpeakerTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return s.log.toString().contains("getPlayingGroupList");
+                return groups.getChildCount() == 2;
+            }
+        });
+        // the scene name field under the list (the rows' layout repeats its id)
+        ViewGroup page = (ViewGroup) groups.getParent();
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i).getId() == R.id.speaker_fav_scene_editor) {
+                ((EditText) page.getChildAt(i)).setText("Evening");
+            }
+        }
+        Touch.tap(actionBarButton(scene, R.id.SwpActionBarRightBtn));
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return s.scenes.containsKey("Evening") && s.scenes.get("Evening").size() == 2;
             }
         });
     }
@@ -323,4 +344,5 @@ public class SpeakerScreensTest {
             }
         });
     }
+
 }
