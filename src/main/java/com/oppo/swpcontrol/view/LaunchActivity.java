@@ -478,9 +478,12 @@ public class LaunchActivity extends Activity {
 
             } else {
                 // isNeedInit is static, so the services below start once per process. Later
-                // rescans only rediscover speakers.
+                // rescans reopen the push servers, which the way back here (exit_activity)
+                // closes, and rediscover speakers.
                 if (isNeedInit) {
                     init();
+                } else {
+                    startHttpServer();
                 }
 
                 // In direct-connection mode there is no broadcast discovery and no scan check at

@@ -13,10 +13,13 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.net.HttpServerService;
+import com.oppo.swpcontrol.net.SpeakerTestSupport;
 import com.oppo.swpcontrol.util.PrivaceUtils;
 
 import java.net.InetAddress;
@@ -27,8 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
+
+import stubs.speaker.SpeakerStandIn;
 
 /** The launcher's gates: privacy consent, guide pages, the Wi-Fi check and the way back from it. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,5 +132,72 @@ public class LaunchTest {
         Intent open = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertTrue(open.getDataString().endsWith("/PrivacyPolicy.aspx"));
+    }
+
+    private static org.robolectric.android.controller.ServiceController<HttpServerService> pushServers;
+
+    /** Runs the app's clock and the services it starts (as the system does) until it starts the screen. */
+    private static Intent untilStarted(Class<?> screen) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Intent in;
+            while ((in = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if ("com.oppo.swpcontrol.net.start_httpserver".equals(in.getAction())) {
+                    if (pushServers == null) {
+                        pushServers = Robolectric.buildService(HttpServerService.class, in).create();
+                    }
+                    pushServers.withIntent(in).startCommand(0, 1);
+                }
+            }
+            while ((in = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (in.getComponent() != null && in.getComponent().getClassName().equals(screen.getName())) {
+                    return in;
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError(screen.getSimpleName() + " was not started in 40 s");
+    }
+
+    @Test
+    public void homeOpensAgainWhenTheLostSpeakerAnswersAndBackTwiceLogsOut() throws Exception {
+        // frames follow the clock: Home's running animations would otherwise draw without end
+        ShadowChoreographer.setPaused(true);
+        SpeakerStandIn s = SpeakerTestSupport.standIn();
+        wifi().setWifiEnabled(true);
+        shadowOf(wifi()).setWifiState(WifiManager.WIFI_STATE_ENABLED);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(InetAddress.getByName(SpeakerTestSupport.PHONE_IP));
+        shadowOf(wifi()).setConnectionInfo(info);
+        PrivaceUtils.setPrivaceIsAgree(RuntimeEnvironment.getApplication(), true);
+        RuntimeEnvironment.getApplication().getSharedPreferences("swpcontrol", Context.MODE_PRIVATE).edit()
+                .putString("welcomeVersion", RuntimeEnvironment.getApplication().getString(R.string.app_welcom_version))
+                .commit();
+        Robolectric.buildActivity(LaunchActivity.class, launcher()).setup();
+        untilStarted(HomeActivity.class);
+        // the speaker is lost: the watchdog finds it offline and returns to the launcher
+        s.stop();
+        HttpServerService.startReconnectThread();
+        Intent back = untilStarted(LaunchActivity.class);
+        // the speaker answers again
+        SpeakerStandIn again = SpeakerStandIn.start(2, 1, SpeakerTestSupport.IP);
+        again.heartbeats = false;
+        try {
+            Robolectric.buildActivity(LaunchActivity.class, back).setup();
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class, untilStarted(HomeActivity.class)).setup().get();
+            // back twice: the app logs out of the speaker and ends
+            for (int press = 0; press < 2; press++) {
+                home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            }
+            for (int i = 0; i < 100 && !again.log.toString().contains("/logoutspeaker"); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue("speaker log " + again.log, again.log.toString().contains("/logoutspeaker"));
+        } finally {
+            again.stop();
+            SpeakerTestSupport.disconnect();
+        }
     }
 }
