@@ -11,6 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.Touch;
@@ -345,4 +346,39 @@ public class SpeakerScreensTest {
         });
     }
 
+    @Test
+    public void editMovesASpeakerOutOfItsGroupOfTwo() throws Exception {
+        SpeakerTestSupport.oneGroupOfTwo(s);
+        final SpeakerStandIn.Speaker first = s.speakers.get(0), second = s.speakers.get(1);
+        final String firstName = first.name.split("/")[0], secondName = second.name.split("/")[0];
+        SpeakerActivity a = Robolectric.buildActivity(SpeakerActivity.class).setup().visible().get();
+        HomeActivity.mContext = a;
+        final ExpandableListView list = (ExpandableListView) a.findViewById(R.id.fragment_list_content);
+        // the group's speakers (again if the list was redrawn under the finger), then Edit in its menu
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Touch.tap(Touch.row(list, 0).findViewById(R.id.speaker_main_speaker_layout));
+                return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+            }
+        });
+        Touch.tap(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.speaker_bottom_menu_edit));
+        SpeakerGroupingActivity edit = Robolectric.buildActivity(SpeakerGroupingActivity.class,
+                Shadows.shadowOf(a).getNextStartedActivity()).setup().visible().get();
+        // the second speaker's row is unticked: it goes back to a group of its own
+        ListView speakers = (ListView) edit.findViewById(R.id.speaker_grouping_listview);
+        for (int row = 0; row < 2; row++) {
+            TextView name = (TextView) Touch.row(speakers, row).findViewById(R.id.speaker_grouping_list_txt);
+            if (name.getText().toString().equals(secondName)) {
+                Touch.tap(Touch.row(speakers, row).findViewById(R.id.speaker_grouping_layout));
+            }
+        }
+        Touch.tap(actionBarButton(edit, R.id.SwpActionBarRightBtn));
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return s.groups.size() == 2 && s.groupOfSpeaker(first) != s.groupOfSpeaker(second)
+                        && first.name.startsWith(firstName + "/") && second.name.startsWith(secondName + "/");
+            }
+        });
+    }
 }
