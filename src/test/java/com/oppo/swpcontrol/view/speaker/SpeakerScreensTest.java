@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.Touch;
@@ -155,17 +157,36 @@ public class SpeakerScreensTest {
     }
 
     @Test
-    public void popupOpensTheSaveSceneScreen() throws Exception {
-        SpeakerActivity a = Robolectric.buildActivity(SpeakerActivity.class).setup().get();
+    public void saveSceneListsThePlayingGroupsAndSavesThem() throws Exception {
+        synchronized (s) {
+            for (SpeakerStandIn.Group g : s.groups) {
+                g.queue.add(SpeakerStandIn.obj("id", "t1", "name", "Song", "itemType", "1", "duration", 200));
+                g.playState = 808;
+            }
+        }
+        SpeakerActivity a = Robolectric.buildActivity(SpeakerActivity.class).setup().visible().get();
         HomeActivity.mContext = a;
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        a.findViewById(R.id.SwpActionBarLeftBtn).performClick();
-        a.mSpeakerPopupMenu.popView.findViewById(R.id.btn_speakerfavoritescene).performClick();
-        assertEquals(SpeakerFavoriteSceneActivity.class.getName(),
-                Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Touch.tap(a.findViewById(R.id.SwpActionBarLeftBtn));
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_speakerfavoritescene));
+        SpeakerFavoriteSceneActivity scene = Robolectric.buildActivity(SpeakerFavoriteSceneActivity.class,
+                Shadows.shadowOf(a).getNextStartedActivity()).setup().visible().get();
+        final ListView groups = (ListView) scene.findViewById(R.id.fragment_list_content);
         SpeakerTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return s.log.toString().contains("getPlayingGroupList");
+                return groups.getChildCount() == 2;
+            }
+        });
+        // the scene name field under the list (the rows' layout repeats its id)
+        ViewGroup page = (ViewGroup) groups.getParent();
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i).getId() == R.id.speaker_fav_scene_editor) {
+                ((EditText) page.getChildAt(i)).setText("Evening");
+            }
+        }
+        Touch.tap(actionBarButton(scene, R.id.SwpActionBarRightBtn));
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return s.scenes.containsKey("Evening") && s.scenes.get("Evening").size() == 2;
             }
         });
     }
@@ -320,6 +341,42 @@ public class SpeakerScreensTest {
         SpeakerTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return s.groups.size() == 1 && s.groups.get(0).members.size() == 2;
+            }
+        });
+    }
+
+    @Test
+    public void editMovesASpeakerOutOfItsGroupOfTwo() throws Exception {
+        SpeakerTestSupport.oneGroupOfTwo(s);
+        final SpeakerStandIn.Speaker first = s.speakers.get(0), second = s.speakers.get(1);
+        final String firstName = first.name.split("/")[0], secondName = second.name.split("/")[0];
+        SpeakerActivity a = Robolectric.buildActivity(SpeakerActivity.class).setup().visible().get();
+        HomeActivity.mContext = a;
+        final ExpandableListView list = (ExpandableListView) a.findViewById(R.id.fragment_list_content);
+        // the group's speakers (again if the list was redrawn under the finger), then Edit in its menu
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Touch.tap(Touch.row(list, 0).findViewById(R.id.speaker_main_speaker_layout));
+                return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+            }
+        });
+        Touch.tap(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.speaker_bottom_menu_edit));
+        SpeakerGroupingActivity edit = Robolectric.buildActivity(SpeakerGroupingActivity.class,
+                Shadows.shadowOf(a).getNextStartedActivity()).setup().visible().get();
+        // the second speaker's row is unticked: it goes back to a group of its own
+        ListView speakers = (ListView) edit.findViewById(R.id.speaker_grouping_listview);
+        for (int row = 0; row < 2; row++) {
+            TextView name = (TextView) Touch.row(speakers, row).findViewById(R.id.speaker_grouping_list_txt);
+            if (name.getText().toString().equals(secondName)) {
+                Touch.tap(Touch.row(speakers, row).findViewById(R.id.speaker_grouping_layout));
+            }
+        }
+        Touch.tap(actionBarButton(edit, R.id.SwpActionBarRightBtn));
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return s.groups.size() == 2 && s.groupOfSpeaker(first) != s.groupOfSpeaker(second)
+                        && first.name.startsWith(firstName + "/") && second.name.startsWith(secondName + "/");
             }
         });
     }
