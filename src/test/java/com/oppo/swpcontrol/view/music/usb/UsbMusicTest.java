@@ -1,167 +1,185 @@
 package com.oppo.swpcontrol.view.music.usb;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
-import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
-import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.Touch;
 import com.oppo.swpcontrol.control.sync.PlayAndSyncMusic;
-import com.oppo.swpcontrol.net.HttpServerService;
-import com.oppo.swpcontrol.view.music.FakeSpeaker;
+import com.oppo.swpcontrol.dlna.dms.DmsMediaScanner;
+import com.oppo.swpcontrol.net.SpeakerTestSupport;
 import com.oppo.swpcontrol.view.music.MusicActivity;
 import com.oppo.swpcontrol.view.music.MusicDeviceFragment;
+import com.oppo.swpcontrol.view.setup.SpeakerStandInRule;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.file.Files;
-import java.util.concurrent.Callable;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
 
-/** J8/J9: the USB stick in the speaker, from the source list to a song playing on the speaker. */
+import stubs.speaker.SpeakerStandIn;
+
+/** J8/J9: the USB stick in the speaker stand-in (a folder of tagged files), from the source list to a song playing. */
 @RunWith(RobolectricTestRunner.class)
 public class UsbMusicTest {
-    private static final String DEVICE_LIST = "{\"msgType\":1301,\"usbNum\":1,\"speakerInfo\":[{\"usbName\":\"STICK\","
-            + "\"usbMntPath\":\"/mnt/usb1\",\"speakerMac\":\"00:11:22:33:44:55\",\"usb_dev_id\":\"1\",\"vendor_id\":\"v\","
-            + "\"product_id\":\"p\",\"sn\":\"S1\",\"volume_label\":\"STICK\",\"avail_blk\":\"1\",\"total_blk\":\"2\","
-            + "\"usb_unique\":\"U1\",\"free_size\":\"100\"}]}";
-    private FakeSpeaker speaker;
-    private HttpServerService service;
+    @Rule
+    public SpeakerStandInRule spk = new SpeakerStandInRule(1);
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @BeforeClass
+    public static void phoneAddress() {
+        System.setProperty("swp.local.ip", SpeakerTestSupport.PHONE_IP); // the app's push servers, away from other runs' apps
+    }
 
     @Before
     public void setUp() throws Exception {
-        speaker = new FakeSpeaker();
-        speaker.select(RuntimeEnvironment.getApplication());
+        File stick = tmp.newFolder("STICK");
+        song(stick, "One.mp3", "Band", "First", "Rock");
+        song(new File(stick, "Jazz"), "Two.mp3", "Able", "Second", "Jazz");
+        System.setProperty("swp.usb.dir", stick.getPath());
         PlayAndSyncMusic.setReadyToPlay(true);
+        DmsMediaScanner.getInstance(RuntimeEnvironment.getApplication()); // the phone's music lists, as the app starts them
         UsbDeviceManager.getInstance().setUsbDeviceList(null); // statics outlive a test under Robolectric
         USBFragment.targetdev = null;
-        service = Robolectric.buildService(HttpServerService.class).get();
-        Robolectric.buildActivity(MusicActivity.class).setup();
-        idle();
+        spk.startTab(MusicActivity.class);
     }
 
     @After
     public void tearDown() {
-        speaker.stop();
+        System.clearProperty("swp.usb.dir");
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until cond holds (bounded, about 5 s). */
-    static boolean idleUntil(Callable<Boolean> cond) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            idle();
-            if (cond.call()) return true;
-            Thread.sleep(20);
+    /** A small audio file with an ID3v2.3 tag giving its artist, album and genre. */
+    public static void song(File dir, String name, String artist, String album, String genre) throws Exception {
+        ByteArrayOutputStream frames = new ByteArrayOutputStream();
+        for (String[] f : new String[][] { { "TPE1", artist }, { "TALB", album }, { "TCON", genre } }) {
+            frames.write(f[0].getBytes("ISO-8859-1"));
+            frames.write(ByteBuffer.allocate(4).putInt(f[1].length() + 1).array());
+            frames.write(new byte[3]);                                   // flags, text in Latin-1
+            frames.write(f[1].getBytes("ISO-8859-1"));
         }
-        return false;
+        int n = frames.size();
+        dir.mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(dir, name));
+        out.write(new byte[] { 'I', 'D', '3', 3, 0, 0, (byte) (n >> 21 & 0x7f), (byte) (n >> 14 & 0x7f), (byte) (n >> 7 & 0x7f), (byte) (n & 0x7f) });
+        frames.writeTo(out);
+        out.write(new byte[4096]);                                       // the sound
+        out.close();
+    }
+
+    static Fragment top() {
+        return MusicActivity.peekStackItem();
     }
 
     static ListView list(Fragment f) {
         return (ListView) f.getView().findViewById(R.id.fragment_list_content);
     }
 
-    static void click(ListView lv, int position) {
-        lv.performItemClick(null, position, 0);
-        idle();
+    /** The texts of the list's rows, each scrolled into view as a finger would. */
+    static List<String> rows(ListView lv) {
+        List<String> l = new ArrayList<String>();
+        for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
+            StringBuilder b = new StringBuilder();
+            texts(Touch.row(lv, i), b);
+            l.add(b.toString());
+        }
+        return l;
     }
 
-    /** Opens USB from the source list and answers the device list with one stick. */
-    private USBFragment openUsbWithOneStick() throws Exception {
-        click(list(MusicActivity.peekStackItem()), MusicDeviceFragment.getTypePosition(MusicDeviceFragment.DEVICE_USB));
-        assertTrue(MusicActivity.peekStackItem() instanceof USBFragment);
-        assertNotNull("USB list asked", speaker.await("/usbeventcommand", "usbEventType", "getUsbList", 5000));
-        service.parseHttpJson(DEVICE_LIST);
-        idle();
-        USBFragment usb = (USBFragment) MusicActivity.peekStackItem();
-        assertEquals(1, list(usb).getAdapter().getCount());
-        return usb;
+    private static void texts(View v, StringBuilder b) {
+        if (v instanceof TextView && v.isShown()) b.append(((TextView) v).getText()).append('|');
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), b);
     }
 
-    private byte[] usbDatabase() throws Exception {
-        File db = new File(RuntimeEnvironment.getApplication().getCacheDir(), "build.db");
-        SQLiteDatabase d = SQLiteDatabase.openOrCreateDatabase(db, null);
-        d.execSQL("CREATE TABLE Music (id INTEGER, type TEXT, name TEXT, dir TEXT, AUTHOR TEXT, ALBUM TEXT, GENRE TEXT)");
-        d.execSQL("INSERT INTO Music VALUES (?,?,?,?,?,?,?)", new Object[] { 1, "1", "One.mp3", "%2Fmnt%2Fusb1%2FRock", "Band", "First", "Rock" });
-        d.execSQL("INSERT INTO Music VALUES (?,?,?,?,?,?,?)", new Object[] { 2, "1", "Two.mp3", "%2Fmnt%2Fusb1%2FJazz", "Able", "Second", "Jazz" });
-        d.close();
-        return Files.readAllBytes(db.toPath());
+    /** The position of the list's row showing text. */
+    static int rowOf(ListView lv, String text) {
+        List<String> l = rows(lv);
+        for (int i = 0; i < l.size(); i++) if (l.get(i).contains(text)) return lv.getHeaderViewsCount() + i;
+        throw new AssertionError(text + " not in " + l);
     }
 
-    @Test
-    public void usbStickIsListedBrowsedAndPlayed() throws Exception {
-        speaker.files.put("/usbeventcommand:getFileListDBFile", usbDatabase());
-        USBFragment usb = openUsbWithOneStick();
-        FakeSpeaker.Cmd info = speaker.await("/usbeventcommand", "usbEventType", "getUsbDBByUsbInfo", 5000);
-        assertNotNull(info);
-        assertEquals("U1", info.get("usbUnique"));
+    /** Opens Usb from the source list, waits for the speaker's stick and its database, and opens the stick. */
+    private void openStick() throws Exception {
+        SpeakerStandInRule.click(list(top()), MusicDeviceFragment.getTypePosition(MusicDeviceFragment.DEVICE_USB));
+        final ListView sticks = list(top());
+        assertTrue("stick listed, database in", SpeakerStandInRule.await(() -> sticks.getAdapter().getCount() == 1
+                && UsbDeviceManager.getInstance().getUsbDevList().get(0).getUdevHasDBFile()));
+        assertTrue(rows(sticks).get(0).contains("STICK"));
+        SpeakerStandInRule.click(sticks, 0);
+        assertTrue(top() instanceof UsbClassifyFragment);
+    }
 
-        service.parseHttpJson("{\"msgType\":1303,\"speaker_handle\":\"127.0.0.1:" + speaker.port() + "\",\"speakermac\":\"00:11:22:33:44:55\","
-                + "\"usbdbpath\":\"/mnt/usb1/.oppo/music.db\",\"usbMntPath\":\"/mnt/usb1\",\"usbname\":\"STICK\",\"sn\":\"S1\","
-                + "\"usb_unique\":\"U1\",\"free_size\":\"100\"}");
-        idle();
-        assertNotNull(speaker.await("/usbeventcommand", "usbEventType", "getFileListDBFile", 5000));
-        final UsbDevice dev = UsbDeviceManager.getInstance().getUsbDevList().get(0);
-        assertTrue("database downloaded", idleUntil(() -> dev.getUdevHasDBFile()));
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "opposwpcontrol/music.db").exists());
+    /** Taps the row showing text and waits until the list opened has a row for each of texts, and no other. */
+    private ListView open(String row, final String... texts) throws Exception {
+        ListView lv = list(top());
+        int at = rowOf(lv, row);
+        lv.setSelection(at);                         // scrolled to the top, whole on screen (a folder's row is tall)
+        SpeakerStandInRule.click(lv, at);
+        boolean ok = SpeakerStandInRule.await(() -> {
+            List<String> l = rows(list(top()));
+            for (String t : texts) if (!l.toString().contains(t)) return false;
+            return l.size() == texts.length;
+        });
+        assertTrue(row + " shows " + String.join(",", texts) + ", not " + rows(list(top())), ok);
+        return list(top());
+    }
 
-        click(list(usb), 0);
-        assertTrue(MusicActivity.peekStackItem() instanceof UsbClassifyFragment);
-        click(list(MusicActivity.peekStackItem()), 0); // all songs
-        assertTrue(idleUntil(() -> MusicActivity.peekStackItem() instanceof UsbAllMusicFragment
-                && dev.getMusicListState() == 2));
-        idle();
-        ListView lv = UsbAllMusicFragment.mUsbAllMusicListView;
-        assertEquals(2, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
-
-        click(lv, lv.getHeaderViewsCount() + 1); // Two.mp3
-        FakeSpeaker.Cmd play = speaker.await("/playcontrolcommand", "playType", "initAndPlay", 5000);
-        assertNotNull("speaker told to play", play);
-        assertTrue(play.params.toString(), play.params.toString().contains("Two.mp3"));
-
-        // sort: the header's sort button opens the dialog, its second row sorts by artist (Able < Band)
-        lv.findViewById(R.id.loaded_sort_btn).dispatchTouchEvent(
-                android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
-        idle();
-        UsbListSortDialog sort = (UsbListSortDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        click((ListView) sort.findViewById(R.id.sortlist), 1);
-        assertTrue("sorted by artist", idleUntil(() -> "Two.mp3".equals(UsbAllMusicFragment.mallmusicList.get(0).name)));
+    private static void back() {
+        top().getActivity().onBackPressed();
+        SpeakerStandInRule.idle();
     }
 
     @Test
-    public void folderBrowseReadsTheSpeakersFileList() throws Exception {
-        String ini = "[Summary]\nreq_dir=/mnt/usb1/Rock\nspeaker_handler=127.0.0.1:" + speaker.port()
-                + "\n[Folder]\n1=Live\n[File]\n1=One.mp3\n2=Two.mp3\n";
-        speaker.files.put("/usbeventcommand:getFileListIniFile", ini.getBytes("UTF-8"));
-        USBFragment usb = openUsbWithOneStick();
-        click(list(usb), 0);
-        ListView classify = list(MusicActivity.peekStackItem());
-        click(classify, classify.getAdapter().getCount() - 1); // folders
-        assertTrue(MusicActivity.peekStackItem() instanceof UsbFileFragment);
-        FakeSpeaker.Cmd ask = speaker.await("/usbeventcommand", "usbEventType", "getFileList", 5000);
-        assertNotNull(ask);
-        assertEquals("/mnt/usb1", ask.get("fullPath"));
+    public void stickIsBrowsedBySongArtistAlbumGenreAndFolder() throws Exception {
+        openStick();
+        open("Allmusic", "One", "Two");
+        back();
+        open("Artist", "Band", "Able");
+        open("Able", "Second", "Two");               // the artist's albums with their songs
+        back();
+        back();
+        open("Album", "First", "Second");
+        open("Second", "Two");
+        back();
+        back();
+        open("Genre", "Rock", "Jazz");
+        open("Jazz", "Two");
+        back();
+        back();
+        open("Folderbrowse", "Jazz", "One");         // the stick's top folder
+        open("Jazz", "Two");
+    }
 
-        service.parseHttpJson("{\"msgType\":1302,\"fileListPath\":\"/tmp/filelist.ini\"}");
-        idle();
-        assertNotNull(speaker.await("/usbeventcommand", "usbEventType", "getFileListIniFile", 5000));
-        assertTrue(idleUntil(() -> UsbFileFragment.mfilelistinfo != null
-                && UsbFileFragment.mfilelistinfo.getFilelist().size() == 3));
-        FileListInfo info = UsbFileFragment.mfilelistinfo;
-        assertEquals("/mnt/usb1/Rock", info.getDir());
-        assertEquals(1, info.getFoldercount());
-        assertEquals("Live", info.getFilelist().get(0).getName());
+    @Test
+    public void stickSongIsPlayedBySpeaker() throws Exception {
+        openStick();
+        ListView songs = open("Allmusic", "One", "Two");
+        SpeakerStandInRule.click(songs, rowOf(songs, "Two"));
+        final SpeakerStandIn.Group g = spk.standIn.groups.get(0);
+        assertTrue("speaker plays the stick's file", SpeakerStandInRule.await(() -> {
+            synchronized (spk.standIn) {
+                return g.lastFetched != null && g.lastFetched.contains("Jazz/Two.mp3") && !g.lastFetched.contains("ERROR");
+            }
+        }));
+        assertEquals("Two", spk.standIn.playState(g).get("name"));
+        assertEquals(808, spk.standIn.playState(g).get("playState"));
     }
 }
