@@ -2,12 +2,12 @@ package com.oppo.swpcontrol.view.globalsearch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.oppo.swpcontrol.view.xiami.XiamiJobsTest.idle;
 import static com.oppo.swpcontrol.view.xiami.XiamiJobsTest.idleUntil;
 import static com.oppo.swpcontrol.view.xiami.XiamiJobsTest.top;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,31 +15,35 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.Touch;
 import com.oppo.swpcontrol.control.sync.PlayAndSyncMusic;
 import com.oppo.swpcontrol.dlna.center.DlnaService;
 import com.oppo.swpcontrol.dlna.dmc.actions.SearchCapabilities;
 import com.oppo.swpcontrol.dlna.dms.DmsMediaScanner;
 import com.oppo.swpcontrol.dlna.proxy.ControlProxy;
-import com.oppo.swpcontrol.net.HttpServerService;
+import com.oppo.swpcontrol.model.speaker.SpeakerManager;
+import com.oppo.swpcontrol.net.SpeakerGroupControl;
+import com.oppo.swpcontrol.net.SpeakerTestSupport;
 import com.oppo.swpcontrol.view.HomeActivity;
+import com.oppo.swpcontrol.view.LaunchActivity;
 import com.oppo.swpcontrol.view.generaltemplate.SearchHomeTemplateFragment;
 import com.oppo.swpcontrol.view.generaltemplate.SearchResultMoreFragment;
 import com.oppo.swpcontrol.view.globalsearch.fragment.GlobalSearchDlnaMediaItemListFragment;
 import com.oppo.swpcontrol.view.globalsearch.fragment.GlobalSearchFragment;
 import com.oppo.swpcontrol.view.globalsearch.search.DlnaSearchResult;
 import com.oppo.swpcontrol.view.globalsearch.search.GlobalSearchManager;
-import com.oppo.swpcontrol.view.music.FakeSpeaker;
 import com.oppo.swpcontrol.view.music.MusicActivity;
-import com.oppo.swpcontrol.view.music.MusicDeviceFragment;
-import com.oppo.swpcontrol.view.music.usb.UsbDevice;
 import com.oppo.swpcontrol.view.music.usb.UsbDeviceManager;
-import com.oppo.swpcontrol.view.globalsearch.search.UsbSearchResult;
+import com.oppo.swpcontrol.view.music.usb.UsbMusicTest;
+import com.oppo.swpcontrol.view.setup.SpeakerStandInRule;
+import com.oppo.swpcontrol.view.setup.upgrade.UpgradeClass;
 import com.oppo.swpcontrol.view.xiami.artist.ArtistAlbumListFragment;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,11 +68,13 @@ import stubs.xiami.XiamiApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class GlobalSearchJobsTest {
     static XiamiApiServer api;
-    private FakeSpeaker speaker;
+    @Rule
+    public SpeakerStandInRule spk = new SpeakerStandInRule(1);
     private MusicActivity activity;
 
     @BeforeClass
     public static void startApi() throws Exception {
+        System.setProperty("swp.local.ip", SpeakerTestSupport.PHONE_IP); // the app's push servers, away from other runs' apps
         api = new XiamiApiServer().start("127.0.0.1", 0);
         System.setProperty("swpcontrol.xiami.api", api.getApiUrl());
     }
@@ -81,19 +87,17 @@ public class GlobalSearchJobsTest {
     @Before
     public void setUp() throws Exception {
         Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
-        speaker = new FakeSpeaker();
-        speaker.select(RuntimeEnvironment.getApplication());
         PlayAndSyncMusic.setReadyToPlay(true);
         DmsMediaScanner.getInstance(RuntimeEnvironment.getApplication());   // the phone's music lists (none here)
-        Robolectric.buildService(HttpServerService.class).get();
-        activity = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        LaunchActivity.mPreferences = RuntimeEnvironment.getApplication().getSharedPreferences("swpcontrol", Context.MODE_PRIVATE);
+        SpeakerManager.setCurrGroup(SpeakerManager.getCurrScene().getGroupList().get(0)); // the stand-in's group: statics outlive a test
+        activity = spk.startTab(MusicActivity.class);
         HomeActivity.mContext = activity;
         idle();
     }
 
     @After
     public void tearDown() {
-        speaker.stop();
         Locale.setDefault(Locale.US);
     }
 
@@ -188,6 +192,7 @@ public class GlobalSearchJobsTest {
             assertTrue("more page rows", idleUntil(() -> more.getAdapter().getCount() - more.getHeaderViewsCount()
                     - more.getFooterViewsCount() == 1));
         } finally {
+            System.setProperty("swp.local.ip", SpeakerTestSupport.PHONE_IP);
             dms.stop();
             app.stopService(new Intent(app, DlnaService.class));
         }
@@ -232,41 +237,27 @@ public class GlobalSearchJobsTest {
                 - list.getFooterViewsCount() >= 20));
         list.performItemClick(null, 0, 0);
         idle();
-        assertNotNull(speaker.await("/playcontrolcommand", "playType", "initAndPlay", 5000));
+        assertTrue(spk.awaitRequest("/playcontrolcommand initAndPlay"));
         assertTrue(SearchHomeTemplateFragment.myHelper.searchAllData().size() > 0);
     }
 
     @Test
     public void usbStickInTheSpeakerIsSearched() throws Exception {             // G2 USB source
-        File dbFile = new File(RuntimeEnvironment.getApplication().getCacheDir(), "usb.db");
-        android.database.sqlite.SQLiteDatabase d = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(dbFile, null);
-        d.execSQL("CREATE TABLE Music (id INTEGER, type TEXT, name TEXT, dir TEXT, AUTHOR TEXT, ALBUM TEXT, GENRE TEXT)");
-        d.execSQL("INSERT INTO Music VALUES (?,?,?,?,?,?,?)", new Object[] { 1, "1", "Lake Song.mp3", "%2Fmnt%2Fusb1", "Band", "First", "Rock" });
-        d.execSQL("INSERT INTO Music VALUES (?,?,?,?,?,?,?)", new Object[] { 2, "1", "Other.mp3", "%2Fmnt%2Fusb1", "Trio", "Second", "Jazz" });
-        d.close();
-        speaker.files.put("/usbeventcommand:getFileListDBFile", Files.readAllBytes(dbFile.toPath()));
-        HttpServerService service = Robolectric.buildService(HttpServerService.class).get();
-        ListView sources = (ListView) top().getView().findViewById(R.id.fragment_list_content);
-        sources.performItemClick(null, MusicDeviceFragment.getTypePosition(MusicDeviceFragment.DEVICE_USB), 0);
-        idle();
-        assertNotNull(speaker.await("/usbeventcommand", "usbEventType", "getUsbList", 5000));
-        service.parseHttpJson("{\"msgType\":1301,\"usbNum\":1,\"speakerInfo\":[{\"usbName\":\"STICK\",\"usbMntPath\":\"/mnt/usb1\","
-                + "\"speakerMac\":\"00:11:22:33:44:55\",\"usb_dev_id\":\"1\",\"vendor_id\":\"v\",\"product_id\":\"p\",\"sn\":\"S1\",\"volume_label\":\"STICK\","
-                + "\"avail_blk\":\"1\",\"total_blk\":\"2\",\"usb_unique\":\"U1\",\"free_size\":\"100\"}]}");
-        idle();
-        assertNotNull(speaker.await("/usbeventcommand", "usbEventType", "getUsbDBByUsbInfo", 5000));
-        service.parseHttpJson("{\"msgType\":1303,\"speaker_handle\":\"127.0.0.1:" + speaker.port() + "\",\"speakermac\":\"00:11:22:33:44:55\","
-                + "\"usbdbpath\":\"/mnt/usb1/.oppo/music.db\",\"usbMntPath\":\"/mnt/usb1\",\"usbname\":\"STICK\",\"sn\":\"S1\","
-                + "\"usb_unique\":\"U1\",\"free_size\":\"100\"}");
-        final UsbDevice dev = UsbDeviceManager.getInstance().getUsbDevList().get(0);
-        assertTrue("database downloaded", idleUntil(() -> dev.getUdevHasDBFile()));
-
-        final IntObjectPair[][] r = new IntObjectPair[1][];
-        new GlobalSearchManager(2, "lake").search(o -> r[0] = (IntObjectPair[]) o);
-        assertTrue(idleUntil(() -> r[0] != null));
-        assertEquals(GlobalSearchConstants.SOURCE_TYPE_USB, r[0][4].getKey());
-        UsbSearchResult found = (UsbSearchResult) ((List<?>) r[0][4].getObject()).get(0);
-        assertEquals(1, found.getSearchResult().size());
+        File stick = Files.createTempDirectory("stick").toFile();
+        UsbMusicTest.song(stick, "Tune.mp3", "Ferryman", "First", "Rock");
+        UsbMusicTest.song(stick, "Other.mp3", "Trio", "Second", "Jazz");
+        System.setProperty("swp.usb.dir", stick.getPath());
+        try {
+            UsbDeviceManager.getInstance().setUsbDeviceList(null);            // statics outlive a test
+            UpgradeClass.setLocalVersion(activity.getString(R.string.app_version)); // what LaunchActivity does first
+            SpeakerGroupControl.getGroupListCommand();                       // as the app joins the speakers: their sticks with it
+            assertTrue("stick's database in", idleUntil(() -> UsbDeviceManager.getInstance().getUsbDevList().get(0).getUdevHasDBFile()));
+            Touch.tap(activity.findViewById(R.id.SwpActionBarSearchBtn));
+            ((EditText) MusicActivity.getActionbarSearch().findViewById(R.id.FileTopbarSearch)).setText("ferry");
+            assertTrue("the stick's artist found", idleUntil(() -> UsbMusicTest.shown(blocks()).contains("Ferryman")));
+        } finally {
+            System.clearProperty("swp.usb.dir");
+        }
     }
 
     @Test

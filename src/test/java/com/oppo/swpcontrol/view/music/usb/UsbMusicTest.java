@@ -3,6 +3,7 @@ package com.oppo.swpcontrol.view.music.usb;
 import static org.junit.Assert.*;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -12,7 +13,9 @@ import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.Touch;
 import com.oppo.swpcontrol.control.sync.PlayAndSyncMusic;
 import com.oppo.swpcontrol.dlna.dms.DmsMediaScanner;
+import com.oppo.swpcontrol.model.speaker.SpeakerManager;
 import com.oppo.swpcontrol.net.SpeakerTestSupport;
+import com.oppo.swpcontrol.view.LaunchActivity;
 import com.oppo.swpcontrol.view.music.MusicActivity;
 import com.oppo.swpcontrol.view.music.MusicDeviceFragment;
 import com.oppo.swpcontrol.view.setup.SpeakerStandInRule;
@@ -59,6 +62,8 @@ public class UsbMusicTest {
         DmsMediaScanner.getInstance(RuntimeEnvironment.getApplication()); // the phone's music lists, as the app starts them
         UsbDeviceManager.getInstance().setUsbDeviceList(null); // statics outlive a test under Robolectric
         USBFragment.targetdev = null;
+        LaunchActivity.mPreferences = RuntimeEnvironment.getApplication().getSharedPreferences("swpcontrol", Context.MODE_PRIVATE);
+        SpeakerManager.setCurrGroup(SpeakerManager.getCurrScene().getGroupList().get(0)); // the stand-in's group: statics outlive a test
         spk.startTab(MusicActivity.class);
     }
 
@@ -97,16 +102,16 @@ public class UsbMusicTest {
     static List<String> rows(ListView lv) {
         List<String> l = new ArrayList<String>();
         for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
-            StringBuilder b = new StringBuilder();
-            texts(Touch.row(lv, i), b);
-            l.add(b.toString());
+            l.add(shown(Touch.row(lv, i)));
         }
         return l;
     }
 
-    private static void texts(View v, StringBuilder b) {
-        if (v instanceof TextView && v.isShown()) b.append(((TextView) v).getText()).append('|');
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), b);
+    /** The texts on show in v. */
+    public static String shown(View v) {
+        String s = v instanceof TextView && v.isShown() ? ((TextView) v).getText() + "|" : "";
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s += shown(((ViewGroup) v).getChildAt(i));
+        return s;
     }
 
     /** The position of the list's row showing text. */
