@@ -65,6 +65,7 @@ public class SpeakerStandInRule extends ExternalResource {
         System.setProperty("swp.udp.broadcast.host", standIn.speakers.get(0).ip);
         SpeakerManager.getInstance();
         SpeakerManager.getAllSpeakerList().clear();
+        SpeakerManager.getInstance().getSearchedSpeakerList().clear(); // an earlier test's discovery would select its speaker
         for (SpeakerStandIn.Speaker sp : standIn.speakers) {
             SpeakerClass c = new SpeakerClass();
             c.setIp_addr(sp.ip);
