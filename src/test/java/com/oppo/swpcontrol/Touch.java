@@ -44,10 +44,11 @@ public final class Touch {
         idle();
     }
 
-    /** Row pos of a list as laid out on screen, scrolled to first if it is out of view. */
+    /** Row pos of a list as laid out on screen, scrolled to first if it is out of view or cut off. */
     public static View row(AbsListView list, int pos) {
         idle();
-        if (pos < list.getFirstVisiblePosition() || pos > list.getLastVisiblePosition()) {
+        if (pos < list.getFirstVisiblePosition() || pos > list.getLastVisiblePosition()
+                || list.getChildAt(pos - list.getFirstVisiblePosition()).getBottom() > list.getHeight()) {
             list.setSelection(pos);
             idle();
         }

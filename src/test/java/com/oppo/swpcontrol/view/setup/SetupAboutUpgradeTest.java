@@ -1,9 +1,11 @@
 package com.oppo.swpcontrol.view.setup;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.Touch;
 import com.oppo.swpcontrol.stubservers.versionpage.VersionPageServer;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -11,6 +13,7 @@ import android.view.KeyEvent;
 import com.oppo.swpcontrol.view.HomeActivity;
 import com.oppo.swpcontrol.view.setup.upgrade.AppCheckUpgradeDialog;
 import com.oppo.swpcontrol.view.setup.upgrade.AppNeedUpgradeActivity;
+import com.oppo.swpcontrol.view.setup.upgrade.UpgradeActivity;
 import com.oppo.swpcontrol.view.setup.upgrade.UpgradeActivityWhite;
 import com.oppo.swpcontrol.view.setup.upgrade.UpgradeClass;
 import com.oppo.swpcontrol.view.setup.upgrade.UpgradeState;
@@ -79,8 +82,7 @@ public class SetupAboutUpgradeTest {
         SpeakerStandInRule.idle();
         SpeakerStandInRule.click(shownList(), 2);
         SpeakerStandInRule.idle();
-        SetupActivity.peekStackItem().getView().findViewById(R.id.rl_check_version).performClick();
-        SpeakerStandInRule.idle();
+        Touch.tap(SetupActivity.peekStackItem().getView().findViewById(R.id.rl_check_version));
         assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
             public Boolean call() {
                 return AppCheckUpgradeDialog.getInstance() != null && AppCheckUpgradeDialog.getInstance().isShowing();
@@ -88,6 +90,9 @@ public class SetupAboutUpgradeTest {
         }));
         assertTrue(page.requestCount() > 0);
         assertEquals("1.2.0", UpgradeClass.getServerVersion());
+        SpeakerStandInRule.idle();
+        TextView hint = (TextView) AppCheckUpgradeDialog.getInstance().findViewById(R.id.version_new_hint);
+        assertTrue(hint.getText().toString(), hint.getText().toString().contains("1.2.0"));
     }
 
     @Test
@@ -127,6 +132,17 @@ public class SetupAboutUpgradeTest {
                 return screen.isFinishing();
             }
         }));
+    }
+
+    @Test
+    public void networkUpgradeScreenLaysItsStepsOutInARow() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), UpgradeActivity.class)
+                .putExtra("upgradeType", "networkupgrade").putExtra("upgradeBeginFrom", "notupgradeing");
+        UpgradeActivity screen = spk.startTab(UpgradeActivity.class, i);
+        SpeakerStandInRule.idle();
+        View line1 = screen.findViewById(R.id.line1), circle2 = screen.findViewById(R.id.circle2);
+        assertTrue(line1.getWidth() > 0);
+        assertEquals(line1.getRight(), circle2.getLeft());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.Touch;
 import com.oppo.swpcontrol.view.setup.utils.SpeakerTime;
 
 import org.junit.Rule;
@@ -101,13 +102,10 @@ public class SetupAdvancedTest {
         assertEquals(Boolean.FALSE, spk.standIn.speakers.get(0).settings.get("stateIndicator"));
 
         // the colour page (an activity on a phone): picking colour 3 reaches the speaker
-        SetupActivity.peekStackItem().getView().findViewById(R.id.item_color).performClick();
+        Touch.tap(SetupActivity.peekStackItem().getView().findViewById(R.id.item_color));
         Intent colour = shadowOf(SetupActivity.peekStackItem().getActivity()).getNextStartedActivity();
         SetupAdvancedIndicatorActivity page = spk.startTab(SetupAdvancedIndicatorActivity.class, colour);
-        SpeakerStandInRule.idle();
-        GridView grid = (GridView) page.findViewById(R.id.color_gridview);
-        View cell = grid.getAdapter().getView(3, null, grid);
-        grid.performItemClick(cell, 3, 3);
+        Touch.tapRow((GridView) page.findViewById(R.id.color_gridview), 3);
         assertTrue(spk.awaitRequest("/setupcommand setIndicatorColor"));
         assertEquals(3, ((Number) spk.standIn.speakers.get(0).settings.get("indicatorColor")).intValue());
     }

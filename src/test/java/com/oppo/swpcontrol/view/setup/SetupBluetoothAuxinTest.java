@@ -7,6 +7,9 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.Touch;
+import com.oppo.swpcontrol.util.FragmentSlideClass;
+import com.oppo.swpcontrol.view.setup.utils.BluetoothDevice;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -70,6 +73,13 @@ public class SetupBluetoothAuxinTest {
                 return SetupBluetoothFragment.isBluetoothState();
             }
         }));
+
+        // the page of one paired phone (no opener in the app): its row has the speaker forget the phone
+        BluetoothDevice phone = (BluetoothDevice) phones.getAdapter().getItem(0);
+        FragmentSlideClass.showFragment(SetupActivity.peekStackItem(), new SetupBluetoothIgnoreFragment(phone));
+        SpeakerStandInRule.idle();
+        Touch.tap(page().findViewById(R.id.ignore_rl));
+        assertTrue(spk.awaitRequest("/setupcommand deleteBluetooth"));
     }
 
     @Test
@@ -105,7 +115,7 @@ public class SetupBluetoothAuxinTest {
     @Test
     public void auxinInputLevelIsSentToTheSpeaker() throws Exception {
         openAuxin();
-        page().findViewById(R.id.auxin_setting).performClick();
+        Touch.tap(page().findViewById(R.id.auxin_setting));
         SpeakerStandInRule.idle();
         assertTrue(SetupActivity.peekStackItem() instanceof SetupAdvancedAuxinSettingFragment);
         assertTrue(spk.awaitRequest("/setupcommand getAuxInInput"));
@@ -116,7 +126,7 @@ public class SetupBluetoothAuxinTest {
     @Test
     public void defaultPlayStyleIsChosenFromTheAuxinPage() throws Exception {
         openAuxin();
-        page().findViewById(R.id.rl_default_style).performClick();
+        Touch.tap(page().findViewById(R.id.rl_default_style));
         android.content.Intent started = shadowOf(SetupActivity.peekStackItem().getActivity()).getNextStartedActivity();
         assertEquals(SetupDefaultPlayStyleActivity.class.getName(), started.getComponent().getClassName());
         SetupDefaultPlayStyleActivity style = Robolectric.buildActivity(SetupDefaultPlayStyleActivity.class, started).setup().get();

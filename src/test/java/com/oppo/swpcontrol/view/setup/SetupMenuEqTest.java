@@ -1,9 +1,9 @@
 package com.oppo.swpcontrol.view.setup;
 
-import android.view.View;
 import android.widget.ListView;
 
 import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.Touch;
 import com.oppo.swpcontrol.view.setup.utils.SelectedSetupSpeaker;
 
 import org.junit.Rule;
@@ -62,22 +62,26 @@ public class SetupMenuEqTest {
             }
         }));
 
-        View row = presets.getAdapter().getView(rowOf(presets, R.string.setup_eq_preset_2), null, presets);
-        row.findViewById(R.id.eq_item_rl).performClick();
-        SpeakerStandInRule.idle();
+        Touch.tapRow(presets, rowOf(presets, R.string.setup_eq_preset_2));
         assertTrue(spk.awaitRequest("/setupcommand setSoundEffect"));
         assertEquals(2, ((Number) second.settings.get("soundEffect")).intValue());
 
-        SetupActivity.peekStackItem().getView().findViewById(R.id.apply_text).performClick();
-
-        SpeakerStandInRule.idle();
+        Touch.tap(SetupActivity.peekStackItem().getView().findViewById(R.id.apply_text));
         assertTrue(SetupActivity.peekStackItem() instanceof SetupSpeakerListMultiFragment);
         SpeakerStandInRule.click(shownList(), 0);
         SpeakerStandInRule.idle();
-        SetupActivity.okBtn.performClick();
-        SpeakerStandInRule.idle();
+        Touch.tap(SetupActivity.okBtn);
         assertTrue(spk.awaitRequest("/setupcommand setSoundEffectMulti"));
         assertEquals(2, ((Number) spk.standIn.speakers.get(0).settings.get("soundEffect")).intValue());
+    }
+
+    @Test
+    public void eqGuideMeOpensTheRecommendation() throws Exception {
+        spk.startTab(SetupActivity.class);
+        SpeakerStandInRule.click(shownList(), 2);
+        SpeakerStandInRule.click(shownList(), 0);
+        Touch.tap(SetupActivity.peekStackItem().getView().findViewById(R.id.guide_me_layout));
+        assertTrue(SetupActivity.peekStackItem() instanceof SetupEqRecomFragment);
     }
 
     /** The started intent with this action or target class (others, e.g. permission requests, skipped). */

@@ -72,6 +72,7 @@ public class SpeakerStandInRule extends ExternalResource {
             c.setMac_addr(sp.mac);
             c.setSpeakerFullName(sp.name);
             c.setSpeakerGroupFullName(sp.name);
+            c.setPlatformType(sp.platformType);
             speakers.add(c);
             SpeakerManager.getAllSpeakerList().add(c);
         }
