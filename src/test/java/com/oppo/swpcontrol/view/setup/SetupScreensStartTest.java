@@ -3,6 +3,8 @@ package com.oppo.swpcontrol.view.setup;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.Touch;
 import com.oppo.swpcontrol.model.speaker.GroupClass;
 import com.oppo.swpcontrol.net.FavoriteControl;
 import com.oppo.swpcontrol.view.favorite.FavoriteMyPlaylistFragment;
@@ -31,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Screens of setup and favourites that start on their own (several have no opener in the app). */
@@ -94,5 +97,14 @@ public class SetupScreensStartTest {
             }
         }
         assertTrue(failed.toString(), failed.isEmpty());
+    }
+
+    @Test
+    public void accountListHeaderTogglesEditMode() throws Exception {
+        SetupAccoundListActivity a = spk.startTab(SetupAccoundListActivity.class);
+        Touch.tap(a.findViewById(R.id.account_header_click_ll));
+        assertTrue(a.findViewById(R.id.alarm_list_edit_bottom_bar_ll).isShown());
+        Touch.tap(a.findViewById(R.id.account_header_click_ll));
+        assertFalse(a.findViewById(R.id.alarm_list_edit_bottom_bar_ll).isShown());
     }
 }

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.Touch;
 import com.oppo.swpcontrol.widget.WheelView;
 
 import org.junit.Rule;
@@ -82,7 +83,7 @@ public class SetupTimerAlarmTest {
                 return list.getAdapter() != null && list.getAdapter().getCount() == 1;
             }
         }));
-        View row = list.getAdapter().getView(0, null, list);
+        View row = Touch.row(list, 0);
         assertEquals("07:30", ((TextView) row.findViewById(R.id.alarm_name)).getText().toString());
 
         ((CompoundButton) row.findViewById(R.id.alarm_switch)).setChecked(false);
@@ -90,6 +91,13 @@ public class SetupTimerAlarmTest {
         SpeakerStandInRule.idle();
         assertTrue(spk.awaitRequest("/setupcommand closeClock"));
         assertEquals(Boolean.FALSE, spk.standIn.alarms.get(0).get("state"));
+
+        // in edit mode a touch on the row picks it for deleting and its enter mark opens it
+        Touch.tap(activity.findViewById(R.id.alarm_list_bottom_edit_btn));
+        Touch.tap(Touch.row(list, 0).findViewById(R.id.alarm_item_rl));
+        assertTrue(activity.findViewById(R.id.alarm_list_edit_bottom_delete_btn).isEnabled());
+        Touch.tap(Touch.row(list, 0).findViewById(R.id.alarm_enter_ll));
+        assertEquals("7", shadowOf(activity).getNextStartedActivity().getStringExtra("alarmIndex"));
     }
 
     @Test
@@ -114,8 +122,7 @@ public class SetupTimerAlarmTest {
         SpeakerStandInRule.click((ListView) SetupEditAlarmActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content), pos);
         View sub = SetupEditAlarmActivity.peekStackItem().getView();
         if (wantRow >= 0) {
-            ListView l = (ListView) sub.findViewById(R.id.fragment_list_content);
-            l.getAdapter().getView(wantRow, null, l).findViewById(R.id.week_item_rl).performClick();
+            Touch.tapRow((ListView) sub.findViewById(R.id.fragment_list_content), wantRow);
         }
         editor.back();
         SpeakerStandInRule.idle();

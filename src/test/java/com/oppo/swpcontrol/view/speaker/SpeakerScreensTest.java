@@ -101,6 +101,8 @@ public class SpeakerScreensTest {
                         && s.speakers.get(0).rings + s.speakers.get(1).rings == rings + 1;
             }
         });
+        // the new group is named after its speaker, a space, then the group word
+        assertTrue(s.groups.get(0).name, s.groups.get(0).name.contains(" " + a.getString(R.string.speaker_alter_name_group).trim()));
     }
 
     @Test
