@@ -73,7 +73,18 @@ public class SetupBluetoothAuxinTest {
                 return SetupBluetoothFragment.isBluetoothState();
             }
         }));
+    }
 
+    @Test
+    public void ignoringAPairedPhoneHasTheSpeakerForgetIt() throws Exception {
+        spk.startTab(SetupActivity.class);
+        SpeakerStandInRule.click((ListView) page().findViewById(R.id.fragment_list_content), 0);
+        final ListView phones = (ListView) page().findViewById(R.id.fragment_list_content);
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return phones.getAdapter().getCount() > 0;
+            }
+        }));
         // the page of one paired phone (no opener in the app): its row has the speaker forget the phone
         BluetoothDevice phone = (BluetoothDevice) phones.getAdapter().getItem(0);
         FragmentSlideClass.showFragment(SetupActivity.peekStackItem(), new SetupBluetoothIgnoreFragment(phone));

@@ -51,6 +51,8 @@ public class SpeakerStandInRule extends ExternalResource {
     protected void before() throws Throwable {
         oldHost = System.setProperty("swp.udp.broadcast.host", "127.0.0.61");
         oldPort = System.setProperty("swp.udp.broadcast.port", "17625");
+        // the phone's address, which the app's push server binds: away from other runs' apps on this machine
+        oldLocal = System.setProperty("swp.local.ip", "127.0.3." + (10 + new java.util.Random().nextInt(240)));
         // other programs on this machine may hold a port of the stand-in: a few tries on other addresses
         for (int attempt = 0; standIn == null; attempt++) {
             try {
@@ -109,9 +111,10 @@ public class SpeakerStandInRule extends ExternalResource {
         HomeActivity.mContext = null;
         restore("swp.udp.broadcast.host", oldHost);
         restore("swp.udp.broadcast.port", oldPort);
+        restore("swp.local.ip", oldLocal);
     }
 
-    private String oldHost, oldPort;
+    private String oldHost, oldPort, oldLocal;
 
     private static void restore(String key, String value) {
         if (value == null) {
