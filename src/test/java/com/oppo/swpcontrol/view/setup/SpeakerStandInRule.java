@@ -53,6 +53,7 @@ public class SpeakerStandInRule extends ExternalResource {
         oldPort = System.setProperty("swp.udp.broadcast.port", "17625");
         // the phone's address, which the app's push server binds: away from other runs' apps on this machine
         oldLocal = System.setProperty("swp.local.ip", "127.0.3." + (10 + new java.util.Random().nextInt(240)));
+        oldUdp = System.setProperty("swp.udp.mobile.port", String.valueOf(20000 + new java.util.Random().nextInt(20000)));
         // other programs on this machine may hold a port of the stand-in: a few tries on other addresses
         for (int attempt = 0; standIn == null; attempt++) {
             try {
@@ -112,9 +113,10 @@ public class SpeakerStandInRule extends ExternalResource {
         restore("swp.udp.broadcast.host", oldHost);
         restore("swp.udp.broadcast.port", oldPort);
         restore("swp.local.ip", oldLocal);
+        restore("swp.udp.mobile.port", oldUdp);
     }
 
-    private String oldHost, oldPort, oldLocal;
+    private String oldHost, oldPort, oldLocal, oldUdp;
 
     private static void restore(String key, String value) {
         if (value == null) {
