@@ -331,7 +331,6 @@ public class SetupBluetoothFragment extends Fragment implements SetupActivity.IO
 			// This replaces the holder set as tag above, so the row's tag ends up as its Integer
 			// position.
 			v.setTag(position);//bind the position value(视图设置位置信息，为了区分是当前选中的item的位置，
-			v.setOnClickListener(new OnMyClickListener());
 
 			if(mList.get(position).getConnectState() == true){
 				holder.connect.setText(R.string.bluetooth_connected);
