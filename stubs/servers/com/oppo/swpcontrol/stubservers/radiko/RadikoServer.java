@@ -422,6 +422,8 @@ public class RadikoServer {
             for (int i = 0; i < SHOWS.length; i++) {
                 // six shows of four hours, 05:00 .. 29:00
                 int h = 5 + i * 4;
+                // each station's own titles: its name with the slot's show
+                String title = st[1] + " " + SHOWS[i];
                 String ft = dayTime(date, h);
                 String to = dayTime(date, h + 4);
                 if (onlyNow && !(ft.compareTo(nowStr) <= 0 && nowStr.compareTo(to) < 0)) {
@@ -429,9 +431,9 @@ public class RadikoServer {
                 }
                 sb.append("<prog ft=\"").append(ft).append("\" to=\"").append(to).append("\" ftl=\"")
                     .append(String.format("%02d00", h)).append("\" tol=\"").append(String.format("%02d00", h + 4))
-                    .append("\" dur=\"14400\"><title>").append(esc(SHOWS[i])).append("</title><sub_title></sub_title><pfm>")
+                    .append("\" dur=\"14400\"><title>").append(esc(title)).append("</title><sub_title></sub_title><pfm>")
                     .append(esc(st[1])).append("アナウンサー</pfm><desc>").append(esc(st[1] + "の" + SHOWS[i]))
-                    .append("</desc><info>").append(esc("<p>" + SHOWS[i] + "のお知らせ</p>")).append("</info><url>")
+                    .append("</desc><info>").append(esc("<p>" + title + "のお知らせ</p>")).append("</info><url>")
                     .append(baseUrl()).append("/program/").append(st[0]).append("/").append(ft).append("</url><imgs><img type=\"program\" src=\"")
                     .append(baseUrl()).append("/img/").append(st[0]).append(".png\"/></imgs><links><link type=\"web\" url=\"")
                     .append(baseUrl()).append("/station/").append(st[0]).append("\"/></links><metas><meta name=\"twitter\" value=\"#")
