@@ -44,10 +44,10 @@ public final class Touch {
         idle();
     }
 
-    /** Row pos of a list as laid out on screen, scrolled to first if it is out of view. */
+    /** Row pos of a list as laid out on screen, scrolled to first if it is out of view (or the last, maybe cut off). */
     public static View row(AbsListView list, int pos) {
         idle();
-        if (pos < list.getFirstVisiblePosition() || pos > list.getLastVisiblePosition()) {
+        if (pos < list.getFirstVisiblePosition() || pos >= list.getLastVisiblePosition()) {
             list.setSelection(pos);
             idle();
         }

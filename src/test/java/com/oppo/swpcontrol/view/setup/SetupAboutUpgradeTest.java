@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import com.oppo.swpcontrol.view.HomeActivity;
 import com.oppo.swpcontrol.view.setup.upgrade.AppCheckUpgradeDialog;
 import com.oppo.swpcontrol.view.setup.upgrade.AppNeedUpgradeActivity;
+import com.oppo.swpcontrol.view.setup.upgrade.SpeakerUpgradeDialog;
 import com.oppo.swpcontrol.view.setup.upgrade.UpgradeActivityWhite;
 import com.oppo.swpcontrol.view.setup.upgrade.UpgradeClass;
 import com.oppo.swpcontrol.view.setup.upgrade.UpgradeState;
@@ -127,6 +128,39 @@ public class SetupAboutUpgradeTest {
                 return screen.isFinishing();
             }
         }));
+    }
+
+    @Test
+    public void newerSpeakerFirmwareIsOfferedAndItsUpgradeRunsToTheEnd() throws Exception {
+        System.setProperty("swp.speaker.firmware", "1.1.0");
+        UpgradeClass.setLocalVersion(RuntimeEnvironment.getApplication().getString(R.string.app_version));
+        try {
+            spk.startTab(SetupActivity.class);
+            SpeakerStandInRule.idle();
+            SpeakerStandInRule.click(shownList(), 6);
+            SpeakerStandInRule.idle();
+            SpeakerStandInRule.click(shownList(), 1);
+            assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return SpeakerUpgradeDialog.getInstance() != null && SpeakerUpgradeDialog.getInstance().isShowing();
+                }
+            }));
+            com.oppo.swpcontrol.Touch.tap(SpeakerUpgradeDialog.getInstance().findViewById(R.id.id1));
+            assertTrue(spk.awaitRequest("/setupcommand upgrade"));
+            // the speaker's "upgrade started" opens the progress screen, as Home does on it
+            Intent i = new Intent(RuntimeEnvironment.getApplication(), UpgradeActivityWhite.class)
+                    .putExtra("upgradeType", "networkupgrade").putExtra("upgradeBeginFrom", "notupgradeing");
+            final UpgradeActivityWhite screen = spk.startTab(UpgradeActivityWhite.class, i);
+            assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return screen.getString(R.string.setup_upgrade_complete_return_to_main_mune).equals(
+                            ((TextView) screen.findViewById(R.id.upgrate_explain_text)).getText().toString());
+                }
+            }));
+            assertEquals("1.1.0", spk.standIn.firmware);
+        } finally {
+            System.clearProperty("swp.speaker.firmware");
+        }
     }
 
     @Test

@@ -55,10 +55,16 @@ public class SetupAdvancedTest {
                 return shown.equals(SpeakerTime.getDisplayTimeZone()) && shown.startsWith("GMT") && !shown.startsWith("GMTGMT");
             }
         }));
+        // today's date, as the speaker's clock has it
+        View date = com.oppo.swpcontrol.Touch.row(list(R.id.time_list), 1);
+        assertEquals(java.text.DateFormat.getDateInstance(java.text.DateFormat.DEFAULT).format(java.util.Calendar.getInstance().getTime()),
+                ((TextView) date.findViewById(R.id.item_content)).getText().toString());
     }
 
     @Test
     public void resetAsksThenSendsTheChosenReset() throws Exception {
+        spk.standIn.speakers.get(0).settings.put("soundEffect", 3);
+        spk.standIn.speakers.get(0).paired.clear();
         openAdvanced();
         SpeakerStandInRule.click(list(R.id.fragment_list_content), 2);
         SpeakerStandInRule.idle();
@@ -69,6 +75,9 @@ public class SetupAdvancedTest {
         confirm.findViewById(R.id.dialog_positive).performClick();
         SpeakerStandInRule.idle();
         assertTrue(spk.awaitRequest("/setupcommand resetSpeakerMulti"));
+        // the settings reset brings back the speaker's own settings and paired phones
+        assertEquals(7, ((Number) spk.standIn.speakers.get(0).settings.get("soundEffect")).intValue());
+        assertEquals(2, spk.standIn.speakers.get(0).paired.size());
     }
 
     @Test

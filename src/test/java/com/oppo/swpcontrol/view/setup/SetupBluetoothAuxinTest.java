@@ -111,6 +111,7 @@ public class SetupBluetoothAuxinTest {
         assertTrue(spk.awaitRequest("/setupcommand getAuxInInput"));
         SpeakerStandInRule.click((ListView) page().findViewById(R.id.setup_auxin_list), 1);
         assertTrue(spk.awaitRequest("/setupcommand setAuxInInput"));
+        assertEquals(1, ((Number) spk.standIn.speakers.get(0).settings.get("auxinDeviceType")).intValue());
     }
 
     @Test

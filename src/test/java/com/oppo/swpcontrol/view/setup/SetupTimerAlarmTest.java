@@ -52,12 +52,21 @@ public class SetupTimerAlarmTest {
         Map<String, Object> timer = spk.standIn.timers.get(spk.standIn.timers.size() - 1);
         assertEquals(groupName, timer.get("groupName"));
         assertEquals(5400, ((Number) timer.get("duration")).intValue());
+        // back on the list the group counts down what the speaker has left
+        SetupActivity.popStackItem();
+        SpeakerStandInRule.idle();
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                View row = com.oppo.swpcontrol.Touch.row((ListView) SetupActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content), 0);
+                return ((TextView) row.findViewById(R.id.item_count_down)).getText().toString().matches("1:(29:\\d\\d|30:00)");
+            }
+        }));
     }
 
     @Test
     public void alarmListShowsTheSpeakersAlarmsAndSwitchesOne() throws Exception {
         Map<String, Object> alarm = new LinkedHashMap<String, Object>();
-        alarm.put("id", "7");
+        alarm.put("id", 7);
         Map<String, Object> time = new LinkedHashMap<String, Object>();
         time.put("hour", 7);
         time.put("minute", 30);
