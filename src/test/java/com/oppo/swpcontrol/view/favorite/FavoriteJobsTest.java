@@ -25,6 +25,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import stubs.speaker.SpeakerStandIn;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +71,76 @@ public class FavoriteJobsTest {
         SpeakerStandInRule.idle();
         assertTrue(spk.awaitRequest("/favoritemusiceventcommand newMusicSet"));
         assertTrue(spk.standIn.musicSets.containsKey("Evening"));
+    }
+
+    /** The speaker's saved list "Road trip" (One, Two, Three) opened from My playlists; its song list. */
+    private ListView openRoadTrip() throws Exception {
+        List<Map<String, Object>> songs = new ArrayList<Map<String, Object>>();
+        for (String name : Arrays.asList("One", "Two", "Three")) {
+            Map<String, Object> song = new HashMap<String, Object>();
+            song.put("id", "id-" + name);
+            song.put("name", name);
+            song.put("itemType", "3");
+            song.put("playUrl", "http://127.0.0.1:9/" + name + ".mp3");
+            songs.add(song);
+        }
+        spk.standIn.musicSets.put("Road trip", songs);
+        com.oppo.swpcontrol.control.sync.PlayAndSyncMusic.setReadyToPlay(true);
+        spk.startTab(FavoriteActivity.class);
+        SpeakerStandInRule.idle();
+        SpeakerStandInRule.click((ListView) page().findViewById(R.id.fragment_list_content), 2);
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                ListView sets = (ListView) page().findViewById(R.id.favorite_myplaylist_listview);
+                return sets.getAdapter() != null && sets.getAdapter().getCount() == 1;
+            }
+        }));
+        SpeakerStandInRule.click((ListView) page().findViewById(R.id.favorite_myplaylist_listview), 0);
+        assertTrue(FavoriteActivity.peekStackItem() instanceof FavoritePlaylistFragment);
+        final ListView list = (ListView) page().findViewById(R.id.favorite_playlist_listview);
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return FavoritePlaylistFragment.mFavoritePlaylistItemList != null && FavoritePlaylistFragment.mFavoritePlaylistItemList.size() == 3;
+            }
+        }));
+        return list;
+    }
+
+    private List<String> names(List<Map<String, Object>> items) {
+        List<String> l = new ArrayList<String>();
+        synchronized (spk.standIn) {
+            for (Map<String, Object> m : items) {
+                l.add(String.valueOf(m.get("name")));
+            }
+        }
+        return l;
+    }
+
+    @Test
+    public void aSongOfASavedListPlaysWithTheListQueuedOnTheSpeaker() throws Exception {
+        SpeakerStandInRule.click(openRoadTrip(), 2);
+        final SpeakerStandIn.Group g = spk.standIn.groups.get(0);
+        assertTrue(spk.awaitRequest("/playcontrolcommand playFavoriteMusic"));
+        // the speaker queues the list's songs and starts the one touched
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return names(g.queue).equals(Arrays.asList("One", "Two", "Three")) && g.index == 1;
+            }
+        }));
+    }
+
+    @Test
+    public void reorderingASavedListKeepsItsSongs() throws Exception {
+        openRoadTrip();
+        // the list's manage screen, as its header's manage button opens it (the button has no size to touch)
+        FavoritePlaylistManageActivity mng = spk.startTab(FavoritePlaylistManageActivity.class);
+        ((com.mobeta.android.dslv.DragSortListView) mng.findViewById(R.id.favorite_mng_dslv)).moveItem(0, 2);
+        assertTrue(spk.awaitRequest("/favoritemusiceventcommand adjustMusicPosition"));
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return names(spk.standIn.musicSets.get("Road trip")).equals(Arrays.asList("Two", "Three", "One"));
+            }
+        }));
     }
 
     @Test

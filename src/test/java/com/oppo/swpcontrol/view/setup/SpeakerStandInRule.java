@@ -51,6 +51,8 @@ public class SpeakerStandInRule extends ExternalResource {
     protected void before() throws Throwable {
         oldHost = System.setProperty("swp.udp.broadcast.host", "127.0.0.61");
         oldPort = System.setProperty("swp.udp.broadcast.port", "17625");
+        // the app's push server on an address of its own, away from other runs' apps on this machine
+        oldPhone = System.setProperty("swp.local.ip", com.oppo.swpcontrol.net.SpeakerTestSupport.PHONE_IP);
         // other programs on this machine may hold a port of the stand-in: a few tries on other addresses
         for (int attempt = 0; standIn == null; attempt++) {
             try {
@@ -108,9 +110,10 @@ public class SpeakerStandInRule extends ExternalResource {
         HomeActivity.mContext = null;
         restore("swp.udp.broadcast.host", oldHost);
         restore("swp.udp.broadcast.port", oldPort);
+        restore("swp.local.ip", oldPhone);
     }
 
-    private String oldHost, oldPort;
+    private String oldHost, oldPort, oldPhone;
 
     private static void restore(String key, String value) {
         if (value == null) {
