@@ -117,7 +117,7 @@ public class FavoriteJobsTest {
     }
 
     @Test
-    public void aSongOfASavedListPlaysWithTheListQueuedOnTheSpeaker() throws Exception {
+    public void aSongOfASavedListPlaysWithTheListQueuedAndIsRecentlyPlayed() throws Exception {
         SpeakerStandInRule.click(openRoadTrip(), 2);
         final SpeakerStandIn.Group g = spk.standIn.groups.get(0);
         assertTrue(spk.awaitRequest("/playcontrolcommand playFavoriteMusic"));
@@ -125,6 +125,23 @@ public class FavoriteJobsTest {
         assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
             public Boolean call() {
                 return names(g.queue).equals(Arrays.asList("One", "Two", "Three")) && g.index == 1;
+            }
+        }));
+        // Recently played (from the favourites tab) lists what the group played
+        FavoriteActivity.popStackItem();
+        FavoriteActivity.popStackItem();
+        SpeakerStandInRule.idle();
+        SpeakerStandInRule.click((ListView) page().findViewById(R.id.fragment_list_content), 1);
+        assertTrue(FavoriteActivity.peekStackItem() instanceof FavoriteRecentPlaylistFragment);
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                ListView recent = (ListView) page().findViewById(R.id.favorite_playlist_listview);
+                if (recent.getAdapter() == null || recent.getAdapter().getCount() < 2) {
+                    return false;
+                }
+                View row = com.oppo.swpcontrol.Touch.row(recent, 1);
+                TextView name = (TextView) row.findViewById(R.id.localMusicNameText);
+                return name != null && "Two".equals(name.getText().toString());
             }
         }));
     }
