@@ -9,11 +9,15 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.oppo.swpcontrol.R;
-import com.oppo.swpcontrol.net.HttpServerService;
+import com.oppo.swpcontrol.Touch;
+import com.oppo.swpcontrol.control.sync.SyncMediaItem;
+import com.oppo.swpcontrol.data.NowplayingFileInfo;
 import com.oppo.swpcontrol.view.HomeActivity;
+import com.oppo.swpcontrol.view.setup.SpeakerStandInRule;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,28 +27,27 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import stubs.speaker.SpeakerStandIn;
 
 /** J1 source list, J2 Spotify introduction, AUX-in and Bluetooth sources. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicSourcesTest {
-    private FakeSpeaker speaker;
+    @Rule
+    public SpeakerStandInRule spk = new SpeakerStandInRule(2);
     private MusicActivity activity;
-    private HttpServerService service;
 
     @Before
     public void setUp() throws Exception {
         Locale.setDefault(Locale.US);
-        speaker = new FakeSpeaker();
-        speaker.select(RuntimeEnvironment.getApplication());
-        service = Robolectric.buildService(HttpServerService.class).get();
-        activity = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        activity = spk.startTab(MusicActivity.class);
         HomeActivity.mContext = activity;
         idle();
     }
 
     @After
     public void tearDown() {
-        speaker.stop();
         Locale.setDefault(Locale.US);
     }
 
@@ -57,8 +60,7 @@ public class MusicSourcesTest {
     }
 
     private static void open(int deviceType) {
-        rows().performItemClick(null, MusicDeviceFragment.getTypePosition(deviceType), 0);
-        idle();
+        SpeakerStandInRule.click(rows(), MusicDeviceFragment.getTypePosition(deviceType));
     }
 
     private static List<String> rowNames() {
@@ -102,46 +104,62 @@ public class MusicSourcesTest {
         assertEquals(MusicDeviceFragment.SPOTIFY_DOWNLOAD_URI, started.getDataString());
     }
 
+    /** Waits until the app shows the current group playing itemType from the speaker named source (null: any). */
+    private static void awaitSource(final String itemType, final String source) throws Exception {
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return itemType.equals(NowplayingFileInfo.getMediaType()) && (source == null || source.equals(NowplayingFileInfo.getSouceName()));
+            }
+        }));
+    }
+
     @Test
     public void auxInputIsPlayedOnTheChosenGroup() throws Exception {
         open(MusicDeviceFragment.DEVICE_AUXIN);
-        assertNotNull(speaker.await("/auxineventcommand", "auxInEventType", "getAuxInSpeakerList", 5000));
-        service.parseHttpJson("{\"msgType\":1701,\"speakerList\":[{\"speakerName\":\"Room\",\"speakerMac\":\"00:11:22:33:44:55\"}]}");
-        idle();
-        ListView aux = (ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.auxin_list);
-        assertEquals(1, aux.getAdapter().getCount());
-        aux.performItemClick(null, 0, 0);
-        idle();
+        assertTrue(spk.awaitRequest("/auxineventcommand getAuxInSpeakerList"));
+        final ListView aux = (ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.auxin_list);
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return aux.getAdapter().getCount() == 2;
+            }
+        }));
+        SpeakerStandInRule.click(aux, 0);
         assertTrue(MusicActivity.peekStackItem() instanceof AuxinChangeFragment);
-        activity.findViewById(R.id.SwpActionBarOkBtn).performClick();
-        idle();
-        FakeSpeaker.Cmd play = speaker.await("/auxineventcommand", "auxInEventType", "sendSpeakerGroupListPlay", 5000);
-        assertNotNull(play);
-        assertEquals("00:11:22:33:44:55", play.get("speakerMac"));
-        assertTrue(play.get("groupList"), play.get("groupList").contains("Room"));
+        Touch.tap(activity.findViewById(R.id.SwpActionBarOkBtn));
+        assertTrue(spk.awaitRequest("/auxineventcommand sendSpeakerGroupListPlay"));
+        // the group now plays the first speaker's AUX-in
+        awaitSource(SyncMediaItem.TYPE_AUXIN_ITEM, spk.standIn.speakers.get(0).name);
     }
 
     @Test
     public void bluetoothSpeakersAreListedRefreshedAndDisconnected() throws Exception {
         open(MusicDeviceFragment.DEVICE_BLUETOOTH);
-        assertNotNull(speaker.await("/bluetootheventcommand", "bluetoothEventType", "getBluetoothSpeakerList", 5000));
-        service.parseHttpJson("{\"msgType\":1804,\"speakerList\":[{\"speakerName\":\"Room\",\"speakerMac\":\"00:11:22:33:44:55\","
-                + "\"bluetoothDeviceName\":\"Phone\"}]}");
-        idle();
-        ListView bt = (ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.bluetooth_list);
-        assertEquals(1, bt.getAdapter().getCount());
+        assertTrue(spk.awaitRequest("/bluetootheventcommand getBluetoothSpeakerList"));
+        // the first speaker's group plays a phone's Bluetooth through that speaker
+        SpeakerStandIn.Group g = spk.standIn.groups.get(0);
+        synchronized (spk.standIn) {
+            g.itemType = SyncMediaItem.TYPE_BLUETOOTH_ITEM;
+            g.playState = 808;
+            g.members.get(0).settings.put("source", g.members.get(0).name);
+        }
+        spk.standIn.pushAll(spk.standIn.playState(g));
+        awaitSource(SyncMediaItem.TYPE_BLUETOOTH_ITEM, g.name);
+        final ListView bt = (ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.bluetooth_list);
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return bt.getAdapter().getCount() == 2;
+            }
+        }));
 
-        speaker.commands.clear();
-        service.parseHttpJson("{\"msgType\":1801,\"bluetoothName\":\"Phone 2\"}");
-        idle();
-        assertNotNull("list asked again", speaker.await("/bluetootheventcommand", "bluetoothEventType", "getBluetoothSpeakerList", 5000));
+        spk.standIn.log.clear();
+        spk.standIn.pushAll(SpeakerStandIn.obj("msgType", 1801, "bluetoothName", "Phone 2"));
+        assertTrue("list asked again", spk.awaitRequest("/bluetootheventcommand getBluetoothSpeakerList"));
 
-        bt.performItemClick(null, 0, 0);
-        idle();
+        SpeakerStandInRule.click(bt, 0);
         assertTrue(MusicActivity.peekStackItem() instanceof DisconnectBTFragment);
-        MusicActivity.peekStackItem().getView().findViewById(R.id.disconncet).performClick();
-        FakeSpeaker.Cmd off = speaker.await("/bluetootheventcommand", "bluetoothEventType", "setSpeakerBluetoothDisconnect", 5000);
-        assertNotNull(off);
-        assertEquals("00:11:22:33:44:55", off.get("speakerMac"));
+        Touch.tap(MusicActivity.peekStackItem().getView().findViewById(R.id.disconncet));
+        assertTrue(spk.awaitRequest("/bluetootheventcommand setSpeakerBluetoothDisconnect"));
+        // disconnected, the group's Bluetooth play ends
+        awaitSource(SyncMediaItem.TYPE_DEFAULT_ITEM, null);
     }
 }
