@@ -12,10 +12,15 @@ import com.oppo.swpcontrol.model.speaker.SpeakerManager;
 import com.oppo.swpcontrol.view.LaunchActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+
+import com.oppo.swpcontrol.view.setup.SpeakerStandInRule;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +33,8 @@ import stubs.speaker.SpeakerStandIn;
 /** The gates in front of "play this list on the speaker". */
 @RunWith(RobolectricTestRunner.class)
 public class PlayAndSyncTest {
+    @Rule
+    public SpeakerStandInRule spk = new SpeakerStandInRule(1);
     private SpeakerStandIn speaker;
 
     @After
@@ -77,5 +84,45 @@ public class PlayAndSyncTest {
             heard = speaker.log.contains("/apptimeeventcommand @127.0.0.23");
         }
         assertTrue("speaker got " + speaker.log, heard);
+    }
+
+    private List<String> queue() {
+        List<String> names = new ArrayList<String>();
+        synchronized (spk.standIn) {
+            for (Map<String, Object> t : spk.standIn.groups.get(0).queue) {
+                names.add(String.valueOf(t.get("name")));
+            }
+        }
+        return names;
+    }
+
+    private boolean queueIs(final String... names) throws Exception {
+        return SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return queue().equals(Arrays.asList(names));
+            }
+        });
+    }
+
+    /** A song row's "play last" (-2) and "play next" (-1), sent as its more bar (ListMoreBarManager) sends them. */
+    @Test
+    public void playLastGoesToTheEndAndPlayNextAfterTheCurrentSong() throws Exception {
+        List<SyncMediaItem> rows = new ArrayList<SyncMediaItem>();
+        SpeakerStandIn.Group g = spk.standIn.groups.get(0);
+        for (String name : Arrays.asList("Alpha", "Beta")) {
+            SyncMediaItem song = new SyncMediaItem();
+            song.setName(name);
+            song.setItemType(SyncMediaItem.TYPE_REMOTE_ITEM);
+            rows.add(song);
+            synchronized (spk.standIn) {
+                g.queue.add(SpeakerStandIn.obj("name", name));
+            }
+        }
+        spk.startTab(Activity.class); // the app's preferences, as at its start
+        Context app = RuntimeEnvironment.getApplication();
+        PlayAndSyncMusic.syncManualAddPlaylist(app, new PlayAndSyncMusic.PlaySyncParas(rows.subList(0, 1), rows.get(0), "pl", -2));
+        assertTrue(queueIs("Alpha", "Beta", "Alpha"));
+        PlayAndSyncMusic.syncManualAddPlaylist(app, new PlayAndSyncMusic.PlaySyncParas(rows.subList(1, 2), rows.get(1), "pl", -1));
+        assertTrue(queueIs("Alpha", "Beta", "Beta", "Alpha"));
     }
 }
