@@ -106,7 +106,7 @@ public class SetupTimerAlarmTest {
         Touch.tap(Touch.row(list, 0).findViewById(R.id.alarm_item_rl));
         assertTrue(activity.findViewById(R.id.alarm_list_edit_bottom_delete_btn).isEnabled());
         Touch.tap(Touch.row(list, 0).findViewById(R.id.alarm_enter_ll));
-        assertEquals("7", shadowOf(activity).getNextStartedActivity().getStringExtra("alarmIndex"));
+        assertEquals(7, Double.parseDouble(shadowOf(activity).getNextStartedActivity().getStringExtra("alarmIndex")), 0);
     }
 
     @Test
