@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -16,10 +17,13 @@ import android.widget.TabWidget;
 
 import com.google.gson.Gson;
 import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.Touch;
 import com.oppo.swpcontrol.data.NowplayingFileInfo;
 import com.oppo.swpcontrol.util.ApplicationManager;
 import com.oppo.swpcontrol.model.speaker.SpeakerClass;
 import com.oppo.swpcontrol.model.speaker.SpeakerManager;
+import com.oppo.swpcontrol.view.music.MusicActivity;
+import com.oppo.swpcontrol.view.nowplaying.NowplayingActivity;
 
 import java.time.Duration;
 import java.util.Map;
@@ -80,6 +84,16 @@ public class HomeTest {
             heard = speaker.log.contains("/logoutspeaker @127.0.0.22");
         }
         assertTrue("speaker log " + speaker.log, heard);
+    }
+
+    @Test
+    public void nowPlayingButtonOnTheActionBarOpensNowPlaying() throws Exception {
+        home();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a few frames: the pages laid out
+        Touch.tap(MusicActivity.rightBtn);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing started", started);
+        assertEquals(NowplayingActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test

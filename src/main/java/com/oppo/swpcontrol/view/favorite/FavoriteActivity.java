@@ -30,6 +30,7 @@ import com.oppo.swpcontrol.view.globalsearch.fragment.GlobalSearchResultFragment
 import com.oppo.swpcontrol.view.music.MusicActivity;
 import com.oppo.swpcontrol.view.music.usb.USBFragment;
 import com.oppo.swpcontrol.view.music.usb.UsbDevice;
+import com.oppo.swpcontrol.view.nowplaying.NowplayingActivity;
 
 import java.util.List;
 import java.util.Stack;
@@ -219,6 +220,7 @@ public class FavoriteActivity extends SpeakerBaseActivity{
 
         mFavoriteOnClickListener = new FavoriteOnClickListener();
         leftBtn.setOnClickListener(mFavoriteOnClickListener);
+        rightBtn.setOnClickListener(mFavoriteOnClickListener);
         searchBtn = (Button) actionBarView.findViewById(R.id.SwpActionBarSearchBtn);
         if(ApplicationManager.getInstance().isTablet()) {
             searchBtnLayout = (RelativeLayout) actionBarView.findViewById(R.id.SwpActionBarSearchBtnLayout);
@@ -553,7 +555,7 @@ public class FavoriteActivity extends SpeakerBaseActivity{
                     }
                     break;
                 case R.id.SwpActionBarRightBtn:
-
+                    NowplayingActivity.startNowPlayingActivity(0, FavoriteActivity.this);
                     break;
                 case R.id.SwpActionBarSearchBtn:
                 case R.id.SwpActionBarSearchBtnLayout:

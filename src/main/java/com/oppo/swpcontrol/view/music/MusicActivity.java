@@ -458,6 +458,7 @@ public class MusicActivity extends SpeakerBaseActivity {
 				.findViewById(R.id.SwpActionBarOkBtn);
 		mMusicOnClickListener = new MusicOnClickListener();
 		searchBtn.setOnClickListener(mMusicOnClickListener);
+		rightBtn.setOnClickListener(mMusicOnClickListener);
 		if (searchBtnLayout != null) {
 			searchBtnLayout.setOnClickListener(mMusicOnClickListener);
 		}

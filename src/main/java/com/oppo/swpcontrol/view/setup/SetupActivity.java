@@ -215,6 +215,7 @@ public class SetupActivity extends SpeakerBaseActivity {
         rightBtn = (Button) actionBarView.findViewById(R.id.SwpActionBarRightBtn);
         okBtn = (TextView) actionBarView.findViewById(R.id.SwpActionBarOkBtn);
         mSetupOnClickListener = new SetupOnClickListener();
+        rightBtn.setOnClickListener(mSetupOnClickListener);
     }
 
     /**

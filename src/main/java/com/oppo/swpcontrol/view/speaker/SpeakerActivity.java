@@ -236,6 +236,7 @@ public class SpeakerActivity extends SpeakerBaseActivity {
 		rightBtn = (Button) actionBarView.findViewById(R.id.SwpActionBarRightBtn);
 
 		mSpeakerOnClickListener = new SpeakerOnClickListener();
+		rightBtn.setOnClickListener(mSpeakerOnClickListener);
 	}
 
 	@Override
