@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.model.speaker.SpeakerClass;
+import com.oppo.swpcontrol.net.SetupAuxinControl;
 import com.oppo.swpcontrol.net.SetupBluetoothControl;
 import com.oppo.swpcontrol.view.SpeakerBaseActivity;
 
@@ -152,8 +153,7 @@ public class SetupDefaultPlayStyleActivity extends SpeakerBaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			Log.i(TAG, "position: " + position + " is clicked.");
-			// The position is saved in the local setup data. Only for Bluetooth is it also sent to
-			// the speaker; the AUX-in choice is only stored here.
+			// The position is saved in the local setup data and sent to the speaker.
 			selectedNum = position;
 			switch (type) {
 			case TYPE_BLUETOOTH:
@@ -162,6 +162,7 @@ public class SetupDefaultPlayStyleActivity extends SpeakerBaseActivity {
 				break;
 			case TYPE_AUXIN:
 				selectedSpeaker.getSetupData().setAuxinPlayStyle(position);
+				SetupAuxinControl.setSpeakerAuxinPlayModeCommand(selectedSpeaker, position);
 				break;
 			}
 

@@ -114,13 +114,15 @@ public class SetupBluetoothAuxinTest {
     }
 
     @Test
-    public void defaultPlayStyleIsChosenFromTheAuxinPage() throws Exception {
+    public void defaultPlayStyleIsChosenFromTheAuxinPageAndSentToTheSpeaker() throws Exception {
         openAuxin();
-        page().findViewById(R.id.rl_default_style).performClick();
+        com.oppo.swpcontrol.Touch.tap(page().findViewById(R.id.rl_default_style));
         android.content.Intent started = shadowOf(SetupActivity.peekStackItem().getActivity()).getNextStartedActivity();
         assertEquals(SetupDefaultPlayStyleActivity.class.getName(), started.getComponent().getClassName());
         SetupDefaultPlayStyleActivity style = Robolectric.buildActivity(SetupDefaultPlayStyleActivity.class, started).setup().get();
         SpeakerStandInRule.click((ListView) style.findViewById(R.id.setup_style_list), 1);
         assertEquals(1, spk.speakers.get(0).getSetupData().getAuxinPlayStyle());
+        assertTrue(spk.awaitRequest("/setupcommand setAuxInPlayMode"));
+        assertEquals(1.0, spk.standIn.speakers.get(0).settings.get("auxinPlayMode"));
     }
 }
