@@ -16,7 +16,7 @@ import com.oppo.swpcontrol.R;
  */
 public class FragmentSlideClass {
 
-	/** Hides {@code from} and adds {@code to} in the same container, on the back stack. */
+	/** Puts {@code to} in place of {@code from} in the same container, on the back stack. */
 	public static void showFragment(Fragment from, Fragment to) {
 		showFragment(from, to, true);
 	}
@@ -32,8 +32,7 @@ public class FragmentSlideClass {
 			transaction.setCustomAnimations(R.anim.fragment_slide_in_right, 0, 0,
 					R.anim.fragment_slide_out_right);
 		}
-		transaction.hide(from);
-		transaction.add(container, to);
+		transaction.replace(container, to);
 		transaction.addToBackStack(null);
 		transaction.commitAllowingStateLoss();
 	}

@@ -5,13 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.Touch;
 import com.oppo.swpcontrol.control.sync.PlayAndSyncMusic;
 import com.oppo.swpcontrol.dlna.dms.DmsMediaScanner;
 import com.oppo.swpcontrol.dlna.dms.SwpDmsService;
 import com.oppo.swpcontrol.dlna.upnp.LocalDlnaMediaItem;
+import com.oppo.swpcontrol.view.globalsearch.fragment.GlobalSearchFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +35,8 @@ import java.time.Duration;
 
 import stubs.media.AudioFolderProvider;
 
+import static com.oppo.swpcontrol.view.xiami.XiamiJobsTest.idleUntil;
+
 /** J3-J6: the phone's own songs, listed by the local music pages and played on the speaker. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalMusicTest {
@@ -43,7 +51,7 @@ public class LocalMusicTest {
     public static FakeSpeaker phoneSongsAndSpeaker(String folder) throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), folder);
         dir.mkdirs();
-        for (String name : new String[] { "Band - First - Alpha.mp3", "Trio - Second - Beta.mp3" }) {
+        for (String name : new String[] { "Band - First - Alpha.mp3", "Quasar Kites - Second - Beta.mp3" }) {
             RandomAccessFile f = new RandomAccessFile(new File(dir, name), "rw");
             f.setLength(210 * 1024); // the scanner skips files of 200 KB or less
             f.close();
@@ -80,7 +88,7 @@ public class LocalMusicTest {
         MusicActivity activity = Robolectric.buildActivity(MusicActivity.class).setup().get();
         idle();
         ListView rows = (ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content);
-        rows.performItemClick(null, MusicDeviceFragment.getTypePosition(MusicDeviceFragment.DEVICE_LOCAL), 0);
+        Touch.tapRow(rows, MusicDeviceFragment.getTypePosition(MusicDeviceFragment.DEVICE_LOCAL));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the pages are built after 420 ms
         assertTrue(MusicActivity.peekStackItem() instanceof LocalMusicWhiteFragment);
         return activity;
@@ -115,6 +123,50 @@ public class LocalMusicTest {
         assertEquals(200, c.getResponseCode());
         assertEquals(210 * 1024, c.getContentLengthLong());
         c.disconnect();
+    }
+
+    @Test
+    public void searchFromLocalMusicShowsTheArtistFoundOrThatNothingWasFound() throws Exception {
+        MusicActivity activity = openLocalMusic();
+        Touch.tap(activity.findViewById(R.id.SwpActionBarSearchBtn));
+        assertTrue(MusicActivity.peekStackItem() instanceof GlobalSearchFragment);
+        final View search = MusicActivity.peekStackItem().getView();
+        EditText box = (EditText) MusicActivity.getActionbarSearch().findViewById(R.id.FileTopbarSearch);
+        box.setText("zzz");
+        assertTrue("no-result page on the search page", idleUntil(() -> search.findViewById(R.id.no_result).isShown()));
+        box.setText("quasar");
+        assertTrue("artist found, on the search page", idleUntil(() -> {
+            ViewGroup blocks = (ViewGroup) search.findViewById(R.id.result_linear_layout);
+            View row = ((ListView) blocks.getChildAt(0).findViewById(R.id.result_list_view)).getChildAt(0);
+            return row.isShown() && "Quasar Kites".equals(((TextView) row.findViewById(R.id.localMusicNameText)).getText().toString());
+        }));
+    }
+
+    @Test
+    public void backFromAnAlbumPageGivesEachPageItsTitleAndSearchButton() throws Exception {
+        MusicActivity activity = openLocalMusic();
+        ListView artists = (ListView) activity.findViewById(R.id.local_artist_list);
+        Touch.tapRow(artists, artists.getHeaderViewsCount());                 // Band
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ListView page = (ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.localSongList);
+        int album = -1;
+        for (int i = 0; i < page.getAdapter().getCount(); i++) {
+            if ("First".equals(page.getItemAtPosition(i))) album = i;
+        }
+        Touch.tapRow(page, album);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(MusicActivity.peekStackItem() instanceof LocalMusicAlbumListFragment);
+        View searchButton = activity.findViewById(R.id.SwpActionBarSearchBtn);
+
+        Touch.tap(activity.findViewById(R.id.SwpActionBarLeftBtn));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(MusicActivity.peekStackItem() instanceof LocalMusicArtistListFragment);
+        assertEquals("Band", MusicActivity.titleView.getText().toString());
+        Touch.tap(activity.findViewById(R.id.SwpActionBarLeftBtn));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(MusicActivity.peekStackItem() instanceof LocalMusicWhiteFragment);
+        assertEquals(activity.getString(R.string.local_music), MusicActivity.titleView.getText().toString());
+        assertTrue("search button shown", searchButton.isShown());
     }
 
     @Test
