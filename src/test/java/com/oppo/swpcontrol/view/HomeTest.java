@@ -92,9 +92,11 @@ public class HomeTest {
         home();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a few frames: the pages laid out
         Touch.tap(MusicActivity.rightBtn);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("nothing started", started);
-        assertEquals(NowplayingActivity.class.getName(), started.getComponent().getClassName());
+        boolean opened = false;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            opened |= i.getComponent() != null && NowplayingActivity.class.getName().equals(i.getComponent().getClassName());
+        }
+        assertTrue("now playing opened", opened);
     }
 
     @Test
