@@ -1,9 +1,11 @@
 package com.oppo.swpcontrol.view.setup;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.Touch;
 import com.oppo.swpcontrol.stubservers.versionpage.VersionPageServer;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -11,6 +13,8 @@ import android.view.KeyEvent;
 import com.oppo.swpcontrol.view.HomeActivity;
 import com.oppo.swpcontrol.view.setup.upgrade.AppCheckUpgradeDialog;
 import com.oppo.swpcontrol.view.setup.upgrade.AppNeedUpgradeActivity;
+import com.oppo.swpcontrol.view.setup.upgrade.UpgradeActivity;
+import com.oppo.swpcontrol.view.setup.upgrade.SpeakerUpgradeDialog;
 import com.oppo.swpcontrol.view.setup.upgrade.UpgradeActivityWhite;
 import com.oppo.swpcontrol.view.setup.upgrade.UpgradeClass;
 import com.oppo.swpcontrol.view.setup.upgrade.UpgradeState;
@@ -79,8 +83,7 @@ public class SetupAboutUpgradeTest {
         SpeakerStandInRule.idle();
         SpeakerStandInRule.click(shownList(), 2);
         SpeakerStandInRule.idle();
-        SetupActivity.peekStackItem().getView().findViewById(R.id.rl_check_version).performClick();
-        SpeakerStandInRule.idle();
+        Touch.tap(SetupActivity.peekStackItem().getView().findViewById(R.id.rl_check_version));
         assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
             public Boolean call() {
                 return AppCheckUpgradeDialog.getInstance() != null && AppCheckUpgradeDialog.getInstance().isShowing();
@@ -88,6 +91,9 @@ public class SetupAboutUpgradeTest {
         }));
         assertTrue(page.requestCount() > 0);
         assertEquals("1.2.0", UpgradeClass.getServerVersion());
+        SpeakerStandInRule.idle();
+        TextView hint = (TextView) AppCheckUpgradeDialog.getInstance().findViewById(R.id.version_new_hint);
+        assertTrue(hint.getText().toString(), hint.getText().toString().contains("1.2.0"));
     }
 
     @Test
@@ -127,6 +133,50 @@ public class SetupAboutUpgradeTest {
                 return screen.isFinishing();
             }
         }));
+    }
+
+    @Test
+    public void networkUpgradeScreenLaysItsStepsOutInARow() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), UpgradeActivity.class)
+                .putExtra("upgradeType", "networkupgrade").putExtra("upgradeBeginFrom", "notupgradeing");
+        UpgradeActivity screen = spk.startTab(UpgradeActivity.class, i);
+        SpeakerStandInRule.idle();
+        View line1 = screen.findViewById(R.id.line1), circle2 = screen.findViewById(R.id.circle2);
+        assertTrue(line1.getWidth() > 0);
+        assertEquals(line1.getRight(), circle2.getLeft());
+    }
+
+    @Test
+    public void newerSpeakerFirmwareIsOfferedAndItsUpgradeRunsToTheEnd() throws Exception {
+        System.setProperty("swp.speaker.firmware", "1.1.0");
+        UpgradeClass.setLocalVersion(RuntimeEnvironment.getApplication().getString(R.string.app_version));
+        try {
+            spk.startTab(SetupActivity.class);
+            SpeakerStandInRule.idle();
+            SpeakerStandInRule.click(shownList(), 6);
+            SpeakerStandInRule.idle();
+            SpeakerStandInRule.click(shownList(), 1);
+            assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return SpeakerUpgradeDialog.getInstance() != null && SpeakerUpgradeDialog.getInstance().isShowing();
+                }
+            }));
+            com.oppo.swpcontrol.Touch.tap(SpeakerUpgradeDialog.getInstance().findViewById(R.id.id1));
+            assertTrue(spk.awaitRequest("/setupcommand upgrade"));
+            // the speaker's "upgrade started" opens the progress screen, as Home does on it
+            Intent i = new Intent(RuntimeEnvironment.getApplication(), UpgradeActivityWhite.class)
+                    .putExtra("upgradeType", "networkupgrade").putExtra("upgradeBeginFrom", "notupgradeing");
+            final UpgradeActivityWhite screen = spk.startTab(UpgradeActivityWhite.class, i);
+            assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return screen.getString(R.string.setup_upgrade_complete_return_to_main_mune).equals(
+                            ((TextView) screen.findViewById(R.id.upgrate_explain_text)).getText().toString());
+                }
+            }));
+            assertEquals("1.1.0", spk.standIn.firmware);
+        } finally {
+            System.clearProperty("swp.speaker.firmware");
+        }
     }
 
     @Test

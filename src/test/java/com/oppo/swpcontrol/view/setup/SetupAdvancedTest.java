@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.Touch;
 import com.oppo.swpcontrol.view.setup.utils.SpeakerTime;
 
 import org.junit.Rule;
@@ -55,10 +56,16 @@ public class SetupAdvancedTest {
                 return shown.equals(SpeakerTime.getDisplayTimeZone()) && shown.startsWith("GMT") && !shown.startsWith("GMTGMT");
             }
         }));
+        // today's date, as the speaker's clock has it
+        View date = com.oppo.swpcontrol.Touch.row(list(R.id.time_list), 1);
+        assertEquals(java.text.DateFormat.getDateInstance(java.text.DateFormat.DEFAULT).format(java.util.Calendar.getInstance().getTime()),
+                ((TextView) date.findViewById(R.id.item_content)).getText().toString());
     }
 
     @Test
     public void resetAsksThenSendsTheChosenReset() throws Exception {
+        spk.standIn.speakers.get(0).settings.put("soundEffect", 3);
+        spk.standIn.speakers.get(0).paired.clear();
         openAdvanced();
         SpeakerStandInRule.click(list(R.id.fragment_list_content), 2);
         SpeakerStandInRule.idle();
@@ -69,6 +76,9 @@ public class SetupAdvancedTest {
         confirm.findViewById(R.id.dialog_positive).performClick();
         SpeakerStandInRule.idle();
         assertTrue(spk.awaitRequest("/setupcommand resetSpeakerMulti"));
+        // the settings reset brings back the speaker's own settings and paired phones
+        assertEquals(7, ((Number) spk.standIn.speakers.get(0).settings.get("soundEffect")).intValue());
+        assertEquals(2, spk.standIn.speakers.get(0).paired.size());
     }
 
     @Test
@@ -101,13 +111,10 @@ public class SetupAdvancedTest {
         assertEquals(Boolean.FALSE, spk.standIn.speakers.get(0).settings.get("stateIndicator"));
 
         // the colour page (an activity on a phone): picking colour 3 reaches the speaker
-        SetupActivity.peekStackItem().getView().findViewById(R.id.item_color).performClick();
+        Touch.tap(SetupActivity.peekStackItem().getView().findViewById(R.id.item_color));
         Intent colour = shadowOf(SetupActivity.peekStackItem().getActivity()).getNextStartedActivity();
         SetupAdvancedIndicatorActivity page = spk.startTab(SetupAdvancedIndicatorActivity.class, colour);
-        SpeakerStandInRule.idle();
-        GridView grid = (GridView) page.findViewById(R.id.color_gridview);
-        View cell = grid.getAdapter().getView(3, null, grid);
-        grid.performItemClick(cell, 3, 3);
+        Touch.tapRow((GridView) page.findViewById(R.id.color_gridview), 3);
         assertTrue(spk.awaitRequest("/setupcommand setIndicatorColor"));
         assertEquals(3, ((Number) spk.standIn.speakers.get(0).settings.get("indicatorColor")).intValue());
     }

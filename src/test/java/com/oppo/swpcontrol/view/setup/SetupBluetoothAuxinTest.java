@@ -7,6 +7,9 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.Touch;
+import com.oppo.swpcontrol.util.FragmentSlideClass;
+import com.oppo.swpcontrol.view.setup.utils.BluetoothDevice;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -73,6 +76,24 @@ public class SetupBluetoothAuxinTest {
     }
 
     @Test
+    public void ignoringAPairedPhoneHasTheSpeakerForgetIt() throws Exception {
+        spk.startTab(SetupActivity.class);
+        SpeakerStandInRule.click((ListView) page().findViewById(R.id.fragment_list_content), 0);
+        final ListView phones = (ListView) page().findViewById(R.id.fragment_list_content);
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return phones.getAdapter().getCount() > 0;
+            }
+        }));
+        // the page of one paired phone (no opener in the app): its row has the speaker forget the phone
+        BluetoothDevice phone = (BluetoothDevice) phones.getAdapter().getItem(0);
+        FragmentSlideClass.showFragment(SetupActivity.peekStackItem(), new SetupBluetoothIgnoreFragment(phone));
+        SpeakerStandInRule.idle();
+        Touch.tap(page().findViewById(R.id.ignore_rl));
+        assertTrue(spk.awaitRequest("/setupcommand deleteBluetooth"));
+    }
+
+    @Test
     public void auxinPageShowsAndSetsAutoPlay() throws Exception {
         spk.standIn.speakers.get(0).settings.put("auxinAutoplayState", true);
         spk.startTab(SetupActivity.class);
@@ -105,18 +126,19 @@ public class SetupBluetoothAuxinTest {
     @Test
     public void auxinInputLevelIsSentToTheSpeaker() throws Exception {
         openAuxin();
-        page().findViewById(R.id.auxin_setting).performClick();
+        Touch.tap(page().findViewById(R.id.auxin_setting));
         SpeakerStandInRule.idle();
         assertTrue(SetupActivity.peekStackItem() instanceof SetupAdvancedAuxinSettingFragment);
         assertTrue(spk.awaitRequest("/setupcommand getAuxInInput"));
         SpeakerStandInRule.click((ListView) page().findViewById(R.id.setup_auxin_list), 1);
         assertTrue(spk.awaitRequest("/setupcommand setAuxInInput"));
+        assertEquals(1, ((Number) spk.standIn.speakers.get(0).settings.get("auxinDeviceType")).intValue());
     }
 
     @Test
     public void defaultPlayStyleIsChosenFromTheAuxinPageAndSentToTheSpeaker() throws Exception {
         openAuxin();
-        com.oppo.swpcontrol.Touch.tap(page().findViewById(R.id.rl_default_style));
+        Touch.tap(page().findViewById(R.id.rl_default_style));
         android.content.Intent started = shadowOf(SetupActivity.peekStackItem().getActivity()).getNextStartedActivity();
         assertEquals(SetupDefaultPlayStyleActivity.class.getName(), started.getComponent().getClassName());
         SetupDefaultPlayStyleActivity style = Robolectric.buildActivity(SetupDefaultPlayStyleActivity.class, started).setup().get();

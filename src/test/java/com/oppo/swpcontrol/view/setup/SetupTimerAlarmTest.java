@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.Touch;
 import com.oppo.swpcontrol.widget.WheelView;
 
 import org.junit.Rule;
@@ -52,12 +53,21 @@ public class SetupTimerAlarmTest {
         Map<String, Object> timer = spk.standIn.timers.get(spk.standIn.timers.size() - 1);
         assertEquals(groupName, timer.get("groupName"));
         assertEquals(5400, ((Number) timer.get("duration")).intValue());
+        // back on the list the group counts down what the speaker has left
+        SetupActivity.popStackItem();
+        SpeakerStandInRule.idle();
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                View row = com.oppo.swpcontrol.Touch.row((ListView) SetupActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content), 0);
+                return ((TextView) row.findViewById(R.id.item_count_down)).getText().toString().matches("1:(29:\\d\\d|30:00)");
+            }
+        }));
     }
 
     @Test
     public void alarmListShowsTheSpeakersAlarmsAndSwitchesOne() throws Exception {
         Map<String, Object> alarm = new LinkedHashMap<String, Object>();
-        alarm.put("id", "7");
+        alarm.put("id", 7);
         Map<String, Object> time = new LinkedHashMap<String, Object>();
         time.put("hour", 7);
         time.put("minute", 30);
@@ -82,7 +92,7 @@ public class SetupTimerAlarmTest {
                 return list.getAdapter() != null && list.getAdapter().getCount() == 1;
             }
         }));
-        View row = list.getAdapter().getView(0, null, list);
+        View row = Touch.row(list, 0);
         assertEquals("07:30", ((TextView) row.findViewById(R.id.alarm_name)).getText().toString());
 
         ((CompoundButton) row.findViewById(R.id.alarm_switch)).setChecked(false);
@@ -90,6 +100,13 @@ public class SetupTimerAlarmTest {
         SpeakerStandInRule.idle();
         assertTrue(spk.awaitRequest("/setupcommand closeClock"));
         assertEquals(Boolean.FALSE, spk.standIn.alarms.get(0).get("state"));
+
+        // in edit mode a touch on the row picks it for deleting and its enter mark opens it
+        Touch.tap(activity.findViewById(R.id.alarm_list_bottom_edit_btn));
+        Touch.tap(Touch.row(list, 0).findViewById(R.id.alarm_item_rl));
+        assertTrue(activity.findViewById(R.id.alarm_list_edit_bottom_delete_btn).isEnabled());
+        Touch.tap(Touch.row(list, 0).findViewById(R.id.alarm_enter_ll));
+        assertEquals("7", shadowOf(activity).getNextStartedActivity().getStringExtra("alarmIndex"));
     }
 
     @Test
@@ -114,8 +131,7 @@ public class SetupTimerAlarmTest {
         SpeakerStandInRule.click((ListView) SetupEditAlarmActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content), pos);
         View sub = SetupEditAlarmActivity.peekStackItem().getView();
         if (wantRow >= 0) {
-            ListView l = (ListView) sub.findViewById(R.id.fragment_list_content);
-            l.getAdapter().getView(wantRow, null, l).findViewById(R.id.week_item_rl).performClick();
+            Touch.tapRow((ListView) sub.findViewById(R.id.fragment_list_content), wantRow);
         }
         editor.back();
         SpeakerStandInRule.idle();
