@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -21,6 +22,8 @@ import com.oppo.swpcontrol.data.NowplayingFileInfo;
 import com.oppo.swpcontrol.util.ApplicationManager;
 import com.oppo.swpcontrol.model.speaker.SpeakerClass;
 import com.oppo.swpcontrol.model.speaker.SpeakerManager;
+import com.oppo.swpcontrol.view.music.MusicActivity;
+import com.oppo.swpcontrol.view.nowplaying.NowplayingActivity;
 import com.oppo.swpcontrol.widget.MySlidingDrawer;
 
 import java.time.Duration;
@@ -82,6 +85,18 @@ public class HomeTest {
             heard = speaker.log.contains("/logoutspeaker @127.0.0.22");
         }
         assertTrue("speaker log " + speaker.log, heard);
+    }
+
+    @Test
+    public void nowPlayingButtonOnTheActionBarOpensNowPlaying() throws Exception {
+        home();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a few frames: the pages laid out
+        Touch.tap(MusicActivity.rightBtn);
+        boolean opened = false;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            opened |= i.getComponent() != null && NowplayingActivity.class.getName().equals(i.getComponent().getClassName());
+        }
+        assertTrue("now playing opened", opened);
     }
 
     @Test
