@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -62,7 +61,7 @@ public class SpeakerScreensTest {
             g.itemType = "1";
             g.playState = 809;
         }
-        SpeakerActivity a = Robolectric.buildActivity(SpeakerActivity.class).setup().get();
+        SpeakerActivity a = Robolectric.buildActivity(SpeakerActivity.class).setup().visible().get();
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         // the speaker reports what the group holds; the tab enables the group's play button
         s.pushAll(s.playState(g));
@@ -71,8 +70,7 @@ public class SpeakerScreensTest {
 
         ExpandableListView list = (ExpandableListView) a.findViewById(R.id.fragment_list_content);
         assertEquals(s.groups.size(), list.getExpandableListAdapter().getGroupCount());
-        View row = list.getExpandableListAdapter().getGroupView(0, false, null, list);
-        row.findViewById(R.id.btn_play).performClick();
+        Touch.tap(Touch.row(list, 0).findViewById(R.id.btn_play)); // a group of one speaker
         SpeakerTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return g.playState == 808;
@@ -176,13 +174,7 @@ public class SpeakerScreensTest {
                 return groups.getChildCount() == 2;
             }
         });
-        // the scene name field under the list (the rows' layout repeats its id)
-        ViewGroup page = (ViewGroup) groups.getParent();
-        for (int i = 0; i < page.getChildCount(); i++) {
-            if (page.getChildAt(i).getId() == R.id.speaker_fav_scene_editor) {
-                ((EditText) page.getChildAt(i)).setText("Evening");
-            }
-        }
+        ((EditText) scene.findViewById(R.id.speaker_fav_scene_editor)).setText("Evening");
         Touch.tap(actionBarButton(scene, R.id.SwpActionBarRightBtn));
         SpeakerTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
