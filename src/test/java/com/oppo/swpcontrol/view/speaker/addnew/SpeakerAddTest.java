@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -113,7 +112,6 @@ public class SpeakerAddTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp")
     public void addMoreFindsRenamesAndAddsANewSpeakerToTheSpeakerTab() throws Exception {
         // started by LaunchActivity when the app starts
         new UdpBroadcastListener((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).start();
