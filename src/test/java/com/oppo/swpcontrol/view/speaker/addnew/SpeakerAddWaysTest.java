@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.mediatek.elian.ElianHelper;
 import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.Touch;
 import com.oppo.swpcontrol.model.speaker.SpeakerManager;
 import com.oppo.swpcontrol.net.SpeakerTestSupport;
 import com.oppo.swpcontrol.net.UdpBroadcastListener;
@@ -68,16 +69,12 @@ public class SpeakerAddWaysTest {
 
     /** Opens the hidden-network page and fills it as the user does: security mode WPA2, back, password, OK. */
     private static void enterHiddenNetwork(Activity a, View prev, View next) {
-        a.findViewById(R.id.hidessidIcon).performClick();
-        ShadowLooper.idleMainLooper();
-        a.findViewById(R.id.securitymodelayout).performClick();
-        ShadowLooper.idleMainLooper();
-        ListView modes = (ListView) a.findViewById(R.id.fragment_list_content);
-        modes.performItemClick(modes.getAdapter().getView(3, null, modes), 3, 0);
-        prev.performClick();
-        ShadowLooper.idleMainLooper();
+        Touch.tap(a.findViewById(R.id.hidessidIcon));
+        Touch.tap(a.findViewById(R.id.securitymodelayout));
+        Touch.tapRow((ListView) a.findViewById(R.id.fragment_list_content), 3);
+        Touch.tap(prev);
         ((EditText) a.findViewById(R.id.password_edittext)).setText("attic-pass");
-        next.performClick();
+        Touch.tap(next);
     }
 
     /** The phone is on the Wi-Fi "Attic". */
@@ -97,11 +94,10 @@ public class SpeakerAddWaysTest {
     @Test
     public void hiddenNetworkSendsTheEnteredPasswordAndFindsTheSpeaker() throws Exception {
         phoneOnAttic();
-        SpeakerAddFirstActivity a = Robolectric.buildActivity(SpeakerAddFirstActivity.class).setup().get();
+        SpeakerAddFirstActivity a = Robolectric.buildActivity(SpeakerAddFirstActivity.class).setup().visible().get();
         SpeakerWlanorlineFragment way = new SpeakerWlanorlineFragment();
         show(a, way);
-        way.getView().findViewById(R.id.addspeaker_wlan).performClick();
-        ShadowLooper.idleMainLooper();
+        Touch.tap(way.getView().findViewById(R.id.addspeaker_wlan));
         enterHiddenNetwork(a, SpeakerAddFirstActivity.btnPrev, SpeakerAddFirstActivity.btnNext);
         waitForFreshSpeakerFound();
         assertEquals("Attic", s.wifiSsid);
@@ -114,10 +110,10 @@ public class SpeakerAddWaysTest {
         s.wifiKind = "(NO)";
         // started by LaunchActivity when the app starts
         new UdpBroadcastListener(phoneOnAttic()).start();
-        final SpeakerAddMoreActivity a = Robolectric.buildActivity(SpeakerAddMoreActivity.class).setup().get();
+        final SpeakerAddMoreActivity a = Robolectric.buildActivity(SpeakerAddMoreActivity.class).setup().visible().get();
         SpeakerAddmoreWlanorlineFragment way = new SpeakerAddmoreWlanorlineFragment();
         show(a, way);
-        way.getView().findViewById(R.id.addspeaker_wlan).performClick();
+        Touch.tap(way.getView().findViewById(R.id.addspeaker_wlan));
         SpeakerTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return a.findViewById(R.id.hidessidIcon) != null;
