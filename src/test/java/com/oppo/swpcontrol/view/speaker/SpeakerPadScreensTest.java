@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -56,18 +54,20 @@ public class SpeakerPadScreensTest {
     }
 
     /** Touches group row `group` in the speaker tab and clicks `button` in the menu it opens; returns the screen it starts. */
-    private Intent fromGroupMenu(int group, int button) {
-        SpeakerActivity a = Robolectric.buildActivity(SpeakerActivity.class).setup().get();
+    private Intent fromGroupMenu(final int group, int button) throws Exception {
+        SpeakerActivity a = Robolectric.buildActivity(SpeakerActivity.class).setup().visible().get();
         HomeActivity.mContext = a;
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        ExpandableListView list = (ExpandableListView) a.findViewById(R.id.fragment_list_content);
-        View row = list.getExpandableListAdapter().getGroupView(group, false, null, list);
-        long t = SystemClock.uptimeMillis();
-        row.findViewById(R.id.speaker_main_speaker_layout)
-                .dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
+        final ExpandableListView list = (ExpandableListView) a.findViewById(R.id.fragment_list_content);
+        // the group's speakers (again if the list was redrawn under the finger)
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Touch.tap(Touch.row(list, group).findViewById(R.id.speaker_main_speaker_layout));
+                return ShadowDialog.getLatestDialog() instanceof SpeakerBottomPopupMenuPad;
+            }
+        });
         Dialog menu = ShadowDialog.getLatestDialog();
-        assertTrue(menu instanceof SpeakerBottomPopupMenuPad);
-        menu.findViewById(button).performClick();
+        Touch.tap(menu.findViewById(button));
         return Shadows.shadowOf(a).getNextStartedActivity();
     }
 
