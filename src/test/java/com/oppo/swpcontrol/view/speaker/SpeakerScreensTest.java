@@ -287,8 +287,16 @@ public class SpeakerScreensTest {
         SpeakerTestSupport.oneGroupOfTwo(s);
         SpeakerActivity a = Robolectric.buildActivity(SpeakerActivity.class).setup().get();
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        ExpandableListView list = (ExpandableListView) a.findViewById(R.id.fragment_list_content);
-        Touch.tap(Touch.row(list, 0).findViewById(R.id.speaker_main_arrow_layout)); // expands the group
+        final ExpandableListView list = (ExpandableListView) a.findViewById(R.id.fragment_list_content);
+        // expands the group (again if the list was redrawn under the finger)
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                if (!list.isGroupExpanded(0)) {
+                    Touch.tap(Touch.row(list, 0).findViewById(R.id.speaker_main_arrow_layout));
+                }
+                return list.isGroupExpanded(0) && list.getLastVisiblePosition() >= 2;
+            }
+        });
         Touch.tap(Touch.row(list, 2).findViewById(R.id.group_speaker_left_channel)); // its second speaker
         String mac = SpeakerManager.getCurrScene().getGroupList().get(0).getSpeakerList().get(1).getMac_addr();
         final SpeakerStandIn.Speaker sp = s.speakers.get(0).mac.equals(mac) ? s.speakers.get(0) : s.speakers.get(1);
