@@ -68,11 +68,14 @@ public class SpeakerScreensTest {
         Thread.sleep(500);
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 
-        ExpandableListView list = (ExpandableListView) a.findViewById(R.id.fragment_list_content);
+        final ExpandableListView list = (ExpandableListView) a.findViewById(R.id.fragment_list_content);
         assertEquals(s.groups.size(), list.getExpandableListAdapter().getGroupCount());
-        Touch.tap(Touch.row(list, 0).findViewById(R.id.btn_play)); // a group of one speaker
+        // play on a group of one speaker (again while the speaker's report has not enabled it yet)
         SpeakerTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
+                if (g.playState != 808) {
+                    Touch.tap(Touch.row(list, 0).findViewById(R.id.btn_play));
+                }
                 return g.playState == 808;
             }
         });
