@@ -1,5 +1,6 @@
 package com.oppo.swpcontrol;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +24,13 @@ public final class Touch {
 
     public static void tap(View view) {
         press(view, ViewConfiguration.getTapTimeout() + 50);
+    }
+
+    /** Scrolls the view into the screen as a finger does, then touches it. */
+    public static void scrollAndTap(View view) {
+        idle();
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        tap(view);
     }
 
     public static void longPress(View view) {

@@ -92,7 +92,7 @@ public class TidalBrowseJobsTest {
     public void moodTileOpensTheMoodsPlaylistsAndAPlaylistItsTracks() throws Exception {
         final TidalMainActivity a = TidalTestSupport.openMain("alice", "alice-pass");
         TidalTestSupport.menu(a, 3);
-        TidalTestSupport.tap(Touch.row(shown(a, R.id.tidal_gridview), 0));
+        Touch.scrollAndTap(Touch.row(shown(a, R.id.tidal_gridview), 0));
         TidalTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return TidalTestSupport.content(a) instanceof com.oppo.swpcontrol.tidal.playlists.PlaylistsMoodsFragment;
@@ -100,7 +100,7 @@ public class TidalBrowseJobsTest {
         });
         TidalTestSupport.requested("/v1/moods/relax/playlists");
         ListView list = (ListView) shown(a, R.id.tidal_list);
-        TidalTestSupport.tap(Touch.row(list, list.getHeaderViewsCount()));
+        Touch.scrollAndTap(Touch.row(list, list.getHeaderViewsCount()));
         tracksOpened(a, "/v1/playlists/");
     }
 
@@ -108,7 +108,7 @@ public class TidalBrowseJobsTest {
     public void genreTileOpensTheGenrePage() throws Exception {
         final TidalMainActivity a = TidalTestSupport.openMain("alice", "alice-pass");
         TidalTestSupport.menu(a, 4);
-        TidalTestSupport.tap(Touch.row(shown(a, R.id.tidal_gridview), 0));
+        Touch.scrollAndTap(Touch.row(shown(a, R.id.tidal_gridview), 0));
         TidalTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return TidalTestSupport.content(a) instanceof com.oppo.swpcontrol.tidal.genres.GenresListFragment;
@@ -122,7 +122,7 @@ public class TidalBrowseJobsTest {
         // a fresh start: What's New restores no scroll offset an earlier test's tap saved
         com.oppo.swpcontrol.tidal.whatsnew.WhatsnewFragment.resetScrollOffset();
         TidalMainActivity a = TidalTestSupport.openMain("alice", "alice-pass");
-        TidalTestSupport.tap(Touch.row(shown(a, R.id.playlistgridview), 0));
+        Touch.scrollAndTap(Touch.row(shown(a, R.id.playlistgridview), 0));
         tracksOpened(a, "/v1/playlists/");
     }
 
@@ -130,7 +130,7 @@ public class TidalBrowseJobsTest {
     public void whatsNewAlbumTileOpensItsTracks() throws Exception {
         com.oppo.swpcontrol.tidal.whatsnew.WhatsnewFragment.resetScrollOffset();
         TidalMainActivity a = TidalTestSupport.openMain("alice", "alice-pass");
-        TidalTestSupport.tap(Touch.row(shown(a, R.id.albumsgridview), 0));
+        Touch.scrollAndTap(Touch.row(shown(a, R.id.albumsgridview), 0));
         tracksOpened(a, "/v1/albums/");
     }
 

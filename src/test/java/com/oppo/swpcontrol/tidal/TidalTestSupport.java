@@ -135,13 +135,6 @@ public final class TidalTestSupport {
         com.oppo.swpcontrol.Touch.tapRow((android.widget.ListView) a.findViewById(com.oppo.swpcontrol.R.id.tidal_menu_list), pos);
     }
 
-    /** Scrolls v into the screen as a finger does, then touches it. */
-    public static void tap(android.view.View v) {
-        ShadowLooper.idleMainLooper();
-        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
-        com.oppo.swpcontrol.Touch.tap(v);
-    }
-
     /** The fragment shown in the main screen's content frame. */
     public static android.support.v4.app.Fragment content(TidalMainActivity a) {
         return a.getSupportFragmentManager().findFragmentById(com.oppo.swpcontrol.R.id.content_frame);

@@ -122,7 +122,7 @@ public class TidalTracksJobsTest {
     @Test
     public void albumCanBeMadeAServiceFavourite() throws Exception {
         TidalMainActivity a = openAlbum("alice", "alice-pass", 2005, 1001);
-        TidalTestSupport.tap(inHeader(trackList(a, 5), R.id.track_fav_layout));
+        com.oppo.swpcontrol.Touch.scrollAndTap(inHeader(trackList(a, 5), R.id.track_fav_layout));
         dialogShown(com.oppo.swpcontrol.tidal.track.SelectFavDialog.class);
         ListView rows = (ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialoglistview);
         String tidal = a.getString(R.string.fav_to_tidal);
@@ -279,7 +279,7 @@ public class TidalTracksJobsTest {
     @Test
     public void albumShareOpensTheShareScreenWithTheAlbum() throws Exception {
         TidalMainActivity a = openAlbum("alice", "alice-pass", 2005, 1001);
-        TidalTestSupport.tap(inHeader(trackList(a, 5), R.id.track_share_layout));
+        com.oppo.swpcontrol.Touch.scrollAndTap(inHeader(trackList(a, 5), R.id.track_share_layout));
         Intent share = TidalTestSupport.started(a, com.oppo.swpcontrol.view.share.ShareActivity.class);
         assertTrue(share.getStringExtra("album"), "Northern Rain".equals(share.getStringExtra("album")));
     }

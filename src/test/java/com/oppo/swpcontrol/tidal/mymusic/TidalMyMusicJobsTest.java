@@ -78,7 +78,7 @@ public class TidalMyMusicJobsTest {
                 return pos[0] >= 0;
             }
         });
-        TidalTestSupport.tap(com.oppo.swpcontrol.Touch.row((ListView) a.findViewById(R.id.tidal_list), pos[0]));
+        com.oppo.swpcontrol.Touch.scrollAndTap(com.oppo.swpcontrol.Touch.row((ListView) a.findViewById(R.id.tidal_list), pos[0]));
         TidalTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return TidalTestSupport.content(a) instanceof com.oppo.swpcontrol.tidal.track.TracksDescriptionAlbumsMainFragment;

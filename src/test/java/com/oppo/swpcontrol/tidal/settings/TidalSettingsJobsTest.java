@@ -80,7 +80,7 @@ public class TidalSettingsJobsTest {
         int[] rows = {R.id.tidal_settings_sq_op, R.id.tidal_settings_mp_shuffle, R.id.tidal_settings_sf_ps, R.id.tidal_settings_sf_ls};
         String[] keys = {"OptimizedPlayback", "Shuffle", "PrivateSession", "LastfmScrobbing"};
         for (int i = 0; i < rows.length; i++) {
-            TidalTestSupport.tap(a.findViewById(rows[i]));
+            Touch.scrollAndTap(a.findViewById(rows[i]));
             assertTrue(keys[i], prefs().getBoolean(keys[i], false));
         }
     }
@@ -88,7 +88,7 @@ public class TidalSettingsJobsTest {
     @Test
     public void logOutEndsTheSessionAndReturnsToLogin() throws Exception {
         TidalMainActivity a = openSettings("alice", "alice-pass", "HIFI");
-        TidalTestSupport.tap(a.findViewById(R.id.tidal_settings_logout_rl));
+        Touch.scrollAndTap(a.findViewById(R.id.tidal_settings_logout_rl));
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         Touch.tap(d.getButton(DialogInterface.BUTTON_POSITIVE));
         TidalTestSupport.requested("POST /v1/logout");

@@ -341,10 +341,7 @@ public class RadikoJobsTest {
         assertTrue(idleUntil(() -> ((AbsListView) MusicActivity.peekStackItem().getView().findViewById(R.id.content_gridview)).getChildCount() > 0));
         AbsListView tiles = (AbsListView) MusicActivity.peekStackItem().getView().findViewById(R.id.content_gridview);
         onTile.accept((Station) ((TemplateGridItem) tiles.getAdapter().getItem(0)).getObject());
-        // the page scrolls the tile into view, as a finger would
-        View tile = tiles.getChildAt(0);
-        tile.requestRectangleOnScreen(new android.graphics.Rect(0, 0, tile.getWidth(), tile.getHeight()), true);
-        Touch.tap(tile);
+        Touch.scrollAndTap(tiles.getChildAt(0));
         assertTrue(MusicActivity.peekStackItem() instanceof ProgramListFragment);
         final ListView progs = (ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.playlist_listview);
         assertTrue(idleUntil(() -> progs.getAdapter().getCount() > progs.getHeaderViewsCount() + progs.getFooterViewsCount()));
