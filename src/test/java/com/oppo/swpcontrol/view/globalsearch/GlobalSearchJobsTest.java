@@ -74,7 +74,6 @@ public class GlobalSearchJobsTest {
 
     @BeforeClass
     public static void startApi() throws Exception {
-        System.setProperty("swp.local.ip", SpeakerTestSupport.PHONE_IP); // the app's push servers, away from other runs' apps
         api = new XiamiApiServer().start("127.0.0.1", 0);
         System.setProperty("swpcontrol.xiami.api", api.getApiUrl());
     }

@@ -14,7 +14,6 @@ import com.oppo.swpcontrol.Touch;
 import com.oppo.swpcontrol.control.sync.PlayAndSyncMusic;
 import com.oppo.swpcontrol.dlna.dms.DmsMediaScanner;
 import com.oppo.swpcontrol.model.speaker.SpeakerManager;
-import com.oppo.swpcontrol.net.SpeakerTestSupport;
 import com.oppo.swpcontrol.view.LaunchActivity;
 import com.oppo.swpcontrol.view.music.MusicActivity;
 import com.oppo.swpcontrol.view.music.MusicDeviceFragment;
@@ -22,7 +21,6 @@ import com.oppo.swpcontrol.view.setup.SpeakerStandInRule;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -46,11 +44,6 @@ public class UsbMusicTest {
     public SpeakerStandInRule spk = new SpeakerStandInRule(1);
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    @BeforeClass
-    public static void phoneAddress() {
-        System.setProperty("swp.local.ip", SpeakerTestSupport.PHONE_IP); // the app's push servers, away from other runs' apps
-    }
 
     @Before
     public void setUp() throws Exception {
