@@ -19,11 +19,15 @@ import com.google.gson.Gson;
 import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.Touch;
 import com.oppo.swpcontrol.data.NowplayingFileInfo;
+import com.oppo.swpcontrol.dlna.dms.DmsMediaScanner;
 import com.oppo.swpcontrol.util.ApplicationManager;
 import com.oppo.swpcontrol.model.speaker.SpeakerClass;
 import com.oppo.swpcontrol.model.speaker.SpeakerManager;
+import com.oppo.swpcontrol.tidal.TidalTestSupport;
 import com.oppo.swpcontrol.view.music.MusicActivity;
+import com.oppo.swpcontrol.view.music.usb.UsbMusicTest;
 import com.oppo.swpcontrol.view.nowplaying.NowplayingActivity;
+import com.oppo.swpcontrol.view.xiami.XiamiJobsTest;
 import com.oppo.swpcontrol.widget.MySlidingDrawer;
 
 import java.time.Duration;
@@ -97,6 +101,19 @@ public class HomeTest {
             opened |= i.getComponent() != null && NowplayingActivity.class.getName().equals(i.getComponent().getClassName());
         }
         assertTrue("now playing opened", opened);
+    }
+
+    @Test
+    public void searchOnTheMusicTabShowsWhatTheTypedWordFinds() throws Exception {
+        TidalTestSupport.server(); // outside zh-CN the search asks the streaming service
+        DmsMediaScanner.getInstance(RuntimeEnvironment.getApplication()); // the launcher's scan of the phone's music (none here)
+        home();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a few frames: the pages laid out
+        Touch.tap(MusicActivity.searchBtn);
+        Touch.tap(MusicActivity.searchEditText);
+        MusicActivity.searchEditText.setText("harbour");
+        View page = MusicActivity.peekStackItem().getView();
+        assertTrue(XiamiJobsTest.idleUntil(() -> UsbMusicTest.shown(page).contains("The Quiet Harbour")));
     }
 
     @Test

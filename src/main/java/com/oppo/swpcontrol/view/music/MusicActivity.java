@@ -527,6 +527,7 @@ public class MusicActivity extends SpeakerBaseActivity {
 	public static void hideActionbarOkBtn() {
 		if (okBtnView != null) {
 			okBtnView.setVisibility(View.GONE);
+			rightBtn.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -129,6 +129,7 @@ public class MusicSourcesTest {
         assertTrue(spk.awaitRequest("/auxineventcommand sendSpeakerGroupListPlay"));
         // the group now plays the first speaker's AUX-in
         awaitSource(SyncMediaItem.TYPE_AUXIN_ITEM, spk.standIn.speakers.get(0).name);
+        assertTrue("the page left, now playing is back", MusicActivity.rightBtn.isShown());
     }
 
     @Test
