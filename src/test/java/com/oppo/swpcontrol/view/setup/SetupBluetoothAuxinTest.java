@@ -133,6 +133,14 @@ public class SetupBluetoothAuxinTest {
         SpeakerStandInRule.click((ListView) page().findViewById(R.id.setup_auxin_list), 1);
         assertTrue(spk.awaitRequest("/setupcommand setAuxInInput"));
         assertEquals(1, ((Number) spk.standIn.speakers.get(0).settings.get("auxinDeviceType")).intValue());
+        // the speaker's reply keeps the tick on the chosen row
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return spk.speakers.get(0).getSetupData().getAuxinInput() == 1;
+            }
+        }));
+        ListView rows = (ListView) page().findViewById(R.id.setup_auxin_list);
+        assertTrue(Touch.row(rows, 1).findViewById(R.id.item_check).isShown());
     }
 
     @Test
