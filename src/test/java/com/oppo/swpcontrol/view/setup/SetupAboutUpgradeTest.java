@@ -161,6 +161,8 @@ public class SetupAboutUpgradeTest {
                     return SpeakerUpgradeDialog.getInstance() != null && SpeakerUpgradeDialog.getInstance().isShowing();
                 }
             }));
+            // the speaker's dialog has no subject of its own: no placeholder word shows
+            assertEquals("", ((TextView) SpeakerUpgradeDialog.getInstance().findViewById(R.id.subject)).getText().toString());
             com.oppo.swpcontrol.Touch.tap(SpeakerUpgradeDialog.getInstance().findViewById(R.id.id1));
             assertTrue(spk.awaitRequest("/setupcommand upgrade"));
             // the speaker's "upgrade started" opens the progress screen, as Home does on it
