@@ -131,8 +131,15 @@ public class SpeakerAddTest {
         });
         assertTrue(fresh.onNetwork);
         // the found speaker's row (after the hidden select-all header): its arrow opens the rename screen
-        ListView found = (ListView) add.get().findViewById(R.id.fragment_list_content);
-        Touch.tap(Touch.row(found, 1).findViewById(R.id.listenter));
+        // (again if the list was redrawn under the finger)
+        final ListView found = (ListView) add.get().findViewById(R.id.fragment_list_content);
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Touch.tap(Touch.row(found, 1).findViewById(R.id.listenter));
+                Intent next = shadowOf(add.get()).peekNextStartedActivity();
+                return next != null && next.getComponent() != null;
+            }
+        });
         add.pause();
         while (shadowOf(add.get()).peekNextStartedActivity().getComponent() == null) {
             shadowOf(add.get()).getNextStartedActivity(); // the app's permission requests
