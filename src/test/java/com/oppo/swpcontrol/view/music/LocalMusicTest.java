@@ -121,6 +121,17 @@ public class LocalMusicTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             pager.computeScroll(); // a frame's drawing moves the pager to the Songs page
         }
+        View tab = activity.findViewById(R.id.tab_song), line = activity.findViewById(R.id.local_tab_indicator_img);
+        int[] at = new int[2], lineAt = new int[2];
+        tab.getLocationOnScreen(at);
+        line.getLocationOnScreen(lineAt);
+        int mid = lineAt[0] + line.getWidth() / 2;
+        assertTrue("the line marks the Songs tab", line.isShown() && mid > at[0] && mid < at[0] + tab.getWidth());
+        int marked = ((TextView) activity.findViewById(R.id.local_tab_song_text)).getCurrentTextColor();
+        int artists = ((TextView) activity.findViewById(R.id.local_tab_artist_text)).getCurrentTextColor();
+        assertEquals(0xffea5715, marked);
+        assertNotEquals("the Artists tab is no longer marked", marked, artists);
+        assertEquals(((TextView) activity.findViewById(R.id.local_tab_album_text)).getCurrentTextColor(), artists);
         ListView songs = (ListView) activity.findViewById(R.id.local_song_list);
         assertNotNull(songs);
         int headers = songs.getHeaderViewsCount();

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.oppo.swpcontrol.R;
@@ -100,9 +101,9 @@ public class UsbMusicTest {
         return l;
     }
 
-    /** The texts on show in v. */
+    /** The texts on show in v, and a spinner on show. */
     public static String shown(View v) {
-        String s = v instanceof TextView && v.isShown() ? ((TextView) v).getText() + "|" : "";
+        String s = !v.isShown() ? "" : v instanceof TextView ? ((TextView) v).getText() + "|" : v instanceof ProgressBar ? "spinner|" : "";
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s += shown(((ViewGroup) v).getChildAt(i));
         return s;
     }
@@ -148,7 +149,7 @@ public class UsbMusicTest {
     @Test
     public void stickIsBrowsedBySongArtistAlbumGenreAndFolder() throws Exception {
         openStick();
-        open("Allmusic", "One", "Two");
+        assertEquals("[One|MP3|Band - First|, Two|MP3|Able - Second|]", rows(open("Allmusic", "One", "Two")).toString());
         back();
         open("Artist", "Band", "Able");
         open("Able", "Second", "Two");               // the artist's albums with their songs
@@ -162,7 +163,7 @@ public class UsbMusicTest {
         open("Jazz", "Two");
         back();
         back();
-        open("Folderbrowse", "Jazz", "One");         // the stick's top folder
+        assertEquals("[Jazz|, One|MP3|Band - First|]", rows(open("Folderbrowse", "Jazz", "One")).toString()); // the stick's top folder
         open("Jazz", "Two");
     }
 
