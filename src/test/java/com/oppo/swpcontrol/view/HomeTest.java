@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -31,6 +32,7 @@ import com.oppo.swpcontrol.view.xiami.XiamiJobsTest;
 import com.oppo.swpcontrol.widget.MySlidingDrawer;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Map;
 
 import org.junit.After;
@@ -114,6 +116,13 @@ public class HomeTest {
         MusicActivity.searchEditText.setText("harbour");
         View page = MusicActivity.peekStackItem().getView();
         assertTrue(XiamiJobsTest.idleUntil(() -> UsbMusicTest.shown(page).contains("The Quiet Harbour")));
+        // seen, not only shown: the whole title lies inside its list and the screen, not cut off by the list's bottom
+        ArrayList<View> found = new ArrayList<>();
+        page.findViewsWithText(found, "The Quiet Harbour", View.FIND_VIEWS_WITH_TEXT);
+        View title = found.get(0);
+        Rect seen = new Rect();
+        boolean whole = XiamiJobsTest.idleUntil(() -> title.getGlobalVisibleRect(seen) && seen.height() == title.getHeight());
+        assertTrue("the title lies outside its list's visible area", whole);
     }
 
     @Test
