@@ -214,6 +214,11 @@ public class LocalMusicTest {
             if (name != null && "Band".equals(name.getText().toString())) band = i;
         }
         assertTrue("artist row", band >= 0);
+        List<String> beside = new ArrayList<String>(), inList = new ArrayList<String>();
+        shownTexts((View) artists.getParent(), beside);
+        shownTexts(artists, inList);
+        beside.removeAll(inList);
+        assertTrue("the Artists page shows its list and nothing else: " + beside, beside.isEmpty());
         clickRow(artists, band);
         assertTrue(MusicActivity.peekStackItem() instanceof LocalMusicArtistListFragment);
         ListView page = (ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.localSongList);

@@ -108,6 +108,19 @@ public class UsbMusicTest {
         return s;
     }
 
+    /** The texts and spinner on show above the list's rows: the page's own views beside the list, and its header rows. */
+    static String above(ListView lv) {
+        String s = shown(top().getView()).replace(shown(lv), "");
+        for (int i = 0; i < lv.getHeaderViewsCount(); i++) s += shown(Touch.row(lv, i));
+        return s;
+    }
+
+    /** The header's song count as the code writes it, e.g. "(Total 2 songs)|". */
+    static String count(int n) {
+        Context c = top().getActivity();
+        return "(" + c.getString(R.string.total) + n + c.getString(n > 1 ? R.string.songnumunit_pl : R.string.songnumunit) + ")|";
+    }
+
     /** The position of the list's row showing text. */
     static int rowOf(ListView lv, String text) {
         List<String> l = rows(lv);
@@ -150,6 +163,7 @@ public class UsbMusicTest {
     public void stickIsBrowsedBySongArtistAlbumGenreAndFolder() throws Exception {
         openStick();
         assertEquals("[One|MP3|Band - First|, Two|MP3|Able - Second|]", rows(open("Allmusic", "One", "Two")).toString());
+        assertEquals("above the songs, just their count", count(2), above(list(top())));
         back();
         open("Artist", "Band", "Able");
         open("Able", "Second", "Two");               // the artist's albums with their songs
@@ -157,6 +171,7 @@ public class UsbMusicTest {
         back();
         open("Album", "First", "Second");
         open("Second", "Two");
+        assertEquals("Second|Able|" + count(1), above(list(top()))); // the album, its artist, its songs' count
         back();
         back();
         open("Genre", "Rock", "Jazz");
@@ -164,6 +179,7 @@ public class UsbMusicTest {
         back();
         back();
         assertEquals("[Jazz|, One|MP3|Band - First|]", rows(open("Folderbrowse", "Jazz", "One")).toString()); // the stick's top folder
+        assertEquals("above the folder's rows, its songs' count, no spinner", count(1), above(list(top())));
         open("Jazz", "Two");
     }
 
