@@ -7602,6 +7602,9 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 		if (NowplayingPage.mMsghandler != null) {
 			NowplayingPage.mMsghandler.sendEmptyMessage(what);
 		}
+		if (NowplayingActivity.mMsghandler != null) {
+			NowplayingActivity.mMsghandler.sendEmptyMessage(what);
+		}
 		if (TidalNowplayingActivity.mMsghandler != null) {
 			TidalNowplayingActivity.mMsghandler.sendEmptyMessage(what);
 		}
@@ -7610,6 +7613,9 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 	private static void sendNowplayingMsg(int what, Object obj) {
 		if (NowplayingPage.mMsghandler != null) {
 			NowplayingPage.mMsghandler.sendMessage(NowplayingPage.mMsghandler.obtainMessage(what, obj));
+		}
+		if (NowplayingActivity.mMsghandler != null) {
+			NowplayingActivity.mMsghandler.sendMessage(NowplayingActivity.mMsghandler.obtainMessage(what, obj));
 		}
 		if (TidalNowplayingActivity.mMsghandler != null) {
 			TidalNowplayingActivity.mMsghandler.sendMessage(TidalNowplayingActivity.mMsghandler.obtainMessage(what, obj));
@@ -7622,6 +7628,9 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 	private void sendVolumeMsg() {
 		if (NowplayingPage.mMsghandler != null) {
 			NowplayingPage.mMsghandler.sendEmptyMessage(10);
+		}
+		if (NowplayingActivity.mMsghandler != null) {
+			NowplayingActivity.mMsghandler.sendEmptyMessage(10);
 		}
 		if (HomeActivity.mMsghandler != null) {
 			HomeActivity.mMsghandler.sendEmptyMessage(17);

@@ -188,6 +188,8 @@ public class NowplayingMediaManager implements INowplayingItemChangeListener {
         notifyViewRefesh(isChangeTheme);
         if (NowplayingPage.mMsghandler != null)
             NowplayingPage.mMsghandler.sendEmptyMessage(1);
+        if (NowplayingActivity.mMsghandler != null)
+            NowplayingActivity.mMsghandler.sendEmptyMessage(1);
         if (HomeMinibar.mMsghandler != null)
             HomeMinibar.mMsghandler.sendEmptyMessage(1);
         if (TidalNowplayingMinibar.mHandler != null)
@@ -264,8 +266,10 @@ public class NowplayingMediaManager implements INowplayingItemChangeListener {
     private void postUpdateCurrentTime(int time) {
         NowplayingFileInfo.setCurrentTime(time);
         String string = String.valueOf(time);
-        if (NowplayingActivity.mMsghandler != null && NowplayingPage.mMsghandler != null && null != string)
+        if (NowplayingPage.mMsghandler != null && null != string)
             NowplayingPage.mMsghandler.sendMessage(NowplayingPage.mMsghandler.obtainMessage(6, string));
+        if (NowplayingActivity.mMsghandler != null && null != string)
+            NowplayingActivity.mMsghandler.sendMessage(NowplayingActivity.mMsghandler.obtainMessage(6, string));
         if (TidalNowplayingMinibar.mHandler != null)
             TidalNowplayingMinibar.mHandler.sendMessage(TidalNowplayingMinibar.mHandler.obtainMessage(1));
         if (TidalNowplayingActivity.mMsghandler != null && null != string)
