@@ -377,6 +377,9 @@ public class SpeakerBaseActivity extends Activity {
 				if (NowplayingPage.mMsghandler != null) {
 					NowplayingPage.mMsghandler.sendEmptyMessage(20);
 				}
+				if (NowplayingActivity.mMsghandler != null) {
+					NowplayingActivity.mMsghandler.sendEmptyMessage(20);
+				}
 				if (HomeMinibar.mMsghandler != null) {
 					HomeMinibar.mMsghandler.sendEmptyMessage(3);
 				}
@@ -403,6 +406,9 @@ public class SpeakerBaseActivity extends Activity {
 				}
 				if (NowplayingPage.mMsghandler != null) {
 					NowplayingPage.mMsghandler.sendEmptyMessage(20);
+				}
+				if (NowplayingActivity.mMsghandler != null) {
+					NowplayingActivity.mMsghandler.sendEmptyMessage(20);
 				}
 				if (HomeMinibar.mMsghandler != null) {
 					HomeMinibar.mMsghandler.sendEmptyMessage(3);

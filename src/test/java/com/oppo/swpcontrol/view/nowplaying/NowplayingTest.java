@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -115,8 +116,9 @@ public class NowplayingTest {
                 Touch.tap(np.findViewById(R.id.nowplaying_btn_next));
                 assertTrue("title " + title.getText(), SpeakerStandInRule.await(() -> "Two".equals(title.getText().toString())));
 
-                Touch.tap(np.findViewById(R.id.nowplaying_cover)); // the lyric page, with the volume row
                 final SeekBar volume = np.findViewById(R.id.nowplaying_vol_seekbar);
+                assertFalse(volume.isShown());
+                np.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)); // shows the volume row
                 assertTrue(SpeakerStandInRule.await(() -> volume.isShown()));
                 synchronized (spk.standIn) {
                     g.members.get(0).volume = 45; // turned on the speaker
