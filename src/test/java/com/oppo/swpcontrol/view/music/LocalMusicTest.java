@@ -231,7 +231,25 @@ public class LocalMusicTest {
         }
         assertTrue("song listed", song);
         assertTrue("album listed", album);
-        clickRow(page, albumRow);
-        assertTrue(MusicActivity.peekStackItem() instanceof LocalMusicAlbumListFragment);
+        for (int at : new int[] { 0, 1 }) { // the artist's page, then its album's page
+            if (at == 1) {
+                clickRow(page, albumRow);
+                assertTrue(MusicActivity.peekStackItem() instanceof LocalMusicAlbumListFragment);
+                page = (ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.localSongList);
+            }
+            List<String> onPage = new ArrayList<String>(), rows = new ArrayList<String>();
+            shownTexts(MusicActivity.peekStackItem().getView(), onPage);
+            shownTexts(page, rows);
+            onPage.removeAll(rows);
+            assertTrue("the page shows its list and nothing else: " + onPage, onPage.isEmpty());
+            int alpha = -1;
+            for (int i = 0; i < page.getAdapter().getCount(); i++) {
+                Object o = page.getItemAtPosition(i);
+                if (o instanceof LocalDlnaMediaItem && "Alpha".equals(((LocalDlnaMediaItem) o).getName())) alpha = i;
+            }
+            rows.clear();
+            shownTexts(Touch.row(page, alpha), rows);
+            assertEquals("the song row reads just its song's name and type", "[Alpha, MP3]", rows.toString());
+        }
     }
 }

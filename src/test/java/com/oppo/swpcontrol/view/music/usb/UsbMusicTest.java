@@ -166,11 +166,12 @@ public class UsbMusicTest {
         assertEquals("above the songs, just their count", count(2), above(list(top())));
         back();
         open("Artist", "Band", "Able");
-        open("Able", "Second", "Two");               // the artist's albums with their songs
+        assertEquals("the artist's album, then its song row with just the song's name and type",
+                "[Second|Able|, Two|MP3|]", rows(open("Able", "Second", "Two")).toString());
         back();
         back();
         open("Album", "First", "Second");
-        open("Second", "Two");
+        assertEquals("the album's song row reads just the song's name and type", "[Two|MP3|]", rows(open("Second", "Two")).toString());
         assertEquals("Second|Able|" + count(1), above(list(top()))); // the album, its artist, its songs' count
         back();
         back();
