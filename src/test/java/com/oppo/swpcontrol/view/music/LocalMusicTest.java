@@ -236,6 +236,9 @@ public class LocalMusicTest {
                 clickRow(page, albumRow);
                 assertTrue(MusicActivity.peekStackItem() instanceof LocalMusicAlbumListFragment);
                 page = (ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.localSongList);
+                List<String> header = new ArrayList<String>();
+                shownTexts(((LocalMusicAlbumListFragment) MusicActivity.peekStackItem()).headerAlbumInfo, header);
+                assertEquals("the album header reads its album and artist", "[First, Band]", header.toString());
             }
             List<String> onPage = new ArrayList<String>(), rows = new ArrayList<String>();
             shownTexts(MusicActivity.peekStackItem().getView(), onPage);
