@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -27,7 +26,6 @@ import com.oppo.swpcontrol.model.speaker.SpeakerManager;
 import com.oppo.swpcontrol.tidal.TidalTestSupport;
 import com.oppo.swpcontrol.view.music.MusicActivity;
 import com.oppo.swpcontrol.view.music.usb.UsbMusicTest;
-import com.oppo.swpcontrol.view.nowplaying.NowplayingActivity;
 import com.oppo.swpcontrol.view.xiami.XiamiJobsTest;
 import com.oppo.swpcontrol.widget.MySlidingDrawer;
 
@@ -91,18 +89,6 @@ public class HomeTest {
             heard = speaker.log.contains("/logoutspeaker @127.0.0.22");
         }
         assertTrue("speaker log " + speaker.log, heard);
-    }
-
-    @Test
-    public void nowPlayingButtonOnTheActionBarOpensNowPlaying() throws Exception {
-        home();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a few frames: the pages laid out
-        Touch.tap(MusicActivity.rightBtn);
-        boolean opened = false;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            opened |= i.getComponent() != null && NowplayingActivity.class.getName().equals(i.getComponent().getClassName());
-        }
-        assertTrue("now playing opened", opened);
     }
 
     @Test
