@@ -79,10 +79,18 @@ public class TidalBrowseJobsTest {
         return (android.widget.AbsListView) a.findViewById(id);
     }
 
-    private static void tracksOpened(final TidalMainActivity a, String request) throws Exception {
+    /**
+     * Touches row pos of the list or grid until the tracks page opens: a reply still arriving redraws the rows under
+     * the finger, and What's New scrolls back to its saved offset just after it opens, which takes the touch.
+     */
+    private static void tapUntilTracksOpen(final TidalMainActivity a, final int id, final int pos, String request) throws Exception {
         TidalTestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return TidalTestSupport.content(a) instanceof com.oppo.swpcontrol.tidal.track.TracksDescriptionAlbumsMainFragment;
+            public Boolean call() throws Exception {
+                if (TidalTestSupport.content(a) instanceof com.oppo.swpcontrol.tidal.track.TracksDescriptionAlbumsMainFragment) {
+                    return true;
+                }
+                Touch.scrollAndTap(Touch.row(shown(a, id), pos));
+                return false;
             }
         });
         TidalTestSupport.requested(request);
@@ -99,9 +107,7 @@ public class TidalBrowseJobsTest {
             }
         });
         TidalTestSupport.requested("/v1/moods/relax/playlists");
-        ListView list = (ListView) shown(a, R.id.tidal_list);
-        Touch.scrollAndTap(Touch.row(list, list.getHeaderViewsCount()));
-        tracksOpened(a, "/v1/playlists/");
+        tapUntilTracksOpen(a, R.id.tidal_list, ((ListView) shown(a, R.id.tidal_list)).getHeaderViewsCount(), "/v1/playlists/");
     }
 
     @Test
@@ -122,16 +128,14 @@ public class TidalBrowseJobsTest {
         // a fresh start: What's New restores no scroll offset an earlier test's tap saved
         com.oppo.swpcontrol.tidal.whatsnew.WhatsnewFragment.resetScrollOffset();
         TidalMainActivity a = TidalTestSupport.openMain("alice", "alice-pass");
-        Touch.scrollAndTap(Touch.row(shown(a, R.id.playlistgridview), 0));
-        tracksOpened(a, "/v1/playlists/");
+        tapUntilTracksOpen(a, R.id.playlistgridview, 0, "/v1/playlists/");
     }
 
     @Test
     public void whatsNewAlbumTileOpensItsTracks() throws Exception {
         com.oppo.swpcontrol.tidal.whatsnew.WhatsnewFragment.resetScrollOffset();
         TidalMainActivity a = TidalTestSupport.openMain("alice", "alice-pass");
-        Touch.scrollAndTap(Touch.row(shown(a, R.id.albumsgridview), 0));
-        tracksOpened(a, "/v1/albums/");
+        tapUntilTracksOpen(a, R.id.albumsgridview, 0, "/v1/albums/");
     }
 
     @Test
