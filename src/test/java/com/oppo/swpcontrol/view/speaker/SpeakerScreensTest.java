@@ -300,9 +300,10 @@ public class SpeakerScreensTest {
                 return list.isGroupExpanded(0) && list.getLastVisiblePosition() >= 2;
             }
         });
-        Touch.tap(Touch.row(list, 2).findViewById(R.id.group_speaker_left_channel)); // its second speaker
-        String mac = SpeakerManager.getCurrScene().getGroupList().get(0).getSpeakerList().get(1).getMac_addr();
-        final SpeakerStandIn.Speaker sp = s.speakers.get(0).mac.equals(mac) ? s.speakers.get(0) : s.speakers.get(1);
+        View row = Touch.row(list, 2); // its second speaker
+        String name = ((TextView) row.findViewById(R.id.group_speaker_name)).getText().toString();
+        Touch.tap(row.findViewById(R.id.group_speaker_left_channel));
+        final SpeakerStandIn.Speaker sp = s.speakers.get(0).name.startsWith(name + "/") ? s.speakers.get(0) : s.speakers.get(1);
         SpeakerTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return sp.soundChannel == 1;
