@@ -17,6 +17,7 @@ import com.oppo.swpcontrol.control.sync.PlaylistSyncManager;
 import com.oppo.swpcontrol.control.sync.SyncMediaItem;
 import com.oppo.swpcontrol.data.NowplayingFileInfo;
 import com.oppo.swpcontrol.model.speaker.SpeakerManager;
+import com.oppo.swpcontrol.net.HttpServerService;
 import com.oppo.swpcontrol.util.ApplicationManager;
 import com.oppo.swpcontrol.view.HomeActivity;
 import com.oppo.swpcontrol.view.LaunchActivity;
@@ -57,6 +58,8 @@ public class NowplayingTest {
         NowplayingFileInfo.setMediaType("1");
         NowplayingFileInfo.setPlay(true);
         NowplayingFileInfo.setVolume(30.0);
+        HttpServerService.resetCurTimeTimer(); // the clock of the song an earlier test's speaker played stops
+        NowplayingFileInfo.setCurrentTime(0); // Alpha at its start: past 3 s the previous button restarts the song instead
     }
 
     @After
@@ -101,7 +104,7 @@ public class NowplayingTest {
                 ShadowChoreographer.setPaused(true); // frames follow the clock, as in HomeTest
                 ApplicationManager.getInstance().addActivity(Robolectric.buildActivity(LaunchActivity.class).get());
                 Robolectric.buildActivity(HomeActivity.class).setup();
-                assertTrue(SpeakerStandInRule.await(() -> "One".equals(NowplayingFileInfo.getmItem().getName())));
+                assertTrue(SpeakerStandInRule.await(() -> NowplayingFileInfo.getmItem() != null && "One".equals(NowplayingFileInfo.getmItem().getName())));
                 shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // those Home started
                 Touch.tap(MusicActivity.rightBtn);
                 // the click runs at the next frame when a redraw is pending: the await lets frames pass
@@ -120,6 +123,10 @@ public class NowplayingTest {
                 assertFalse(volume.isShown());
                 np.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)); // shows the volume row
                 assertTrue(SpeakerStandInRule.await(() -> volume.isShown()));
+                // on a slow machine the key's step waits in the app's queue behind the song change's requests: reaching
+                // the speaker after it was turned, it would turn it back to 32. It is turned once the row shows the step
+                assertTrue(spk.awaitRequest("setGroupSpeakerVolume"));
+                assertTrue(SpeakerStandInRule.await(() -> volume.getProgress() == 32));
                 synchronized (spk.standIn) {
                     g.members.get(0).volume = 45; // turned on the speaker
                 }
