@@ -291,22 +291,22 @@ public class SpeakerScreensTest {
         SpeakerActivity a = Robolectric.buildActivity(SpeakerActivity.class).setup().get();
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         final ExpandableListView list = (ExpandableListView) a.findViewById(R.id.fragment_list_content);
-        // expands the group (again if the list was redrawn under the finger)
+        // expands the group and touches L on its second speaker (again on the rows shown now if the
+        // speaker's replies redrew the list under the finger)
         SpeakerTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 if (!list.isGroupExpanded(0)) {
                     Touch.tap(Touch.row(list, 0).findViewById(R.id.speaker_main_arrow_layout));
+                } else if (list.getCount() > 2) {
+                    View row = Touch.row(list, 2);
+                    String name = ((TextView) row.findViewById(R.id.group_speaker_name)).getText().toString();
+                    SpeakerStandIn.Speaker sp = s.speakers.get(0).name.startsWith(name + "/") ? s.speakers.get(0) : s.speakers.get(1);
+                    if (sp.soundChannel == 1) {
+                        return true;
+                    }
+                    Touch.tap(row.findViewById(R.id.group_speaker_left_channel));
                 }
-                return list.isGroupExpanded(0) && list.getLastVisiblePosition() >= 2;
-            }
-        });
-        View row = Touch.row(list, 2); // its second speaker
-        String name = ((TextView) row.findViewById(R.id.group_speaker_name)).getText().toString();
-        Touch.tap(row.findViewById(R.id.group_speaker_left_channel));
-        final SpeakerStandIn.Speaker sp = s.speakers.get(0).name.startsWith(name + "/") ? s.speakers.get(0) : s.speakers.get(1);
-        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return sp.soundChannel == 1;
+                return false;
             }
         });
     }
