@@ -201,6 +201,19 @@ public class DlnaJobsTest {
         Device dev = findServer(proxy);
         server.stop();
         server = null;
+        // its listening socket closes only once its accept thread wakes: until then (a while, on a busy
+        // machine) it still takes a connection and answers it
+        final URL at = new URL(dev.getLocation());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                try {
+                    new java.net.Socket(at.getHost(), at.getPort()).close();
+                    return false;
+                } catch (java.io.IOException refused) {
+                    return true;
+                }
+            }
+        });
         SpeakerManager.getInstance();
         proxy.setDMSClickedDevice(dev);
         assertNull(DMCBrowse.getItems(app, "0", true, 0, 0)); // it no longer answers
