@@ -145,9 +145,12 @@ public class SpeakerStandInRule extends ExternalResource {
         return Robolectric.buildActivity(tab, intent).setup().get();
     }
 
-    /** True once the stand-in has logged a request containing all the given parts. */
+    /**
+     * True once the stand-in has logged a request containing all the given parts and has handled it
+     * (it logs and handles each request holding its own lock, so its state is read after the change).
+     */
     public boolean received(String... parts) {
-        synchronized (standIn.log) {
+        synchronized (standIn) {
             for (String line : standIn.log) {
                 boolean all = true;
                 for (String p : parts) {
