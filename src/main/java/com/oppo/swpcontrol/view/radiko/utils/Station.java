@@ -1,17 +1,17 @@
 package com.oppo.swpcontrol.view.radiko.utils;
 
+import com.oppo.swpcontrol.view.generaltemplate.baseclass.SwpRadio;
+
 import org.w3c.dom.Node;
 
 /**
  * A broadcast station from a <station> element of the station lists: children id, name,
  * area_id, logo_large and logo_xlarge. An area list's parser also sets the area from the
- * enclosing <stations>.
+ * enclosing <stations>. Its id and name are the SwpRadio's, so the station lists' rows are radios.
  */
-public class Station {
+public class Station extends SwpRadio {
 	private static final String TAG = "Station";
 
-	private String id = null;
-	private String name = null;
 	private String areaId = null;
 	private String areaName = null;
 	private String largeLogoUrl = null;
@@ -26,27 +26,11 @@ public class Station {
 	public Station(Node stationNode) {
 		if (null == stationNode)
 			return;
-		id = Parser.getNodeChildNodeValue(stationNode, "id");
-		name = Parser.getNodeChildNodeValue(stationNode, "name");
+		setId(Parser.getNodeChildNodeValue(stationNode, "id"));
+		setName(Parser.getNodeChildNodeValue(stationNode, "name"));
 		areaId = Parser.getNodeChildNodeValue(stationNode, "area_id");
 		largeLogoUrl = Parser.getNodeChildNodeValue(stationNode, "logo_large");
 		xLargeLogoUrl = Parser.getNodeChildNodeValue(stationNode, "logo_xlarge");
-	}
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public String getAreaId() {
