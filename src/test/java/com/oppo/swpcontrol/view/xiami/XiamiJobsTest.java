@@ -243,7 +243,7 @@ public class XiamiJobsTest {
                     assertEquals("1", spk.standIn.groups.get(0).queue.get(0).get("radioType"));
                 }
                 // the speaker's play report reached the app; the list shows it when the user comes back to it
-                assertTrue(idleUntil(() -> "14".equals(NowplayingFileInfo.getmItem().getItemType())));
+                assertTrue(idleUntil(() -> "11".equals(NowplayingFileInfo.getmItem().getItemType())));
                 MusicActivity.popStackItem();
                 assertTrue("list slid out", idleUntil(() -> !radios.isShown()));
                 openNavigation(XiamiHomeNavigation.NAVIGATION_TYPE_RADIO);

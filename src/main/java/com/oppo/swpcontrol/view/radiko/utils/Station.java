@@ -21,7 +21,7 @@ public class Station extends SwpRadio {
 	}
 
 	/**
-	 * A null node leaves every field null.
+	 * A null node leaves the id empty and every other field null.
 	 */
 	public Station(Node stationNode) {
 		if (null == stationNode)
