@@ -16,11 +16,8 @@ import com.oppo.swpcontrol.control.sync.PlayAndSyncMusic;
 import com.oppo.swpcontrol.control.sync.PlaylistSyncManager;
 import com.oppo.swpcontrol.control.sync.SyncMediaItem;
 import com.oppo.swpcontrol.data.NowplayingFileInfo;
-import com.oppo.swpcontrol.model.speaker.SpeakerManager;
 import com.oppo.swpcontrol.net.HttpServerService;
-import com.oppo.swpcontrol.util.ApplicationManager;
 import com.oppo.swpcontrol.view.HomeActivity;
-import com.oppo.swpcontrol.view.LaunchActivity;
 import com.oppo.swpcontrol.view.music.FakeSpeaker;
 import com.oppo.swpcontrol.view.music.MusicActivity;
 import com.oppo.swpcontrol.view.setup.SpeakerStandInRule;
@@ -28,9 +25,7 @@ import com.oppo.swpcontrol.view.setup.SpeakerStandInRule;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.Description;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -87,53 +82,47 @@ public class NowplayingTest {
     /** Opened from Home's Music tab (its action bar's Now playing button), the screen follows what the speaker plays. */
     @Test
     public void nowPlayingScreenFollowsTheSpeakerToTheNextSongAndItsVolume() throws Throwable {
-        SpeakerManager.getInstance().resetSpeakerManager(); // this test's speaker is the stand-in, which pushes back
-        final SpeakerStandInRule spk = new SpeakerStandInRule(1);
-        spk.apply(new Statement() {
-            @Override
-            public void evaluate() throws Exception {
-                final SpeakerStandIn.Group g = spk.standIn.groups.get(0);
-                synchronized (spk.standIn) {
-                    for (String name : new String[] { "One", "Two", "Three" }) {
-                        g.queue.add(SpeakerStandIn.obj("id", name, "name", name, "itemType", "3"));
-                    }
-                    g.playState = 808; // playing One, of ten minutes
-                    g.itemType = "3";
-                    g.duration = 600;
+        SpeakerStandInRule.with(1, spk -> {
+            final SpeakerStandIn.Group g = spk.standIn.groups.get(0);
+            synchronized (spk.standIn) {
+                for (String name : new String[] { "One", "Two", "Three" }) {
+                    g.queue.add(SpeakerStandIn.obj("id", name, "name", name, "itemType", "3"));
                 }
-                ShadowChoreographer.setPaused(true); // frames follow the clock, as in HomeTest
-                ApplicationManager.getInstance().addActivity(Robolectric.buildActivity(LaunchActivity.class).get());
-                Robolectric.buildActivity(HomeActivity.class).setup();
-                assertTrue(SpeakerStandInRule.await(() -> NowplayingFileInfo.getmItem() != null && "One".equals(NowplayingFileInfo.getmItem().getName())));
-                shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // those Home started
-                Touch.tap(MusicActivity.rightBtn);
-                // the click runs at the next frame when a redraw is pending: the await lets frames pass
-                assertTrue(SpeakerStandInRule.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
-                Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                assertEquals(NowplayingActivity.class.getName(), opened.getComponent().getClassName());
-                NowplayingActivity np = Robolectric.buildActivity(NowplayingActivity.class, opened).setup().get();
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a few frames: the screen laid out
-                final TextView title = np.findViewById(R.id.nowplaying_music_title);
-                assertEquals("One", title.getText().toString());
-
-                Touch.tap(np.findViewById(R.id.nowplaying_btn_next));
-                assertTrue("title " + title.getText(), SpeakerStandInRule.await(() -> "Two".equals(title.getText().toString())));
-
-                final SeekBar volume = np.findViewById(R.id.nowplaying_vol_seekbar);
-                assertFalse(volume.isShown());
-                np.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)); // shows the volume row
-                assertTrue(SpeakerStandInRule.await(() -> volume.isShown()));
-                // on a slow machine the key's step waits in the app's queue behind the song change's requests: reaching
-                // the speaker after it was turned, it would turn it back to 32. It is turned once the row shows the step
-                assertTrue(spk.awaitRequest("setGroupSpeakerVolume"));
-                assertTrue(SpeakerStandInRule.await(() -> volume.getProgress() == 32));
-                synchronized (spk.standIn) {
-                    g.members.get(0).volume = 45; // turned on the speaker
-                }
-                spk.standIn.pushAll(spk.standIn.volumeList(g));
-                assertTrue("volume " + volume.getProgress(), SpeakerStandInRule.await(() -> volume.getProgress() == 45));
+                g.playState = 808; // playing One, of ten minutes
+                g.itemType = "3";
+                g.duration = 600;
             }
-        }, Description.EMPTY).evaluate();
+            ShadowChoreographer.setPaused(true); // frames follow the clock, as in HomeTest
+            SpeakerStandInRule.startHome();
+            assertTrue(SpeakerStandInRule.await(() -> NowplayingFileInfo.getmItem() != null && "One".equals(NowplayingFileInfo.getmItem().getName())));
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // those Home started
+            Touch.tap(MusicActivity.rightBtn);
+            // the click runs at the next frame when a redraw is pending: the await lets frames pass
+            assertTrue(SpeakerStandInRule.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(NowplayingActivity.class.getName(), opened.getComponent().getClassName());
+            NowplayingActivity np = Robolectric.buildActivity(NowplayingActivity.class, opened).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a few frames: the screen laid out
+            final TextView title = np.findViewById(R.id.nowplaying_music_title);
+            assertEquals("One", title.getText().toString());
+
+            Touch.tap(np.findViewById(R.id.nowplaying_btn_next));
+            assertTrue("title " + title.getText(), SpeakerStandInRule.await(() -> "Two".equals(title.getText().toString())));
+
+            final SeekBar volume = np.findViewById(R.id.nowplaying_vol_seekbar);
+            assertFalse(volume.isShown());
+            np.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)); // shows the volume row
+            assertTrue(SpeakerStandInRule.await(() -> volume.isShown()));
+            // on a slow machine the key's step waits in the app's queue behind the song change's requests: reaching
+            // the speaker after it was turned, it would turn it back to 32. It is turned once the row shows the step
+            assertTrue(spk.awaitRequest("setGroupSpeakerVolume"));
+            assertTrue(SpeakerStandInRule.await(() -> volume.getProgress() == 32));
+            synchronized (spk.standIn) {
+                g.members.get(0).volume = 45; // turned on the speaker
+            }
+            spk.standIn.pushAll(spk.standIn.volumeList(g));
+            assertTrue("volume " + volume.getProgress(), SpeakerStandInRule.await(() -> volume.getProgress() == 45));
+        });
     }
 
     @Test

@@ -24,9 +24,6 @@ import com.oppo.swpcontrol.Touch;
 import com.oppo.swpcontrol.control.sync.PlayAndSyncMusic;
 import com.oppo.swpcontrol.net.HttpServerService;
 import com.oppo.swpcontrol.net.SpeakerTestSupport;
-import com.oppo.swpcontrol.model.speaker.SpeakerManager;
-import com.oppo.swpcontrol.util.ApplicationManager;
-import com.oppo.swpcontrol.view.LaunchActivity;
 import com.oppo.swpcontrol.view.setup.SpeakerStandInRule;
 import com.oppo.swpcontrol.widget.MySlidingDrawer;
 import com.oppo.swpcontrol.stubservers.radiko.RadikoServer;
@@ -60,9 +57,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.Description;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -254,54 +249,47 @@ public class RadikoJobsTest {
     public void stationScreenPlaysTheStationOnTheSpeaker() throws Throwable {     // R4, R5 play, issue 27
         auth();
         final List<Station> stations = (List<Station>) call(cb -> Radiko.getStation("JP13", cb));
-        SpeakerManager.getInstance().resetSpeakerManager(); // played on the speaker stand-in, which reports back what it plays
-        final SpeakerStandInRule spk = new SpeakerStandInRule(1);
-        spk.apply(new Statement() {
-            @Override
-            public void evaluate() throws Exception {
-                ShadowChoreographer.setPaused(true); // frames follow the clock, as in HomeTest
-                LaunchActivity.mPreferences = RuntimeEnvironment.getApplication().getSharedPreferences("swpcontrol", Context.MODE_PRIVATE);
-                ApplicationManager.getInstance().addActivity(Robolectric.buildActivity(LaunchActivity.class).get());
-                HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-                FragmentSlideClass.showFragment(MusicActivity.peekStackItem(), new RadikoAreaStationListFragment("東京都", stations));
-                assertTrue(idleUntil(() -> MusicActivity.peekStackItem() instanceof RadikoAreaStationListFragment
-                    && ((ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content)).getAdapter().getCount() >= stations.size()));
-                ListView list = (ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content);
-                list.setSelection(0);    // scrolled back to the first station, as a finger would
-                assertTrue(idleUntil(() -> indicator(0) == View.GONE)); // its row laid out (frames follow the clock), nothing playing
-                Touch.tapRow(list, 0);
-                assertTrue(MusicActivity.peekStackItem() instanceof ProgramListFragment);
-                final ListView progs = (ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.playlist_listview);
-                final View header = MusicActivity.peekStackItem().getView().findViewById(R.id.playlist_header);
-                assertTrue(idleUntil(() -> progs.getAdapter().getCount() - progs.getHeaderViewsCount() - progs.getFooterViewsCount() == 6
-                    && header.isShown() && header.getHeight() > 0));
-                Touch.tap(header);
-                assertTrue(spk.awaitRequest("/playcontrolcommand playRadioMusic"));
-                synchronized (spk.standIn) {
-                    Map<String, Object> play = spk.standIn.groups.get(0).queue.get(0);
-                    assertEquals("4", play.get("radioType"));
-                    assertEquals(stations.get(0).getId(), play.get("radioId"));
-                    assertTrue((String) play.get("playUrl"), ((String) play.get("playUrl")).startsWith(server.baseUrl() + "/v2/api/playlist/" + stations.get(0).getId()));
-                }
-                // back on the station list, the speaker's report marks the station playing, and no other
-                MusicActivity.popStackItem();
-                assertTrue(idleUntil(() -> indicator(0) == View.VISIBLE));
-                assertEquals(View.GONE, indicator(1));
-                // Now playing (the minibar opens its page) keeps the station as a favourite radio of its area
-                Touch.tap(home.findViewById(R.id.nowplaying_minibar));
-                MySlidingDrawer drawer = home.findViewById(R.id.sliding);
-                assertTrue(idleUntil(() -> drawer.isOpened()));
-                Touch.tap(home.findViewById(R.id.page_nowplaying).findViewById(R.id.nowplaying_btn_love));
-                assertTrue(spk.awaitRequest("/favoritemusiceventcommand addDataToMyMusic"));
-                synchronized (spk.standIn) {
-                    List<Map<String, Object>> radios = spk.standIn.myMusicData.get("radio");
-                    assertEquals(1, radios.size());
-                    assertEquals("19", radios.get(0).get("itemType"));
-                    assertEquals(stations.get(0).getId(), radios.get(0).get("id"));
-                    assertEquals("JP13", radios.get(0).get("subType"));
-                }
+        SpeakerStandInRule.with(1, spk -> {
+            ShadowChoreographer.setPaused(true); // frames follow the clock, as in HomeTest
+            HomeActivity home = SpeakerStandInRule.startHome().get();
+            FragmentSlideClass.showFragment(MusicActivity.peekStackItem(), new RadikoAreaStationListFragment("東京都", stations));
+            assertTrue(idleUntil(() -> MusicActivity.peekStackItem() instanceof RadikoAreaStationListFragment
+                && ((ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content)).getAdapter().getCount() >= stations.size()));
+            ListView list = (ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content);
+            list.setSelection(0);    // scrolled back to the first station, as a finger would
+            assertTrue(idleUntil(() -> indicator(0) == View.GONE)); // its row laid out (frames follow the clock), nothing playing
+            Touch.tapRow(list, 0);
+            assertTrue(MusicActivity.peekStackItem() instanceof ProgramListFragment);
+            final ListView progs = (ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.playlist_listview);
+            final View header = MusicActivity.peekStackItem().getView().findViewById(R.id.playlist_header);
+            assertTrue(idleUntil(() -> progs.getAdapter().getCount() - progs.getHeaderViewsCount() - progs.getFooterViewsCount() == 6
+                && header.isShown() && header.getHeight() > 0));
+            Touch.tap(header);
+            assertTrue(spk.awaitRequest("/playcontrolcommand playRadioMusic"));
+            synchronized (spk.standIn) {
+                Map<String, Object> play = spk.standIn.groups.get(0).queue.get(0);
+                assertEquals("4", play.get("radioType"));
+                assertEquals(stations.get(0).getId(), play.get("radioId"));
+                assertTrue((String) play.get("playUrl"), ((String) play.get("playUrl")).startsWith(server.baseUrl() + "/v2/api/playlist/" + stations.get(0).getId()));
             }
-        }, Description.EMPTY).evaluate();
+            // back on the station list, the speaker's report marks the station playing, and no other
+            MusicActivity.popStackItem();
+            assertTrue(idleUntil(() -> indicator(0) == View.VISIBLE));
+            assertEquals(View.GONE, indicator(1));
+            // Now playing (the minibar opens its page) keeps the station as a favourite radio of its area
+            Touch.tap(home.findViewById(R.id.nowplaying_minibar));
+            MySlidingDrawer drawer = home.findViewById(R.id.sliding);
+            assertTrue(idleUntil(() -> drawer.isOpened()));
+            Touch.tap(home.findViewById(R.id.page_nowplaying).findViewById(R.id.nowplaying_btn_love));
+            assertTrue(spk.awaitRequest("/favoritemusiceventcommand addDataToMyMusic"));
+            synchronized (spk.standIn) {
+                List<Map<String, Object>> radios = spk.standIn.myMusicData.get("radio");
+                assertEquals(1, radios.size());
+                assertEquals("19", radios.get(0).get("itemType"));
+                assertEquals(stations.get(0).getId(), radios.get(0).get("id"));
+                assertEquals("JP13", radios.get(0).get("subType"));
+            }
+        });
     }
 
     /** The visibility of the now-playing indicator on a row of the list shown. */

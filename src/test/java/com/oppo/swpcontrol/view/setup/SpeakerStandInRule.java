@@ -11,8 +11,11 @@ import com.oppo.swpcontrol.model.speaker.SpeakerManager;
 import com.oppo.swpcontrol.net.HttpServerService;
 
 import org.junit.rules.ExternalResource;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import android.app.Activity;
@@ -125,6 +128,33 @@ public class SpeakerStandInRule extends ExternalResource {
         } else {
             System.setProperty(key, value);
         }
+    }
+
+    /** What a test does with a stand-in started for it alone. */
+    public interface Body {
+        void run(SpeakerStandInRule spk) throws Exception;
+    }
+
+    /**
+     * Runs body with a stand-in of count speakers started for this one test (the class's other tests keep their own
+     * speaker); the speakers an earlier test set up are dropped first.
+     */
+    public static void with(int count, final Body body) throws Throwable {
+        SpeakerManager.getInstance().resetSpeakerManager();
+        final SpeakerStandInRule spk = new SpeakerStandInRule(count);
+        spk.apply(new Statement() {
+            @Override
+            public void evaluate() throws Exception {
+                body.run(spk);
+            }
+        }, Description.EMPTY).evaluate();
+    }
+
+    /** Builds Home as the app opens it: over the launcher, which opened the app's preferences and stays beneath it. */
+    public static ActivityController<HomeActivity> startHome() {
+        LaunchActivity.mPreferences = RuntimeEnvironment.getApplication().getSharedPreferences("swpcontrol", Context.MODE_PRIVATE);
+        ApplicationManager.getInstance().addActivity(Robolectric.buildActivity(LaunchActivity.class).get());
+        return Robolectric.buildActivity(HomeActivity.class).setup();
     }
 
     /**

@@ -17,7 +17,6 @@ import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.Touch;
 import com.oppo.swpcontrol.control.sync.PlayAndSyncMusic;
 import com.oppo.swpcontrol.data.NowplayingFileInfo;
-import com.oppo.swpcontrol.model.speaker.SpeakerManager;
 import com.oppo.swpcontrol.net.HttpServerService;
 import com.oppo.swpcontrol.view.HomeActivity;
 import com.oppo.swpcontrol.view.generaltemplate.CallBackInterface;
@@ -48,9 +47,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.Description;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -228,33 +225,28 @@ public class XiamiJobsTest {
         MusicActivity.popStackItem();
         MusicActivity.popStackItem();
         idle();
-        SpeakerManager.getInstance().resetSpeakerManager(); // the station plays on the speaker stand-in, which reports it back
-        final SpeakerStandInRule spk = new SpeakerStandInRule(1);
-        spk.apply(new Statement() {
-            @Override
-            public void evaluate() throws Exception {
-                openNavigation(XiamiHomeNavigation.NAVIGATION_TYPE_RADIO);
-                assertTrue(top() instanceof RadioListFragment);
-                assertTrue(idleUntil(() -> rows(R.id.fragment_list_content) == 7)); // "guess" + 6 stations
-                final ListView radios = list(R.id.fragment_list_content);
-                Touch.tapRow(radios, 1);
-                assertTrue(spk.awaitRequest("/playcontrolcommand playRadioMusic"));
-                synchronized (spk.standIn) {
-                    assertEquals("1", spk.standIn.groups.get(0).queue.get(0).get("radioType"));
-                }
-                // the speaker's play report reached the app; the list shows it when the user comes back to it
-                assertTrue(idleUntil(() -> "11".equals(NowplayingFileInfo.getmItem().getItemType())));
-                MusicActivity.popStackItem();
-                assertTrue("list slid out", idleUntil(() -> !radios.isShown()));
-                openNavigation(XiamiHomeNavigation.NAVIGATION_TYPE_RADIO);
-                assertTrue(top() instanceof RadioListFragment);
-                final ListView stations = list(R.id.fragment_list_content);
-                assertTrue("station 1 marked playing", idleUntil(() -> rows(R.id.fragment_list_content) == 7 && playingMark(stations, 1)));
-                for (int i = 0; i < 7; i++) {
-                    assertEquals("row " + i, i == 1, playingMark(stations, i));
-                }
+        SpeakerStandInRule.with(1, spk -> {
+            openNavigation(XiamiHomeNavigation.NAVIGATION_TYPE_RADIO);
+            assertTrue(top() instanceof RadioListFragment);
+            assertTrue(idleUntil(() -> rows(R.id.fragment_list_content) == 7)); // "guess" + 6 stations
+            final ListView radios = list(R.id.fragment_list_content);
+            Touch.tapRow(radios, 1);
+            assertTrue(spk.awaitRequest("/playcontrolcommand playRadioMusic"));
+            synchronized (spk.standIn) {
+                assertEquals("1", spk.standIn.groups.get(0).queue.get(0).get("radioType"));
             }
-        }, Description.EMPTY).evaluate();
+            // the speaker's play report reached the app; the list shows it when the user comes back to it
+            assertTrue(idleUntil(() -> "11".equals(NowplayingFileInfo.getmItem().getItemType())));
+            MusicActivity.popStackItem();
+            assertTrue("list slid out", idleUntil(() -> !radios.isShown()));
+            openNavigation(XiamiHomeNavigation.NAVIGATION_TYPE_RADIO);
+            assertTrue(top() instanceof RadioListFragment);
+            final ListView stations = list(R.id.fragment_list_content);
+            assertTrue("station 1 marked playing", idleUntil(() -> rows(R.id.fragment_list_content) == 7 && playingMark(stations, 1)));
+            for (int i = 0; i < 7; i++) {
+                assertEquals("row " + i, i == 1, playingMark(stations, i));
+            }
+        });
     }
 
     /** Whether row pos of the list, as laid out on screen, shows the now-playing indicator. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -19,12 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.Touch;
 import com.oppo.swpcontrol.control.sync.PlayAndSyncMusic;
-import com.oppo.swpcontrol.model.speaker.SpeakerManager;
 import com.oppo.swpcontrol.net.HttpServerService;
 import com.oppo.swpcontrol.util.ApplicationManager;
 import com.oppo.swpcontrol.util.FragmentSlideClass;
 import com.oppo.swpcontrol.view.HomeActivity;
-import com.oppo.swpcontrol.view.LaunchActivity;
 import com.oppo.swpcontrol.view.generaltemplate.CallBackInterface;
 import com.oppo.swpcontrol.view.music.FakeSpeaker;
 import com.oppo.swpcontrol.view.music.MusicActivity;
@@ -51,9 +48,7 @@ import com.oppo.swpcontrol.view.ximalaya.utils.XMLYTrackList;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.Description;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -257,40 +252,33 @@ public class XmlyJobsTest {
     /** The tapped station plays on the speaker stand-in, which reports it back: its row on the list shows it playing. */
     @Test
     public void homeNavigationToLiveRadioPlaysOnTheSpeaker() throws Throwable {     // M1, M4
-        SpeakerManager.getInstance().resetSpeakerManager(); // this test's speaker is the stand-in, which pushes back
-        final SpeakerStandInRule spk = new SpeakerStandInRule(1);
-        spk.apply(new Statement() {
-            @Override
-            public void evaluate() throws Exception {
-                PlayAndSyncMusic.setReadyToPlay(true);
-                LaunchActivity.mPreferences = RuntimeEnvironment.getApplication().getSharedPreferences("swpcontrol", Context.MODE_PRIVATE);
-                // the Music tab inside Home, whose handler passes the speaker's reports on to the lists shown
-                ApplicationManager.getInstance().addActivity(Robolectric.buildActivity(LaunchActivity.class).get());
-                ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-                try {
-                    // as the source list opens it (its row shows only when ApplicationManager's flag is on)
-                    FragmentSlideClass.showFragment(MusicActivity.peekStackItem(), new XmlyHomeFragment());
-                    assertTrue(idleUntil(() -> ((AdapterView<?>) MusicActivity.peekStackItem().getView()
-                        .findViewById(R.id.navi_gridview)).getAdapter().getCount() == 4));
-                    Touch.tapRow((AbsListView) MusicActivity.peekStackItem().getView().findViewById(R.id.navi_gridview), 0);
-                    assertTrue(MusicActivity.peekStackItem() instanceof XmlyRadioHomeFragment);
-                    assertTrue(idleUntil(() -> rows(topList()) == 5));
-                    Touch.tapRow(topList(), 1);                            // national stations
-                    assertTrue(MusicActivity.peekStackItem() instanceof XmlyRadioListFragment);
-                    assertTrue(idleUntil(() -> rows(topList()) == 4));
-                    final ListView stations = topList();
-                    Touch.tapRow(stations, 0);
-                    assertTrue(spk.awaitRequest("/playcontrolcommand playRadioMusic"));
-                    synchronized (spk.standIn) {
-                        assertEquals("3", spk.standIn.groups.get(0).queue.get(0).get("radioType"));
-                    }
-                    assertTrue("playing station's row", idleUntil(() -> indicatorShown(stations, 0)));
-                    assertFalse("another station's row", indicatorShown(stations, 1));
-                } finally {
-                    home.destroy(); // Home's handler is static: later tests' screens are not told through it
+        SpeakerStandInRule.with(1, spk -> {
+            PlayAndSyncMusic.setReadyToPlay(true);
+            // the Music tab inside Home, whose handler passes the speaker's reports on to the lists shown
+            ActivityController<HomeActivity> home = SpeakerStandInRule.startHome();
+            try {
+                // as the source list opens it (its row shows only when ApplicationManager's flag is on)
+                FragmentSlideClass.showFragment(MusicActivity.peekStackItem(), new XmlyHomeFragment());
+                assertTrue(idleUntil(() -> ((AdapterView<?>) MusicActivity.peekStackItem().getView()
+                    .findViewById(R.id.navi_gridview)).getAdapter().getCount() == 4));
+                Touch.tapRow((AbsListView) MusicActivity.peekStackItem().getView().findViewById(R.id.navi_gridview), 0);
+                assertTrue(MusicActivity.peekStackItem() instanceof XmlyRadioHomeFragment);
+                assertTrue(idleUntil(() -> rows(topList()) == 5));
+                Touch.tapRow(topList(), 1);                            // national stations
+                assertTrue(MusicActivity.peekStackItem() instanceof XmlyRadioListFragment);
+                assertTrue(idleUntil(() -> rows(topList()) == 4));
+                final ListView stations = topList();
+                Touch.tapRow(stations, 0);
+                assertTrue(spk.awaitRequest("/playcontrolcommand playRadioMusic"));
+                synchronized (spk.standIn) {
+                    assertEquals("3", spk.standIn.groups.get(0).queue.get(0).get("radioType"));
                 }
+                assertTrue("playing station's row", idleUntil(() -> indicatorShown(stations, 0)));
+                assertFalse("another station's row", indicatorShown(stations, 1));
+            } finally {
+                home.destroy(); // Home's handler is static: later tests' screens are not told through it
             }
-        }, Description.EMPTY).evaluate();
+        });
     }
 
     static boolean indicatorShown(ListView list, int pos) {
