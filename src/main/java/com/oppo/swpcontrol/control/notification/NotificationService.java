@@ -121,6 +121,7 @@ public class NotificationService extends Service {
 
 
 				}catch (Exception e) {
+					isNextPrevLocked = false;
 					// Any failure above falls back to a plain previous-track command.
 					PlaybackControl.playPrev();
 					NowplayingFileInfo.setLoved(false);
