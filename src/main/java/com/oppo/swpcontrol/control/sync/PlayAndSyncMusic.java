@@ -61,7 +61,7 @@ public class PlayAndSyncMusic {
                 // Syncs at once only while a deferred sync timer is pending. stopTimer nulls the
                 // timer, so after a sync has run, this message does nothing.
                 case CURRENT_TIME_IS_LESS_THEN_3S: {
-                    if (timer != null) {
+                    if (takePendingTimer()) {
                         Log.i(TAG, "sync playlist SyncMediaItem.");
                         if (getDataParas().getItem() instanceof Track) {
                             Log.i(TAG, "sync playlist: Tidal tracks.");
@@ -140,6 +140,17 @@ public class PlayAndSyncMusic {
         timer = null;
     }
 
+    /*
+     * stop the pending timer and report whether one was pending, as a single step
+     */
+    private synchronized static boolean takePendingTimer() {
+        if (null == timer) {
+            return false;
+        }
+        stopTimer();
+        return true;
+    }
+
     /**
      * Runs the sync SYNC_TIME_UP ms (2000) later on the Timer's own thread, not the handler
      * thread. The group name is captured when the timer starts, not when it fires.
@@ -150,9 +161,9 @@ public class PlayAndSyncMusic {
             @Override
             public void run() {
                 Log.w(TAG, SYNC_TIME_UP + "ms time is up, start to sync playlist.");
-                // This is false only when the item is null, since the field is typed
+                // The item check is false only when the item is null, since the field is typed
                 // SyncMediaItem.
-                if (getDataParas().getItem() instanceof SyncMediaItem) {
+                if (getDataParas().getItem() instanceof SyncMediaItem && takePendingTimer()) {
                     Log.i(TAG, "sync playlist SyncMediaItem.");
                     if (getDataParas().getItem() instanceof Track) {
                         Log.i(TAG, "sync playlist: Tidal tracks.");
@@ -798,14 +809,14 @@ public class PlayAndSyncMusic {
      * the selected index. The block's start is appended to the playlist id so each block syncs
      * under its own id. For example, with 12000 items and index 7300, the block is 5000..10000,
      * the new index is 2300 and the id gets "/5000". An index below 5000 keeps items 0..5000 and
-     * appends "/5000". Lists of 5000 or fewer are left untouched.
+     * appends "/0". Lists of 5000 or fewer are left untouched.
      */
     private static void handlePlaylistOverLimite(PlaySyncParas paras) {
         if (paras.getPlaylist().size() > SYNC_AMOUNT_LIMITE) {
             int index = paras.getIndex();
             if (index < SYNC_AMOUNT_LIMITE) {
                 paras.setPlaylist(paras.getPlaylist().subList(0, PlayAndSyncMusic.SYNC_AMOUNT_LIMITE));
-                paras.setPlaylistId(paras.getPlaylistId() + "/" + PlayAndSyncMusic.SYNC_AMOUNT_LIMITE);
+                paras.setPlaylistId(paras.getPlaylistId() + "/" + 0);
                 Log.d(TAG, "set playlist <=5000.");
             } else {
                 // keep the block of SYNC_AMOUNT_LIMITE items that contains the selected index

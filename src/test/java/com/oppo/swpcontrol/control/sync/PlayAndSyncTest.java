@@ -125,4 +125,38 @@ public class PlayAndSyncTest {
         PlayAndSyncMusic.syncManualAddPlaylist(app, new PlayAndSyncMusic.PlaySyncParas(rows.subList(1, 2), rows.get(1), "pl", -1));
         assertTrue(queueIs("Alpha", "Beta", "Beta", "Alpha"));
     }
+
+    /** Of a list over 5000 songs the speaker gets the block of 5000 holding the played song, also back in the first block. */
+    @Test
+    public void aLongListSendsTheBlockOfThePlayedSong() throws Exception {
+        final SpeakerStandIn.Group g = spk.standIn.groups.get(0);
+        spk.startTab(Activity.class);
+        PlayAndSyncMusic.init(); // as LaunchActivity does
+        PlayAndSyncMusic.setReadyToPlay(true); // logged in
+        List<SyncMediaItem> rows = new ArrayList<SyncMediaItem>();
+        for (int i = 0; i < 5200; i++) {
+            SyncMediaItem song = new SyncMediaItem();
+            song.setId("s" + i);
+            song.setName("Song " + i);
+            song.setItemType(SyncMediaItem.TYPE_REMOTE_ITEM);
+            song.setCanPlay(true);
+            rows.add(song);
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        for (int index : new int[] { 10, 5010, 20 }) {
+            PlayAndSyncMusic.startPlayAndSyncMusic(app, new PlayAndSyncMusic.PlaySyncParas(rows, rows.get(index), "long", -1, index), true);
+            assertTrue("speaker has " + g.playlistId, queueStartsWith("Song " + index / 5000 * 5000));
+        }
+    }
+
+    private boolean queueStartsWith(final String first) throws Exception {
+        return SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                synchronized (spk.standIn) {
+                    SpeakerStandIn.Group g = spk.standIn.groups.get(0);
+                    return !g.queue.isEmpty() && first.equals(String.valueOf(g.queue.get(0).get("name")));
+                }
+            }
+        });
+    }
 }
