@@ -12,6 +12,7 @@ import com.oppo.swpcontrol.util.ApplicationManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,7 +40,7 @@ public class PlaylistSyncCenter
 	/**
 	 * Send threads that are still running, looked up by group name.
 	 */
-	private static List<PlaylistSyncSendThread> SendThreadList = new ArrayList<PlaylistSyncSendThread>();
+	private static List<PlaylistSyncSendThread> SendThreadList = Collections.synchronizedList(new ArrayList<PlaylistSyncSendThread>());
 
 	public static final String TIDAL_PLAYLIST = "tidalPlaylist";
 	private static int listSize;
@@ -54,6 +55,7 @@ public class PlaylistSyncCenter
 		// a position of 100 or more would throw IndexOutOfBoundsException. Slots that never get a
 		// result stay null and are stripped when the chunk completes.
 		mList = new ArrayList<SyncMediaItem>();
+		count = 0;
 		for (int i = 0; i < 100; i++) {
 			mList.add(null);
 		}
@@ -97,8 +99,14 @@ public class PlaylistSyncCenter
 				} else if (item.getItemType().equals("5")) {
 					Log.i(TAG, "TIDAL music item, no need to get url.");
 				}
+				if (!item.getItemType().equals("1")) {
+					addToList(new SyncMediaItem(), i, callback);
+				}
 			} else {
 				Log.i(TAG, "Got Url already, position is: " + i + ", continue.");
+				SyncMediaItem responseItem = new SyncMediaItem();
+				responseItem.setPlayUrl(item.getPlayUrl());
+				addToList(responseItem, i, callback);
 			}
 		}
 	}
@@ -310,8 +318,7 @@ public class PlaylistSyncCenter
 			count += 1;
 
 			// The chunk counts as done once listSize results have arrived, whatever the order the
-			// worker threads finish in. Only type "1" items without a URL report back here, and
-			// each reports exactly once.
+			// worker threads finish in. Every item in the chunk reports back here exactly once.
 			if (count >= listSize) {
 				// Reset before the callback, so the next chunk starts counting from zero.
 				count = 0;
@@ -403,7 +410,9 @@ public class PlaylistSyncCenter
 				};
 				// The queue is created lazily on first use and shared by the add, delete and move
 				// requests. The outer thread only hands the job to the queue.
-				if (workQueue == null) workQueue = new WorkQueue(20);
+				synchronized (PlaylistSyncCenter.class) {
+					if (workQueue == null) workQueue = new WorkQueue(20);
+				}
 				workQueue.execute(myRunnable);
 			}
 		}).start();
@@ -429,7 +438,9 @@ public class PlaylistSyncCenter
 						}
 					}
 				};
-				if (workQueue == null) workQueue = new WorkQueue(20);
+				synchronized (PlaylistSyncCenter.class) {
+					if (workQueue == null) workQueue = new WorkQueue(20);
+				}
 				workQueue.execute(myRunnable);
 			}
 		}
@@ -455,7 +466,9 @@ public class PlaylistSyncCenter
 						}
 					}
 				};
-				if (workQueue == null) workQueue = new WorkQueue(20);
+				synchronized (PlaylistSyncCenter.class) {
+					if (workQueue == null) workQueue = new WorkQueue(20);
+				}
 				workQueue.execute(myRunnable);
 			}
 		}).start();
@@ -472,7 +485,7 @@ public class PlaylistSyncCenter
 					Log.i(PlaylistSyncCenter.TAG, "Send playlist's Url chunk " + chunkId);
 					// Shutting down lets queued lookups finish but takes no new ones. The next
 					// chunk recreates the pool.
-					PlaylistSyncCenter.m_pool.shutdown();
+					if (PlaylistSyncCenter.m_pool != null) PlaylistSyncCenter.m_pool.shutdown();
 					// An empty result ends the chain without marking the chunk sent.
 					if (list.size() <= 0) {
 						Log.w(PlaylistSyncCenter.TAG, "List is empty, abort to sync, chunkId is: " + chunkId);
