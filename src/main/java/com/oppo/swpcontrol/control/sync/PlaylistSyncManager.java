@@ -210,6 +210,11 @@ public class PlaylistSyncManager {
 
 					syncPlaylist.addAll(paras.getPlaylist());
 				}else if(paras.getType() == 2){
+					if (nowplayingIndex >= syncPlaylist.size()) {
+						Log.w(TAG, "nowplaying index is out of syncPlaylist's size, return.");
+						return;
+					}
+
 					IndexCal.setNpIndex(nowplayingIndex);
 
 					List<SyncMediaItem> items = new ArrayList<>(paras.getPlaylist().subList(1,paras.getPlaylist().size()));
