@@ -23,7 +23,7 @@ public class PlaylistSyncSendThread extends Thread {
 	private IPlaylistSyncSendDone sendDone = null;
 	private boolean resendNewChunk = true;
 	private Timer timer = null;
-	private boolean cancelSync = false;
+	private volatile boolean cancelSync = false;
 	private Context mContext = ApplicationManager.getInstance();
 
 	public interface IPlaylistSyncSendDone {
@@ -116,17 +116,19 @@ public class PlaylistSyncSendThread extends Thread {
 							if (resendNewChunk) {
 								resendNewChunk = false;
 								Log.e(TAG(), "Resend Command 'new'.");
-								start();
+								sendIndex = 0;
+								run();
 								return;
 							} else {
 								resendNewChunk = true;
+								sendDone.onPlaylistSyncSendDone(PlaylistSyncSendThread.this);
 								return;
 							}
 						}
 					}
 
 					// Exceptions, including future timeouts, end the task at the done callback.
-					// The early returns do not reach it.
+					// The early returns call it themselves.
 					while (!cancelSync) {
 						int start = sendIndex;
 						paras.setPosition(start);
@@ -134,9 +136,11 @@ public class PlaylistSyncSendThread extends Thread {
 						List<SyncMediaItem> addList = getNextSyncList(start);
 
 						if (addList.size() > 0) {
-							if (timer != null) {
-								timer.cancel();
-								timer = null;
+							synchronized (PlaylistSyncSendThread.this) {
+								if (timer != null) {
+									timer.cancel();
+									timer = null;
+								}
 							}
 
 							Future addFuture = PlaylistControl.addTracks(addList, paras);
@@ -147,23 +151,31 @@ public class PlaylistSyncSendThread extends Thread {
 									Log.i(TAG(), "Command 'add' response ok: " + response.toString() + ", position is: " + paras.getPosition());
 								} else {
 									Log.e(TAG(), "Command 'add' NOT receive HTTP response OK, break to stop sync");
+									sendDone.onPlaylistSyncSendDone(PlaylistSyncSendThread.this);
 									return;
 								}
 							}
 						} else {
 							// nothing left to send: stop the sync if no new items arrive within 5 seconds.
-							if (timer == null) {
-								timer = new Timer();
-								timer.schedule(new TimerTask() {
-									@Override
-									public void run() {
-										Log.w(TAG(), "Auto synchronizing is finished, set copy playlsit and break.");
-										cancelSync();
+							synchronized (PlaylistSyncSendThread.this) {
+								if (timer == null) {
+									final Timer newTimer = new Timer();
+									timer = newTimer;
+									newTimer.schedule(new TimerTask() {
+										@Override
+										public void run() {
+											Log.w(TAG(), "Auto synchronizing is finished, set copy playlsit and break.");
+											cancelSync();
 
-										timer.cancel();
-										timer = null;
-									}
-								}, 5000);
+											newTimer.cancel();
+											synchronized (PlaylistSyncSendThread.this) {
+												if (timer == newTimer) {
+													timer = null;
+												}
+											}
+										}
+									}, 5000);
+								}
 							}
 
 							Thread.sleep(500);
@@ -180,8 +192,10 @@ public class PlaylistSyncSendThread extends Thread {
 		// The current group's task runs on the shared work queue, which is created on first use.
 		// Other groups run on this thread.
 		if (isCurrentGroup()) {
-			if (PlaylistSyncCenter.workQueue == null) {
-				PlaylistSyncCenter.workQueue = new WorkQueue(20);
+			synchronized (PlaylistSyncCenter.class) {
+				if (PlaylistSyncCenter.workQueue == null) {
+					PlaylistSyncCenter.workQueue = new WorkQueue(20);
+				}
 			}
 			PlaylistSyncCenter.workQueue.execute(entTask);
 		} else {
