@@ -38,6 +38,7 @@ public class CustomLoginActivity extends SpeakerBaseActivity
      * replaces it, so messages go to the most recently created instance.
      */
     public static Handler mHandler;
+    private Handler loginHandler;
     String strName = null, strPwd = null;
 
     private ActionBar actionBar = null;
@@ -56,9 +57,20 @@ public class CustomLoginActivity extends SpeakerBaseActivity
 
         // The handler exists before the login button is wired up, so a reply can never arrive
         // ahead of it.
-        mHandler = new CustomLoginHandler();
+        mHandler = loginHandler = new CustomLoginHandler();
         initActionBar();
         showView();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (mHandler == loginHandler)
+        {
+            mHandler = null;
+        }
+        loginHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void initActionBar()
@@ -105,13 +117,14 @@ public class CustomLoginActivity extends SpeakerBaseActivity
         btnLogin = (Button) findViewById(R.id.LoginLogin);
         btnLogin.setOnClickListener(mOnListener);
         // Show the soft keyboard shortly after the view is laid out
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask(){
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                 // toggleSoftInput flips the keyboard state. It shows the keyboard only if the
                 // keyboard is hidden when the 100 ms delay ends.
                 inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                timer.cancel();
             }};
         timer.schedule(task, 100);
     }
