@@ -75,13 +75,14 @@ public class CustomManager {
 		String resultMsg = null;
 		String userName = null;
 
-		// Malformed JSON is only printed. No toast or message reaches any screen.
+		// Malformed JSON is printed and reported to the user with a toast.
 		try {
 			map = gson.fromJson(strMsg,
 					new TypeToken<Map<String, Object>>() {
 					}.getType());
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(mContext, "Login failed", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
