@@ -37,19 +37,31 @@ public class CustomFindPwdActivity extends SpeakerBaseActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		mStack = new Stack<Fragment>();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fragment);
 		// Must run before any fragment is shown, because the fragments' callbacks call
 		// setFragmentTitle, which uses titleView.
 		getActionbar();
-		mStack = new Stack<Fragment>();
 		fragmentManager = getFragmentManager();
-		FragmentTransaction xFragmentTransaction = fragmentManager
-				.beginTransaction();
-		CustomFindPwdPhoneNumberFragment myFragment = new CustomFindPwdPhoneNumberFragment();
-		xFragmentTransaction.add(R.id.fragment_container, myFragment, myFragment
-				.getClass().getSimpleName());
-		xFragmentTransaction.commit();
+		if (savedInstanceState == null) {
+			FragmentTransaction xFragmentTransaction = fragmentManager
+					.beginTransaction();
+			CustomFindPwdPhoneNumberFragment myFragment = new CustomFindPwdPhoneNumberFragment();
+			xFragmentTransaction.add(R.id.fragment_container, myFragment, myFragment
+					.getClass().getSimpleName());
+			xFragmentTransaction.commit();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (fragmentManager == getFragmentManager()) {
+			titleView = null;
+			RightBtn = null;
+			leftBtn = null;
+		}
 	}
 
 	/**
