@@ -105,6 +105,20 @@ public class CustomJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "zh-rCN")
+    public void provincesAreListedOnceAfterLeavingAndReturning() {
+        CustomManager.setCrrCustom(new CustomClass());
+        ApplicationManager.getInstance().addActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        ActivityController<CustomInfoActivity> c = Robolectric.buildActivity(CustomInfoActivity.class).setup();
+        ((ListView) c.get().findViewById(R.id.fragment_list_content)).performItemClick(null, 4, 4); // the city row
+        ShadowLooper.idleMainLooper();
+        TableLayout provinces = (TableLayout) c.get().findViewById(R.id.custom_info_city_province);
+        int rows = provinces.getChildCount();
+        c.pause().stop().restart().start().resume();
+        assertEquals(rows, provinces.getChildCount());
+    }
+
+    @Test
     public void quickRegistrationStepsEndAtTheSuccessScreen() {
         Activity a = start(CustomQuickRegistActivity.class);
         ((EditText) a.findViewById(R.id.regist_phonenumber)).setText("13800000000");

@@ -97,6 +97,7 @@ public class CustomInfoCityFragment extends Fragment{
 		createDbFile();
 		
 		proList = getProList();
+		tableProvince.removeAllViews();
 		createProTable(tableProvince, proList);
 		CustomInfoActivity.RightBtn.setVisibility(View.INVISIBLE);
 	}
