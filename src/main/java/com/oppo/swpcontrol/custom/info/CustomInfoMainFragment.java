@@ -433,7 +433,7 @@ public class CustomInfoMainFragment extends Fragment {
 		if (requestCode == PHOTO_RESOULT) {
 		// 处理结果
 			Bundle extras = data.getExtras();
-			if (extras != null) {
+			if (extras != null && extras.getParcelable("data") != null) {
 				Bitmap dbPhoto =(Bitmap) extras.getParcelable("data");
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 dbPhoto.compress(Bitmap.CompressFormat.JPEG, 50, stream);
