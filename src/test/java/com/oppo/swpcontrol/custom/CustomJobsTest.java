@@ -219,6 +219,16 @@ public class CustomJobsTest {
     }
 
     @Test
+    public void signEditorCountsTheStoredSign() {
+        CustomManager.setCrrCustom(new CustomClass());
+        CustomManager.getCrrCustom().setCustomSign("hello");
+        Activity a = start(CustomInfoActivity.class);
+        ((ListView) a.findViewById(R.id.fragment_list_content)).performItemClick(null, 4, 4); // sign (not CN)
+        ShadowLooper.idleMainLooper();
+        assertEquals("5/50", ((TextView) a.findViewById(R.id.custom_info_sign_number)).getText().toString());
+    }
+
+    @Test
     public void pickedAndCroppedPhotoBecomesTheProfilePhoto() {
         CustomManager.setCrrCustom(new CustomClass());
         Activity a = start(CustomInfoActivity.class);

@@ -70,13 +70,22 @@ public class CustomInfoSignFragment extends Fragment {
 	 */
 	public static	EditText	sign	= null;
 	
+	@Override
+	public void onDestroyView() {
+		if (myView != null && sign == myView.findViewById(R.id.custom_info_sign)) {
+			sign = null;
+		}
+		super.onDestroyView();
+	}
+	
 	private void showView() {
 
 		number = (TextView)myView.findViewById(R.id.custom_info_sign_number);
 		sign = (EditText)myView.findViewById(R.id.custom_info_sign);
-		// Prefills with the stored sign. The watcher is added afterwards, so only later edits
-		// update the counter.
+		// Prefills with the stored sign and sets the counter for it. The watcher is added
+		// afterwards and updates the counter on later edits.
 		sign.setText(CustomManager.getCrrCustom().getCustomSign());
+		number.setText(sign.length()+"/50");
 		
 		sign.addTextChangedListener(new TextWatcher() {  
 	            @Override  
