@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -133,6 +134,20 @@ public class CustomJobsTest {
         assertTrue(((TextView) a.findViewById(R.id.regist_name)).getText().toString().endsWith("U9527V587"));
         a.findViewById(R.id.regist_login).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void backAfterRotatingAtThePinStepReturnsToThePhoneStep() {
+        ApplicationManager.getInstance().addActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        ActivityController<CustomQuickRegistActivity> c = Robolectric.buildActivity(CustomQuickRegistActivity.class).setup();
+        ((EditText) c.get().findViewById(R.id.regist_phonenumber)).setText("13800000000");
+        c.get().findViewById(R.id.regist_getpin).performClick();
+        ShadowLooper.idleMainLooper();
+        Activity a = c.recreate().get();
+        a.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(!a.isFinishing());
+        assertTrue(a.findViewById(R.id.regist_phonenumber).isShown());
     }
 
     @Test

@@ -31,21 +31,23 @@ public class CustomQuickRegistActivity extends SpeakerBaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // The stack must exist before super.onCreate restores any fragment and before the first
+        // commit, because attaching a fragment pushes it here.
+        mStack = new Stack<Fragment>();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment);
 
         // Runs first so that titleView is set before any fragment calls setFragmentTitle from
         // onViewCreated or onResume.
         getActionbar();
-        // The stack must exist before the first commit, because attaching a fragment pushes it
-        // here.
-        mStack = new Stack<Fragment>();
         fragmentManager = getFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        Fragment fragment = new CustomQuickRegistPhoneNumberFragment();
-        transaction.add(R.id.fragment_container, fragment,
-                fragment.getClass().getSimpleName());
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            Fragment fragment = new CustomQuickRegistPhoneNumberFragment();
+            transaction.add(R.id.fragment_container, fragment,
+                    fragment.getClass().getSimpleName());
+            transaction.commit();
+        }
     }
 
     @Override
