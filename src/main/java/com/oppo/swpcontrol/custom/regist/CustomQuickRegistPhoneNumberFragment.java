@@ -88,7 +88,7 @@ public class CustomQuickRegistPhoneNumberFragment extends Fragment {
                 Log.i(getTag(), "custom phone number:" + phoneStr);
                 // Empty input shows a toast and stays on this step.
                 if (phoneStr == null || phoneStr.length() <= 0) {
-                    Toast.makeText(getActivity(), " ", Toast.LENGTH_SHORT)
+                    Toast.makeText(getActivity(), "Please enter a phone number", Toast.LENGTH_SHORT)
                             .show();
                 } else {
                     showFragment(new CustomQuickRegistPinFragment());
