@@ -219,7 +219,7 @@ public class DmcActionCenter {
     		Log.i(TAG, "TYPE_LOCAL_ITEM checkCorrectLocalUrl");
     		String currentIP = DlnaIpHelper.getMyLocalIP();
     		String oldLocalUrl =  item.getPlayUrl();
-    		if(oldLocalUrl.contains(currentIP)){
+    		if(oldLocalUrl != null && oldLocalUrl.contains(currentIP)){
     			Log.i(TAG, "The old local url is: " + oldLocalUrl);
     			int first = 0;
     			int last = oldLocalUrl.length();
