@@ -25,8 +25,8 @@ import org.cybergarage.util.CommonLog;
 public class DMCBrowse {
 	private static final CommonLog log = LogFactory.createLog();
 	/**
-	 * Shared result state: the callbacks report whatever the most recent getDirectory or getItems
-	 * call left in isSuccess and err.
+	 * Shared result state: each worker thread reads isSuccess and err under the class lock, right
+	 * after its own getDirectory or getItems call.
 	 */
 	private static boolean isSuccess = false;
 	private static UPnPStatus err;
@@ -57,15 +57,23 @@ public class DMCBrowse {
 			@Override
 			public void run() {
 				List<RemoteDlnaMediaItem> list = null;
-				try {
-					list = getDirectory(context);
-				} catch (Exception e) {
-					e.printStackTrace();
+				boolean success;
+				UPnPStatus status;
+				Device clickedDevice;
+				synchronized (DMCBrowse.class) {
+					try {
+						list = getDirectory(context);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					success = isSuccess;
+					status = err;
+					device = ControlProxy.getInstance(context).getDMSClickedDevice();
+					clickedDevice = device;
 				}
 				
 				if (callback != null) {
-					device = ControlProxy.getInstance(context).getDMSClickedDevice();
-					callback.onGetItems(isSuccess, err, list, device);
+					callback.onGetItems(success, status, list, clickedDevice);
 				}
 				
 			}
@@ -82,15 +90,23 @@ public class DMCBrowse {
 			@Override
 			public void run() {
 				List<RemoteDlnaMediaItem> list = null;
-				try {
-					list = getItems(context, objectId, browseDirectChildren, index, count);
-				} catch (Exception e) {
-					e.printStackTrace();
+				boolean success;
+				UPnPStatus status;
+				Device clickedDevice;
+				synchronized (DMCBrowse.class) {
+					try {
+						list = getItems(context, objectId, browseDirectChildren, index, count);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					success = isSuccess;
+					status = err;
+					device = ControlProxy.getInstance(context).getDMSClickedDevice();
+					clickedDevice = device;
 				}
 				
 				if (callback != null) {
-					device = ControlProxy.getInstance(context).getDMSClickedDevice();
-					callback.onGetItems(isSuccess, err, list, device);
+					callback.onGetItems(success, status, list, clickedDevice);
 				}
 			}
 		}).start();
