@@ -78,7 +78,7 @@ public class DMCGetCurrentTransportActions {
 		}
 		ArgumentList argumentList = action.getArgumentList();
 
-		argumentList.getArgument("InstanceID").setValue(0);
+		argumentList.getArgument("InstanceID").setValue(instanceID);
 
 		if (action.postControlAction()){
 			Argument argActions = action.getOutputArgumentList().getArgument("Actions");
