@@ -56,13 +56,19 @@ public class DMCGetPositionInfo {
 		public void run()
 		{
 			PositionInfo ret = new PositionInfo();
-			try {
-				ret = GetPositionInfo(mContext, mInstanceID);
-			} catch (Exception e) {
-				e.printStackTrace();
+			boolean success;
+			UPnPStatus status;
+			synchronized (mQueryLock) {
+				try {
+					ret = GetPositionInfo(mContext, mInstanceID);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				success = isSuccess;
+				status = err;
 			}
 			if(mCallback != null) {
-				mCallback.onGetPositionInfo(isSuccess, err, ret);
+				mCallback.onGetPositionInfo(success, status, ret);
 			}
 		}
 	}
@@ -74,6 +80,8 @@ public class DMCGetPositionInfo {
 	private static boolean isSuccess = false;
 	
 	private static UPnPStatus err;
+	
+	private static final Object mQueryLock = new Object();
 
 	public static class PositionInfo
 	{
@@ -170,13 +178,19 @@ public class DMCGetPositionInfo {
 			{
 				
 				PositionInfo ret = new PositionInfo();
-				try {
-					ret = GetPositionInfo(context, instanceID);
-				} catch (Exception e) {
-					e.printStackTrace();
+				boolean success;
+				UPnPStatus status;
+				synchronized (mQueryLock) {
+					try {
+						ret = GetPositionInfo(context, instanceID);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					success = isSuccess;
+					status = err;
 				}
 				if(callback != null) {
-					callback.onGetPositionInfo(isSuccess, err, ret);
+					callback.onGetPositionInfo(success, status, ret);
 				}
 			}
 		};
@@ -216,7 +230,7 @@ public class DMCGetPositionInfo {
 	 * A cancelled TimerTask cannot be scheduled again. The field is cleared so the next repeat
 	 * request builds a new task.
 	 */
-	public static void stopGetPositionInfoRepeat() {
+	public synchronized static void stopGetPositionInfoRepeat() {
 		if(mTimerTask != null) {
 			mTimerTask.cancel();
 			mTimerTask = null;
