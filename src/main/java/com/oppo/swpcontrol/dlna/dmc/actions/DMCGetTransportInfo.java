@@ -27,6 +27,8 @@ public class DMCGetTransportInfo {
 	
 	private static Timer mTimer = new Timer();
 	
+	private static final Object mQueryLock = new Object();
+	
 	/**
 	 * Non-null while a repeating query is scheduled, which keeps a second one from starting.
 	 */
@@ -53,13 +55,19 @@ public class DMCGetTransportInfo {
 		public void run()
 		{
 			TransportInfo ret = new TransportInfo();
-			try {
-				ret = GetTransportInfo(mContext, mInstanceID);
-			} catch (Exception e) {
-				e.printStackTrace();
+			boolean success;
+			UPnPStatus status;
+			synchronized (mQueryLock) {
+				try {
+					ret = GetTransportInfo(mContext, mInstanceID);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				success = isSuccess;
+				status = err;
 			}
 			if(mCallback != null) {
-				mCallback.onGetTransportInfo(isSuccess, err, ret);
+				mCallback.onGetTransportInfo(success, status, ret);
 			}
 		}
 	}
@@ -122,13 +130,19 @@ public class DMCGetTransportInfo {
 			public void run()
 			{
 				TransportInfo ret = new TransportInfo();
-				try {
-					ret = GetTransportInfo(context, instanceID);
-				} catch (Exception e) {
-					e.printStackTrace();
+				boolean success;
+				UPnPStatus status;
+				synchronized (mQueryLock) {
+					try {
+						ret = GetTransportInfo(context, instanceID);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					success = isSuccess;
+					status = err;
 				}
 				if(callback != null) {
-					callback.onGetTransportInfo(isSuccess, err, ret);
+					callback.onGetTransportInfo(success, status, ret);
 				}
 			}
 		};
@@ -168,7 +182,7 @@ public class DMCGetTransportInfo {
 	 * A cancelled TimerTask cannot be rescheduled. Clearing the field lets the next repeat request
 	 * create a fresh task.
 	 */
-	public static void stopGetTransportInfoRepeat() {
+	public synchronized static void stopGetTransportInfoRepeat() {
 		if(mTimerTask != null) {
 			mTimerTask.cancel();
 			mTimerTask = null;
