@@ -140,12 +140,18 @@ public class DMCSearch {
                 List<RemoteDlnaMediaItem> items = null;
                 int total = 0;
                 Map<String, Object> resultMap = null;
-                try {
-                    resultMap = getSearch(selDevice, parentId, match, startIndex,
-                            requestCount, type);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    resultMap = null;
+                boolean success;
+                UPnPStatus status;
+                synchronized (DMCSearch.class) {
+                    try {
+                        resultMap = getSearch(selDevice, parentId, match, startIndex,
+                                requestCount, type);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        resultMap = null;
+                    }
+                    success = isSuccess;
+                    status = err;
                 }
                 
                 if (callback != null) {
@@ -155,7 +161,7 @@ public class DMCSearch {
                         // boxed from an int.
                         total = (Integer)resultMap.get("totalMatches");
                     }
-                    callback.onGetItems(isSuccess, err, items, total, selDevice);
+                    callback.onGetItems(success, status, items, total, selDevice);
                 }
             }
         }).start();
