@@ -50,14 +50,20 @@ public class DMCSetAVTransportURI {
             
             @Override
             public void run() {
-        		try {
-        		    SetAVTransportURI(context, instanceID);
-        		} catch (Exception e) {
-        		    e.printStackTrace();
-        		}
+                boolean success;
+                UPnPStatus status;
+                synchronized (DMCSetAVTransportURI.class) {
+                    try {
+                        SetAVTransportURI(context, instanceID);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    success = isSuccess;
+                    status = err;
+                }
             	
                 if (callback != null) {
-                    callback.onSetAVTransportURIDone(isSuccess, err);
+                    callback.onSetAVTransportURIDone(success, status);
                 }
             }
         }).start();
