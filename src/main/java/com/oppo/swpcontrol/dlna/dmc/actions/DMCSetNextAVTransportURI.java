@@ -45,14 +45,20 @@ public class DMCSetNextAVTransportURI {
             
             @Override
             public void run() {
-        		try {
-        		    SetNextAVTransportURI(context, instanceID);
-        		} catch (Exception e) {
-        		    e.printStackTrace();
-        		}
+                boolean success;
+                UPnPStatus status;
+                synchronized (DMCSetNextAVTransportURI.class) {
+                    try {
+                        SetNextAVTransportURI(context, instanceID);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    success = isSuccess;
+                    status = err;
+                }
             	
                 if (callback != null) {
-                    callback.onSetNextAVTransportURIDone(isSuccess, err);
+                    callback.onSetNextAVTransportURIDone(success, status);
                 }
             }
         }).start();
