@@ -33,13 +33,19 @@ public class DMCStop {
 
             @Override
             public void run() {
-                try {
-                    stop(context, instanceID);
-                } catch (Exception e) {
-                    e.printStackTrace();
+                boolean success;
+                UPnPStatus status;
+                synchronized (DMCStop.class) {
+                    try {
+                        stop(context, instanceID);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    success = isSuccess;
+                    status = err;
                 }
                 if (callback != null) {
-                    callback.onStopDone(isSuccess, err);
+                    callback.onStopDone(success, status);
                 }
             }
         });
