@@ -77,6 +77,7 @@ public class DmsMediaScanner implements IMediaScanListener {
     public static final int SORT_ITEMS_DONE = 1;
 
     private UriObserver mObserver = null;
+    private Handler mObserverHandler = null;
     private ObserverUpdateUtil mObserverUpdateUtil = null;
     
     /**
@@ -156,7 +157,10 @@ public class DmsMediaScanner implements IMediaScanListener {
     private void registerMediaStoreObserver(){
         if(mObserver == null) {
             // The Handler binds onChange delivery to the thread that created the singleton.
-            mObserver = new UriObserver(new Handler());
+            if (mObserverHandler == null) {
+                mObserverHandler = new Handler();
+            }
+            mObserver = new UriObserver(mObserverHandler);
             Log.d(TAG, "registerContentObserver");
             // With notifyForDescendants false, only changes reported on this exact URI are
             // delivered.
@@ -248,6 +252,7 @@ public class DmsMediaScanner implements IMediaScanListener {
         albumArtistMap.clear();
         mediaThread = new ScanMediaThread(this);
         mediaThread.start();
+        registerMediaStoreObserver();
 
         return true;
     }
@@ -355,6 +360,8 @@ public class DmsMediaScanner implements IMediaScanListener {
             return cursor;
         }
 
+        try {
+
         Log.i(TAG, "cursor.getCount() ="+cursor.getCount());
 
         // With no rows, mediaScanDone still runs, so the first-scan service start still happens.
@@ -383,6 +390,7 @@ public class DmsMediaScanner implements IMediaScanListener {
                 if (cancler.ifCancel()) { // Determine whether to cancel the
                                           // scanning
                     Log.w(TAG, "Cancel scanning...");
+                    cursor.close();
                     return cursor;
                 }
 
@@ -431,6 +439,10 @@ public class DmsMediaScanner implements IMediaScanListener {
         // thread.
         listener.mediaScanDone(mContext,0);
         return cursor;
+        } catch (Exception e) {
+            cursor.close();
+            throw e;
+        }
     }
 
     private boolean checkLegal(String Filename) {
