@@ -88,8 +88,7 @@ public abstract class DlnaMediaItem extends SyncMediaItem implements Comparable<
 	
 	@Override
 	public int compareTo(DlnaMediaItem compareFile) {
-		// Both names must be non-null: new String(null) throws NullPointerException, and
-		// LocalDlnaMediaItem.setName stores null as given.
+		// Both names must be non-null: new String(null) throws NullPointerException.
 		String fileName=new String(this.getName());
 		String comparefileName= new String(compareFile.getName());
 		int compareResult=OppoPinYinSpec.comparepinyinstring(fileName, comparefileName);

@@ -41,8 +41,7 @@ public class LocalDlnaMediaItem extends DlnaMediaItem {
 	public LocalDlnaMediaItem(Context context,String displayName,String title,String artist,String album,long albumId,String durationStr,String year, 
             String size, String mimeType,
             String filePath,int track){
-		// super calls the overridden setName below, which keeps a null title as null instead of
-		// converting it to "".
+		// super calls the overridden setName below, which converts a null title to "".
 		super(title,artist,album,false);
 		this.setDisplayName(displayName);
 		this.setTitle(title);
@@ -78,7 +77,7 @@ public class LocalDlnaMediaItem extends DlnaMediaItem {
 			   sb.append("path = " + path + "\n");
 			   sb.append("mimeType = " + mimeType + "\n");
 			   sb.append("size = " + size + "\n");
-			   sb.append("intId = " + staticIntId);
+			   sb.append("intId = " + intId);
 			   return  sb.toString();
 		} 
 
@@ -318,7 +317,7 @@ public class LocalDlnaMediaItem extends DlnaMediaItem {
 	
 	@Override
     public void setName(String name) {
-        this.name = name;
+        this.name = (name == null ? "" : name);
     }
 
 	@Override
