@@ -515,6 +515,9 @@ public class UpnpUtil {
             return true;
         }
         String typeProtocol = parseProtocolWithType(serverProtocol);
+        if (typeProtocol.isEmpty()) {
+            typeProtocol = serverProtocol.substring(0, serverProtocol.indexOf(";"));
+        }
         if (sinkProtocol.contains(typeProtocol)) {
             return true;
         }
