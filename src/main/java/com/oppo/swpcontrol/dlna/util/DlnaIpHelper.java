@@ -161,7 +161,7 @@ public class DlnaIpHelper {
 			e.printStackTrace();
 		}
     	Log.d(TAG, "the secondLastValueStr is "+secondLastValueStr);
-    	return ""+secondLastValueStr;
+    	return secondLastValueStr == null ? "" : secondLastValueStr;
     }
     
     public static void setMyLocalIP(String ip) {
