@@ -45,11 +45,20 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
         Bitmap mIcon = null;
         String urldisplay = urls[0];
         Log.d("doinbackground", "the urldisplay is" + urldisplay);
+        InputStream in = null;
         try {
-            InputStream in = new URL(urldisplay).openStream();
+            in = new URL(urldisplay).openStream();
             mIcon = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return mIcon;
     }
