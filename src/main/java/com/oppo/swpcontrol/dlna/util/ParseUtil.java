@@ -160,7 +160,7 @@ public class ParseUtil {
                         if (res != null) {
                             mResInfos.add(res);
                         }
-                    } else if (item.getNodeName().equals("upnp:albumArtURI") || item.getNodeName().equals("upnp:icon")) {
+                    } else if ((item.getNodeName().equals("upnp:albumArtURI") || item.getNodeName().equals("upnp:icon")) && item.getFirstChild() != null) {
                         Log.i("ParseUtil", "<parseResult> albumUri getNodeValue = " + item.getFirstChild().getNodeValue());
                         if (albumUri.length() > 0) {
                             Log.i("ParseUtil", "<parseResult> NodeValue is not we want,so drop it.");
@@ -246,7 +246,7 @@ public class ParseUtil {
             return null;
         }
         res = new RemoteDlnaMediaItem.ResInfo();
-        String path = item.getFirstChild().getNodeValue();
+        String path = item.getFirstChild() == null ? null : item.getFirstChild().getNodeValue();
         if (path != null) {
             res.res = path;
         }
