@@ -51,12 +51,12 @@ public class GroupClass implements Serializable {
 
     /**
      * Built from the speaker list and groupFullName; the groupNickName field is not read.
-     * speakerList must be non-null. A lone StereoClass speaker supplies its own nickname;
+     * speakerList may be null. A lone StereoClass speaker supplies its own nickname;
      * otherwise the text before the last "/" is used, e.g. "Living/ab12" gives "Living".
      */
     public String getGroupNickName() {
         String result;
-        if(speakerList.size() == 1 && speakerList.get(0) instanceof StereoClass){
+        if(speakerList != null && speakerList.size() == 1 && speakerList.get(0) instanceof StereoClass){
             result = speakerList.get(0).getSpeakerNickName();
         }else if(groupFullName != null && groupFullName.contains("/"))
             result = groupFullName.substring(0, groupFullName.lastIndexOf("/"));
