@@ -205,6 +205,10 @@ public class SceneClass implements Serializable {
                             } else {
                                 stereoClass.setRightSpeaker(sb_sp);
                             }
+
+                            if (sb_sp.getMac_addr().equals(SpeakerManager.getSelectedSpeaker().getMac_addr())) {
+                                SpeakerManager.setSelectedSpeaker(sb_sp);
+                            }
                         } else {
                             // The first speaker seen for a stereoId creates the StereoClass. The
                             // pair takes its id, display name, group name and volume from this
