@@ -403,7 +403,6 @@ public  class SpeakerManager {
                     if(!speakerList.get(j).isHost()) {
 						if(filterDacSpeaker.remove(getSpeakerClassByMac(speakerList.get(j).getMac_addr()))) {
 							Log.i(TAG, "Speaker is removed: " + speakerList.get(j).getSpeakerFullName());
-                            j --;
 						} else {
                             Log.w(TAG, "Speaker remove failed: " + speakerList.get(j).getSpeakerFullName());
                         }
