@@ -168,7 +168,12 @@ public class HttpClient {
         try {
             InputStream stream = ApplicationManager.getInstance().getAssets().open("radiko.cer");
             CertificateFactory factory = CertificateFactory.getInstance("X.509");
-            Certificate certificate = factory.generateCertificate(stream);
+            Certificate certificate;
+            try {
+                certificate = factory.generateCertificate(stream);
+            } finally {
+                stream.close();
+            }
             KeyStore ksTrust = KeyStore.getInstance(KeyStore.getDefaultType());
             // Loading with null initializes an empty store; setCertificateEntry fails on an
             // uninitialized KeyStore.
@@ -194,6 +199,7 @@ public class HttpClient {
 
 		// One manager per call, shared by every retry attempt below.
 		ClientConnectionManager httpManager = new ThreadSafeClientConnManager( httpParams, schReg );
+		try {
 		// At most three attempts. Any received status ends the loop; only exceptions cause another
 		// attempt.
 		do {
@@ -250,6 +256,9 @@ public class HttpClient {
 			time++;
 		} while ( !connectOk && time < 3 );
 		return httpData;
+		} finally {
+			httpManager.shutdown();
+		}
 	}
 
 	/**
@@ -267,7 +276,12 @@ public class HttpClient {
 		try {
 			InputStream stream = ApplicationManager.getInstance().getAssets().open("radiko.cer");
 			CertificateFactory factory = CertificateFactory.getInstance("X.509");
-			Certificate certificate = factory.generateCertificate(stream);
+			Certificate certificate;
+			try {
+				certificate = factory.generateCertificate(stream);
+			} finally {
+				stream.close();
+			}
 			KeyStore ksTrust = KeyStore.getInstance(KeyStore.getDefaultType());
 			ksTrust.load(null, null);
 			ksTrust.setCertificateEntry("SwpTrust", certificate);
@@ -286,6 +300,7 @@ public class HttpClient {
 		}
 
 		ClientConnectionManager httpManager = new ThreadSafeClientConnManager( httpParams, schReg );
+		try {
 		do {
 			DefaultHttpClient mtempHttpClient = new DefaultHttpClient( httpManager, httpParams );
 			Log.i( TAG, "post mtempHttpClient0 = " + mtempHttpClient.toString() );
@@ -342,6 +357,9 @@ public class HttpClient {
 			time++;
 		} while ( !connectOk && time < 3 );
 		return httpData;
+		} finally {
+			httpManager.shutdown();
+		}
 	}
 
 	/**
@@ -361,7 +379,12 @@ public class HttpClient {
         try {
             InputStream stream = ApplicationManager.getInstance().getAssets().open("radiko.cer");
             CertificateFactory factory = CertificateFactory.getInstance("X.509");
-            Certificate certificate = factory.generateCertificate(stream);
+            Certificate certificate;
+            try {
+                certificate = factory.generateCertificate(stream);
+            } finally {
+                stream.close();
+            }
             KeyStore ksTrust = KeyStore.getInstance(KeyStore.getDefaultType());
             ksTrust.load(null, null);
             ksTrust.setCertificateEntry("SwpTrust", certificate);
@@ -380,6 +403,7 @@ public class HttpClient {
         }
 
 		ClientConnectionManager httpManager = new ThreadSafeClientConnManager( httpParams, schReg );
+		try {
 
 		do {
 			DefaultHttpClient mtempHttpClient = null;
@@ -421,6 +445,9 @@ public class HttpClient {
 		} while ( !connectOk && time < 3 );
 
 		return httpData;
+		} finally {
+			httpManager.shutdown();
+		}
 	}
 
 	/**
@@ -440,7 +467,12 @@ public class HttpClient {
 		try {
 			InputStream stream = ApplicationManager.getInstance().getAssets().open("radiko.cer");
 			CertificateFactory factory = CertificateFactory.getInstance("X.509");
-			Certificate certificate = factory.generateCertificate(stream);
+			Certificate certificate;
+			try {
+				certificate = factory.generateCertificate(stream);
+			} finally {
+				stream.close();
+			}
 			KeyStore ksTrust = KeyStore.getInstance(KeyStore.getDefaultType());
 			ksTrust.load(null, null);
 			ksTrust.setCertificateEntry("SwpTrust", certificate);
@@ -459,6 +491,7 @@ public class HttpClient {
 		}
 
 		ClientConnectionManager httpManager = new ThreadSafeClientConnManager( httpParams, schReg );
+		try {
 
 		do {
 			DefaultHttpClient mtempHttpClient = null;
@@ -510,6 +543,9 @@ public class HttpClient {
 		} while ( !connectOk && time < 3 );
 
 		return httpData;
+		} finally {
+			httpManager.shutdown();
+		}
 	}
 
 	/**
@@ -558,6 +594,7 @@ public class HttpClient {
 				e.printStackTrace();
 			} finally {
 				Log.i( TAG, "delete mtempHttpClient2 = " + mtempHttpClient.toString() );
+				httpManager.shutdown();
 			}
 			time++;
 		} while ( !connectOk && time < 3 );
