@@ -256,8 +256,11 @@ public class HttpRequest {
                     File file = new File(saveDir, fileName);
                     file.getParentFile().mkdirs();
                     FileOutputStream fos = new FileOutputStream(file);
-                    fos.write(data);
-                    fos.close();
+                    try {
+                        fos.write(data);
+                    } finally {
+                        fos.close();
+                    }
                     if (mode == 0) {
                         if (USBFragment.mhandler != null) {
                             Message msg = new Message();
