@@ -231,7 +231,9 @@ public class HttpServer implements Runnable {
                                             e.printStackTrace();
                                         } finally {
                                             try {
-                                                fis.close();
+                                                if (fis != null) {
+                                                    fis.close();
+                                                }
                                                 socket.close();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -392,8 +394,9 @@ public class HttpServer implements Runnable {
                                         break;
                                     } else {
                                         totalReadChar += readLen;
-                                        if (totalReadChar == len) {
-                                            request = new String(buf);
+                                        if (new String(buf, 0, totalReadChar)
+                                                .getBytes("UTF-8").length >= len) {
+                                            request = new String(buf, 0, totalReadChar);
                                             Log.d(TAG, "reading done, break;");
                                             break;
                                         }
@@ -562,8 +565,8 @@ public class HttpServer implements Runnable {
     public static final String HTTP_RESPONSE_OK =
             "HTTP/1.1 200 OK\r\n" +
                     "Content-Type: text/plain; charset=utf-8\r\n" +
-                    "Content_length: 0\r\n" +
+                    "Content-Length: 0\r\n" +
                     "Cache-Control: no-cache\r\n" +
                     "Pragma: no-cache\r\n" +
-                    "Expires: -1";
+                    "Expires: -1\r\n\r\n";
 }
