@@ -520,6 +520,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
     public static boolean isInSortLoading = false;
     public static HttpServer mHttpServer = null;
     private static final List<HttpServer> openHttpServers = new ArrayList<HttpServer>();
+    private static final Map<String, HttpServer> openHttpServersByPort = new HashMap<String, HttpServer>();
     public static HttpServer mHttpServerPlayback = null;    // 点播回调接口
     public static HttpServer mHttpServerPlaylist = null;    // 播放列表回调接口
     public static HttpServer mHttpServerHeartbeat = null;   // 心跳回调接口
@@ -605,6 +606,8 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
     @Override
     public void onDestroy() {
         closeAllHttpServers();
+        stopHeartBeatTimer();
+        resetCurTimeTimer();
         super.onDestroy();
     }
 
@@ -617,6 +620,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 httpServer.open(DlnaIpHelper.getMyLocalIP(), Integer.parseInt(port));
                 httpServer.start();
                 openHttpServers.add(httpServer);
+                openHttpServersByPort.put(port, httpServer);
                 Log.i("HttpServerService", "HttpServerService: after " + DlnaIpHelper.getMyLocalIP() + ":" + port + " is started");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -636,6 +640,13 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
             server.close();
             server = null;
         }
+        HttpServer opened = openHttpServersByPort.remove(port);
+        if (opened != null) {
+            opened.close();
+            synchronized (openHttpServers) {
+                openHttpServers.remove(opened);
+            }
+        }
         startHttpServer(server, port);
     }
 
@@ -647,6 +658,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 server.close();
             }
             openHttpServers.clear();
+            openHttpServersByPort.clear();
         }
         if (mHandler != null) {
             if (mHttpServer != null) {
@@ -1010,14 +1022,15 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                         SpeakerEditSpeakersMainFragment.handler.sendMessage(msg);
                     }
 
-                    // with no current group, the group list is requested before the selection
+                    // with no current group, the group list is requested instead of the selection
                     // command.
                     if (SpeakerManager.getCurrGroup() == null) {
                         Log.i("HttpServerService", "1221 SpeakerManager.getCurrGroup() = null, request data!");
                         SpeakerGroupControl.getGroupListCommand();
+                    } else {
+                        SpeakerGroupControl.changeSpeakerGroupSelectionCommand(
+                                SpeakerManager.getCurrGroup().getGroupFullName(), null, true);
                     }
-                    SpeakerGroupControl.changeSpeakerGroupSelectionCommand(
-                            SpeakerManager.getCurrGroup().getGroupFullName(), null, true);
 
                     // group playlists are requested only when the scene has at least one group.
                     if (SpeakerManager.getCurrScene().getGroupList() != null
@@ -3748,7 +3761,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 				NowplayingPage.mMsghandler.sendMessage(NowplayingPage.mMsghandler.obtainMessage(24, seekTime));
 			}
 			if(TidalNowplayingActivity.mMsghandler!=null){
-				TidalNowplayingActivity.mMsghandler.sendMessage(TidalNowplayingActivity.mHander.obtainMessage(22, seekTime));
+				TidalNowplayingActivity.mMsghandler.sendMessage(TidalNowplayingActivity.mMsghandler.obtainMessage(24, seekTime));
 			}
         }catch(Exception e){
         	e.printStackTrace();
@@ -7516,9 +7529,9 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 			}
 		}
 
-		// The app acts only when more than one speaker was found. With zero or one, it neither
-		// logs in again nor warns.
-		if (list != null && list.size() > 1) {
+		// The app acts only when at least one speaker was found. With none, it neither logs in
+		// again nor warns.
+		if (list != null && list.size() > 0) {
 			Log.i("HttpServerService", "isExisted is " + isExisted);
 			// wifiSpeaker is meaningful only when isExisted is true. Otherwise it holds the last
 			// entry checked.
