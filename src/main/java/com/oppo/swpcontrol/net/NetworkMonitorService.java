@@ -46,6 +46,7 @@ public class NetworkMonitorService extends Service {
 	public static boolean firstReceiveNetworkChangeBR = true;
 	public static boolean isNetworkChanged = false;
 	private static WifiManager wifiManager;
+	private static WifiManager.MulticastLock mMulticastLock;
 	protected static final long SEND_BROADCAST_INTERVAL = 5 * 1000;
 
 	@Override
@@ -237,6 +238,7 @@ public class NetworkMonitorService extends Service {
 		WifiManager.MulticastLock lock = wifiManager.createMulticastLock("SwpControl");
 		if (lock != null) {
 			lock.acquire();
+			mMulticastLock = lock;
 			return true;
 		} else
 			return false;
@@ -263,6 +265,14 @@ public class NetworkMonitorService extends Service {
 	private void unInit() {
 
 		unRegisterNetworkStatusBR();
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+			mHandler = null;
+		}
+		if (mMulticastLock != null && mMulticastLock.isHeld()) {
+			mMulticastLock.release();
+		}
+		mMulticastLock = null;
 	}
 
 	/**
@@ -271,6 +281,7 @@ public class NetworkMonitorService extends Service {
 	private void registerNetworkStatusBR() {
 		if (null == mNetworkStatusChangeBR) {
 			mNetworkStatusChangeBR = new NetworkStatusChangeBR();
+			firstReceiveNetworkChangeBR = true;
 			registerReceiver(mNetworkStatusChangeBR, new IntentFilter(
 					ConnectivityManager.CONNECTIVITY_ACTION));
 		}
