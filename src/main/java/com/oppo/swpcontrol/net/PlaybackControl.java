@@ -228,9 +228,11 @@ public class PlaybackControl extends HttpRequest {
             map.put("quality", 2);
         }
         sendGetCommand(REQUEST_PLAY_CONTROL_COMMAND, map, false, true);
-        CheckSpeakerOnlineControl.setSpeakerMac(SpeakerManager.getCurrGroup()
-                .getHostSpeaker().getMac_addr());
-        CheckSpeakerOnlineControl.checkHostOnline();
+        if (SpeakerManager.getCurrGroup() != null) {
+            CheckSpeakerOnlineControl.setSpeakerMac(SpeakerManager.getCurrGroup()
+                    .getHostSpeaker().getMac_addr());
+            CheckSpeakerOnlineControl.checkHostOnline();
+        }
     }
 
     /**
