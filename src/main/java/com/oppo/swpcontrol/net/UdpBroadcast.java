@@ -307,6 +307,7 @@ public class UdpBroadcast implements Runnable {
 			singleBroadcastSocket.setReuseAddress(true);
 		} catch (SocketException  sEx){
 			sEx.printStackTrace();
+			return;
 		}
 		try {
 			broadcastAddr = InetAddress.getByName(hostIp);
