@@ -9,8 +9,8 @@ import com.oppo.swpcontrol.util.ApplicationManager;
 
 public class UdpBroadcastWorkThread extends Thread {
 	public static final String TAG = "UdpBroadcastWorkThread";
-	private boolean mIsExit;
-	private int counter;
+	private volatile boolean mIsExit;
+	private volatile int counter;
 	private IUdpBroadcastDone mUdpBroadcastDone;
 	protected static final long SEND_BROADCAST_INTERVAL = 5*1000;
 	public interface IUdpBroadcastDone{
@@ -39,8 +39,8 @@ public class UdpBroadcastWorkThread extends Thread {
 	}
 	
 	public void exit(){
-		awakeThread();
 		mIsExit = true;
+		awakeThread();
 	}
 	
 	@Override
@@ -49,7 +49,7 @@ public class UdpBroadcastWorkThread extends Thread {
 
 		// A counter below 3 means a search is running. A counter of 3 means idle, polling every 50
 		// ms until awakeThread resets it to 0.
-		while (true) {
+		while (!mIsExit) {
 			if (counter < 3) {
 				counter++;
 				Log.i(TAG, "counter is: " + counter);
@@ -101,7 +101,7 @@ public class UdpBroadcastWorkThread extends Thread {
 		if (SpeakerManager.getInstance().getSelectedSpeaker().isNull()) {
 			Log.i(TAG, "sendUdpBroadcast...5s later time out...");
 			UdpBroadcast.getInstance().start();
-			return true;
+			return SpeakerManager.getInstance().getSelectedSpeaker().isNull();
 		}else{
 			return false;
 		}
