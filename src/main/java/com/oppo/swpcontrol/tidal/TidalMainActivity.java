@@ -347,6 +347,10 @@ public class TidalMainActivity extends SlidingFragmentActivity implements MyLine
             TidalNowplayingMinibar.mHandler.removeCallbacksAndMessages(null);
             TidalNowplayingMinibar.mHandler = null;
         }
+        if (volumeTimer != null) {
+            volumeTimer.cancel();
+            volumeTimer = null;
+        }
         super.onDestroy();
     }
 
@@ -1104,6 +1108,7 @@ public class TidalMainActivity extends SlidingFragmentActivity implements MyLine
                     MusicDeviceFragment.mHandler.sendEmptyMessage(1);
                 }
             }
+            return;
         }
         ((TidalMainActivity) mContext).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
@@ -1666,7 +1671,7 @@ public class TidalMainActivity extends SlidingFragmentActivity implements MyLine
     private boolean isVolLock = false;
     private Timer volumeTimer = null;
     private TimerTask task = null;
-    private int cnt = 30;
+    private volatile int cnt = 30;
 
 
     /**
@@ -1701,7 +1706,7 @@ public class TidalMainActivity extends SlidingFragmentActivity implements MyLine
                     }
                     NowplayingFileInfo.setVolume(NowplayingFileInfo.getVolume() + 1.0);
                     SpeakerVolumeControl.setGroupSpeakerSoundCommand(SpeakerManager.getCurrGroup().getGroupFullName(),
-                            (NowplayingFileInfo.getVolume() + 1.0), Long.toString(System.currentTimeMillis()));
+                            NowplayingFileInfo.getVolume(), Long.toString(System.currentTimeMillis()));
                 }
                 volumeControl();
                 // Returning true keeps the key from the system, so the phone's own stream volume
@@ -1715,7 +1720,7 @@ public class TidalMainActivity extends SlidingFragmentActivity implements MyLine
                     }
                     NowplayingFileInfo.setVolume(NowplayingFileInfo.getVolume() - 1.0);
                     SpeakerVolumeControl.setGroupSpeakerSoundCommand(SpeakerManager.getCurrGroup().getGroupFullName(),
-                            (NowplayingFileInfo.getVolume() - 1.0), Long.toString(System.currentTimeMillis()));
+                            NowplayingFileInfo.getVolume(), Long.toString(System.currentTimeMillis()));
                 }
                 volumeControl();
                 return true;
@@ -1916,7 +1921,9 @@ public class TidalMainActivity extends SlidingFragmentActivity implements MyLine
         } else {
             barVolume.setEnabled(true);
             barVolume.setAlpha(1.0f);
-            barVolume.setProgress(NowplayingFileInfo.getVolume().intValue());
+            if (NowplayingFileInfo.getVolume() != null) {
+                barVolume.setProgress(NowplayingFileInfo.getVolume().intValue());
+            }
         }
     }
 

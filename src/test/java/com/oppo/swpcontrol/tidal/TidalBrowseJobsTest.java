@@ -49,6 +49,21 @@ public class TidalBrowseJobsTest {
     }
 
     @Test
+    public void volumeKeyRaisesTheSpeakerOneStep() throws Exception {
+        final TidalMainActivity a = TidalTestSupport.openMain("alice", "alice-pass");
+        final SpeakerStandIn speaker = SpeakerTestSupport.standIn();
+        final double before = speaker.speakers.get(0).volume;
+        com.oppo.swpcontrol.data.NowplayingFileInfo.setVolume(before); // what the speaker's volume reply sets
+        a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_UP));
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return speaker.speakers.get(0).volume != before;
+            }
+        });
+        assertEquals(before + 1, speaker.speakers.get(0).volume, 0.001);
+    }
+
+    @Test
     public void menuOpensEachBrowsePage() throws Exception {
         final TidalMainActivity a = TidalTestSupport.openMain("alice", "alice-pass");
         Object[][] pages = {{1, RisingFragment.class, "/v1/rising/new/albums"},
