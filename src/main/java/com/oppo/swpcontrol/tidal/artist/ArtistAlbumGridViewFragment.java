@@ -157,7 +157,7 @@ public class ArtistAlbumGridViewFragment extends Fragment implements TidalMainAc
         updateColumnCount();
         mAlbumGridView.setAdapter(mAlbumAdapter);
         mAlbumGridView.setNumColumns(mnumColumns);
-        // This padding matches the 18 * mnumColumns subtracted when getView sizes each cover.
+        // This padding and spacing are subtracted when getView sizes each cover.
         mAlbumGridView.setPadding(18, 18, 18, 18);
         mAlbumGridView.setVerticalSpacing(40);
         mAlbumGridView.setHorizontalSpacing(40);
@@ -414,11 +414,11 @@ public class ArtistAlbumGridViewFragment extends Fragment implements TidalMainAc
                     holder = (ViewHolder) view.getTag();
                 }
                 if (holder != null) {
-                    // Cell width equals screen width minus 18 px per column, divided by the column
-                    // count. For example, 1080 px with 2 columns gives (1080 - 36) / 2 = 522 px
-                    // square covers.
-                    int gridWidth = (getResources().getDisplayMetrics().widthPixels - 18 * mnumColumns)
-                    / mnumColumns;
+                    // Cell width equals screen width minus the 18 px padding on both sides and the
+                    // 40 px spacing between columns, divided by the column count. For example,
+                    // 1080 px with 2 columns gives (1080 - 36 - 40) / 2 = 502 px square covers.
+                    int gridWidth = (getResources().getDisplayMetrics().widthPixels - 18 * 2
+                    - 40 * (mnumColumns - 1)) / mnumColumns;
                     Log.i(TAG, "the getview holder.cover.getWidth():" + gridWidth);
                     holder.cover.setLayoutParams(new LinearLayout.LayoutParams(gridWidth,gridWidth));
                     if (is_layout_item == false) {
@@ -522,7 +522,7 @@ public class ArtistAlbumGridViewFragment extends Fragment implements TidalMainAc
                 setAlbumLists(albumslists);
                 // A page shorter than the requested limit also ends paging, even if the reported
                 // total is higher.
-                if (limit > albumslists.size()) // last page
+                if (albumslists == null || limit > albumslists.size()) // last page
                     mAlbumAdapter.hasmoredatatoload = false;
 
                 mAlbumAdapter.notifyDataSetChanged();
