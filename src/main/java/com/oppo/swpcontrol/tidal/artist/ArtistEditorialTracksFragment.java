@@ -282,6 +282,8 @@ public class ArtistEditorialTracksFragment extends Fragment {
 				// are present.
 				if (mTracksList.get(arg0).getTidalArtistClass() != null&&mTracksList.get(arg0).getTidalAlbumClass()!=null)
 					songViewHolder.trackinfo.setText(mTracksList.get(arg0).getArtist()+" - "+mTracksList.get(arg0).getAlbum());
+				else
+					songViewHolder.trackinfo.setText("");
 				String songTimeAndAlbumName = DataHelper.getMinuteWithZeroTimeFromint(mTracksList.get(arg0).getTidalDuration());
 				songViewHolder.tracktime.setText(songTimeAndAlbumName);
 				{
