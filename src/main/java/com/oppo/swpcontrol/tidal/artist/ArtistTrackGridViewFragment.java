@@ -111,6 +111,7 @@ public class ArtistTrackGridViewFragment extends Fragment {
             fragmentManager.beginTransaction().replace(containerId, fragment, TAG).commit();
         }
         fragment.mArtistid = Artistid;
+        fragment.type = "ARTIST";
         // mgridlen is static and shared by all instances.
         mgridlen = gridlen;
         return fragment;
@@ -428,7 +429,7 @@ public class ArtistTrackGridViewFragment extends Fragment {
                     setTracksList(trackslist);
                     // A page shorter than the requested limit is taken as the last one. Example:
                     // limit 20 but 13 tracks returned stops further paging.
-                    if(limit > trackslist.size()){
+                    if(trackslist == null || limit > trackslist.size()){
                        mTracksListAdapter.hasmoredatatoload = false;
                     }
                     mTracksListAdapter.notifyDataSetChanged();
