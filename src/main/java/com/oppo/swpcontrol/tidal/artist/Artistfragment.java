@@ -137,7 +137,7 @@ public class Artistfragment extends Fragment{
         TidalMainActivity.initBarsVisibility(this);
         if(mDiscographyFragment != null)
             mDiscographyFragment.setAristId(mArtistId);
-        if (mArtist == null){
+        if (mArtist == null || mArtistId != mArtist.getId()){
             Tidal.getArtist(mArtistId);
         }else if(mDiscographyFragment != null){
             // The cached artist is handed to the discography only when it belongs to the current
