@@ -235,10 +235,11 @@ public class DiscographyFragment extends Fragment implements TidalMainActivity.O
             fragment = newInstance(fm);
         }
 
+        boolean artistChanged = mArtistId != artistid;
         mArtistId = artistid;
 
         //set artist here
-        if (fragment.mArtist == null) {
+        if (fragment.mArtist == null || artistChanged) {
             Tidal.getArtist(mArtistId);
         }
 
@@ -427,7 +428,7 @@ public class DiscographyFragment extends Fragment implements TidalMainActivity.O
                             2, Integer.valueOf(mArtistId), -1);
                     dialog.show();
 
-                } else if (popMenuList.get(position).equals(getResources().getString(R.string.tidal_Share))) {
+                } else if (popMenuList.get(position).equals(getResources().getString(R.string.tidal_Share)) && mArtist != null) {
                     Intent intent = null;
                     if (ApplicationManager.getInstance().isTablet()) {
                         intent = new Intent(TidalMainActivity.mContext, SharePadActivity.class);
@@ -628,6 +629,10 @@ public class DiscographyFragment extends Fragment implements TidalMainActivity.O
                     setArtistFavIcon(true);
                 }
             } else if (id == R.id.share) {
+                if (mArtist == null) {
+                    Log.i(TAG, "artist not loaded yet");
+                    return;
+                }
                 Intent intent = null;
                 if (ApplicationManager.getInstance().isTablet()) {
                     intent = new Intent(TidalMainActivity.mContext, SharePadActivity.class);
@@ -642,6 +647,10 @@ public class DiscographyFragment extends Fragment implements TidalMainActivity.O
             } else if (id == R.id.artist_radio) {
                 // The radio request is sent before the dialog opens. The dialog only needs the
                 // artist name.
+                if (mArtist == null) {
+                    Log.i(TAG, "artist not loaded yet");
+                    return;
+                }
                 Tidal.getArtistRadio(mArtistId, 100, 0);
                 
                 TidalArtistRadioDialog dialog = new TidalArtistRadioDialog(TidalMainActivity.mContext, R.style.tidal_longclick_dialog,
