@@ -35,6 +35,7 @@ public class MyArtistViewPagerAdapter extends FragmentPagerAdapter {
      */
     public MyArtistViewPagerAdapter(FragmentManager fm) {
 		super(fm);
+		mFragmentManager = fm;
 		mFragmentList = new ArrayList<Fragment>();
 		mtitlelist = new ArrayList<String>();
 	}
@@ -48,8 +49,9 @@ public class MyArtistViewPagerAdapter extends FragmentPagerAdapter {
      */
     public MyArtistViewPagerAdapter(FragmentManager fm, ArrayList<Fragment> viewlist,ArrayList<String> titlelist) {
     	// The given lists are copied, not kept. A null or empty viewlist returns early, which
-    	// leaves mFragmentManager unset and the title list empty.
+    	// leaves the title list empty.
     	super(fm);
+    	mFragmentManager = fm;
     	mFragmentList = new ArrayList<Fragment>();
 		mtitlelist = new ArrayList<String>();
     	if (viewlist == null ||viewlist.size() ==0) {
@@ -149,8 +151,8 @@ public class MyArtistViewPagerAdapter extends FragmentPagerAdapter {
      */
     public void setPagerItems(ArrayList<Fragment> fragments) {
         // A null argument is ignored. Each old fragment is removed in its own transaction, then
-        // the given list is kept by reference. This needs mFragmentManager, which only the
-        // three-argument constructor with a non-empty viewlist sets.
+        // the given list is kept by reference. This needs mFragmentManager, which both
+        // constructors set.
         if( fragments != null ) {
         	/**remove the old fragment*/
         	for (int i = 0; i < mFragmentList.size(); i++) {
