@@ -145,7 +145,7 @@ public class DiscoveryAlbumGridViewFragment extends Fragment implements TidalMai
 	
 	void initView(){
 	    mAlbumGridView = (GridView)myView.findViewById(R.id.albumgridview);
-		if(mAlbumAdapter == null){
+		if(mAlbumAdapter == null || mAlbumAdapter.owner() != this){
 			mAlbumAdapter = new MyAlbumsAdapter();
 		}
 		
@@ -346,6 +346,9 @@ public class DiscoveryAlbumGridViewFragment extends Fragment implements TidalMai
     	public int getTotalNums(){
     		return total_nums;
     	}
+    	private DiscoveryAlbumGridViewFragment owner(){
+    		return DiscoveryAlbumGridViewFragment.this;
+    	}
     	
 		@Override
 		public int getCount() {
@@ -419,10 +422,10 @@ public class DiscoveryAlbumGridViewFragment extends Fragment implements TidalMai
                     }
                 }
             DisplayMetrics display = TidalMainActivity.mContext.getResources().getDisplayMetrics();
-            // Cover side in pixels is the screen width minus 18 per column, split evenly. For
-            // example, a 1080 px wide screen with 2 columns gives (1080 - 36) / 2 = 522, so each
-            // cover is 522 x 522.
-            int temp_w = (display.widthPixels-mnumColumns*18)/mnumColumns;
+            // Cover side in pixels is the screen width minus 18 padding on each side and 40
+            // between columns, split evenly. For example, a 1080 px wide screen with 2 columns
+            // gives (1080 - 36 - 40) / 2 = 502, so each cover is 502 x 502.
+            int temp_w = (display.widthPixels-2*18-(mnumColumns-1)*40)/mnumColumns;
             Log.i(TAG, "the getview holder.cover.getWidth():"+temp_w);
             holder.cover.setLayoutParams(new LinearLayout.LayoutParams(temp_w,temp_w));
             if (!is_layout_item) {
