@@ -394,7 +394,7 @@ public class DiscoveryTrackGridViewFragment extends Fragment {
                     setIsloading(true);
                     // ARTIST lists page by artist id; every other type pages by type and path. The
                     // page size is 20 in both cases.
-                    if (type.equals("ARTIST")) {
+                    if ("ARTIST".equals(type)) {
                         Tidal.getArtistTopTracks(mArtistid, 20, mTracksList.size());
                     } else {
                         Tidal.getCategoryTracks(type, path, 20, mTracksList.size());
@@ -458,7 +458,7 @@ public class DiscoveryTrackGridViewFragment extends Fragment {
                     // A page shorter than the requested limit also ends paging, even when the
                     // reported total is higher. For example, a limit of 20 that returns 5 means no
                     // further requests.
-                    if (limittotalnum > mTracksList.size()) {
+                    if (mTracksList == null || limittotalnum > mTracksList.size()) {
                         getTrackAdapter().hasmoredatatoload = false;
                     }
                     getTrackAdapter().notifyDataSetChanged();
