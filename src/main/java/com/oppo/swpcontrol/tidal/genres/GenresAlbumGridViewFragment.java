@@ -220,8 +220,7 @@ public class GenresAlbumGridViewFragment extends Fragment implements TidalMainAc
 	}
 
 	/**
-	 * Appends a page to the list. A null or empty page clears the existing albums instead, and it
-	 * never touches hasmoredatatoload.
+	 * Appends a page to the list. A null or empty page keeps the existing albums and ends paging.
 	 */
 	public void setAlbumLists(List<Album> albumlists) {
 		if (albumlists != null && albumlists.size() > 0) {
@@ -240,7 +239,7 @@ public class GenresAlbumGridViewFragment extends Fragment implements TidalMainAc
 				mAlbumList = new ArrayList<Album>();
 			} else {
 
-				mAlbumList.clear();
+				mAlbumAdapter.hasmoredatatoload = false;
 			}
 		}
 
@@ -529,6 +528,7 @@ public class GenresAlbumGridViewFragment extends Fragment implements TidalMainAc
 
 			switch (msg.what) {
 			case MSG_ERROR:
+				setIsloading(false);
 
 				// The network error panel appears only when the message object's string form is
 				// "0". Other error messages change nothing on screen.
@@ -574,7 +574,7 @@ public class GenresAlbumGridViewFragment extends Fragment implements TidalMainAc
 				setAlbumLists(mlist);
 				// A page shorter than the requested limit is treated as the last one, even if the
 				// reported total is larger.
-				if (limit > mlist.size()) {
+				if (mlist == null || limit > mlist.size()) {
 					mAlbumAdapter.hasmoredatatoload = false;
 
 				}
