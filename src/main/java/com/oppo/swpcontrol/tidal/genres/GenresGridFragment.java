@@ -512,7 +512,9 @@ public class GenresGridFragment extends Fragment implements TidalMainActivity.On
             colnum = 2;
         }
 
-        gv.setNumColumns(colnum);
+        if (gv != null) {
+            gv.setNumColumns(colnum);
+        }
     }
 
     @Override
