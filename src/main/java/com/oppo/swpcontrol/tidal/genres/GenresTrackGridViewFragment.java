@@ -70,6 +70,7 @@ public class GenresTrackGridViewFragment  extends Fragment{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case MSG_ERROR:
+				setIsloading(false);
 				String errorCode = msg.obj.toString();
 				// Only error code "0" shows the network error panel. Any other code leaves the
 				// loading indicator as it is.
@@ -100,10 +101,13 @@ public class GenresTrackGridViewFragment  extends Fragment{
 				// Must be set before setTracksList, which compares the new list size against this
 				// total.
 				mTracksListAdapter.setTotalNums(totalNunm);
-				setTracksList(trackslist);
+				// A later page with no tracks keeps the tracks already loaded.
+				if (size > 0 || offset == 0) {
+					setTracksList(trackslist);
+				}
 				// A page shorter than the requested limit marks the end. For example, a limit of
 				// 20 with 5 tracks returned means no footer row and no further requests.
-				if (limit > trackslist.size()) {
+				if (limit > size) {
 					mTracksListAdapter.hasmoredatatoload = false ;
 				}
 				
