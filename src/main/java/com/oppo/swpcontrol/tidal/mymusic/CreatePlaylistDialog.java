@@ -68,14 +68,14 @@ public class CreatePlaylistDialog extends Dialog  {
 	public void showInputKeyBoard() {
 		InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm.isActive()) {
-			imm.showSoftInputFromInputMethod(((EditText)findViewById(R.id.playlist_name_edittext)).getWindowToken(),InputMethodManager.SHOW_FORCED);
+			imm.showSoftInput(findViewById(R.id.playlist_name_edittext), InputMethodManager.SHOW_FORCED);
 		}
 	}
 
 	public void hideInputKeyBoard() {
 		InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm.isActive()) {
-			imm.hideSoftInputFromInputMethod(((EditText)findViewById(R.id.playlist_name_edittext)).getWindowToken(), InputMethodManager.SHOW_FORCED);
+			imm.hideSoftInputFromWindow(((EditText)findViewById(R.id.playlist_name_edittext)).getWindowToken(), 0);
 		}
 	}
 	
@@ -86,8 +86,8 @@ public class CreatePlaylistDialog extends Dialog  {
 			@Override
 			public void onClick(View v) {
 				((EditText)findViewById(R.id.playlist_name_edittext)).clearFocus();
-				dismiss();
 				hideInputKeyBoard();
+				dismiss();
 			}
 		});
 		 TextView ok = (TextView)findViewById(R.id.ok);
@@ -106,9 +106,9 @@ public class CreatePlaylistDialog extends Dialog  {
 					Tidal.postUserPlaylist(selectedItem,null);
 				}
 				((EditText)findViewById(R.id.playlist_name_edittext)).clearFocus();
-				// The window is dismissed before the keyboard hide request is issued.
-				dismiss();
+				// The keyboard hide request is issued before the window is dismissed.
 				hideInputKeyBoard();
+				dismiss();
 			}
 		});
 	}
