@@ -1,11 +1,13 @@
 package com.oppo.swpcontrol.tidal.mymusic;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -46,6 +48,29 @@ public class CreatePlaylistPopupWindow
     // Width is 1.5 times the measured title width. A height of -2 is WRAP_CONTENT, and true makes
     // the popup focusable.
     popWind = new PopupWindow(popView, textWidth * 3 / 2, -2, true);
+    final Activity owner = ownerActivity;
+    owner.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks()
+    {
+      public void onActivityCreated(Activity a, Bundle b) {}
+      public void onActivityStarted(Activity a) {}
+      public void onActivityResumed(Activity a) {}
+      public void onActivityPaused(Activity a) {}
+      public void onActivityStopped(Activity a) {}
+      public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+      public void onActivityDestroyed(Activity a)
+      {
+        if (a != owner) {
+          return;
+        }
+        a.getApplication().unregisterActivityLifecycleCallbacks(this);
+        if (activity == a)
+        {
+          activity = null;
+          popView = null;
+          popWind = null;
+        }
+      }
+    });
   }
   
   /**
