@@ -183,8 +183,11 @@ public class FavoriteArtistGridViewFragment extends Fragment {
 	
 	void initView() {
 		mArtistGridView = (GridView) myView.findViewById(R.id.albumgridview);
-		if (mArtistAdapter == null) {
-			mArtistAdapter = new MyartistAdapter();
+		MyartistAdapter oldAdapter = mArtistAdapter;
+		mArtistAdapter = new MyartistAdapter();
+		if (oldAdapter != null) {
+			mArtistAdapter.total_nums = oldAdapter.total_nums;
+			mArtistAdapter.hasmoredatatoload = oldAdapter.hasmoredatatoload;
 		}
 		// The "top" path never pages, so no loading cell is added.
 		if (path != null && path.equals("top")) {
