@@ -435,8 +435,10 @@ public class FavoriteTrackGridViewFragment extends Fragment {
 				setIsloading(false);
 				// A reply at offset 0 starts a fresh listing, so earlier rows are dropped before
 				// the new page is added.
-				if (offset == 0 && mTracksList != null)
+				if (offset == 0 && mTracksList != null) {
 					mTracksList.clear();
+					mTracksListAdapter.notifyDataSetChanged();
+				}
 				if (offset < totalNumberOfItems
 						|| (resultmlist != null && resultmlist.size() != 0)) {
 					favTrackNoneView.setVisibility(View.GONE);
@@ -445,10 +447,12 @@ public class FavoriteTrackGridViewFragment extends Fragment {
 					mTracksListAdapter.setTotalNums(totalNumberOfItems);
 
 					// Later pages are appended to the shared cache, and the cache is then handed
-					// to setTracksList. The first page replaces the cache.
+					// to setTracksList in place of the current rows. The first page replaces the cache.
 					if (offset > 0) {
 
 						MyMusicDatamanager.getInstance().addFavTrack(favoritrackList);
+						if (mTracksList != null)
+							mTracksList.clear();
 						setTracksList(MyMusicDatamanager.getInstance().getFavTrack());
 
 
