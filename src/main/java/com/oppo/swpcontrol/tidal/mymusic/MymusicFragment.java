@@ -110,6 +110,7 @@ public class MymusicFragment extends Fragment implements  TidalMainActivity.OnOr
     }
 
     private void showView() {
+        ArrayList<Fragment> oldList = fragmentList;
         mfragment1 = newPlaylistsFragment();
         mfragment2 = newArtistsFragment();
         mfragment3 = newAlbumsFragment();
@@ -131,8 +132,10 @@ public class MymusicFragment extends Fragment implements  TidalMainActivity.OnOr
 
         // Removes the page fragments from the child manager before a new adapter is set.
         FragmentTransaction tx = getChildFragmentManager().beginTransaction();
-        for(Fragment f :fragmentList) {
-            tx.remove(f);
+        if (oldList != null) {
+            for(Fragment f :oldList) {
+                tx.remove(f);
+            }
         }
         tx.commit();
 
@@ -436,8 +439,15 @@ public class MymusicFragment extends Fragment implements  TidalMainActivity.OnOr
         Log.i(TAG, "onOrientationChanged currentItemindex:"+currentItemindex);
         // The column count is recomputed first so the rebuilt artist and album pages pick it up.
         setColumeNumber();
+        FragmentTransaction tx = getChildFragmentManager().beginTransaction();
+        tx.remove(fragmentList.get(1));
+        tx.remove(fragmentList.get(2));
+        tx.commit();
+        getChildFragmentManager().executePendingTransactions();
         mfragment2 = newArtistsFragment();
         mfragment3 = newAlbumsFragment();
+        fragmentList.set(1, mfragment2);
+        fragmentList.set(2, mfragment3);
         // Setting the adapter again resets the shown page, so the saved index is applied
         // afterward.
         viewPager.setAdapter(mViewPagerAdapter);
