@@ -563,16 +563,16 @@ public class PlaylistsFragment extends Fragment {
                     // "Favorited" header at 0, so position - 1 indexes favoritePlaylist. With 3
                     // favorites, positions 1–3 are favorites and position 4 is the "Created by me"
                     // header.
-                    if (position < (favoritePlaylist.size() + 1 + 1)) {// the favoritePlaylist
+                    if (favoritePlaylist.size() > 0 && position < (favoritePlaylist.size() + 1 + 1)) {// the favoritePlaylist
                         // position 0 is the "Favorited" header, favorites follow from position 1
                         view.setOnClickListener(new TidalOnClickListener((TidalMainActivity) getActivity(),
                               position -1, favoritePlaylist, 0));
                         view.setOnLongClickListener(new TidalOnLongClickListener(mContext,
                               position -1, favoritePlaylist));
                     } else {
-                        // This skips both headers and every favorite. With 3 favorites, position 5
+                        // This skips the headers and every favorite. With 3 favorites, position 5
                         // gives index 0 in createdbyMePlaylist.
-                        int index = position - (favoritePlaylist.size() + 1 + 1);
+                        int index = position - (favoritePlaylist.size() > 0 ? favoritePlaylist.size() + 1 : 0) - 1;
                         // Positions that do not map into createdbyMePlaylist return the row with
                         // no click or long-click listener attached.
                         if (index < 0 || index >= createdbyMePlaylist.size()) {
