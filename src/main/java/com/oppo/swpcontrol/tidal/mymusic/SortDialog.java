@@ -255,7 +255,7 @@ public class SortDialog extends Dialog{
 				selection = position;
 				if(parent instanceof ListView){
 					ListView listview = (ListView)parent;
-					View	v = listview.getChildAt(position).findViewById(R.id.ischecked);
+					View	v = listview.getChildAt(position - listview.getFirstVisiblePosition()).findViewById(R.id.ischecked);
 					CheckBox cb = (CheckBox) v;
 					cb.setSelected(true);
 					cb.setButtonDrawable(R.drawable.tidal_selectbox_btn_selected);
