@@ -202,7 +202,7 @@ public class TidalNowplayingActivity extends SpeakerBaseActivity{
         showNowplayingInfo();
         mButtonListen();
         updateIsLoved();
-        if(!hasItem()){
+        if(hasItem()){
             SyncMediaItem mSyncMediaItem = new SyncMediaItem(NowplayingFileInfo.getmItem());
             Log.d(TAG, "1 the getIsFavoriteMusic called");
             FavoriteControl.getIsFavoriteMusic(mSyncMediaItem.getId());
@@ -706,8 +706,8 @@ public class TidalNowplayingActivity extends SpeakerBaseActivity{
         }
         Log.i(TAG,
                 "getSpeakerListSize:"
-                        + SpeakerManager.getCurrGroup()
-                                .getSpeakerListSize());
+                        + (SpeakerManager.getCurrGroup() == null ? "null" : SpeakerManager.getCurrGroup()
+                                .getSpeakerListSize()));
         if (SpeakerManager.getCurrGroup() != null
                 && SpeakerManager.getCurrGroup().getSpeakerListSize() > 1) {
             volMore.setVisibility(View.VISIBLE);
@@ -730,7 +730,9 @@ public class TidalNowplayingActivity extends SpeakerBaseActivity{
         } else {
             barVolume.setEnabled(true);
             barVolume.setAlpha(1.0f);
-            barVolume.setProgress(NowplayingFileInfo.getVolume().intValue());
+            if (!isVolLock) {
+                barVolume.setProgress(NowplayingFileInfo.getVolume().intValue());
+            }
         }
     }
     
@@ -1691,7 +1693,7 @@ public class TidalNowplayingActivity extends SpeakerBaseActivity{
             mSyncMediaItem.setAlbum(NowplayingFileInfo.getmItem().getAlbum());
             mSyncMediaItem.setPlayUrl(NowplayingFileInfo.getmItem().getPlayUrl());
             mSyncMediaItem.setCoverUrl(NowplayingFileInfo.getmItem().getCoverUrl());
-            mSyncMediaItem.setAlbumId(NowplayingFileInfo.getmItem().getArtistId());
+            mSyncMediaItem.setAlbumId(NowplayingFileInfo.getmItem().getAlbumId());
             mSyncMediaItem.setDuration(NowplayingFileInfo.getmItem().getDuration());
             mSyncMediaItem.setId(NowplayingFileInfo.getmItem().getId());
             mSyncMediaItem.setItemType(NowplayingFileInfo.getmItem().getItemType());
@@ -1726,7 +1728,7 @@ public class TidalNowplayingActivity extends SpeakerBaseActivity{
                 mSyncMediaItem.setAlbum(NowplayingFileInfo.getmItem().getAlbum());
                 mSyncMediaItem.setPlayUrl(NowplayingFileInfo.getmItem().getPlayUrl());
                 mSyncMediaItem.setCoverUrl(NowplayingFileInfo.getmItem().getCoverUrl());
-                mSyncMediaItem.setAlbumId(NowplayingFileInfo.getmItem().getArtistId());
+                mSyncMediaItem.setAlbumId(NowplayingFileInfo.getmItem().getAlbumId());
                 mSyncMediaItem.setDuration(NowplayingFileInfo.getmItem().getDuration());
                 mSyncMediaItem.setId(NowplayingFileInfo.getmItem().getId());
                 mSyncMediaItem.setItemType(NowplayingFileInfo.getmItem().getItemType());
