@@ -250,6 +250,9 @@ public class PlaylistsGridFragment extends Fragment implements TidalMainActivity
 	}
 
 	private void showErrResult(String info) {
+		if (getActivity() == null) {
+			return;
+		}
 		boolean connected = false;
 		WifiManager mWifiManager = (WifiManager) getActivity()
 				.getSystemService(Context.WIFI_SERVICE);
@@ -369,6 +372,7 @@ public class PlaylistsGridFragment extends Fragment implements TidalMainActivity
 					timer.cancel(); // 将原任务从队列中移除
 					timer = null;
 				}
+				handler.removeMessages(1);
 
 				setAlpha(alpha);
 			}
@@ -449,7 +453,9 @@ public class PlaylistsGridFragment extends Fragment implements TidalMainActivity
 		}else{
 			colnum = 2;
 		}
-		gv.setNumColumns(colnum);
+		if (gv != null) {
+			gv.setNumColumns(colnum);
+		}
 	}
 
 }
