@@ -47,7 +47,7 @@ public class PlaylistsMoodsFragment extends Fragment {
     List<Playlist> playList = new ArrayList<Playlist>();
     int offset = 0;
     int limit = 10;
-    int total = 0;
+    int total = -1;
     View headerLayout = null;
     View header = null;
 
@@ -126,7 +126,7 @@ public class PlaylistsMoodsFragment extends Fragment {
         mListView = (ListView) myView.findViewById(R.id.tidal_list);
         getPlaylistsData();
         initHeader();
-        if(playList == null || playList.size() == 0 ){
+        if((playList == null || playList.size() == 0) && total != 0){
             showWaiting(true);
         }else{
             showWaiting(false);
@@ -181,7 +181,7 @@ public class PlaylistsMoodsFragment extends Fragment {
         // complete.
         getPlaylistsData();
 
-        if(playList == null || playList.size() == 0 ){
+        if((playList == null || playList.size() == 0) && total != 0){
             showWaiting(true);
         }else{
             showWaiting(false);
@@ -315,11 +315,11 @@ public class PlaylistsMoodsFragment extends Fragment {
         Bundle bundle = getArguments();
         String path = bundle.getString("path");
 
-        // The first request goes out only while nothing has been received (offset 0, total 0).
+        // The first request goes out only while nothing has been received (total still -1).
         // After that, each received page asks for the next one until offset + limit reaches total.
         // With limit 10 and total 25 this fetches offsets 0, 10 and 20, then stops because 30 is
         // not below 25.
-        if (offset == 0 && total == 0) {
+        if (total < 0) {
             Tidal.getCategoryPlaylists("moods", path, limit, offset);
         }else if(offset + limit < total){
             Tidal.getCategoryPlaylists("moods", path, limit, offset + limit);
