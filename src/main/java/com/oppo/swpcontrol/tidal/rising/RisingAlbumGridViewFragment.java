@@ -67,10 +67,12 @@ public class RisingAlbumGridViewFragment extends Fragment implements
      */
     public static List<Album> mAlbumList;
     /**
-     * Created once and then kept across instances, together with its total count and
+     * The adapter of the grid whose view was created last, together with its total count and
      * hasmoredatatoload flag.
      */
     public static MyAlbumsAdapter mAlbumAdapter;
+
+    private MyAlbumsAdapter mOwnAlbumAdapter;
 
     boolean isLoading = true;
 
@@ -184,9 +186,10 @@ public class RisingAlbumGridViewFragment extends Fragment implements
     void initView() {
         mAlbumGridView = (android.widget.GridView) myView
                 .findViewById(R.id.albumgridview);
-        if (mAlbumAdapter == null) {
-            mAlbumAdapter = new MyAlbumsAdapter();
+        if (mOwnAlbumAdapter == null) {
+            mOwnAlbumAdapter = new MyAlbumsAdapter();
         }
+        mAlbumAdapter = mOwnAlbumAdapter;
         // Must run before setNumColumns so the grid gets the device-dependent column count.
         configView();
         mAlbumGridView.setAdapter(mAlbumAdapter);
@@ -323,10 +326,11 @@ public class RisingAlbumGridViewFragment extends Fragment implements
                     holder = (ViewHolder) convertView.getTag();
                 }
                 int column = mnumColumns;
-                // Cover edge in pixels: screen width less 18 per column, split evenly. Example:
-                // 1080 px and 2 columns give (1080 - 36) / 2 = 522.
+                // Cover edge in pixels: screen width less 18 padding per side and 40 spacing
+                // between columns, split evenly. Example: 1080 px and 2 columns give
+                // (1080 - 36 - 40) / 2 = 502.
                 int cellsize = (TidalMainActivity.mContext.getResources()
-                        .getDisplayMetrics().widthPixels - column * 18)
+                        .getDisplayMetrics().widthPixels - 2 * 18 - (column - 1) * 40)
                         / column;
                 Log.i(TAG,
                         "the getview holder.cover.getWidth():" + cellsize);
@@ -460,9 +464,11 @@ public class RisingAlbumGridViewFragment extends Fragment implements
                     Map<String, Object> map = (Map<String, Object>) msg.obj;
                     List<Album> albumList = (List<Album>) map
                             .get("List<Album>");
-                    // Any page of exactly six albums is dropped. The method returns before the
-                    // loading flag, total or list are touched, so isLoading stays true.
-                    if (albumList != null && albumList.size() == 6) {
+                    // A page of exactly six albums whose offset lies below the albums already
+                    // held is dropped. The method returns before the loading flag, total or list
+                    // are touched, so isLoading stays true.
+                    if (albumList != null && albumList.size() == 6 && mAlbumList != null
+                            && (Integer) map.get("offset") < mAlbumList.size()) {
                         Log.d(TAG, "duplicate albumList, so drop and return.");
                         return;
                     }
@@ -493,11 +499,12 @@ public class RisingAlbumGridViewFragment extends Fragment implements
                         mAlbumAdapter.hasmoredatatoload = false;
                     }
                     mAlbumAdapter.notifyDataSetChanged();
-                    hideloading();
+                    refresh();
 
                     break;
 
                 case MSG_ERROR:
+                    setIsloading(false);
                     // Only an error object whose text is "0" hides the spinner and shows the
                     // network error; other values are ignored. msg.obj must not be null.
                     if (msg.obj.toString().equals("0")) {
