@@ -297,7 +297,7 @@ public class RisingFragment extends Fragment implements TidalMainActivity.OnOrie
 
     public static void restoreScrollOffset() {
         Log.d(TAG, "the msv is "+msv);
-        Log.d(TAG, "the offset is "+scrollViewOffset +":"+msv.getScrollY());
+        Log.d(TAG, "the offset is "+scrollViewOffset +":"+(msv != null ? msv.getScrollY() : 0));
          // Scrolls only when the saved offset differs from the current position, avoiding a
          // needless smooth scroll.
          if (msv != null && (scrollViewOffset != msv.getScrollY())) {
@@ -423,6 +423,7 @@ public class RisingFragment extends Fragment implements TidalMainActivity.OnOrie
             WhatsnewFragment.unbindDrawables(myView);
         }
         myView = null;
+        msv = null;
         super.onDestroyView();
     }
 
