@@ -439,9 +439,9 @@ public class RisingTrackGridViewFragment extends Fragment{
             {
                 Map<String, Object> tracklistdata = (Map<String, Object>) msg.obj;
                 List<Track> templist = (List<Track>) tracklistdata.get("List<Track>");
-                // A page of exactly 15 tracks is discarded before any state changes, so isLoading
-                // stays true and neither the list nor the adapter is touched.
-                if(templist!=null&&templist.size()==15)
+                // A page whose offset is already covered by the held tracks is discarded before any
+                // state changes, so neither the list nor the adapter is touched.
+                if(templist!=null&&mTracksList!=null&&(Integer) tracklistdata.get("offset")<mTracksList.size())
                 {
                     Log.d(TAG, "duplicate tracklist, so drop and return.");
                     return;
@@ -457,7 +457,7 @@ public class RisingTrackGridViewFragment extends Fragment{
                 Log.d(TAG, "tracklist size is "+(templist==null?0:templist.size()));
                 getTrackAdapter();
                 mTracksListAdapter.setTotalNums(total_num);
-                setTracksList(templist);
+                if(offset==0||(templist!=null&&templist.size()>0)) setTracksList(templist);
                 // A page shorter than the requested limit is treated as the last page: with a
                 // limit of 20 and 12 returned, the footer row disappears.
                 if(templist==null||limit>templist.size()) mTracksListAdapter.hasmoredatatoload=false;
