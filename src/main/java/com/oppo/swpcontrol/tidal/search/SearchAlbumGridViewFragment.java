@@ -33,7 +33,7 @@ public class SearchAlbumGridViewFragment extends Fragment {
 	public static final String TAG = SearchAlbumGridViewFragment.class.getSimpleName();
     
     Context mContext;
-    static View myView;
+    View myView;
     /**
      * This is static, so the value from the latest newInstance call applies to every instance. It
      * sets both the grid's column count and the cover width in getView.
@@ -250,9 +250,9 @@ public class SearchAlbumGridViewFragment extends Fragment {
 		           }
 		        	
 		       }
-		  		// Example: 1080 px wide with 2 columns gives (1080 - 36) / 2 = 522 px square
+		  		// Example: 1080 px wide with 2 columns gives (1080 - 40 - 40) / 2 = 500 px square
 		  		// covers.
-		  		int width  = (getResources().getDisplayMetrics().widthPixels-18*mnumColumns)/mnumColumns;
+		  		int width  = (getResources().getDisplayMetrics().widthPixels-2*20-(mnumColumns-1)*40)/mnumColumns;
 		        Log.i(TAG, "the getview holder.cover.getWidth():"+width);
 		        LinearLayout.LayoutParams LP = new LinearLayout.LayoutParams(width, width);
 		        holder.cover.setLayoutParams(LP);
