@@ -268,6 +268,7 @@ public class SearchArtistGridViewFragment extends Fragment implements TidalMainA
 		                View itemView = LayoutInflater.from(mContext).inflate(R.layout.tidal_search_artist_gridview_item,null);
 		                holder.cover = (ImageView) itemView.findViewById(R.id.tidal_search_artist_image_item);
 		                holder.maininfo = (TextView) itemView.findViewById(R.id.tidal_search_artist_text_item);
+		                itemView.setTag(holder);
 		                v = itemView;
 		            }
 		        	
