@@ -106,8 +106,10 @@ public class SearchHistoryAdapter extends BaseAdapter {
             public boolean onTouch(View v, MotionEvent event) {
                 InputMethodManager mInputMethodManager =
                         (InputMethodManager) mActivity.getSystemService("input_method");
-                mInputMethodManager.hideSoftInputFromWindow(mActivity
-                        .getCurrentFocus().getWindowToken(), 0);
+                View focus = mActivity.getCurrentFocus();
+                if (focus != null) {
+                    mInputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+                }
                 return false;
             }});
         return view;
