@@ -89,6 +89,12 @@ public class SearchHistoryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
+        if (mActivity == null) {
+            mActivity = (TidalMainActivity) getActivity();
+        }
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         // Opens database version 1, replacing the shared static helper.
         myHelper = new SearchSQLiteHelper(mContext,"tidal_search_history.db",null,1);
         mHandler = new SearchHistoryHandler();
@@ -187,6 +193,7 @@ public class SearchHistoryFragment extends Fragment {
                     mClearBtn.setActivated(false);
                 }
             });
+            mClearBtn.setClickable((list != null) && (list.size() != 0));
         } else {
             Log.i(TAG, "<initClearBtn> mHeaderView is null");
         }
