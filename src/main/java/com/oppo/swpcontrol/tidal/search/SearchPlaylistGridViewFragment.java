@@ -253,11 +253,12 @@ public class SearchPlaylistGridViewFragment extends Fragment {
 
 			}
 
-			// Cover width is screen width minus 18 px per column, split evenly, with a 480:320
-			// aspect. Example: 1080 px, 2 columns, gives 1080 - 36 = 1044, width 522, height 348.
+			// Cover width is screen width minus the 20 px padding per side and 40 px spacing
+			// between columns, split evenly, with a 480:320 aspect. Example: 1080 px, 2 columns,
+			// gives 1080 - 80 = 1000, width 500, height 333.
 			int logicalwidth = SearchPlaylistGridViewFragment.this.getResources()
 					.getDisplayMetrics().widthPixels
-					- (SearchPlaylistGridViewFragment.mnumColumns * 18 * 1);
+					- 2 * 20 - (SearchPlaylistGridViewFragment.mnumColumns - 1) * 40;
 			int imagewidth = (int) (logicalwidth / SearchPlaylistGridViewFragment.mnumColumns);
 			Log.i(TAG, "the getview holder.cover.getWidth():" + imagewidth);
 			LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(imagewidth,
@@ -347,7 +348,7 @@ public class SearchPlaylistGridViewFragment extends Fragment {
 				// Paging fires only when idle, no request is in flight and more data is expected.
 				// The offset equals the count already held, so 20-item pages append in order.
 				// isLoading blocks duplicate requests until something calls setIsloading(false).
-				if (view.getLastVisiblePosition() >= mPlaylistList.size()
+				if (view.getLastVisiblePosition() >= mPlaylistList.size() - 1
 						&& getIsLoading() == false && madapter.hasmoredatatoload) {
 					setIsloading(true);
 					Tidal.getSearchPlaylists(mSearchText, 20,  mPlaylistList.size());
