@@ -35,6 +35,9 @@ public class SearchResultNoneFragment extends Fragment {
 			// initView reads it once to build the message.
 			mSearchArtistGridViewFragment = newInstance(supportFragmentManger);
 			mSearchArtistGridViewFragment.mSearchType=searchType;
+			Bundle args = new Bundle();
+			args.putString("searchType", searchType);
+			mSearchArtistGridViewFragment.setArguments(args);
 		return mSearchArtistGridViewFragment;
 	}
 
@@ -87,6 +90,9 @@ public class SearchResultNoneFragment extends Fragment {
 
 	void initView() {
 		mResultNone=(TextView)myView.findViewById(R.id.tidal_search_result_none);
+		if (mSearchType == null && getArguments() != null) {
+			mSearchType = getArguments().getString("searchType");
+		}
 		
 		
 		String start = getResources().getString(
