@@ -90,9 +90,12 @@ public class SearchSQLiteHelper extends SQLiteOpenHelper {
 				// position.
 				if(((cursor.getString(id) == null) && (mid == null))
 						|| ((cursor.getString(id) != null) && (mid != null) && ((cursor.getString(id)).equals(mid)))){
-					// Deleting by name removes every row with that name, even rows whose id
-					// differs.
-					db.delete(table, this.name+"=?", new String[]{mname});
+					// Only rows with the same name and the same id are deleted.
+					if(mid == null){
+						db.delete(table, this.name+"=? AND "+this.id+" IS NULL", new String[]{mname});
+					}else{
+						db.delete(table, this.name+"=? AND "+this.id+"=?", new String[]{mname, mid});
+					}
 					db.insert(table, null, values);
 					cursor.close();
 					db.close();
@@ -105,8 +108,8 @@ public class SearchSQLiteHelper extends SQLiteOpenHelper {
 		if(cursor.getCount() >= itemLimit){
 			cursor.moveToFirst();
 			// The count was taken before this insert. For example, 15 rows drop to 14 and then go
-			// back to 15. Every row sharing the oldest name is removed.
-			db.delete(table, this.name+"=?", new String[]{cursor.getString(name)});
+			// back to 15. Only the oldest row is removed.
+			db.delete(table, "rowid = (SELECT rowid FROM "+table+" LIMIT 1)", null);
 		}
 		db.insert(table, null, values);
 		cursor.close();
