@@ -40,9 +40,9 @@ public class SearchTrackGridViewFragment extends Fragment {
 	static int mnumColumns = 2;
 	static int mgridlen = 4;
 	/**
-	 * Static; it holds the view inflated most recently by any instance.
+	 * The view this instance inflated.
 	 */
-	static View myView;
+	View myView;
 	public List<Track> mTracksList;
 	Context mContext;
 	ListView mTracksListView;
@@ -231,7 +231,7 @@ public class SearchTrackGridViewFragment extends Fragment {
 			switch (scrollState) {
 			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 				// load the next page once the end of the list is reached
-				if((view.getLastVisiblePosition() >= mTracksList.size())&&(!getIsLoading()&&madapter.hasmoredatatoload))
+				if((view.getLastVisiblePosition() >= mTracksList.size() - 1)&&(!getIsLoading()&&madapter.hasmoredatatoload))
 	            {
 					// The flag is set before the request so later idle events do not ask for the
 					// same offset again. It stays true until setIsloading(false) is called.
@@ -331,12 +331,14 @@ public class SearchTrackGridViewFragment extends Fragment {
 					.getTitle());
 			
 			// The artist and album line is written only when both objects exist; otherwise
-			// trackinfo keeps whatever the row held before.
+			// trackinfo is cleared.
 			if(mTracksList.get(position).getTidalArtistClass()!=null&&mTracksList.get(position).getTidalAlbumClass()!=null)
 			{
 			viewHolder.trackinfo.setText(mTracksList.get(position).getArtist()+" - "+mTracksList.get(position)
 					.getAlbum());
 			}
+			else
+				viewHolder.trackinfo.setText("");
 
 			String tracktime = DataHelper.getMinuteWithZeroTimeFromint(mTracksList.get(position).getTidalDuration());
 				viewHolder.tracktime.setText(tracktime);
@@ -345,7 +347,8 @@ public class SearchTrackGridViewFragment extends Fragment {
 			
 			
 			Picasso.with(mContext)
-					.load(Tidal.getSearchTrackCoverUrl(mTracksList.get(
+					.load(mTracksList.get(position).getTidalAlbumClass() == null ? null
+							: Tidal.getSearchTrackCoverUrl(mTracksList.get(
 							position).getTidalAlbumClass().getCover()))
 					.placeholder(R.drawable.tidal_album_placeholder_small).error(R.drawable.tidal_album_placeholder_small)
 					 .resizeDimen(R.dimen.tidal_album_cover_size, R.dimen.tidal_album_cover_size)
