@@ -84,6 +84,7 @@ public class TidalOnTouchListener implements View.OnTouchListener{
                 timer.cancel();  
                 timer = null; 
             }
+            handler.removeMessages(1);
             setAlpha(obj , alpha);
         }
  
