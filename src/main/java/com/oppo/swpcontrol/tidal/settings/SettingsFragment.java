@@ -1148,7 +1148,7 @@ public class SettingsFragment extends Fragment {
 
 		ce.putInt("UserId", 0);
 		ce.putString("WifiStreamingQuality", "Normal");
-		ce.putBoolean("OptimizedPlayback", true);
+		ce.putBoolean("OptimizedPlayback", false);
 		ce.putBoolean("Shuffle", false);
 		ce.putString("Repeat", "Off");
 		ce.putInt("SeekBarValue", 0);
