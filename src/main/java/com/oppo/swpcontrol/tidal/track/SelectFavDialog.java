@@ -98,6 +98,18 @@ public class SelectFavDialog extends Dialog{
         super.setCanceledOnTouchOutside(true);
         
     }
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (mListview != null)
+            mAdapter = (MyAdapter) mListview.getAdapter();
+    }
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (mListview != null && mAdapter == mListview.getAdapter())
+            mAdapter = null;
+    }
     public void NotifyFavStateChange(){
         initAndResetListData();
         if(mAdapter != null)
