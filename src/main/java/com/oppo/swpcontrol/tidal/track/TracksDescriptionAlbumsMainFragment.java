@@ -29,6 +29,7 @@ import java.util.ArrayList;
 public class TracksDescriptionAlbumsMainFragment extends Fragment implements TidalMainActivity.OnOrientationChanged{
 	
 	private static final String TAG = "TracksForPlaylistsOrAlbumsMainFragment";
+	private static final String KEY_WHERE_FROM = "wherefrom";
 	
 	private ViewPager mTracksDescriptionAlbumsViewPager;
 	public static MyAdapter myAdapter;
@@ -137,8 +138,14 @@ public class TracksDescriptionAlbumsMainFragment extends Fragment implements Tid
     public void onCreate(Bundle savedInstanceState) {
         Log.d(TAG,"==========>onCreate!");
         super.onCreate(savedInstanceState);
-        // The handler is static, so it always belongs to the most recently created instance.
-        myHandler = new MyHandler();
+        if(savedInstanceState != null)
+        {
+        	mwhereFrom = savedInstanceState.getInt(KEY_WHERE_FROM, mwhereFrom);
+        	setWhereFrom(mwhereFrom);
+        }
+        // The handler is static, so it belongs to the most recently created or resumed instance.
+        mHandler = new MyHandler();
+        myHandler = mHandler;
     }
     
 	
@@ -159,6 +166,11 @@ public class TracksDescriptionAlbumsMainFragment extends Fragment implements Tid
     	// state just set up. Later resumes without a new view write the backed-up values back into
     	// TracksFragment's static state and request the tracks again.
     	TidalMainActivity.initBarsVisibility(this);
+    	myHandler = mHandler;
+    	if(mTracksDescriptionAlbumsViewPager != null)
+    	{
+    		myAdapter = (MyAdapter) mTracksDescriptionAlbumsViewPager.getAdapter();
+    	}
     	
     	Log.d(TAG, "onResume called");
     	if(IsCreate)
@@ -178,7 +190,21 @@ public class TracksDescriptionAlbumsMainFragment extends Fragment implements Tid
     }
      
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_WHERE_FROM, mwhereFrom);
+    }
+     
+    @Override
     public void onDestroy() {
+        if(myHandler == mHandler)
+        {
+        	myHandler = null;
+        }
+        if(mTracksDescriptionAlbumsViewPager != null && myAdapter == mTracksDescriptionAlbumsViewPager.getAdapter())
+        {
+        	myAdapter = null;
+        }
         super.onDestroy();
     }
    
@@ -299,6 +325,7 @@ public class TracksDescriptionAlbumsMainFragment extends Fragment implements Tid
     
     
     public static MyHandler myHandler;
+    private MyHandler mHandler;
     public class MyHandler extends Handler
     {
     	@Override
@@ -449,6 +476,7 @@ public class TracksDescriptionAlbumsMainFragment extends Fragment implements Tid
 		setColumeNumber();
 		
 		otherAlbums = new TracksOtherAlbumsFragment();
+		((MyAdapter) mTracksDescriptionAlbumsViewPager.getAdapter()).fragmentlist.set(2, otherAlbums);
 		
 		mTracksDescriptionAlbumsViewPager.setAdapter(myAdapter);
 		mTracksDescriptionAlbumsViewPager.setCurrentItem(currentItemindex);
