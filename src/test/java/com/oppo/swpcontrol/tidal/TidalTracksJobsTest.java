@@ -285,6 +285,20 @@ public class TidalTracksJobsTest {
     }
 
     @Test
+    public void playlistShareOpensTheShareScreenWithThePlaylist() throws Exception {
+        Intent i = new Intent();
+        i.putExtra("tag", "TracksFragment");
+        i.putExtra("isPlaylist", true);
+        i.putExtra("playlistId", "f0000000-0000-4000-8000-000000000100");
+        i.putExtra("Album", "Road Trip");
+        TracksFragment.mTracksFragmentHandler = null;
+        TidalMainActivity a = TidalTestSupport.openMain("alice", "alice-pass", i);
+        com.oppo.swpcontrol.Touch.scrollAndTap(inHeader(trackList(a, 1), R.id.track_share_layout));
+        Intent share = TidalTestSupport.started(a, com.oppo.swpcontrol.view.share.ShareActivity.class);
+        assertTrue(share.getStringExtra("type"), "playlist".equals(share.getStringExtra("type")));
+    }
+
+    @Test
     public void addToSpeakerListsOpensTheSpeakerFavourites() throws Exception {
         TidalMainActivity a = openAlbum("alice", "alice-pass", 2005, 1001);
         menu(a, trackList(a, 5), 1, R.string.tidal_Add_to_sonica_playlist);
@@ -330,17 +344,24 @@ public class TidalTracksJobsTest {
 
     /** A fresh own playlist of alice with two tracks, made on the stand-in (test set-up only). */
     private static String scratchPlaylist(String title) throws Exception {
+        return scratchPlaylist(title, "trackIds=20011,20021");
+    }
+
+    /** The same with the given tracks, or none for null. */
+    private static String scratchPlaylist(String title, String tracks) throws Exception {
         TidalTestSupport.signIn("alice", "alice-pass");
         String q = "?countryCode=" + com.oppo.swpcontrol.tidal.utils.Account.getCountryCode()
                 + "&sessionId=" + com.oppo.swpcontrol.tidal.utils.Account.getSessionId();
         String json = post(TidalTestSupport.server().root() + "/v1/users/501/playlists" + q, "title=" + title, null);
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"uuid\"\\s*:\\s*\"([^\"]+)\"").matcher(json);
         assertTrue(json, m.find());
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                TidalTestSupport.server().root() + "/v1/playlists/" + m.group(1) + q).openConnection();
-        String etag = c.getHeaderField("ETag");
-        c.disconnect();
-        post(TidalTestSupport.server().root() + "/v1/playlists/" + m.group(1) + "/tracks" + q, "trackIds=20011,20021", etag);
+        if (tracks != null) {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                    TidalTestSupport.server().root() + "/v1/playlists/" + m.group(1) + q).openConnection();
+            String etag = c.getHeaderField("ETag");
+            c.disconnect();
+            post(TidalTestSupport.server().root() + "/v1/playlists/" + m.group(1) + "/tracks" + q, tracks, etag);
+        }
         return m.group(1);
     }
 
@@ -384,6 +405,11 @@ public class TidalTracksJobsTest {
         new com.oppo.swpcontrol.tidal.search.TidalOnClickListener(a, index[0],
                 com.oppo.swpcontrol.tidal.mymusic.MyMusicDatamanager.getInstance().getOwnPlayList(), true).onClick(null);
         trackList(a, rows);
+        TidalTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return TracksFragment.getInstance().getTracklist() != null;
+            }
+        });
         a.findViewById(R.id.tidal_search_popdown).performClick();
         ListView items = ((com.oppo.swpcontrol.tidal.utils.TidalPopupMenu) org.robolectric.Shadows
                 .shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()).getMenuList();
@@ -395,6 +421,12 @@ public class TidalTracksJobsTest {
             }
         }
         throw new AssertionError("no menu item " + text);
+    }
+
+    @Test
+    public void emptyOwnPlaylistQueuesNothing() throws Exception {
+        TidalMainActivity a = ownPlaylistMenu(scratchPlaylist("Scratch4", null), 0, R.string.tidal_Queue_as_next);
+        assertTrue(!org.robolectric.shadows.ShadowToast.showedToast(a.getString(R.string.tidal_added_to_play_queue)));
     }
 
     @Test

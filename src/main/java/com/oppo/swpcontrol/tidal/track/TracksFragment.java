@@ -767,7 +767,7 @@ public class TracksFragment extends Fragment {
 					popMenuList.set(i, mContext.getResources().getString(R.string.tidal_Add_to_sonica_favorites));
 					popupMenu.setMenuListData(popMenuList);
 					popupMenu.notifyDataChanged();
-					favSonica = true;
+					favSonica = false;
 					if(mSelectFavdialog != null)
 						mSelectFavdialog.NotifyFavStateChange();
 				}
@@ -821,7 +821,7 @@ public class TracksFragment extends Fragment {
 					popMenuList.set(i, mContext.getResources().getString(R.string.tidal_Add_to_sonica_favorites));
 					popupMenu.setMenuListData(popMenuList);
 					popupMenu.notifyDataChanged();
-					favSonica = true;
+					favSonica = false;
 					if(mSelectFavdialog != null)
 						mSelectFavdialog.NotifyFavStateChange();
 				}
@@ -1186,7 +1186,7 @@ public class TracksFragment extends Fragment {
 							            }
 							        }.start();
 							    }
-							    else {
+							    else if (!trackList.isEmpty()) {
                                     PlayAndSyncMusic.syncManualAddPlaylist(mContext, new PlayAndSyncMusic.PlaySyncParas(trackList,
                                             getFirstAllowStreamedTrack(trackList), playListId, -1));
                                     if (remainItem > 0) {
@@ -1230,7 +1230,7 @@ public class TracksFragment extends Fragment {
 	                                    }
 	                                }.start();
 							    }
-							    else {
+							    else if (!trackList.isEmpty()) {
                                     PlayAndSyncMusic.syncManualAddPlaylist(mContext, new PlayAndSyncMusic.PlaySyncParas(trackList,
                                             getFirstAllowStreamedTrack(trackList), playListId, -2));
                                     if (remainItem > 0) {
@@ -1610,8 +1610,8 @@ public class TracksFragment extends Fragment {
 		if(tracksListView == null)
 			return;
 		mScrollY = tracksListView.getFirstVisiblePosition();
-		if(tracksListView.getChildAt(mScrollY) != null)
-		moffset = tracksListView.getChildAt(mScrollY).getTop();
+		if(tracksListView.getChildAt(0) != null)
+		moffset = tracksListView.getChildAt(0).getTop();
 		else
 			moffset = 0;
 		Log.d(TAG, "saveScrollY mScrolly is "+mScrollY+":"+moffset);
@@ -1884,7 +1884,6 @@ public class TracksFragment extends Fragment {
 					break;
 				case 0:
 					intent.putExtra("type", "playlist");
-					intent.putExtra("type", "album");
 					intent.putExtra("from", "tidal");
 					intent.putExtra("image", Tidal.getPlaylistCoverUrl(getCoverurl()));
 					intent.putExtra("track", "");
@@ -2074,8 +2073,8 @@ public class TracksFragment extends Fragment {
 				// artist's other albums are then requested.
 				if ((martistAlbumsId == null || martistAlbumsId == 0)
 						&& trackfragment.tracklist != null
-						&& trackfragment.tracklist.size() > 0) {
-					setMartistAlbumsId((int) trackfragment.tracklist.get(0).getArtistId());
+						&& getPlayItemList(trackfragment.tracklist).size() > 0) {
+					setMartistAlbumsId((int) getPlayItemList(trackfragment.tracklist).get(0).getArtistId());
 					Tidal.getArtistAlbums(getMartistAlbumsId(), "ALBUMS", 9999, 0,
 							"ALBUMS_ARTIST_OTHERALBUM");
 				}
@@ -2788,6 +2787,7 @@ public class TracksFragment extends Fragment {
 	            		timer.cancel();
 	            		timer = null;
 	            	  }
+	            	handler.removeMessages(1);
 	            	setAlpha(alpha);
 				}
 
@@ -2877,6 +2877,7 @@ public class TracksFragment extends Fragment {
 						timer.cancel();
 						timer = null;
 					}
+					handler.removeMessages(1);
 					setAlpha(alpha);
 				}
 
