@@ -39,13 +39,13 @@ public class TracksOtherAlbumsFragment extends Fragment {
 	private View view = null;
 	private GridView mGridView = null;
 	/**
-	 * These fields are static, so the handler updates whichever view and adapter the last
-	 * onCreateView set up.
+	 * The handler updates the view and adapter of the fragment instance it refers to, which is
+	 * the one the last onCreateView set up.
 	 */
-	private static MyGridViewAdapter mMyGridViewAdapter;
+	private MyGridViewAdapter mMyGridViewAdapter;
 	private Context mContext = null;
 	
-	private static TextView text_mOtherAblumsHasNotOtherAlbums;
+	private TextView text_mOtherAblumsHasNotOtherAlbums;
 	
 	
 	private int size_width = 0;
@@ -116,7 +116,7 @@ public class TracksOtherAlbumsFragment extends Fragment {
         setColumeNumber();
         mMyGridViewAdapter = new MyGridViewAdapter();
         mGridView = (GridView) view.findViewById(R.id.tidal_track_otherablums);
-        // The 18 px padding matches the 18 px per column that getView subtracts when it sizes the
+        // getView subtracts this 18 px padding and the 40 px column spacing when it sizes the
         // covers.
         mGridView.setPadding(18, 18, 18, 18);
         mGridView.setNumColumns(mnumColumns);
@@ -194,8 +194,8 @@ public class TracksOtherAlbumsFragment extends Fragment {
             int columeNumber = mnumColumns;
             
             // The cover is square. For example, a 1080 px screen with 2 columns gives (1080 -
-            // 2*18) / 2 = 522 px per side.
-            int holderWidth = (screenWidth - columeNumber * 18 ) / columeNumber;
+            // 2*18 - 40) / 2 = 502 px per side.
+            int holderWidth = (screenWidth - 2 * 18 - (columeNumber - 1) * 40) / columeNumber;
             Log.i(TAG,"the getview holder.cover.getWidth():"+holderWidth);
             holder.image.setLayoutParams(new LinearLayout.LayoutParams(holderWidth, holderWidth));
             
@@ -331,15 +331,15 @@ public class TracksOtherAlbumsFragment extends Fragment {
     		    	
     				if(ls_Album.size() == 0)
     		    	{
-    		    		text_mOtherAblumsHasNotOtherAlbums.setVisibility(View.VISIBLE);
-    		    		text_mOtherAblumsHasNotOtherAlbums.setText("This artist doesn't have any other albums available.");
+    		    		tracksOtherAlbumsFragment.text_mOtherAblumsHasNotOtherAlbums.setVisibility(View.VISIBLE);
+    		    		tracksOtherAlbumsFragment.text_mOtherAblumsHasNotOtherAlbums.setText("This artist doesn't have any other albums available.");
     		    	}
     		    	else
     		    	{
     		    		// INVISIBLE rather than GONE keeps the message's space in the layout.
-    		    		text_mOtherAblumsHasNotOtherAlbums.setVisibility(View.INVISIBLE);
+    		    		tracksOtherAlbumsFragment.text_mOtherAblumsHasNotOtherAlbums.setVisibility(View.INVISIBLE);
     		    	}
-    		    	mMyGridViewAdapter.notifyDataSetChanged();
+    		    	tracksOtherAlbumsFragment.mMyGridViewAdapter.notifyDataSetChanged();
     		    	
     			}
     		}
