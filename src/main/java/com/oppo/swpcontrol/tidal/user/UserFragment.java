@@ -62,7 +62,7 @@ public class UserFragment extends Fragment implements TidalMainActivity.OnOrient
             Log.d(TAG, "onresume called mymusic currentItemindex is "+sf.currentItemindex);
             mCurrentItemIndex = sf.currentItemindex;
         }
-        Log.d(TAG, "onResume mCurrentItemIndex is "+mCurrentItemIndex+":"+sf.currentItemindex);
+        Log.d(TAG, "onResume mCurrentItemIndex is "+mCurrentItemIndex+":"+(sf != null ? String.valueOf(sf.currentItemindex) : "null"));
         super.onResume();
     }
 
@@ -94,9 +94,9 @@ public class UserFragment extends Fragment implements TidalMainActivity.OnOrient
     }
 
     private void changeToFragment(Fragment f) {
-        FragmentTransaction ft = getActivity().getSupportFragmentManager()
+        FragmentTransaction ft = getChildFragmentManager()
                 .beginTransaction();
-        // Uses the activity's fragment manager. The replace removes whatever currently sits in the
+        // Uses this fragment's child fragment manager. The replace removes whatever currently sits in the
         // container.
         ft.replace(R.id.tidal_user_fragment, f);
         ft.commit();
