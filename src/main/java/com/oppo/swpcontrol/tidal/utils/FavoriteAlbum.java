@@ -14,6 +14,7 @@ public class FavoriteAlbum extends Album{
 	 */
 	public FavoriteAlbum(Album model){
 		super();
+		setAlbum(model);
 		dateAdded=System.currentTimeMillis();
 	}
 	/**
