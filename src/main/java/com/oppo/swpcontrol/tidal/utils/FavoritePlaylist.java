@@ -12,6 +12,7 @@ public class FavoritePlaylist extends Playlist{
 	 */
 	public FavoritePlaylist(Playlist model){
 		super();
+		setPlaylist(model);
 		this.dateAdded=System.currentTimeMillis();
 	}
 	private void setCreated(Date created){
