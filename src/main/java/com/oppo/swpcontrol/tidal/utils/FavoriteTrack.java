@@ -12,6 +12,7 @@ public class FavoriteTrack extends Track{
      */
     public FavoriteTrack(Track model){
         super();
+        setTrack(model);
         this.dateAdded=System.currentTimeMillis();
     }
     /**
