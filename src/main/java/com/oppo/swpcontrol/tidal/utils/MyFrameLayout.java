@@ -48,9 +48,9 @@ public class MyFrameLayout extends FrameLayout {
             break;
         case MotionEvent.ACTION_MOVE:
             // A vertical move of more than 80% of the height clears the flag; with height 500 that
-            // is more than 400 px. A Y outside getTop..getBottom clears it too.
+            // is more than 400 px. A Y outside 0..getHeight clears it too.
             if (Math.abs((int) (event.getY() - startY)) > getHeight() * 0.8
-                    || event.getY() < getTop() || event.getY() > getBottom()) {
+                    || event.getY() < 0 || event.getY() > getHeight()) {
                 need_to_has_touch_died = false;
             }
             break;
