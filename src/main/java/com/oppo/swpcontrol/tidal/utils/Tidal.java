@@ -119,7 +119,7 @@ public class Tidal {
          * Uuid is set by case 100 and read by case 183 to reload that playlist's tracks. DestUuid is
          * the playlist that cases 104 and 112 post track ids to.
          */
-        private static String DestUuid,Uuid;
+        private static volatile String DestUuid,Uuid;
         private static DataManagerThread mDataManagerThread;
         /**
          * This stays null until a DataManagerThread has run past Looper.prepare(). Replies cannot be
@@ -244,7 +244,7 @@ public class Tidal {
          * Holds the ETag of the most recent GET_PLAYLIST response (set by get, reset by
          * synPlaylistETag), and is sent as If-None-Match before the playlist-track POSTs and DELETE.
          */
-        private static String ETag; 
+        private static volatile String ETag; 
         
         /**
          * The context is static, so each new instance replaces the context used by every static
@@ -572,11 +572,13 @@ public class Tidal {
 						break;
 					} else {
 						Log.i(TAG, "post mtempHttpClient1 = " + mtempHttpClient.toString());
+						mgr.shutdown();
 						return result;
 					}
 				} else if (statusCode == HttpStatus.SC_NO_CONTENT) {
 					Account.clearAccountInfo();
                     result = "{\"code\":\"" + statusCode + "\"}";
+                    mgr.shutdown();
                     return result;
 				} else {
 					i++;
@@ -599,6 +601,7 @@ public class Tidal {
         // Reached after three failed attempts or an early break. statusCode holds the last status
         // seen, or 0 if every attempt threw. For example, three timeouts give {"code":"0"}, and a
         // 404 gives {"code":"404"} after one attempt.
+        mgr.shutdown();
         result = "{\"code\":\"" + statusCode + "\"}";
         return result;
     }
@@ -712,6 +715,10 @@ public class Tidal {
 		} while (!result && i < 3);
 		
 		// code is still 0 if no attempt received a response, giving {"code":"0"}.
+		mConnManager.shutdown();
+		if (intentType == 100 && ETag == null) {
+			ETag = "";
+		}
 		if(!result)
 			return "{\"code\":\""+code+"\"}";
 
@@ -786,6 +793,7 @@ public class Tidal {
 			} finally {
 				Log.i("<Tidal>", "delete mtempHttpClient2 = "
 						+ mtempHttpClient.toString());
+				localClientConnectionManager.shutdown();
 			}
 
 			i++;
@@ -4277,7 +4285,7 @@ public class Tidal {
         try {
             application.setName(json.getString("name"));
             application.setType(getApplicationTypeFromJson(json.getJSONObject("type")));
-            application.setService(json.getString("sevice"));
+            application.setService(json.getString("service"));
         } catch (JSONException e) {
         }
 
@@ -6225,7 +6233,7 @@ public class Tidal {
                                 ArtistAlbumGridViewFragment.mhandler.sendMessage(msg10002);
                             }
 
-                            if (type != null && type.equals("EPSANDSINGLES") && nums == 0) {
+                            if (type != null && type.equals("EPSANDSINGLES") && nums == 0 && Artistfragment.mhandler != null) {
                                 List<Album> albums2 = (List<Album>) data1000.get("List<Album>");
                                 Message msfg1 = new Message();
                                 msfg1.what = 5;
@@ -6233,7 +6241,7 @@ public class Tidal {
                                 Artistfragment.mhandler.sendMessage(msfg1);
                             }
 
-                            if (type != null && type.equals("COMPILATIONS") && nums == 0) {
+                            if (type != null && type.equals("COMPILATIONS") && nums == 0 && Artistfragment.mhandler != null) {
                                 List<Album> albums2 = (List<Album>) data1000.get("List<Album>");
                                 Message msfg2 = new Message();
                                 msfg2.what = 6;
@@ -7471,6 +7479,7 @@ public class Tidal {
                                 if (PlaylistSyncManager.getInstance(mContext).getCurrentSyncPlaylistId().length() != 0) {
                                     syncPlaylistId = PlaylistSyncManager.getInstance(mContext).getCurrentSyncPlaylistId();
                                 }
+                                boolean added = false;
                                 if (playlistLastTracks.size() > 5000) {
                                     SwpToast.makeText(mContext, R.string.toast_multi_play_last_over_limit, Toast.LENGTH_LONG).show();
                                 } else {
@@ -7492,6 +7501,7 @@ public class Tidal {
                                         }.start();
                                     } else {
                                         PlayAndSyncMusic.syncManualAddPlaylist(mContext, new PlayAndSyncMusic.PlaySyncParas(playlistLastTracks, item, syncPlaylistId, -2));
+                                        added = true;
                                         if (remaining > 0) {
                                             Toast.makeText(mContext, R.string.tidal_added_to_play_queue, Toast.LENGTH_SHORT).show();
                                         }
@@ -7507,7 +7517,9 @@ public class Tidal {
                                 } else if (NowplayingPlaylistActivity.mHandler != null) {
                                     NowplayingPlaylistActivity.mHandler.sendEmptyMessage(1);
                                 }
-                                Toast.makeText(mContext, R.string.tidal_added_to_play_queue, Toast.LENGTH_SHORT).show();
+                                if (added) {
+                                    Toast.makeText(mContext, R.string.tidal_added_to_play_queue, Toast.LENGTH_SHORT).show();
+                                }
                                 break;
                             }
                             Log.w("<Tidal>", "GET_PLAYLIST_TRACKS error, return");
@@ -7578,6 +7590,7 @@ public class Tidal {
                                 if (PlaylistSyncManager.getInstance(mContext).getCurrentSyncPlaylistId().length() != 0) {
                                     syncPlaylistId = PlaylistSyncManager.getInstance(mContext).getCurrentSyncPlaylistId();
                                 }
+                                boolean added = false;
                                 if (albumLastTracks.size() > 5000) {
                                     SwpToast.makeText(mContext, R.string.toast_multi_play_last_over_limit, Toast.LENGTH_LONG).show();
                                 } else {
@@ -7599,6 +7612,7 @@ public class Tidal {
                                         }.start();
                                     } else {
                                         PlayAndSyncMusic.syncManualAddPlaylist(mContext, new PlayAndSyncMusic.PlaySyncParas(albumLastTracks, item, syncPlaylistId, -2));
+                                        added = true;
                                         if (remaining > 0) {
                                             Toast.makeText(mContext, R.string.tidal_added_to_play_queue, Toast.LENGTH_SHORT).show();
                                         }
@@ -7614,7 +7628,9 @@ public class Tidal {
                                 } else if (NowplayingPlaylistActivity.mHandler != null) {
                                     NowplayingPlaylistActivity.mHandler.sendEmptyMessage(1);
                                 }
-                                Toast.makeText(mContext, R.string.tidal_added_to_play_queue, Toast.LENGTH_SHORT).show();
+                                if (added) {
+                                    Toast.makeText(mContext, R.string.tidal_added_to_play_queue, Toast.LENGTH_SHORT).show();
+                                }
                                 break;
                             }
                             Log.w("<Tidal>", "GET_ALBUM_TRACKS error, return");
