@@ -299,13 +299,14 @@ public class MyAlbumsAdapter extends BaseAdapter  {
 			Log.i(TAG, "mAlbumList size is "+mAlbumList.size());
 			// A page shorter than the requested limit is the last one. For example, asking for 20
 			// and receiving 13 stops further loading.
-			if(limit>albumList.size()){
+			if(albumList == null || limit>albumList.size()){
 				mAlbumAdapter.hasmoredatatoload = false;
 			}
 			getAlbumAdapter().notifyDataSetChanged();
 			hideloading();
 			break;
 		case MSG_ERROR :
+			setIsloading(false);
 			// Only error code "0" swaps the spinner for the network error view; any other code
 			// leaves the screen unchanged.
 			String code = msg.obj.toString();
@@ -321,13 +322,10 @@ public class MyAlbumsAdapter extends BaseAdapter  {
 
 	
 	public void setAlbumLists(List<com.oppo.swpcontrol.tidal.utils.Album> lists){
-		// A null or empty page clears the whole list rather than appending nothing, so every album
-		// loaded so far is dropped.
+		// A null or empty page appends nothing, so every album loaded so far is kept.
 		if(lists==null||lists.size()<=0){
 			if(mAlbumList==null)
 				mAlbumList = new ArrayList<Album>();
-			else
-				mAlbumList.clear();
 		}else{
 			if(mAlbumList==null){
 				mAlbumList = new ArrayList<Album>();
