@@ -25,7 +25,7 @@ import java.util.Map;
 
 /**
  * Shows the New, Recommended and Top 20 album grids as three pager tabs. The root view is static,
- * so it survives across instances of this fragment and is inflated only once.
+ * so it is shared by instances of this fragment until one of them is destroyed.
  */
 public class AlbumsViewPagerFragment extends Fragment implements
 		TidalMainActivity.OnOrientationChanged {
@@ -92,6 +92,9 @@ public class AlbumsViewPagerFragment extends Fragment implements
 					parent.removeView(myView);
 				}
 			}
+			netError = (LinearLayout) myView.findViewById(R.id.networkerror);
+			myViewpager = (ViewPager) myView.findViewById(R.id.albumsmore_view_pager);
+			myViewAdapter = (MyArtistViewPagerAdapter) myViewpager.getAdapter();
 			// The reuse path depends on the three grids having been created by the first
 			// inflation; it only redraws their existing data.
 			mNewAlbumfg.mAlbumAdapter.notifyDataSetChanged();
@@ -124,6 +127,9 @@ public class AlbumsViewPagerFragment extends Fragment implements
 	@Override
 	public void onDestroy() {
 		Log.d(TAG, "onDestroy");
+		myView = null;
+		mhandler = null;
+		fm = null;
 		super.onDestroy();
 	}
 
