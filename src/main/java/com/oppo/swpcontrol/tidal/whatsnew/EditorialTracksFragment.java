@@ -216,6 +216,8 @@ public class EditorialTracksFragment extends Fragment {
             if (mTracksList.get(position).getTidalArtistClass() != null &&
                     mTracksList.get(position).getTidalAlbumClass() != null) {
                 holder.trackinfo.setText(mTracksList.get(position).getArtist() + " - " + mTracksList.get(position).getAlbum());
+            } else {
+                holder.trackinfo.setText("");
             }
             String times = DataHelper.getMinuteWithZeroTimeFromint(mTracksList.get(position).getTidalDuration());
             holder.tracktime.setText(times);
