@@ -157,6 +157,13 @@ public class HeaderFragment extends Fragment {
 		// must have run first.
 		mcontext = TidalMainActivity.mContext;
 
+		if (savedInstanceState != null) {
+			type = savedInstanceState.getString("type");
+			path = savedInstanceState.getString("path");
+			name = savedInstanceState.getString("name");
+			mArtistid = savedInstanceState.getInt("artistId");
+		}
+
 		if (getArguments() != null) {
 			mIconChar = getArguments().getChar(ARG_ICON_CHAR);
 			mTitle = getArguments().getString(ARG_TITLE);
@@ -175,11 +182,20 @@ public class HeaderFragment extends Fragment {
 		// The listener copies mTitle, type and path when the view is built. showInstance sets type
 		// and path before the commit, so they are in place by then. name and mArtistid are read
 		// from the fragment's fields at touch time instead. Only title and the icon char live in
-		// the arguments bundle; the other fields exist only on an instance built by showInstance.
+		// the arguments bundle; the other fields are set by showInstance and kept in the saved state.
 		headermorelayout.setOnEffectTouchListener(new mycallback(mTitle, type,
 				path));
 		more = (TextView) fragmentView.findViewById(R.id.more);
 		return fragmentView;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("type", type);
+		outState.putString("path", path);
+		outState.putString("name", name);
+		outState.putInt("artistId", mArtistid);
 	}
 
 	@Override
