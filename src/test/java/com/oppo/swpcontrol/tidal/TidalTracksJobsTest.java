@@ -342,6 +342,21 @@ public class TidalTracksJobsTest {
         });
     }
 
+    @Test
+    public void addToPlaylistWaitsForThePlaylistsOfEachAsk() throws Exception {
+        TidalMainActivity a = openAlbum("bob", "bob-pass", 2005, 1001);
+        ListView list = trackList(a, 5);
+        // bob has no own playlist yet: the create dialog opens, and he cancels it
+        menu(a, list, 1, R.string.tidal_Add_to_playlist);
+        dialogShown(com.oppo.swpcontrol.tidal.whatsnew.TidalCreateUserPlaylistDialog.class);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        // meanwhile he makes one elsewhere (test set-up on the stand-in)
+        post(TidalTestSupport.server().root() + "/v1/users/502/playlists?countryCode=" + com.oppo.swpcontrol.tidal.utils.Account.getCountryCode()
+                + "&sessionId=" + com.oppo.swpcontrol.tidal.utils.Account.getSessionId(), "title=Bobs", null);
+        menu(a, list, 2, R.string.tidal_Add_to_playlist);
+        dialogShown(com.oppo.swpcontrol.tidal.whatsnew.TidalAddToPlaylistDialog.class);
+    }
+
     /** A fresh own playlist of alice with two tracks, made on the stand-in (test set-up only). */
     private static String scratchPlaylist(String title) throws Exception {
         return scratchPlaylist(title, "trackIds=20011,20021");

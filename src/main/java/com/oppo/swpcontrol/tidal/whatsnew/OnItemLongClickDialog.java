@@ -187,6 +187,7 @@ public class OnItemLongClickDialog extends Dialog{
      */
     private Handler handler = new Handler() {
 	    public void handleMessage(Message msg) {
+	            MyMusicDatamanager.getInstance().setReadyAddTrackToPlaylist(false);
 	            Object item = null;
 	            if (mDialogData.dialogtype == Dialog_Type_PlayList) {
 	                item = mDialogData.mPlaylist;
