@@ -82,9 +82,10 @@ public class PlaylistsGridViewFragment extends Fragment implements
 			super.handleMessage(msg);
 			Log.i(TAG, "handleMessage: " + msg);
 			switch (msg.what) {
-			// Acts only when obj reads "0"; other error payloads are logged and otherwise ignored.
+			// Any error ends the load; only an obj of "0" shows the network error view.
 			case MSG_ERROR:
 				// 加载失败
+				setIsloading(false);
 				if (msg.obj.toString().equals("0")) {
 					hideloading();
 					if (networkError.getVisibility() == View.GONE) {
@@ -99,6 +100,7 @@ public class PlaylistsGridViewFragment extends Fragment implements
 				// The fetch code signals failure with the string "0" in place of the result map;
 				// any other obj must be the map with the four keys read below.
 				if (matcher.matches()) {
+					setIsloading(false);
 					hideloading();
 					networkError.setVisibility(View.VISIBLE);
 				} else {
@@ -288,14 +290,16 @@ public class PlaylistsGridViewFragment extends Fragment implements
 			Log.i(TAG, "onscrollstatechanged state is " + scrollState);
 			Log.i(TAG, "view.getLastVisiblePosition() is "
 					+ view.getLastVisiblePosition());
-			Log.i(TAG, "mPlaylistList.size() is " + mPlaylistList.size());
+			Log.i(TAG, "mPlaylistList.size() is "
+					+ (mPlaylistList == null ? 0 : mPlaylistList.size()));
 			Log.i(TAG, "hasmoredatatoload is " + madapter.hasmoredatatoload);
 			Log.i(TAG, "getIsLoading is " + getIsLoading());
 
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 
 				// reached the loading item: request the next page
-				if (view.getLastVisiblePosition() >= mPlaylistList.size()
+				if (mPlaylistList != null
+						&& view.getLastVisiblePosition() >= mPlaylistList.size()
 						&& !getIsLoading() && madapter.hasmoredatatoload) {
 					setIsloading(true);
 					Tidal.getCategoryPlaylists(type, path,
@@ -508,11 +512,11 @@ public class PlaylistsGridViewFragment extends Fragment implements
 
 		} else {
 
-			// A null or empty page empties the list rather than leaving earlier results.
+			// A null or empty page keeps earlier results and ends paging.
 			if (mPlaylistList == null) {
 				mPlaylistList = new ArrayList<Playlist>();
 			} else {
-				mPlaylistList.clear();
+				mPlayListAdapter.hasmoredatatoload = false;
 			}
 
 		}
