@@ -26,7 +26,8 @@ import java.util.List;
 
 /**
  * Shows three featured playlist tabs: new, recommended and exclusive. The view, handler, adapter
- * and tab fragments are held in static fields, so they outlive a single fragment instance.
+ * and tab fragments are held in static fields, so they outlive a single fragment instance. The
+ * cached view and titles are released when a fragment is destroyed.
  */
 public class PlaylistsViewPagerFragment extends Fragment implements TidalMainActivity.OnOrientationChanged {
 
@@ -82,6 +83,8 @@ public class PlaylistsViewPagerFragment extends Fragment implements TidalMainAct
 			if (parent != null) {
 				parent.removeView(myView);
 			}
+			myViewpager = (ViewPager) myView
+					.findViewById(R.id.playlistsmore_view_pager);
 		}
         Log.i(TAG,"oncreateview end");
 		return myView;
@@ -102,6 +105,8 @@ public class PlaylistsViewPagerFragment extends Fragment implements TidalMainAct
 
 	public void onDestroy() {
 		super.onDestroy();
+		myView = null;
+		Titles = null;
 	}
 
 	/**
