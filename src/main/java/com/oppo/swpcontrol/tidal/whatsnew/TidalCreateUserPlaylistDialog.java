@@ -109,7 +109,7 @@ public class TidalCreateUserPlaylistDialog extends Dialog {
 		} else if (mObj instanceof Track) {
 			// tracks keep an empty title
 		} else if (mObj instanceof SyncMediaItem) {
-			((SyncMediaItem) mObj).getName();
+			title = ((SyncMediaItem) mObj).getName();
 		} else if(mObj instanceof java.util.List<?>){
 			title = TracksFragment.getCoverExplain();
 		} else {
