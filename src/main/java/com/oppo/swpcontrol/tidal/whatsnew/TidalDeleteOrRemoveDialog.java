@@ -283,8 +283,8 @@ public class TidalDeleteOrRemoveDialog extends Dialog {
 
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			// Only an own Playlist and a Track act here. The track's position is sent as text, and
-			// the playlist uuid comes from TracksFragment.
+			// Only an own Playlist and a Track or SyncMediaItem act here. The track's position is
+			// sent as text, and the playlist uuid comes from TracksFragment.
 			if (mObj instanceof Playlist) {
 				if (isOwnOrFav == 0) {
 					Tidal.removePlaylist(((Playlist) mObj).getUuid());
@@ -292,7 +292,7 @@ public class TidalDeleteOrRemoveDialog extends Dialog {
 						TracksFragment.wait_to_delete = true;
 					}
 				}
-			} else if (mObj instanceof Track) {
+			} else if (mObj instanceof Track || mObj instanceof SyncMediaItem) {
 				Tidal.removePlaylistTracks(TracksFragment.getUuid(),
 						trackIndex + "");
 			}
