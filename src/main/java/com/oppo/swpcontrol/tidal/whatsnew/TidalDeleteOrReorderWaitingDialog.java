@@ -12,8 +12,8 @@ import com.oppo.swpcontrol.tidal.utils.Playlist;
 import com.oppo.swpcontrol.tidal.utils.Track;
 
 /**
- * One instance per process. The first context and theme are kept, and later getInstance calls only
- * replace the static mObj.
+ * One instance at a time. It is rebuilt when a different context is passed while it is not
+ * showing; otherwise later getInstance calls only replace the static mObj.
  */
 public class TidalDeleteOrReorderWaitingDialog extends Dialog {
 
@@ -42,7 +42,7 @@ public class TidalDeleteOrReorderWaitingDialog extends Dialog {
 
 	public static TidalDeleteOrReorderWaitingDialog getInstance(Context context,
 			int theme, Object obj) {
-		if (instance == null) {
+		if (instance == null || !instance.isShowing() && instance.mContext != context) {
 			instance = new TidalDeleteOrReorderWaitingDialog(context, theme, obj);
 		} else {
 			mObj = obj;
