@@ -35,11 +35,13 @@ public class TidalPlaylistRenameDialog extends Dialog {
 
 	public TidalPlaylistRenameDialog(Context context) {
 		super(context);
+		mContext = context;
 	}
 
 	protected TidalPlaylistRenameDialog(Context context, boolean cancelable,
 			OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
+		mContext = context;
 	}
 
 	public TidalPlaylistRenameDialog(Context context, int theme, Playlist playlist) {
