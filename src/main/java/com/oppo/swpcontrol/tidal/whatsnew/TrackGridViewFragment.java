@@ -118,6 +118,7 @@ public class TrackGridViewFragment extends Fragment {
 			fragment = newInstance(fm, numColumns);
 			fm.beginTransaction().replace(containerId, fragment, TAG).commit();
 		}
+		fragment.mArtistid = artistId;
 		return fragment;
 	}
 	public static TrackGridViewFragment showInstance(FragmentManager fm,
@@ -215,7 +216,7 @@ public class TrackGridViewFragment extends Fragment {
 					if (!getIsLoading()) {
 						if (madapter.hasmoredatatoload) {
 							setIsloading(true);
-							if(type.equals("ARTIST")){
+							if(type == null || type.equals("ARTIST")){
 								Tidal.getArtistTopTracks(mArtistid, 20,
 										mTracksList.size());
 							}else{
@@ -509,6 +510,7 @@ public class TrackGridViewFragment extends Fragment {
 			// Only an error payload whose string form is "0" swaps the loading view for the
 			// network error view. Other values are ignored.
 			case MSG_ERROR:
+				setIsloading(false);
 				if(msg.obj.toString().equals("0")){
 					myView.findViewById(R.id.loading).setVisibility(View.GONE);
 					if(netError.getVisibility()==View.GONE){
