@@ -68,6 +68,22 @@ public class TrackinfoDialog extends Dialog {
 		findViewById(R.id.trackinfoloading);
 		Log.d(TAG, "the trackinfo dialog is show");
 	}
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (mTrackinfoDialog == null) {
+			mTrackinfoDialog = this;
+			madapter = (MyAdapter) ((ListView) findViewById(R.id.dialoglistview)).getAdapter();
+		}
+	}
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (mTrackinfoDialog == this) {
+			mTrackinfoDialog = null;
+			madapter = null;
+		}
+	}
 	protected TrackinfoDialog(Context context, boolean cancelable,
 			DialogInterface.OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
@@ -220,7 +236,7 @@ public class TrackinfoDialog extends Dialog {
 	}
 
 
-	public class Myhandler extends Handler{
+	public static class Myhandler extends Handler{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -228,7 +244,7 @@ public class TrackinfoDialog extends Dialog {
 			case MSG_TRACKINFO:
 				// A reply whose arg1 differs from the latest dialog's id is dropped, so a late
 				// answer for an earlier track cannot fill the current one.
-				if (msg.arg1==mTrackinfoDialog.id) {
+				if (mTrackinfoDialog != null && msg.arg1==mTrackinfoDialog.id) {
 					if (mlist == null) {
 						mlist = new ArrayList<Map<String,Object>>();
 					}else {
@@ -270,12 +286,16 @@ public class TrackinfoDialog extends Dialog {
 								mlist.add(tmap);
 							}
 						}
-						madapter.notifyDataSetChanged();
+						if (madapter != null) {
+							madapter.notifyDataSetChanged();
+						}
 					}else{
 						// A null or empty reply leaves the list cleared, so the adapter shows the
 						// not-found row.
 						hasNotTrackInfo = true;
-						madapter.notifyDataSetChanged();
+						if (madapter != null) {
+							madapter.notifyDataSetChanged();
+						}
 					}
 				}else {
 					Log.w(TAG, "the received data ID is NOT right.");
