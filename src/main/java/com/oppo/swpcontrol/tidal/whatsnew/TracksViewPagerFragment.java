@@ -100,6 +100,15 @@ public class TracksViewPagerFragment extends Fragment {
 	}
 	@Override
 	public void onDestroy() {
+		if (mhandler != null) {
+			mhandler.removeCallbacksAndMessages(null);
+			mhandler = null;
+		}
+		myView = null;
+		myViewpager = null;
+		mNewTrackfg = null;
+		mRecTrackfg = null;
+		mTopTrackfg = null;
 		super.onDestroy();
 	}
 	
