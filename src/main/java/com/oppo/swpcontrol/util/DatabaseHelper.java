@@ -79,12 +79,13 @@ public class DatabaseHelper extends SQLiteOpenHelper{
     public void db(String tablename) {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.query(tablename, null, null, null, null, null, null);
-        c.moveToFirst();
+        c.moveToPosition(-1);
         while(c.moveToNext()) {
             c.getString(0);
             String result = c.getString(1);
             Log.d(TAG,"111111111111111111 is:" + result);
         }
+        c.close();
     }
     
     public DatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
