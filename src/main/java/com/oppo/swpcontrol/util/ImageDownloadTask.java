@@ -100,8 +100,8 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Bitmap> {
 	}
 
 	public static void unlock() {
-		mAllowLoad = true;
 		synchronized (lock) {
+			mAllowLoad = true;
 			lock.notifyAll();
 		}
 	}
@@ -112,8 +112,8 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Bitmap> {
 		Log.i("", "public loadImage");
 		// Blocks the calling worker thread until unlock(). It waits once, not in a loop, so
 		// mAllowLoad is checked again below.
-		if (!mAllowLoad) {
-			synchronized (lock) {
+		synchronized (lock) {
+			if (!mAllowLoad) {
 				try {
 					lock.wait();
 				} catch (InterruptedException e) {
@@ -192,8 +192,12 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Bitmap> {
 		Log.i("", "loadImageFromUrl");
 		URL imageUrl = new URL(url);
 		InputStream stream = (InputStream) imageUrl.getContent();
-		Drawable d = Drawable.createFromStream(stream, "src");
-		return d;
+		try {
+			Drawable d = Drawable.createFromStream(stream, "src");
+			return d;
+		} finally {
+			stream.close();
+		}
 	}
 
 	public interface OnImageLoadListener {
