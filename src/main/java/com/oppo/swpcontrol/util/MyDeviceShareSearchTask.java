@@ -50,6 +50,7 @@ public class MyDeviceShareSearchTask extends AsyncTask<String, Integer, String> 
         
         if (null == mListItems || mListItems.isEmpty()) {
             Log.i(TAG, "the mList is null,can't search anything");
+            mListItems = new ArrayList();
         }
 
         
