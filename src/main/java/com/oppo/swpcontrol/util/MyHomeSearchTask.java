@@ -296,7 +296,7 @@ public class MyHomeSearchTask extends AsyncTask<String, Integer, String> {
 
 			msfilelist = new ArrayList();
 
-			if ((searchstr != null) && (searchstr.length() != 0)) {
+			if ((searchstr != null) && (searchstr.length() != 0) && (null != mLocalDlnaList)) {
 				for (int i = 0; i < mLocalDlnaList.size(); i++) {
 					String SearchedText = null;
 					if (fgCancelSearch) {
@@ -343,6 +343,10 @@ public class MyHomeSearchTask extends AsyncTask<String, Integer, String> {
 				mFamilyShareListTmp.clear();
 
 			mFamilyShareListTmp = new ArrayList();
+
+			if (null == mFamilyShareList) {
+				return null;
+			}
 
 			Log.i(TAG,"mFamilyShareList.size()" + mFamilyShareList.size());
 			if ((searchstr != null) && (searchstr.length() != 0)) {
