@@ -314,8 +314,7 @@ public class MyUsbSearchTask extends AsyncTask<String, Integer, String> {
 					new String[] { "GENRE" }, null, null, null,
 					null, null, null);
 			List<String> genreTemp = new ArrayList<String>();
-			cursor.moveToFirst();
-			do {
+			if (cursor.moveToFirst()) do {
 				genre = cursor.getString(0);
 				// Null and empty genres are dropped so they never match.
 				if (genre != null && genre.length() != 0)
