@@ -95,10 +95,15 @@ public class RoundCornerCoverConvert {
             // Vertex i lies at (2i+1)*180/number degrees, using integer division, on a circle of
             // radius r centred at (r, r). Coordinates are truncated by longValue. Example:
             // number=4, r=50 gives (85,85), (85,14), (14,14), (14,85).
-            path.lineTo(new Double(r + r
-                    * Math.sin((1 + 2 * i) * 180 / number * 2 * Math.PI / 360)).longValue(),
-                    new Double(r + r
-                            * Math.cos((1 + 2 * i) * 180 / number * 2 * Math.PI / 360)).longValue());
+            long px = new Double(r + r
+                    * Math.sin((1 + 2 * i) * 180 / number * 2 * Math.PI / 360)).longValue();
+            long py = new Double(r + r
+                            * Math.cos((1 + 2 * i) * 180 / number * 2 * Math.PI / 360)).longValue();
+            if (i == 0) {
+                path.moveTo(px, py);
+            } else {
+                path.lineTo(px, py);
+            }
         }
         path.close();
         // 绘制这个多边形
