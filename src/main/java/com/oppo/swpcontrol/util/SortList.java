@@ -59,7 +59,7 @@ public class SortList {
                             int r = ((LocalDlnaMediaItem) rhs).getTrack();
                             // 有曲目号的排在前面，都没有时视为相等
                             if (l > 0 && r > 0) {
-                                ret = l > r ? 1 : -1;
+                                ret = l > r ? 1 : (l < r ? -1 : 0);
                             } else if (l > 0) {
                                 ret = -1;
                             } else if (r > 0) {
@@ -86,6 +86,12 @@ public class SortList {
                             Log.w(TAG, "type is wrong");
                             break;
                     }
+                    if (left == null) {
+                        left = "";
+                    }
+                    if (right == null) {
+                        right = "";
+                    }
 
                     Context context = ApplicationManager.getInstance();
                     String unKnownAnist = context.getString(R.string.unknown_artist);
@@ -103,6 +109,11 @@ public class SortList {
                     } else {
                         ret = ApplicationManager.isJPLanguage() ? getMyJpCollator().compare(left, right)
                                 : OppoPinYinSpec.comparepinyinstring(left, right);
+
+                        // An empty name keeps the collated order.
+                        if (left.isEmpty() || right.isEmpty()) {
+                            return ret;
+                        }
 
                         // Rules for two non-containers, checked in this order. A name starting
                         // with ASCII '0'..'9' goes first, and two digit-led names keep the
@@ -179,6 +190,9 @@ public class SortList {
                         String unKnownAlbum = context.getString(R.string.unknown_album);
                         int ret = ApplicationManager.isJPLanguage() ? getMyJpCollator().compare(lhs, rhs)
                                 : OppoPinYinSpec.comparepinyinstring(lhs, rhs);
+                        if (lhs.isEmpty() || rhs.isEmpty()) {
+                            return ret;
+                        }
                         if ((lhs.charAt(0) <= '9') && (lhs.charAt(0) >= '0')
                                 && (rhs.charAt(0) <= '9') && (rhs.charAt(0) >= '0')) {
                             // Both keys start with a digit, so the collated order is kept.
@@ -241,6 +255,9 @@ public class SortList {
                     String unKnownAlbum = context.getString(R.string.unknown_album);
                     int ret = ApplicationManager.isJPLanguage() ? getMyJpCollator().compare(lhs, rhs)
                             : OppoPinYinSpec.comparepinyinstring(lhs, rhs);
+                    if (lhs.isEmpty() || rhs.isEmpty()) {
+                        return ret;
+                    }
                     if ((lhs.charAt(0) <= '9') && (lhs.charAt(0) >= '0') && (rhs.charAt(0) <= '9')
                             && (rhs.charAt(0) >= '0')) {
                         ret = ret;
