@@ -60,8 +60,8 @@ public class SyncImageLoader {
 	}
 
 	public void unlock() {
-		mAllowLoad = true;
 		synchronized ( lock ) {
+			mAllowLoad = true;
 			lock.notifyAll();
 		}
 	}
@@ -71,8 +71,8 @@ public class SyncImageLoader {
 			public void run() {
 				// A request started while locked blocks here until unlock() wakes all waiting
 				// threads.
-				if ( !mAllowLoad ) {
-					synchronized ( lock ) {
+				synchronized ( lock ) {
+					if ( !mAllowLoad ) {
 						try {
 							lock.wait();
 						} catch ( InterruptedException e ) {
@@ -83,11 +83,9 @@ public class SyncImageLoader {
 
 				if ( mAllowLoad && firstLoad ) {
 					loadImage( mImageUrl, mId, mt, mD, listener );
-				}
-
-				// After lock() clears firstLoad, only positions from mStartLoadLimit to
-				// mStopLoadLimit load.
-				if ( mAllowLoad && mt <= mStopLoadLimit  && mt>= mStartLoadLimit) {
+				} else if ( mAllowLoad && mt <= mStopLoadLimit  && mt>= mStartLoadLimit) {
+					// After lock() clears firstLoad, only positions from mStartLoadLimit to
+					// mStopLoadLimit load.
 					loadImage( mImageUrl, mId, mt, mD, listener );
 				}
 
@@ -97,8 +95,11 @@ public class SyncImageLoader {
 	}
 
 	private void loadImage(final String imageUrl, final Long id, final Integer mt, final String direction, final OnImageLoadListener mListener) {
-		if ( imageCache.containsKey( imageUrl ) ) {
-			SoftReference < Drawable > softReference = imageCache.get( imageUrl );
+		final SoftReference < Drawable > softReference;
+		synchronized ( imageCache ) {
+			softReference = imageCache.get( imageUrl );
+		}
+		if ( softReference != null ) {
 			// The soft reference may have been cleared under memory pressure. In that case this
 			// falls through and downloads again.
 			final Drawable d = softReference.get();
@@ -117,7 +118,9 @@ public class SyncImageLoader {
 			final Drawable d = loadImageFromUrl( imageUrl, id );
 			// A null result is not cached but is still passed to the listener.
 			if ( d != null ) {
-				imageCache.put( imageUrl, new SoftReference<Drawable>( d ) );
+				synchronized ( imageCache ) {
+					imageCache.put( imageUrl, new SoftReference<Drawable>( d ) );
+				}
 			}
 
 			handler.post( new Runnable() {
@@ -141,8 +144,13 @@ public class SyncImageLoader {
 
 	public static Drawable loadImageFromUrl(final String url, final Long id) throws IOException {
 		URL imgUrl = new URL( url );
-		final Drawable d = Drawable.createFromStream( ( InputStream ) imgUrl.getContent(), "src" );
-		return d;
+		InputStream is = ( InputStream ) imgUrl.getContent();
+		try {
+			final Drawable d = Drawable.createFromStream( is, "src" );
+			return d;
+		} finally {
+			is.close();
+		}
 	}
 
 	public interface OnImageLoadListener {
