@@ -282,14 +282,14 @@ public class HomeMinibar {
 					isNextPrevLocked = true;
 					PlaybackControl.playNext();
 					NowplayingFileInfo.setLoved(false);
-				}
 				
-				minibarNext.postDelayed(new Runnable() {
-					@Override
-					public void run() {
-						isNextPrevLocked = false;
-					}
-				}, BTN_NEXT_PREV_LOCK_TIME);
+					minibarNext.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							isNextPrevLocked = false;
+						}
+					}, BTN_NEXT_PREV_LOCK_TIME);
+				}
 			}
 		});
 
@@ -321,6 +321,10 @@ public class HomeMinibar {
 			public void onClick(View v) {
 				// The new mute state is the inverse of the cached flag, not a value read back from
 				// the speakers. The local state is changed before the group command is sent.
+				if (SpeakerManager.getCurrGroup() == null) {
+					Log.w(TAG, "CurrGroup is null.");
+					return;
+				}
 				boolean mute = !NowplayingFileInfo.isMute();
 				changeAllSpeakerMute(mute);
 				if (mute) {
