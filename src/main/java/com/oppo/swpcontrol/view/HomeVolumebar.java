@@ -58,7 +58,7 @@ public class HomeVolumebar extends PopupWindow {
 	 * Each unit is 100 ms, so 30 gives about 3 s. volumeLockTimer resets it, so every interaction
 	 * restarts the wait.
 	 */
-	private int cnt = 30;// 倒计时次数，每次100ms
+	private volatile int cnt = 30;// 倒计时次数，每次100ms
 
     public HomeVolumebar(Context mContext){
     	this.mContext=mContext;
@@ -130,7 +130,7 @@ public class HomeVolumebar extends PopupWindow {
 	}
 
 	private void changeAllSpeakerMute( boolean val ){
-		// Needs a current group. The mute click calls this without a null check.
+		// Needs a current group. The mute click checks for one first.
 		List<SpeakerClass> allSpeaker = SpeakerManager.getCurrGroup().getSpeakerList();
 		for ( int ii=0; ii<allSpeaker.size(); ii++ ) {
 			allSpeaker.get(ii).setMute(val);
@@ -160,6 +160,10 @@ public class HomeVolumebar extends PopupWindow {
 		volMute.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (SpeakerManager.getCurrGroup() == null ) {
+					Log.w(TAG, "CurrGroup is null.");
+					return;
+				}
 				volumeLockTimer();
 				// Toggles from the stored mute state. Local speakers and NowplayingFileInfo are
 				// updated before the command is sent.
@@ -189,6 +193,7 @@ public class HomeVolumebar extends PopupWindow {
 		barVolume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {//停止滑动的时间
+				isVolLock = false;
 				volumeLockTimer();
 
 			}
@@ -255,7 +260,9 @@ public class HomeVolumebar extends PopupWindow {
 		if (volumeTimer==null) {
 			volumeTimer = new Timer();
 		}
-		cnt = 30;
+		synchronized (HomeVolumebar.this) {
+			cnt = 30;
+		}
 		// The 10 ms period has little effect: run() blocks until cnt reaches zero and then cancels
 		// itself.
 		volumeTimer.schedule(task, 0, 10);
@@ -290,7 +297,9 @@ public class HomeVolumebar extends PopupWindow {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				cnt--;
+				synchronized (HomeVolumebar.this) {
+					cnt--;
+				}
 			}
 			// Views may only be changed on the UI thread, so hiding is posted to the handler.
 			handler.sendEmptyMessage( 0 );
