@@ -130,6 +130,8 @@ public class LaunchActivity extends Activity {
     private RelativeLayout rl;
 
     private boolean isUpgrading=false;
+    // Set when the init page is shown, cleared in onPause. The next onResume then skips the rescan.
+    private boolean isInitPageJustShown = false;
 
     /**
      * The privacy agreement must be accepted before the guide or init page is shown. Until then
@@ -352,7 +354,7 @@ public class LaunchActivity extends Activity {
         Log.i(TAG, "onResume isFirstLaunch:" + isFirstLaunch);
         isUpgrading = false;
         //isFirstLaunch第一次启动APP为true，返回后为false，此时需要断开连接并运行新的收索
-        if (!isFirstLaunch) {
+        if (!isFirstLaunch && !isInitPageJustShown) {
             resetRuntimeData();
             //停止现有alivetimer
             HttpServerService.stopHeartBeatTimer();
@@ -392,6 +394,7 @@ public class LaunchActivity extends Activity {
         // Clearing this also enables the upgrade messages, which the handler ignores while it is
         // true.
         isFirstLaunch = false;
+        isInitPageJustShown = true;
         findViewById(R.id.page_guide_init).setVisibility(View.GONE);
         findViewById(R.id.page_init).setVisibility(View.VISIBLE);
         findViewById(R.id.PageGuide).setVisibility(View.GONE);
@@ -1137,6 +1140,7 @@ public class LaunchActivity extends Activity {
         if (grouplisttimer != null) {
             grouplisttimer.cancel();
         }
+        isInitPageJustShown = false;
         super.onPause();
     }
 
