@@ -3,6 +3,7 @@ package com.oppo.swpcontrol.view;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -20,8 +21,8 @@ import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.util.PrivaceUtils;
 
 /**
- * Hosts only the privacy dialog. The result is RESULT_OK or RESULT_CANCELED, and only the dialog
- * buttons set it through finishSelf.
+ * Hosts only the privacy dialog. The result is RESULT_OK or RESULT_CANCELED, set through finishSelf
+ * by the dialog buttons or the back key.
  */
 public class PrivaceDialogActivity extends Activity {
 	public static final int REQUEST_CODE_PRIVACE = 100;
@@ -81,7 +82,7 @@ public class PrivaceDialogActivity extends Activity {
 	        final float y = e.getY();
 	        int off=tvStatement.getOffsetForPosition(x,y);  
 	        // exit is true when the touched character lies outside the link text.
-	        boolean exit = off <= termsIndex2 || off >= termsIndex2+termsLength2;
+	        boolean exit = off < termsIndex2 || off >= termsIndex2+termsLength2;
 	        switch ( action ) {
 	           case MotionEvent.ACTION_DOWN:
 	              if (exit) { //按下位置不在Clickable范围内则直接消费事件
@@ -124,8 +125,14 @@ public class PrivaceDialogActivity extends Activity {
 			}
 		});
 		mPrivacyDialog = new AlertDialog.Builder(mContext).setView(view).create();
-		// A touch outside does not dismiss the dialog, so the buttons stay the way to leave.
+		// A touch outside does not dismiss the dialog. The back key cancels it like the negative button.
 		mPrivacyDialog.setCanceledOnTouchOutside(false);
+		mPrivacyDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				finishSelf(false);
+			}
+		});
 		return mPrivacyDialog;
 	}
 	

@@ -84,6 +84,25 @@ public class LaunchTest {
     }
 
     @Test
+    public void backOnThePrivacyDialogDeclinesAndClosesTheLauncher() {
+        wifi().setWifiEnabled(false);
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, launcher()).setup().get();
+        ShadowActivity.IntentForResult ask = shadowOf(launch).getNextStartedActivityForResult();
+        while (ask != null && ask.requestCode < 0) {
+            ask = shadowOf(launch).getNextStartedActivityForResult();
+        }
+        PrivaceDialogActivity dialog = Robolectric.buildActivity(PrivaceDialogActivity.class, ask.intent).setup().get();
+        android.app.Dialog shown = ShadowDialog.getLatestDialog();
+        shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(dialog).getResultCode());
+        shadowOf(launch).callOnActivityResult(ask.requestCode, Activity.RESULT_CANCELED, null);
+        assertTrue(launch.isFinishing());
+    }
+
+    @Test
     public void noWifiScreenReturnsToLauncherOnceWifiIsUp() throws Exception {
         wifi().setWifiEnabled(false);
         PrivaceUtils.setPrivaceIsAgree(RuntimeEnvironment.getApplication(), true);
