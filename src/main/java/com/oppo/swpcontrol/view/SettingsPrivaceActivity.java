@@ -108,7 +108,7 @@ public class SettingsPrivaceActivity extends Activity {
 		        final float x = e.getX();
 		        final float y = e.getY();
 		        int off=privacyMore.getOffsetForPosition(x,y);  
-		        boolean exit = off <= termsIndex || off >= termsIndex+termsLength;
+		        boolean exit = off < termsIndex || off >= termsIndex+termsLength;
 		        switch ( action ) {
 		           case MotionEvent.ACTION_DOWN:
 		              if (exit) { //按下位置不在Clickable范围内则直接消费事件
