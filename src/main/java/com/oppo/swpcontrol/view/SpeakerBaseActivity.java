@@ -201,9 +201,10 @@ public class SpeakerBaseActivity extends Activity {
         String ssidtemp = wifiinfo.getSSID();
         Log.d(TAG, "ssid :this.ssid is "+ssidtemp+"::::"+ssid);
         Log.d(TAG, "the this is "+this);
-        // First resume of NoWifiActivity after the SSID was cleared. The current SSID is recorded
-        // and the app restarts from LaunchActivity.
-        if(ssid==null&&ssidtemp!=null&&(this instanceof NoWifiActivity)){
+        // First resume of NoWifiActivity after the SSID was cleared, once Wi-Fi has an address
+        // (getSSID is not null while offline). The current SSID is recorded and the app restarts
+        // from LaunchActivity.
+        if(ssid==null&&ssidtemp!=null&&wifiinfo.getIpAddress()!=0&&(this instanceof NoWifiActivity)){
         	ssid = ssidtemp;
         	Log.d(TAG, "goto LaunchActivity");
         	
@@ -777,7 +778,7 @@ public class SpeakerBaseActivity extends Activity {
                 Log.i(TAG, "speaker is upgrading or failed ");
             } else {
                 // A null or empty version is treated as no connection.
-                if (newSpeakerVersion != null && newSpeakerVersion != "") {
+                if (newSpeakerVersion != null && !newSpeakerVersion.isEmpty()) {
                     Context ctx = mContext;
                     SharedPreferences settings = ctx.getSharedPreferences("swpcontrol", ctx.MODE_PRIVATE);
                     Log.i(TAG, "noSpeakerUpgrade = " + settings.getString("noSpeakerUpgrade", ""));
