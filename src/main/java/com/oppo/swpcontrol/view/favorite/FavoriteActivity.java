@@ -68,15 +68,15 @@ public class FavoriteActivity extends SpeakerBaseActivity{
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // The stack must exist before any fragment attaches, because onAttachFragment pushes into
+        // it, and restored fragments attach inside super.onCreate.
+        setmStack(new Stack<Fragment>());
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_home_fragment);
         mContext = this;
 
         getActionbar();
-        // The stack must exist before any fragment attaches, because onAttachFragment pushes into
-        // it and showFirstFragment triggers attachments.
-        setmStack(new Stack<Fragment>());
         fragmentManager = getFragmentManager();
         showFirstFragment();
     }
@@ -87,15 +87,21 @@ public class FavoriteActivity extends SpeakerBaseActivity{
      */
     private void showFirstFragment(){
         FragmentTransaction ft = fragmentManager.beginTransaction();
+        // Fragments restored from saved state are already in place.
+        boolean restored = fragmentManager.findFragmentById(R.id.fragment_container) != null;
         if(ApplicationManager.getInstance().isTablet()){
             findViewById(R.id.pad_left_layout).setVisibility(View.VISIBLE);
             findViewById(R.id.pad_left_layout_divider).setVisibility(View.VISIBLE);
-            ft.add(R.id.pad_left_fragment, new FavoriteMainFragment());
-            ft.add(R.id.fragment_container, new FavoriteMusicWhiteFragment());
+            if (!restored) {
+                ft.add(R.id.pad_left_fragment, new FavoriteMainFragment());
+                ft.add(R.id.fragment_container, new FavoriteMusicWhiteFragment());
+            }
         }else{
             findViewById(R.id.pad_left_layout).setVisibility(View.GONE);
             findViewById(R.id.pad_left_layout_divider).setVisibility(View.GONE);
-            ft.add(R.id.fragment_container, new FavoriteMainFragment());
+            if (!restored) {
+                ft.add(R.id.fragment_container, new FavoriteMainFragment());
+            }
         }
         // Neither initial add gets a back stack entry, so popBackStack never removes these base
         // fragments.
