@@ -227,7 +227,6 @@ public class FavoriteMainFragment extends Fragment implements FavoriteActivity.O
 
             Item1.put("number", "" + favMusicNum);
         }
-        Item1.put("number", "");
 
         Item1.put("select", R.drawable.list_enter);
         itemList.add(Item1);

@@ -74,6 +74,27 @@ public class FavoriteJobsTest {
         assertTrue(spk.standIn.musicSets.containsKey("Evening"));
     }
 
+    @Test
+    public void theFavouritesRowShowsHowManySongsTheSpeakerKeeps() throws Exception {
+        List<Map<String, Object>> favourites = new ArrayList<Map<String, Object>>();
+        for (String name : Arrays.asList("One", "Two")) {
+            Map<String, Object> song = new HashMap<String, Object>();
+            song.put("id", "id-" + name);
+            song.put("name", name);
+            song.put("itemType", "3");
+            favourites.add(song);
+        }
+        spk.standIn.musicSets.put(FavoriteMyPlaylistFragment.MyFavoritePlayListStringContant, favourites);
+        spk.startTab(FavoriteActivity.class);
+        assertTrue(spk.awaitRequest("/favoritemusiceventcommand getMusicSet"));
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                View row = Touch.row((ListView) page().findViewById(R.id.fragment_list_content), 0);
+                return "2".equals(((TextView) row.findViewById(R.id.ItemNumber)).getText().toString());
+            }
+        }));
+    }
+
     /** The speaker's saved list "Road trip" (One, Two, Three) opened from My playlists; its song list. */
     private ListView openRoadTrip() throws Exception {
         List<Map<String, Object>> songs = new ArrayList<Map<String, Object>>();
