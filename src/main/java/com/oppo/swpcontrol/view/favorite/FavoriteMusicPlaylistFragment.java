@@ -154,6 +154,11 @@ public class FavoriteMusicPlaylistFragment extends Fragment implements FavoriteA
 	{
 		Log.d(TAG, "onDestroy");
 		NowplayingMediaManager.getInstance().unRegisterRefreshView(this);
+		if (mFavoriteMusicPlaylistFragmentHandler != null) {
+			mFavoriteMusicPlaylistFragmentHandler.removeCallbacksAndMessages(null);
+		}
+		mFavoriteMusicPlaylistFragmentHandler = null;
+		mItemAdapter = null;
 		super.onDestroy();
 	}
 
@@ -642,13 +647,13 @@ public class FavoriteMusicPlaylistFragment extends Fragment implements FavoriteA
 						mFavoritePlaylistItemList = MyFavoriteMusic.filterUnsupportedItems((ArrayList)list);
 						MyFavoriteMusic.setMusicList((ArrayList)list);
 					}
+					mchunkIdNum = chunkId;
 				}else{
-					mchunkIdNum = -1;
 					if ( mFavoritePlaylistItemList == null ){
+						mchunkIdNum = -1;
 						FavoriteControl.getSetMusicListCommand(musicSetName, 0);
 					}
 				}
-				mchunkIdNum = chunkId;
 			}
 
 			Log.w(TAG, "set music set music list");
