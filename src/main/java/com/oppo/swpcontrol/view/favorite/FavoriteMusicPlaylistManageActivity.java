@@ -147,6 +147,16 @@ public class FavoriteMusicPlaylistManageActivity extends SpeakerBaseActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mhandler != null && mhandler.owner() == this) {
+            mhandler.removeCallbacksAndMessages(null);
+            mhandler = null;
+            mAdapter = null;
+        }
+    }
+
 
     /**
      * Handles a finished drag. The shared list is reordered in place, and the server gets only the
@@ -306,9 +316,9 @@ public class FavoriteMusicPlaylistManageActivity extends SpeakerBaseActivity {
                                         }
                                     }
                                     // This check runs after the selected rows have been removed,
-                                    // so it compares the remaining count with getTotalNum.
+                                    // so it compares the number of removed items with getTotalNum.
                                     if (isSelectAll
-                                            && FavoriteMusicPlaylistFragment.mFavoritePlaylistItemList
+                                            && selectedList
                                                     .size() == FavoriteMusicPlaylistFragment
                                                     .getTotalNum()) {
 
@@ -721,6 +731,10 @@ public class FavoriteMusicPlaylistManageActivity extends SpeakerBaseActivity {
      * Messages reach this handler through the static mhandler, which each onCreate replaces.
      */
     public class MyHandler extends Handler {
+
+        private FavoriteMusicPlaylistManageActivity owner() {
+            return FavoriteMusicPlaylistManageActivity.this;
+        }
 
         @Override
         public void handleMessage(Message msg) {
