@@ -81,8 +81,6 @@ public class FavoriteMusicPlaylistManageFragment extends Fragment implements IRe
 		msgHandler = new Handler();
 		super.onCreate(savedInstanceState);
 		isCreated = true;
-
-		NowplayingMediaManager.getInstance().registerRefreshView(this);
 	}
 
 	@Override
@@ -91,6 +89,7 @@ public class FavoriteMusicPlaylistManageFragment extends Fragment implements IRe
 		if (container == null)
 			return null;
 		myView = inflater.inflate(R.layout.fragment_favorite_playlist_manage, container, false);
+		NowplayingMediaManager.getInstance().registerRefreshView(this);
 		myView.findViewById(R.id.favorite_mng_view_bottom).setVisibility(View.GONE);
 		myView.findViewById(R.id.favorite_mng_view_top).setVisibility(View.GONE);
 		myView.findViewById(R.id.pad_music_list_more_option_buttons).setVisibility(View.VISIBLE);
@@ -125,7 +124,7 @@ public class FavoriteMusicPlaylistManageFragment extends Fragment implements IRe
 		Log.i(TAG, "onDestroyView");
 		NowplayingMediaManager.getInstance().unRegisterRefreshView(this);
 
-		super.onDestroy();
+		super.onDestroyView();
 	}
 
 	private DragSortListView.DropListener onDrop = new DragSortListView.DropListener() {
@@ -258,10 +257,10 @@ public class FavoriteMusicPlaylistManageFragment extends Fragment implements IRe
 	                                mFavoritePlaylistItemList.remove(i);
 								}
 							}
-							// This runs after the removal, so size() is the count left, not the
-							// count deleted. The whole-set command is used only when select-all is
-							// on and that count equals getTotalNum().
-							if(isSelectAll&&(mFavoritePlaylistItemList.size()==getTotalNum())) {
+							// This runs after the removal, so the deleted count is taken from
+							// needDeleteItemList. The whole-set command is used only when select-all
+							// is on and that count equals getTotalNum().
+							if(isSelectAll&&(needDeleteItemList.size()==getTotalNum())) {
 								FavoriteControl.DeleteSetALLMusicCommand(musicSetName, needDeleteItemList, 0);
 							} else 
 							FavoriteControl.DeleteMusicCommand(musicSetName, needDeleteItemList, 0);
@@ -316,7 +315,7 @@ public class FavoriteMusicPlaylistManageFragment extends Fragment implements IRe
 	                                mFavoritePlaylistItemList.remove(i);
 								}
 							}
-							if(isSelectAll&&(mFavoritePlaylistItemList.size()==getTotalNum())) {
+							if(isSelectAll&&(needDeleteItemList.size()==getTotalNum())) {
 								FavoriteControl.DeleteSetALLMusicCommand(musicSetName, needDeleteItemList, 0);
 							} else 
 							FavoriteControl.DeleteMusicCommand(musicSetName, needDeleteItemList, 0);
