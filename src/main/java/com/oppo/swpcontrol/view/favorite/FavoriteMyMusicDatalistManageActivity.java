@@ -69,6 +69,7 @@ public class FavoriteMyMusicDatalistManageActivity extends SpeakerBaseActivity {
 	 * Set in onCreate, so it refers to the most recently created instance of this screen.
 	 */
 	public static MyHandler mhandler;
+	private MyHandler mOwnHandler;
 
 	public class MyHandler extends Handler {
 		@Override
@@ -152,6 +153,7 @@ public class FavoriteMyMusicDatalistManageActivity extends SpeakerBaseActivity {
 		setContentView(R.layout.activity_favorite_playlist_manage);
 		mContext = this;
 		mhandler = new MyHandler();
+		mOwnHandler = mhandler;
 		initActionBar();
 		
 		imageButton = (ImageButton) findViewById(R.id.SwpActionBarLeftBtn);
@@ -527,9 +529,11 @@ public class FavoriteMyMusicDatalistManageActivity extends SpeakerBaseActivity {
 				txt_main.setText("0");
 	        } else  if(playListNameList.get(position).getItemType().equals("11")){
 	            TextView txt_sub = (TextView) view.findViewById(R.id.favorite_mng_mylist_txt_sub);
+	            txt_sub.setVisibility(View.VISIBLE);
 	            txt_sub.setText(R.string.favoriteSourceXM);
 	        } else if (playListNameList.get(position).getItemType().equals("5")) {
 	            TextView txt_sub = (TextView) view.findViewById(R.id.favorite_mng_mylist_txt_sub);
+	            txt_sub.setVisibility(View.VISIBLE);
 	            txt_sub.setText(R.string.favoriteSourceTidal);
 	        } else {
 	        	TextView txt_sub = (TextView) view.findViewById(R.id.favorite_mng_mylist_txt_sub);
@@ -612,6 +616,15 @@ public class FavoriteMyMusicDatalistManageActivity extends SpeakerBaseActivity {
             dltTextView.setEnabled(false);
         }
 	}
+	@Override
+	protected void onDestroy() {
+		mOwnHandler.removeCallbacksAndMessages(null);
+		if (mhandler == mOwnHandler) {
+			mhandler = null;
+		}
+		super.onDestroy();
+	}
+
 	 @Override
 	public void finish() {
 		super.finish();
