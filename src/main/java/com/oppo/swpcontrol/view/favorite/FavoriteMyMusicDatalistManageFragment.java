@@ -436,9 +436,11 @@ public class FavoriteMyMusicDatalistManageFragment extends Fragment implements I
                 if (playListNameList.get(position).getItemType().equals("11")) {
                     ((TextView) convertView.findViewById(R.id.favorite_mng_mylist_txt_sub))
                             .setText(R.string.favoriteSourceXM);
+                    ((TextView) convertView.findViewById(R.id.favorite_mng_mylist_txt_sub)).setVisibility(View.VISIBLE);
                 } else if (playListNameList.get(position).getItemType().equals("5")) {
                     ((TextView) convertView.findViewById(R.id.favorite_mng_mylist_txt_sub))
                             .setText(R.string.favoriteSourceTidal);
+                    ((TextView) convertView.findViewById(R.id.favorite_mng_mylist_txt_sub)).setVisibility(View.VISIBLE);
                 } else {
                     ((TextView) convertView.findViewById(R.id.favorite_mng_mylist_txt_sub)).setVisibility(View.GONE);
                 }
