@@ -240,7 +240,9 @@ public class FavoriteMyPlaylistFragment extends Fragment implements FavoriteActi
                     break;
                 case MSG_THEME_CHANGED:
                     // Redraws rows so the day or night icon variants are picked again.
-                    mItemAdapter.notifyDataSetChanged();
+                    if (mItemAdapter != null) {
+                        mItemAdapter.notifyDataSetChanged();
+                    }
                     break;
                 default:
                     break;
