@@ -478,6 +478,10 @@ public class FavoriteMyPlaylistManageActivity  extends SpeakerBaseActivity{
 							// delete all the selected set(s);
 							FavoriteControl
 									.DeleteMusicSetCommand(chooseSetList);
+							for (int i = 0; i < playListNameList.size(); i++) {
+								playListNameList.get(i).setSelected(false);
+							}
+							SelectedPlaylist.clear();
 							selectedItemTextView.setText(getResources().getString(R.string.hasSelect)
 									+ "0"+getResources().getString(R.string.playlistnumunit)); 
 							mAdapter.notifyDataSetChanged();
