@@ -70,6 +70,7 @@ public class FavoriteMyPlaylistManageFragment extends Fragment implements IRefes
      * in onCreateView, so it holds the handler of the most recently built view.
      */
     public static MyHandler mhandler;
+    private MyHandler ownHandler;
     public static boolean isBusy;    
     private boolean isCreated;//是否为新Fragment
     private boolean isSelectAll = false; 
@@ -93,7 +94,8 @@ public class FavoriteMyPlaylistManageFragment extends Fragment implements IRefes
         
         myView = inflater.inflate(R.layout.fragment_favorite_playlist_manage, container, false);
         mContext = getActivity();
-        mhandler = new MyHandler();
+        ownHandler = new MyHandler();
+        mhandler = ownHandler;
         selectAll = (ImageView) myView.findViewById(R.id.favorite_mng_selectall);
         selectAllLayout = (RelativeLayout)myView.findViewById(R.id.favorite_mng_selectall_rl);
         selectAllLayout.setOnClickListener(mOnClickListener);
@@ -137,6 +139,13 @@ public class FavoriteMyPlaylistManageFragment extends Fragment implements IRefes
     public void onDestroy() {
         Log.i(TAG, "onDestroyView");
         NowplayingMediaManager.getInstance().unRegisterRefreshView(this);
+        if (ownHandler != null) {
+            ownHandler.removeCallbacksAndMessages(null);
+            if (mhandler == ownHandler) {
+                mhandler = null;
+            }
+            ownHandler = null;
+        }
         super.onDestroy();
     }
 
