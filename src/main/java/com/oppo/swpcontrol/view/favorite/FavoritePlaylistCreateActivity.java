@@ -65,6 +65,15 @@ public class FavoritePlaylistCreateActivity extends SpeakerBaseActivity{
 	
 	@Override
 	protected void onDestroy() {
+		if (popWind != null) {
+			popWind.dismiss();
+			popWind = null;
+		}
+		popView = null;
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+			mHandler = null;
+		}
 		super.onDestroy();
 	}
 
