@@ -376,6 +376,7 @@ public class FavoritePlaylistCreateFragment extends Fragment {
     }
     @Override
     public void setArguments(Bundle args) {
+        super.setArguments(args);
         argumentBundle = args;
         if (argumentBundle != null) {
             type = argumentBundle.getInt("type");
