@@ -579,7 +579,7 @@ public class FavoritePlaylistFragment extends Fragment implements FavoriteActivi
     		Log.i(TAG, position + " position is clicked.");
     		// Position 0 is the "play all" header, so list position p maps to item p-1. Example: a
     		// tap on position 3 plays item 2.
-    		if(position > 0)
+    		if(position > 0 && position-1 < mFavoritePlaylistItemList.size())
     		{
     			List<SyncMediaItem> mItemList = mFavoritePlaylistItemList;
     			SyncMediaItem item = mItemList.get(position-1);
