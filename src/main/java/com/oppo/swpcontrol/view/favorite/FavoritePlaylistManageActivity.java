@@ -149,6 +149,16 @@ public class FavoritePlaylistManageActivity extends SpeakerBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mhandler != null) {
+            mhandler.removeCallbacksAndMessages(null);
+        }
+        mhandler = null;
+        mAdapter = null;
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
     }
@@ -396,6 +406,7 @@ public class FavoritePlaylistManageActivity extends SpeakerBaseActivity {
                             @Override
                             public void onClick(View arg0) {
                                 List<String> index = new ArrayList<String>();
+                                boolean deleteWholeSet = isSelectAll && FavoritePlaylistFragment.mFavoritePlaylistItemList.size() == FavoritePlaylistFragment.getTotalNum();
                                 // Walks from the end so that removing element i does not shift the
                                 // items still to be visited. The id is recorded and the selection
                                 // cleared before the element is removed.
@@ -408,9 +419,9 @@ public class FavoritePlaylistManageActivity extends SpeakerBaseActivity {
                                     }
                                 }
                                 // The whole-set delete command is used only when select-all is on
-                                // and the remaining list size equals getTotalNum(). Otherwise only
+                                // and the list size before removal equals getTotalNum(). Otherwise only
                                 // the collected ids are deleted.
-                                if (isSelectAll && FavoritePlaylistFragment.mFavoritePlaylistItemList.size() == FavoritePlaylistFragment.getTotalNum()) {
+                                if (deleteWholeSet) {
                                     FavoriteControl.DeleteSetALLMusicCommand(FavoritePlaylistFragment.musicSetName, index, 0);
                                 } else {
                                     FavoriteControl.DeleteMusicCommand(FavoritePlaylistFragment.musicSetName, index, 0);

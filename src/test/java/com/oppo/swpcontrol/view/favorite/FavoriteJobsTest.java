@@ -183,6 +183,21 @@ public class FavoriteJobsTest {
     }
 
     @Test
+    public void deletingEverySongOfASavedListEmptiesIt() throws Exception {
+        openRoadTrip();
+        FavoritePlaylistManageActivity mng = spk.startTab(FavoritePlaylistManageActivity.class);
+        // select-all sits in the list's header row
+        Touch.tap(Touch.row((ListView) mng.findViewById(R.id.favorite_mng_dslv), 0).findViewById(R.id.favorite_mng_selectall_rl));
+        mng.findViewById(R.id.favorite_mng_bottom_btn_dlt).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return names(spk.standIn.musicSets.get("Road trip")).isEmpty();
+            }
+        }));
+    }
+
+    @Test
     public void sceneDetailListsItsGroupsPlaysAndRenamesTheScene() throws Exception {
         final String group = spk.standIn.groups.get(0).name;
         Map<String, List<String>> morning = new HashMap<String, List<String>>();
