@@ -197,6 +197,11 @@ public class FavoritePlaylistManageFragment extends Fragment implements IRefeshV
 	@Override
 	public void onDestroyView() {
 		Log.i(TAG, "onDestroyView");
+		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy() {
 		NowplayingMediaManager.getInstance().unRegisterRefreshView(this);
 		super.onDestroy();
 	}
