@@ -564,6 +564,7 @@ import java.util.List;
                     // Only the adapter's copy is emptied here. The no-songs text keeps its current
                     // visibility.
                     fragment.mItemAdapter.getList().clear();
+                    fragment.mItemAdapter.notifyDataSetChanged();
 					fragment.header.setVisibility(View.GONE);
 					fragment.footer.setVisibility(View.GONE);
 				}
