@@ -160,6 +160,7 @@ public class FavoriteSceneInfoFragment extends Fragment {
 	private void refresh() {
 		sceneList = SceneManager.getSceneList();
 		if (sceneList == null || index >= sceneList.size()) {
+			sceneName = "";
 			mList = new ArrayList<GroupClass>();
 		} else {
 			SceneClass scene = sceneList.get(index);
