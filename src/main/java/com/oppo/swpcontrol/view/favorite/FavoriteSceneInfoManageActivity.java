@@ -287,6 +287,10 @@ public class FavoriteSceneInfoManageActivity extends SpeakerBaseActivity {
 										SpeakerGroupControl.deleteGroupInSceneCommand("sonica", 
 												FavoriteSceneInfoFragment.sceneName, 
 												selectedList.get(0).get("groupFullName").toString());
+										isSelectAll = false;
+										selectAll.setImageResource(R.drawable.check_box_unchecked);
+										selectAllTextView.setText(getResources().getString(R.string.selectall));
+										dltTextView.setEnabled(false);
 										
 										// The list is replaced by a copy because temp_list is
 										// cleared and refilled on the next delete press. Sharing
@@ -310,6 +314,10 @@ public class FavoriteSceneInfoManageActivity extends SpeakerBaseActivity {
 										Log.i(TAG, "selectedCount>1 onClick");
 										SpeakerGroupControl.deleteGroupsInSceneCommand("sonica", 
 												FavoriteSceneInfoFragment.sceneName, selectedList);
+										isSelectAll = false;
+										selectAll.setImageResource(R.drawable.check_box_unchecked);
+										selectAllTextView.setText(getResources().getString(R.string.selectall));
+										dltTextView.setEnabled(false);
 										
 										list = (ArrayList<GroupClass>) temp_list.clone();
 
