@@ -438,13 +438,17 @@ public class FavoriteSceneListFragment extends Fragment {
 							Log.i(TAG, "mediaItem.getCoverUrl().length() = 0, request cover.");
 							try {
 								// The album cover is fetched on a separate thread. That thread
-								// reads the mediaItem field when it runs and does not refresh the
+								// uses the item parsed for this scene and does not refresh the
 								// adapter, so its cover appears only on a later redraw.
+								final SyncMediaItem coverItem = mediaItem;
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
-										String coverUrlStr = LoadArtistAlbumCover.getCoverUrl(context, mediaItem, 400);// 请求专辑封面数据
+										final String coverUrlStr = LoadArtistAlbumCover.getCoverUrl(context, coverItem, 400);// 请求专辑封面数据
 										Log.i(TAG, "coverUrlStr: " + coverUrlStr);
+										FavoriteSceneListFragmentHandler.this.post(new Runnable() {
+											@Override
+											public void run() {
 										// An empty string from getCoverUrl means no cover was
 										// found.
 										if(!coverUrlStr.equals("") && (sceneUriMap.get(sceneName) == null || sceneUriMap.get(sceneName).length() <= 0)){
@@ -453,6 +457,8 @@ public class FavoriteSceneListFragment extends Fragment {
 											urlDatabaseManager.add(sceneName, 3, coverUrlStr);// 将数据保到数据库中
 											urlDatabaseManager.closeDB();
 										}
+											}
+										});
 									}
 								}).start();
 							} catch (Exception e) {
