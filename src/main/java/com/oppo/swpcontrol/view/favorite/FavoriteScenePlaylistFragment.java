@@ -169,13 +169,14 @@ public class FavoriteScenePlaylistFragment extends Fragment{
         // The static song list is emptied each time the view is built, and paging starts again
         // from the first chunk.
         mItemList = new ArrayList<>();
+        responseChunkIdList = new ArrayList<Integer>();
         headerView = LayoutInflater.from(mContext).inflate(
                 R.layout.favorite_playlist_header, null);
         mngPlaylist = (RelativeLayout) headerView.findViewById(R.id.favorite_playlist_header_manage);
         mngPlaylist.setVisibility(View.GONE);
         totalSongNum = (TextView) headerView.findViewById(R.id.favorite_playlist_header_number);
         if(mItemList != null && isAdded()) {
-            if (mItemList.size() <= 1) {
+            if (songNum <= 1) {
                 // The total shown in the header comes from the songNum argument, not from the
                 // songs loaded so far.
                 totalSongNum.setText("(" + getResources().getString(R.string.total) + songNum + getResources().getString(R.string.songnumunit) + ")");
