@@ -335,6 +335,10 @@ public class FavoriteScenePlaylistManageActivity extends SpeakerBaseActivity {
 
                                 @Override
                                 public void onClick(View v) {
+                                    List<Map<String, Object>> updateSongIndexs = getUpdateSongIndexs();
+                                    if (updateSongIndexs.size() > 0) {
+                                        SpeakerGroupControl.updateSpeakerSceneSongIndexsCommand("sonica", FavoriteScenePlaylistFragment.sceneName, FavoriteScenePlaylistFragment.groupNickName, 0, updateSongIndexs);
+                                    }
                                     SpeakerGroupControl.deleteSpeakerSceneSongListSongsCommand("sonica", FavoriteScenePlaylistFragment.sceneName, FavoriteScenePlaylistFragment.groupNickName, selectedList);
                                     // Walks back to front so that a removal does not shift
                                     // positions still to be checked. For example, selecting 1 and
@@ -413,9 +417,9 @@ public class FavoriteScenePlaylistManageActivity extends SpeakerBaseActivity {
                         startActivity(mFavoriteIntent);
 
                         if (mContext instanceof MusicActivity || mContext instanceof FavoriteActivity || mContext instanceof Activity) {
-                            ((Activity) HomeActivity.mContext).overridePendingTransition(R.anim.activity_slide_in_right, R.anim.activity_slide_out_left);
+                            FavoriteScenePlaylistManageActivity.this.overridePendingTransition(R.anim.activity_slide_in_right, R.anim.activity_slide_out_left);
                         } else {
-                            ((Activity) HomeActivity.mContext).overridePendingTransition(R.anim.activity_slide_in_right, R.anim.activity_slide_out_left);
+                            FavoriteScenePlaylistManageActivity.this.overridePendingTransition(R.anim.activity_slide_in_right, R.anim.activity_slide_out_left);
                         }
 
                     } else {		//没选中歌
