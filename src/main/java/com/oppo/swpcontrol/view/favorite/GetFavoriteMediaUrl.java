@@ -119,6 +119,9 @@ public class GetFavoriteMediaUrl {
             syncItem.setPlayUrl(((RemoteDlnaMediaItem) list.get(0)).getPlayUrl());
             // Only the first parsed entry is used, and its URL is written onto the caller's item.
             item.setPlayUrl(((RemoteDlnaMediaItem) list.get(0)).getPlayUrl());
+            if (callback != null) {
+                callback.onUrlRequestDone(syncItem);
+            }
         } else {
             Log.d(TAG, "action.postControlAction() failed.");
         }
