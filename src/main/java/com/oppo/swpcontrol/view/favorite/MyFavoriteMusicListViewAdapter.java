@@ -138,6 +138,8 @@ public class MyFavoriteMusicListViewAdapter extends BaseAdapter {
         // enter arrow. Every other radio row swaps in a more button that opens a popup. getSubType
         // must be non-null for type "13".
         if (mType.equals("radio")) {
+            holder.select.setVisibility(View.VISIBLE);
+            convertView.findViewById(R.id.template_item_btn).setVisibility(View.GONE);
             if (itemlist.get(position).getItemType().equals("13") && 
                 (itemlist.get(position).getSubType().equals("6")||
                 (itemlist.get(position).getSubType().equals("7")))) {
