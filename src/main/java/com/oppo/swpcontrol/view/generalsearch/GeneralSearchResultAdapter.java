@@ -136,11 +136,17 @@ public class GeneralSearchResultAdapter extends BaseAdapter {
 			holder.title.setSingleLine(false);
 			holder.title.setMaxLines(2);
 		}
+		else {
+			holder.title.setSingleLine(true);
+		}
 		Log.i(TAG, "<getView> (" + itemList.get(position).getTitle() + ", " + itemList.get(position).getSubTitle() + "," + searchResultType + ")");
         holder.title.setText(itemList.get(position).getTitle());
         if(itemList.get(position).getSubTitle() != null){
         	holder.subTitle.setVisibility(View.VISIBLE);
         	holder.subTitle.setText(itemList.get(position).getSubTitle());
+        }
+        else {
+        	holder.subTitle.setVisibility(View.GONE);
         }
         holder.select.setImageResource(itemList.get(position).getIcon());
         // A positive local resource id takes precedence over any online cover.
