@@ -84,8 +84,8 @@ public class XMLYSearchResultMoreFragment extends SearchResultMoreFragment {
 				XMLYAlbumList albumList = (XMLYAlbumList)msg.obj;
 				Log.i(TAG, "<MyHandler.handleMessage> (" + pageIndex + ", " + albumList.getTotalPage() + ")");
 				// For example, after page 1 of 3 has been requested, pageIndex is 2, so more is 2
-				// < 3, which is true.
-				if (pageIndex < albumList.getTotalPage()) {
+				// <= 3, which is true.
+				if (pageIndex <= albumList.getTotalPage()) {
 					more = true;
 				} else {
 					more = false;
@@ -99,7 +99,7 @@ public class XMLYSearchResultMoreFragment extends SearchResultMoreFragment {
 			case XMLYSearchResultMoreFragment.BLOCK_TYPE_TRACK: {
 				XMLYTrackList trackList = (XMLYTrackList)msg.obj;
 				Log.i(TAG, "<MyHandler.handleMessage> (" + pageIndex + ", " + trackList.getTotalPage() + ")");
-				if (pageIndex < trackList.getTotalPage()) {
+				if (pageIndex <= trackList.getTotalPage()) {
 					more = true;
 				} else {
 					more = false;
@@ -114,7 +114,7 @@ public class XMLYSearchResultMoreFragment extends SearchResultMoreFragment {
 			case XMLYSearchResultMoreFragment.BLOCK_TYPE_RADIO: {
 				XMLYRadioList radioList = (XMLYRadioList)msg.obj;
 				Log.i(TAG, "<MyHandler.handleMessage> (" + pageIndex + ", " + radioList.getTotalPage() + ")");
-				if (pageIndex < radioList.getTotalPage()) {
+				if (pageIndex <= radioList.getTotalPage()) {
 					more = true;
 				} else {
 					more = false;

@@ -269,6 +269,36 @@ public class GlobalSearchJobsTest {
                 - more.getFooterViewsCount() > 0));
     }
 
+    @Test
+    public void ximalayaMorePageLoadsItsLastPage() throws Exception {          // G3 Ximalaya "more" (radios), paged
+        com.oppo.swpcontrol.view.ximalaya.utils.XMLY.setDefaultPageSize(3);   // six stations match: two pages
+        try {
+            com.oppo.swpcontrol.util.FragmentSlideClass.showFragment(top(),
+                    new com.oppo.swpcontrol.view.generalsearch.XMLYSearchResultMoreFragment(3, "交通广播", "t", false));
+            idle();
+            final ListView more = (ListView) top().getView().findViewById(R.id.fragment_list_content);
+            assertTrue("first page", idleUntil(() -> more.getAdapter().getCount() - more.getHeaderViewsCount()
+                    - more.getFooterViewsCount() == 3));
+            // a finger drags the list up at its end, where the next page loads
+            int[] at = new int[2];
+            more.getLocationInWindow(at);
+            float x = at[0] + more.getWidth() / 2f;
+            float y = at[1] + more.getHeight() / 2f;
+            long down = android.os.SystemClock.uptimeMillis();
+            View root = more.getRootView();
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 10; i++) {
+                root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 50,
+                        android.view.MotionEvent.ACTION_MOVE, x, y - i * 15, 0));
+            }
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 550, android.view.MotionEvent.ACTION_UP, x, y - 150, 0));
+            assertTrue("last page", idleUntil(() -> more.getAdapter().getCount() - more.getHeaderViewsCount()
+                    - more.getFooterViewsCount() == 6));
+        } finally {
+            com.oppo.swpcontrol.view.ximalaya.utils.XMLY.setDefaultPageSize(20);
+        }
+    }
+
     private String lastRequest(String method) {
         for (int i = api.requests.size() - 1; i >= 0; i--) {
             if (method.equals(api.requests.get(i).get("method"))) {
