@@ -109,6 +109,8 @@ public class GeneralListViewAdapter extends BaseAdapter {
             // Set max lines to 2
             holder.title.setSingleLine(false);
             holder.title.setMaxLines(2);
+        } else {
+            holder.title.setSingleLine(true);
         }
 
         if (itemlist.get(position).getSubTitle().length() > 0) {
