@@ -173,6 +173,7 @@ public class GeneralListViewFragment extends Fragment implements MusicActivity.O
         Log.d(TAG, "onDestroy");
         // Matches the registration in onCreate.
         NowplayingMediaManager.getInstance().unRegisterRefreshView(this);
+        gHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
