@@ -251,10 +251,10 @@ public class HomeBlock {
 							Log.i(TAG, "<handleMessage> isDataCompleted no");
 						}
 					}
-					// falls through to the Radiko check
+					// does not fall through to the Radiko check
+					break;
 				case 2:
-					// Template 0 also runs this check. If the Xiami branch above just set
-					// mIsBlockShow, this refreshes the adapter.
+					// Only template 2 runs this check.
 					if (HomeTemplateFragment.mIsBlockShow) {
 						if (mHomeBlock != null && mHomeBlock.mBlockGridAdapter != null) {
 							mHomeBlock.mBlockGridAdapter.notifyDataSetChanged();
