@@ -83,6 +83,7 @@ public class HomeTemplateContentGridAdapter extends HomeTemplateGridAdapter {
 			mMainTextIndexs[i] = -1;
 		}
 		mIsMainTextListComplete = false;
+		heightMap.clear();
 		this.notifyDataSetChanged();
 	}
 	
