@@ -141,6 +141,7 @@ public class HomeTemplateFragment extends Fragment implements
 	public void onDestroy() {
 		Log.d(TAG, "onDestroy");
 		NowplayingMediaManager.getInstance().unRegisterRefreshView(this);
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -206,6 +207,7 @@ public class HomeTemplateFragment extends Fragment implements
 					Log.i(TAG, "<handleMessage> time out page show");
 				} else {
 					Log.i(TAG, "<handleMessage> show block");
+					mHomeTemplateFragment.mHandler.removeCallbacks(mHomeTemplateFragment.mTimeOutRunnable);
 					if (mHomeTemplateFragment.loadingPageView != null) {
 						mHomeTemplateFragment.loadingPageView
 								.setVisibility(View.GONE);
@@ -240,8 +242,8 @@ public class HomeTemplateFragment extends Fragment implements
 
 	/**
 	 * Waits 400 ms, shows the loading page and requests data. It then arms a 5000 ms timer that
-	 * shows the timeout page. Nothing here removes that timer, so showTimeOutPageView relies on
-	 * mIsBlockShow to stay quiet once a block is shown.
+	 * shows the timeout page. Showing this fragment's blocks removes that timer, and
+	 * showTimeOutPageView also stays quiet while mIsBlockShow is set.
 	 */
 	protected void showBlockViews() {
 
@@ -260,16 +262,18 @@ public class HomeTemplateFragment extends Fragment implements
 
 				// 先请求数据，超时后若区块仍未显示则显示超时页面
 				requestData();
-				mHandler.postDelayed(new Runnable() {
-
-					public void run() {
-						Log.i(TAG, "<run> show time out page");
-						showTimeOutPageView();
-					}
-				}, REQUEST_DATA_TIME_OUT);
+				mHandler.postDelayed(mTimeOutRunnable, REQUEST_DATA_TIME_OUT);
 			}
 		}, 400);
 	}
+
+	private Runnable mTimeOutRunnable = new Runnable() {
+
+		public void run() {
+			Log.i(TAG, "<run> show time out page");
+			showTimeOutPageView();
+		}
+	};
 
 	/**
 	 * Subclasses return false to skip the loading page, the request and the timeout page.
