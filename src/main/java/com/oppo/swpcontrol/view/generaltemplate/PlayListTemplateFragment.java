@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -114,6 +115,8 @@ public class PlayListTemplateFragment extends Fragment implements MusicActivity.
   protected boolean isLoadLargeList;
 
   protected boolean isRankAlbum = false;// true when the album is shown as a rank album
+
+  private final Handler mHandler = new Handler(Looper.getMainLooper());
 
   @Override
   public void onBackClicked() {
@@ -421,7 +424,7 @@ public class PlayListTemplateFragment extends Fragment implements MusicActivity.
   protected void setPlayAllHeader(final List<?> songlist1, int totalNum, Object obj, int uiType) {
     Log.d(TAG, "the songlist is " + songlist + " the totalnum is " + totalNum);
 
-    if (songlist1 != null && songlist1.size() <= 0) {
+    if (songlist1 == null || songlist1.size() <= 0) {
       Log.d(TAG, "the songlist is empty, so return.");
       headerPlayallView.setVisibility(View.GONE);
       return;
@@ -523,6 +526,7 @@ public class PlayListTemplateFragment extends Fragment implements MusicActivity.
     // This pairs with the registration in onCreate, so the manager holds no reference after
     // destruction.
     NowplayingMediaManager.getInstance().unRegisterRefreshView(this);
+    mHandler.removeCallbacksAndMessages(null);
     super.onDestroy();
   }
 
@@ -631,17 +635,17 @@ public class PlayListTemplateFragment extends Fragment implements MusicActivity.
       Log.i(TAG, "<showBlockViews> no need request data");
       return;
     }
-    // The Handler binds to the calling thread's Looper, so call this on the main thread.
+    // The Handler runs on the main Looper, so call this on the main thread.
     // requestData runs 300 ms later, and the timeout page follows 10000 ms after that (10.3 s in
     // all) unless isLoadLargeList is set.
-    final Handler handler = new Handler();
+    final Handler handler = mHandler;
     handler.postDelayed(new Runnable() {
       @Override
       public void run() {
         Log.i(TAG, "postDelayed run start");
         requestData();
 
-        final Handler showTimeOutHandler = new Handler();
+        final Handler showTimeOutHandler = mHandler;
         showTimeOutHandler.postDelayed(new Runnable() {
           @Override
           public void run() {
@@ -680,14 +684,14 @@ public class PlayListTemplateFragment extends Fragment implements MusicActivity.
       showLoading();
     }
 
-    final Handler handler = new Handler();
+    final Handler handler = mHandler;
     handler.postDelayed(new Runnable() {
       @Override
       public void run() {
         Log.i(TAG, "postDelayed run start");
         requestData();
 
-        final Handler showTimeOutHandler = new Handler();
+        final Handler showTimeOutHandler = mHandler;
         // Unlike showBlockViews, this path schedules the timeout page whatever isLoadLargeList
         // holds. It fires 15000 ms after requestData, which is 15.3 s after this call.
         showTimeOutHandler.postDelayed(new Runnable() {
