@@ -106,6 +106,8 @@ public class PlayListTemplateListViewAdapter extends BaseAdapter{
 			
 			holder.nameText.setText(songsInfo.getName());
 			holder.infoText.setText(songsInfo.getSingers());
+			holder.infoText.setVisibility(View.VISIBLE);
+			holder.nameText.setSingleLine(true);
 
 			if(ApplicationManager.getInstance().isNightMode()){
 				holder.nameText.setTextColor(mContext.getResources().getColor(R.color.text_normal_black));
