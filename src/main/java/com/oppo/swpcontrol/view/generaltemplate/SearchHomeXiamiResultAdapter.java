@@ -134,32 +134,66 @@ public class SearchHomeXiamiResultAdapter extends BaseAdapter {
 
 				viewHolder.title.setSingleLine(false);
 				viewHolder.title.setMaxLines(2);
+			} else {
+				viewHolder.title.setSingleLine(true);
 			}
 
 		}
 
 		viewHolder.title.setText(itemlist.get(index).getTitle());
 
-		// Type 3 never shows a subtitle. With a null subtitle, the view keeps the visibility it
-		// had from the layout or its previous use.
+		// Type 3 never shows a subtitle. With a null subtitle, the view is hidden.
 		if ((itemlist.get(index).getSubTitle() != null)
 				&& (mType != 3)) {
 			viewHolder.subTitle.setVisibility(View.VISIBLE);
 			viewHolder.subTitle.setText(itemlist.get(index).getSubTitle());
+		} else {
+			viewHolder.subTitle.setVisibility(View.GONE);
 		}
 
 		viewHolder.select.setImageResource(itemlist.get(index).getIcon());
 
-		// A local resource takes precedence over an online URL. A null or empty URL returns early,
-		// skipping the switch, so no click listener is attached in that case.
+		// Only type 2 rows get an action listener. It reads mList at click time and casts
+		// the entry to XMSong.
+		if (mType == 2) {
+			viewHolder.select.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View arg0) {
+					if(ApplicationManager.getInstance().isTablet()){
+						int[] location = new int[2];
+						arg0.getLocationOnScreen(location); // 获取控件的坐标，以左上角为原点
+						// On a tablet, the menu opens at the tapped view's screen position. On
+						// a phone, it opens at the bottom, anchored to that same view.
+						PadMusicPopupMenu mLongClickMenu = new PadMusicPopupMenu(mContext,
+								ChunkCal.getItemIndex((XMSong)mList.get(index), mList),
+								(XMSong) mList.get(index),
+								mList,"xiami/" + System.currentTimeMillis());
+						mLongClickMenu.showAtLocation(arg0, Gravity.NO_GRAVITY, location[0], location[1]);
+					}
+					else {
+						MusicPopupMenu mLongClickMenu = new MusicPopupMenu(
+								mContext,
+								ChunkCal.getItemIndex((XMSong)mList.get(index), mList),
+								(XMSong) mList.get(index),
+								mList,"xiami/" + System.currentTimeMillis());
+						mLongClickMenu.showAtLocation(arg0, Gravity.BOTTOM, 0, 0);
+					}
+				}
+			});
+		}
+
+		// A local resource takes precedence over an online URL. A null or empty URL clears the
+		// logo and returns early, skipping the switch.
 		if (itemlist.get(index).getlogLocal() > 0) {
 
 			viewHolder.logo.setImageResource(itemlist.get(index).getlogLocal());
 		} else {
-			if (itemlist.get(index).getlogOnline() == null)
+			if (itemlist.get(index).getlogOnline() == null
+					|| itemlist.get(index).getlogOnline().length() <= 0) {
+				viewHolder.logo.setImageDrawable(null);
 				return outView;
-			if (itemlist.get(index).getlogOnline().length() <= 0)
-				return outView;
+			}
 
 			// The last argument passed differs by type: 6 for type 0, 3 for types 1 and 3, and 0
 			// for type 2.
@@ -190,33 +224,6 @@ public class SearchHomeXiamiResultAdapter extends BaseAdapter {
 
 			case 2:
 				LoadArtistAlbumCover.loadListMusicCoverByUri(mContext, itemlist.get(index).getlogOnline(),  viewHolder.logo, 0);
-				// Only type 2 rows get an action listener. It reads mList at click time and casts
-				// the entry to XMSong.
-				viewHolder.select.setOnClickListener(new View.OnClickListener() {
-
-					@Override
-					public void onClick(View arg0) {
-						if(ApplicationManager.getInstance().isTablet()){
-							int[] location = new int[2];
-							arg0.getLocationOnScreen(location); // 获取控件的坐标，以左上角为原点
-							// On a tablet, the menu opens at the tapped view's screen position. On
-							// a phone, it opens at the bottom, anchored to that same view.
-							PadMusicPopupMenu mLongClickMenu = new PadMusicPopupMenu(mContext,
-									ChunkCal.getItemIndex((XMSong)mList.get(index), mList),
-									(XMSong) mList.get(index),
-									mList,"xiami/" + System.currentTimeMillis());
-							mLongClickMenu.showAtLocation(arg0, Gravity.NO_GRAVITY, location[0], location[1]);
-						}
-						else {
-							MusicPopupMenu mLongClickMenu = new MusicPopupMenu(
-									mContext,
-									ChunkCal.getItemIndex((XMSong)mList.get(index), mList),
-									(XMSong) mList.get(index),
-									mList,"xiami/" + System.currentTimeMillis());
-							mLongClickMenu.showAtLocation(arg0, Gravity.BOTTOM, 0, 0);
-						}
-					}
-				});
 				
 				break;
 
