@@ -37,21 +37,24 @@ public class CustomInfoActivity extends SpeakerBaseActivity{
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		// Created before super.onCreate restores any fragment and before the commit below, since
+		// onAttachFragment pushes into it.
+		CustomInfoActivity.mStack = new Stack<Fragment>();
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_fragment);
 		
 		// Must run before the main fragment is attached, because fragments set their title through
 		// titleView.
 		getActionbar();
-		// Created before the commit below, since onAttachFragment pushes into it.
-		CustomInfoActivity.mStack = new Stack<Fragment>();
 		
 		FragmentTransaction ft;
 		fragmentManager = getFragmentManager();
-		ft = fragmentManager.beginTransaction();
-		CustomInfoMainFragment mainFragment = new CustomInfoMainFragment();
-		ft.add(R.id.fragment_container, mainFragment,mainFragment.getClass().getSimpleName());
-		ft.commit();
+		if (savedInstanceState == null) {
+			ft = fragmentManager.beginTransaction();
+			CustomInfoMainFragment mainFragment = new CustomInfoMainFragment();
+			ft.add(R.id.fragment_container, mainFragment,mainFragment.getClass().getSimpleName());
+			ft.commit();
+		}
 	}
 	
 	
