@@ -69,7 +69,7 @@ public class CustomFindPwdPhoneNumberFragment extends Fragment {
 				Log.i(getTag(), "custom phone number:" + custom_name);
 				// Empty input keeps the user on this step.
 				if (custom_name == null || custom_name.length() <= 0) {
-					Toast.makeText(getActivity(), " ", Toast.LENGTH_SHORT)
+					Toast.makeText(getActivity(), "Please enter a phone number", Toast.LENGTH_SHORT)
 							.show();
 				}else {
 					// Set before the PIN fragment exists, so its ShowView can read the value.
