@@ -367,10 +367,10 @@ public class FavoritePlaylistManageFragment extends Fragment implements IRefeshV
 								}
 							}
 							// The whole-set delete command is used only when select-all is on and
-							// the remaining list size equals getTotalNum(); otherwise only the
+							// the deleted count equals getTotalNum(); otherwise only the
 							// collected ids are sent.
 							if (isSelectAll
-									&& FavoritePlaylistFragment.mFavoritePlaylistItemList.size() == FavoritePlaylistFragment.getTotalNum()) {
+									&& delList.size() == FavoritePlaylistFragment.getTotalNum()) {
 								FavoriteControl.DeleteSetALLMusicCommand(FavoritePlaylistFragment.musicSetName,
 										delList, 0);
 							} else {
