@@ -62,7 +62,7 @@ public class LocalMusicSearchSongFragment extends Fragment{
 
 	@Override
 	public void onDestroyView() {
-		super.onDestroy();
+		super.onDestroyView();
 	}
 
 	private void initViews(){
