@@ -197,7 +197,7 @@ public class LocalMusicArtistListFragment extends Fragment implements MusicActiv
 		// maps when the view is created again.
 		mArtistManager.clear();
 		mAlbumManager.clear();
-		super.onDestroy();
+		super.onDestroyView();
 	}
 
 	@Override
