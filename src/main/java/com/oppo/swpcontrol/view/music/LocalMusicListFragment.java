@@ -192,7 +192,7 @@ public class LocalMusicListFragment extends Fragment implements
 		mArtistManager.clear();
 		mAlbumManager.clear();
 
-		super.onDestroy();
+		super.onDestroyView();
 	}
 
 	/**
