@@ -198,7 +198,7 @@ public class LocalMusicAlbumListFragment extends Fragment implements MusicActivi
         mHandler = null;
         mArtistManager.clear();
         mAlbumManager.clear();
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     public class MyOnClickListener implements View.OnClickListener {
