@@ -58,7 +58,7 @@ public class LocalMusicSearchAlbumFragment extends Fragment {
 	
 	public void onDestroyView() {
 
-		super.onDestroy();
+		super.onDestroyView();
 		
 	}
 	private void initViews() {
