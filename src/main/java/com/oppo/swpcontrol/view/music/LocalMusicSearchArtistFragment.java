@@ -58,7 +58,7 @@ public class LocalMusicSearchArtistFragment extends Fragment {
 	
 	public void onDestroyView() {
 
-		super.onDestroy();
+		super.onDestroyView();
 		
 	}
 	
