@@ -327,7 +327,7 @@ public class DeviceShareFragment extends Fragment implements IDeviceChangeListen
     @Override
     public void onDestroyView(){
         Log.i(TAG, "onDestroyView");
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     /**
