@@ -211,7 +211,7 @@ public class NowplayingPage {
 		resumeLyricsView();
 
 		// Get the isFavorite from sonica
-		if (!hasItem()) {
+		if (hasItem()) {
 			SyncMediaItem mSyncMediaItem = new SyncMediaItem(NowplayingFileInfo.getmItem());
 			Log.d(TAG, "1 the getIsFavoriteMusic called");
 			FavoriteControl.getIsFavoriteMusic(mSyncMediaItem.getId());
