@@ -289,11 +289,11 @@ public class EditorialPlaylistsFragment extends Fragment {
                     .setText(mPlaylistList.get(position).getNumberOfTracks()
                             + " tracks (" + time + ")");
 
-            // Width is the screen width minus 18 px per column, split evenly. For example, at 1080
-            // px and 2 columns it is 522 px, so the height is 522*214/320 = 349 px after integer
-            // division.
+            // Width is the screen width minus the 18 px padding per side and 40 px spacing between
+            // columns, split evenly. For example, at 1080 px and 2 columns it is 502 px, so the
+            // height is 502*214/320 = 335 px after integer division.
             int width = (getResources().getDisplayMetrics().widthPixels
-                    - 18 * mnumColumns) / mnumColumns;
+                    - 2 * 18 - (mnumColumns - 1) * 40) / mnumColumns;
             Log.i(TAG, "the getview holder.cover.getWidth():" + width);
             // Playlist covers use a 320:214 aspect ratio
             holder.cover.setLayoutParams(new LinearLayout.LayoutParams(
