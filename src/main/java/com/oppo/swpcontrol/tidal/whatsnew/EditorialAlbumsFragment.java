@@ -292,10 +292,11 @@ public class EditorialAlbumsFragment extends Fragment {
             } else
                 holder = (ViewHolder) convertView.getTag();
 
-            // Cell width is the screen width minus 18 px per column, split evenly. For example,
-            // (1080 - 18*2) / 2 = 522 px, used for both sides of a square cover.
+            // Cell width is the screen width minus the 18 px padding per side and 40 px spacing
+            // between columns, split evenly. For example, (1080 - 18*2 - 40) / 2 = 502 px, used
+            // for both sides of a square cover.
             int gridWidth = (getResources().getDisplayMetrics().widthPixels
-                    - 18 * mnumColumns) / mnumColumns;
+                    - 2 * 18 - (mnumColumns - 1) * 40) / mnumColumns;
             Log.i(TAG, "the getview holder.cover.getWidth():" + gridWidth);
             holder.cover.setLayoutParams(new LinearLayout.LayoutParams(
                     gridWidth, gridWidth));
