@@ -244,9 +244,10 @@ public class ApAlbumsFragment extends Fragment{
                     convertView.setTag(holder);
                 }
             }
-            // Cell side in pixels is the screen width minus 18 px per column, shared evenly; with
-            // a 1080 px screen and 2 columns that is (1080 - 36) / 2 = 522 px.
-            int len = (getResources().getDisplayMetrics().widthPixels - 9*2 * mnumColumns) / mnumColumns;
+            // Cell side in pixels is the screen width minus the 20 px padding per side and 40 px
+            // spacing between columns, shared evenly; with a 1080 px screen and 2 columns that is
+            // (1080 - 40 - 40) / 2 = 500 px.
+            int len = (getResources().getDisplayMetrics().widthPixels - 2*20 - (mnumColumns-1)*40) / mnumColumns;
             Log.i(TAG , "the getview holder.cover.getWidth():"  + len);
             holder.cover.setLayoutParams(new LinearLayout.LayoutParams(len, len));
 
