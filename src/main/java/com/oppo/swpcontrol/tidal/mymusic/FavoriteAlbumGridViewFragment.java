@@ -400,10 +400,10 @@ public class FavoriteAlbumGridViewFragment extends Fragment{
                     holder = (ViewHolder) convertView.getTag();
                 }
 
-                // Each cover is a square sized from the screen width, less 18 pixels per column,
-                // split across the columns. For example, 1080 pixels wide with 2 columns gives
-                // (1080 - 36) / 2 = 522.
-                int i = (mcontext.getResources().getDisplayMetrics().widthPixels - mnumColumns * 18) / mnumColumns;
+                // Each cover is a square sized from the screen width, less the 18 pixel padding per
+                // side and 40 pixel spacing between columns, split across the columns. For
+                // example, 1080 pixels wide with 2 columns gives (1080 - 36 - 40) / 2 = 502.
+                int i = (mcontext.getResources().getDisplayMetrics().widthPixels - 2 * 18 - (mnumColumns - 1) * 40) / mnumColumns;
                 Log.i(TAG, "the getview holder.cover.getWidth():" + i);
                 holder.cover.setLayoutParams(new LinearLayout.LayoutParams(i, i));
                 // The placeholder is set before loading so a recycled view does not show the
