@@ -391,7 +391,7 @@ public class WhatsnewFragment extends Fragment implements TidalMainActivity.OnOr
 	public static void restoreScrollOffset()
 	{
 		Log.d(TAG, "the msv is "+msv);
-		Log.d(TAG, "the offset is "+scrollViewOffset+":"+msv.getScrollY());
+		Log.d(TAG, "the offset is "+scrollViewOffset+":"+(msv != null ? msv.getScrollY() : 0));
 		if(msv!=null && scrollViewOffset!=msv.getScrollY())
 		{
 			Log.d(TAG, "the msv.smoothScrollTo is "+scrollViewOffset);
@@ -580,6 +580,7 @@ public class WhatsnewFragment extends Fragment implements TidalMainActivity.OnOr
 			unbindDrawables(myView);
 		}
 		myView = null;
+		msv = null;
 		super.onDestroyView();
 	}
 	
