@@ -358,6 +358,7 @@ public class DiscoveryFragment extends Fragment implements TidalMainActivity.OnO
 	    	 WhatsnewFragment.unbindDrawables(myView);
 	    }
 	    myView = null;
+	    msv = null;
 		super.onDestroyView();
 	}
 	@Override
