@@ -155,8 +155,8 @@ public class TrackGridViewFragment extends Fragment {
 	}
 
 	/**
-	 * Appends a page to the list. A null or empty page empties the list instead. The total must
-	 * already be set on the adapter, or paging stops early.
+	 * Appends a page to the list. A null or empty page keeps the tracks loaded so far. The total
+	 * must already be set on the adapter, or paging stops early.
 	 */
 	public void setTracksList(List<Track> trackslist) {
 		if (trackslist != null && trackslist.size() > 0) {
@@ -175,8 +175,6 @@ public class TrackGridViewFragment extends Fragment {
 		} else {
 			if (mTracksList == null) {
 				mTracksList = new ArrayList<Track>();
-			} else {
-				mTracksList.clear();
 			}
 		}
 
