@@ -38,16 +38,17 @@ public class TidalCreateUserPlaylistDialog extends Dialog {
 
 	public TidalCreateUserPlaylistDialog(Context context) {
 		super(context);
+		mContext = context;
 	}
 
 	protected TidalCreateUserPlaylistDialog(Context context, boolean cancelable,
 			OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
+		mContext = context;
 	}
 
 	/**
-	 * Only this constructor sets mContext and mObj, which the focus runnable, the OK button and
-	 * the handler all use.
+	 * Only this constructor sets mObj, which the OK button and the handler use.
 	 */
 	public TidalCreateUserPlaylistDialog(Context context, int theme, Object obj) {
 		super(context, theme);
