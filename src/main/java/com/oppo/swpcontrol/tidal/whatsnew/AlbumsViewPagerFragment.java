@@ -267,6 +267,9 @@ public class AlbumsViewPagerFragment extends Fragment implements
 
 			switch (msg.what) {
 			case 0:
+				mNewAlbumfg.setIsloading(false);
+				mRecAlbumfg.setIsloading(false);
+				mTopAlbumfg.setIsloading(false);
 				if (msg.obj.toString().equals("0")) {
 					netError.setVisibility(View.VISIBLE);
 					return;
