@@ -236,6 +236,9 @@ public class PlaylistsViewPagerFragment extends Fragment implements TidalMainAct
 			Log.i(TAG, "msg.what = " + msg.what);
 			switch (msg.what) {
 			case MSG_NETWORK_ERROR:
+				mNewPlayListfg.setIsloading(false);
+				mRecPlayListfg.setIsloading(false);
+				mExcPlayListfg.setIsloading(false);
 				if (msg.obj.toString().equals("0")) {
 
 					netError.setVisibility(View.VISIBLE);
