@@ -185,6 +185,9 @@ public class TracksViewPagerFragment extends Fragment {
 			netError.setVisibility(View.GONE);
 			switch (msg.what) {
 			case MSG_NETWORK_ERROR:
+				mNewTrackfg.setIsloading(false);
+				mRecTrackfg.setIsloading(false);
+				mTopTrackfg.setIsloading(false);
 				if (msg.obj.toString().equals("0")) {
 					netError.setVisibility(View.VISIBLE);
 					return;
