@@ -2109,6 +2109,7 @@ public class TracksFragment extends Fragment {
 				break;
 			}
 			case MSG_ADD_TO_PLAYLIST_READY: {
+				MyMusicDatamanager.getInstance().setReadyAddTrackToPlaylist(false);
 				Object item = null;
 				if (wherefrom == 1) {
 					item = new Album();
@@ -2120,9 +2121,9 @@ public class TracksFragment extends Fragment {
 				} else if (wherefrom == 0) {
 					item = trackfragment.tracklist;
 				}
-				// With no own playlists the user is offered a create dialog. Otherwise the add
-				// dialog opens and the ready flag is cleared, so the next add waits for a fresh
-				// playlist response.
+				// The ready flag is cleared above, so the next add waits for a fresh playlist
+				// response. With no own playlists the user is offered a create dialog. Otherwise
+				// the add dialog opens.
 				if (MyMusicDatamanager.getInstance().getOwnPlayList() == null
 						|| MyMusicDatamanager.getInstance().getOwnPlayList()
 								.size() <= 0) {
@@ -2133,8 +2134,6 @@ public class TracksFragment extends Fragment {
 					} catch (Exception e) {
 					}
 				} else {
-					MyMusicDatamanager.getInstance().setReadyAddTrackToPlaylist(
-							false);
 					TidalAddToPlaylistDialog dialog = new TidalAddToPlaylistDialog(
 							mContext, R.style.tidal_longclick_dialog,
 							MyMusicDatamanager.getInstance().getOwnPlayList(),
