@@ -495,7 +495,7 @@ public class RisingAlbumGridViewFragment extends Fragment implements
                     setAlbumLists(albumList);
                     // A short page is the last one. Example: limit 20 and 13 albums returned ends
                     // paging.
-                    if (limit > albumList.size()) {
+                    if (albumList == null || limit > albumList.size()) {
                         mAlbumAdapter.hasmoredatatoload = false;
                     }
                     mAlbumAdapter.notifyDataSetChanged();
@@ -523,7 +523,7 @@ public class RisingAlbumGridViewFragment extends Fragment implements
     }
 
     /**
-     * Appends the page to the shared list. A null or empty page clears the list instead.
+     * Appends the page to the shared list. A null or empty page keeps the albums loaded so far.
      */
     public void setAlbumLists(List<Album> albumList) {
         if (albumList != null && albumList.size() > 0) {
@@ -543,8 +543,6 @@ public class RisingAlbumGridViewFragment extends Fragment implements
         } else {
             if (mAlbumList == null) {
                 mAlbumList = new ArrayList<Album>();
-            } else {
-                mAlbumList.clear();
             }
 
         }
