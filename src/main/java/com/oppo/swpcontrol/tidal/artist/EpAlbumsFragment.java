@@ -262,11 +262,11 @@ public class EpAlbumsFragment extends Fragment{
 				holder.subinfo = (TextView) convertView.findViewById(R.id.albumsubinfo);
 				convertView.setTag(holder);
 			}
-			// square cover: screen width minus spacing, split across columns
-			int mWidth = (getResources().getDisplayMetrics().widthPixels - mnumColumns * 18) / mnumColumns;
+			// square cover: screen width minus padding and spacing, split across columns
+			int mWidth = (getResources().getDisplayMetrics().widthPixels - 2 * 20 - (mnumColumns - 1) * 40) / mnumColumns;
 			Log.i(TAG,"the getview holder.cover.getWidth():" + mWidth);
-			// Example: a width of 1080 px with 2 columns gives (1080 - 36) / 2 = 522 px on each
-			// side.
+			// Example: a width of 1080 px with 2 columns gives (1080 - 40 - 40) / 2 = 500 px on
+			// each side.
 			holder.cover.setLayoutParams(new LinearLayout.LayoutParams(mWidth, mWidth));
 			if (!(b && convertView != null)) {
 				holder.cover.setImageDrawable(getResources().getDrawable(R.drawable.tidal_album_placeholder_small));
