@@ -327,10 +327,11 @@ public class FavoriteArtistGridViewFragment extends Fragment {
 					holder = (ViewHolder) convertView.getTag();
 				}
 				
-				// Cell width is the screen width minus 18 px per column, split evenly. For
-				// example, 1080 px wide with 2 columns gives (1080 - 36) / 2 = 522, and a cover
-				// height of 522 * 214 / 320 = 349 with integer division.
-				int imageSpace = (mcontext.getResources().getDisplayMetrics().widthPixels - mnumColumns * 18) / mnumColumns;
+				// Cell width is the screen width minus the 18 px padding on each side and the
+				// 40 px spacing between columns, split evenly. For example, 1080 px wide with 2
+				// columns gives (1080 - 36 - 40) / 2 = 502, and a cover height of
+				// 502 * 214 / 320 = 335 with integer division.
+				int imageSpace = (mcontext.getResources().getDisplayMetrics().widthPixels - 2 * 18 - (mnumColumns - 1) * 40) / mnumColumns;
 				Log.i(TAG, "the getview holder.cover.getWidth():" + imageSpace);
 				FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(imageSpace, imageSpace*214/320);
 				holder.cover.setLayoutParams(param);
