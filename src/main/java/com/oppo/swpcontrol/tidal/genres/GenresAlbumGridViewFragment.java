@@ -401,9 +401,10 @@ public class GenresAlbumGridViewFragment extends Fragment implements TidalMainAc
 				}
 				
 				DisplayMetrics dm = GenresAlbumGridViewFragment.this.getResources().getDisplayMetrics();
-				// Square cells share the screen width minus 18 px per column. For example, 1080 px
-				// across 2 columns gives (1080 - 36) / 2 = 522 px.
-				int itemw =  (dm.widthPixels - 18*mnumColumns)/mnumColumns; 
+				// Square cells share the screen width minus the 18 px padding on each side and the
+				// 40 px spacing between columns. For example, 1080 px across 2 columns gives
+				// (1080 - 36 - 40) / 2 = 502 px.
+				int itemw =  (dm.widthPixels - 2*18 - (mnumColumns-1)*40)/mnumColumns; 
 				Log.i(TAG, "the getview holder.cover.getWidth():" + itemw);
 				holder.cover.setLayoutParams(new LinearLayout.LayoutParams(itemw, itemw));
 				
