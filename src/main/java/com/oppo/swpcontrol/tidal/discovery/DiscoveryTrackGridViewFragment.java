@@ -172,13 +172,11 @@ public class DiscoveryTrackGridViewFragment extends Fragment {
     }
 
     public void setTracksList(List<Track> list) {
-        // A null or empty list clears what was loaded, while a non-empty list is appended, so each
+        // A null or empty list keeps what was loaded, while a non-empty list is appended, so each
         // page adds to the earlier pages.
         if (list == null || list.size() <= 0) {
             if (mTracksList == null) {
                 mTracksList = new ArrayList<Track>();
-            } else {
-                mTracksList.clear();
             }
         } else {
             if (mTracksList == null) {
