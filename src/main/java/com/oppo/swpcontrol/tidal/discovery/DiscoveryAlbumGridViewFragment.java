@@ -168,7 +168,7 @@ public class DiscoveryAlbumGridViewFragment extends Fragment implements TidalMai
 	}
 	
     /**
-     * Pages are appended, not replaced. A null or empty page clears the list instead. The
+     * Pages are appended, not replaced. A null or empty page keeps the albums loaded so far. The
      * adapter's total must be set before this call, because the end-of-data check compares against
      * it.
      */
@@ -189,8 +189,6 @@ public class DiscoveryAlbumGridViewFragment extends Fragment implements TidalMai
 		} else {
 			if(mAlbumList == null){
 				mAlbumList = new ArrayList<Album>();
-			}else{
-				mAlbumList.clear();
 			}
 		}
 
