@@ -171,8 +171,8 @@ public class ArtistAlbumGridViewFragment extends Fragment implements TidalMainAc
         }
     }
     /**
-     * Appends a page to the list and does not deduplicate. A null or empty page clears the whole
-     * list instead. mAlbumAdapter must already exist, which is why the handler calls
+     * Appends a page to the list and does not deduplicate. A null or empty page keeps the albums
+     * loaded so far. mAlbumAdapter must already exist, which is why the handler calls
      * getAlbumAdapter first.
      */
     public void setAlbumLists(List<Album> albumsList) {
@@ -194,8 +194,6 @@ public class ArtistAlbumGridViewFragment extends Fragment implements TidalMainAc
         } else {
             if (mAlbumList == null) {
                 mAlbumList = new ArrayList<Album>();
-            } else {
-                mAlbumList.clear();
             }
         }
     }
