@@ -146,8 +146,8 @@ public class ArtistTrackGridViewFragment extends Fragment {
         return myView;
     }
     public void setTracksList(List<Track> list) {
-        // New pages are appended to what is already held. A null or empty page leaves an empty
-        // list, clearing any tracks loaded earlier. mTracksListAdapter must already exist here.
+        // New pages are appended to what is already held. A null or empty page keeps the tracks
+        // loaded earlier. mTracksListAdapter must already exist here.
         if(list != null && list.size() > 0) {
             if (mTracksList == null) {
                 mTracksList = new ArrayList<Track>();
@@ -162,8 +162,6 @@ public class ArtistTrackGridViewFragment extends Fragment {
             }
         } else if(mTracksList == null){
             mTracksList = new ArrayList<Track>();
-        } else {
-            mTracksList.clear();
         }
     }
 
