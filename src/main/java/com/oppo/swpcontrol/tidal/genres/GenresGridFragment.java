@@ -340,6 +340,7 @@ public class GenresGridFragment extends Fragment implements TidalMainActivity.On
                         timer.cancel(); // 移除所有任务
                         timer = null;
                     }
+                    handler.removeMessages(UPDATE_UI);
                     setAlpha(alpha);
                 }
 
