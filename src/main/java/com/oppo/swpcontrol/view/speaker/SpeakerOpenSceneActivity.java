@@ -45,6 +45,9 @@ public class SpeakerOpenSceneActivity  extends SpeakerBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Must exist before any fragment attaches, including those super.onCreate restores,
+        // because onAttachFragment pushes every attached fragment here.
+        mStack = new Stack<Fragment>();
         super.onCreate(savedInstanceState);
         Log.i(TAG, "onCreate");
         setContentView(R.layout.activity_fragment);
@@ -54,15 +57,14 @@ public class SpeakerOpenSceneActivity  extends SpeakerBaseActivity {
         //To get scene_list first time from device.
         Log.i(TAG, "request scene list");
         SpeakerGroupControl.getSceneListCommand("sonica");
-        // Must exist before any fragment attaches, because onAttachFragment pushes every attached
-        // fragment here.
-        mStack = new Stack<Fragment>();
         fragmentManager = getFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // The first fragment has no back-stack entry, so back() finishes the activity when it is
-        // on top.
-        transaction.add(R.id.fragment_container, new FavoriteSceneListFragment());
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            // The first fragment has no back-stack entry, so back() finishes the activity when it
+            // is on top.
+            transaction.add(R.id.fragment_container, new FavoriteSceneListFragment());
+            transaction.commit();
+        }
     }
     
     @Override
