@@ -44,24 +44,25 @@ public class SpeakerEditSpeakersTwoActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		// Must exist before the first fragment is attached, including those super.onCreate
+		// restores, because onAttachFragment pushes onto it.
+		mStack = new Stack<Fragment>();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_speaker_edit_speakers);
 		// Sets the static title view before any fragment can call setFragmentTitle.
 		getActionbar();
 
-		// Must exist before the first fragment is attached, because onAttachFragment pushes onto
-		// it.
-		mStack = new Stack<Fragment>();
 		mfragmentManager = getFragmentManager();
+		if (savedInstanceState == null) {
+			android.app.FragmentTransaction fragmentTransaction = mfragmentManager
+					.beginTransaction();
 
-		android.app.FragmentTransaction fragmentTransaction = mfragmentManager
-				.beginTransaction();
+			speakereditspeakergroupmainfragment = new SpeakerEditSpeakerGroupMainFragment();
 
-		speakereditspeakergroupmainfragment = new SpeakerEditSpeakerGroupMainFragment();
-
-		fragmentTransaction.add(R.id.fragment_speaker_edit_speakers_group,
-				speakereditspeakergroupmainfragment);
-		fragmentTransaction.commit();
+			fragmentTransaction.add(R.id.fragment_speaker_edit_speakers_group,
+					speakereditspeakergroupmainfragment);
+			fragmentTransaction.commit();
+		}
 
 	}
 
