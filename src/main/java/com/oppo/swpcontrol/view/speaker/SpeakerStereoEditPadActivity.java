@@ -55,6 +55,9 @@ public class SpeakerStereoEditPadActivity extends SpeakerBaseActivity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		// Both stacks are recreated on every onCreate, so entries from an earlier instance never
+		// carry over. mStack is made before super.onCreate, which attaches restored fragments.
+		mStack = new Stack<Fragment>();
 		super.onCreate(savedInstanceState);
 		setTheme(R.style.dayTheme);
 		setTheme(R.style.MyDialogStyle);
@@ -75,15 +78,14 @@ public class SpeakerStereoEditPadActivity extends SpeakerBaseActivity {
 		fragmentTitle = (TextView) findViewById(R.id.SwpActionBarTitle);
 		fragmentTitle2 = (TextView) findViewById(R.id.SwpActionBarTitle2);
 		availableSingleSpeakerNum = SpeakerManager.getStereoAvailableSpeakerList().size();
-		// Both stacks are recreated on every onCreate, so entries from an earlier instance never
-		// carry over.
-		mStack = new Stack<Fragment>();
 		titleStack = new Stack<String>();
 		res = getResources();
-		cleanStackItem();
 		btnOnClick();
 		
 		fragmentManager = getFragmentManager();
+		if (savedInstanceState != null) {
+			return;
+		}
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		// The first fragment is added without addToBackStack, so it is the bottom of the flow.
 		// back() closes the activity instead of popping it.
