@@ -63,7 +63,8 @@ public class SpeakerAddFirstActivity extends SpeakerBaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		Log.i(TAG, "onCreate");
-		
+		// Made before super.onCreate, which attaches any restored fragment.
+		mStack = new Stack<Fragment>();
 		super.onCreate(savedInstanceState);
 		// Exceptions are ignored here, so a missing action bar does not stop creation.
 		try{
@@ -104,11 +105,11 @@ public class SpeakerAddFirstActivity extends SpeakerBaseActivity {
 			titleView = (TextView) findViewById(R.id.SwpActionBarTitle);
 		btnOnClick();	
 		mhandler = new MyHandler();
-		mStack = new Stack<Fragment>();
 		titleStack = new Stack<String>();
 		res = getResources();
-		cleanStackItem();
 		fragmentManager = getFragmentManager();
+		if(savedInstanceState != null)
+			return;
         FragmentTransaction transaction = fragmentManager.beginTransaction();
     	// The first screen is not added to the back stack. It stays at the bottom of mStack, and
     	// back() finishes the activity on it instead of popping.
