@@ -57,6 +57,8 @@ public class SpeakerConnectToKnownSpeakerActivity extends SpeakerBaseActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         Log.i(TAG, "onCreate");
+        // Made before super.onCreate, which attaches any restored fragment.
+        mStack = new Stack<Fragment>();
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_speaker_add);
@@ -68,17 +70,18 @@ public class SpeakerConnectToKnownSpeakerActivity extends SpeakerBaseActivity {
 
         // The stacks, res and fragmentManager are static and read by the static helpers, so they
         // are set before the first fragment is attached.
-        mStack = new Stack<Fragment>();
         titleStack = new Stack<String>();
         res = this.getResources();
 
         fragmentManager = getFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        // The root fragment is not added to the back stack. back() finishes the activity on it
-        // instead of popping.
-        fragmentTransaction.add(R.id.fragment_container,
-                new SpeakerConnectToKnownSpeakerFragment());
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            // The root fragment is not added to the back stack. back() finishes the activity on it
+            // instead of popping.
+            fragmentTransaction.add(R.id.fragment_container,
+                    new SpeakerConnectToKnownSpeakerFragment());
+            fragmentTransaction.commit();
+        }
 
     }
 
