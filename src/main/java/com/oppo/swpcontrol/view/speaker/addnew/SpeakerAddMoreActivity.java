@@ -67,6 +67,9 @@ public class SpeakerAddMoreActivity extends SpeakerBaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		Log.i(TAG, "onCreate");
+		// Stacks are recreated on every creation; being static, they would otherwise keep entries
+		// from an earlier wizard. mStack comes before super.onCreate, which attaches restored steps.
+		mStack = new Stack<Fragment>();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_speaker_add);
 
@@ -90,12 +93,10 @@ public class SpeakerAddMoreActivity extends SpeakerBaseActivity {
 		}
 		
 		btnOnClick();
-		// Stacks are recreated on every creation; being static, they would otherwise keep entries
-		// from an earlier wizard.
-		mStack = new Stack<Fragment>();
 		titleStack = new Stack<String>();
 		res = getResources();
 		fragmentManager =  getFragmentManager();		
+		if( savedInstanceState != null ) return;
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
 				

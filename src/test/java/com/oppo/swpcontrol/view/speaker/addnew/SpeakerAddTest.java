@@ -112,6 +112,16 @@ public class SpeakerAddTest {
     }
 
     @Test
+    public void backAfterRotatingAtTheWayChoiceReturnsToTheDeviceChoice() {
+        ActivityController<SpeakerAddMoreActivity> c = Robolectric.buildActivity(SpeakerAddMoreActivity.class).setup();
+        Touch.tap(c.get().findViewById(R.id.addspeaker_choose_speaker));
+        SpeakerAddMoreActivity a = c.recreate().get();
+        Touch.tap(SpeakerAddMoreActivity.btnPrev);
+        assertTrue(!a.isFinishing());
+        assertTrue(a.findViewById(R.id.addspeaker_choose_speaker).isShown());
+    }
+
+    @Test
     public void addMoreFindsRenamesAndAddsANewSpeakerToTheSpeakerTab() throws Exception {
         // started by LaunchActivity when the app starts
         new UdpBroadcastListener((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).start();
