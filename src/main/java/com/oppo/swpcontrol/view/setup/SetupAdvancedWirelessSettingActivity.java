@@ -55,6 +55,8 @@ public class SetupAdvancedWirelessSettingActivity extends SpeakerBaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		Log.i(TAG,"onCreate");
+		// Made before super.onCreate, which attaches any restored step and so pushes into mStack.
+		mStack = new Stack<Fragment>();
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.setup_advanced_cable_main_activity);
@@ -63,9 +65,8 @@ public class SetupAdvancedWirelessSettingActivity extends SpeakerBaseActivity {
 		
 		btnOnClick();
 		
-		// These must be created before the first fragment is committed, because attaching pushes
-		// into mStack and step fragments read res and titleStack.
-		mStack = new Stack<Fragment>();
+		// These must be created before the first fragment is committed, because step fragments
+		// read res and titleStack.
 		titleStack = new Stack<String>();
 		res = getResources();
 		
@@ -73,9 +74,11 @@ public class SetupAdvancedWirelessSettingActivity extends SpeakerBaseActivity {
 		
 		// The welcome step is added without addToBackStack, so popBackStack never removes this
 		// base entry.
-		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		fragmentTransaction.add(R.id.fragment_container, new SetupAdvancedWirelessWelcomeFragment());
-		fragmentTransaction.commit();
+		if (savedInstanceState == null) {
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			fragmentTransaction.add(R.id.fragment_container, new SetupAdvancedWirelessWelcomeFragment());
+			fragmentTransaction.commit();
+		}
 	}
 
 
