@@ -63,19 +63,21 @@ public class SetupAdvancedCableSettingActivity extends SpeakerBaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		Log.i(TAG, "onCreate");
+		// The stacks must exist before any fragment attaches, including those super.onCreate
+		// restores, since onAttachFragment pushes into mStack.
+		mStack = new Stack<Fragment>();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setup_advanced_cable_main_activity);
 		getActionbar();
 		btnOnClick();
 
-		// The stacks must exist before the first transaction runs, since onAttachFragment pushes
-		// into mStack.
-		mStack = new Stack<Fragment>();
 		titleStack = new Stack<String>();
 
 		res = getResources();
 
 		fragmentManager = getFragmentManager();
+		if (savedInstanceState != null)
+			return;
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		// The first page is added, not put on the back stack, so popBackStack never removes it.
 		transaction.add(R.id.fragment_container, new SetupAdvancedCableWelcomeFragment());
