@@ -122,12 +122,10 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Bitmap> {
 			}
 		}
 
-		// While firstLoad is set, every position loads whatever the range; a position also inside
-		// the range loads a second time.
+		// While firstLoad is set, every position loads whatever the range, once.
 		if (mAllowLoad && firstLoad) {
 			loadImage(url, id, position, direction, listener);
-		}
-		if (mAllowLoad) {
+		} else if (mAllowLoad) {
 			if ((position <= mStopLoadLimit) && (position >= mStartLoadLimit)) {
 				loadImage(url, id, position, direction, listener);
 			}
