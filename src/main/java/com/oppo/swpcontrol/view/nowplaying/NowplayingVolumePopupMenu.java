@@ -277,6 +277,9 @@ public class NowplayingVolumePopupMenu extends PopupWindow {
 			public void onClick(View arg0) {
 				// Local speaker states change before the command is sent, so the refresh below
 				// already shows them.
+				if (SpeakerManager.getCurrGroup() == null) {
+					return;
+				}
 				boolean curMute = !NowplayingFileInfo.isMute(); 
 				changeAllSpeakerMute(curMute);
 				NowplayingFileInfo.setMute(curMute);
