@@ -238,6 +238,10 @@ public class NowplayingVolumeActivity extends SpeakerBaseActivity {
 			public void onClick(View v) {		
 				// Speakers are muted locally first, so the update message posted below redraws the
 				// rows with the new state.
+				if(SpeakerManager.getCurrGroup()==null){
+					Log.w(TAG,"CurrGroup is null.");
+					return;
+				}
 				boolean mute = !NowplayingFileInfo.isMute();
 				
 				//Set all speaker mute
