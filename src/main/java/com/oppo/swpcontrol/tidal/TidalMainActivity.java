@@ -1804,6 +1804,9 @@ public class TidalMainActivity extends SlidingFragmentActivity implements MyLine
         volMute.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (SpeakerManager.getCurrGroup() == null) {
+                    return;
+                }
                 volumeLockTimer();
                 // Toggles from the stored mute state. Local speakers and NowplayingFileInfo change
                 // first, then the command is sent, then the other screens are told with codes 10,
