@@ -203,7 +203,7 @@ public class SearchResultMoreFragment extends Fragment
     
     /**
      * Called from onViewCreated and again on each retry from the time-out page. Each call builds
-     * new adapters over the accumulated list and requests the next page.
+     * new adapters over the accumulated list and requests the first page when none was yet sent.
      */
     public void showItemlist(){
     	Log.i(TAG,"<showItemlist> start");
@@ -302,7 +302,9 @@ public class SearchResultMoreFragment extends Fragment
 				requestData();
 			}
         };
-        new Thread(requestRunnable).start();
+        if (index == 1) {
+            new Thread(requestRunnable).start();
+        }
     }
 
     protected void requestData() {
@@ -507,6 +509,7 @@ public class SearchResultMoreFragment extends Fragment
 			loadingPageView = (View)myView.findViewById(R.id.general_listview_loading_page_view);
 		}
 		loadingPageView.setVisibility(View.VISIBLE);
+		index = 1;
 		showItemlist();
 	}
 	
