@@ -106,7 +106,7 @@ public class GlobalSearchBlockAdapter extends BaseAdapter {
 			holder.title.setSingleLine(false);
 			holder.title.setMaxLines(itemList.get(position).getTitlelines());
 		} else {
-            if (itemList.get(position).getSubTitle().isEmpty()) {
+            if ((itemList.get(position).getSubTitle() == null) || itemList.get(position).getSubTitle().isEmpty()) {
                 holder.title.setSingleLine(false);
                 holder.title.setMaxLines(2);
             }
@@ -118,6 +118,8 @@ public class GlobalSearchBlockAdapter extends BaseAdapter {
 		if ((itemList.get(position).getSubTitle() != null) && (3 != searchType)) {
 		    holder.subTitle.setVisibility(View.VISIBLE);
     		holder.subTitle.setText(itemList.get(position).getSubTitle());
+		} else {
+		    holder.subTitle.setVisibility(View.GONE);
 		}
 		
 		//set select image icon
