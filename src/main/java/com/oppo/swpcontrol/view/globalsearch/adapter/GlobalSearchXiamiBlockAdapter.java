@@ -61,7 +61,7 @@ public class GlobalSearchXiamiBlockAdapter extends GlobalSearchBlockAdapter {
 			holder.title.setSingleLine(false);
 			holder.title.setMaxLines(itemList.get(position).getTitlelines());
 		} else {
-            if (itemList.get(position).getSubTitle().isEmpty()) {
+            if ((itemList.get(position).getSubTitle() == null) || itemList.get(position).getSubTitle().isEmpty()) {
                 holder.title.setSingleLine(false);
                 holder.title.setMaxLines(2);
             }
