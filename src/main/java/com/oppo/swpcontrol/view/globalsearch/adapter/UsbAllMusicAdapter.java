@@ -189,7 +189,9 @@ public class UsbAllMusicAdapter extends BaseAdapter implements ExpandInterface{
 		if(itemlist==null){
 			itemlist = new ArrayList<View>();
 		}
-		itemlist.add(convertView);
+		if(!itemlist.contains(convertView)){
+			itemlist.add(convertView);
+		}
 		LinearLayout localmusicMollout = (LinearLayout) convertView.findViewById(R.id.list_more_bar);
 		try{
 			// Anything thrown from here on is caught. The row still shows the title, info and
