@@ -210,6 +210,7 @@ public class GlobalSearchUsbBlock extends GlobalSearchBlock {
 					    		Cursor c = db.query("Music", null, "ALBUM=?", new String[] {malbumlist.get(nAlbumPos).name}, null, null, null);
 					    		c.moveToFirst();
 					    		do {
+					    			try {
 					    			Log.d(TAG, "name is " + c.getString(2));
 				    				Log.d(TAG, "artist is " + c.getString(4));
 				    				Log.d(TAG, "album is " + c.getString(5));
@@ -233,6 +234,9 @@ public class GlobalSearchUsbBlock extends GlobalSearchBlock {
 										continue;
 									}
 				    				list.add(item);
+					    			} catch (Exception e) {
+					    				e.printStackTrace();
+					    			}
 					    		} while (c.moveToNext());
 					    		c.close();
 					    		UsbFileDbHelper.closeDatabase();
