@@ -323,6 +323,10 @@ public class GlobalSearchFragment extends Fragment implements MusicActivity.OnMu
 				default:
 					break;
 			}
+			// A tap on the page already shown moves nothing, so no scroll callback would clear the lock.
+			if (dstPager == curPager) {
+				tabClicked = false;
+			}
 
 		}
 	};
@@ -393,6 +397,7 @@ public class GlobalSearchFragment extends Fragment implements MusicActivity.OnMu
 			
 			clearBtnLayout = (RelativeLayout) MusicActivity.getActionbarSearch().findViewById(R.id.clear_btn_layout);
 			clearBtnLayout.setOnClickListener(new LocalMusicWhiteSearchFragment.FileSearchClearButtonClickListener(MusicActivity.getActionbarSearch()));
+			searchEditText.removeTextChangedListener(mTextWatcher);
 			
 			searchEditText.addTextChangedListener(mTextWatcher);
 			searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -448,6 +453,7 @@ public class GlobalSearchFragment extends Fragment implements MusicActivity.OnMu
 			
 			clearBtnLayout = (RelativeLayout) FavoriteActivity.getActionbarSearch().findViewById(R.id.clear_btn_layout);
 			clearBtnLayout.setOnClickListener(new LocalMusicWhiteSearchFragment.FileSearchClearButtonClickListener(FavoriteActivity.getActionbarSearch()));
+			searchEditText.removeTextChangedListener(mTextWatcher);
 			
 			searchEditText.addTextChangedListener(mTextWatcher);
 			searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
