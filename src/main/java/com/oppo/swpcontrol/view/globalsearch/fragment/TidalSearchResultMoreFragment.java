@@ -276,7 +276,7 @@ public class TidalSearchResultMoreFragment extends SearchResultMoreFragment {
 			}
 
 			Map<String, Object> tmp;
-			List<?> tmpList;
+			List<?> tmpList = null;
 			
 			Log.i(TAG, "<MyHandler.handleMessage> msg.what = " + msg.what);
 			
@@ -290,8 +290,8 @@ public class TidalSearchResultMoreFragment extends SearchResultMoreFragment {
 
 			setResultShow();
 
-			// Set to true for every map reply, even an empty page, so only a null or non-map reply
-			// stops paging.
+			// Set to true for every map reply; an empty page turns it off again below, so a null or
+			// non-map reply or an empty page stops paging.
 			more = true;
 			
 			switch( msg.what ){
@@ -321,6 +321,10 @@ public class TidalSearchResultMoreFragment extends SearchResultMoreFragment {
 				break;
 			}
 			
+			if (tmpList == null || tmpList.isEmpty()) {
+				more = false;
+			}
+
 			Log.i(TAG, "<MyHandler.handleMessage> more = " + more);
 
 			gListView.onLoadComplete();
