@@ -167,6 +167,7 @@ public class MyUsbSearchTask extends AsyncTask<String, Integer, String> {
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			UsbFileDbHelper.closeDatabase();
 		}
 		
 		if(mMusicList==null || mMusicList.isEmpty()){
