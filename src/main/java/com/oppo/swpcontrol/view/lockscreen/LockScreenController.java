@@ -68,7 +68,7 @@ public class LockScreenController  implements MusicFocusable {
     //the remote control client
     Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
     intent.setComponent(mediaButtonReceiver);
-    PendingIntent pi = PendingIntent.getBroadcast(paramContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+    PendingIntent pi = PendingIntent.getBroadcast(paramContext, 0, intent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
     // Transport key presses on the lock screen come back as ACTION_MEDIA_BUTTON broadcasts to
     // MusicIntentReceiver through this PendingIntent.
     remoteControlClient = new RemoteControlClient(pi);
@@ -279,9 +279,9 @@ public class LockScreenController  implements MusicFocusable {
             String artist = NowplayingFileInfo.getmItem().getArtist();
             
             // For item types "14" and "19" the artist is blanked, so only the name is shown. This
-            // reads getItemType without a null check, unlike 118.
-            if (NowplayingFileInfo.getmItem().getItemType().equals("14")
-                    || NowplayingFileInfo.getmItem().getItemType().equals("19")) {
+            // checks getItemType for null first, like 118.
+            if (NowplayingFileInfo.getmItem().getItemType() != null && (NowplayingFileInfo.getmItem().getItemType().equals("14")
+                    || NowplayingFileInfo.getmItem().getItemType().equals("19"))) {
                 artist = "";
             }
             String al = NowplayingFileInfo.getmItem().getAlbum();
@@ -512,6 +512,8 @@ public class LockScreenController  implements MusicFocusable {
                 nm.createNotificationChannel(notificationChannel);
               }
               builder.setChannelId("LockScreenNotification");
+              builder.setSmallIcon(R.drawable.notification_ic);
+              builder.setContentIntent(pendingIntent);
               ntf = builder.build();
             }
             // With no media type or type "0", this returns before building or cancelling anything,
@@ -625,8 +627,15 @@ public class LockScreenController  implements MusicFocusable {
             commandFilter.addAction("com.oppo.swpcontrol.intent.action.TRANSPORT_NEXT");
             commandFilter.addAction("com.oppo.swpcontrol.intent.action.TRANSPORT_PREV");
 
-            // A new receiver is registered on every post. mNotificationInforReceiver and
-            // paramContext2 hold only the latest one, which is the one cancelNtf unregisters.
+            // A new receiver is registered on every post, after the previous one is unregistered.
+            // mNotificationInforReceiver and paramContext2 hold only the latest one, which is the
+            // one cancelNtf unregisters.
+            if (paramContext2 != null && mNotificationInforReceiver != null) {
+              try {
+                paramContext2.unregisterReceiver(mNotificationInforReceiver);
+              } catch (IllegalArgumentException ex) {
+              }
+            }
             mNotificationInforReceiver = new NotificationInforReceiver();
             if (android.os.Build.VERSION.SDK_INT >= 33) {
               ctx.registerReceiver(mNotificationInforReceiver, commandFilter, Context.RECEIVER_NOT_EXPORTED);
