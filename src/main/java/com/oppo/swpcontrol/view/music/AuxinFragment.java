@@ -317,7 +317,7 @@ public class AuxinFragment extends Fragment implements MusicActivity.OnMusicBack
         
     }
 
-    public class AuxinFragmentHandler extends Handler {
+    public static class AuxinFragmentHandler extends Handler {
         private final WeakReference<AuxinFragment> mFragment;
 
         public AuxinFragmentHandler(AuxinFragment fragment) {
@@ -336,10 +336,10 @@ public class AuxinFragment extends Fragment implements MusicActivity.OnMusicBack
             // The list is cleared before the rebuild because getItemList skips building when
             // entries already exist.
             if (msg.what == 1701){
-                if(mItemList!=null)
-                    mItemList.clear();
-               getItemList((List<Map<String, Object>>)msg.obj);
-               ShowDeviceList();
+                if(mFragmentInstance.mItemList!=null)
+                    mFragmentInstance.mItemList.clear();
+               mFragmentInstance.getItemList((List<Map<String, Object>>)msg.obj);
+               mFragmentInstance.ShowDeviceList();
             }
             
             super.handleMessage(msg);
