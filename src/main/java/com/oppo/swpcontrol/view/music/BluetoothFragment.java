@@ -45,6 +45,7 @@ public class BluetoothFragment extends Fragment implements MusicActivity.OnMusic
 	 * instance.
 	 */
 	public static BluetoothFragmentHandler mHandler = null;
+	private BluetoothFragmentHandler mOwnHandler = null;
 	public static final int MSG_BLUETOOTH_LIST = 0;
 	private List<Map<String, Object>> mItemList;
 	private MyItemAdapter mItemAdapter;
@@ -116,13 +117,26 @@ public class BluetoothFragment extends Fragment implements MusicActivity.OnMusic
 	 */
 	public void onCreate(Bundle savedInstanceState) 
 	{
-		mHandler = new BluetoothFragmentHandler();
+		mOwnHandler = new BluetoothFragmentHandler();
+		mHandler = mOwnHandler;
 		
 		mItemList = new ArrayList<Map<String, Object>>();
 		
         BluetoothControl.getBluetoothConnectedSpeakerList();
 		
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mOwnHandler != null) {
+			mOwnHandler.removeCallbacksAndMessages(null);
+			if (mHandler == mOwnHandler) {
+				mHandler = null;
+			}
+			mOwnHandler = null;
+		}
+		super.onDestroy();
 	}
 	
 	private void initViews() {
