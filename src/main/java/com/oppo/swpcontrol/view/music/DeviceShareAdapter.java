@@ -252,6 +252,7 @@ public class DeviceShareAdapter extends BaseAdapter implements ExpandInterface{
 			Device dev = (org.cybergarage.upnp.Device)mList.get(position);
 			holder.name.setText(dev.getFriendlyName());
 			holder.infoText.setVisibility(View.GONE);
+			Picasso.with(mContext).cancelRequest(holder.deviceShareIcon);
 			holder.deviceShareIcon.setImageResource(R.drawable.device_share_dms_icon);
 			holder.moreButton.setImageResource(R.drawable.list_enter);
 			//loading the icon of dms and set
