@@ -55,6 +55,8 @@ public class DeviceShareSearchFragment extends Fragment implements
     private int loopCount = 0;
     private int chunkCount = 0;
     private int childCount = 0;
+    private int pendingRequests = 0;
+    private int staleResponses = 0;
     private String currentID = null;
      private String playlistId = null;
     private boolean isFromParent = false;
@@ -103,9 +105,8 @@ public class DeviceShareSearchFragment extends Fragment implements
         if (container == null) {
             return null;
         }
-        // Without a list from the constructor, mMusicAdapter must already exist here because its
-        // size is read.
-        if(!isFromParent){
+        // Without a list from the constructor, the size of mMusicAdapter is logged when it exists.
+        if(!isFromParent && mMusicAdapter != null){
             Log.i(TAG, "mMusicAdapter.getList().size() = "+mMusicAdapter.getList().size());
         }
 
@@ -450,7 +451,7 @@ public class DeviceShareSearchFragment extends Fragment implements
     /**
      * Redraws both lists when the now-playing track changes.
      */
-    public class DeviceShareSearchFragmentHandler extends Handler {
+    public static class DeviceShareSearchFragmentHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -544,6 +545,7 @@ public class DeviceShareSearchFragment extends Fragment implements
         
         if (UpnpUtil.isContainer(item)) {
             isItemClicked = true;
+            staleResponses = pendingRequests;
             loopCount = 0;
             chunkCount = 0;
             currentID = item.getObjectId();
@@ -577,6 +579,7 @@ public class DeviceShareSearchFragment extends Fragment implements
                 chunkCount = childCount / DeviceShareFragment.BROWSE_LIST_NUMBER;
                 chunkCount += 1;
                 Log.d(TAG, "DMCBrowse.syncGetItems: 1");
+                pendingRequests++;
                 DMCBrowse.syncGetItems(mContext, item.getObjectId(), true,
                         0, DeviceShareFragment.BROWSE_LIST_NUMBER, this);
             } else {
@@ -597,6 +600,7 @@ public class DeviceShareSearchFragment extends Fragment implements
                     Log.d(TAG, "Browse_num = "+ DeviceShareFragment.BROWSE_LIST_NUMBER_MINI);
                 }
                 Log.d(TAG, "DMCBrowse.syncGetItems: 2");
+                pendingRequests++;
                 DMCBrowse.syncGetItems(mContext, item.getObjectId(), true, 0,
                         DeviceShareFragment.BROWSE_LIST_NUMBER_MINI, this);
             }
@@ -636,7 +640,16 @@ public class DeviceShareSearchFragment extends Fragment implements
     @Override
     public void onGetItems(boolean success, UPnPStatus err, List<RemoteDlnaMediaItem> itemlist,
             Device device) {
-        // Cleared on every outcome, success or failure, so the lists accept clicks again.
+        if (pendingRequests > 0) {
+            pendingRequests--;
+        }
+        // Responses to requests of an earlier browse are dropped.
+        if (staleResponses > 0) {
+            staleResponses--;
+            Log.w(TAG, "onGetItems, response of an earlier browse is dropped");
+            return;
+        }
+        // Cleared on every outcome of the current browse, so the lists accept clicks again.
         isItemClicked = false;
         if (success) {
             // Once a first page has opened the folder view, allowBrowsing is false, and pages
@@ -659,6 +672,7 @@ public class DeviceShareSearchFragment extends Fragment implements
 
                     if (childCount > DeviceShareFragment.BROWSE_LIST_NUMBER) {
                         Log.d(TAG, "DMCBrowse.syncGetItems: 3");
+                        pendingRequests++;
                         // Requests the second page at offset loopCount × page size, e.g. 1 × 50 =
                         // 50.
                         DMCBrowse.syncGetItems(
@@ -680,6 +694,7 @@ public class DeviceShareSearchFragment extends Fragment implements
                     // reach it with loopCount above 1, which skips them.
                     if (itemlist.size() <=DeviceShareFragment.BROWSE_LIST_NUMBER_MINI && itemlist.size() != 0) {
                         Log.d(TAG, "DMCBrowse.syncGetItems: 6");
+                        pendingRequests++;
                         DMCBrowse.syncGetItems(mContext, currentID, true,(DeviceShareFragment.BROWSE_LIST_NUMBER_MINI * loopCount),DeviceShareFragment.BROWSE_LIST_NUMBER_MINI, this);
                     } else {
                         loopCount = 0;
