@@ -124,9 +124,9 @@ public class DeviceShareSearchResultFragment extends Fragment implements MusicAc
     	   MusicActivity.hideActionbarSearch();
     	   MusicActivity.hideActionbarSearchBtn();
     	   
-    	   if(type.equals("FOLDERS")){
+    	   if("FOLDERS".equals(type)){
     		   MusicActivity.setFragmentTitle(R.string.search_result_folder);
-    	   }else if(type.equals("SONGS")){
+    	   }else if("SONGS".equals(type)){
     		   MusicActivity.setFragmentTitle(R.string.search_result_music);
     	   }
     	   isItemClicked = false;
