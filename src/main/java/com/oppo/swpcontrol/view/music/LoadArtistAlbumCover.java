@@ -394,7 +394,7 @@ public class LoadArtistAlbumCover {
 							}
 						});
 				
-			} else if (uri.length() == 0) {
+			} else if (uri == null || uri.length() == 0) {
 				
 				if (item.isFromThisDevice()) {
 					
@@ -759,7 +759,7 @@ public class LoadArtistAlbumCover {
 		List<XMArtist> xmArtistList = XM.getSearchArtistsWithReturn(artist, SEARCH_LIMITE, 1);
 		if (xmArtistList != null && xmArtistList.size() > 0) {
 			if (artist.toLowerCase().contains(xmArtistList.get(0).getArtist_name().toLowerCase()) || 
-					isContainsEnglishName(artist.toLowerCase(), xmArtistList.get(0).getEnglish_name().toLowerCase())) {
+					isContainsEnglishName(artist.toLowerCase(), xmArtistList.get(0).getEnglish_name() == null ? null : xmArtistList.get(0).getEnglish_name().toLowerCase())) {
 				String str = xmArtistList.get(0).getArtist_logo();
 				String fullLogoUrl = XM.getImage(str, 120);
 				if (fullLogoUrl != null) {
@@ -1344,7 +1344,7 @@ public class LoadArtistAlbumCover {
 			
 			try {
 				url = Picasso.with(context).load(imageUrl).tag(imageUrl).get();
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
