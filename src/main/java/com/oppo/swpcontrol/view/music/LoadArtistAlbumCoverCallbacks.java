@@ -5,6 +5,9 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.ImageView;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import com.oppo.swpcontrol.control.sync.SyncMediaItem;
 import com.oppo.swpcontrol.data.imagecache.UrlDatabaseManager;
 import com.oppo.swpcontrol.dlna.dms.DmsMediaScanner;
@@ -28,6 +31,10 @@ public class LoadArtistAlbumCoverCallbacks extends LoadArtistAlbumCover {
      */
     private static final String TAG = "LoadArtistAlbumCoverCallbacks";
 
+    // The item each view was last bound to, so a late lookup result can tell if its view moved on.
+    private static final Map<ImageView, SyncMediaItem> boundItems =
+            new WeakHashMap<ImageView, SyncMediaItem>();
+
     public interface ILoadCoverInterface {
         // isDefault is true when no cover could be loaded and the default cover is shown
         void onCoverLoadFinished(boolean isDefault);
@@ -46,8 +53,8 @@ public class LoadArtistAlbumCoverCallbacks extends LoadArtistAlbumCover {
 
     /**
      * Every path that reaches a result reports through callback: false when a cover was loaded,
-     * true when the default is shown. If an exception reaches the outer catch, the callback is
-     * never invoked.
+     * true when the default is shown. If an exception reaches the outer catch, the default is
+     * shown and true is reported.
      */
     public static void loadListMusicCover(final Context context, final SyncMediaItem item,
                                           final ImageView imageView, final int defaultCoverId, final int defaultSize,
@@ -56,6 +63,7 @@ public class LoadArtistAlbumCoverCallbacks extends LoadArtistAlbumCover {
         // The tag is set again only on a successful load, so a recycled view keeps no stale URL. A
         // null tag means no cover has loaded for this item yet.
         imageView.setTag(null);
+        boundItems.put(imageView, item);
         if (item == null) {
             Log.w(TAG, "Set default cover.");
             imageView.setImageResource(defaultCoverId);
@@ -113,7 +121,7 @@ public class LoadArtistAlbumCoverCallbacks extends LoadArtistAlbumCover {
                                 }
                             }
                         });
-            } else if (uri.length()==0) {   //计算指定歌曲的专辑封面的Uri
+            } else if (uri == null || uri.length()==0) {   //计算指定歌曲的专辑封面的Uri
                 if (item.isFromThisDevice()) {
                     final String localUri = "content://media/external/audio/albumart/" + item.getAlbumId();
                     Log.d(TAG, "the local uri is " + localUri);
@@ -217,6 +225,8 @@ public class LoadArtistAlbumCoverCallbacks extends LoadArtistAlbumCover {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            imageView.setImageResource(defaultCoverId);
+            if (callback != null) callback.onCoverLoadFinished(true);
         }
 
     }
@@ -308,6 +318,10 @@ public class LoadArtistAlbumCoverCallbacks extends LoadArtistAlbumCover {
                         imageView.post(new Runnable() {
                             public void run() {
                                 try {
+                                    if (boundItems.get(imageView) != item) {
+                                        if (callback != null) callback.onCoverLoadFinished(true);
+                                        return;
+                                    }
                                     // Cancels the placeholder request started before the thread so
                                     // it cannot finish last.
                                     Picasso.with(context)
