@@ -246,6 +246,7 @@ public class LocalMusicAdapter extends BaseAdapter implements ExpandInterface {
 			int songnum = 0;
 			// 2: album tab, 1: artist tab
 			if (mType == 2) {
+				name = getScannerKey(DmsMediaScanner.albumMap, name);
 				Log.i(TAG, "TAB_ALBUM_TYPE: " + name);
 				if (DmsMediaScanner.albumMap.get(name) != null) {
 					songnum = DmsMediaScanner.albumMap.get(name).size();
@@ -263,9 +264,12 @@ public class LocalMusicAdapter extends BaseAdapter implements ExpandInterface {
 							.tag(mContext).into(viewHolder.iconImage);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Picasso.with(mContext).cancelRequest(viewHolder.iconImage);
+					viewHolder.iconImage.setImageResource(R.drawable.local_album_default);
 				}
 
 			} else if (mType == 1) {
+				name = getScannerKey(DmsMediaScanner.artistMap, name);
 				Log.i(TAG, "TAB_ARTIST_TYPE: " + name);
 				if (DmsMediaScanner.artistMap.get(name) != null) {
 					songnum = DmsMediaScanner.artistMap.get(name).size();
@@ -332,6 +336,16 @@ public class LocalMusicAdapter extends BaseAdapter implements ExpandInterface {
 		}
 		else
 			return name;
+	}
+
+	private String getScannerKey(Map map, String name) {
+		if (map == null || map.get(name) != null) return name;
+		String[] keys = name.equals(mContext.getString(R.string.unknown_artist)) ? new String[]{"未知歌手", "Unknown Artist"}
+				: name.equals(mContext.getString(R.string.unknown_album)) ? new String[]{"未知专辑", "Unknown Album"} : new String[0];
+		for (String k : keys) {
+			if (map.get(k) != null) return k;
+		}
+		return name;
 	}
 
 }
