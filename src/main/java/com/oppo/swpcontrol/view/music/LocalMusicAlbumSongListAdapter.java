@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Adapter for the rows of one album's songs. getView casts every element to LocalDlnaMediaItem.
+ * Adapter for the rows of one album's songs. getView shows elements that are not LocalDlnaMediaItem as plain text.
  * Rows are recycled through ViewHolder tags.
  */
 public class LocalMusicAlbumSongListAdapter extends BaseAdapter implements ExpandInterface{	
@@ -135,7 +135,15 @@ public class LocalMusicAlbumSongListAdapter extends BaseAdapter implements Expan
 		}
 		
 		//set text		
-		final LocalDlnaMediaItem item = (LocalDlnaMediaItem)mList.get(position);
+		Object element = mList.get(position);
+		if(!(element instanceof LocalDlnaMediaItem)){
+			holder.nameText.setText(String.valueOf(element));
+			holder.musicTag.setVisibility(View.GONE);
+			holder.nowplayingIndicator.setVisibility(View.INVISIBLE);
+			holder.moreLayout.setOnClickListener(null);
+			return convertView;
+		}
+		final LocalDlnaMediaItem item = (LocalDlnaMediaItem)element;
 		String tag;
 		holder.nameText.setText(item.getName()); 
 		holder.moreLayout.setClickable(true);
