@@ -47,7 +47,7 @@ public class LocalMusicAlbumWhiteFragment extends Fragment implements MusicActiv
 	}
 	
 	/**
-	 * Static, so it belongs to whichever instance ran onCreate last. It is cleared in
+	 * Static, so it belongs to whichever instance created it last. It is cleared in
 	 * onDestroyView, and onUpdate does nothing while it is null.
 	 */
 	public static LocalMusicAlbumWhiteHandler mHandler = null;
@@ -109,6 +109,7 @@ public class LocalMusicAlbumWhiteFragment extends Fragment implements MusicActiv
 	public void onViewCreated(View view, Bundle savedInstanceState){
       Log.i(TAG, "onViewCreated");
 	  super.onViewCreated(view, savedInstanceState);
+	  mHandler = new LocalMusicAlbumWhiteHandler();
 	  if(getActivity() instanceof MusicActivity)
 	  {
 		  // The title comes from the first match: no list gives the local music title, then a
@@ -339,7 +340,7 @@ public class LocalMusicAlbumWhiteFragment extends Fragment implements MusicActiv
       if (mHandler == null) {
         return;
       }
-      // Updates may come from any thread. The handler was created in onCreate, so the view work
+      // Updates may come from any thread. The handler was created on the main thread, so the view work
       // runs on that thread's looper.
       mHandler.post(new Runnable() {
 
@@ -350,9 +351,11 @@ public class LocalMusicAlbumWhiteFragment extends Fragment implements MusicActiv
             return;
           }
           
-          // Data is reloaded from DmsMediaScanner.albumNameList. setList ignores null, so the old
-          // rows would stay.
-          mAdapter.setList(DmsMediaScanner.albumNameList);
+          // Without a given list, data is reloaded from DmsMediaScanner.albumNameList. setList
+          // ignores null, so the old rows would stay.
+          if (list == null) {
+            mAdapter.setList(DmsMediaScanner.albumNameList);
+          }
           mAdapter.notifyDataSetChanged();
           
         }
