@@ -122,6 +122,7 @@ public class LocalMusicArtistWhiteFragment extends Fragment implements MusicActi
     public void onViewCreated (View view, Bundle savedInstanceState) {
         Log.i(TAG, "onViewCreated");
         super.onViewCreated(view, savedInstanceState);
+        mHandler = new LocalMusicArtistWhiteHandler();
         if(getActivity() instanceof MusicActivity) {
             // Without a passed-in list this is the top-level local music page. Otherwise the given
             // title is used, falling back to the artist title.
