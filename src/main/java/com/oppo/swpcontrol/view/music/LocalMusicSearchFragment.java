@@ -65,6 +65,7 @@ public class LocalMusicSearchFragment extends Fragment implements MusicActivity.
 	private LocalMusicSearchSongFragment mSongFragment;
 
 	private EditText searchEditText;
+	private MyLocalMusicSearchTextWatcher mSearchTextWatcher;
 
 	public static class FileSearchClearButtonClickListener implements View.OnClickListener {
         private View mview;
@@ -133,6 +134,15 @@ public class LocalMusicSearchFragment extends Fragment implements MusicActivity.
 		Log.i(TAG,"onActivityCreated");
 		super.onActivityCreated(savedInstanceState);
 	}
+
+	@Override
+	public void onDestroy() {
+		if(searchEditText != null && mSearchTextWatcher != null){
+			searchEditText.removeTextChangedListener(mSearchTextWatcher);
+			mSearchTextWatcher = null;
+		}
+		super.onDestroy();
+	}
 	/**
 	 * The query is cleared only on this instance's first onViewCreated. Later view recreations
 	 * keep what was typed.
@@ -150,7 +160,11 @@ public class LocalMusicSearchFragment extends Fragment implements MusicActivity.
 			fisrtIn = false;
 			searchEditText.setText(null);
 		}
-		searchEditText.addTextChangedListener(new MyLocalMusicSearchTextWatcher(MusicActivity.getActionbarSearch()));
+		if(mSearchTextWatcher != null){
+			searchEditText.removeTextChangedListener(mSearchTextWatcher);
+		}
+		mSearchTextWatcher = new MyLocalMusicSearchTextWatcher(MusicActivity.getActionbarSearch());
+		searchEditText.addTextChangedListener(mSearchTextWatcher);
 		ImageView clearButton = (ImageView)MusicActivity.getActionbarSearch().findViewById(R.id.FileTopbarClearbtn);
         clearButton.setOnClickListener(new FileSearchClearButtonClickListener(MusicActivity.getActionbarSearch()));
         showInputKeyBoard();
