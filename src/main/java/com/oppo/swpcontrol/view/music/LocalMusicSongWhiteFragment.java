@@ -36,10 +36,12 @@ public class LocalMusicSongWhiteFragment extends Fragment implements MusicActivi
 	    
     public static final String TAG = "LocalMusicSongWhiteFragment";
     /**
-     * This is static, so only the latest created instance receives posts; it is cleared in
-     * onDestroyView.
+     * This is static, so only the instance whose view was created last receives posts; it is
+     * handed back to the previous holder in onDestroyView.
      */
     public static LocalMusicSongWhiteHandler mHandler;
+    private LocalMusicSongWhiteHandler ownHandler;
+    private LocalMusicSongWhiteHandler prevHandler;
     public static final int NOWPLAYING_CHANGE_UPDATE = 0;
 
     public RefreshableListView localSongList = null;
@@ -104,7 +106,7 @@ public class LocalMusicSongWhiteFragment extends Fragment implements MusicActivi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         Log.i(TAG, "onCreate");
-        mHandler = new LocalMusicSongWhiteHandler();
+        ownHandler = new LocalMusicSongWhiteHandler();
         super.onCreate(savedInstanceState);
         // Registration here is paired with unregistering in onDestroy, not onDestroyView.
         DmsMediaScanner.getInstance(getActivity()).getObserverUpdateUtil().registerRefreshView(this);
@@ -165,6 +167,8 @@ public class LocalMusicSongWhiteFragment extends Fragment implements MusicActivi
         // The playlist id is static and rebuilt each time a view is created, from the local IP
         // plus "/music/all".
         playlistId = DlnaIpHelper.getMyLocalIP()+"/music/all";
+        prevHandler = mHandler;
+        mHandler = ownHandler;
         initViews();
         configLayoutView();
         initListViewData();
@@ -179,8 +183,10 @@ public class LocalMusicSongWhiteFragment extends Fragment implements MusicActivi
     @Override 
     public void onDestroyView(){
         Log.i(TAG, "onDestroyView");
-        // Clearing the handler stops onUpdate from touching views that no longer exist.
-        mHandler = null;
+        // The shared handler is handed back only if this instance still holds it.
+        if (mHandler == ownHandler) {
+            mHandler = prevHandler;
+        }
         super.onDestroyView(); 
     }
     @Override
@@ -376,17 +382,17 @@ public class LocalMusicSongWhiteFragment extends Fragment implements MusicActivi
 	@Override
 	public void onUpdate() { 
 		Log.d(TAG, "onUpdate data");
-		// mHandler is null once the view is destroyed, so updates that arrive after that are
+		// There is no view once it is destroyed, so updates that arrive after that are
 		// dropped.
-		if (mHandler != null) {
+		if (getView() != null) {
         // Posting runs the adapter and view updates on the looper of the thread that created
-        // mHandler in onCreate.
-        mHandler.post(new Runnable() {      
+        // ownHandler in onCreate.
+        ownHandler.post(new Runnable() {      
                 @Override
                 public void run() {
-                	// This always switches the adapter to the scanner's full list, even when the
-                	// fragment was built with its own list.
-                	mAdapter.setList(DmsMediaScanner.musicList);
+                	// The adapter keeps the fragment's own list, or the scanner's full list when none
+                	// was given.
+                	mAdapter.setList(list != null ? list : DmsMediaScanner.musicList);
                     configLayoutView();
                     updateSongNum();
                     mAdapter.notifyDataSetChanged();
