@@ -42,6 +42,7 @@ public class LocalMusicWhiteFragment extends Fragment implements MusicActivity.O
 	public static MyViewPager mViewPager; // 分页显示
 	private List<Fragment> mFragmentList = new ArrayList<Fragment>(); // 多Fragment
 	private MusicWhitePagerAdapter mFragmentAdapter; // ViewPager适配器
+	private final Handler mHandler = new Handler();
 	private View myView = null;
 	private static LocalMusicArtistWhiteFragment mArtistFragment;
 	private static LocalMusicAlbumWhiteFragment mAlbumFragment;
@@ -145,9 +146,16 @@ public class LocalMusicWhiteFragment extends Fragment implements MusicActivity.O
 	@Override
 	public void onDestroy() {
 		Log.i(TAG, "onDestroy");
-		mArtistFragment.onDestroy();
-		mAlbumFragment.onDestroy();
-		mSongFragment.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+		if (mArtistFragment != null) {
+			mArtistFragment.onDestroy();
+		}
+		if (mAlbumFragment != null) {
+			mAlbumFragment.onDestroy();
+		}
+		if (mSongFragment != null) {
+			mSongFragment.onDestroy();
+		}
 		NowplayingMediaManager.getInstance().unRegisterRefreshView(this);
 		super.onDestroy();
 	}
@@ -173,7 +181,7 @@ public class LocalMusicWhiteFragment extends Fragment implements MusicActivity.O
 			}
 		}
 	    //延迟加载viewpage
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
