@@ -149,8 +149,14 @@ public class LocalMusicWhiteSearchFragment extends Fragment implements MusicActi
                 {
                     e.printStackTrace();
                 }
-                InputMethodManager imm = (InputMethodManager) searchEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(searchEditText, InputMethodManager.SHOW_FORCED);
+                final EditText editText = searchEditText;
+                editText.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
+                    }
+                });
             }
         };
 
@@ -400,6 +406,7 @@ public class LocalMusicWhiteSearchFragment extends Fragment implements MusicActi
         {
             lp.height = 3 * ImageProgressClass.dip2px(mContext, 65.0F);
         }
+        albumframe.setLayoutParams(lp);
 
         /*refresh albumList display*/
         albumFragment.mAdapter.setList(albums);
@@ -430,6 +437,7 @@ public class LocalMusicWhiteSearchFragment extends Fragment implements MusicActi
         {
             relativeParams.height = 3 * ImageProgressClass.dip2px(mContext, 65.0F);
         }
+        displayPaneLayout.setLayoutParams(relativeParams);
 
         /*refresh song songList display*/
         songFragment.mAdapter.setList(songs);
@@ -445,7 +453,7 @@ public class LocalMusicWhiteSearchFragment extends Fragment implements MusicActi
      * On NOWPLAYING_CHANGE_UPDATE, this redraws whichever of the three result lists currently
      * exist.
      */
-    public class LocalMusicWhiteSearchFragmentHandler extends Handler
+    public static class LocalMusicWhiteSearchFragmentHandler extends Handler
     {
         @Override
         public void handleMessage(Message msg) {
