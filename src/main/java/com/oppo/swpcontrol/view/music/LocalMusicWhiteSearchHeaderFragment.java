@@ -33,8 +33,8 @@ public class LocalMusicWhiteSearchHeaderFragment extends Fragment{
 	String name;
 
 	/**
-	 * This field is static, so it holds the context of the most recently created header across all
-	 * instances.
+	 * This field is static, so it holds the application context taken by the most recently created
+	 * header across all instances.
 	 */
 	private static Context mcontext;
 
@@ -87,7 +87,7 @@ public class LocalMusicWhiteSearchHeaderFragment extends Fragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mcontext=getActivity();
+		mcontext=getActivity().getApplicationContext();
 		if(getArguments() != null){
 			mTitle=getArguments().getString("title");
 		}
