@@ -417,6 +417,11 @@ public class MusicDeviceFragment extends Fragment implements MusicActivity.OnMus
 	            holder.select.setImageResource(R.drawable.list_enter);
 	            holder.dividerTop.setVisibility(View.GONE);
 	            holder.dividerBottom.setVisibility(View.GONE);
+	            ViewGroup.LayoutParams lp = convertView.getLayoutParams();
+	            if (lp != null && lp.height != ViewGroup.LayoutParams.WRAP_CONTENT) {
+	            	lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+	            	convertView.setLayoutParams(lp);
+	            }
             } else {
             	holder.type.setImageResource(0);
             	holder.select.setImageResource(0);
