@@ -153,13 +153,13 @@ public class SpotifyInrtoductionFragment extends Fragment implements MusicActivi
             if (ApplicationManager.getInstance().isNightMode()) {
                 introImg.setImageResource(R.drawable.spotify_intro_img_jp_black);
             } else {
-                introImg.setImageResource(R.drawable.spotify_intro_img_jp_black);
+                introImg.setImageResource(R.drawable.spotify_intro_img_jp);
             }
         } else {
             if (ApplicationManager.getInstance().isNightMode()) {
                 introImg.setImageResource(R.drawable.spotify_intro_img_black);
             } else {
-                introImg.setImageResource(R.drawable.spotify_intro_img_black);
+                introImg.setImageResource(R.drawable.spotify_intro_img);
             }
         }
     }
