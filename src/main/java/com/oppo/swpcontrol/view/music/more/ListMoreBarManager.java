@@ -537,8 +537,7 @@ public class ListMoreBarManager implements View.OnClickListener
 											R.anim.activity_slide_in_bottom, 0);
 								}
 			                    // A null or empty cover URL starts a background lookup. The result
-			                    // is written back into the list item, which is re-read by
-			                    // mPosition when the thread runs. It is also sent to
+			                    // is written back into the item that was tapped. It is also sent to
 			                    // ShareActivity's handler with what 0 if that handler exists.
 			                    if (item.getCoverUrl() == null)
 			                    {
@@ -550,7 +549,7 @@ public class ListMoreBarManager implements View.OnClickListener
 			                                String albumCoverUrl = LoadArtistAlbumCover.getCoverUrl(mContext, item,220);
 			                                
 			                                Log.d(TAG, "item.getCoverUrl() = "+albumCoverUrl);
-			                                ((SyncMediaItem)(mList.get(mPosition))).setCoverUrl(albumCoverUrl);
+			                                item.setCoverUrl(albumCoverUrl);
 			                                if(ShareActivity.myShareHandler!=null){
 			                                Message msg = new Message();
 			                                msg.what = 0;
@@ -571,7 +570,7 @@ public class ListMoreBarManager implements View.OnClickListener
 			                                 
 			                                Log.d(TAG, "item.getCoverUrl() = "+albumCoverUrl);
 			                                
-			                                ((SyncMediaItem)(mList.get(mPosition))).setCoverUrl(albumCoverUrl);
+			                                item.setCoverUrl(albumCoverUrl);
 			                                if(ShareActivity.myShareHandler!=null){
 			                                Message msg = new Message();
 			                                msg.what = 0;
