@@ -341,7 +341,7 @@ public class MusicMoreFavActivity extends SpeakerBaseActivity {
                             Picasso.with(mContext).load(R.drawable.local_music_cover_default)
                                     .into(localIconImage);
                         }
-                    } else {
+                    } else if (checklist.size() > 1) {
                         localMusicNameText.setText(R.string.multiselectedsongs);
                         localMusicInfoText.setText("(" + getResources().getString(R.string.total)
                                 + checklist.size()
