@@ -186,6 +186,7 @@ public class MusicMoreSpkActivity extends SpeakerBaseActivity {
         }
 
         mItemAdapter = new MyItemAdapter(this);
+        listView.addHeaderView(headerView, null, false);
         listView.setAdapter(mItemAdapter);
         listView.setOnItemClickListener(new onMyItemClick());
     }
@@ -241,6 +242,7 @@ public class MusicMoreSpkActivity extends SpeakerBaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position,
                 long id) {
+            position -= ((ListView) parent).getHeaderViewsCount();
             Log.i(TAG, "index " + position + " is select");
             // Selection is single-choice: tapping the checked row unchecks it and disables
             // confirm, while tapping any other row first clears every row.
@@ -251,6 +253,7 @@ public class MusicMoreSpkActivity extends SpeakerBaseActivity {
                 for (int i = 0; i < mItemList.size(); i++) {
                     mItemList.get(i).put("check", "false");
                 }
+                btnRight.setEnabled(false);
                 // A group whose display name matches a speaker in
                 // SpeakerMainFragment.speakerSynchronizingList cannot be checked, so it never
                 // reaches getCheckedGroups.
@@ -327,7 +330,6 @@ public class MusicMoreSpkActivity extends SpeakerBaseActivity {
                 // context.
                 holder.name.setTextAppearance(mContext, R.style.text_list_main_style);
             }
-            notifyDataSetChanged();
             return convertView;
         }
     }
