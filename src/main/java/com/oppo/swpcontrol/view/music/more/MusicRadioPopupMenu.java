@@ -393,9 +393,8 @@ public class MusicRadioPopupMenu extends PopupWindow {
 		intent.putExtra("isStartNowplaying",false);
 		intent.putExtra("fromFav", fromFav);
 		Log.i(TAG, intent.getExtras().get("name")+" "+intent.getExtras().get("info"));
-		// The static setters run only while something is now playing. Otherwise
-		// RadioMoreSpkActivity starts without this radio's data.
-		if(activityClass.equals(RadioMoreSpkActivity.class)&&NowplayingMediaManager.getInstance().getNowplayingItem()!=null){
+		// The static setters pass this radio's data to RadioMoreSpkActivity before it starts.
+		if(activityClass.equals(RadioMoreSpkActivity.class)){
 			RadioMoreSpkActivity.setmContext(mContext);
 			RadioMoreSpkActivity.setSwpRadio(swpRadio);
 			RadioMoreSpkActivity.setRadioType(swpRadio.getRadioType());
