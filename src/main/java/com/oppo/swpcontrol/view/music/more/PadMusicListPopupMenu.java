@@ -111,7 +111,7 @@ public class PadMusicListPopupMenu extends Dialog{
 	public void showAtLocation(View parent, int gravity, int x, int y) {
 			int location[] = new int[2];
 			parent.getLocationOnScreen(location);
-			mLinearLayout.measure(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+			mLinearLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			Log.d(TAG, "the location x:y is "+location[0]+":"+location[1]);
 			Log.d(TAG, "the popupWindow.getWidth() is "+mLinearLayout.getMeasuredWidth());
 			Log.d(TAG, "the popupWindow.getHeight() is "+mLinearLayout.getMeasuredHeight());
@@ -768,7 +768,7 @@ public class PadMusicListPopupMenu extends Dialog{
 		HomeActivity.setCurPopupMenu(this);
 	}
 	
-	public class MyHandler extends Handler {
+	public static class MyHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
