@@ -305,7 +305,6 @@ public class PadMusicMoreSpkFragment extends Fragment implements IRefeshViewList
                     Log.i(TAG, "(String)mItemList.get(position).get(name)1 = " + ((String) (mItemList.get(position).get("name"))));
 	            	holder.name.setTextAppearance(mContext, R.style.text_list_main_style);
 	            }	
-	            this.notifyDataSetChanged();
 	            return view;
 	        }
 	    }
@@ -453,6 +452,7 @@ public class PadMusicMoreSpkFragment extends Fragment implements IRefeshViewList
 	                for(int j = 0 ; j < mItemList.size();j++){
 	                    mItemList.get(j).put("check","false");
 	                }
+	                rightButton.setEnabled(false);
 	                if (!containedInGroupList((String)(mItemList.get(i).get("name")), SpeakerMainFragment.speakerSynchronizingList)) {
 		                mItemList.get(i).put("check", "true");  
 		                rightButton.setEnabled(true);
