@@ -289,10 +289,12 @@ public class PadMusicPopupMenu extends Dialog{
 	}
 	
 	public void backgroundAlpha(float alpha){
-        // Casts mContext to Activity, so the menu must be built with an Activity context or this
-        // throws. It dims the host window behind the dialog.
-        WindowManager.LayoutParams lp =((Activity)mContext).getWindow().getAttributes();  
-        ((Activity)mContext).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);  
+        // Dims whatever lies behind the dialog so that it shows at the given alpha. The dim goes
+        // away with the dialog's own window.
+        WindowManager.LayoutParams lp = getWindow().getAttributes();  
+        lp.dimAmount = 1f - alpha;
+        getWindow().setAttributes(lp);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);  
     }  
 	
 	public void itemClickProcessList()
