@@ -204,6 +204,10 @@ public class PadMusicRadioPopupMenu extends Dialog {
      * change only when the reply id matches this radio.
      */
     public class MyHandler extends Handler{
+        private PadMusicRadioPopupMenu owner() {
+            return PadMusicRadioPopupMenu.this;
+        }
+
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -693,6 +697,25 @@ public class PadMusicRadioPopupMenu extends Dialog {
     {
       super.hide();
       HomeActivity.setCurPopupMenu(null);
+    }
+
+    @Override
+    protected void onStart()
+    {
+      super.onStart();
+      if (mHandler == null) {
+          mHandler = new MyHandler();
+      }
+    }
+
+    @Override
+    protected void onStop()
+    {
+      super.onStop();
+      if (mHandler != null && mHandler.owner() == this) {
+          mHandler.removeCallbacksAndMessages(null);
+          mHandler = null;
+      }
     }
 
     /**
