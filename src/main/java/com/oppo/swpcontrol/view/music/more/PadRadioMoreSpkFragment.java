@@ -198,6 +198,7 @@ public class PadRadioMoreSpkFragment extends Fragment implements IRefeshViewList
 				for(int i = 0; i < mItemList.size(); i++){
 					mItemList.get(i).put("check", "false");
 				}
+				btnRight.setEnabled(false);
 				// Rows whose name matches a speaker in
 				// SpeakerMainFragment.speakerSynchronizingList are never checked, though the loop
 				// above has already cleared all other checks.
