@@ -293,9 +293,9 @@ public class PlayallFavoriteMoreActivity extends SpeakerBaseActivity{
 	        				&& SpeakerManager.getCurrScene().getGroupList().size()>0){
 	            		startActivity(MusicMoreSpkActivity.class);
 						if(mContext instanceof MusicActivity || mContext instanceof FavoriteActivity || mContext instanceof Activity) {
-							((Activity)HomeActivity.mContext).overridePendingTransition(R.anim.activity_slide_in_right, R.anim.activity_slide_out_left);
+							((Activity)mContext).overridePendingTransition(R.anim.activity_slide_in_right, R.anim.activity_slide_out_left);
 						} else {
-							((Activity)HomeActivity.mContext).overridePendingTransition(R.anim.activity_slide_in_right, R.anim.activity_slide_out_left);
+							((Activity)mContext).overridePendingTransition(R.anim.activity_slide_in_right, R.anim.activity_slide_out_left);
 						}
 	            	}
 					break;
@@ -413,6 +413,7 @@ public class PlayallFavoriteMoreActivity extends SpeakerBaseActivity{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			isSyncResource = false;
 		}
 		
 		if (isSyncResource) {
