@@ -114,14 +114,25 @@ public class PlayallFavoriteMoreAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Neither insert nor remove touches the flags or songListForFav.
+	 * Both insert and remove shift the flags with the rows; neither touches songListForFav.
 	 */
 	public void insert(Object item, int position) {
 		mList.add(position, item);
+		for (int i = mList.size() - 1; i > position; i--) {
+			isSelected.put(i, isSelected.get(i - 1));
+		}
+		isSelected.put(position, false);
 	}
 	
 	public void remove(Object item) {
+		int index = mList.indexOf(item);
 		mList.remove(item);
+		if (index >= 0) {
+			for (int i = index; i < mList.size(); i++) {
+				isSelected.put(i, isSelected.get(i + 1));
+			}
+			isSelected.remove(mList.size());
+		}
 	}
 
 	/**
