@@ -572,12 +572,12 @@ public class PlayallMoreActivity extends SpeakerBaseActivity {
 
         }
         startActivity(intent);
-        // The transition is applied on mContext cast to an Activity, not on this page.
+        // The transition is applied on this page, which started the activity.
         if (mContext instanceof MusicActivity || mContext instanceof FavoriteActivity
                 || mContext instanceof Activity) {
-            ((Activity)mContext).overridePendingTransition(R.anim.activity_slide_in_right, R.anim.activity_slide_out_left);
+            overridePendingTransition(R.anim.activity_slide_in_right, R.anim.activity_slide_out_left);
         } else {
-            ((Activity) mContext).overridePendingTransition(R.anim.activity_slide_in_right,
+            overridePendingTransition(R.anim.activity_slide_in_right,
                     R.anim.activity_slide_out_left);
         }
     }
