@@ -167,6 +167,7 @@ public class RadioMoreSpkActivity extends SpeakerBaseActivity {
 			uiFace = (RoundImageView)mCustomView.findViewById(R.id.icon_cover);
 			uiFace.setImageBitmap(myBitmap);
 		}
+		mRadioListView.addHeaderView(mCustomView, null, false);
 		mItemAdapter = new MyItemAdapter(this);
 		mRadioListView.setAdapter(mItemAdapter);
 		mRadioListView.setOnItemClickListener(new onMyItemClick());
@@ -247,6 +248,7 @@ public class RadioMoreSpkActivity extends SpeakerBaseActivity {
 	 */
 	private class onMyItemClick implements AdapterView.OnItemClickListener {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			position -= ((ListView)parent).getHeaderViewsCount();
 			Log.i(TAG, "index " + position + " is select");
 			
 			if (mItemList.get(position).get("check").equals("true")) {
