@@ -205,7 +205,7 @@ public class USBFragment extends Fragment implements MusicActivity.OnMusicBackCl
                         @Override
                         public void run() {
                             try {
-                                Log.i("usbfragment", "the ini file is " + iniFuture.get());
+                                if (iniFuture != null) Log.i("usbfragment", "the ini file is " + iniFuture.get());
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             } catch (Exception e) {
@@ -325,7 +325,7 @@ public class USBFragment extends Fragment implements MusicActivity.OnMusicBackCl
                     @Override
                     public void run() {
                         try {
-                            Log.i("usbfragment", "the db file is " + future.get());
+                            if (future != null) Log.i("usbfragment", "the db file is " + future.get());
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         } catch (Exception e) {
