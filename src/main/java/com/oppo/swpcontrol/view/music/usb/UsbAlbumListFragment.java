@@ -480,6 +480,7 @@ public class UsbAlbumListFragment extends Fragment implements MusicActivity.OnMu
                 mUsbAlbumListAdapter.setNeedClearIconDownloadedWhenNotifyDataSetChanged(false);
                 isBusy = false;
                 mUsbAlbumListAdapter.notifyDataSetChanged();
+                mUsbAlbumListAdapter.setNeedClearIconDownloadedWhenNotifyDataSetChanged(true);
             } else {
                 isBusy = true;
             }
@@ -525,7 +526,9 @@ public class UsbAlbumListFragment extends Fragment implements MusicActivity.OnMu
                         SQLiteDatabase db = UsbFileDbHelper.openDataBase(Environment.getExternalStorageDirectory()
                                 .getAbsolutePath()
                                 + "/opposwpcontrol/" + USBFragment.targetdev.getUdevDBFileName());
-                        Cursor cursor = db.query("Music", null, "ALBUM=?",
+                        Cursor cursor = null;
+                        try {
+                        cursor = db.query("Music", null, "ALBUM=?",
                                 new String[] { malbumlist.get(pos).name }, null, null, null);
                         // With no matching rows the first getString below throws, and the catch
                         // sends the what=4, arg1=0 message instead of publishing an empty list.
@@ -564,8 +567,12 @@ public class UsbAlbumListFragment extends Fragment implements MusicActivity.OnMu
                                 smlistTemp.add(info);
                             }
                         } while (cursor.moveToNext());
-                        cursor.close();
-                        UsbFileDbHelper.closeDatabase();
+                        } finally {
+                            if (cursor != null) {
+                                cursor.close();
+                            }
+                            UsbFileDbHelper.closeDatabase();
+                        }
                         UsbAlbumSongListFragment.setallmusicList(smlistTemp);
                         // The type string carries the album name after the
                         // "UsbCategoryTypeAlbumSongList/" prefix.
