@@ -399,11 +399,11 @@ public class UsbAlbumListSearchFragment extends Fragment implements MusicActivit
             if (UsbAlbumSongListFragment.mhandler != null) {
                 UsbAlbumSongListFragment.mhandler.sendEmptyMessage(0x03);
             }
-            Timer time = new Timer();
+            final Timer time = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
-
+                    time.cancel();
                 }
             };
             time.schedule(task, 1000);
@@ -430,6 +430,7 @@ public class UsbAlbumListSearchFragment extends Fragment implements MusicActivit
                         UsbClassifyFileInfo songinfo = null;
                         // Reads the first row without checking it. An empty result makes getString
                         // throw, and the catch leaves the song list unset.
+                        try {
                         cursor.moveToFirst();
                         do {
                             Log.d(TAG, "name is " + cursor.getString(2));
@@ -458,8 +459,10 @@ public class UsbAlbumListSearchFragment extends Fragment implements MusicActivit
                                 }
                             }
                         } while(cursor.moveToNext());
+                        } finally {
                         cursor.close();
                         UsbFileDbHelper.closeDatabase();
+                        }
                         UsbAlbumSongListFragment.setallmusicList(tmplist);
                         // The type is the prefix plus the album name, so album "Blue" gives
                         // "UsbCategoryTypeAlbumSongList/Blue".
