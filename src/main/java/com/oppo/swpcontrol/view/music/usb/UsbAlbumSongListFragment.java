@@ -330,6 +330,7 @@ public class UsbAlbumSongListFragment extends Fragment implements MusicActivity.
 		// versions reject addHeaderView after an adapter is set.
 		mUsbAllMusicListView.setAdapter(mUsbAllMusicAdapter);
 		mUsbAllMusicListView.setOnItemClickListener(new onUsbAllMusicItemClick());  //列表里面
+		mUsbAllMusicListView.setOnScrollListener(new MyOnScrollListener());
 		ImageView iconImage = (ImageView) headerAlbumInfo.findViewById(R.id.localIconImage);
 		try {
 		    mcontext = myView.getContext();
@@ -546,6 +547,9 @@ public class UsbAlbumSongListFragment extends Fragment implements MusicActivity.
 			
 			// The media list is rebuilt from mallmusicList on every tap, so its order matches the
 			// rows on screen, which getView also reads from mallmusicList.
+			if (mallmusicList == null) {
+				return;
+			}
 			musbmediaitemlist = new ArrayList<UsbMediaItem>();
 		  	for (UsbClassifyFileInfo mallmusicfile : mallmusicList) {
 				
@@ -748,7 +752,9 @@ public class UsbAlbumSongListFragment extends Fragment implements MusicActivity.
 			if(itemlist==null){
 				itemlist=new ArrayList<View>();
 			}
-			itemlist.add(convertView);
+			if (!itemlist.contains(convertView)) {
+				itemlist.add(convertView);
+			}
 
 			final View  finView=convertView;
 			LinearLayout more_linearLayout = (LinearLayout)convertView.findViewById(R.id.list_more_bar);
@@ -809,6 +815,8 @@ public class UsbAlbumSongListFragment extends Fragment implements MusicActivity.
 							fvh.morebuttonll.setOnClickListener(null);
 						}
 					}
+				} else {
+					convertView.setAlpha(1.0f);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
