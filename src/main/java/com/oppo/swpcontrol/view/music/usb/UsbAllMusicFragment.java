@@ -493,6 +493,7 @@ public class UsbAllMusicFragment extends Fragment implements MusicActivity.OnMus
                             // so covers that already loaded are not fetched again.
                             mUsbAllMusicAdapter.setNeedClearIconDownloadWhenUsbAllMusicFragment(false);
                             mUsbAllMusicAdapter.notifyDataSetChanged();
+                            mUsbAllMusicAdapter.setNeedClearIconDownloadWhenUsbAllMusicFragment(true);
                         }
                     }
                     break;
@@ -710,7 +711,9 @@ public class UsbAllMusicFragment extends Fragment implements MusicActivity.OnMus
             if (itemlist == null) {
                 itemlist = new ArrayList<View>();
             }
-            itemlist.add(convertView);
+            if (!itemlist.contains(convertView)) {
+                itemlist.add(convertView);
+            }
 
             final LinearLayout more_bar = (LinearLayout) convertView.findViewById(R.id.list_more_bar);
 
