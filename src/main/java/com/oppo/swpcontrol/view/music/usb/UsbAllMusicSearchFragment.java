@@ -821,7 +821,7 @@ public class UsbAllMusicSearchFragment extends Fragment implements
 					}else{
 						// A preview plays only the first three songs, the same rows it displays,
 						// so position stays valid within them.
-						int size = musbmediaitemlist.size() <= 3 ? musbmediaitemlist.size(): 3;
+						int size = (!isFromSearch || musbmediaitemlist.size() <= 3) ? musbmediaitemlist.size(): 3;
 						List<UsbMediaItem> playlist = new ArrayList<UsbMediaItem>(musbmediaitemlist.subList(0, size));
 						PlayAndSyncMusic.startPlayAndSyncMusicWithNowplaying(
 								getActivity(), new PlayAndSyncMusic.PlaySyncParas(playlist,
@@ -831,7 +831,7 @@ public class UsbAllMusicSearchFragment extends Fragment implements
 			} else {
 				Log.w(TAG,
 						"the pos can't play " + position);
-				if (clickedPosition == 1) {
+				if (clickedPosition == 0) {
 					if (musbmediaitemlist != null
 							&& musbmediaitemlist.size() > 0) {
 						UsbMediaItem item = (UsbMediaItem) PlayAndSyncMusic.getFirstAllowStreamedTrack(musbmediaitemlist);
