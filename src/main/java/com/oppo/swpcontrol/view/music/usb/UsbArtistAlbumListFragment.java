@@ -219,6 +219,9 @@ public class UsbArtistAlbumListFragment extends Fragment implements
         title = titlestr;
         has_setMusicList = false;
     }
+
+    public UsbArtistAlbumListFragment() {
+    }
     ImageView loaded_sort_btn ;
     /**
      * This starts at 1 to match the sort key used when the album list is built. It is reset to 1
@@ -575,7 +578,8 @@ public class UsbArtistAlbumListFragment extends Fragment implements
 				if(itemlist == null){
 		        	itemlist = new ArrayList<View>();
 		        }
-		        itemlist.add(convertView);
+		        if(!itemlist.contains(convertView))
+		        	itemlist.add(convertView);
 		        LinearLayout list_more_bar = (LinearLayout)convertView.findViewById(R.id.list_more_bar);
 		        
 		        try{
