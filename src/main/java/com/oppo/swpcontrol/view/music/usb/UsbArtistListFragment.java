@@ -183,10 +183,11 @@ public class UsbArtistListFragment extends Fragment implements MusicActivity.OnM
 			// Set before the timer starts. If loading has not cleared the flag within 1000 ms, the
 			// album fragment gets what=4, arg1=1.
 			UsbArtistAlbumListFragment.isLoadLargeFolder = true;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask(){
 				@Override
 				public void run() {
+					timer.cancel();
 					if (UsbArtistAlbumListFragment.isLoadLargeFolder) {
 						Message msg = new Message();
 						msg.what = 4;
@@ -205,8 +206,9 @@ public class UsbArtistListFragment extends Fragment implements MusicActivity.OnM
 			UsbArtistAlbumListFragment.mAlbumList = null;
 			
 			
+			final String artistName = martistlist.get(pos).name;
 			FragmentSlideClass.showFragment(MusicActivity.peekStackItem(),
-					new UsbArtistAlbumListFragment(martistlist.get(pos).name));
+					new UsbArtistAlbumListFragment(artistName));
 			new Thread(new Runnable() {
 				//load the album list
 				@Override
@@ -217,10 +219,10 @@ public class UsbArtistListFragment extends Fragment implements MusicActivity.OnM
 						SQLiteDatabase db;
 						db = UsbFileDbHelper.openDataBase(Environment.getExternalStorageDirectory()
 		        				.getAbsolutePath()+"/opposwpcontrol/"+USBFragment.targetdev.getUdevDBFileName());
-						Log.e(TAG,"the martistlist.get(pos) is "+martistlist.get(pos).name);
+						Log.e(TAG,"the martistlist.get(pos) is "+artistName);
 						// Column indexes below assume the Music table order: 0 id, 1 type, 2 name,
 						// 3 dir, 4 artist, 5 album, 6 genre.
-						Cursor c = db.query("Music", null,"AUTHOR=?",new String[]{martistlist.get(pos).name}, null, null,null);
+						Cursor c = db.query("Music", null,"AUTHOR=?",new String[]{artistName}, null, null,null);
 						c.moveToFirst();
 						// do-while reads once even when the query returns no rows. That read
 						// throws, the inner catch logs it and media stays empty.
@@ -244,7 +246,7 @@ public class UsbArtistListFragment extends Fragment implements MusicActivity.OnM
 									// Keeps only rows whose normalised artist matches the tapped
 									// name exactly. DSD files are dropped unless a DAC speaker is
 									// present.
-									if (info.artist.equals(martistlist.get(pos).name)) {
+									if (info.artist.equals(artistName)) {
 										if (!SpeakerManager.isContainDacSpeaker() && UsbDeviceManager.IsDsdFile(info.name)) {
 											Log.d(TAG,"the file is "+info.name);
 										} else {
@@ -265,7 +267,7 @@ public class UsbArtistListFragment extends Fragment implements MusicActivity.OnM
 						UsbArtistAlbumListFragment.isLoadLargeFolder = false;
 						
 						UsbArtistAlbumListFragment.setallmusicList(media);
-						UsbArtistAlbumListFragment.setmusictype("UsbCategoryTypeArtist/" + UsbArtistListFragment.martistlist.get(pos).name);
+						UsbArtistAlbumListFragment.setmusictype("UsbCategoryTypeArtist/" + artistName);
 						if (UsbArtistAlbumListFragment.mhandler != null) {
 							UsbArtistAlbumListFragment.mhandler.sendEmptyMessage(3);
 						} else {
@@ -274,7 +276,7 @@ public class UsbArtistListFragment extends Fragment implements MusicActivity.OnM
 							UsbArtistAlbumListFragment.isLoadLargeFolder = false;
 							
 							UsbArtistAlbumListFragment.setallmusicList(media);
-							UsbArtistAlbumListFragment.setmusictype("UsbCategoryTypeArtist/" + UsbArtistListFragment.martistlist.get(pos).name);
+							UsbArtistAlbumListFragment.setmusictype("UsbCategoryTypeArtist/" + artistName);
 
 							if (UsbArtistAlbumListFragment.mhandler != null) {
 								UsbArtistAlbumListFragment.mhandler.sendEmptyMessage(3);
