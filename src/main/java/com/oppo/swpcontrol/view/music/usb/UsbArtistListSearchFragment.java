@@ -163,10 +163,11 @@ public class UsbArtistListSearchFragment extends Fragment implements
 			// Set before the album fragment is shown. The background thread clears it once the
 			// songs are handed over.
 			UsbArtistAlbumListFragment.isLoadLargeFolder = true;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask timeTask = new TimerTask() {
 
 				public void run() {
+					timer.cancel();
 				}
 			};
 			timer.schedule(timeTask, 1000);
@@ -187,6 +188,8 @@ public class UsbArtistListSearchFragment extends Fragment implements
 
 				@Override
 				public void run() {
+					SQLiteDatabase db = null;
+					Cursor cursor = null;
 					try {
 						// Drops the previous artist's songs and sends message 3 first, so the
 						// album fragment never works from an earlier artist's list.
@@ -203,12 +206,12 @@ public class UsbArtistListSearchFragment extends Fragment implements
 								+ "/opposwpcontrol/";
 						String DATABASE_FILENAME = USBFragment.targetdev
 								.getUdevDBFileName();
-						SQLiteDatabase db = UsbFileDbHelper
+						db = UsbFileDbHelper
 								.openDataBase(DATABASE_PATH + DATABASE_FILENAME);
 						Log.e(TAG, "the martistlist.get(pos) is "
 								+ martistlist.get(pos).name);
 
-						Cursor cursor = db.query("Music", null, "AUTHOR=?",
+						cursor = db.query("Music", null, "AUTHOR=?",
 								new String[] { martistlist.get(pos).name }, null, null, null);
 
 						// With no matching rows, the first pass through the loop throws inside the
@@ -260,6 +263,7 @@ public class UsbArtistListSearchFragment extends Fragment implements
 						} while (cursor.moveToNext());
 						cursor.close();
 						UsbFileDbHelper.closeDatabase();
+						db = null;
 						UsbArtistAlbumListFragment.isLoadLargeFolder = false;
 						UsbArtistAlbumListFragment.setallmusicList(musictem);
 						UsbArtistAlbumListFragment
@@ -290,7 +294,18 @@ public class UsbArtistListSearchFragment extends Fragment implements
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (cursor != null) {
+							cursor.close();
+						}
+						if (db != null) {
+							UsbFileDbHelper.closeDatabase();
+						}
 						if (UsbArtistAlbumListFragment.isLoadLargeFolder) {
+							UsbArtistAlbumListFragment.isLoadLargeFolder = false;
+							if (UsbArtistAlbumListFragment.mhandler != null) {
+								UsbArtistAlbumListFragment.mhandler
+										.sendEmptyMessage(3);
+							}
 						}
 					}
 				}
