@@ -57,6 +57,7 @@ public class UsbClassifyFragment extends Fragment implements MusicActivity.OnMus
 	
 	private Handler searchHandler = new Handler(){
 		public void handleMessage(Message msg){
+			MusicActivity.setActionbarSearchBtnClickable(msg.what==1);
 		}
 	};
 
@@ -370,7 +371,8 @@ public class UsbClassifyFragment extends Fragment implements MusicActivity.OnMus
 							// isLoadLargeFolder is still true then, so any path that clears the
 							// flag first suppresses it. The timer starts before the state check,
 							// so it also runs for the cached branch.
-							new Timer().schedule(new TimerTask() {
+							final Timer allMusicTimer = new Timer();
+							allMusicTimer.schedule(new TimerTask() {
 								
 								@Override
 								public void run() {
@@ -380,6 +382,7 @@ public class UsbClassifyFragment extends Fragment implements MusicActivity.OnMus
 										setmMsg.arg1=1;
 										UsbAllMusicFragment.mhandler.sendMessage(setmMsg);
 									}
+									allMusicTimer.cancel();
 								}
 							}, 1000);
 							
@@ -400,7 +403,7 @@ public class UsbClassifyFragment extends Fragment implements MusicActivity.OnMus
 											}
 											
 											USBFragment.targetdev.setMusicListState(1);
-											allmusicList =new ArrayList<UsbClassifyFileInfo>();
+											List<UsbClassifyFileInfo> allmusicList =new ArrayList<UsbClassifyFileInfo>();
 											
 											Cursor musicCursor=null;
 											Log.w(TAG, "USBFragment.targetdev.getUdevDBFileName() is /opposwpcontrol/"+USBFragment.targetdev.getUdevDBFileName());
@@ -526,6 +529,7 @@ public class UsbClassifyFragment extends Fragment implements MusicActivity.OnMus
 								Thread alltargetThread = new Thread(targetGroup, new Runnable() {
 									@Override
 									public void run() {
+										List<UsbClassifyFileInfo> allmusicList =new ArrayList<UsbClassifyFileInfo>();
 										try {
 											USBFragment.targetdev.setArtistListState(1);
 									        
@@ -593,6 +597,7 @@ public class UsbClassifyFragment extends Fragment implements MusicActivity.OnMus
 								Thread alltargetThread = new Thread(targetGroup, new Runnable() {
 									@Override
 									public void run() {
+										List<UsbClassifyFileInfo> allmusicList =new ArrayList<UsbClassifyFileInfo>();
 										try{
 											USBFragment.targetdev.setAlbumListState(1);
 											
