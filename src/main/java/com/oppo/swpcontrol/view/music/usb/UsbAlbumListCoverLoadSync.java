@@ -85,13 +85,13 @@ public class UsbAlbumListCoverLoadSync extends UsbCoverLoadSync {
                 public void onSuccess() {
                     // The caller's callback must be non-null; it runs before onLoadFinished.
                     loadParam.callback.onSuccess();
-                    onLoadFinished();
+                    onLoadFinished(loadParam);
                 }
                 
                 @Override
                 public void onError() {
                     loadParam.callback.onError();
-                    onLoadFinished();
+                    onLoadFinished(loadParam);
                 }
             });
         } else if (loadRequest instanceof Param2) {
@@ -104,7 +104,7 @@ public class UsbAlbumListCoverLoadSync extends UsbCoverLoadSync {
                     // The caller's interface must be non-null; it gets the result before
                     // onLoadFinished.
                     loadParam.loadCoverInterface.onCoverLoadFinished(result);
-                    onLoadFinished();
+                    onLoadFinished(loadParam);
                 }
             });
         }

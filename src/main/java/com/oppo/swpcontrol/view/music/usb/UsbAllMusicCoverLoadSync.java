@@ -52,7 +52,7 @@ public class UsbAllMusicCoverLoadSync extends UsbCoverLoadSync {
                 // The caller's callback runs before the base class is told the load finished.
                 // loadCoverInterface must therefore be non-null.
                 loadParam.loadCoverInterface.onCoverLoadFinished(success);
-                onLoadFinished();                
+                onLoadFinished(loadParam);                
             }
         });
     }

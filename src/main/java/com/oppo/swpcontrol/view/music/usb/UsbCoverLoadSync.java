@@ -85,10 +85,13 @@ public class UsbCoverLoadSync {
 
 	/**
 	 * Drops the finished head, then starts the next request after 50 ms. An empty queue simply
-	 * stops.
+	 * stops, and a request that is no longer the head (the list was cleared) changes nothing.
 	 */
-	protected void onLoadFinished() {
+	protected void onLoadFinished(Object finished) {
 		Log.i(TAG, "<onLoadFinished> start");
+		if (peekLoadRequest() != finished) {
+			return;
+		}
 		popLoadRequest();
 		final Object loadRequest = peekLoadRequest();
 		if (loadRequest == null) {

@@ -85,13 +85,13 @@ public class UsbFileCoverLoadSync extends UsbCoverLoadSync {
 	            public void onSuccess() {
 	                // callback must be non-null, or onLoadFinished is never reached.
 	                loadParam.callback.onSuccess();
-	                onLoadFinished();
+	                onLoadFinished(loadParam);
 	            }
 	            
 	            @Override
 	            public void onError() {
 	                loadParam.callback.onError();
-	                onLoadFinished();
+	                onLoadFinished(loadParam);
 	            }
 	        });
 	    } else if(loadRequest instanceof Param2) {
@@ -101,7 +101,7 @@ public class UsbFileCoverLoadSync extends UsbCoverLoadSync {
                 public void onCoverLoadFinished(boolean isSuccess) {
                     // loadCoverInterface must be non-null, or onLoadFinished is never reached.
                     loadParam.loadCoverInterface.onCoverLoadFinished(isSuccess);
-                    onLoadFinished();
+                    onLoadFinished(loadParam);
                 }
             });
 	    }
