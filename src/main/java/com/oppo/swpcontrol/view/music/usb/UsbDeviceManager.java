@@ -68,7 +68,7 @@ public class UsbDeviceManager {
 		{
 			String ext=getExtFromFullName(playurl);
 			
-			if(DSDFILEEXTNAME.contains(ext))
+			if(ext.length() > 0 && DSDFILEEXTNAME.contains(ext))
 			{
 				res=true;
 			}
@@ -295,8 +295,9 @@ public class UsbDeviceManager {
 			filelistInf = new FileListInfo();
 		}
 		filelistInf.setFoldercount(-1);
+		SQLiteDatabase db = null;
 		try {
-			SQLiteDatabase db=UsbFileDbHelper.openDataBase(Environment.getExternalStorageDirectory().getAbsolutePath()
+			db=UsbFileDbHelper.openDataBase(Environment.getExternalStorageDirectory().getAbsolutePath()
 					+ "/opposwpcontrol/" + udev.getUdevDBFileName());
 			Cursor cursor = db.query("Music", null, null, null,null, null, null);
 			// With an empty table the first getString throws, the row catch swallows it and the
@@ -350,6 +351,8 @@ public class UsbDeviceManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (db != null)
+				UsbFileDbHelper.closeDatabase();
 		}
 		return filelistInf;
 	}
@@ -365,8 +368,9 @@ public class UsbDeviceManager {
 			filelistInf = new FileListInfo();
 		}
 		filelistInf.setFoldercount(-1);
+		SQLiteDatabase db = null;
 		try {
-			SQLiteDatabase db=UsbFileDbHelper.openDataBase(Environment.getExternalStorageDirectory().getAbsolutePath()
+			db=UsbFileDbHelper.openDataBase(Environment.getExternalStorageDirectory().getAbsolutePath()
 					+ "/opposwpcontrol/" + udev.getUdevDBFileName());
 			Cursor cursor = db.query("Music", null, null, null,null, null, null);
 			cursor.moveToFirst();
@@ -500,6 +504,8 @@ public class UsbDeviceManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (db != null)
+				UsbFileDbHelper.closeDatabase();
 			// On failure during a large folder load, UsbAllMusicFragment gets message 4 with arg1
 			// 0. foldercount stays -1.
 			if(UsbAllMusicFragment.isLoadLargeFolder){
