@@ -137,6 +137,8 @@ public class UsbFileFragment extends Fragment implements
 
 	private boolean isResut = false;
 
+	private boolean isListKept = false;
+
 	/**
 	 * Clears the static navigation target so getData loads the device root. The scroll offsets
 	 * also restart at zero.
@@ -145,7 +147,7 @@ public class UsbFileFragment extends Fragment implements
 			boolean isFromSearchResut) {
 		mfilelistinfo = list;
 		this.isFromSearch = isfromsearch;
-		this.isResut = isfromsearch;
+		this.isResut = isFromSearchResut;
 		mEnterToShowFoldername = null;
 		mEnterToDir = null;
 		isBackToParent = false;
@@ -251,7 +253,7 @@ public class UsbFileFragment extends Fragment implements
 	 * Rebuilds fli from the unsorted copy. Folders stay first and are always sorted by name; Order
 	 * only changes the song order. The result reaches the screen later, through SORT_FINISHED.
 	 */
-	static void sortandfreshlist(int Order) {
+	static synchronized void sortandfreshlist(int Order) {
 
 		if (mfilelistinfoConstant == null) {
 			Log.d(TAG,
@@ -553,8 +555,8 @@ public class UsbFileFragment extends Fragment implements
 		public Object getItem(int position) {
 			if (getCount() > 0) {
 				if (position >= mfilelistinfo.getFoldercount()
-						&& position < mfilelistinfo.getMediatiemlist().size()) {
-					return mfilelistinfo.getMediatiemlist().get(position);
+						&& position - mfilelistinfo.getFoldercount() < mfilelistinfo.getMediatiemlist().size()) {
+					return mfilelistinfo.getMediatiemlist().get(position - mfilelistinfo.getFoldercount());
 				} else {
 					return mfilelistinfo.getFilelist().get(position);
 				}
@@ -1259,7 +1261,9 @@ public class UsbFileFragment extends Fragment implements
 					}
 					// The displayed list gets its own copy, so a later sort that rebuilds fli does
 					// not change what the adapter is reading.
-					mfilelistinfo = copyFileListInfofromconstant(fli);
+					synchronized (UsbFileFragment.class) {
+						mfilelistinfo = copyFileListInfofromconstant(fli);
+					}
 					{
 						Log.d(TAG, "SORT_FINISHED");
 						fileListView.setHeaderDividersEnabled(true);
@@ -1714,6 +1718,7 @@ public class UsbFileFragment extends Fragment implements
 			if (isBackFromSearch == true) {
 				isBackFromSearch = false;
 				isBusy = false;
+				isListKept = true;
 			} else {
 				fileListView = (MyFixedListView) myView.findViewById(R.id.fragment_list_content);
 				getData();
@@ -1805,7 +1810,7 @@ public class UsbFileFragment extends Fragment implements
 						// The popup appears only if loading takes longer than 1 s. The refresh
 						// after the sort clears this flag first.
 						isLoadLargeFolder = true;
-						Timer showLoadingTimer = new Timer();
+						final Timer showLoadingTimer = new Timer();
 						showLoadingTimer.schedule(new TimerTask() {
 
 							@Override
@@ -1816,12 +1821,13 @@ public class UsbFileFragment extends Fragment implements
 									msg.arg1 = 1;
 									mhandler.sendMessage(msg);
 								}
+								showLoadingTimer.cancel();
 							}
 
 						}, 1000);
 
 						Thread largefolderthread = new Thread(new Runnable() {
-							private boolean hasSetQuickly = false;
+							private volatile boolean hasSetQuickly = false;
 
 							@Override
 							public void run() {
@@ -1929,8 +1935,8 @@ public class UsbFileFragment extends Fragment implements
 										fi.setDir(mEnterToDir + "/"
 												+ mEnterToShowFoldername);
 									}
-									setFileListInfo(fi);
 									hasSetQuickly = true;
+									setFileListInfo(fi);
 									if (mFileAdapter != null) {
 										Context context = mFileAdapter.mcontext;
 									}
@@ -2003,7 +2009,7 @@ public class UsbFileFragment extends Fragment implements
 							isBusy = true;
 							// The request goes out after 500 ms, with the progress spinner shown,
 							// so the list is cleared first.
-							Timer timer = new Timer();
+							final Timer timer = new Timer();
 							timer.schedule(new TimerTask() {
 
 								@Override
@@ -2016,6 +2022,7 @@ public class UsbFileFragment extends Fragment implements
 											USBFragment.targetdev.getSpeakerMac(),
 											mEnterToDir + "/"
 													+ mEnterToShowFoldername);
+									timer.cancel();
 								}
 							}, 500);
 						}
@@ -2028,7 +2035,7 @@ public class UsbFileFragment extends Fragment implements
 						Log.d(TAG, "===>" + mEnterToDir + "/"
 								+ mEnterToShowFoldername);
 						isLoadLargeFolder = true;
-						Timer showLoadingTimer = new Timer();
+						final Timer showLoadingTimer = new Timer();
 						showLoadingTimer.schedule(new TimerTask() {
 
 							@Override
@@ -2039,6 +2046,7 @@ public class UsbFileFragment extends Fragment implements
 									msg.arg1 = 1;
 									mhandler.sendMessage(msg);
 								}
+								showLoadingTimer.cancel();
 							}
 
 						}, 1000);
@@ -2089,9 +2097,14 @@ public class UsbFileFragment extends Fragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 
-		// The adapter starts empty. The loader started in onCreateView fills the list through
-		// SORT_FINISHED.
-		mfilelistinfo = null;
+		// The adapter starts empty, unless returning from search, which shows the last sorted
+		// listing again. The loader started in onCreateView fills the list through SORT_FINISHED.
+		if (isListKept) {
+			isListKept = false;
+			mfilelistinfo = copyFileListInfofromconstant(fli);
+		} else {
+			mfilelistinfo = null;
+		}
 		ShowFileList();
 		super.onActivityCreated(savedInstanceState);
 	}
