@@ -217,9 +217,10 @@ public class UsbGenreListFragment extends Fragment implements MusicActivity.OnMu
 			// what=4 with arg1=1 goes to UsbAllMusicFragment.mhandler. The catch below sends
 			// what=4 with arg1=0.
 			UsbAllMusicFragment.isLoadLargeFolder = true;
-			Timer timer = new Timer();		
+			final Timer timer = new Timer();		
 			timer.schedule(new TimerTask() {
 				public void run() {	
+					timer.cancel();
 					if(UsbAllMusicFragment.isLoadLargeFolder){
 						Message msg = new Message();
 						msg.what = 4;
@@ -251,6 +252,7 @@ public class UsbGenreListFragment extends Fragment implements MusicActivity.OnMu
 						// The cursor is read by column index: 0 id, 1 type, 2 name, 3 dir, 4
 						// artist, 5 album, 6 genre. The Music table must keep this column order.
 						Cursor cursor = db.query("Music",null,"GENRE=?", new String[]{mgenrelist.get(firstVisibleItem)},null,null,null);
+						try {
 					    cursor.moveToFirst();                
 					    do {
 					    	Log.d(TAG,"name is "+cursor.getString(2));
@@ -285,8 +287,10 @@ public class UsbGenreListFragment extends Fragment implements MusicActivity.OnMu
 
 					        
 					    } while (cursor.moveToNext());
+						} finally {
 					    cursor.close();
 						UsbFileDbHelper.closeDatabase();
+						}
 						
 						// Results and the type string, "UsbCategoryTypeGenre/<genre>", are
 						// published only after the cursor and database are closed.
