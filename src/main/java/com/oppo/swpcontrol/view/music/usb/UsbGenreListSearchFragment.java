@@ -262,9 +262,10 @@ public class UsbGenreListSearchFragment extends Fragment implements MusicActivit
 			// Here the timer task is empty and the catch only prints. No what=4 message is sent
 			// from this class, even though isLoadLargeFolder is set to true.
 			UsbAllMusicFragment.isLoadLargeFolder = true;
-			Timer timer = new Timer();		
+			final Timer timer = new Timer();		
 			timer.schedule(new TimerTask() {
 				public void run() {	
+					timer.cancel();
 				}
 			}, 1000);					
 			// skip list header views when mapping the click to a genre
@@ -287,8 +288,9 @@ public class UsbGenreListSearchFragment extends Fragment implements MusicActivit
 						// Columns are read by index 0 through 6, with 6 as the genre, so the Music
 						// table column order must match.
 						Cursor cursor = db.query("Music",null,"GENRE=?", new String[]{mgenrelist.get(firstVisibleItem)},null,null,null);
+						try {
 					    cursor.moveToFirst();                
-					    do {
+					    if (cursor.getCount() > 0) do {
 					    	Log.d(TAG,"name is "+cursor.getString(2));
 					    	Log.d(TAG,"Genre is "+cursor.getString(4));
 					    	Log.d(TAG,"genre is "+cursor.getString(5));
@@ -319,8 +321,10 @@ public class UsbGenreListSearchFragment extends Fragment implements MusicActivit
 
 					        
 					    } while (cursor.moveToNext());
+						} finally {
 					    cursor.close();
 						UsbFileDbHelper.closeDatabase();
+						}
 						
 						
 						// The list and type string are published after the cursor and database are
