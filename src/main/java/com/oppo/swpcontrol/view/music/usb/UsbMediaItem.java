@@ -106,6 +106,7 @@ public class UsbMediaItem extends DlnaMediaItem{
    }
     public UsbMediaItem(String dir, String mname,UsbDevice usbDevice,String artist,String album) {
         super(); 
+        this.usbDevice = usbDevice;
         this.mname = mname;
         name = setUsbFileNameWithExt(""+mname) ;
 	 this.dir = dir.toString(); 
@@ -298,7 +299,7 @@ public class UsbMediaItem extends DlnaMediaItem{
 	  String ip = "" ;
 	  if (sp_h == null && USBFragment.speaker_handler != null) {
 	       ip = USBFragment.speaker_handler.substring(0,USBFragment.speaker_handler.indexOf(":"));
-	  } else {
+	  } else if (sp_h != null) {
 	      ip = sp_h.substring(0, sp_h.indexOf(":"));
 	  }
 	   if(ip.length()>0) {
