@@ -465,7 +465,7 @@ public class UsbSearchFileFragment extends Fragment implements MusicActivity.OnM
 							// quick load never shows it. While the flag is set, folder clicks are
 							// ignored.
 							isLoadLargeFolder=true;
-							Timer t=new Timer();
+							final Timer t=new Timer();
 							t.schedule(new TimerTask(){
 
 								@Override
@@ -476,6 +476,7 @@ public class UsbSearchFileFragment extends Fragment implements MusicActivity.OnM
 								        msg.arg1=1;//1, show.0 hide.
 								        mhandler.sendMessage(msg);
 									}
+									t.cancel();
 								}
 								
 							}, 1000);
@@ -632,7 +633,7 @@ public class UsbSearchFileFragment extends Fragment implements MusicActivity.OnM
 						if(dev.getUdevHasDBFile()&&dev.getUdevHasDBInfo()){
 							Log.d(TAG,"===>"+mEnterToDir+"/"+mEnterToShowFoldername);
 							isLoadLargeFolder=true;
-							Timer t=new Timer();
+							final Timer t=new Timer();
 							t.schedule(new TimerTask(){
 
 								@Override
@@ -643,6 +644,7 @@ public class UsbSearchFileFragment extends Fragment implements MusicActivity.OnM
 								        msg.arg1=1;//1, show.0 hide.
 								        mhandler.sendMessage(msg);
 									}
+									t.cancel();
 								}
 								
 							}, 1000);
@@ -1250,8 +1252,8 @@ public class UsbSearchFileFragment extends Fragment implements MusicActivity.OnM
 		@Override
 		public Object getItem(int position) {
 			if (getCount() > 0 && position >= mfilelistinfo.getFoldercount()
-					&& position < mfilelistinfo.getMediatiemlist().size()) {
-				return mfilelistinfo.getMediatiemlist().get(position);
+					&& position - mfilelistinfo.getFoldercount() < mfilelistinfo.getMediatiemlist().size()) {
+				return mfilelistinfo.getMediatiemlist().get(position - mfilelistinfo.getFoldercount());
 			}
 			return mfilelistinfo.getFilelist().get(position);
 		}
@@ -1697,10 +1699,10 @@ public class UsbSearchFileFragment extends Fragment implements MusicActivity.OnM
 						offsetStack.push(new Integer(fileFragmentlastoffset));
 						Log.w(TAG,"the offset push is "+fileFragmentlastoffset);
 						
-						if (fileListView.getChildAt(fileListView.getFirstVisiblePosition()) != null) {
+						if (fileListView.getChildAt(0) != null) {
 							fileFragmentlastoffset2 = fileListView
 									.getChildAt(
-											fileListView.getFirstVisiblePosition())
+											0)
 									.getTop();
 							offsetStack2.push(new Integer(fileFragmentlastoffset2));
 						}						
