@@ -69,7 +69,7 @@ public class UsbWhiteSearchFragment extends Fragment implements MusicActivity.On
         isCreated = true;
         // Clearing myView forces onCreateView to inflate a new tree for each new instance.
         myView = null;
-        mContext = getActivity();
+        mContext = getActivity().getApplicationContext();
         // The handler is static and created once. It is bound to the looper of the thread running
         // onCreate, so messages are handled on that thread.
         if(mhandler == null)
@@ -150,12 +150,11 @@ public class UsbWhiteSearchFragment extends Fragment implements MusicActivity.On
                 inputManager.showSoftInput(searchEditText, 2);
             }
         };
-        Thread initAllUIThread = new Thread(showkeyboardTask);
-        initAllUIThread.start();
+        searchEditText.post(showkeyboardTask);
     }
     /**
      * Places a header fragment and a result fragment for each of the five sections into their
-     * frames. The work runs on a new thread.
+     * frames. The work runs on the calling thread.
      */
     private void initViews(){
         Log.i(TAG, "initViews");
@@ -183,8 +182,7 @@ public class UsbWhiteSearchFragment extends Fragment implements MusicActivity.On
                 folderFragment = showFolder(getFragmentManager(),R.id.foldersframelayout);
             }
         };
-        Thread initAllUIThread = new Thread(initAllUITask);
-        initAllUIThread.start();
+        initAllUITask.run();
     }
     private static void setArtistHeaderVisible(boolean b) {
         if(myView == null)
