@@ -94,7 +94,7 @@ public class UsbWhiteSearchHeaderFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		// Stored in a static field shared by all instances. setMoreTouchedBG reads it, so it must
 		// not be called before onCreate.
-		mcontext = getActivity();
+		mcontext = getActivity().getApplicationContext();
 
 		if (getArguments() != null) {
 			mTitle = getArguments().getString("title");
