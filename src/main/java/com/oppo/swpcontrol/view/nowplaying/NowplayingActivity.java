@@ -154,6 +154,7 @@ public class NowplayingActivity extends SpeakerBaseActivity{
     RelativeLayout volumeControl;
     private TextView txGroup;
     private Timer mTimer;
+    private TimerTask mLyricTask;
     private Timer VolumeTimer;
     private Timer VolumeKeyTimer;
     /**
@@ -339,6 +340,9 @@ public class NowplayingActivity extends SpeakerBaseActivity{
      
     private void showNowplayingCover() {
         Log.i(TAG, "showNowplayingCover");
+        if (mLyricTask != null) {
+        	mLyricTask.cancel();
+        }
          if (needCoverAnim) {
 			showCoverAnim();
 			needCoverAnim = false;
@@ -1656,11 +1660,12 @@ public class NowplayingActivity extends SpeakerBaseActivity{
         });
     
        playMode.setOnClickListener(new View.OnClickListener() {
-            // mode is this listener's own copy, read once when the listeners are attached.
+            // mode is this listener's own copy, read again from NowplayingFileInfo on each click.
             // updatePlayMode changes only the icon, not this field.
             private int mode = NowplayingFileInfo.getPlayMode();
             @Override
             public void onClick(View v) {
+            	mode = NowplayingFileInfo.getPlayMode();
             	// Change mode
             if (mode == NowplayingFileInfo.PLAY_MODE_LOOP) {
                	mode = NowplayingFileInfo.PLAY_MODE_ORDER;
@@ -1697,6 +1702,10 @@ public class NowplayingActivity extends SpeakerBaseActivity{
             public void onClick(View v) {
             	// Mute is applied to the local speaker models and the bar tag first, then one
             	// group command is sent. The icon does not wait for the device.
+            	if(SpeakerManager.getCurrGroup() == null){
+            		Log.w(TAG, "CurrGroup is null.");
+            		return;
+            	}
             	boolean mute = !NowplayingFileInfo.isMute();
             	changeAllSpeakerMute(mute);
                 
@@ -1837,7 +1846,7 @@ public class NowplayingActivity extends SpeakerBaseActivity{
 					 // The lyrics follow the thumb during a drag; programmatic progress changes do
 					 // not move them.
 					 lyricView.setOffsetY(NowplayingLyricsView.getPrimaryOffsetY()
-				                - lyricView.SelectIndex(progress) * (lyricView.getSIZEWORD() + NowplayingLyricsView.INTERVAL));
+				                - lyricView.SelectIndex(progress * 1000) * (lyricView.getSIZEWORD() + NowplayingLyricsView.INTERVAL));
 				}
 			}
 		});
@@ -2023,11 +2032,18 @@ public class NowplayingActivity extends SpeakerBaseActivity{
 		// re-selects the line from the current time. It then posts the redraw to mHandler, because
 		// views may only be invalidated from the main thread. This keeps the lyrics moving between
 		// time reports.
+		if (mLyricTask != null) {
+			mLyricTask.cancel();
+		}
+		mLyricTask = mTask;
 		mTimer.schedule(mTask, 0, 100);
 	}
 
 	@Override
 	protected void onStop() {
+		if (mLyricTask != null) {
+			mLyricTask.cancel();
+		}
 		super.onStop();
 	}
     /**
@@ -2196,7 +2212,7 @@ public class NowplayingActivity extends SpeakerBaseActivity{
  			mSyncMediaItem.setAlbum(NowplayingFileInfo.getmItem().getAlbum());
  			mSyncMediaItem.setPlayUrl(NowplayingFileInfo.getmItem().getPlayUrl());
  			mSyncMediaItem.setCoverUrl(NowplayingFileInfo.getmItem().getCoverUrl());
- 			mSyncMediaItem.setAlbumId(NowplayingFileInfo.getmItem().getArtistId());
+ 			mSyncMediaItem.setAlbumId(NowplayingFileInfo.getmItem().getAlbumId());
  			mSyncMediaItem.setDuration(NowplayingFileInfo.getmItem().getDuration());
  			mSyncMediaItem.setId(NowplayingFileInfo.getmItem().getId());
  			mSyncMediaItem.setItemType(NowplayingFileInfo.getmItem().getItemType());
@@ -2225,7 +2241,7 @@ public class NowplayingActivity extends SpeakerBaseActivity{
  			mSyncMediaItem.setAlbum(NowplayingFileInfo.getmItem().getAlbum());
  			mSyncMediaItem.setPlayUrl(NowplayingFileInfo.getmItem().getPlayUrl());
  			mSyncMediaItem.setCoverUrl(NowplayingFileInfo.getmItem().getCoverUrl());
- 			mSyncMediaItem.setAlbumId(NowplayingFileInfo.getmItem().getArtistId());
+ 			mSyncMediaItem.setAlbumId(NowplayingFileInfo.getmItem().getAlbumId());
  			mSyncMediaItem.setDuration(NowplayingFileInfo.getmItem().getDuration());
  			mSyncMediaItem.setId(NowplayingFileInfo.getmItem().getId());
  			mSyncMediaItem.setItemType(NowplayingFileInfo.getmItem().getItemType());
