@@ -44,16 +44,22 @@ public class NowplayingCoverProcess {
 				HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
 				conn.setConnectTimeout(10000);
 				conn.setReadTimeout(10000);
-				InputStream in = conn.getInputStream();
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) > 0) {
-					out.write(buf, 0, n);
+				InputStream in = null;
+				try {
+					in = conn.getInputStream();
+					ByteArrayOutputStream out = new ByteArrayOutputStream();
+					byte[] buf = new byte[8192];
+					int n;
+					while ((n = in.read(buf)) > 0) {
+						out.write(buf, 0, n);
+					}
+					data = out.toByteArray();
+				} finally {
+					if (in != null) {
+						in.close();
+					}
+					conn.disconnect();
 				}
-				in.close();
-				conn.disconnect();
-				data = out.toByteArray();
 			}
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
