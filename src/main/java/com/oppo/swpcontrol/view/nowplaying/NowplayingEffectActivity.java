@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -206,6 +207,15 @@ public class NowplayingEffectActivity extends SpeakerBaseActivity {
         Log.i(TAG, "notifyDataChanged()!!!");
         if(eqItemAdapter != null) {
             eqItemAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (listView != null && listView.getAdapter() instanceof HeaderViewListAdapter
+                && ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter() == eqItemAdapter) {
+            eqItemAdapter = null;
         }
     }
 
@@ -455,13 +465,6 @@ public class NowplayingEffectActivity extends SpeakerBaseActivity {
                 holder.moreImage = (ImageView)convertView.findViewById(R.id.np_effect_eq_more);
                 Log.i(TAG, "getView() position " + position + " isShowMore: "
                         + Boolean.parseBoolean(mItemList.get(position).get("isShowMore").toString()));
-                // isShowMore is stored as a Boolean, so toString followed by parseBoolean gives
-                // the same value. A map without this key would throw NullPointerException.
-                if (Boolean.parseBoolean(mItemList.get(position).get("isShowMore").toString())){
-                    holder.moreImage.setVisibility(View.VISIBLE);
-                    holder.moreImage.setOnClickListener(mOnClickMoreListener);
-                }
-
                 convertView.setTag(holder);
             } else {
                 holder =(ItemViewHolder) convertView.getTag();
@@ -475,6 +478,16 @@ public class NowplayingEffectActivity extends SpeakerBaseActivity {
                     Integer.parseInt(mItemList.get(position).get("icon").toString()));
 
             holder.nameText.setText((String) mItemList.get(position).get("name"));
+
+            // isShowMore is stored as a Boolean, so toString followed by parseBoolean gives
+            // the same value. A map without this key would throw NullPointerException.
+            if (Boolean.parseBoolean(mItemList.get(position).get("isShowMore").toString())){
+                holder.moreImage.setVisibility(View.VISIBLE);
+                holder.moreImage.setOnClickListener(mOnClickMoreListener);
+            } else {
+                holder.moreImage.setVisibility(View.GONE);
+                holder.moreImage.setOnClickListener(null);
+            }
 
             if(position == selection) {
                 holder.selectImage.setVisibility(View.VISIBLE);
