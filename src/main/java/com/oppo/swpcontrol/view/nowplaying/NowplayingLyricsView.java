@@ -200,10 +200,14 @@ public class NowplayingLyricsView extends View{
 					str1.add((str[a].substring(0, str[a].length()/2)).substring(0,(str[a].substring(0, str[a].length()/2)).length()/2));
 					str1.add((str[a].substring(0, str[a].length()/2)).substring((str[a].substring(0, str[a].length()/2)).length()/2));
 				}
+				else
+					str1.add(str[a].substring(0, str[a].length()/2));
 				if(p.measureText(str[a].substring(str[a].length()/2)) > width){
 					str1.add((str[a].substring(str[a].length()/2)).substring(0,(str[a].substring(str[a].length()/2)).length()/2));
 					str1.add((str[a].substring(str[a].length()/2)).substring((str[a].substring(str[a].length()/2)).length()/2));
 				}
+				else
+					str1.add(str[a].substring(str[a].length()/2));
 			}
 			else
 				str1.add(str[a]);
