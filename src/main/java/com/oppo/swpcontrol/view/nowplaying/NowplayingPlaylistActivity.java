@@ -110,11 +110,9 @@ public class NowplayingPlaylistActivity extends SpeakerBaseActivity {
         getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
         setContentView(R.layout.activity_nowplaying_playlist);
         mContext = this;
-        // The handler is static and is created only when none exists. back() clears it so that the
-        // next instance builds a new one.
-        if (mHandler == null) {
-            mHandler = new NowplayingPlaylistHandler(this);
-        }
+        // The handler is static and each new instance builds its own. back() clears it so that
+        // later messages are no longer delivered.
+        mHandler = new NowplayingPlaylistHandler(this);
         initActionbar();
         initView();
         initListviewData();
@@ -901,16 +899,18 @@ public class NowplayingPlaylistActivity extends SpeakerBaseActivity {
     public static class NowplayingPlaylistHandler extends Handler {
 
         private NowplayingPlaylistActivity mActivity = null;
+        private WeakReference<NowplayingPlaylistActivity> mActivityRef = null;
 
         public NowplayingPlaylistHandler(NowplayingPlaylistActivity activity) {
             WeakReference<NowplayingPlaylistActivity> weakRef = new WeakReference<NowplayingPlaylistActivity>(
                     activity);
-            mActivity = weakRef.get();
+            mActivityRef = weakRef;
         }
 
         @Override
         public void handleMessage(Message msg) {
-            // Messages are dropped when no activity was held at construction.
+            final NowplayingPlaylistActivity mActivity = mActivityRef.get();
+            // Messages are dropped when the activity is no longer held.
             if (mActivity == null) {
                 Log.w(TAG, "mActivity == null, return.");
                 return;
