@@ -105,11 +105,14 @@ public class NowplayingPopupMenu extends PopupWindow
         }
         // The overridden dismiss() runs here, so the menu closes with the slide-out and fade
         // animations rather than at once.
-        curNowplayingPopupWindow.getHandler().post(new Runnable() {
+        final NowplayingPopupMenu target = curNowplayingPopupWindow;
+        target.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                curNowplayingPopupWindow.dismiss();
-                curNowplayingPopupWindow = null;
+                target.dismiss();
+                if (curNowplayingPopupWindow == target) {
+                    curNowplayingPopupWindow = null;
+                }
             }
         });
     }
@@ -350,6 +353,7 @@ public class NowplayingPopupMenu extends PopupWindow
                             mContext.startActivity(new Intent(mContext, TidalLoginActivity.class));
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else {
                     Log.i(TAG,"item type is NOT tidal, return.");
@@ -1014,9 +1018,11 @@ public class NowplayingPopupMenu extends PopupWindow
                     public void run() {
                         Log.i(TAG,"dismiss NowplayingPopupMenu");
                         NowplayingPopupMenu.super.dismiss();
-                        // Cleared again in case another show registered between dismiss() and the
-                        // end of the animation.
-                        curNowplayingPopupWindow = null;
+                        // Cleared again in case this menu registered again between dismiss() and
+                        // the end of the animation; another menu's registration is left alone.
+                        if (curNowplayingPopupWindow == NowplayingPopupMenu.this) {
+                            curNowplayingPopupWindow = null;
+                        }
                     }
                 });
             }
