@@ -281,6 +281,14 @@ public class NowplayingSearchLyricActivity extends SpeakerBaseActivity
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if (timeOut != null) {
+			timeOut.cancel();
+		}
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onLoad(int searchType) {
 		Log.i(TAG, "onLoad");
 		// With nothing counted yet, the query restarts from page 1. Otherwise it continues at
@@ -349,6 +357,7 @@ public class NowplayingSearchLyricActivity extends SpeakerBaseActivity
 		// the handler is told with an empty message so the search is stopped.
 		timeOut = new Timer();
 		timeOutCnt = 20;
+		hasData = false;
 		// Delay 0 means the first tick runs at once. From 20, the count reaches zero on the tick
 		// at about 19 seconds.
 		timeOut.schedule(new TimerTask() {
