@@ -100,6 +100,22 @@ public class NowplayingSelectFavDialog extends Dialog {
 		super.setCanceledOnTouchOutside(true);
 	}
 
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (mListview != null) {
+			mAdapter = (MyAdapter) mListview.getAdapter();
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (mListview != null && mAdapter == mListview.getAdapter()) {
+			mAdapter = null;
+		}
+	}
+
 	/**
 	 * Rebuilds both rows from the current favorite flags, then redraws them if the list has been
 	 * created.
