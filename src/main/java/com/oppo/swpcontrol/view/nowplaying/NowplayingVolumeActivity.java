@@ -63,6 +63,7 @@ public class NowplayingVolumeActivity extends SpeakerBaseActivity {
 	private List<SpeakerClass> spList ;
 	String groupName = null;
 	private Timer volumeTimer;
+	private NowplayingVolumeMsghandler ownMsghandler = null;
 	/**
 	 * While true, updateHeader leaves the sync switch and the group volume alone, so a remote
 	 * update cannot snap the control back during a drag or button press. The lock is released by
@@ -93,7 +94,8 @@ public class NowplayingVolumeActivity extends SpeakerBaseActivity {
         setContentView(R.layout.activity_volume_list);
         
         // Set before the list is built, because listeners and other screens post to this handler.
-        mMsghandler = new NowplayingVolumeMsghandler();
+        ownMsghandler = new NowplayingVolumeMsghandler();
+        mMsghandler = ownMsghandler;
 		initActionBar();
 		ShowListView();
     }
@@ -110,6 +112,13 @@ public class NowplayingVolumeActivity extends SpeakerBaseActivity {
 	protected void onDestroy() {
 		isVolLock = false;
 		volumeLockTimerStop();
+		bClick = false;
+		if (ownMsghandler != null) {
+			ownMsghandler.removeCallbacksAndMessages(null);
+			if (mMsghandler == ownMsghandler) {
+				mMsghandler = null;
+			}
+		}
 		super.onDestroy();
 	}
 	
@@ -163,6 +172,9 @@ public class NowplayingVolumeActivity extends SpeakerBaseActivity {
 	}
 	
 	private void updateHeader() {
+		if(groupVol == null){
+			return;
+		}
 		if(SpeakerManager.getCurrGroup()!=null){
 			groupName = SpeakerManager.getCurrGroup().getGroupNickName();
 			name.setText(groupName);
@@ -529,7 +541,7 @@ public class NowplayingVolumeActivity extends SpeakerBaseActivity {
 			bClick = true;
 			// A new Timer is made for each long press. Its task stops itself once bClick turns
 			// false.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
@@ -547,12 +559,13 @@ public class NowplayingVolumeActivity extends SpeakerBaseActivity {
 						mMsghandler.sendMessage(msg);
 					}else{
 						this.cancel();
+						timer.cancel();
 					}
 				}
 			};
 			// Delay 0, so the first repeated step happens as soon as the long press is detected.
 			timer.schedule(task, 0, 200);
-			return false;
+			return true;
 		}	
 	}
 	
@@ -645,7 +658,7 @@ public class NowplayingVolumeActivity extends SpeakerBaseActivity {
 				for(int i=0;i<spList.size();i++){
 					if((spList.size()>1&&spList.get(i).isDacDevice())||spList.get(i).isMute()){
 						if(i == spList.size()-1){
-							NowplayingFileInfo.setMute(mute);
+							NowplayingFileInfo.setMute(true);
 		                	groupMute.setImageResource(R.drawable.play_icn_speaker_mute);
 		                	groupVol.setTag(true);
 		                	
