@@ -197,8 +197,10 @@ public class NowplayingVolumePopupMenu extends PopupWindow {
             volDown.setAlpha(1f);
             volNum.setAlpha(1f);
             seekBar.setAlpha(1f);
-            seekBar.setProgress(NowplayingFileInfo.getVolume().intValue());
-            volNum.setText(""+NowplayingFileInfo.getVolume().intValue());
+            if (!isVolLock) {
+                seekBar.setProgress(NowplayingFileInfo.getVolume().intValue());
+                volNum.setText(""+NowplayingFileInfo.getVolume().intValue());
+            }
         }
         // Adapter rows read isSync, so it has to be refreshed before the list is redrawn.
         isSync = NowplayingFileInfo.isVolSync();
@@ -364,7 +366,8 @@ public class NowplayingVolumePopupMenu extends PopupWindow {
 		Log.w(TAG, "volumeLockTimerStart");
 		// Any earlier countdown is cancelled first, so only one timer decrements the shared cnt.
 		volumeLockTimerStop();
-		volumeTimer = new Timer(); 
+		final Timer timer = new Timer();
+		volumeTimer = timer;
 		// The countdown is 20 ticks at the 100 ms period scheduled below. The first run is at 0
 		// ms, and cnt reaches 0 on the run at 2000 ms. That run clears the lock and asks the
 		// speakers for their current volumes.
@@ -378,7 +381,7 @@ public class NowplayingVolumePopupMenu extends PopupWindow {
 	            	if (SpeakerManager.getCurrGroup() != null && SpeakerManager.getCurrGroup().getGroupFullName() != null) {
 	            		SpeakerVolumeControl.getSpeakerVolumeListCommand(SpeakerManager.getCurrGroup().getGroupFullName());
 	            	}
-	            	volumeTimer.cancel();
+	            	timer.cancel();
 	            } else {
 	            	cnt--;
 	            }
@@ -635,7 +638,7 @@ public class NowplayingVolumePopupMenu extends PopupWindow {
                         // The group level stays within 0 to maxVolume in steps of volumeUp (1). At
                         // a bound the press is ignored.
                         if (nowVolume <= 0) {
-                            return;
+                            break;
                         }
                         nowVolume = nowVolume - volumeUp;
                         SpeakerVolumeControl.setGroupSpeakerSoundCommand(SpeakerManager.getCurrGroup().getGroupFullName(), nowVolume, Long.toString(System.currentTimeMillis()));
@@ -649,7 +652,7 @@ public class NowplayingVolumePopupMenu extends PopupWindow {
                         // directly.
                         int volume = (int) SpeakerManager.getCurrGroup().getSpeakerList().get(index).getSpeakerVol();
                         if (volume <= 0) {
-                            return;
+                            break;
                         }
 
                         volume -= volumeUp;
@@ -674,7 +677,7 @@ public class NowplayingVolumePopupMenu extends PopupWindow {
                         Log.i(TAG, "onProgressChanged progress: " + NowplayingFileInfo.getVolume());
                         int nowVolume = NowplayingFileInfo.getVolume().intValue();
                         if (nowVolume >= maxVolume) {
-                            return;
+                            break;
                         }
                         nowVolume = nowVolume + volumeUp;
                         SpeakerVolumeControl.setGroupSpeakerSoundCommand(SpeakerManager.getCurrGroup().getGroupFullName(), nowVolume, Long.toString(System.currentTimeMillis()));
@@ -686,7 +689,7 @@ public class NowplayingVolumePopupMenu extends PopupWindow {
                     } else {
                         int volume = (int) SpeakerManager.getCurrGroup().getSpeakerList().get(index).getSpeakerVol();
                         if (volume >= maxVolume) {
-                            return;
+                            break;
                         }
                         volume += volumeUp;
                         SpeakerVolumeControl.setSingleSpeakerSoundCommand(SpeakerManager.getCurrGroup().getSpeakerList().get(index).getMac_addr(), SpeakerManager.getCurrGroup().getGroupFullName(), (double)volume, Long.toString(System.currentTimeMillis()));
