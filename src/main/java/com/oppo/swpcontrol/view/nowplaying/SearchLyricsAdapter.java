@@ -119,7 +119,8 @@ public class SearchLyricsAdapter extends BaseAdapter implements ExpandInterface{
 							itemlist = new ArrayList<View>();
 							}
 					
-						itemlist.add(position, view);
+						while (itemlist.size() <= position) itemlist.add(null);
+						itemlist.set(position, view);
 						// Tagged with its position so click handlers can recover the index.
 						view.setTag(Integer.valueOf(position));
 
