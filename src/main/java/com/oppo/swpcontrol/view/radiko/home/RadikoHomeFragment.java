@@ -46,15 +46,16 @@ public class RadikoHomeFragment extends HomeTemplateFragment implements RadikoLo
 	 */
 	public static class RadikoHomeHandler extends Handler {
 		private RadikoHomeFragment mRadikoHomeFragment = null;
+		private final WeakReference<RadikoHomeFragment> mRadikoHomeFragmentWeakReference;
 
 		public RadikoHomeHandler(RadikoHomeFragment radikoHomeFragment) {
-			WeakReference<RadikoHomeFragment> mRadikoHomeFragmentWeakReference = new WeakReference<RadikoHomeFragment>(
+			mRadikoHomeFragmentWeakReference = new WeakReference<RadikoHomeFragment>(
 					radikoHomeFragment);
-			mRadikoHomeFragment = mRadikoHomeFragmentWeakReference.get();
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
+			RadikoHomeFragment mRadikoHomeFragment = mRadikoHomeFragmentWeakReference.get();
 			if (null == mRadikoHomeFragment) {
 				Log.w(TAG, "mHomeTemplateFragment == null, so return.");
 				return;
@@ -298,8 +299,8 @@ public class RadikoHomeFragment extends HomeTemplateFragment implements RadikoLo
 		}
 		if (contentLayout != null) {
 			contentLayout.removeAllViews();
+			// Inflated with a null parent, so the layout params of the inflated root are ignored.
+			contentLayout.addView(getActivity().getLayoutInflater().inflate(R.layout.radiko_out_region_fragment, null));
 		}
-		// Inflated with a null parent, so the layout params of the inflated root are ignored.
-		contentLayout.addView(getActivity().getLayoutInflater().inflate(R.layout.radiko_out_region_fragment, null));
 	}
 }
