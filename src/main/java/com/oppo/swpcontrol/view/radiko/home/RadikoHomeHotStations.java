@@ -69,7 +69,7 @@ public class RadikoHomeHotStations extends HomeBlock implements CallBackInterfac
 			stations = new ArrayList<TemplateGridItem>();
 
 			// The kind of reply is decided by its first element only.
-			if (items.get(0) instanceof Station) {
+			if (stationSize > 0 && items.get(0) instanceof Station) {
 				RadikoHomeData.setCurrentAreaStationList(items);
 				dataType = 0;
 							
@@ -83,7 +83,7 @@ public class RadikoHomeHotStations extends HomeBlock implements CallBackInterfac
 
 					stations.add(item);
 				}
-			} else if (items.get(0) instanceof Region) {
+			} else if (stationSize > 0 && items.get(0) instanceof Region) {
 				dataType = 1;
 				RadikoHomeData.setAllRegionList(items);
 
