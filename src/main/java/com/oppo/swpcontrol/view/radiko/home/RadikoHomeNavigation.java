@@ -29,7 +29,7 @@ import java.util.List;
 public class RadikoHomeNavigation extends HomeBlock implements IRefeshViewListener,RadikoLoginFragment.IAccountUpdate{
 	/**
 	 * Static and rewritten by getView: 9 when logged in, 1 otherwise. Every instance shares it,
-	 * and the icon and refresh loops read it.
+	 * and getView sizes the icon array and items from it.
 	 */
 	public  static  int NAVIGATION_ITEM_COUNT = 1;
 	public static final int NAVIGATION_TYPE_ACCOUNT = 0;
@@ -100,14 +100,14 @@ public class RadikoHomeNavigation extends HomeBlock implements IRefeshViewListen
 	}
 	
 	/**
-	 * Fills in day or night selector ids; slots 1 to 8 are only set when the count is 9.
+	 * Fills in day or night selector ids; slots 1 to 8 are only set when the array holds 9.
 	 */
 	private void initNaviIconIdList() {
 		if(mNaviIconIdList==null)
 			mNaviIconIdList=new int[NAVIGATION_ITEM_COUNT];
 		if(ApplicationManager.getInstance().isNightMode()){
 			mNaviIconIdList[NAVIGATION_TYPE_ACCOUNT]=R.drawable.radiko_home_navi_account_black_selector;
-			if(NAVIGATION_ITEM_COUNT==9){
+			if(mNaviIconIdList.length==9){
 			mNaviIconIdList[NAVIGATION_TYPE_RADIO]=R.drawable.xiami_home_navi_radio_black_selector;
 			mNaviIconIdList[NAVIGATION_TYPE_RADIO+1]=R.drawable.xiami_home_navi_radio_black_selector;
 			mNaviIconIdList[NAVIGATION_TYPE_RADIO+2]=R.drawable.xiami_home_navi_radio_black_selector;
@@ -119,7 +119,7 @@ public class RadikoHomeNavigation extends HomeBlock implements IRefeshViewListen
 			}
 		}else{
 			mNaviIconIdList[NAVIGATION_TYPE_ACCOUNT]=R.drawable.radiko_home_navi_account_selector;
-			if(NAVIGATION_ITEM_COUNT==9){
+			if(mNaviIconIdList.length==9){
 			mNaviIconIdList[NAVIGATION_TYPE_RADIO]=R.drawable.xiami_home_navi_radio_selector;
 			mNaviIconIdList[NAVIGATION_TYPE_RADIO+1]=R.drawable.xiami_home_navi_radio_selector;
 			mNaviIconIdList[NAVIGATION_TYPE_RADIO+2]=R.drawable.xiami_home_navi_radio_selector;
@@ -138,7 +138,7 @@ public class RadikoHomeNavigation extends HomeBlock implements IRefeshViewListen
 		// Icons are reapplied for the current mode only on a true result and once the adapter
 		// exists.
 		if(ret &&  mAdapter !=null){
-			for (int i = 0; i < NAVIGATION_ITEM_COUNT; i++) {
+			for (int i = 0; i < mNaviIconIdList.length; i++) {
 				if(mAdapter.getItem(i) instanceof TemplateGridItem){
 					initNaviIconIdList();
         		((TemplateGridItem)mAdapter.getItem(i)).setImgSourceId(mNaviIconIdList[i]);
