@@ -172,7 +172,7 @@ public class RadikoPreLoadData extends Thread implements CallBackInterface{
 		int stationCount=classList.size();
 		Log.i(TAG,"updateData stationCount = " + stationCount);
 		gridItems=new ArrayList<TemplateGridItem>();
-		if(classList.get(0) instanceof Station){
+		if(stationCount>0 && classList.get(0) instanceof Station){
 			RadikoHomeData.setCurrentAreaStationList(classList);
 		for (int i = 0; i < stationCount; i++) {
 			TemplateGridItem item=new TemplateGridItem();
@@ -183,7 +183,7 @@ public class RadikoPreLoadData extends Thread implements CallBackInterface{
 			item.setObject(station);
 			gridItems.add(item);
 	}
-		}else if(classList.get(0) instanceof Region){
+		}else if(stationCount>0 && classList.get(0) instanceof Region){
 			isRegionData=true;
 			RadikoHomeData.setAllRegionList(classList);
 			// Example: regions with 3 and 4 stations give 7 tiles, in region order.
