@@ -68,9 +68,12 @@ public class ProgramListFragment extends PlayListTemplateFragment implements Abs
     private SwpFavoriteDataClass myFavoriteData;
     /**
      * Static, so only the most recently created fragment receives messages. onCreate replaces it
-     * and onDestroy clears it, which is why every sender checks for null first.
+     * and onDestroy hands it back to the handler it replaced, which may be null, which is why every
+     * sender checks for null first.
      */
     public static MyHandler myHandler = null;
+    private MyHandler ownHandler = null;
+    private MyHandler previousHandler = null;
     public static List<ProgramListFragment> fragmentList = null;
 
     public ProgramListFragment(Station station)
@@ -112,7 +115,9 @@ public class ProgramListFragment extends PlayListTemplateFragment implements Abs
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        myHandler = new MyHandler();
+        previousHandler = myHandler;
+        ownHandler = new MyHandler();
+        myHandler = ownHandler;
         isFav = false;
     }
     @Override
@@ -139,7 +144,9 @@ public class ProgramListFragment extends PlayListTemplateFragment implements Abs
     {
         Log.d(TAG, "the onDestroy called");
         super.onDestroy();
-        myHandler = null;
+        if (myHandler == ownHandler) {
+            myHandler = previousHandler;
+        }
     }
     
     /**
