@@ -41,6 +41,10 @@ public class ProgramPickerDateFragment extends Fragment {
 	List<String> next7DaysList ;     // 未来7天的日期
 	List<String> next7DaysListRequestFormat ;     // 未来7天的日期   yyyyMMdd 格式
 	
+	public ProgramPickerDateFragment() {
+		super();
+	}
+
 	public ProgramPickerDateFragment(Station station) {
 		super();
 		this.station = station;
