@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the stations handed to the constructor. Loading and paging reuse that same list and never
- * fetch anything here.
+ * Lists the stations handed to the constructor. Loading reuses that same list, paging adds nothing,
+ * and neither fetches anything here.
  */
 public class RadikoAllStationListFragment extends GeneralListViewFragment implements PullToLoadListView.OnLoadListener{
     private static final String TAG = "RadikoAllStationListFragment";
@@ -130,8 +130,7 @@ public class RadikoAllStationListFragment extends GeneralListViewFragment implem
         if(itemlist == null){
             itemlist = new ArrayList<GeneralListItem>();
         }
-        // New items are added after the existing ones; nothing here clears itemlist, so each load
-        // adds the whole station list again.
+        // New items are added after the existing ones; nothing here clears itemlist.
         itemlist.addAll(listData);
         myAdapter.notifyDataSetChanged();
         // Loading is marked done only after the adapter has been told about the new rows.
@@ -174,7 +173,7 @@ public class RadikoAllStationListFragment extends GeneralListViewFragment implem
     @Override
     public void onLoad() {
         Log.i(TAG, "onLoad is called.");
-        requestData();
+        gListView.setLoadingDone(true);
     }
 
 
