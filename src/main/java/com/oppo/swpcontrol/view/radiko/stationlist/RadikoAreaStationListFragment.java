@@ -133,8 +133,7 @@ public class RadikoAreaStationListFragment extends GeneralListViewFragment imple
         if(itemlist == null){
             itemlist = new ArrayList<GeneralListItem>();
         }
-        // New items are added after the existing ones; nothing here clears itemlist, so each load
-        // adds the whole station list again.
+        // New items are added after the existing ones; nothing here clears itemlist.
         itemlist.addAll(listData);
         myAdapter.notifyDataSetChanged();
         // Loading is marked done only after the adapter has been told about the new rows.
@@ -182,7 +181,14 @@ public class RadikoAreaStationListFragment extends GeneralListViewFragment imple
     @Override
     public void onLoad() {
         Log.i(TAG, "onLoad is called.");
-        requestData();
+        if(itemlist == null || itemlist.size() <= 0)
+        {
+            requestData();
+        }
+        else
+        {
+            gListView.setLoadingDone(true);
+        }
     }
 
 
