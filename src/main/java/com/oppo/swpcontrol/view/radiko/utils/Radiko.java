@@ -107,10 +107,11 @@ public class Radiko {
                     Parser.parseJson(httpData.getData(), 0);
 
                     //ログインできたらセッション維持のため２３時間後にセッションを更新する
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask(){
                         @Override
                         public void run(){
+                            timer.cancel();
                             Radiko.sessionRefresh(null);
                         }
                     }, SESSION_REFRESH_PERIOD);
@@ -187,10 +188,11 @@ public class Radiko {
 
                 if(200 == httpData.getCode()){
                     //２３時間後に実行
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask(){
                         @Override
                         public void run(){
+                            timer.cancel();
                             Radiko.sessionRefresh(null);
                         }
                     }, SESSION_REFRESH_PERIOD);
@@ -378,10 +380,11 @@ public class Radiko {
                             }
 
                             //１時間後に再度アクセスする
-                            Timer timer = new Timer();
+                            final Timer timer = new Timer();
                             timer.schedule(new TimerTask(){
                                 @Override
                                 public void run(){
+                                    timer.cancel();
                                     Radiko.authArea(appVersion, null);
                                 }
                             }, TOKEN_REFRESH_PERIOD);
@@ -512,6 +515,13 @@ public class Radiko {
                     @Override
                     public void updateData(Object obj) {
                         HttpData httpData = (HttpData) obj;
+                        if(httpData == null){
+                            Log.e(TAG, "<updateData> data = null");
+                            if(callback != null) {
+                                callback.updateData(null);
+                            }
+                            return;
+                        }
                         String data = httpData.getData();
                         Log.i(TAG, "<updateData> data = " + data);
 
@@ -540,6 +550,13 @@ public class Radiko {
                 new CallBackInterface() {
                     public void updateData(Object obj) {
                         HttpData httpData = (HttpData)obj;
+                        if(httpData == null){
+                            Log.e(TAG, "<updateData> data = null");
+                            if(callback != null) {
+                                callback.updateData(null);
+                            }
+                            return;
+                        }
                         String data = httpData.getData();
                         Log.i(TAG, "<updateData> data = " + data);
 
@@ -603,6 +620,13 @@ public class Radiko {
                 new CallBackInterface() {
                     public void updateData(Object obj) {
                         HttpData httpData = (HttpData)obj;
+                        if(httpData == null){
+                            Log.e(TAG, "<updateData> data = null");
+                            if(callback != null) {
+                                callback.updateData(null);
+                            }
+                            return;
+                        }
                         String data = httpData.getData();
                         Log.i(TAG, "<updateData> data = " + data);
                         // エリアフリー対象外の放送局を除外する
@@ -632,6 +656,13 @@ public class Radiko {
                 new CallBackInterface() {
                     public void updateData(Object obj) {
                         HttpData httpData = (HttpData)obj;
+                        if(httpData == null){
+                            Log.e(TAG, "<updateData> data = null");
+                            if(callback != null) {
+                                callback.updateData(null);
+                            }
+                            return;
+                        }
                         String data = httpData.getData();
                         Log.i(TAG, "<updateData> data = " + data);
                         Feed feed = (Feed)Parser.parseXml(data, 3);
@@ -674,6 +705,13 @@ public class Radiko {
                 new CallBackInterface() {
                     public void updateData(Object obj) {
                         HttpData httpData = (HttpData)obj;
+                        if(httpData == null){
+                            Log.e(TAG, "<updateData> data = null");
+                            if(callback != null) {
+                                callback.updateData(null);
+                            }
+                            return;
+                        }
                         String data = httpData.getData();
                         Log.i(TAG, "<updateData> data = " + data);
                         Program program = (Program)Parser.parseXml(data, 4);
@@ -701,6 +739,13 @@ public class Radiko {
                 new CallBackInterface() {
                     public void updateData(Object obj) {
                         HttpData httpData = (HttpData)obj;
+                        if(httpData == null){
+                            Log.e(TAG, "<updateData> data = null");
+                            if(callback != null) {
+                                callback.updateData(null);
+                            }
+                            return;
+                        }
                         String data = httpData.getData();
                         Log.i(TAG, "<updateData> data = " + data);
                         Program program = (Program)Parser.parseXml(data, 4);
@@ -729,6 +774,13 @@ public class Radiko {
                 new CallBackInterface() {
                     public void updateData(Object obj) {
                         HttpData httpData = (HttpData)obj;
+                        if(httpData == null){
+                            Log.e(TAG, "<updateData> data = null");
+                            if(callback != null) {
+                                callback.updateData(null);
+                            }
+                            return;
+                        }
                         String data = httpData.getData();
                         Log.i(TAG, "<updateData> data = " + data);
                         Program program = (Program)Parser.parseXml(data, 4);
@@ -800,6 +852,13 @@ public class Radiko {
                     @Override
                     public void updateData(Object obj) {
                         HttpData httpData = (HttpData) obj;
+                        if(httpData == null){
+                            Log.e(TAG, "<getPlaylistCreate:updateData> data = null");
+                            if(callback != null) {
+                                callback.updateData(null);
+                            }
+                            return;
+                        }
 
                         Log.i(TAG, "<getPlaylistCreate:updateData> (" + httpData.getCode() + ", " + httpData.getData() + ")");
 
@@ -832,6 +891,13 @@ public class Radiko {
                     @Override
                     public void updateData(Object obj) {
                         HttpData httpData = (HttpData) obj;
+                        if(httpData == null){
+                            Log.e(TAG, "<updateData> data = null");
+                            if(callback != null) {
+                                callback.updateData(null);
+                            }
+                            return;
+                        }
 
                         Log.i(TAG, "<updateData> (" + httpData.getCode() + ", " + httpData.getData() + ")");
 
