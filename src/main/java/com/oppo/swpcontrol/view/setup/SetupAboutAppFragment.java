@@ -112,6 +112,17 @@ public class SetupAboutAppFragment extends Fragment implements SetupActivity.IOn
     }
 
     @Override
+    public void onDestroyView() {
+        Log.i(TAG, "onDestroyView");
+        if (mAboutVesionCheckMsgHandler != null) {
+            mAboutVesionCheckMsgHandler.removeCallbacksAndMessages(null);
+        }
+        mAboutVesionCheckMsgHandler = null;
+        mHandler = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Log.i(TAG, "onViewCreated");
         super.onViewCreated(view, savedInstanceState);
