@@ -105,6 +105,15 @@ public class SetupAboutFragment extends Fragment  implements SetupActivity.IOnBa
 		super.onResume();
 	}
 	
+	@Override
+	public void onDestroy(){
+		if(mHandler != null){
+			mHandler.removeCallbacksAndMessages(null);
+			mHandler = null;
+		}
+		super.onDestroy();
+	}
+	
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
     	Log.i(TAG,"onCreateView");
