@@ -119,6 +119,9 @@ public class SetupAboutSpeakerFragment extends Fragment implements SetupActivity
     public void onActivityCreated(Bundle savedInstanceState) {
         Log.i(TAG, "onActivityCreated");
         super.onActivityCreated(savedInstanceState);
+        if (getView() == null) {
+            return;
+        }
         initViews();
         // Fills the fields from data already cached on the speaker. The handler redraws them once
         // newer data is reported.
@@ -155,9 +158,12 @@ public class SetupAboutSpeakerFragment extends Fragment implements SetupActivity
         // Clearing both static references means a message or caller arriving after detach finds
         // null instead of this fragment.
         selectedSpeaker = null;
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         mHandler = null;
         
-        super.onStop();
+        super.onDetach();
     }
     
     private void initViews() {
@@ -279,7 +285,9 @@ public class SetupAboutSpeakerFragment extends Fragment implements SetupActivity
             // Message codes other than MSG_ABOUT_SPEAKER_INFO are passed to the base class only.
             switch (msg.what) {
                 case MSG_ABOUT_SPEAKER_INFO:
-                    setInfoValues();
+                    if (getActivity() != null && selectedSpeaker != null) {
+                        setInfoValues();
+                    }
                     break;
             }
 
