@@ -1,6 +1,5 @@
 package com.oppo.swpcontrol.view.setup;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
@@ -79,6 +78,8 @@ public class SetupActivity extends SpeakerBaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // Must exist before any fragment attaches, since onAttachFragment pushes into it.
+        mStack = new Stack<Fragment>();
         super.onCreate(savedInstanceState);
         // requestWindowFeature must come before setContentView, or the framework throws.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -86,10 +87,13 @@ public class SetupActivity extends SpeakerBaseActivity {
         mContext = this;
         getActionbar();
 
-        // Must exist before any fragment attaches, since onAttachFragment pushes into it.
-        mStack = new Stack<Fragment>();
         fragmentManager = getFragmentManager();
-        showFirstFragment();
+        if (savedInstanceState == null) {
+            showFirstFragment();
+        } else if (ApplicationManager.getInstance().isTablet()) {
+            findViewById(R.id.pad_left_layout).setVisibility(View.VISIBLE);
+            findViewById(R.id.pad_left_layout_divider).setVisibility(View.VISIBLE);
+        }
     }
 
     /**
@@ -152,7 +156,7 @@ public class SetupActivity extends SpeakerBaseActivity {
     @Override
     public void startActivity(Intent intent) {
         super.startActivity(intent);
-        ((Activity) HomeActivity.mContext).overridePendingTransition(R.anim.activity_slide_in_right,
+        this.overridePendingTransition(R.anim.activity_slide_in_right,
                 R.anim.activity_slide_out_left);
     }
 
