@@ -134,7 +134,7 @@ public class SetupAdvancedAuxinSettingFragment extends Fragment implements Setup
     public void onDetach() {
         Log.i(TAG, "onDetach");
         mHandler = null;
-        super.onStop();
+        super.onDetach();
 
     }
 
@@ -145,6 +145,8 @@ public class SetupAdvancedAuxinSettingFragment extends Fragment implements Setup
     }
 
     private void initViews() {
+        if (myView == null)
+            return;
         auxinList = (ListView) myView.findViewById(R.id.setup_auxin_list);
         // Row order fixes the index sent to the speaker. Position 0 is the first string and 1 is
         // the second, so reordering these changes the command.
