@@ -26,6 +26,7 @@ public class SetupAdvancedCableWaitingFragment extends Fragment {
 	View myView = null;
 	int progress;
 	ProgressBar bar;
+	Timer waitTimer = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -66,6 +67,17 @@ public class SetupAdvancedCableWaitingFragment extends Fragment {
 	    showView();
 		super.onResume();
 	}
+
+	@Override
+	public void onPause() {
+		Log.i(TAG, "onPause");
+		if (waitTimer != null) {
+			waitTimer.cancel();
+			waitTimer = null;
+		}
+		progress = 0;
+		super.onPause();
+	}
 	private void showView() {
 		SetupAdvancedCableSettingActivity.btnPrev.setVisibility(View.VISIBLE);
 		SetupAdvancedCableSettingActivity.btnNext.setVisibility(View.INVISIBLE);
@@ -86,6 +98,7 @@ public class SetupAdvancedCableWaitingFragment extends Fragment {
 		// Ticks every 100 ms, starting at once. TimerTask runs on the Timer's own thread, not the
 		// UI thread.
 		final Timer timer = new Timer();
+		waitTimer = timer;
 		timer.schedule(new TimerTask() {
 		    @Override
 		    public void run() {
