@@ -47,6 +47,7 @@ public class SetupAdvancedIndicatorActivity extends SpeakerBaseActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		mStack = new Stack<Fragment>();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fragment);
 
@@ -56,7 +57,6 @@ public class SetupAdvancedIndicatorActivity extends SpeakerBaseActivity {
 		// the container empty.
 		type = getIntent().getIntExtra("type", INDICATOR_FROM_STYLE);
 
-		mStack = new Stack<Fragment>();
 		fragmentManager = getFragmentManager();
 		FragmentTransaction transation = fragmentManager.beginTransaction();
 		Fragment fragment = null;
@@ -76,7 +76,7 @@ public class SetupAdvancedIndicatorActivity extends SpeakerBaseActivity {
 			break;
 		}
 
-		if (null != fragment) {
+		if (null != fragment && savedInstanceState == null) {
 			transation.add(R.id.fragment_container, fragment);
 			transation.commit();
 
