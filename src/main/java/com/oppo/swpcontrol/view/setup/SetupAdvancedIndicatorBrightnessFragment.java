@@ -104,7 +104,9 @@ public class SetupAdvancedIndicatorBrightnessFragment extends Fragment
 		Log.i(TAG, "onActivityCreated");
 		super.onActivityCreated(savedInstanceState);
 
-		initView();
+		if (getView() != null) {
+			initView();
+		}
 		showDeviceList();
 	}
 
@@ -116,7 +118,7 @@ public class SetupAdvancedIndicatorBrightnessFragment extends Fragment
 		if (null != mHandler) {
 			mHandler = null;
 		}
-		super.onStop();
+		super.onDetach();
 	}
 
 	private void showDeviceList() {
