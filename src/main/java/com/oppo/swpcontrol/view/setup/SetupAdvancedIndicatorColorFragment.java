@@ -183,6 +183,9 @@ public class SetupAdvancedIndicatorColorFragment extends Fragment implements Set
 	}
 
 	private void initViews() {
+		if (myView == null) {
+			return;
+		}
 		colorGrid = (GridView) myView.findViewById(R.id.color_gridview);
 
 		int screenWidth=ApplicationManager.getScreenWidth();
