@@ -110,6 +110,9 @@ implements SetupActivity.IOnBackClicked{
 		Log.i(TAG,"onActivityCreated");
         super.onActivityCreated(savedInstanceState);
         
+        if(getView()==null){
+        	return;
+        }
         // initViews must run before showSwitch, which uses the switches and rows found there.
         initViews();
         showSwitch();
@@ -133,7 +136,7 @@ implements SetupActivity.IOnBackClicked{
     public void onDetach() {
     	Log.i(TAG,"onDetach");
     	mHandler=null;
-    	super.onStop();
+    	super.onDetach();
     }
 
 	/**
