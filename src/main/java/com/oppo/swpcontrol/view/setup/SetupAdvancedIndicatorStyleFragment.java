@@ -104,7 +104,9 @@ implements SetupActivity.IOnBackClicked{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		Log.i(TAG,"onActivityCreated");
         super.onActivityCreated(savedInstanceState);
-        initViews();
+        if(getView()!=null){
+        	initViews();
+        }
 	}
 	
 	@Override
@@ -125,7 +127,7 @@ implements SetupActivity.IOnBackClicked{
     public void onDetach() {
     	Log.i(TAG,"onDetach");
     	mHandler=null;
-    	super.onStop();
+    	super.onDetach();
     }
 
 	public static SpeakerClass getSelectedSpeaker(){
