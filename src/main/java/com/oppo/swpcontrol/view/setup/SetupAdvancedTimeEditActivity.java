@@ -72,6 +72,14 @@ public class SetupAdvancedTimeEditActivity extends SpeakerBaseActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		titleView = null;
+		leftBtn = null;
+		rightBtn = null;
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		back();
 	}
