@@ -58,6 +58,16 @@ public class SetupAdvancedTimezoneEditActivity extends SpeakerBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (titleView != null && titleView.getContext() == this) {
+            titleView = null;
+            leftBtn = null;
+            rightBtn = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         back();
     }
@@ -242,12 +252,12 @@ public class SetupAdvancedTimezoneEditActivity extends SpeakerBaseActivity {
                 view = LayoutInflater.from(mContext).inflate(R.layout.setup_advanced_timezone_list_item, null);
                 holder.nameText = (TextView)view.findViewById(R.id.timezone_name);
                 holder.checkBox = (CheckBox)view.findViewById(R.id.timezone_checkbox);
-                holder.checkBox.setChecked(getIsSelected().get(position));
                 view.setTag(holder);
             } else {
                 view = convertView;
                 holder = (ViewHolder)view.getTag();
             }
+            holder.checkBox.setChecked(getIsSelected().get(position));
 
             Log.i(TAG, "get convertView: " + position);
             // mList is non-null here, since getCount returns 0 for a null list and then no row is
