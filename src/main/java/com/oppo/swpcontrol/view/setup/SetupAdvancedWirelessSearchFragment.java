@@ -100,14 +100,17 @@ public class SetupAdvancedWirelessSearchFragment extends Fragment {
                 mWifiManager.startScan();
                 mWifilist = mWifiManager.getWifiList();
                 // The timer runs at 0 ms and every 1000 ms after. The counter reaches 3 after the
-                // runs at 0, 1000 and 2000 ms, so a non-null list switches screens at 3000 ms at
-                // the earliest. With no list, the run at 29000 ms brings the count to 30 and
+                // runs at 0, 1000 and 2000 ms, so a list with a named network switches screens at
+                // 3000 ms at the earliest. With none, the run at 29000 ms brings the count to 30 and
                 // scanning stops with this screen left showing.
-                if (mWifilist != null && timeOut >= 3) {
+                if (mWifilist != null && timeOut >= 3 && !filterWlanList(mWifilist).isEmpty()) {
                     timeOut = 0;
                     // Cancelled before showing the next screen, so no later tick replaces the
                     // fragment again.
                     timer.cancel();
+                    if (!isVisible()) {
+                        return;
+                    }
                     showFragment(new SetupAdvancedWirelessConnectFragment(orderWlanList(filterWlanList(mWifilist))));
                 } else {
                     // Once the fragment is no longer visible, scanning stops without moving on.
