@@ -68,6 +68,9 @@ public class SetupAlarmListActivity extends SpeakerBaseActivity {
                 if (mItemAdapter != null) {
                     mItemAdapter.setList(AlarmItemList.getInstance()
                             .getAlarmItems());
+                    mItemAdapter.resetIsSelected();
+                    deleteAlarm.setEnabled(false);
+                    configSelectedCountView(0);
                     mItemAdapter.notifyDataSetChanged();
                     updateNoAlarmLayout();
 
@@ -294,10 +297,9 @@ public class SetupAlarmListActivity extends SpeakerBaseActivity {
                  // 删除选中的闹钟
                  List<AlarmItem> willDeleteAlarmItem = new ArrayList<AlarmItem>();
                  for (int i = 0; i < mItemAdapter.getCount(); i++) {
-                     // Every index below getCount must have an isSelected entry, because get()
-                     // returns null for a missing key and unboxing that null throws.
+                     // get() returns null for a missing key, which counts as not selected.
                      // resetIsSelected and getView fill those entries.
-                     if (mItemAdapter.isSelected.get(i)) {
+                     if (Boolean.TRUE.equals(mItemAdapter.isSelected.get(i))) {
                          willDeleteAlarmItem.add(mItemAdapter.getList().get(i));
                      }
                  }
@@ -321,6 +323,7 @@ public class SetupAlarmListActivity extends SpeakerBaseActivity {
                      }
                  }
                  configSelectedCountView(deleteNum);
+                 deleteAlarm.setEnabled(false);
                  // Leave edit mode once nothing is left to select.
                  if (AlarmItemList.getInstance().getAlarmItems().size() <= 0) {
                      showEditView(false);
