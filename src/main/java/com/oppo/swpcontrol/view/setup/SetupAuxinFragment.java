@@ -115,6 +115,9 @@ public class SetupAuxinFragment extends Fragment implements SetupActivity.IOnBac
     public void onActivityCreated(Bundle savedInstanceState) {
         Log.i(TAG, "onActivityCreated");
         super.onActivityCreated(savedInstanceState);
+        if (getView() == null) {
+            return;
+        }
         // initViews must run first: showSwitchUpdate uses autoSwitch and playStyle, which are
         // looked up there.
         initViews();
