@@ -120,9 +120,9 @@ public class SetupBluetoothAutoFragment extends Fragment implements SetupActivit
         dragListView.setRemoveListener(onRemove);
         dragListView.setDragScrollProfile(ssProfile);
 
-        // The listener is attached before showAutoSwitch sets the initial state. A change of state
-        // there, or in a later handler refresh, fires onCheckedChanged and sends the open or close
-        // command again.
+        // The listener is attached before showAutoSwitch sets the initial state. showAutoSwitch
+        // detaches it while setting the state, so that change, or a later handler refresh, sends
+        // no open or close command.
         autoSwitch.setOnCheckedChangeListener(new OnMyCheckedChangedListener());
 
         // The height is fixed once here from the current rows; rows added later by
@@ -133,7 +133,9 @@ public class SetupBluetoothAutoFragment extends Fragment implements SetupActivit
     private void showAutoSwitch() {
         // The switch follows SetupBluetoothFragment.isBtDiscoverable(), and the order list is
         // shown only while it is on.
+        autoSwitch.setOnCheckedChangeListener(null);
         autoSwitch.setChecked(SetupBluetoothFragment.isBtDiscoverable());
+        autoSwitch.setOnCheckedChangeListener(new OnMyCheckedChangedListener());
         if (autoSwitch.isChecked()) {
             dragListView.setVisibility(View.VISIBLE);
         } else {
