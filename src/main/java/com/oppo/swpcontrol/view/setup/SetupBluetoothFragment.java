@@ -184,7 +184,7 @@ public class SetupBluetoothFragment extends Fragment implements SetupActivity.IO
 	public void onDetach(){
 		Log.i(TAG, "onDetach");
 		mHandler = null;
-		super.onStop();
+		super.onDetach();
 	};
 
 	public static SpeakerClass getSelectedSpeaker() {
@@ -254,6 +254,9 @@ public class SetupBluetoothFragment extends Fragment implements SetupActivity.IO
 
 	private void ShowDeviceList()
 	{
+		if (myView == null){
+			return;
+		}
 		mItemAdapter = new BluetoothDeviceListAdapter(getActivity(), BluetoothDeviceList.getInstance().getBluetoothDevicesNodes());
 		// The paired phones are listed below the switches; a tap connects that phone.
 		deviceListView = (ListView) myView.findViewById(R.id.fragment_list_content);
@@ -529,6 +532,8 @@ public class SetupBluetoothFragment extends Fragment implements SetupActivity.IO
 	 */
 	public class RemainingTimeTask extends TimerTask { 
 
+		private final Timer ownTimer = timer;
+
 		@Override
 		public void run() { 
 
@@ -537,9 +542,13 @@ public class SetupBluetoothFragment extends Fragment implements SetupActivity.IO
 				discoverableTime--;
 			} else { //超时或fragment不可见（退出）时cancel
 				this.cancel();
-				if (timer!=null){
-					timer.cancel();	
-					timer = null;
+				if (ownTimer!=null){
+					ownTimer.cancel();	
+				}
+				synchronized (SetupBluetoothFragment.this) {
+					if (timer == ownTimer){
+						timer = null;
+					}
 				}
 			}
 
@@ -561,6 +570,7 @@ public class SetupBluetoothFragment extends Fragment implements SetupActivity.IO
 	 * first run has no delay, so 120 becomes 119 at once.
 	 */
 	private void startCountDownTimer() {
+		synchronized (this) {
 		if (timer == null){
 			timer = new Timer();
 		} else {
@@ -572,12 +582,15 @@ public class SetupBluetoothFragment extends Fragment implements SetupActivity.IO
 		timer.scheduleAtFixedRate(new RemainingTimeTask(), 
 				0, // 延时0ms 	
 				1000);//每隔1s执行一次 
+		}
 	}
 
 	private void stopCountDownTimer(){
+		synchronized (this) {
 		if (timer != null){
 			timer.cancel();
 			timer = null;
+		}
 		}
 	};
 
@@ -605,6 +618,8 @@ public class SetupBluetoothFragment extends Fragment implements SetupActivity.IO
 
 		if (isOpen){
 			discoverableLayout.setVisibility(View.VISIBLE);
+		} else {
+			discoverableLayout.setVisibility(View.GONE);
 		}
 	} 
 
