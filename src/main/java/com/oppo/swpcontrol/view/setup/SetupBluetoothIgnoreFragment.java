@@ -33,6 +33,12 @@ public class SetupBluetoothIgnoreFragment extends Fragment implements SetupActiv
 		this.device = device;
 	}
 
+	/**
+	 * Used when the system recreates this fragment; no device is known then.
+	 */
+	public SetupBluetoothIgnoreFragment()  {
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -88,6 +94,9 @@ public class SetupBluetoothIgnoreFragment extends Fragment implements SetupActiv
 	public class OnMyClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
+			if (device == null) {
+				return;
+			}
 
 			Log.i(TAG, "device name is: " + device.getName());
 
