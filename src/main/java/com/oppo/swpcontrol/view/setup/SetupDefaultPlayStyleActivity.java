@@ -99,6 +99,18 @@ public class SetupDefaultPlayStyleActivity extends SpeakerBaseActivity {
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroy() {
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+			mHandler = null;
+		}
+		titleView = null;
+		leftBtn = null;
+		rightBtn = null;
+		super.onDestroy();
+	}
+
 	public static SpeakerClass getSelectedSpeaker() {
 		if (selectedSpeaker == null) {
 			Log.w(TAG, "selectedSpeaker == null");
