@@ -46,6 +46,9 @@ public class SetupEditAlarmActivity extends SpeakerBaseActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		// The stack is static so fragments can reach it through the static methods. It is reset at
+		// the start of every onCreate, before any restored fragments attach.
+		mStack = new Stack<Fragment>();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fragment);
 		getActionbar();
@@ -66,13 +69,12 @@ public class SetupEditAlarmActivity extends SpeakerBaseActivity {
 			}
 		}
 		
-		// The stack is static so fragments can reach it through the static methods. It is reset on
-		// every onCreate.
-		mStack = new Stack<Fragment>();
 		fragmentManager = getFragmentManager();
-		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		transaction.add(R.id.fragment_container, new SetupEditAlarmMainFragment(alarmIndex));
-		transaction.commit();
+		if (savedInstanceState == null) {
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.add(R.id.fragment_container, new SetupEditAlarmMainFragment(alarmIndex));
+			transaction.commit();
+		}
 	}
 
 	@Override
