@@ -54,6 +54,10 @@ public class SetupEditAlarmMainFragment extends Fragment implements SetupActivit
 	private static final int ITEM_VOLUME = 4;
 	private static final int ITEM_DURATION = 5;
 
+	public SetupEditAlarmMainFragment() {
+		this(id);
+	}
+
 	/**
 	 * For an id other than "0", SetupEditAlarmActivity.editAlarmItem must already hold the alarm
 	 * being edited, since it is taken as is.
