@@ -43,6 +43,9 @@ public class SetupEditTimingActivity extends SpeakerBaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // The stack is reset for each activity instance before any fragment attaches, because
+        // onAttachFragment pushes onto it and restored fragments attach inside super.onCreate.
+        mStack = new Stack<Fragment>();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment);
         getActionbar();
@@ -52,7 +55,10 @@ public class SetupEditTimingActivity extends SpeakerBaseActivity {
         
         // The caller must pass a "timingId" extra. "0" asks for a new item, and any other id edits
         // that stored item.
-        if(timingId.equals("0")) {
+        if(savedInstanceState != null && editTimingItem != null) {
+            // A recreated activity keeps the working copy that is being edited.
+        }
+        else if(timingId.equals("0")) {
             editTimingItem = TimingItemList.getInstance().getNewTimingItem();
         }
         else {
@@ -66,14 +72,13 @@ public class SetupEditTimingActivity extends SpeakerBaseActivity {
             }
         }
         
-        // The stack is reset for each activity instance before any fragment attaches, because
-        // onAttachFragment pushes onto it.
-        mStack = new Stack<Fragment>();
         fragmentManager = getFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        Fragment fragment = new SetupEditTimingMainFragment(timingId);
-        fragmentTransaction.add(R.id.fragment_container, fragment);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            Fragment fragment = new SetupEditTimingMainFragment(timingId);
+            fragmentTransaction.add(R.id.fragment_container, fragment);
+            fragmentTransaction.commit();
+        }
     }
     
     /**
