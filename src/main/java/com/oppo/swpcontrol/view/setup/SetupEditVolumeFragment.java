@@ -30,13 +30,25 @@ public class SetupEditVolumeFragment extends Fragment implements SetupActivity.I
 	SeekBar seekBar;
 	TextView textView;
 	
+	public SetupEditVolumeFragment() {
+	}
+	
 	public SetupEditVolumeFragment(int type) {
 		this.type = type;
 	}
 	
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("type", type);
+	}
+	
+	@Override
 	public void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
+		if (arg0 != null) {
+			type = arg0.getInt("type", type);
+		}
 		// Marks a fresh instance so the slide-in animation in onCreateView runs once and does not
 		// replay when the view is rebuilt from the back stack.
 		isCreate = true;
