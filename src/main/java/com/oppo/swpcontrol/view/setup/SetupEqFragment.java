@@ -152,6 +152,9 @@ public class SetupEqFragment extends Fragment implements SetupActivity.IOnBackCl
 	public void onActivityCreated(Bundle arg0) {
 		Log.i(TAG, "onActivityCreated");
 		super.onActivityCreated(arg0);
+		if (getView() == null) {
+			return;
+		}
 		ShowDeviceList();
 		updateSelectedNum();
 	}
@@ -175,7 +178,7 @@ public class SetupEqFragment extends Fragment implements SetupActivity.IOnBackCl
 	public void onDetach() {
 		Log.i(TAG, "onDetach");
 		mHandler = null;
-		super.onStop();
+		super.onDetach();
 	}
 
 	public static SpeakerClass getSelectedSpeaker() {
