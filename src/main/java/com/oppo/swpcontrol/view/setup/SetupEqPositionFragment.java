@@ -125,7 +125,8 @@ public class SetupEqPositionFragment extends Fragment implements SetupActivity.I
 		Log.i(TAG, "onActivityCreated");
 		super.onActivityCreated(savedInstanceState);
 
-		ShowDeviceList();
+		if (myView != null)
+			ShowDeviceList();
 
 	}
 
@@ -148,7 +149,7 @@ public class SetupEqPositionFragment extends Fragment implements SetupActivity.I
 		// The handler is created in onCreateView and dropped here, so senders find it null once
 		// the fragment is detached.
 		mHandler = null;
-		super.onStop();
+		super.onDetach();
 	}
 
 	/**
