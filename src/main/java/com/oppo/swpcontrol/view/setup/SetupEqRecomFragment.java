@@ -137,7 +137,9 @@ public class SetupEqRecomFragment extends Fragment implements SetupActivity.IOnB
     {
         Log.i(TAG,"onActivityCreated");
         super.onActivityCreated(savedInstanceState);
-        ShowDeviceList();
+        if (myView != null) {
+            ShowDeviceList();
+        }
     }
 
     @Override
@@ -155,7 +157,7 @@ public class SetupEqRecomFragment extends Fragment implements SetupActivity.IOnB
         Log.i(TAG,"onDetach");
         // Clears the static handler so it no longer points into this detached fragment.
         mHandler = null;
-        super.onStop();
+        super.onDetach();
     }
     
     /**
