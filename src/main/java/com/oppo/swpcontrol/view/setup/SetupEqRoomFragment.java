@@ -119,7 +119,8 @@ public class SetupEqRoomFragment extends 	Fragment implements SetupActivity.IOnB
 	public void onActivityCreated(Bundle savedInstanceState) {
 		Log.i("SetupEqRoomFragment", "onActivityCreated");
 		super.onActivityCreated(savedInstanceState);
-		ShowDeviceList();
+		if (getView() != null)
+			ShowDeviceList();
 
 	}
 	
@@ -138,7 +139,7 @@ public class SetupEqRoomFragment extends 	Fragment implements SetupActivity.IOnB
 	public void onDetach() {
 		Log.i("SetupEqRoomFragment", "onDetach");
 		mHandler = null;
-		super.onStop();
+		super.onDetach();
 	}
 
 	/**
