@@ -62,6 +62,9 @@ public class SetupGroupListFragment extends Fragment implements
 	//handler
 	public static SetupSpeakerListHandler mHandler;
 	
+	public SetupGroupListFragment() {
+	}
+
 	public SetupGroupListFragment(int type) {
 		this.type = type;
 	}
