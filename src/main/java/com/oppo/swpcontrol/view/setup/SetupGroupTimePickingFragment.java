@@ -68,7 +68,7 @@ public class SetupGroupTimePickingFragment extends Fragment implements SetupActi
     /**
      * Remaining timing-play time in seconds. Any value above zero means a timing play is running.
      */
-    int mTime = 0;
+    volatile int mTime = 0;
     Timer timer;
     
     public static final int MSG_TIMGING_PLAY_LIST_INFO = 0;
@@ -285,10 +285,17 @@ Log.i(TAG, "timePickerLayout height: "+height);
             if (mTime > 0) {
                 if(isVisible()){
                     // 在定时中 执行
-                    mTime--;
+                    timeTxt.post(new Runnable() {
+                        public void run() {
+                            if (mTime > 0) {
+                                mTime--;
+                            }
+                        }
+                    });
                 } else {
                     // When hidden, it stops its own timer. The posted initTimeLayout starts a
-                    // fresh timer through startTimer while mTime is still positive.
+                    // fresh timer only if the fragment is visible again by then; otherwise
+                    // onViewCreated restarts it when the view returns.
                     cancel();
                     if (mTimer != null) {
                         mTimer.cancel();
@@ -296,7 +303,9 @@ Log.i(TAG, "timePickerLayout height: "+height);
                     }
                     timeTxt.post(new Runnable() {
                         public void run() {
-                            initTimeLayout();
+                            if (isVisible()) {
+                                initTimeLayout();
+                            }
                         }
                     });
                 }
