@@ -47,6 +47,7 @@ public class SetupGroupTimingDurationActivity extends SpeakerBaseActivity{
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        mStack = new Stack<Fragment>();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment);
         getActionbar();
@@ -56,13 +57,13 @@ public class SetupGroupTimingDurationActivity extends SpeakerBaseActivity{
         groupName = intent.getStringExtra("groupName");
         duration = intent.getIntExtra("duration", 0);
 
-        mStack = new Stack<Fragment>();
-
         fragmentManager = getFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        SetupGroupTimingDurationFragment fragment = new SetupGroupTimingDurationFragment(groupNickName, groupName, duration);
-        transaction.add(R.id.fragment_container, fragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            SetupGroupTimingDurationFragment fragment = new SetupGroupTimingDurationFragment(groupNickName, groupName, duration);
+            transaction.add(R.id.fragment_container, fragment);
+            transaction.commit();
+        }
     }
 
     @Override
