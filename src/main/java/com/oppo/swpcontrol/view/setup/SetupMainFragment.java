@@ -128,6 +128,10 @@ public class SetupMainFragment extends Fragment implements SetupActivity.IOnBack
     public void onDestroy(){
     	SpeakerManager.getInstance().unRegisterRefreshView(this);
     	NowplayingMediaManager.getInstance().unRegisterRefreshView(this);
+    	if (mHandler != null && mHandler.mFragment.get() == this) {
+    		mHandler.removeCallbacksAndMessages(null);
+    		mHandler = null;
+    	}
     	super.onDestroy();
     }
     
