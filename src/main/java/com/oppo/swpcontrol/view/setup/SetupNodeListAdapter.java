@@ -194,6 +194,7 @@ public class SetupNodeListAdapter extends BaseAdapter {
 			if(mList.get(position).getIcon() == 0){
 				holderType0.imageIcon.setVisibility(View.GONE);
 			}else{
+				holderType0.imageIcon.setVisibility(View.VISIBLE);
 				holderType0.imageIcon.setImageResource(mList.get(position).getIcon());
 			}
 			holderType0.title.setText(mList.get(position).getTitle());
@@ -244,6 +245,11 @@ public class SetupNodeListAdapter extends BaseAdapter {
 				if(!isProgressBarVisible()){
 					holderType0.check_progress.setVisibility(View.GONE);	
 				}
+			}else{
+				holderType0.enter.setVisibility(View.VISIBLE);
+				holderType0.check_progress.setVisibility(View.GONE);
+				view.setOnClickListener(null);
+				view.setClickable(false);
 			}
 			
 
@@ -474,6 +480,7 @@ public class SetupNodeListAdapter extends BaseAdapter {
 			if(mList.get(position).getIcon() == 0){
 				holderType5.imageIcon.setVisibility(View.GONE);
 			}else{
+				holderType5.imageIcon.setVisibility(View.VISIBLE);
 				holderType5.imageIcon.setImageResource(mList.get(position).getIcon());
 			}
 			holderType5.title.setText(mList.get(position).getTitle());
