@@ -75,6 +75,10 @@ public class SetupRebootActivity extends SpeakerBaseActivity {
 	@Override
 	protected void onDestroy() {
 		mHandler = null;
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		super.onDestroy();
 	}
 	
