@@ -290,6 +290,7 @@ public class SetupSpeakerFragment extends Fragment implements SetupActivity.IOnB
 				item = convertView;
 			}
 			Log.i(TAG, "get convertView: "+ position);
+			viewHolder.checkBox.setChecked(isSelected.get(position));
 			
 			// Set on every call, because a recycled row may still show the other mode.
 			if(isEditView){
