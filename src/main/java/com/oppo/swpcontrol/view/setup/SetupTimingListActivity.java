@@ -108,11 +108,11 @@ public class SetupTimingListActivity extends SpeakerBaseActivity{
 	}
 	
 	/**
-	 * Static fields, so the last activity to call getActionbar owns them.
+	 * Instance fields, set by this activity's getActionbar.
 	 */
-	static TextView titleView;
-	static ImageButton leftBtn;
-	static Button rightBtn;
+	TextView titleView;
+	ImageButton leftBtn;
+	Button rightBtn;
 	
 	public class TimingListOnClickListener implements View.OnClickListener{
 		@Override
@@ -511,9 +511,11 @@ public class SetupTimingListActivity extends SpeakerBaseActivity{
                     break;
                 case MSG_TIMGING_PLAY_LIST_INFO:
                 	if(mItemAdapter != null) {
-                		// Rebinds to the singleton's current list. The selection map is not reset;
-                		// getView fills any missing positions with false.
+                		// Rebinds to the singleton's current list and clears the position-keyed
+                		// selection; getView fills any missing positions with false.
                 		mItemAdapter.setList(TimingItemList.getInstance().getTimingItems());
+                		mItemAdapter.resetIsSelected();
+                		selectedCount.setText("Select 0 item");
                 		mItemAdapter.notifyDataSetChanged();
                 	}
                 	break;
