@@ -75,7 +75,7 @@ static boolean isDownloadingApk = false;
 	}
 	
     public static AppCheckUpgradeDialog getInstance(Context context, int theme, String type, String newerVersion, List<String> mList) {
-        if (instance == null) {
+        if (instance == null || !instance.isShowing()) {
             instance = new AppCheckUpgradeDialog(context, theme, type, newerVersion, mList);
         }
         return instance;
