@@ -39,8 +39,7 @@ public class AppNeedUpgradeActivity extends SpeakerBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.app_upgrade_layout);
-		if (mHander == null)
-			mHander = new MHandler();
+		mHander = new MHandler();
 		mContext = this;
 		
 		initActionBar();
