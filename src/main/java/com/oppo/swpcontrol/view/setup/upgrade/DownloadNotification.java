@@ -83,6 +83,8 @@ public class	DownloadNotification
 	    }
 	    builder.setChannelId(channelId1);
 	    notification = builder.build();
+	    notification.flags |= Notification.FLAG_ONGOING_EVENT
+	    	|Notification.FLAG_AUTO_CANCEL;
 	}
 
 	notificationManager.notify(notificationId, notification);
