@@ -97,8 +97,9 @@ public class FileDownload {
         }
 
         try {
-            mFileOutputStream = getFileOutputStream(mFileFullNameString);
-            if (null == mFileOutputStream) {
+            OutputStream fileOutputStream = getFileOutputStream(mFileFullNameString);
+            mFileOutputStream = fileOutputStream;
+            if (null == fileOutputStream) {
                 Log.e(TAG, "<downloadFileThread> getFileOutputStream of " + mFileFullNameString
                         + " failed");
                 if (null != mOnDownloadStateChangedListener) {
@@ -116,16 +117,19 @@ public class FileDownload {
                     mOnDownloadStateChangedListener
                             .OnDownloadErr(OnDownloadStateChangedListener.ERR_CODE_URL_CONNECTION_ERR);
                 }
+                closeStream();
                 return;
             }
 
-            mUrlInputStream = conn.getInputStream();
-            if (null == mUrlInputStream) {
+            InputStream urlInputStream = conn.getInputStream();
+            mUrlInputStream = urlInputStream;
+            if (null == urlInputStream) {
                 Log.e(TAG, "<downloadFileThread> getUrlInputStream of " + mUrlString + " failed");
                 if (null != mOnDownloadStateChangedListener) {
                     mOnDownloadStateChangedListener
                             .OnDownloadErr(OnDownloadStateChangedListener.ERR_CODE_URL_CONNECTION_ERR);
                 }
+                closeStream();
                 return;
             }
 
@@ -146,11 +150,11 @@ public class FileDownload {
                 // The stream is read in 4096-byte chunks, with a progress callback after every
                 // write.
                 byte[] buf = new byte[4096];
-                filedownloadlen = mUrlInputStream.read(buf, 0, 4096);
+                filedownloadlen = urlInputStream.read(buf, 0, 4096);
                 // A read result of -1 means end of stream. The file is flushed before completion
                 // is reported.
                 if (-1 == filedownloadlen) {
-                    mFileOutputStream.flush();
+                    fileOutputStream.flush();
 
                     Log.i(TAG, "<downloadFileThread> downlaod " + mUrlString + " to "
                             + mFileFullNameString + " succeed");
@@ -159,7 +163,7 @@ public class FileDownload {
                     }
                     break;
                 } else {
-                    mFileOutputStream.write(buf, 0, filedownloadlen);
+                    fileOutputStream.write(buf, 0, filedownloadlen);
                     mCurReadSize += filedownloadlen;
 
                     if (null != mOnDownloadStateChangedListener) {
@@ -297,10 +301,13 @@ public class FileDownload {
         }
 
         try {
-            // keep scheme and host as they are, encode each path segment
-            int pos = value.indexOf('/', 7);
-            String parts[] = value.substring(pos + 1).split("/");
-            newValue = value.substring(0, pos);
+            // keep scheme, host, port and query as they are, encode each path segment
+            int queryPos = value.indexOf('?');
+            String query = queryPos < 0 ? "" : value.substring(queryPos);
+            String path = queryPos < 0 ? value : value.substring(0, queryPos);
+            int pos = path.indexOf('/', path.indexOf("://") + 3);
+            String parts[] = path.substring(pos + 1).split("/");
+            newValue = path.substring(0, pos);
             for (String part : parts) {
                 newValue += '/';
                 newValue += URLEncoder.encode(part, "UTF-8");
@@ -308,6 +315,7 @@ public class FileDownload {
             // URLEncoder turns spaces into '+'. A literal '+' was already encoded as %2B, so this
             // replace only converts spaces, for example "a b.apk" becomes "a%20b.apk".
             newValue = newValue.replace("+", "%20");
+            newValue += query;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (Exception e) {
