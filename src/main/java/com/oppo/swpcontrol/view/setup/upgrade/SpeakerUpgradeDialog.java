@@ -480,10 +480,11 @@ public class SpeakerUpgradeDialog extends Dialog{
         if (instance != null && instance.isShowing()) {
             try {
                 instance.dismiss();
-                // The reference is cleared only after dismiss() returns without throwing.
+                // The reference is cleared whether or not dismiss() throws.
                 instance = null;
             } catch (Exception e){
                 e.printStackTrace();
+                instance = null;
             }
         }
     }
