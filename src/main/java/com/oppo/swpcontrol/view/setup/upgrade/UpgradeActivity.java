@@ -112,6 +112,7 @@ public class UpgradeActivity extends SpeakerBaseActivity {
 	 */
 	private static long curTime = 0;
 	private static long oldTime = 0;
+	private Thread clockThread = null;
 
 	MainActionbarManager am;
 
@@ -198,12 +199,20 @@ public class UpgradeActivity extends SpeakerBaseActivity {
 	protected void onDestroy() {
 		Log.i("UpgradeActivity1", "onDestroy");
 		isActivityAlive = false;
+		timer.cancel();
+		if (mUpgrateActivityMsghandler != null
+				&& mUpgrateActivityMsghandler.mUpgrateActivity.get() == this) {
+			mUpgrateActivityMsghandler = null;
+		}
 		super.onDestroy();
 	}
 
 	@Override
 	protected void onPause() {
 		Log.i("UpgradeActivity1", "onPause");
+		if (clockThread != null) {
+			clockThread.interrupt();
+		}
 		super.onPause();
 	}
 
@@ -417,6 +426,7 @@ public class UpgradeActivity extends SpeakerBaseActivity {
 							Thread.sleep(1000);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							break;
 						}
 					} else {
 						Log.i(TAG, "yyyyyyyyyyyyyyyyyyyyyy");
@@ -426,7 +436,8 @@ public class UpgradeActivity extends SpeakerBaseActivity {
 				}
 			}
 		};
-		new Thread(run).start();
+		clockThread = new Thread(run);
+		clockThread.start();
 
 	}
 
@@ -442,7 +453,7 @@ public class UpgradeActivity extends SpeakerBaseActivity {
 	};
 
 	private void upgradeComplete() {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		// Waits one second on the Timer thread, then hands off through handler so the layout
 		// change runs on the thread that created handler.
 		timer.schedule(new TimerTask() {
@@ -455,6 +466,7 @@ public class UpgradeActivity extends SpeakerBaseActivity {
 					}
 				};
 				new Thread(run).start();
+				timer.cancel();
 			}
 		}, 1000);
 	}
@@ -869,6 +881,7 @@ public class UpgradeActivity extends SpeakerBaseActivity {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 			Log.i(TAG, "222222222222222222222222222222");
