@@ -188,12 +188,18 @@ public class UpgradeActivityWhite extends SpeakerBaseActivity {
     protected void onDestroy() {
         Log.i(TAG, "onDestroy");
         UpgradeActivityWhite.isActivityAlive = false;
+        if (mUpgrateActivityMsghandler != null
+                && mUpgrateActivityMsghandler.mUpgrateActivity.get() == this) {
+            mUpgrateActivityMsghandler.removeCallbacksAndMessages(null);
+            mUpgrateActivityMsghandler = null;
+        }
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
         Log.i(TAG, "onPause");
+        clockId++;
         super.onPause();
     }
 
@@ -335,16 +341,19 @@ public class UpgradeActivityWhite extends SpeakerBaseActivity {
 
     };
 
+    private volatile int clockId = 0;
+
     // Shows the disconnect dialog when no upgrade message arrives for 60 seconds.
     private void initClock() {
         curTime = System.currentTimeMillis();
         oldTime = System.currentTimeMillis();
+        final int id = ++clockId;
         Runnable runnable = new Runnable() {
 
             @Override
             public void run() {
                 while (allInstallIsFinished == false
-                        && upgradeIsFinished == false) {
+                        && upgradeIsFinished == false && id == clockId) {
                     curTime = System.currentTimeMillis();
                     Log.i(TAG, "curTime = " + curTime);
                     Log.i(TAG, "oldTime = " + oldTime);
@@ -432,12 +441,13 @@ public class UpgradeActivityWhite extends SpeakerBaseActivity {
         public void run() {
             Log.i(TAG, "isSpeakerUpgradeFinished = " + isSpeakerUpgradeFinished);
             // isSpeakerUpgradeFinished is static and is set to true outside this class. This loop
-            // only ends when that happens.
+            // ends when that happens, or returns when the 65 s timer task interrupts it.
             while (!isSpeakerUpgradeFinished) {
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
             timer.cancel();
@@ -651,7 +661,6 @@ public class UpgradeActivityWhite extends SpeakerBaseActivity {
                                 Log.i(TAG, "update SpeakerUpgradeDialog");
                             }
                             UpgradeActivityWhite.this.finish();
-                            onDestroy();
 
                         } else {
                             Toast.makeText(mContext, R.string.dialog_upgrade_cancel_failed, Toast.LENGTH_SHORT).show();
