@@ -64,25 +64,30 @@ public class UpgradeClass {
 	
 	private static Timer checkCannotConnectServerTimer = null;
 
-	public static void cancelConnectServerTimer(){
+	public static synchronized void cancelConnectServerTimer(){
 		Log.i(TAG,"<cancelConnectServerTimer> start");		
 		if (checkCannotConnectServerTimer != null) {
 			checkCannotConnectServerTimer.cancel();
 			checkCannotConnectServerTimer = null;
 		}
 	}
-	public static void startCannotConnectServerTimer(final ProgressBar progressBar){
+	public static synchronized void startCannotConnectServerTimer(final ProgressBar progressBar){
 		Log.i(TAG,"<startCannotConnectServerTimer> start");		
 		setNeedShowSpeakerUpgradeDialog(true);
 		if (checkCannotConnectServerTimer != null) {
 			checkCannotConnectServerTimer.cancel();			
 		}		
-		checkCannotConnectServerTimer = new Timer();
-		checkCannotConnectServerTimer.schedule(new TimerTask(){
+		final Timer timer = new Timer();
+		checkCannotConnectServerTimer = timer;
+		timer.schedule(new TimerTask(){
 			@Override
 			public void run() {							
-				checkCannotConnectServerTimer.cancel();
-				checkCannotConnectServerTimer = null;
+				timer.cancel();
+				synchronized (UpgradeClass.class) {
+					if (checkCannotConnectServerTimer == timer) {
+						checkCannotConnectServerTimer = null;
+					}
+				}
 				
 				Message msg = new Message();
 				// server check timed out
