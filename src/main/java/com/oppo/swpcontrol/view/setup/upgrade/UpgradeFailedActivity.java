@@ -48,9 +48,7 @@ public class UpgradeFailedActivity extends SpeakerBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.speaker_upgrade_failed_layout);
 		
-		if (myHander == null) {
-			myHander = new MyHandler();
-		}
+		myHander = new MyHandler();
 				
 		initActionBar();
 		getExtras();
