@@ -77,7 +77,7 @@ public class SpeakerTime {
         Date date = new Date(speakerTimeMillis);
         SimpleDateFormat sf = new SimpleDateFormat("HH:mm:ss");
         if(!is24HourFormat(ApplicationManager.getInstance())){
-            sf = new SimpleDateFormat("hh:mm:ss");
+            sf = new SimpleDateFormat("hh:mm:ss a");
         }
         return sf.format(date);
     }
