@@ -52,6 +52,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
@@ -359,12 +360,14 @@ public class ShareActivity extends SpeakerBaseActivity {
                 if(confirmHasBeenClicked == true){
                     return;
                 }
-                confirmHasBeenClicked = true;
-                // If the image is not ready yet, getPic or saveMyBitmap sends EXCUTE_SHARE later,
-                // because confirmHasBeenClicked is now true.
-                if(localPicIsReady) {
-                    Log.i(TAG, "local PIC is ready! ");
-                    myShareHandler.sendEmptyMessage(EXCUTE_SHARE);
+                synchronized (ShareActivity.this) {
+                    confirmHasBeenClicked = true;
+                    // If the image is not ready yet, getPic or saveMyBitmap sends EXCUTE_SHARE later,
+                    // because confirmHasBeenClicked is now true.
+                    if(localPicIsReady) {
+                        Log.i(TAG, "local PIC is ready! ");
+                        myShareHandler.sendEmptyMessage(EXCUTE_SHARE);
+                    }
                 }
                 shareShowProgressing(true);
             }
@@ -728,19 +731,24 @@ public class ShareActivity extends SpeakerBaseActivity {
                     }else {
                         // With no image, the image step is already done. If confirm was pressed
                         // while waiting, the share goes out now.
-                        if(ShareActivity.this.confirmHasBeenClicked){
-                            myShareHandler.sendEmptyMessage(EXCUTE_SHARE);
-                        }
-                        ShareActivity.this.localPicIsReady = true;
+                        markLocalPicReady();
                         Log.d(TAG, "bitmap is null,share without picture");
                     }
                 }catch (Exception e){
-
+                    e.printStackTrace();
+                    markLocalPicReady();
                 }
 
             }
         };
         new Thread(temRun).start();
+    }
+
+    private synchronized void markLocalPicReady() {
+        if (confirmHasBeenClicked && !localPicIsReady) {
+            myShareHandler.sendEmptyMessage(EXCUTE_SHARE);
+        }
+        localPicIsReady = true;
     }
 
     /**
@@ -809,22 +817,21 @@ public class ShareActivity extends SpeakerBaseActivity {
             boolean bool = dstmapBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 
             Log.i(TAG, "bool = " + bool);
-            // The image counts as ready even when compress returns false. Only an exception keeps
-            // localPicIsReady false.
-            if(confirmHasBeenClicked){
-                Log.i(TAG, "confirmHasBeenClicked is true");
-                myShareHandler.sendEmptyMessage(EXCUTE_SHARE);
+            if (bool) {
+                SDcardPath = f.getAbsolutePath();
             }
-            localPicIsReady = true;
+            // The image counts as ready even when compress returns false or throws.
+            markLocalPicReady();
         }catch (Exception e){
             Log.i(TAG, "compress failed");
+            markLocalPicReady();
         }
         try {
-            fOut.flush();
+            if (fOut != null) fOut.flush();
         } catch (IOException e) {
             e.printStackTrace();
         }try {
-            fOut.close();
+            if (fOut != null) fOut.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -868,11 +875,11 @@ public class ShareActivity extends SpeakerBaseActivity {
         if(type.equals("song")){
             Log.i(TAG,"song buffer.toString() = "+buffer.toString());
             // The first "xxx" becomes the artist and every later one becomes the track. For a
-            // template like "xxx-xxx", artist "A" and track "T" give "A-T". Both artistStr and
-            // track must be non-null here.
-            str = buffer.toString().replaceFirst("xxx",artistStr);
+            // template like "xxx-xxx", artist "A" and track "T" give "A-T". track must be
+            // non-null here; a missing artist becomes empty.
+            str = buffer.toString().replaceFirst("xxx", artistStr == null ? "" : Matcher.quoteReplacement(artistStr));
             Log.i(TAG,"song text = "+str);
-            str = str.replaceAll("xxx",track);
+            str = str.replaceAll("xxx",Matcher.quoteReplacement(track));
             Log.i(TAG,"song text1 = "+str);
         }
         else if(type.equals("album") || type.equals("playlist")){
