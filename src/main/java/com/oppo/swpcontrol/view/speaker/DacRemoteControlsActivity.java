@@ -200,14 +200,14 @@ public class DacRemoteControlsActivity extends SpeakerBaseActivity{
 
     /**
      * Each press steps the seek bar's current progress by 2, kept within 0 to max. The command
-     * goes to the group's first speaker under the current group's full name. Then the model is
+     * goes to the group's first speaker under the group's full name. Then the model is
      * updated and the bar is recomputed from the group average.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Log.i(TAG, "<onKeyDown> keyCode = " + keyCode);
         switch (keyCode) {
         case KeyEvent.KEYCODE_VOLUME_DOWN:
-            if (volumeSeekBar == null) {
+            if (volumeSeekBar == null || !volumeSeekBar.isEnabled()) {
                 Log.w(TAG, "<onKeyLongPress> volumeSeekBar is null");
                 return true;
             }
@@ -219,8 +219,8 @@ public class DacRemoteControlsActivity extends SpeakerBaseActivity{
             }
             SpeakerVolumeControl
                     .setSingleSpeakerSoundCommand(
-                            group.getSpeakerList().get(0).getMac_addr(), SpeakerManager
-                                    .getCurrGroup().getGroupFullName(), setVol,
+                            group.getSpeakerList().get(0).getMac_addr(), group
+                                    .getGroupFullName(), setVol,
                             Long.toString(System.currentTimeMillis()));
             group.getSpeakerList().get(0).setSpeakerVol((double)setVol+0.0);
             group.setGroupVolume((double)setVol+0.0);
@@ -240,7 +240,7 @@ public class DacRemoteControlsActivity extends SpeakerBaseActivity{
             }
             return true;
         case KeyEvent.KEYCODE_VOLUME_UP:
-            if (volumeSeekBar == null) {
+            if (volumeSeekBar == null || !volumeSeekBar.isEnabled()) {
                 Log.w(TAG, "<onKeyLongPress> volumeSeekBar is null");
                 return true;
             }
@@ -253,7 +253,7 @@ public class DacRemoteControlsActivity extends SpeakerBaseActivity{
                 setVol1 = volumeSeekBar.getMax();
             }
             SpeakerVolumeControl.setSingleSpeakerSoundCommand(group.getSpeakerList()
-                    .get(0).getMac_addr(), SpeakerManager.getCurrGroup()
+                    .get(0).getMac_addr(), group
                     .getGroupFullName(), setVol1, Long.toString(System
                     .currentTimeMillis()));
             group.getSpeakerList().get(0).setSpeakerVol((double)setVol1+0.0);
@@ -359,14 +359,18 @@ public class DacRemoteControlsActivity extends SpeakerBaseActivity{
     
     /**
      * Before reading, this replaces the static group with the current scene's group of the same
-     * full name, so group must be non-null on entry and may be null afterwards. In the bypass case
+     * full name when there is one, so group must be non-null on entry and stays non-null. In the bypass case
      * vol is ignored and the volume field keeps its old value. Enabled state follows the speaker's
      * own mute flag, not isMute.
      */
     public void setVolume(int vol) {
         Log.i(TAG, "<setVolume> volume = " + vol);
 
-        group = SpeakerManager.getCurrScene().getGroupClassByFullName(group.getGroupFullName());
+        GroupClass sceneGroup = (SpeakerManager.getCurrScene() == null) ? null
+                : SpeakerManager.getCurrScene().getGroupClassByFullName(group.getGroupFullName());
+        if (sceneGroup != null) {
+            group = sceneGroup;
+        }
         if(group != null && group.getSpeakerList() != null){
             SpeakerClass speaker = group.getSpeakerList().get(0);
             if(speaker == null){
@@ -935,8 +939,8 @@ public class DacRemoteControlsActivity extends SpeakerBaseActivity{
                         activity.volumeSeekBar.setAlpha(0.5f);
                     }else{
                         activity.volumeSeekBar.setProgress((int)group.getSpeakerList().get(0).getSpeakerVol());
-                        activity.volumeSeekBar.setEnabled(true);
-                        activity.volumeSeekBar.setAlpha(1.0f);
+                        activity.volumeSeekBar.setEnabled(!speaker.isMute());
+                        activity.volumeSeekBar.setAlpha(speaker.isMute() ? 0.5f : 1.0f);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
