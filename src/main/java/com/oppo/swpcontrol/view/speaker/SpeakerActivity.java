@@ -146,6 +146,9 @@ public class SpeakerActivity extends SpeakerBaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		Log.i(TAG, "<onCreate> start");
+		// Created before super.onCreate so it exists when onAttachFragment pushes restored
+		// fragments and the main fragment.
+		mStack = new Stack<Fragment>();
 		super.onCreate(savedInstanceState);
 		// Must run before setContentView, or the window feature request throws.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -156,8 +159,6 @@ public class SpeakerActivity extends SpeakerBaseActivity {
 		// Looks up views in the layout set just above, so it must follow setContentView.
 		getActionbar();
 
-		// Created before the commit so it exists when onAttachFragment pushes the main fragment.
-		mStack = new Stack<Fragment>();
 		fragmentManager = getFragmentManager();
 
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -171,8 +172,10 @@ public class SpeakerActivity extends SpeakerBaseActivity {
 
 		// The main fragment is added without a back-stack entry. It becomes the bottom item of
 		// mStack with no matching FragmentManager entry.
-		transaction.add(R.id.fragment_container, (Fragment) m);
-		transaction.commit();
+		if (savedInstanceState == null) {
+			transaction.add(R.id.fragment_container, (Fragment) m);
+			transaction.commit();
+		}
 	}
 
 	@Override
