@@ -53,15 +53,15 @@ public class SpeakerAddBtnActionProvider extends ActionProvider {
 		// Cleared first because this runs each time the submenu is prepared, and items would
 		// otherwise be added again.
 		subMenu.clear();
-		subMenu.add(R.string.speaker_add_speakers).setOnMenuItemClickListener(
+		subMenu.add(0, 0, 0, R.string.speaker_add_speakers).setOnMenuItemClickListener(
 				mOnMenuItemClickListener);
-		subMenu.add(R.string.speaker_reset_name).setOnMenuItemClickListener(
+		subMenu.add(0, 1, 0, R.string.speaker_reset_name).setOnMenuItemClickListener(
 				mOnMenuItemClickListener);
-		subMenu.add(R.string.speaker_open_scene).setOnMenuItemClickListener(
+		subMenu.add(0, 2, 0, R.string.speaker_open_scene).setOnMenuItemClickListener(
 				mOnMenuItemClickListener);
-		subMenu.add(R.string.speaker_favorite_scene).setOnMenuItemClickListener(
+		subMenu.add(0, 3, 0, R.string.speaker_favorite_scene).setOnMenuItemClickListener(
 				mOnMenuItemClickListener);
-		subMenu.add(R.string.speaker_pause_all_speakers)
+		subMenu.add(0, 4, 0, R.string.speaker_pause_all_speakers)
 				.setOnMenuItemClickListener(mOnMenuItemClickListener);
 	}
 }
