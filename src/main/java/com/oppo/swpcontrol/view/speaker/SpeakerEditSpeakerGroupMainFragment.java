@@ -108,8 +108,13 @@ public class SpeakerEditSpeakerGroupMainFragment extends Fragment implements
 		Log.d(TAG, "onResume!");
 		
 		// This runs after onStart, so mItemList and the adapter are rebuilt here from the current
-		// scene's groups. groupAddCheckedList keeps the length set in onStart.
+		// scene's groups. groupAddCheckedList is rebuilt to the new length of mItemList.
 		ShowEditList();
+		groupAddCheckedList = new ArrayList<Boolean>();
+		for(int i = 0;i < mItemList.size();i++)
+		{
+			groupAddCheckedList.add(false);
+		}
 		
 		super.onResume();
 	}
@@ -292,6 +297,7 @@ public class SpeakerEditSpeakerGroupMainFragment extends Fragment implements
 		Log.d(TAG, "groupNameList size:" + groupNameList.size());
 		for(int groupIndex=0; groupIndex < groupNameList.size(); groupIndex++) {
 			map = new HashMap<String, Object>();
+			map.put("type", "group");
 			map.put("check", R.drawable.btn_radio_selector);
 
 			map.put("music", "歌曲1-02:30");
@@ -299,9 +305,9 @@ public class SpeakerEditSpeakerGroupMainFragment extends Fragment implements
 			// nickname, then the second group's nickname.
 			if(groupNameList.get(groupIndex).getSpeakerListSize() == 1) {
 				String speakerName = groupNameList.get(groupIndex).getSpeakerList().get(0).getSpeakerNickName();
-				map.put("name", speakerName);
+				map.put("groupName", speakerName);
 			} else {
-				map.put("name", groupNameList.get(groupIndex).getGroupNickName());
+				map.put("groupName", groupNameList.get(groupIndex).getGroupNickName());
 			}
 			list.add(map);
 		}
