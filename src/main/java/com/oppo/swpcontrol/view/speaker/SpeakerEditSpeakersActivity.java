@@ -54,6 +54,10 @@ public class SpeakerEditSpeakersActivity extends SpeakerBaseActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
+		// Must exist before super.onCreate re-attaches saved fragments and before the commit below
+		// attaches the first fragment, because onAttachFragment pushes into it.
+		mStack = new Stack<Fragment>();
+		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fragment);
 		
@@ -61,17 +65,16 @@ public class SpeakerEditSpeakersActivity extends SpeakerBaseActivity
 		
 		initActionBar();
 		
-		// Must exist before the commit below attaches the first fragment, because onAttachFragment
-		// pushes into it.
-		mStack = new Stack<Fragment>();
-		
 		
 		fragmentManager = getFragmentManager();
-		FragmentTransaction fragTransaction = fragmentManager.beginTransaction();
-		// Added without addToBackStack, so the list fragment stays at the bottom. back() finishes
-		// the activity when it is on top.
-		fragTransaction.add(R.id.fragment_container, new SpeakerEditSpeakersListFragment());
-		fragTransaction.commit();
+		if (savedInstanceState == null)
+		{
+			FragmentTransaction fragTransaction = fragmentManager.beginTransaction();
+			// Added without addToBackStack, so the list fragment stays at the bottom. back() finishes
+			// the activity when it is on top.
+			fragTransaction.add(R.id.fragment_container, new SpeakerEditSpeakersListFragment());
+			fragTransaction.commit();
+		}
 		
 	}
 	
@@ -89,6 +92,15 @@ public class SpeakerEditSpeakersActivity extends SpeakerBaseActivity
 	protected void onDestroy() 
 	{
 		super.onDestroy();
+		if (mContext == this)
+		{
+			mContext = null;
+			titleView = null;
+			leftBtn = null;
+			rightBtn = null;
+			fragmentManager = null;
+			mStack.clear();
+		}
 	}
 
 	@Override
