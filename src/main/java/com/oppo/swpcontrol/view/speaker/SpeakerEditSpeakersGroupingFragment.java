@@ -37,7 +37,7 @@ public class SpeakerEditSpeakersGroupingFragment extends Fragment implements
 
 	private List<Map<String, Object>> mItemList = null;
 	private List<Map<String, Object>> mSelectedItemList = null;
-	private static MyItemAdapter mItemAdapter;
+	private MyItemAdapter mItemAdapter;
 	View myView = null;
 	private TextView confirmBtn = null;
 	private List<Boolean> isCheckedList = null;
