@@ -119,7 +119,7 @@ public class SpeakerEditSpeakersListFragment extends Fragment implements Speaker
 		List<Map<String, Object>> itemList = new ArrayList<Map<String, Object>>();
 		
 		mGroupList = SpeakerManager.getCurrScene().getGroupList();
-		Log.i(TAG, "mGroupList: " + mGroupList + ", hashCode: " + mGroupList.hashCode());
+		Log.i(TAG, "mGroupList: " + mGroupList + ", hashCode: " + (mGroupList == null ? 0 : mGroupList.hashCode()));
 		try
 		{
 			// The snapshot is refreshed only when groups exist. If there are none, or the copy
