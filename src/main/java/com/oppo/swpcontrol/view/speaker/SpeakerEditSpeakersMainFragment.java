@@ -27,6 +27,7 @@ import com.oppo.swpcontrol.util.FragmentSlideClass;
 import com.oppo.swpcontrol.widget.SwpDialogClass;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -455,6 +456,7 @@ public class SpeakerEditSpeakersMainFragment extends Fragment implements Speaker
                 }
                 
                 if (removeSpeakerDeleteList.size() > 0) {
+                    Collections.sort(removeSpeakerDeleteList);
                     for (int k = removeSpeakerDeleteList.size() - 1; k >= 0; k--) {
                         int removeSpeakerDeleteIndex = removeSpeakerDeleteList.get(k);
                         // removeSpeakerDeleteIndex is a primitive int, so List.remove(int) removes
