@@ -201,7 +201,7 @@ public class SpeakerEditSpeakersTwoActivity extends Activity {
 	}
 
 	public static void setFragmentTitle(int fragmentTitle) {
-		SpeakerActivity.fragmentTitle = fragmentTitle;
+		SpeakerEditSpeakersTwoActivity.fragmentTitle = fragmentTitle;
 		titleView.setText(fragmentTitle);
 	}
 
