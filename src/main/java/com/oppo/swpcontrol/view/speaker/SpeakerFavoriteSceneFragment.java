@@ -53,12 +53,13 @@ public class SpeakerFavoriteSceneFragment extends Fragment {
      * a handler bound to the newest instance.
      */
     public static SpeakerFavoriteSceneFragmentHandler mHandler;
+    private SpeakerFavoriteSceneFragmentHandler ownHandler = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d(TAG,"=====>onCreate!");
-        mHandler = new SpeakerFavoriteSceneFragmentHandler();
+        mHandler = ownHandler = new SpeakerFavoriteSceneFragmentHandler();
     }
 
     @Override
@@ -167,6 +168,19 @@ public class SpeakerFavoriteSceneFragment extends Fragment {
   @Override 
    public void onStop(){ 
       super.onStop();
+   }
+   @Override
+   public void onDestroy(){
+      super.onDestroy();
+      if (ownHandler != null) {
+         ownHandler.removeCallbacksAndMessages(null);
+      }
+      if (mHandler == ownHandler) {
+         mHandler = null;
+      }
+      if (groupListView != null && groupListView.getAdapter() == mItemAdapter) {
+         mItemAdapter = null;
+      }
    }
 
     class OnClickClearBtnListener implements View.OnClickListener {
@@ -341,6 +355,7 @@ public class SpeakerFavoriteSceneFragment extends Fragment {
                 // The adapter reads groupList directly, so it has to be told after the list is
                 // replaced.
                 mItemAdapter.notifyDataSetChanged();
+                mTextWatcher.afterTextChanged(editText.getText());
             }
             super.handleMessage(msg);
         }
