@@ -73,6 +73,8 @@ public class GlobalSearchXiamiBlockAdapter extends GlobalSearchBlockAdapter {
 		if ((itemList.get(position).getSubTitle() != null) && (3 != searchType)) {
             holder.subTitle.setVisibility(View.VISIBLE);
             holder.subTitle.setText(itemList.get(position).getSubTitle());
+        } else {
+            holder.subTitle.setVisibility(View.GONE);
         }
 		
 		//set select image icon
