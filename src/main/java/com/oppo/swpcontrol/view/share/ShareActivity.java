@@ -888,7 +888,7 @@ public class ShareActivity extends SpeakerBaseActivity {
             // stays null.
             str = buffer.toString().replaceFirst("xxx-","");
             Log.i(TAG,"album text = "+str);
-            str = str.replaceAll("xxx",album);
+            str = str.replaceAll("xxx",Matcher.quoteReplacement(album));
             Log.i(TAG,"album text1 = "+str);
         }
 
