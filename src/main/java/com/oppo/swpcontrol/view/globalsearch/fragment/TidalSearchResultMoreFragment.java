@@ -168,7 +168,15 @@ public class TidalSearchResultMoreFragment extends SearchResultMoreFragment {
 				requestData();
             }};
 	
-        new Thread(thread).start();
+		if (pageIndex == 0) {
+			new Thread(thread).start();
+		}
+	}
+
+	@Override
+	protected void showLoadingPageView() {
+		pageIndex = 0;
+		super.showLoadingPageView();
 	}
 	
 	@Override
