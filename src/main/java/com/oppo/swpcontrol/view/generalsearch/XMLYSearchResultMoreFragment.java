@@ -276,7 +276,15 @@ public class XMLYSearchResultMoreFragment extends SearchResultMoreFragment {
 				requestData();
 			}
 		};
-		new Thread(httpTask).start();
+		if (pageIndex == 1) {
+			new Thread(httpTask).start();
+		}
+	}
+
+	@Override
+	protected void showLoadingPageView() {
+		pageIndex = 1;
+		super.showLoadingPageView();
 	}
 	
 	@Override
