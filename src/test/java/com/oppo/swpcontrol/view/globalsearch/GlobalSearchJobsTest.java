@@ -299,6 +299,26 @@ public class GlobalSearchJobsTest {
         }
     }
 
+    @Test
+    public void albumsMorePageAsksForNoOtherPageWhenTheUserComesBack() throws Exception {   // G3 "more", back from an album
+        com.oppo.swpcontrol.util.FragmentSlideClass.showFragment(top(),
+                new SearchResultMoreFragment(0, 1, new java.util.ArrayList<Object>(), "o", "albums"));
+        idle();
+        final ListView list = (ListView) top().getView().findViewById(R.id.fragment_list_content);
+        assertTrue(idleUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount()
+                - list.getFooterViewsCount() > 0));
+        final int asked = api.requests.size();
+        Touch.tap(Touch.row(list, 0));
+        assertTrue(idleUntil(() -> top() instanceof com.oppo.swpcontrol.view.xiami.songlist.SongListFragment));
+        activity.onBackPressed();
+        assertTrue(idleUntil(() -> top() instanceof SearchResultMoreFragment && top().getView() != null));
+        Thread.sleep(1500);   // a request would have arrived by now
+        idle();
+        for (java.util.Map<String, String> r : api.requests.subList(asked, api.requests.size())) {
+            assertFalse("asked again: " + r, "search.albums".equals(r.get("method")));
+        }
+    }
+
     private String lastRequest(String method) {
         for (int i = api.requests.size() - 1; i >= 0; i--) {
             if (method.equals(api.requests.get(i).get("method"))) {
