@@ -386,4 +386,36 @@ public class SpeakerScreensTest {
             }
         });
     }
+
+    @Test
+    public void sceneNameTypedBeforeThePlayingGroupsArriveCanBeSaved() throws Exception {
+        synchronized (s) {
+            for (SpeakerStandIn.Group g : s.groups) {
+                g.queue.add(SpeakerStandIn.obj("id", "t1", "name", "Song", "itemType", "1", "duration", 200));
+                g.playState = 808;
+            }
+        }
+        SpeakerActivity a = Robolectric.buildActivity(SpeakerActivity.class).setup().visible().get();
+        HomeActivity.mContext = a;
+        Touch.tap(a.findViewById(R.id.SwpActionBarLeftBtn));
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_speakerfavoritescene));
+        SpeakerFavoriteSceneActivity scene;
+        synchronized (s) {   // the speaker answers only after the name is typed
+            scene = Robolectric.buildActivity(SpeakerFavoriteSceneActivity.class,
+                    Shadows.shadowOf(a).getNextStartedActivity()).setup().visible().get();
+            ((EditText) scene.findViewById(R.id.speaker_fav_scene_editor)).setText("Weekend");
+        }
+        final ListView groups = (ListView) scene.findViewById(R.id.fragment_list_content);
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return groups.getChildCount() == 2;
+            }
+        });
+        Touch.tap(actionBarButton(scene, R.id.SwpActionBarRightBtn));
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return s.scenes.containsKey("Weekend") && s.scenes.get("Weekend").size() == 2;
+            }
+        });
+    }
 }
