@@ -240,6 +240,7 @@ public class MyUsbSearchTask extends AsyncTask<String, Integer, String> {
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			UsbFileDbHelper.closeDatabase();
 		}
 
 		List mArtistList = UsbClassifyFragment.GetArtistItemListFromAllMusicList(mMusicList); 
@@ -308,6 +309,7 @@ public class MyUsbSearchTask extends AsyncTask<String, Integer, String> {
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			UsbFileDbHelper.closeDatabase();
 		}
 
 		List mAlbumList= UsbClassifyFragment.GetAlbumItemListFromAllMusicList(mMusicList); 
