@@ -185,6 +185,7 @@ public class GlobalSearchUsbBlock extends GlobalSearchBlock {
 								}
 							}catch(Exception e){
 								e.printStackTrace();
+								UsbFileDbHelper.closeDatabase();
 							}	
 						}
 					}).start();
@@ -246,6 +247,7 @@ public class GlobalSearchUsbBlock extends GlobalSearchBlock {
 					    		UsbAlbumSongListFragment.setmusictype("UsbCategoryTypeAlbumSongList" + "/" + malbumlist.get(nAlbumPos).name);
 							}catch(Exception e){
 								e.printStackTrace();
+								UsbFileDbHelper.closeDatabase();
 							}
 						}
 					}).start();					
