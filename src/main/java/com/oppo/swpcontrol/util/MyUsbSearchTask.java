@@ -116,6 +116,7 @@ public class MyUsbSearchTask extends AsyncTask<String, Integer, String> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			UsbFileDbHelper.closeDatabase();
 		}
 
 		if (null == musicFileListTempp || musicFileListTempp.isEmpty()) {
@@ -199,6 +200,7 @@ public class MyUsbSearchTask extends AsyncTask<String, Integer, String> {
            
 		} catch (Exception e) {
 			e.printStackTrace();
+			UsbFileDbHelper.closeDatabase();
 		}
 		
 		// Artists are grouped from every track that passes the DSD filter, then matched by name.
@@ -274,6 +276,7 @@ public class MyUsbSearchTask extends AsyncTask<String, Integer, String> {
                
             } catch (Exception e) {
                 e.printStackTrace();
+                UsbFileDbHelper.closeDatabase();
             }
 		
 		List albumListtmp = UsbClassifyFragment.GetAlbumItemListFromAllMusicList(musicFileListTempp);
@@ -352,6 +355,7 @@ public class MyUsbSearchTask extends AsyncTask<String, Integer, String> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			UsbFileDbHelper.closeDatabase();
 		}
 
 		try {
