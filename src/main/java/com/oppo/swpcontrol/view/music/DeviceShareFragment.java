@@ -667,6 +667,7 @@ public class DeviceShareFragment extends Fragment implements IDeviceChangeListen
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
+            isDialogShown = false;
         }
         Log.w(TAG, "isDialogShown = true, 611");
     }
