@@ -101,9 +101,9 @@ public class LocalMusicAlbumListFragment extends Fragment implements MusicActivi
 		try{
 			// Only a null playlistId throws here. A string with no slash gives an empty prefix
 			// instead. The kept prefix runs up to and including the last slash, and the old tail
-			// is replaced by "/" plus the given id.
+			// is replaced by the given id.
 			String mId = playlistId.substring(0, playlistId.lastIndexOf("/") + 1);
-	        playlistId = mId +"/" + id;
+	        playlistId = mId + id;
 		} catch (Exception e) {
 			// Fallback when no album view has set playlistId yet: a fresh id from the local IP and
 			// the current time.
@@ -438,6 +438,7 @@ public class LocalMusicAlbumListFragment extends Fragment implements MusicActivi
         mAlbumManager.pushListItem(LocalMusicAdapter.getListFromSet(DmsMediaScanner.albumMap.keySet()));
 
         localSongList.setOnItemClickListener(new MyOnItemClickListener(0));
+        localSongList.setOnScrollListener(new MyOnScrollListener());
 
         int num = mAdapter.getList().size();
         // Zero and one take the singular unit, two or more the plural. Five songs gives "(" +
