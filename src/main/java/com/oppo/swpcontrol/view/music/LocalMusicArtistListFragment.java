@@ -100,7 +100,7 @@ public class LocalMusicArtistListFragment extends Fragment implements MusicActiv
     }
     
     /**
-     * The part after the last slash is dropped and a slash plus subId is appended. If playlistId
+     * The part after the last slash is dropped and subId is appended. If playlistId
      * is still null or has no usable form, the catch builds a fresh id from the local IP and the
      * current time.
      */
@@ -108,7 +108,7 @@ public class LocalMusicArtistListFragment extends Fragment implements MusicActiv
     	try{
 	    	int backslash = playlistId.lastIndexOf("/");    	
 	    	playlistId = playlistId.substring(0, backslash + 1);
-	    	playlistId = playlistId + "/"+subId;
+	    	playlistId = playlistId + subId;
     	}catch(Exception e){
     		playlistId = DlnaIpHelper.getMyLocalIP() + "/artist/" + System.currentTimeMillis();
     	}
