@@ -95,7 +95,7 @@ public class LocalMusicListFragment extends Fragment implements
 	public static void setPlaylistSubId(String subId) {
 		try {
 			playlistId = playlistId.substring(0, playlistId.lastIndexOf("/") + 1);
-			playlistId = playlistId + "/" + subId;
+			playlistId = playlistId + subId;
 		} catch (Exception e) {
 			playlistId = DlnaIpHelper.getMyLocalIP() + "/music/"
 					+ "mtitle"+ "/" + System.currentTimeMillis();
