@@ -185,25 +185,28 @@ public class DeviceShareSearchFragment extends Fragment implements
 
         searchEditText.requestFocus();
 
+        ImageView imageView = (ImageView) MusicActivity
+                .getActionbarSearch().findViewById(
+                        R.id.FileTopbarClearbtn);
+        imageView
+                .setOnClickListener(new FileSearchClearButtonClickListener(
+                        MusicActivity.getActionbarSearch()));
+        final EditText editText = searchEditText;
         Runnable r = new Runnable() {
             public void run() {
-                
-
-                ImageView imageView = (ImageView) MusicActivity
-                        .getActionbarSearch().findViewById(
-                                R.id.FileTopbarClearbtn);
-                imageView
-                        .setOnClickListener(new FileSearchClearButtonClickListener(
-                                MusicActivity.getActionbarSearch()));
                 try {
                     Thread.sleep(300);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                final InputMethodManager imm = (InputMethodManager) searchEditText
-                        .getContext().getSystemService(
-                                android.content.Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(searchEditText, InputMethodManager.SHOW_FORCED);
+                editText.post(new Runnable() {
+                    public void run() {
+                        final InputMethodManager imm = (InputMethodManager) editText
+                                .getContext().getSystemService(
+                                        android.content.Context.INPUT_METHOD_SERVICE);
+                        imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
+                    }
+                });
             }
         };
         new Thread(r).start();
