@@ -524,7 +524,7 @@ public class SearchHomeTemplateFragment extends Fragment implements MusicActivit
 
 	/**
 	 * The IME search action set here is the one the editor action listener matches with actionId
-	 * 3. The keyboard is shown 400 ms later from a separate thread, so the UI thread is not held
+	 * 3. The keyboard is shown 400 ms later, waited for on a separate thread, so the UI thread is not held
 	 * while waiting.
 	 */
 	public void showInputKeyBoard() //显示软键盘
@@ -544,9 +544,16 @@ public class SearchHomeTemplateFragment extends Fragment implements MusicActivit
 				{
 					e.printStackTrace();
 				}
-				InputMethodManager imm=(InputMethodManager)searchEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-				
-				imm.showSoftInput(searchEditText, InputMethodManager.SHOW_FORCED);
+				searchEditText.post(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						InputMethodManager imm=(InputMethodManager)searchEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+						
+						imm.showSoftInput(searchEditText, InputMethodManager.SHOW_FORCED);
+					}
+				});
 			}
 		};
 		new Thread(task).start();
