@@ -271,9 +271,11 @@ public class LocalMusicArtistWhiteFragment extends Fragment implements MusicActi
                 @Override
                 public void run() {
                     configLayoutView();
-                    // After a rescan, the adapter switches to the scanner's full artist name list,
-                    // even if this fragment was built from a passed-in list.
-                    mAdapter.setList(DmsMediaScanner.artistNameList);
+                    // After a rescan, an adapter without a passed-in list switches to the scanner's
+                    // full artist name list.
+                    if (list == null) {
+                        mAdapter.setList(DmsMediaScanner.artistNameList);
+                    }
                     mAdapter.notifyDataSetChanged();
                 }
             });
