@@ -47,10 +47,12 @@ public class LocalMusicAlbumWhiteFragment extends Fragment implements MusicActiv
 	}
 	
 	/**
-	 * Static, so it belongs to whichever instance created it last. It is cleared in
-	 * onDestroyView, and onUpdate does nothing while it is null.
+	 * Static, so it belongs to whichever instance created its view last. It is handed back to the
+	 * previous holder in onDestroyView.
 	 */
 	public static LocalMusicAlbumWhiteHandler mHandler = null;
+	private LocalMusicAlbumWhiteHandler ownHandler;
+	private LocalMusicAlbumWhiteHandler prevHandler;
 	
 	/**
 	 * An instance built with this constructor has a null list and shows all albums.
@@ -79,7 +81,7 @@ public class LocalMusicAlbumWhiteFragment extends Fragment implements MusicActiv
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 	    Log.i(TAG, "onCreate");
-		mHandler = new LocalMusicAlbumWhiteHandler();
+		ownHandler = new LocalMusicAlbumWhiteHandler();
 		super.onCreate(savedInstanceState);
 		DmsMediaScanner.getInstance(getActivity()).getObserverUpdateUtil().registerRefreshView(this);
 	}
@@ -109,7 +111,8 @@ public class LocalMusicAlbumWhiteFragment extends Fragment implements MusicActiv
 	public void onViewCreated(View view, Bundle savedInstanceState){
       Log.i(TAG, "onViewCreated");
 	  super.onViewCreated(view, savedInstanceState);
-	  mHandler = new LocalMusicAlbumWhiteHandler();
+	  prevHandler = mHandler;
+	  mHandler = ownHandler;
 	  if(getActivity() instanceof MusicActivity)
 	  {
 		  // The title comes from the first match: no list gives the local music title, then a
@@ -149,7 +152,10 @@ public class LocalMusicAlbumWhiteFragment extends Fragment implements MusicActiv
 	@Override
 	public void onDestroyView() {
 		Log.i(TAG, "onDestroyView");
-		mHandler = null;
+		// The shared handler is handed back only if this instance still holds it.
+		if (mHandler == ownHandler) {
+			mHandler = prevHandler;
+		}
 		super.onDestroyView();
 	}
 	
@@ -336,13 +342,13 @@ public class LocalMusicAlbumWhiteFragment extends Fragment implements MusicActiv
     
     public void onUpdate() {
       Log.d(TAG, "onUpdate data");
-      // After onDestroyView the handler is null, so updates no longer touch the views.
-      if (mHandler == null) {
+      // There is no view after onDestroyView, so updates no longer touch the views.
+      if (getView() == null) {
         return;
       }
       // Updates may come from any thread. The handler was created on the main thread, so the view work
       // runs on that thread's looper.
-      mHandler.post(new Runnable() {
+      ownHandler.post(new Runnable() {
 
         @Override
         public void run() {
