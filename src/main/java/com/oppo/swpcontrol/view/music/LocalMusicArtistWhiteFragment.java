@@ -38,6 +38,8 @@ public class LocalMusicArtistWhiteFragment extends Fragment implements MusicActi
     private boolean isCreate = true;
     private String title = null;
     public static LocalMusicArtistWhiteHandler mHandler;
+    private LocalMusicArtistWhiteHandler ownHandler;
+    private LocalMusicArtistWhiteHandler prevHandler;
 
     public LocalMusicArtistWhiteFragment(){
         
@@ -81,7 +83,7 @@ public class LocalMusicArtistWhiteFragment extends Fragment implements MusicActi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         Log.i(TAG, "onCreate");
-        mHandler = new LocalMusicArtistWhiteHandler();
+        ownHandler = new LocalMusicArtistWhiteHandler();
         super.onCreate(savedInstanceState);
         // Registration is paired with unRegisterRefreshView in onDestroy, so updates keep arriving
         // while the fragment sits on the back stack without a view.
@@ -122,7 +124,8 @@ public class LocalMusicArtistWhiteFragment extends Fragment implements MusicActi
     public void onViewCreated (View view, Bundle savedInstanceState) {
         Log.i(TAG, "onViewCreated");
         super.onViewCreated(view, savedInstanceState);
-        mHandler = new LocalMusicArtistWhiteHandler();
+        prevHandler = mHandler;
+        mHandler = ownHandler;
         if(getActivity() instanceof MusicActivity) {
             // Without a passed-in list this is the top-level local music page. Otherwise the given
             // title is used, falling back to the artist title.
@@ -163,7 +166,10 @@ public class LocalMusicArtistWhiteFragment extends Fragment implements MusicActi
     @Override
     public void onDestroyView() {
         Log.i(TAG, "onDestroyView");
-        mHandler = null;
+        // The shared handler is handed back only if this instance still holds it.
+        if (mHandler == ownHandler) {
+            mHandler = prevHandler;
+        }
         super.onDestroyView();
     }
     
@@ -263,11 +269,10 @@ public class LocalMusicArtistWhiteFragment extends Fragment implements MusicActi
     @Override
     public void onUpdate() {
         Log.d(TAG,"onUpdate data");
-        // mHandler is cleared in onDestroyView, so scanner updates that arrive after the view is
-        // gone are dropped rather than touching released views. Posting moves the refresh onto the
-        // thread the handler was created on.
-        if(mHandler != null) {
-            mHandler.post(new Runnable() {
+        // Scanner updates that arrive after the view is gone are dropped rather than touching
+        // released views. Posting moves the refresh onto the thread the handler was created on.
+        if(getView() != null) {
+            ownHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     configLayoutView();
