@@ -255,4 +255,72 @@ public class LocalMusicTest {
             assertEquals("the song row reads just its song's name and type", "[Alpha, MP3]", rows.toString());
         }
     }
+
+    @Test
+    public void songsPageFollowsANewScanAfterASearchResultListWasLeft() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "phone-music");
+        for (String name : new String[] { "Band - First - Gamma.mp3", "Band - First - Delta.mp3" }) {
+            RandomAccessFile f = new RandomAccessFile(new File(dir, name), "rw");
+            f.setLength(210 * 1024);
+            f.close();
+        }
+        DmsMediaScanner.getInstance(RuntimeEnvironment.getApplication()).startScanThread();
+        for (int i = 0; i < 250 && (DmsMediaScanner.musicList.size() < 4 || DmsMediaScanner.artistMap.size() < 2); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(4, DmsMediaScanner.musicList.size());
+        Robolectric.buildService(SwpDmsService.class, new Intent("com.oppo.swpcontrol.dlna.start_dms_service"))
+                .create().startCommand(0, 1);
+        MusicActivity activity = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        idle();
+        ListView rows = (ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content);
+        Touch.tapRow(rows, MusicDeviceFragment.getTypePosition(MusicDeviceFragment.DEVICE_LOCAL));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(MusicActivity.peekStackItem() instanceof LocalMusicWhiteFragment);
+
+        // "a" finds Alpha, Beta, Gamma and Delta, one more than the songs block shows
+        Touch.tap(activity.findViewById(R.id.SwpActionBarSearchBtn));
+        final View search = MusicActivity.peekStackItem().getView();
+        ((EditText) MusicActivity.getActionbarSearch().findViewById(R.id.FileTopbarSearch)).setText("a");
+        Touch.tap(search.findViewById(R.id.tab_song));
+        android.support.v4.view.ViewPager pager = search.findViewById(R.id.local_viewpager);
+        for (int i = 0; i < 100 && pager.getScrollX() != pager.getCurrentItem() * pager.getWidth(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pager.computeScroll(); // a frame's drawing moves the pager to the Songs page
+        }
+        final List<View> more = new ArrayList<View>();
+        assertTrue("more songs offered", idleUntil(() -> {
+            more.clear();
+            moreShown(search, more);
+            return more.size() == 1;
+        }));
+        Touch.scrollAndTap(more.get(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(MusicActivity.peekStackItem() instanceof LocalMusicSongWhiteFragment);
+        Touch.tap(activity.findViewById(R.id.SwpActionBarLeftBtn));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(MusicActivity.peekStackItem() instanceof GlobalSearchFragment);
+        activity.onBackPressed(); // the phone's back key leaves the search page
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(MusicActivity.peekStackItem() instanceof LocalMusicWhiteFragment);
+
+        // a fifth song reaches the phone and its media scan runs again
+        RandomAccessFile f = new RandomAccessFile(new File(dir, "Band - First - Omega.mp3"), "rw");
+        f.setLength(210 * 1024);
+        f.close();
+        DmsMediaScanner.getInstance(RuntimeEnvironment.getApplication()).startScanThread();
+        Touch.tap(activity.findViewById(R.id.tab_song));
+        final ListView songs = (ListView) activity.findViewById(R.id.local_song_list);
+        assertTrue("the songs page lists the new song", idleUntil(() ->
+                songs.getAdapter().getCount() - songs.getHeaderViewsCount() - songs.getFooterViewsCount() == 5));
+    }
+
+    private static void moreShown(View v, List<View> into) {
+        if (v.getId() == R.id.more_layout && v.isShown()) {
+            into.add(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            moreShown(((ViewGroup) v).getChildAt(i), into);
+        }
+    }
 }
