@@ -1953,6 +1953,7 @@ public class NowplayingPage {
 	};
 
 	Timer timerLyrics;
+	private static TimerTask lyricsTask;
 
 	/**
 	 * Adds a 50 ms task to timerLyrics that advances the scroll offset, reselects the current line
@@ -1974,6 +1975,9 @@ public class NowplayingPage {
 		};
 		if (timerLyrics == null)
 			timerLyrics = new Timer();
+		if (lyricsTask != null)
+			lyricsTask.cancel();
+		lyricsTask = task;
 		timerLyrics.schedule(task, 0, 50);
 	}
 
@@ -2044,7 +2048,7 @@ public class NowplayingPage {
 			mSyncMediaItem.setAlbum(NowplayingFileInfo.getmItem().getAlbum());
 			mSyncMediaItem.setPlayUrl(NowplayingFileInfo.getmItem().getPlayUrl());
 			mSyncMediaItem.setCoverUrl(NowplayingFileInfo.getmItem().getCoverUrl());
-			mSyncMediaItem.setAlbumId(NowplayingFileInfo.getmItem().getArtistId());
+			mSyncMediaItem.setAlbumId(NowplayingFileInfo.getmItem().getAlbumId());
 			mSyncMediaItem.setDuration(NowplayingFileInfo.getmItem().getDuration());
 			mSyncMediaItem.setId(NowplayingFileInfo.getmItem().getId());
 			mSyncMediaItem.setItemType(NowplayingFileInfo.getmItem().getItemType());
@@ -2074,7 +2078,7 @@ public class NowplayingPage {
 			mSyncMediaItem.setAlbum(NowplayingFileInfo.getmItem().getAlbum());
 			mSyncMediaItem.setPlayUrl(NowplayingFileInfo.getmItem().getPlayUrl());
 			mSyncMediaItem.setCoverUrl(NowplayingFileInfo.getmItem().getCoverUrl());
-			mSyncMediaItem.setAlbumId(NowplayingFileInfo.getmItem().getArtistId());
+			mSyncMediaItem.setAlbumId(NowplayingFileInfo.getmItem().getAlbumId());
 			mSyncMediaItem.setDuration(NowplayingFileInfo.getmItem().getDuration());
 			mSyncMediaItem.setId(NowplayingFileInfo.getmItem().getId());
 			mSyncMediaItem.setItemType(NowplayingFileInfo.getmItem().getItemType());
