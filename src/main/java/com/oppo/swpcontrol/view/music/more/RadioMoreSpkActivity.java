@@ -231,7 +231,6 @@ public class RadioMoreSpkActivity extends SpeakerBaseActivity {
 						+(String)mItemList.get(position).get("name"));
 				holder.name.setTextAppearance(mContext, R.style.text_list_main_style);
 			}	
-			notifyDataSetChanged();
 			return view;
 		}
 	}
