@@ -257,6 +257,7 @@ public class RadioMoreSpkActivity extends SpeakerBaseActivity {
 				for(int i=0;i<mItemList.size();i++){
 					mItemList.get(i).put("check", "false");
 				}
+				btnRight.setEnabled(false);
 				if(!containedInGroupList((String)mItemList.get(position).get("name"), SpeakerMainFragment.speakerSynchronizingList)) {
 					mItemList.get(position).put("check", "true");
 					btnRight.setEnabled(true);
