@@ -320,7 +320,6 @@ public class PadRadioMoreSpkFragment extends Fragment implements IRefeshViewList
 			}
 
 			
-			notifyDataSetChanged();
 			return convertView;
 
 		}
