@@ -448,7 +448,7 @@ public class NowplayingVolumeActivity extends SpeakerBaseActivity {
 			        		if(groupVolume<100){
 			        			groupVolume = groupVolume + 1;
 			        		}else{
-			        			return;
+			        			break;
 			        		}
 			        		Log.i(TAG, "btn_up volume: " + groupVolume);
 			        		SpeakerVolumeControl.setGroupSpeakerSoundCommand(SpeakerManager.getCurrGroup().getGroupFullName(), groupVolume, Long.toString(System.currentTimeMillis()));
@@ -468,7 +468,7 @@ public class NowplayingVolumeActivity extends SpeakerBaseActivity {
 			        		if(singleVolume<100){
 			        			singleVolume = singleVolume + 1;
 			        		}else{
-			        			return;
+			        			break;
 			        		}
 			        		Log.i(TAG, "btn_up volume: " + singleVolume);
 			        		SpeakerVolumeControl.setSingleSpeakerSoundCommand(spList.get(index).getMac_addr(), SpeakerManager.getCurrGroup().getGroupFullName(), singleVolume, Long.toString(System.currentTimeMillis()));
@@ -490,7 +490,7 @@ public class NowplayingVolumeActivity extends SpeakerBaseActivity {
 		        		if(groupVolume>0){
 		        			groupVolume = groupVolume - 1;
 		        		}else{
-		        			return;
+		        			break;
 		        		}
 		        		Log.i(TAG, "btn_down volume: " + groupVolume);
 		        		SpeakerVolumeControl.setGroupSpeakerSoundCommand(SpeakerManager.getCurrGroup().getGroupFullName(), groupVolume, Long.toString(System.currentTimeMillis()));
@@ -506,7 +506,7 @@ public class NowplayingVolumeActivity extends SpeakerBaseActivity {
 		        		if(singleVolume>0){
 		        			singleVolume = singleVolume - 1;
 		        		}else{
-		        			return;
+		        			break;
 		        		}
 		        		Log.i(TAG, "btn_down volume: " + singleVolume);
 		        		SpeakerVolumeControl.setSingleSpeakerSoundCommand(spList.get(index).getMac_addr(), SpeakerManager.getCurrGroup().getGroupFullName(), singleVolume, Long.toString(System.currentTimeMillis()));
