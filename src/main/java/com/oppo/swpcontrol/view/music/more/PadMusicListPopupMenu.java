@@ -340,10 +340,12 @@ public class PadMusicListPopupMenu extends Dialog{
 	}
 
 	public void backgroundAlpha(float bgAlpha) {
-		// mContext must be an Activity; any other Context throws ClassCastException here. This
-		// also holds for the casts in the share handler.
-		WindowManager.LayoutParams lp = ((Activity)mContext).getWindow().getAttributes();
-		((Activity)mContext).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+		// Dims whatever lies behind the dialog so that it shows at the given alpha. The dim goes
+		// away with the dialog's own window.
+		WindowManager.LayoutParams lp = getWindow().getAttributes();
+		lp.dimAmount = 1f - bgAlpha;
+		getWindow().setAttributes(lp);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 	}
 
 	public void itemClickProcessList(){
