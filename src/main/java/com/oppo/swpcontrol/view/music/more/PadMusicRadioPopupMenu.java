@@ -1,6 +1,5 @@
 package com.oppo.swpcontrol.view.music.more;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -442,14 +441,14 @@ public class PadMusicRadioPopupMenu extends Dialog {
     }
 
     /**
-     * mContext must be an Activity, or the cast throws. This sets the dim-behind flag on the host
-     * activity's window.
+     * Dims whatever lies behind the dialog so that it shows at the given alpha. The dim goes away
+     * with the dialog's own window.
      */
     public void backgroundAlpha (float alpha) {
-        WindowManager.LayoutParams lp = ((Activity)mContext)
-                .getWindow().getAttributes();
-
-        ((Activity)mContext).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
+        lp.dimAmount = 1f - alpha;
+        getWindow().setAttributes(lp);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }
 
     /**
