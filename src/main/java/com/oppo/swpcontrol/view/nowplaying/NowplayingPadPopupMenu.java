@@ -569,12 +569,12 @@ public class NowplayingPadPopupMenu extends Dialog {
 	 */
 	public void backgroundAlpha(float bgAlpha)
 	{
-		// Adds FLAG_DIM_BEHIND to the host Activity's window. A context that is not an Activity
-		// throws ClassCastException.
-		Window mWindow = ((Activity)mContext).getWindow();
-		mWindow.getAttributes();
-
-		((Activity)mContext).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+		// Dims whatever lies behind the dialog so that it shows at the given alpha. The dim goes
+		// away with the dialog's own window.
+		WindowManager.LayoutParams lp = getWindow().getAttributes();
+		lp.dimAmount = 1f - bgAlpha;
+		getWindow().setAttributes(lp);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 	}
 
 
