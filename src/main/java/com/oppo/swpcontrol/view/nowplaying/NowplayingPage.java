@@ -1586,6 +1586,10 @@ public class NowplayingPage {
 			public void onClick(View v) {
 				// Toggles against the stored mute state, not the icon. The local speaker objects
 				// and the tag change before the command is sent.
+				if (SpeakerManager.getCurrGroup() == null) {
+					Log.w(TAG, "CurrGroup is null.");
+					return;
+				}
 				boolean isMute = !NowplayingFileInfo.isMute();
 				changeAllSpeakerMute(isMute);
 				// Send mute state immediately
