@@ -219,4 +219,42 @@ public class NowplayingTest {
             api.stop();
         }
     }
+
+    /** Another client changes the group's play mode while the screen shows; the mode button steps on from that mode. */
+    @Test
+    public void playModeButtonStepsOnFromAModeAnotherClientSet() throws Throwable {
+        SpeakerStandInRule.with(1, spk -> {
+            final SpeakerStandIn.Group g = spk.standIn.groups.get(0);
+            synchronized (spk.standIn) {
+                g.queue.add(SpeakerStandIn.obj("id", "One", "name", "One", "itemType", "3"));
+                g.playState = 808;
+                g.itemType = "3";
+                g.duration = 600;
+                g.playMode = NowplayingFileInfo.PLAY_MODE_LOOP;
+            }
+            ShadowChoreographer.setPaused(true);
+            SpeakerStandInRule.startHome();
+            assertTrue(SpeakerStandInRule.await(() -> NowplayingFileInfo.getmItem() != null && "One".equals(NowplayingFileInfo.getmItem().getName())));
+            assertTrue(SpeakerStandInRule.await(() -> NowplayingFileInfo.getPlayMode() == NowplayingFileInfo.PLAY_MODE_LOOP));
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            Touch.tap(MusicActivity.rightBtn);
+            assertTrue(SpeakerStandInRule.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            NowplayingActivity np = Robolectric.buildActivity(NowplayingActivity.class, opened).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+            synchronized (spk.standIn) {
+                g.playMode = NowplayingFileInfo.PLAY_MODE_ORDER; // set by another client
+            }
+            spk.standIn.pushAll(SpeakerStandIn.obj("msgType", 812, "groupName", g.name, "playMode", g.playMode));
+            assertTrue(SpeakerStandInRule.await(() -> NowplayingFileInfo.getPlayMode() == NowplayingFileInfo.PLAY_MODE_ORDER));
+
+            Touch.tap(np.findViewById(R.id.nowplaying_btn_mode));
+            assertTrue("mode " + g.playMode, SpeakerStandInRule.await(() -> {
+                synchronized (spk.standIn) {
+                    return g.playMode == NowplayingFileInfo.PLAY_MODE_SHUFFLE;
+                }
+            }));
+        });
+    }
 }
