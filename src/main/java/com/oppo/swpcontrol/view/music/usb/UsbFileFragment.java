@@ -1609,10 +1609,8 @@ public class UsbFileFragment extends Fragment implements
 						offsetStack.push((new Integer(fileFragmentlastoffset)));
 						Log.w(TAG, "the offset push is " + fileFragmentlastoffset);
 
-						if (fileListView.getChildAt(fileListView
-								.getFirstVisiblePosition()) != null) {
-							fileFragmentlastoffset2 = fileListView.getChildAt(
-									fileListView.getFirstVisiblePosition()).getTop();
+						if (fileListView.getChildAt(0) != null) {
+							fileFragmentlastoffset2 = fileListView.getChildAt(0).getTop();
 							offsetStack2.push((new Integer(fileFragmentlastoffset2)));
 						}
 					}
