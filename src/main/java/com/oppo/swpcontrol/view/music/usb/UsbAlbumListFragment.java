@@ -502,9 +502,10 @@ public class UsbAlbumListFragment extends Fragment implements MusicActivity.OnMu
             }
             // If loading is still running after 1000 ms, the song list handler gets what=4 with
             // arg1=1.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
+                    timer.cancel();
                     if (UsbAlbumSongListFragment.isLoadLargeFolder) {
                         Message msg = new Message();
                         msg.what = 4;
