@@ -607,7 +607,9 @@ public class UsbAllMusicSearchFragment extends Fragment implements
 			if (itemlist == null) {
 				itemlist = new ArrayList<View>();
 			}
-			itemlist.add(menuView);
+			if (!itemlist.contains(menuView)) {
+				itemlist.add(menuView);
+			}
 			LinearLayout insideLayout = (LinearLayout) menuView
 					.findViewById(R.id.list_more_bar);
 			// musbmediaitemlist is read at the same position. Any failure here leaves the row with
