@@ -1403,7 +1403,9 @@ public class UsbSearchFileFragment extends Fragment implements MusicActivity.OnM
 					if (itemlist == null) {
 						itemlist = new ArrayList<View>();
 					}
-					itemlist.add(convertView);
+					if (!itemlist.contains(convertView)) {
+						itemlist.add(convertView);
+					}
 					
 					final boolean isList = parent instanceof ListView;
 					final List mediaitemlist = mfilelistinfo.getMediatiemlist();
