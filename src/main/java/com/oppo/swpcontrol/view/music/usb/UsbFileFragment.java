@@ -1030,7 +1030,9 @@ public class UsbFileFragment extends Fragment implements
 					if (itemlist == null) {
 						itemlist = new ArrayList<View>();
 					}
-					itemlist.add(view);
+					if (!itemlist.contains(view)) {
+						itemlist.add(view);
+					}
 
 					final List entryList = mfilelistinfo
 							.getMediatiemlist();
