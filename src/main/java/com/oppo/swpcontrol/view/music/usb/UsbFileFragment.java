@@ -1664,6 +1664,7 @@ public class UsbFileFragment extends Fragment implements
 				if (mFileAdapter != null) {
 					mFileAdapter.setNeedClearIconDownloadedWhennotifyDataSetChanged(false);
 					mFileAdapter.notifyDataSetChanged();
+					mFileAdapter.setNeedClearIconDownloadedWhennotifyDataSetChanged(true);
 				}
 				Log.d(TAG, "the isbusy is set to false");
 			}
