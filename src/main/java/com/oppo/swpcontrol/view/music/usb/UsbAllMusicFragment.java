@@ -103,6 +103,9 @@ public class UsbAllMusicFragment extends Fragment implements MusicActivity.OnMus
         has_setMusicList = false;
     }
 
+    public UsbAllMusicFragment() {
+    }
+
     public UsbAllMusicFragment(boolean isFromSearchMode) {
         super();
         this.isFromSearch = isFromSearchMode;
