@@ -105,6 +105,9 @@ public class UsbAlbumSongListFragment extends Fragment implements MusicActivity.
 		UsbAlbumSongListFragment.title = title;
 		has_setMusicList = false;
 	}
+
+	public UsbAlbumSongListFragment() {
+	}
 	
 	/**
 	 * 设置调用方传过来的musictype。
