@@ -70,6 +70,9 @@ public class UsbAllMusicSearchFragment extends Fragment implements
 		setmusictype("Search/allmusic");
 	}
 
+	public UsbAllMusicSearchFragment() {
+	}
+
 	public UsbAllMusicSearchFragment(boolean isFromSearch) {
 		this.isFromSearch = isFromSearch;
 		this.isResult = false;
