@@ -240,6 +240,10 @@ public class PlayAndSyncMusic {
                         @Override
                         public void updateData(Object response) {
 
+                            if (response == null) {
+                                Log.w(TAG, "getStationConnectionList is failed.");
+                                return;
+                            }
                             urlList = (List<Url>) response;
                             for (int i = 0; i < urlList.size(); i++) {
                                 Log.d(TAG, urlList.get(i).toString());
