@@ -118,4 +118,23 @@ public class SetupAdvancedTest {
         assertTrue(spk.awaitRequest("/setupcommand setIndicatorColor"));
         assertEquals(3, ((Number) spk.standIn.speakers.get(0).settings.get("indicatorColor")).intValue());
     }
+
+    @Test
+    public void timePageOnATwelveHourPhoneShowsTheSpeakersHalfOfTheDay() throws Exception {
+        android.provider.Settings.System.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.System.TIME_12_24, "12");
+        openAdvanced();
+        SpeakerStandInRule.click(list(R.id.fragment_list_content), 0);
+        SpeakerStandInRule.idle();
+        assertTrue(spk.awaitRequest("/setupcommand getTimeInfo"));
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) Touch.row(list(R.id.time_list), 2).findViewById(R.id.item_content)).length() > 0;
+            }
+        }));
+        // the speaker's clock runs with the phone's: its time row tells morning from afternoon
+        String half = new java.text.DateFormatSymbols().getAmPmStrings()[java.util.Calendar.getInstance().get(java.util.Calendar.AM_PM)];
+        String shown = ((TextView) Touch.row(list(R.id.time_list), 2).findViewById(R.id.item_content)).getText().toString();
+        assertTrue(shown, shown.endsWith(" " + half));
+    }
 }
