@@ -432,4 +432,38 @@ public class RadikoJobsTest {
             speaker.stop();
         }
     }
+
+    @Test
+    @Config(qualifiers = "ja-rJP")
+    public void programListStillFollowsTheSpeakerAfterAnotherDaysListIsClosed() throws Exception {     // issue 32
+        com.oppo.swpcontrol.model.speaker.SpeakerManager.getInstance().resetSpeakerManager();    // a speaker left selected by a test before
+        final SpeakerStandIn s = SpeakerTestSupport.connect();
+        try {
+            final List<Map<String, Object>> radios = new ArrayList<Map<String, Object>>();
+            openProgrammeList(st -> {
+                radios.add(SpeakerStandIn.obj("itemType", "19", "subType", st.getAreaId(), "id", st.getId()));
+                s.myMusicData.put("radio", radios);
+            });
+            final ProgramListFragment today = (ProgramListFragment) MusicActivity.peekStackItem();
+            // another day's programmes, picked from the date list, then closed again
+            Touch.tap(today.getView().findViewById(R.id.template_playlist_select_date_textview));
+            assertTrue(idleUntil(() -> ((ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content)).getChildCount() > 1));
+            Touch.tapRow((ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content), 1);
+            assertTrue(MusicActivity.peekStackItem() instanceof ProgramListFragment && MusicActivity.peekStackItem() != today);
+            MusicActivity.popStackItem();
+            MusicActivity.popStackItem();
+            assertTrue(idleUntil(() -> MusicActivity.peekStackItem() == today && today.getView() != null));
+            // today's list, shown again, still takes the speaker's replies: a touch removes the
+            // favourite, and the next touch adds it back
+            final ImageView fav = (ImageView) today.getView().findViewById(R.id.template_playlist_cover_header_favorite);
+            assertTrue(idleUntil(() -> shadowOf(fav.getDrawable()).getCreatedFromResId() == R.drawable.menu_music_fav_icon_prs));
+            final int asked = lists(s);
+            Touch.tap(fav);
+            assertTrue(idleUntil(() -> radios.isEmpty() && lists(s) >= asked + 2));
+            Touch.tap(fav);
+            assertTrue(idleUntil(() -> radios.size() == 1));
+        } finally {
+            SpeakerTestSupport.disconnect();
+        }
+    }
 }
