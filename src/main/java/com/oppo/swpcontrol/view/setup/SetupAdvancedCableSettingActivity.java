@@ -85,6 +85,15 @@ public class SetupAdvancedCableSettingActivity extends SpeakerBaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		btnPrev = null;
+		btnNext = null;
+		btnFinish = null;
+		bottomLayout = null;
+	}
+
+	@Override
 	public void onAttachFragment(Fragment fragment) {
 		Log.i(TAG, "onAttachFragment:" + fragment);
 
