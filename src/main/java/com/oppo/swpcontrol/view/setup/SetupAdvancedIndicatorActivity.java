@@ -1,7 +1,6 @@
 package com.oppo.swpcontrol.view.setup;
 
 import android.app.ActionBar;
-import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
@@ -15,7 +14,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.oppo.swpcontrol.R;
-import com.oppo.swpcontrol.view.HomeActivity;
 import com.oppo.swpcontrol.view.SpeakerBaseActivity;
 import com.oppo.swpcontrol.view.nowplaying.NowplayingActivity;
 
@@ -99,7 +97,7 @@ public class SetupAdvancedIndicatorActivity extends SpeakerBaseActivity {
 	@Override
 	public void startActivity(Intent intent) {
 		super.startActivity(intent);
-		((Activity) HomeActivity.mContext).overridePendingTransition(
+		this.overridePendingTransition(
 				R.anim.activity_slide_in_right, R.anim.activity_slide_out_left);
 	}
 
