@@ -137,7 +137,7 @@ public class SetupAdvancedTimeFragment extends Fragment implements SetupActivity
 			secTimer.cancel();
 			secTimer = null;
 		}
-		super.onStop();
+		super.onDetach();
 	}
 	
 	public class AdvancedTimeHandler extends Handler{
