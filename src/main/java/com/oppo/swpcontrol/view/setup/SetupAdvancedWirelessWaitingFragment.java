@@ -26,6 +26,7 @@ public class SetupAdvancedWirelessWaitingFragment extends Fragment {
 	
 	int progress;
 	ProgressBar bar;
+	Timer waitTimer = null;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -63,6 +64,17 @@ public class SetupAdvancedWirelessWaitingFragment extends Fragment {
 		super.onResume();
 	}
 
+	@Override
+	public void onPause() {
+		Log.i(TAG,"onPause");
+		if (waitTimer != null) {
+			waitTimer.cancel();
+			waitTimer = null;
+		}
+		progress = 0;
+		super.onPause();
+	}
+
 	private void showView() {
 		SetupAdvancedWirelessSettingActivity.btnPrev.setVisibility(View.VISIBLE);
 		SetupAdvancedWirelessSettingActivity.btnNext.setVisibility(View.INVISIBLE);
@@ -82,6 +94,7 @@ public class SetupAdvancedWirelessWaitingFragment extends Fragment {
 			}
 		};
 		final Timer timer = new Timer();
+		waitTimer = timer;
 		TimerTask timerTask = new TimerTask() {
 			@Override
 			public void run() {
