@@ -81,6 +81,15 @@ public class SetupAdvancedWirelessSettingActivity extends SpeakerBaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		btnPrev = null;
+		btnNext = null;
+		btnFinish = null;
+		bottomLayout = null;
+	}
+
 
 	@Override
 	public void onAttachFragment(Fragment fragment) {
