@@ -167,4 +167,48 @@ public class SetupTimerAlarmTest {
         assertEquals(33, ((Number) saved.get("volume")).intValue());
         assertEquals(20, ((Number) saved.get("duration")).intValue());
     }
+
+    @Test
+    public void deletingOneOfTwoAlarmsLeavesDeleteOffUntilAnotherIsPicked() throws Exception {
+        for (int hour = 7; hour <= 8; hour++) {
+            Map<String, Object> alarm = new LinkedHashMap<String, Object>();
+            alarm.put("id", hour);
+            Map<String, Object> time = new LinkedHashMap<String, Object>();
+            time.put("hour", hour);
+            time.put("minute", 0);
+            alarm.put("time", time);
+            alarm.put("audioName", "0");
+            alarm.put("frequency", Arrays.asList(false, true, true, true, true, true, false));
+            alarm.put("volume", 20);
+            alarm.put("duration", 10);
+            alarm.put("state", true);
+            Map<String, Object> sp = new LinkedHashMap<String, Object>();
+            sp.put("speakerName", spk.standIn.speakers.get(0).name);
+            sp.put("speakerMac", spk.standIn.speakers.get(0).mac);
+            sp.put("groupPlay", false);
+            alarm.put("speakerInfo", sp);
+            spk.standIn.alarms.add(alarm);
+        }
+
+        final SetupAlarmListActivity activity = spk.startTab(SetupAlarmListActivity.class);
+        final ListView list = (ListView) activity.findViewById(R.id.alarm_list);
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+            }
+        }));
+        Touch.tap(activity.findViewById(R.id.alarm_list_bottom_edit_btn));
+        Touch.tap(Touch.row(list, 0).findViewById(R.id.alarm_item_rl));
+        View delete = activity.findViewById(R.id.alarm_list_edit_bottom_delete_btn);
+        Touch.tap(delete);
+        assertTrue(spk.awaitRequest("/setupcommand deleteClock"));
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return spk.standIn.alarms.size() == 1 && list.getAdapter().getCount() == 1;
+            }
+        }));
+        // the alarm left is not picked, so there is nothing to delete yet
+        assertTrue(delete.isShown());
+        assertTrue(!delete.isEnabled());
+    }
 }
