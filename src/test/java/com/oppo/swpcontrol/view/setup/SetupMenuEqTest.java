@@ -127,4 +127,17 @@ public class SetupMenuEqTest {
         SpeakerStandInRule.click(shownList(), 1);
         assertEquals(home.getString(R.string.help_dac_address), opened(home, android.content.Intent.ACTION_VIEW).getDataString());
     }
+
+    @Test
+    public void setupMenuShowsOnceAfterThePhoneTurns() throws Exception {
+        spk.startTab(android.app.Activity.class); // the app's preferences and the Home that hosts the setup tab
+        org.robolectric.android.controller.ActivityController<SetupActivity> tab = Robolectric.buildActivity(SetupActivity.class).setup();
+        SpeakerStandInRule.idle();
+        SetupActivity turned = tab.recreate().get();
+        SpeakerStandInRule.idle();
+        assertEquals(1, ((android.view.ViewGroup) turned.findViewById(R.id.fragment_container)).getChildCount());
+        SpeakerStandInRule.click(shownList(), 6);
+        SpeakerStandInRule.idle();
+        assertTrue(SetupActivity.peekStackItem() instanceof SetupAboutFragment);
+    }
 }
