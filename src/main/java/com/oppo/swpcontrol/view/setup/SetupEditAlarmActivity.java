@@ -57,7 +57,9 @@ public class SetupEditAlarmActivity extends SpeakerBaseActivity {
 		// existing one.
 		alarmIndex = getIntent().getStringExtra("alarmIndex");
 		
-		if(alarmIndex.equals("0")){
+		if(savedInstanceState != null && editAlarmItem != null){
+			// A recreated activity keeps the working copy that is being edited.
+		}else if(alarmIndex.equals("0")){
 			editAlarmItem = AlarmItemList.getInstance().getNewAlarmItem();
 		}else{
 			try {
