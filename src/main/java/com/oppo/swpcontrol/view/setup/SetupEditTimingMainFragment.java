@@ -41,6 +41,9 @@ public class SetupEditTimingMainFragment extends Fragment implements SetupActivi
      */
     public static String id = "0";
 
+    public SetupEditTimingMainFragment() {
+    }
+
     public SetupEditTimingMainFragment(String timingId) {
         id = timingId;
     }
