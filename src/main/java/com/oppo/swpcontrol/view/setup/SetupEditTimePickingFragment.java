@@ -40,6 +40,9 @@ public class SetupEditTimePickingFragment extends Fragment implements SetupActiv
     private boolean isCreate = false;
     View myView;
 
+    public SetupEditTimePickingFragment() {
+    }
+
     /**
      * Any value other than FROM_ALARM follows the timing path everywhere in this class.
      */
@@ -48,8 +51,17 @@ public class SetupEditTimePickingFragment extends Fragment implements SetupActiv
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type", type);
+        }
         isCreate = true;
     }
 
