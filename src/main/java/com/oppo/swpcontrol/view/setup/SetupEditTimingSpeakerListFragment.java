@@ -47,8 +47,17 @@ public class SetupEditTimingSpeakerListFragment extends Fragment implements Setu
     
     private SpeakerInfo mSpeakerInfo;
 
+    public SetupEditTimingSpeakerListFragment() {
+    }
+
     public SetupEditTimingSpeakerListFragment(int type) {
         this.type = type;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
     }
 
     /**
@@ -60,6 +69,9 @@ public class SetupEditTimingSpeakerListFragment extends Fragment implements Setu
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type", type);
+        }
         isCreate = true;
     }
 
