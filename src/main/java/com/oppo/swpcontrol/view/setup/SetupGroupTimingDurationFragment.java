@@ -46,6 +46,9 @@ public class SetupGroupTimingDurationFragment extends Fragment implements SetupA
 	String groupNickName = "";
 	String groupName = "";
 	
+	public SetupGroupTimingDurationFragment() {
+	}
+
 	public SetupGroupTimingDurationFragment(String nickName,String name,int duration){
 		
 		groupNickName = nickName;
@@ -57,8 +60,21 @@ public class SetupGroupTimingDurationFragment extends Fragment implements SetupA
     List<SettingNode> nodeList;
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("groupNickName", groupNickName);
+        outState.putString("groupName", groupName);
+        outState.putInt("duration", orgDuration);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);      
+        if (savedInstanceState != null) {
+            groupNickName = savedInstanceState.getString("groupNickName");
+            groupName = savedInstanceState.getString("groupName");
+            orgDuration = savedInstanceState.getInt("duration");
+        }
         
     }
 
