@@ -73,6 +73,9 @@ public class SetupGroupTimePickingFragment extends Fragment implements SetupActi
     
     public static final int MSG_TIMGING_PLAY_LIST_INFO = 0;
     
+    public SetupGroupTimePickingFragment(){
+    }
+
     public SetupGroupTimePickingFragment(String title, String groupFullName, int time){
         this.mTitle = title;
         mGroupFullName = groupFullName;
@@ -80,8 +83,21 @@ public class SetupGroupTimePickingFragment extends Fragment implements SetupActi
     }
     
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", mTitle);
+        outState.putString("groupFullName", mGroupFullName);
+        outState.putInt("time", mTime);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mTitle = savedInstanceState.getString("title");
+            mGroupFullName = savedInstanceState.getString("groupFullName");
+            mTime = savedInstanceState.getInt("time");
+        }
         isCreate = true;
         mHandler = new SetupGroupTimePickingHandler();
     }
