@@ -70,6 +70,9 @@ public class SetupSpeakerListFragment extends Fragment implements SetupActivity.
 	 */
 	public static SetupSpeakerListHandler mHandler;
 
+	public SetupSpeakerListFragment() {
+	}
+
 	/**
 	 * type selects the title, which speakers are listed or disabled, and where a row click leads.
 	 * It must be one of the FROM_SETUP_ constants.
@@ -79,8 +82,17 @@ public class SetupSpeakerListFragment extends Fragment implements SetupActivity.
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("type", type);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			type = savedInstanceState.getInt("type", type);
+		}
 		// The slide-in animation plays only on the first view after onCreate, not when the view is
 		// rebuilt on return from the back stack.
 		isCreate = true;
