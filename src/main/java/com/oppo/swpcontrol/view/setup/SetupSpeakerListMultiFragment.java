@@ -88,6 +88,9 @@ public class SetupSpeakerListMultiFragment extends Fragment implements SetupActi
 	public static final int MSG_SAVE_FAILURE_TOAST			= 4;
 	
 	
+	public SetupSpeakerListMultiFragment() {
+	}
+
 	public SetupSpeakerListMultiFragment(int type) {
 		this(type, false);
 	}
@@ -98,8 +101,19 @@ public class SetupSpeakerListMultiFragment extends Fragment implements SetupActi
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("type", type);
+		outState.putBoolean("isOthers", isOthers);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			type = savedInstanceState.getInt("type", type);
+			isOthers = savedInstanceState.getBoolean("isOthers");
+		}
 		isCreate = true;
 		SpeakerManager.getInstance().registerRefreshView(this);
 	}
