@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -210,5 +211,48 @@ public class SetupTimerAlarmTest {
         // the alarm left is not picked, so there is nothing to delete yet
         assertTrue(delete.isShown());
         assertTrue(!delete.isEnabled());
+    }
+
+    @Test
+    public void alarmEditorKeepsAnEditAcrossARotationAndSavesIt() throws Exception {
+        Map<String, Object> alarm = new LinkedHashMap<String, Object>();
+        alarm.put("id", 7);
+        Map<String, Object> time = new LinkedHashMap<String, Object>();
+        time.put("hour", 7);
+        time.put("minute", 30);
+        alarm.put("time", time);
+        alarm.put("audioName", "0");
+        alarm.put("frequency", Arrays.asList(false, true, true, true, true, true, false));
+        alarm.put("volume", 20);
+        alarm.put("duration", 10);
+        alarm.put("state", true);
+        Map<String, Object> sp = new LinkedHashMap<String, Object>();
+        sp.put("speakerName", spk.standIn.speakers.get(0).name);
+        sp.put("speakerMac", spk.standIn.speakers.get(0).mac);
+        sp.put("groupPlay", false);
+        alarm.put("speakerInfo", sp);
+        spk.standIn.alarms.add(alarm);
+
+        final SetupAlarmListActivity list = spk.startTab(SetupAlarmListActivity.class);
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                ListView rows = (ListView) list.findViewById(R.id.alarm_list);
+                return rows.getAdapter() != null && rows.getAdapter().getCount() == 1;
+            }
+        }));
+        Touch.tap(list.findViewById(R.id.alarm_list_bottom_edit_btn));
+        Touch.tap(Touch.row((ListView) list.findViewById(R.id.alarm_list), 0).findViewById(R.id.alarm_enter_ll));
+        ActivityController<SetupEditAlarmActivity> c = Robolectric.buildActivity(SetupEditAlarmActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        SpeakerStandInRule.click((ListView) SetupEditAlarmActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content), 4);
+        ((android.widget.SeekBar) SetupEditAlarmActivity.peekStackItem().getView().findViewById(R.id.volume_seekbar)).setProgress(33);
+        c.get().back();
+        SpeakerStandInRule.idle();
+
+        // the screen turns
+        SetupEditAlarmActivity editor = c.recreate().get();
+        SpeakerStandInRule.idle();
+        editor.getActionBar().getCustomView().findViewById(R.id.SwpActionBarRightBtn).performClick();
+        assertTrue(spk.awaitRequest("/setupcommand saveClockInfo"));
+        assertEquals(33, ((Number) spk.standIn.alarms.get(spk.standIn.alarms.size() - 1).get("volume")).intValue());
     }
 }
