@@ -1,5 +1,6 @@
 package com.oppo.swpcontrol.view.setup;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -8,6 +9,8 @@ import android.widget.TextView;
 
 import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.Touch;
+import com.oppo.swpcontrol.util.ApplicationManager;
+import com.oppo.swpcontrol.view.HomeActivity;
 import com.oppo.swpcontrol.widget.WheelView;
 
 import org.junit.Rule;
@@ -254,5 +257,33 @@ public class SetupTimerAlarmTest {
         editor.getActionBar().getCustomView().findViewById(R.id.SwpActionBarRightBtn).performClick();
         assertTrue(spk.awaitRequest("/setupcommand saveClockInfo"));
         assertEquals(33, ((Number) spk.standIn.alarms.get(spk.standIn.alarms.size() - 1).get("volume")).intValue());
+    }
+
+    @Test
+    public void sleepTimerPageKeepsCountingDownAcrossARotation() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeActivity.mContext = host;
+        ApplicationManager.getInstance().getActivityList().add(host);
+        ActivityController<SetupActivity> c = Robolectric.buildActivity(SetupActivity.class).setup();
+        SpeakerStandInRule.idle();
+        SpeakerStandInRule.click((ListView) SetupActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content), 3);
+        SpeakerStandInRule.idle();
+        SpeakerStandInRule.click((ListView) SetupActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content), 0);
+        SpeakerStandInRule.idle();
+        ((WheelView) SetupActivity.peekStackItem().getView().findViewById(R.id.hourwheel)).setCurrentItem(1);
+        SetupActivity.peekStackItem().getView().findViewById(R.id.btn_start).performClick();
+        SpeakerStandInRule.idle();
+
+        // the screen turns
+        c.recreate();
+        SpeakerStandInRule.idle();
+        assertTrue(SetupActivity.peekStackItem() instanceof SetupGroupTimePickingFragment);
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                View page = SetupActivity.peekStackItem().getView();
+                return page.findViewById(R.id.time_run_layout).isShown()
+                        && ((TextView) page.findViewById(R.id.time_remaining)).getText().toString().matches("1:29:\\d\\d");
+            }
+        }));
     }
 }
