@@ -78,11 +78,17 @@ public class LocalMusicTest {
 
     /** Scans the phone's files, starts its media server and opens the Local page from the source list. */
     private MusicActivity openLocalMusic() throws Exception {
+        return openLocalMusic(2);
+    }
+
+    /** As {@link #openLocalMusic()}, with {@code songs} songs by the same two artists in the folder. */
+    private MusicActivity openLocalMusic(int songs) throws Exception {
         DmsMediaScanner.getInstance(RuntimeEnvironment.getApplication()).startScanThread();
-        for (int i = 0; i < 250 && (DmsMediaScanner.artistMap == null || DmsMediaScanner.artistMap.size() < 2); i++) {
+        for (int i = 0; i < 250 && (DmsMediaScanner.artistMap == null || DmsMediaScanner.artistMap.size() < 2
+                || DmsMediaScanner.musicList.size() < songs); i++) {
             Thread.sleep(20);
         }
-        assertEquals(2, DmsMediaScanner.musicList.size());
+        assertEquals(songs, DmsMediaScanner.musicList.size());
         assertEquals(2, DmsMediaScanner.artistMap.size());
         // the phone's media server, started as the host starts it after the first scan
         Robolectric.buildService(SwpDmsService.class, new Intent("com.oppo.swpcontrol.dlna.start_dms_service"))
@@ -264,19 +270,7 @@ public class LocalMusicTest {
             f.setLength(210 * 1024);
             f.close();
         }
-        DmsMediaScanner.getInstance(RuntimeEnvironment.getApplication()).startScanThread();
-        for (int i = 0; i < 250 && (DmsMediaScanner.musicList.size() < 4 || DmsMediaScanner.artistMap.size() < 2); i++) {
-            Thread.sleep(20);
-        }
-        assertEquals(4, DmsMediaScanner.musicList.size());
-        Robolectric.buildService(SwpDmsService.class, new Intent("com.oppo.swpcontrol.dlna.start_dms_service"))
-                .create().startCommand(0, 1);
-        MusicActivity activity = Robolectric.buildActivity(MusicActivity.class).setup().get();
-        idle();
-        ListView rows = (ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content);
-        Touch.tapRow(rows, MusicDeviceFragment.getTypePosition(MusicDeviceFragment.DEVICE_LOCAL));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertTrue(MusicActivity.peekStackItem() instanceof LocalMusicWhiteFragment);
+        MusicActivity activity = openLocalMusic(4);
 
         // "a" finds Alpha, Beta, Gamma and Delta, one more than the songs block shows
         Touch.tap(activity.findViewById(R.id.SwpActionBarSearchBtn));

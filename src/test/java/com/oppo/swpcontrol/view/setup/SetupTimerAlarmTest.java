@@ -70,23 +70,7 @@ public class SetupTimerAlarmTest {
 
     @Test
     public void alarmListShowsTheSpeakersAlarmsAndSwitchesOne() throws Exception {
-        Map<String, Object> alarm = new LinkedHashMap<String, Object>();
-        alarm.put("id", 7);
-        Map<String, Object> time = new LinkedHashMap<String, Object>();
-        time.put("hour", 7);
-        time.put("minute", 30);
-        alarm.put("time", time);
-        alarm.put("audioName", "0");
-        alarm.put("frequency", Arrays.asList(false, true, true, true, true, true, false));
-        alarm.put("volume", 20);
-        alarm.put("duration", 10);
-        alarm.put("state", true);
-        Map<String, Object> sp = new LinkedHashMap<String, Object>();
-        sp.put("speakerName", spk.standIn.speakers.get(0).name);
-        sp.put("speakerMac", spk.standIn.speakers.get(0).mac);
-        sp.put("groupPlay", false);
-        alarm.put("speakerInfo", sp);
-        spk.standIn.alarms.add(alarm);
+        addAlarm(7, 7, 30);
 
         final SetupAlarmListActivity activity = spk.startTab(SetupAlarmListActivity.class);
         assertTrue(spk.awaitRequest("/setupcommand getClockList"));
@@ -127,6 +111,27 @@ public class SetupTimerAlarmTest {
         Map<?, ?> saved = (Map<?, ?>) spk.standIn.timers.get(spk.standIn.timers.size() - 1).get("timingInfo");
         assertEquals(7, ((Number) ((Map<?, ?>) saved.get("time")).get("hour")).intValue());
         assertEquals(spk.standIn.speakers.get(0).mac, ((Map<?, ?>) saved.get("speakerInfo")).get("speakerMac"));
+    }
+
+    /** An alarm on the speaker's first speaker, weekdays, volume 20, 10 minutes, switched on. */
+    private void addAlarm(int id, int hour, int minute) {
+        Map<String, Object> alarm = new LinkedHashMap<String, Object>();
+        alarm.put("id", id);
+        Map<String, Object> time = new LinkedHashMap<String, Object>();
+        time.put("hour", hour);
+        time.put("minute", minute);
+        alarm.put("time", time);
+        alarm.put("audioName", "0");
+        alarm.put("frequency", Arrays.asList(false, true, true, true, true, true, false));
+        alarm.put("volume", 20);
+        alarm.put("duration", 10);
+        alarm.put("state", true);
+        Map<String, Object> sp = new LinkedHashMap<String, Object>();
+        sp.put("speakerName", spk.standIn.speakers.get(0).name);
+        sp.put("speakerMac", spk.standIn.speakers.get(0).mac);
+        sp.put("groupPlay", false);
+        alarm.put("speakerInfo", sp);
+        spk.standIn.alarms.add(alarm);
     }
 
     /** Opens row pos of the alarm editor, lets change() work on the sub page, then goes back. */
@@ -175,23 +180,7 @@ public class SetupTimerAlarmTest {
     @Test
     public void deletingOneOfTwoAlarmsLeavesDeleteOffUntilAnotherIsPicked() throws Exception {
         for (int hour = 7; hour <= 8; hour++) {
-            Map<String, Object> alarm = new LinkedHashMap<String, Object>();
-            alarm.put("id", hour);
-            Map<String, Object> time = new LinkedHashMap<String, Object>();
-            time.put("hour", hour);
-            time.put("minute", 0);
-            alarm.put("time", time);
-            alarm.put("audioName", "0");
-            alarm.put("frequency", Arrays.asList(false, true, true, true, true, true, false));
-            alarm.put("volume", 20);
-            alarm.put("duration", 10);
-            alarm.put("state", true);
-            Map<String, Object> sp = new LinkedHashMap<String, Object>();
-            sp.put("speakerName", spk.standIn.speakers.get(0).name);
-            sp.put("speakerMac", spk.standIn.speakers.get(0).mac);
-            sp.put("groupPlay", false);
-            alarm.put("speakerInfo", sp);
-            spk.standIn.alarms.add(alarm);
+            addAlarm(hour, hour, 0);
         }
 
         final SetupAlarmListActivity activity = spk.startTab(SetupAlarmListActivity.class);
@@ -218,23 +207,7 @@ public class SetupTimerAlarmTest {
 
     @Test
     public void alarmEditorKeepsAnEditAcrossARotationAndSavesIt() throws Exception {
-        Map<String, Object> alarm = new LinkedHashMap<String, Object>();
-        alarm.put("id", 7);
-        Map<String, Object> time = new LinkedHashMap<String, Object>();
-        time.put("hour", 7);
-        time.put("minute", 30);
-        alarm.put("time", time);
-        alarm.put("audioName", "0");
-        alarm.put("frequency", Arrays.asList(false, true, true, true, true, true, false));
-        alarm.put("volume", 20);
-        alarm.put("duration", 10);
-        alarm.put("state", true);
-        Map<String, Object> sp = new LinkedHashMap<String, Object>();
-        sp.put("speakerName", spk.standIn.speakers.get(0).name);
-        sp.put("speakerMac", spk.standIn.speakers.get(0).mac);
-        sp.put("groupPlay", false);
-        alarm.put("speakerInfo", sp);
-        spk.standIn.alarms.add(alarm);
+        addAlarm(7, 7, 30);
 
         final SetupAlarmListActivity list = spk.startTab(SetupAlarmListActivity.class);
         assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {

@@ -161,31 +161,7 @@ public class SpeakerScreensTest {
 
     @Test
     public void saveSceneListsThePlayingGroupsAndSavesThem() throws Exception {
-        synchronized (s) {
-            for (SpeakerStandIn.Group g : s.groups) {
-                g.queue.add(SpeakerStandIn.obj("id", "t1", "name", "Song", "itemType", "1", "duration", 200));
-                g.playState = 808;
-            }
-        }
-        SpeakerActivity a = Robolectric.buildActivity(SpeakerActivity.class).setup().visible().get();
-        HomeActivity.mContext = a;
-        Touch.tap(a.findViewById(R.id.SwpActionBarLeftBtn));
-        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_speakerfavoritescene));
-        SpeakerFavoriteSceneActivity scene = Robolectric.buildActivity(SpeakerFavoriteSceneActivity.class,
-                Shadows.shadowOf(a).getNextStartedActivity()).setup().visible().get();
-        final ListView groups = (ListView) scene.findViewById(R.id.fragment_list_content);
-        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return groups.getChildCount() == 2;
-            }
-        });
-        ((EditText) scene.findViewById(R.id.speaker_fav_scene_editor)).setText("Evening");
-        Touch.tap(actionBarButton(scene, R.id.SwpActionBarRightBtn));
-        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return s.scenes.containsKey("Evening") && s.scenes.get("Evening").size() == 2;
-            }
-        });
+        saveSceneOfThePlayingGroups("Evening", false);
     }
 
     @Test
@@ -389,6 +365,12 @@ public class SpeakerScreensTest {
 
     @Test
     public void sceneNameTypedBeforeThePlayingGroupsArriveCanBeSaved() throws Exception {
+        saveSceneOfThePlayingGroups("Weekend", true);
+    }
+
+    /** Opens the scene screen from the Speaker tab while every group plays, types {@code name}
+     *  (before the speaker answers, or once the groups show) and saves it on the speaker. */
+    private void saveSceneOfThePlayingGroups(final String name, boolean typedFirst) throws Exception {
         synchronized (s) {
             for (SpeakerStandIn.Group g : s.groups) {
                 g.queue.add(SpeakerStandIn.obj("id", "t1", "name", "Song", "itemType", "1", "duration", 200));
@@ -400,10 +382,12 @@ public class SpeakerScreensTest {
         Touch.tap(a.findViewById(R.id.SwpActionBarLeftBtn));
         Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_speakerfavoritescene));
         SpeakerFavoriteSceneActivity scene;
-        synchronized (s) {   // the speaker answers only after the name is typed
+        synchronized (s) {   // the speaker answers only after the screen is built
             scene = Robolectric.buildActivity(SpeakerFavoriteSceneActivity.class,
                     Shadows.shadowOf(a).getNextStartedActivity()).setup().visible().get();
-            ((EditText) scene.findViewById(R.id.speaker_fav_scene_editor)).setText("Weekend");
+            if (typedFirst) {
+                ((EditText) scene.findViewById(R.id.speaker_fav_scene_editor)).setText(name);
+            }
         }
         final ListView groups = (ListView) scene.findViewById(R.id.fragment_list_content);
         SpeakerTestSupport.waitFor(new Callable<Boolean>() {
@@ -411,10 +395,13 @@ public class SpeakerScreensTest {
                 return groups.getChildCount() == 2;
             }
         });
+        if (!typedFirst) {
+            ((EditText) scene.findViewById(R.id.speaker_fav_scene_editor)).setText(name);
+        }
         Touch.tap(actionBarButton(scene, R.id.SwpActionBarRightBtn));
         SpeakerTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return s.scenes.containsKey("Weekend") && s.scenes.get("Weekend").size() == 2;
+                return s.scenes.containsKey(name) && s.scenes.get(name).size() == 2;
             }
         });
     }
