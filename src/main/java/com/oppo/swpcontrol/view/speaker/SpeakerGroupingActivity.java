@@ -130,7 +130,13 @@ public class SpeakerGroupingActivity extends SpeakerBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-
+		if (adapter != null && listView != null && adapter == listView.getAdapter()) {
+			adapter = null;
+			if (speakerGroupingHandler != null) {
+				speakerGroupingHandler.removeCallbacksAndMessages(null);
+				speakerGroupingHandler = null;
+			}
+		}
 	}
 
 	@Override
@@ -180,6 +186,13 @@ public class SpeakerGroupingActivity extends SpeakerBaseActivity {
 
 		isOriginalSpeaker = new boolean[speakerListAllSpeakers.size()];
 		isSpeakerChecked = new boolean[speakerListAllSpeakers.size()];
+		for (int i = 0; i < speakerListAllSpeakers.size(); i++) {
+			if (isThisSpeakerInClickGroup(speakerListAllSpeakers.get(i).getMac_addr())) {
+				speakerList.add(speakerListAllSpeakers.get(i));
+				isOriginalSpeaker[i] = true;
+				isSpeakerChecked[i] = true;
+			}
+		}
 	}
 
 	private void initView() {
@@ -396,6 +409,22 @@ public class SpeakerGroupingActivity extends SpeakerBaseActivity {
 				}
 			} else {
 				holder = (ItemViewHolder) view.getTag();
+				holder.select.setSelected(isSpeakerChecked[position]);
+				holder.select.setChecked(isSpeakerChecked[position]);
+				String rowMac = speakerListAllSpeakers.get(position).getMac_addr();
+				if (!isThisSpeakerInClickGroup(rowMac) && isThisSpeakerSynchronizing(rowMac)) {
+					holder.select.setEnabled(false);
+					holder.speakerName.setTextColor(getResources().getColor(R.color.list_text_sub));
+					holder.itemLayout.setClickable(false);
+				} else {
+					holder.select.setEnabled(true);
+					if (ApplicationManager.getInstance().isNightMode()) {
+						holder.speakerName.setTextColor(getResources().getColor(R.color.text_normal_black));
+					} else {
+						holder.speakerName.setTextColor(getResources().getColor(R.color.text_normal));
+					}
+					holder.itemLayout.setClickable(true);
+				}
 			}
 			holder.speakerName.setText(speakerListAllSpeakers.get(position).getSpeakerNickName());
 			
