@@ -146,6 +146,15 @@ public class SpeakerGroupingPadActivity extends SpeakerBaseActivity
     @Override
     protected void onDestroy()
     {
+        if ((listView != null) && (listView.getAdapter() == adapter))
+        {
+            adapter = null;
+            if (speakerGroupingHandler != null)
+            {
+                speakerGroupingHandler.removeCallbacksAndMessages(null);
+            }
+            speakerGroupingHandler = null;
+        }
         super.onDestroy();
     }
 
@@ -1856,10 +1865,11 @@ public class SpeakerGroupingPadActivity extends SpeakerBaseActivity
             Log.i(TAG, "getView()================= position: " + position);
             ItemViewHolder holder = null;
             
-            // Row state is set only when a row is first inflated. That state is the check mark,
-            // the enabled state, both flag arrays and the initial speakerList entries. Members of
-            // the clicked group enter speakerList here, so a member whose row was never built is
-            // not part of the selection when confirm is pressed.
+            // Row state is set when a row is first inflated, and a recycled row is rebound to
+            // this position from the flag arrays. That state is the check mark, the enabled
+            // state, both flag arrays and the initial speakerList entries. Members of the clicked
+            // group enter speakerList on their first bind, so a member whose row was never shown
+            // is not part of the selection when confirm is pressed.
             if (convertView == null)
             {
                 convertView = inflater.inflate(R.layout.speaker_grouping_list_item, null);
@@ -1944,11 +1954,23 @@ public class SpeakerGroupingPadActivity extends SpeakerBaseActivity
             else
             {
                 holder = (ItemViewHolder) convertView.getTag();
-                // A recycled row that was built for another position is returned without rebinding
-                // its name, listeners or check state.
+                // A recycled row that was built for another position is rebound to this position's
+                // check and enabled state; name and listeners are set below.
                 if (holder.mposition != position)
                 {
-                    return convertView;
+                    holder.mposition = position;
+                    if (isThisSpeakerInClickGroup(speakerListAllSpeakers.get(position).getMac_addr()) && !isOriginalSpeaker[position])
+                    {
+                        isOriginalSpeaker[position] = true;
+                        speakerList.add(speakerListAllSpeakers.get(position));
+                        isSpeakerChecked[position] = true;
+                    }
+                    boolean isSynchronizing = !isOriginalSpeaker[position] && isThisSpeakerSynchronizing(speakerListAllSpeakers.get(position).getMac_addr());
+                    holder.select.setEnabled(!isSynchronizing);
+                    holder.itemLayout.setClickable(!isSynchronizing);
+                    holder.speakerName.setTextColor(getResources().getColor(isSynchronizing ? R.color.list_text_sub : R.color.text_normal));
+                    holder.select.setSelected(isSpeakerChecked[position]);
+                    holder.select.setChecked(isSpeakerChecked[position]);
                 }
             }
 
@@ -2299,8 +2321,7 @@ public class SpeakerGroupingPadActivity extends SpeakerBaseActivity
                 break;
             // msg.obj must be a HashMap. "groupName" is dereferenced without a null check, so it
             // must be present; "speakerMac" and "itemType" are optional. Only itemType is stored.
-            // The redraw reapplies the lock rules, with the new itemType, to rows that are still
-            // bound to their original positions.
+            // The redraw reapplies the lock rules, with the new itemType, to the rows on screen.
             case MSG_REFRESH_SPEAKER_LIST_WHILE_DLNA:
                 Log.i(TAG, "enter MSG_REFRESH_SPEAKER_LIST_WHILE_DLNA");
                 {
@@ -2355,8 +2376,7 @@ public class SpeakerGroupingPadActivity extends SpeakerBaseActivity
         private TextView speakerName;
         private ImageView testSpeaker;
         /**
-         * The position this row was inflated for; getView compares it to skip rebinding recycled
-         * rows.
+         * The position this row is bound to; getView compares it to rebind recycled rows.
          */
         private int mposition;
     }
