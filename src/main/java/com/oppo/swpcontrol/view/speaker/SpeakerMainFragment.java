@@ -290,7 +290,7 @@ public class SpeakerMainFragment extends Fragment implements SpeakerActivity.OnM
             map.put("speakerGroup", mGroupList.get(i).getGroupFullName());
 
             Log.i(TAG, "name 1: " + mGroupList.get(i).getGroupFullName() +
-                    ", name 2: " + SpeakerManager.getCurrGroup().getGroupFullName());
+                    ", name 2: " + (SpeakerManager.getCurrGroup() != null ? SpeakerManager.getCurrGroup().getGroupFullName() : null));
             if (SpeakerManager.getCurrGroup() != null &&
                     mGroupList.get(i).getGroupFullName().equals(SpeakerManager.getCurrGroup().getGroupFullName())) {
                 setCheckIndex(i);
@@ -1116,8 +1116,12 @@ public class SpeakerMainFragment extends Fragment implements SpeakerActivity.OnM
                 groupHolder.upgrade.setOnClickListener(onClickListener);
             } else {
                 Log.i(TAG, "group " + groupPosition + " not need to upgrade, so set leftLayout alpha = 1.0f");
+                groupHolder.upgrade.setVisibility(Button.GONE);
+                groupHolder.leftLayout.setEnabled(true);
                 groupHolder.leftLayout.setAlpha(1.0f);
                 groupHolder.arrowLayout.setEnabled(true);
+                groupHolder.checkLayout.setEnabled(true);
+                groupHolder.speakerLayout.setEnabled(true);
             }
 
             Log.i(TAG, "holder.checkLayout.isClickable(): " + groupHolder.checkLayout.isClickable());
@@ -1140,6 +1144,8 @@ public class SpeakerMainFragment extends Fragment implements SpeakerActivity.OnM
             Log.i(TAG, "holder.speakerLayout.isClickable(): " + groupHolder.speakerLayout.isClickable());
             if (groupHolder.speakerLayout.isClickable()) {
                 groupHolder.speakerLayout.setOnTouchListener(new OnClickSpeakerLayoutListener(groupPosition));
+            } else {
+                groupHolder.speakerLayout.setOnTouchListener(null);
             }
 
             Log.i(TAG, "canPlayOrPause: " + (Boolean) groupList.get(groupPosition).get("canPlayOrPause"));
@@ -1180,7 +1186,7 @@ public class SpeakerMainFragment extends Fragment implements SpeakerActivity.OnM
                     GroupClass currGroup = SpeakerManager.getCurrScene().getGroupClassByFullName(groupFullName);
 
                     String itemType = currGroup.getItemType();
-                    if (itemType.equals("0")) {
+                    if ("0".equals(itemType)) {
                         Log.i(TAG, "itemType = 0, show play icon.");
                         groupHolder.play.setImageResource(R.drawable.btn_spk_play_disable);
                     } else {
@@ -1211,7 +1217,7 @@ public class SpeakerMainFragment extends Fragment implements SpeakerActivity.OnM
 
             // Applied last, so a row showing the no-media text always ends with a disabled play
             // icon, whatever was chosen above.
-            if (((String) groupList.get(groupPosition).get("music")).equals(noMediaInfo)) {
+            if (noMediaInfo.equals(groupList.get(groupPosition).get("music"))) {
                 groupHolder.play.setImageResource(R.drawable.btn_spk_play_disable);
             }
 
@@ -1691,6 +1697,7 @@ public class SpeakerMainFragment extends Fragment implements SpeakerActivity.OnM
                     if (mGroupList != null &&
                             mGroupList.size() > 0 &&
                             getCheckIndex() < mGroupList.size() &&
+                            SpeakerManager.getCurrGroup() != null &&
                             !mGroupList.get(getCheckIndex()).getGroupFullName().equals(SpeakerManager.getCurrGroup().getGroupFullName())) {
                         Log.i(TAG, "set new check index!");
                         for (int i = 0; i < mGroupList.size(); i++) {
