@@ -46,6 +46,7 @@ public class SpeakerRenameActivity extends SpeakerBaseActivity {
 
 	// handler define
 	public static SpeakerRenameHandler handler = null;
+	private SpeakerRenameHandler ownHandler = null;
 	
 	// MAX_LENGTH
 	private final int MAX_LENGTH = 40;
@@ -85,6 +86,7 @@ public class SpeakerRenameActivity extends SpeakerBaseActivity {
 		context = this;
 		
 		handler = new SpeakerRenameHandler();
+		ownHandler = handler;
 		
 		setContentView(R.layout.activity_speaker_rename);
 		
@@ -100,6 +102,9 @@ public class SpeakerRenameActivity extends SpeakerBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (handler == ownHandler) {
+			handler = null;
+		}
 	}
 
 	@Override
@@ -350,15 +355,11 @@ public class SpeakerRenameActivity extends SpeakerBaseActivity {
 			// loading dialog type
 			int clickItem = 0;
 						
-			// get current view of edit text and set editSpeakerNameArrayPresent
-			EditText editText = null;
-			// Child i is taken as speaker i, so this holds only while every row is on screen and
-			// the list starts at position 0.
-			for (int i=0; i<speakerRenameListView.getChildCount(); i++) {
-				RelativeLayout vwParent = (RelativeLayout) speakerRenameListView.getChildAt(i);
-				editText = (EditText) vwParent.findViewById(R.id.speaker_rename_edit_list_item_editor);
-				Log.i(TAG, "i = " + i + ", text: " + editText.getText().toString());
-				editSpeakerNameArrayPresent[i] = editText.getText().toString();
+			// set editSpeakerNameArrayPresent from the speaker name list
+			// Entry i of the name list is speaker i, whether or not its row is on screen.
+			for (int i=0; i<editSpeakerNameList.size(); i++) {
+				Log.i(TAG, "i = " + i + ", text: " + editSpeakerNameList.get(i).get("speakerName"));
+				editSpeakerNameArrayPresent[i] = (String) editSpeakerNameList.get(i).get("speakerName");
 			}
 			
 			// compare if group name or speaker name has changed
@@ -468,8 +469,8 @@ public class SpeakerRenameActivity extends SpeakerBaseActivity {
 				convertView = inflater.inflate(R.layout.speaker_rename_edit_list_item, null);
 				holder = new ItemViewHolder();
 				holder.editText = (EditText) convertView.findViewById(R.id.speaker_rename_edit_list_item_editor);
-				// The tag is set only when the row is inflated, so a recycled view keeps the index
-				// of the speaker it was first built for.
+				// The tag holds the index of the speaker the row shows; it is set again below
+				// whenever the row is reused.
 				holder.editText.setTag(position);
 				holder.clearBtn = (ImageView) convertView.findViewById(R.id.speaker_rename_edit_list_item_editor_clear);
 					
@@ -498,6 +499,10 @@ public class SpeakerRenameActivity extends SpeakerBaseActivity {
 			    		// Same trimming as the group name watcher. This watcher is removed first
 			    		// so the deletes do not re-enter it.
 			    		while (s.length() > MAX_LENGTH) {
+			    			if (editStart <= 0) {
+			    				s.delete(MAX_LENGTH, s.length());
+			    				break;
+			    			}
 			    			s.delete(editStart - 1, editEnd);
 				    		
 				    		editStart--;
@@ -540,6 +545,7 @@ public class SpeakerRenameActivity extends SpeakerBaseActivity {
 			
 			// Setting the text fires the row's watcher, which writes the name back into
 			// speakerNameList and re-checks the confirm button.
+			holder.editText.setTag(position);
 			holder.editText.setText((String)speakerNameList.get(position).get("speakerName")); 
 			return convertView;
 		}  
