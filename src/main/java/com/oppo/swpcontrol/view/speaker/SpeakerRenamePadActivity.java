@@ -142,7 +142,11 @@ public class SpeakerRenamePadActivity extends SpeakerBaseActivity {
 		if (groupRenameGroupClass != null) {
 			for (int i = 0; i < groupRenameGroupClass.getSpeakerList().size(); i++) {
 				map = new HashMap<String, Object>();
-				map.put("speakerName", groupRenameGroupClass.getSpeakerList().get(i).getSpeakerNickName());
+				String speakerNickName = groupRenameGroupClass.getSpeakerList().get(i).getSpeakerNickName();
+				if (speakerNickName != null && speakerNickName.length() > MAX_LENGTH) {
+					speakerNickName = speakerNickName.substring(0, MAX_LENGTH);
+				}
+				map.put("speakerName", speakerNickName);
 				list.add(map);
 			}
 		}
@@ -291,13 +295,12 @@ public class SpeakerRenamePadActivity extends SpeakerBaseActivity {
 	class OnClickConfirmBtnListener implements View.OnClickListener {
 		public void onClick(View v) {
 
-			// Child view i is taken as speaker i, so this relies on the list rows being laid out
-			// from position 0.
-			for (int i = 0; i < speakerRenameListView.getChildCount(); i++) {
-				RelativeLayout layout = (RelativeLayout) speakerRenameListView.getChildAt(i);
-				EditText text = (EditText) layout.findViewById(R.id.speaker_rename_edit_list_item_editor);
-				Log.i(TAG, "i = " + i + ", text: " + text.getText().toString());
-				editSpeakerNameArrayPresent[i] = text.getText().toString();
+			// Entry i of the row maps holds the text for speaker i, whether or not its row is
+			// laid out.
+			for (int i = 0; i < editSpeakerNameList.size(); i++) {
+				String text = (String) editSpeakerNameList.get(i).get("speakerName");
+				Log.i(TAG, "i = " + i + ", text: " + text);
+				editSpeakerNameArrayPresent[i] = text;
 			}
 			// judge has changed group name or speaker name or not
 			boolean hasChangedGroup = false;
@@ -418,7 +421,7 @@ public class SpeakerRenamePadActivity extends SpeakerBaseActivity {
 				holder = new ItemViewHolder();
 				// get edit text
 				holder.editText = (EditText) convertView.findViewById(R.id.speaker_rename_edit_list_item_editor);
-				// The position tag is set only when the row is inflated; the watcher writes back
+				// The position tag is set whenever the row is bound; the watcher writes back
 				// to that position.
 				holder.editText.setTag(position);
 				holder.clearBtn = (ImageView) convertView.findViewById(R.id.speaker_rename_edit_list_item_editor_clear);
@@ -486,9 +489,10 @@ public class SpeakerRenamePadActivity extends SpeakerBaseActivity {
 				convertView.setTag(holder);
 			} else {
 				holder = (ItemViewHolder) convertView.getTag();
-				// A recycled row is rebound only when it was inflated for this same position.
+				// A recycled row is rebound to this position before its text is set.
 				if (holder.mposition != position) {
-					return convertView;
+					holder.editText.setTag(position);
+					holder.mposition = position;
 				}
 			}
 			Log.i(TAG, "position = "+position+ "speakerNameList = "+ speakerNameList);
