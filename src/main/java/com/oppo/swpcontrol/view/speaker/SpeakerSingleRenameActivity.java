@@ -54,6 +54,7 @@ public class SpeakerSingleRenameActivity extends SpeakerBaseActivity{
      * with the newest instance's handler.
      */
     public static SpeakerSingleRenameHandler handler;
+    private SpeakerSingleRenameHandler ownHandler = null;
     private String groupNickName = "";
     public class SpeakerSingleRenameHandler extends Handler {
     	@Override
@@ -75,6 +76,7 @@ public class SpeakerSingleRenameActivity extends SpeakerBaseActivity{
         // during setup.
         context = this;     
         handler = new SpeakerSingleRenameHandler();
+        ownHandler = handler;
         
         setContentView(R.layout.activity_speaker_single_rename);
         initActionBar();
@@ -83,6 +85,9 @@ public class SpeakerSingleRenameActivity extends SpeakerBaseActivity{
     
     @Override
     protected void onDestroy() {
+    	if(handler == ownHandler) {
+    		handler = null;
+    	}
     	super.onDestroy();
     }
     
