@@ -104,9 +104,10 @@ public class SpeakerStereoCreateActivity extends SpeakerBaseActivity {
     public static final int MSG_CREATE_STEREO_RESULT = 0;
     /**
      * Static so that code outside this activity can post the create result. It holds whichever
-     * instance ran onCreate last.
+     * instance ran onCreate last, until that instance is destroyed.
      */
     public static SpeakerStereoCreateHandler speakerStereoCreateHandler;
+    private SpeakerStereoCreateHandler ownHandler = null;
     /**
      * The selection is kept in static fields so it survives while the select-speaker screen is
      * open. An empty name means that side is not chosen, and type -1 means no type. Every exit
@@ -125,11 +126,24 @@ public class SpeakerStereoCreateActivity extends SpeakerBaseActivity {
         context = this;
         Log.i(TAG, "onCreate");
 
-        speakerStereoCreateHandler = new SpeakerStereoCreateHandler();
+        ownHandler = new SpeakerStereoCreateHandler();
+        speakerStereoCreateHandler = ownHandler;
         setContentView(R.layout.activity_speaker_stereo_create);
 
         initActionBar();
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (ownHandler != null) {
+            ownHandler.removeCallbacksAndMessages(null);
+        }
+        if (speakerStereoCreateHandler == ownHandler) {
+            speakerStereoCreateHandler = null;
+        }
+        ownHandler = null;
     }
 
     @Override
