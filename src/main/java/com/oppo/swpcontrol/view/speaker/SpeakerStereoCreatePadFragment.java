@@ -217,8 +217,12 @@ public class SpeakerStereoCreatePadFragment extends Fragment {
 				showStereoInfo();
 				break;
 			case R.id.test_speaker_icon_left: {
-				SpeakerAddnewControl.SpeakerTestRing(SpeakerManager
-						.getSpeakerClassByMac(stereoLeftMac).getIp_addr());
+				SpeakerClass testSpeaker = SpeakerManager
+						.getSpeakerClassByMac(stereoLeftMac);
+				if (testSpeaker == null) {
+					break;
+				}
+				SpeakerAddnewControl.SpeakerTestRing(testSpeaker.getIp_addr());
 				final ImageView v_done = (ImageView) v;
 				v_done.setImageResource(R.anim.test_speaker_tone);
 				((AnimationDrawable) v_done.getDrawable()).start();
@@ -238,8 +242,12 @@ public class SpeakerStereoCreatePadFragment extends Fragment {
 				break;
 			}
 			case R.id.test_speaker_icon_right: {
-				SpeakerAddnewControl.SpeakerTestRing(SpeakerManager
-						.getSpeakerClassByMac(stereoRightMac).getIp_addr());
+				SpeakerClass testSpeaker = SpeakerManager
+						.getSpeakerClassByMac(stereoRightMac);
+				if (testSpeaker == null) {
+					break;
+				}
+				SpeakerAddnewControl.SpeakerTestRing(testSpeaker.getIp_addr());
 				final ImageView v_done = (ImageView) v;
 				v_done.setImageResource(R.anim.test_speaker_tone);
 				((AnimationDrawable) v_done.getDrawable()).start();
