@@ -55,13 +55,15 @@ public class SpeakerStereoReleaseActivity extends SpeakerBaseActivity {
 	 * instance only.
 	 */
 	public static SpeakerStereoReleaseHandler handler = null;
+	private SpeakerStereoReleaseHandler ownHandler = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
 		Log.i(TAG, "onCreate");
-		handler = new SpeakerStereoReleaseHandler();
+		ownHandler = new SpeakerStereoReleaseHandler();
+		handler = ownHandler;
 		
 		setContentView(R.layout.activity_speaker_stereo_release);
 		
@@ -79,6 +81,17 @@ public class SpeakerStereoReleaseActivity extends SpeakerBaseActivity {
 		
 		initActionBar();
 		initView();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if(ownHandler != null){
+			ownHandler.removeCallbacksAndMessages(null);
+		}
+		if(handler == ownHandler){
+			handler = null;
+		}
+		super.onDestroy();
 	}
 	
 	private void initActionBar(){
