@@ -77,6 +77,13 @@ public class SpeakerStereoSettingsActivity extends SpeakerBaseActivity {
 		initView();
 	}
 	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		stereoList = getStereoItemList();
+		adapter.notifyDataSetChanged();
+	}
+	
 	private void initActionBar(){
 		actionBar = getActionBar();
 		actionBar.setDisplayShowTitleEnabled(false);
@@ -106,7 +113,7 @@ public class SpeakerStereoSettingsActivity extends SpeakerBaseActivity {
 	private void initView() {
 		stereoListView = (ListView) findViewById(R.id.speaker_stereo_main_listview);
 		createStereoLayout = (RelativeLayout) findViewById(R.id.speaker_create_stereo_pair_layout);
-		// Built once here and read by the adapter's getCount, so it must be set before setAdapter.
+		// Built here and rebuilt in onResume. It is read by the adapter's getCount, so it must be set before setAdapter.
 		stereoList = getStereoItemList();
 		adapter = new StereoListAdapter(context);
 		stereoListView.setAdapter(adapter);
