@@ -68,6 +68,7 @@ public class SpeakerAddConnectToHiddenNetworkFragment extends Fragment implement
     static CheckBox selectall;
     private View passwordlayout;
     private EditText password_edittext;
+    private TextWatcher passwordWatcher;
     private View usernamelayout;
     private View whetherShowPWDLL;
 
@@ -284,7 +285,8 @@ public class SpeakerAddConnectToHiddenNetworkFragment extends Fragment implement
                 usernamelayout.setVisibility(View.GONE);
                 whetherShowPWDLL.setVisibility(View.VISIBLE);
                 myView.findViewById(R.id.divider_above).setVisibility(View.GONE);
-                password_edittext.addTextChangedListener(new TextWatcher() {
+                password_edittext.removeTextChangedListener(passwordWatcher);
+                password_edittext.addTextChangedListener(passwordWatcher = new TextWatcher() {
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
