@@ -197,6 +197,7 @@ public class SpeakerAddMoreAddSuccessListFragment extends Fragment implements Sp
 			// Null guard for getView running before getSpeakerList has filled the list.
 			if(successlist !=null && successlist.get(position) == 1){
 				holder.icon.setImageResource(R.drawable.success_icon);
+				holder.test_speaker.setVisibility(View.VISIBLE);
 			}else{
 				holder.icon.setImageResource(R.drawable.failed_icon);
 				holder.test_speaker.setVisibility(View.INVISIBLE);
