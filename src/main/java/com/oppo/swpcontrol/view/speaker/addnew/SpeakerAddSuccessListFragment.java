@@ -280,6 +280,7 @@ public class SpeakerAddSuccessListFragment extends Fragment implements
             if (successlist != null && successlist.get(position) == 1) {
 
                 holder.icon.setImageResource(R.drawable.success_icon);
+                holder.test_speaker.setVisibility(View.VISIBLE);
             } else {
 
                 holder.icon.setImageResource(R.drawable.failed_icon);
