@@ -39,8 +39,6 @@ public class SpeakerAddmoreSpklistFragment extends Fragment implements
 	View myView = null;
 	MySpkListAdapter mSpkListAdapter;
 
-	List<ImageView> iv = new ArrayList<ImageView>();
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -90,6 +88,7 @@ public class SpeakerAddmoreSpklistFragment extends Fragment implements
 		SpeakerAddMoreActivity.btnNext.setVisibility(View.VISIBLE);
 		SpeakerAddMoreActivity.btnNext.setText(R.string.addspeaker_add);
 		mSpkData = getData();
+		selectIndex = 0;
 		ListView lv = (ListView) myView.findViewById(R.id.fragment_list_content);
 		mSpkListAdapter = new MySpkListAdapter(getActivity()
 				.getApplicationContext());
@@ -220,18 +219,17 @@ public class SpeakerAddmoreSpklistFragment extends Fragment implements
 				startActivity(intent);
 			} else {
 				if (mSpkData.get(selectIndex).get("select").equals(0)) {
-					// Sets every row, row 0 included, to the same state. The icons in iv are
-					// updated by the same index.
+					// Sets every row, row 0 included, to the same state. The icons are
+					// redrawn from the flags.
 					for (int i = 0; i < mSpkData.size(); i++) {
 						mSpkData.get(i).put("select", 1);
-						iv.get(i).setSelected(true);
 					}
 				} else {
 					for (int i = 0; i < mSpkData.size(); i++) {
 						mSpkData.get(i).put("select", 0);
-						iv.get(i).setSelected(false);
 					}
 				}
+				mSpkListAdapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -271,15 +269,6 @@ public class SpeakerAddmoreSpklistFragment extends Fragment implements
 				holder.enter = (ImageView) convertView
 						.findViewById(R.id.ItemEnter);
 				convertView.setTag(holder);
-
-				ImageView mImageView = (ImageView) convertView
-						.findViewById(R.id.ItemSelectIcon);
-				// Icons are collected only when a new row view is inflated, and no more than the
-				// number of rows. Index i of iv is taken to be row i.
-				if (iv.size() < mSpkData.size()) {
-					Log.i(TAG, "add ImageView2:" + mImageView);
-					iv.add(mImageView);
-				}
 			} else {
 				holder = (SpkViewHolder) convertView.getTag();
 			}
@@ -290,6 +279,7 @@ public class SpeakerAddmoreSpklistFragment extends Fragment implements
 				holder.enter.setVisibility(View.VISIBLE);
 			}
 			holder.name.setText((String) mSpkData.get(position).get("name"));
+			holder.select.setSelected(mSpkData.get(position).get("select").equals(1));
 			// The listener is bound again on every call so that it captures the position the
 			// reused view shows now.
 			addClickListener(convertView, holder.select, position);
@@ -311,14 +301,13 @@ public class SpeakerAddmoreSpklistFragment extends Fragment implements
 						if (mSpkData.get(position).get("select").equals(0)) {
 							for (int i = 0; i < mSpkData.size(); i++) {
 								mSpkData.get(i).put("select", 1);
-								iv.get(i).setSelected(true);
 							}
 						} else {
 							for (int i = 0; i < mSpkData.size(); i++) {
 								mSpkData.get(i).put("select", 0);
-								iv.get(i).setSelected(false);
 							}
 						}
+						notifyDataSetChanged();
 					} else {
 						// Toggling one speaker leaves the flag on row 0 unchanged.
 						if (mSpkData.get(position).get("select").equals(0)) {
