@@ -403,10 +403,10 @@ public class SpeakerAddmoreWlanselectwifiFragment extends Fragment
 
     /**
      * Adds every phone scan result whose SSID contains any apName the speaker reported. A result
-     * is added once per matching name. This list is not cleared here, so repeated calls append to
-     * it.
+     * is added once per matching name. The list is cleared first, so each call rebuilds it.
      */
     private void getResultWifiList(){
+        mResultWifilist.clear();
         for(int i = 0; i < mWifilist.size(); i++){
             ScanResult result = mWifilist.get(i);
             for(int j = 0; j < mSpWifilist.size(); j++){
