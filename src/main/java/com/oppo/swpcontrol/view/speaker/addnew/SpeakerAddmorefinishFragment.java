@@ -33,6 +33,7 @@ public class SpeakerAddmorefinishFragment extends Fragment implements SpeakerAdd
      * Timeout in milliseconds: 40 * 1000 = 40 s before the failure text is shown.
      */
     int iTimeout = 40 * 1000;
+    Timer timeout = null;
     
     /**
      * Static, and replaced on every onCreate, so the timer task always posts to the handler of the
@@ -89,8 +90,11 @@ public class SpeakerAddmorefinishFragment extends Fragment implements SpeakerAdd
             txResult.setText(R.string.addspeaker_addwaiting);
             
             // Fires once after iTimeout and posts message 1 (failed). If success arrives first,
-            // the later failure text still replaces it while the fragment is visible.
-            Timer timeout = new Timer();
+            // the timer is cancelled so the success text stays.
+            if (timeout != null) {
+                timeout.cancel();
+            }
+            timeout = new Timer();
             TimerTask task = new TimerTask() {
 
                 @Override
@@ -137,6 +141,15 @@ public class SpeakerAddmorefinishFragment extends Fragment implements SpeakerAdd
     }
 
     @Override
+    public void onDestroyView() {
+        if (timeout != null) {
+            timeout.cancel();
+            timeout = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onNextClicked() {
         SpeakerClass speaker = SpeakerManager.getSelectedSpeaker();
         if (speaker.isNull()) {
@@ -158,6 +171,10 @@ public class SpeakerAddmorefinishFragment extends Fragment implements SpeakerAdd
             String strShow = "";
             switch (msg.what) {
             case 0:
+                if (timeout != null) {
+                    timeout.cancel();
+                    timeout = null;
+                }
                 if (isVisible()) {
                     strShow = getResources().getString(R.string.addspeaker_addsuccess);
                     showAddResult(strShow);
