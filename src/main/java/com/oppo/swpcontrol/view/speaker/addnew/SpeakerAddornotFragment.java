@@ -1,5 +1,6 @@
 package com.oppo.swpcontrol.view.speaker.addnew;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Context;
@@ -129,9 +130,11 @@ public class SpeakerAddornotFragment extends Fragment {
             public void onClick(View v) {
                 // Cleared before switching screens so a scan tick already queued does not
                 // auto-select a speaker.
-                SpeakerAddornotFragment.this.needcheckScanResult = false;
-                if (grouplisttimer != null) {
-                    grouplisttimer.cancel();
+                synchronized (SpeakerAddornotFragment.this) {
+                    SpeakerAddornotFragment.this.needcheckScanResult = false;
+                    if (grouplisttimer != null) {
+                        grouplisttimer.cancel();
+                    }
                 }
                 showFragment(new SpeakerAddDeviceChooseFragment());
                 stopUdpBroadCast();
@@ -252,7 +255,12 @@ public class SpeakerAddornotFragment extends Fragment {
                             + searchedSpeakersList.get(0).getMac_addr()
                             + " ip:"
                             + searchedSpeakersList.get(0).getIp_addr());
-                    SpeakerManager.setSelectedSpeaker(searchedSpeakersList.get(0));
+                    synchronized (this) {
+                        if (!this.needcheckScanResult) {
+                            return;
+                        }
+                        SpeakerManager.setSelectedSpeaker(searchedSpeakersList.get(0));
+                    }
 
                     // request the group list if it is not known yet
                     if (SpeakerManager.getCurrScene().getGroupList() == null) {
@@ -286,12 +294,14 @@ public class SpeakerAddornotFragment extends Fragment {
                             @Override
                             public void run() {
                                 if (SpeakerManager.getCurrScene().getGroupList() != null) {
+                                    cancel();
                                     // The fragment may already be detached when the list arrives.
-                                    if (getActivity() != null) {
+                                    Activity activity = getActivity();
+                                    if (activity != null) {
                                         Log.e(TAG, "start the homeActivity");
-                                        startActivity(new Intent(getActivity(), HomeActivity.class));
+                                        activity.startActivity(new Intent(activity, HomeActivity.class));
                                         LaunchActivity.hasStartHomeActivity = true;
-                                        getActivity().finish();
+                                        activity.finish();
                                     }
                                     if (mhandle != null) {
                                         mhandle.sendEmptyMessage(MSG_CANCEL_TIMER_FOR_GROUPLIST);
@@ -301,11 +311,16 @@ public class SpeakerAddornotFragment extends Fragment {
                             }
                         };
                         // Any earlier poll is cancelled so only one group-list timer runs.
-                        if (grouplisttimer != null) {
-                            grouplisttimer.cancel();
+                        synchronized (this) {
+                            if (!this.needcheckScanResult) {
+                                return;
+                            }
+                            if (grouplisttimer != null) {
+                                grouplisttimer.cancel();
+                            }
+                            grouplisttimer = new Timer();
+                            grouplisttimer.schedule(task, 0, 1 * 1000);
                         }
-                        grouplisttimer = new Timer();
-                        grouplisttimer.schedule(task, 0, 1 * 1000);
                     } 
                 }
             } else {
