@@ -5,6 +5,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,6 +45,7 @@ public class SpeakerConnectToKnownSpeakerFragment extends Fragment {
     public static Timer timer;
     ProgressBar bar;
     int progress;
+    private Timer searchTimer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -104,6 +106,9 @@ public class SpeakerConnectToKnownSpeakerFragment extends Fragment {
             }
         };
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
 
         TimerTask task = new TimerTask() {
@@ -133,7 +138,11 @@ public class SpeakerConnectToKnownSpeakerFragment extends Fragment {
     private void searchStart() {
         // Tries once per second, first after 1 s. The broadcast starts only once a local IP
         // exists, and then this timer cancels itself.
+        if (searchTimer != null) {
+            searchTimer.cancel();
+        }
         final java.util.Timer timer = new java.util.Timer();
+        searchTimer = timer;
         timer.schedule(new java.util.TimerTask() {
             @Override
             public void run() {
@@ -150,6 +159,9 @@ public class SpeakerConnectToKnownSpeakerFragment extends Fragment {
     }
 
     private void searchStop() {
+        if (searchTimer != null) {
+            searchTimer.cancel();
+        }
         UdpBroadcast.close();
     }
 
@@ -182,13 +194,17 @@ public class SpeakerConnectToKnownSpeakerFragment extends Fragment {
     private void Search_receive() {
     }
 
-    private void showFragment(Fragment fragment) {
-        FragmentManager fm = getFragmentManager();
-        FragmentTransaction fragmentTransaction = fm.beginTransaction();
-        fragmentTransaction.setCustomAnimations(R.anim.fragment_slide_in_right, 0, 0, 0);
-        fragmentTransaction.replace(R.id.fragment_container, fragment);
-        fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.commit();
+    private void showFragment(final Fragment fragment) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                FragmentManager fm = getFragmentManager();
+                FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                fragmentTransaction.setCustomAnimations(R.anim.fragment_slide_in_right, 0, 0, 0);
+                fragmentTransaction.replace(R.id.fragment_container, fragment);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commitAllowingStateLoss();
+            }
+        });
     }
 
     @Override
