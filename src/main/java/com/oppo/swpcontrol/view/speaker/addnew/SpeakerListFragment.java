@@ -706,7 +706,7 @@ public class SpeakerListFragment extends Fragment implements
 							// retry with each other selected speaker as master
 							int i;
 							// Retry loop: each later selected speaker in turn becomes master, and
-							// index i pairs backupSpeakerList[i] with list[i - 1]. Example:
+							// is removed from list by its MAC. Example:
 							// selected A and B with C unselected gives master A and list [B, C];
 							// at i = 1, B becomes master and is dropped from list, leaving [C].
 							// The first OK result returns without a UI message.
@@ -723,12 +723,6 @@ public class SpeakerListFragment extends Fragment implements
 										SpeakerManager
 												.setSelectedSpeaker(mSpeakerClasslist
 														.get(j));
-										if (mSpeakerClasslist
-												.get(j)
-												.getMac_addr()
-												.equals(list.get(i - 1)
-														.get("speakerMac")
-														.toString())) {
 											for (int k = 0; list != null
 													&& k < list.size(); k++) {
 												if (list.get(k)
@@ -740,7 +734,6 @@ public class SpeakerListFragment extends Fragment implements
 													break;
 												}
 											}
-										}
 
 										String result1 = SpeakerGroupControl
 												.addMultiSpeakerToMeshSyncCommand(
@@ -824,7 +817,11 @@ public class SpeakerListFragment extends Fragment implements
 
 	public void waitforAddSpeaker() {
 		add_progress = 0;
-		addtimer = new Timer();
+		if (addtimer != null) {
+			addtimer.cancel();
+		}
+		final Timer waitTimer = new Timer();
+		addtimer = waitTimer;
 		has_grouplist_come = false;
 		AddTask = new TimerTask(){
 
@@ -833,7 +830,7 @@ public class SpeakerListFragment extends Fragment implements
 				// Waiting stops when the fragment is hidden, and waiteFinish is not called then.
 				if (!SpeakerListFragment.this.isVisible()) {
 					add_progress = 0;
-					addtimer.cancel();
+					waitTimer.cancel();
 					return;
 				}
 				add_progress++;
@@ -873,7 +870,7 @@ public class SpeakerListFragment extends Fragment implements
 						&& add_progress > AddTimeOut) {
 					add_progress = 0;
 					waiteFinish();
-					addtimer.cancel();
+					waitTimer.cancel();
 				}
 				
 			}
