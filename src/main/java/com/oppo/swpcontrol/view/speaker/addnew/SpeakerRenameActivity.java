@@ -48,6 +48,7 @@ public class SpeakerRenameActivity extends SpeakerBaseActivity {
     String mac = null;
     String ip = null;
     private ArrayList<String> suggestList = null;
+    private Timer timer = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +64,15 @@ public class SpeakerRenameActivity extends SpeakerBaseActivity {
         initActionBar();
         showEditTextView();
         showSuggestListView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
     private void initActionBar() {
@@ -148,14 +158,14 @@ public class SpeakerRenameActivity extends SpeakerBaseActivity {
         editText.setSelection(editText.length());
 
         // The soft keyboard is toggled 300 ms later on the Timer's own thread, not the UI thread.
-        // This Timer is never cancelled here.
+        // This Timer is cancelled in onDestroy.
         TimerTask task = new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         };
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(task, 300L);
 
         counter = (TextView) this.findViewById(R.id.favorite_playlist_create_counter);
