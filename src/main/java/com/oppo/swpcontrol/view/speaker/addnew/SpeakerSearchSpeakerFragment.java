@@ -153,6 +153,7 @@ public class SpeakerSearchSpeakerFragment extends Fragment {
 					progress = 0;
 					isSearchFinishedOnBackground=true;
 					timer.cancel();
+					ElianHelper.getInstance().stopSmartConnection();
 					return;
 				}
 				progress++;
@@ -167,6 +168,7 @@ public class SpeakerSearchSpeakerFragment extends Fragment {
 					searchFinish();
 					isSearchFinishedOnBackground=true;
 					timer.cancel();
+					return;
 				}
 				// in AP mode, stop and restart the smart connection broadcast during the search
 				if((progress == 180 || progress == 450)&&mtype == 0 )
@@ -195,7 +197,9 @@ public class SpeakerSearchSpeakerFragment extends Fragment {
 					Log.d(TAG, "the speakerlist is "
 							+ SpeakerManager.getAllSpeakerList());
 					
-					showFragment(new SpeakerListFragment());
+					isSearchFinishedOnBackground=true;
+					timer.cancel();
+					searchFinish();
 				}
 			}
 
