@@ -30,6 +30,7 @@ public class SpeakerWaitForConnectSpeakerResult extends Fragment {
 	View myView = null;
 	ProgressBar bar;
 	int progress;
+	Timer waitTimer;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -81,9 +82,13 @@ public class SpeakerWaitForConnectSpeakerResult extends Fragment {
 				bar.setProgress(progress);
 			}
 		};
-		// Each call schedules its own timer. The timer stops itself when the fragment is hidden or
-		// the wait ends.
+		// Each call cancels any earlier timer and schedules its own. The timer stops itself when the
+		// fragment is hidden or the wait ends.
+		if (waitTimer != null) {
+			waitTimer.cancel();
+		}
 		Timer timer = new Timer();
+		waitTimer = timer;
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
