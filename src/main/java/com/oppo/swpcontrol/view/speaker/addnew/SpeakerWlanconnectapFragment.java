@@ -34,6 +34,7 @@ public class SpeakerWlanconnectapFragment extends Fragment {
 	final String password = "12345678";
 	final int type = 3;
 	int timeOut = 0;
+	int scanTimeOut = 0;
 	/**
 	 * The cached local IP is reset only once per fragment instance, on the first sight of the soft
 	 * AP, so it reflects the new network.
@@ -77,7 +78,7 @@ public class SpeakerWlanconnectapFragment extends Fragment {
     private void connectSoftAp() {
     	mWifiManager = new MyWifiManager(getActivity().getApplicationContext());
     	searchAndConnectToSoftAp();
-    	// Both timers run at the same time and share timeOut. Either one resets it when it stops.
+    	// Both timers run at the same time, each with its own timeout count.
     	checkConnectionResult();
     }
     
@@ -119,22 +120,22 @@ public class SpeakerWlanconnectapFragment extends Fragment {
 							Log.i("SpeakerWlanconnectapFragment", "searchAndConnectToSoftAp:" + result);
 							mWifiManager.addNetWork(mWifiManager.CreateWifiInfo(
 									result.SSID, password, type));
-							timeOut = 0;
+							scanTimeOut = 0;
 							timer.cancel();
 							return;
 						}
 					}
 				}
 				if(!isVisible()){
-					timeOut = 0;
+					scanTimeOut = 0;
 					timer.cancel();
 					return;
 				}
-				timeOut++;
+				scanTimeOut++;
 				// 30 ticks at 1 s each give a 30 s limit.
-				if (timeOut == 30) {
+				if (scanTimeOut == 30) {
 					Log.i("SpeakerWlanconnectapFragment", "Connect time out");
-					timeOut = 0;
+					scanTimeOut = 0;
 					showFragment(new SpeakerAddfailedFragment());
 					timer.cancel();
 				}
@@ -145,7 +146,7 @@ public class SpeakerWlanconnectapFragment extends Fragment {
     private void checkConnectionResult() {
     	final Timer timer = new Timer();
 		// Starts after 1 s and polls each second. While on the soft AP without a 192.168. address,
-		// the early return skips the timeout count, so polling continues.
+		// the early return skips the timeout count, so polling continues while the fragment is visible.
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -167,6 +168,10 @@ public class SpeakerWlanconnectapFragment extends Fragment {
 						timer.cancel();
 					}else{
 						Log.i("SpeakerWlanconnectapFragment", "checkConnectionResult DlnaIpHelper.getMyLocalIP():" + DlnaIpHelper.getMyLocalIP());
+						if(!isVisible()){
+							timeOut = 0;
+							timer.cancel();
+						}
 					}
 					return;
 				}
