@@ -63,11 +63,12 @@ public class SpeakerWlanselectwifiFragment extends Fragment implements
 
 	private View whetherShowPWDLL;
 	static EditText edPwd;
+	private TextWatcher pwdWatcher;
 
 	CheckBox whetherShowPWD;
 	MyWifiManager mWifiManager;
 	List<ScanResult> mWifilist;
-	static List<ScanResult> mResultWifilist;
+	static List<ScanResult> mResultWifilist = new ArrayList<ScanResult>();
 	static List<Map<String, Object>> mSpWifilist = new ArrayList<Map<String, Object>>();
 	// 0-not checked, 1-no password, 2-WEP, 3-WPA/2 PSK
 	public static int intval = -1;
@@ -238,7 +239,10 @@ public class SpeakerWlanselectwifiFragment extends Fragment implements
 				edPwd.setText("");
 			}
 		});
-		edPwd.addTextChangedListener(new TextWatcher() {
+		if (pwdWatcher != null) {
+			edPwd.removeTextChangedListener(pwdWatcher);
+		}
+		pwdWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
@@ -260,7 +264,8 @@ public class SpeakerWlanselectwifiFragment extends Fragment implements
 					clearBtn.setVisibility(View.INVISIBLE);
 				}
 			}
-		});
+		};
+		edPwd.addTextChangedListener(pwdWatcher);
 
 		whetherShowPWD = (CheckBox) myView.findViewById(R.id.whetherShowPWD);
 		whetherShowPWDLL = (View) myView.findViewById(R.id.whetherShowPWDLL);
@@ -423,6 +428,7 @@ public class SpeakerWlanselectwifiFragment extends Fragment implements
 	private void getResultWifiList() { // mResultWifilist is for those wifilist
 										// scaned by speaker
 										// and android device
+		mResultWifilist.clear();
 		for (int i = 0; i < mWifilist.size(); i++) {
 			ScanResult result = mWifilist.get(i);
 			for (int j = 0; j < mSpWifilist.size(); j++) {
