@@ -114,6 +114,7 @@ public class ArtistAlbumListFragment extends GeneralListViewFragment implements 
 					getDataMap("XM.getArtistAlbums/"+martist_id).get("hasMore");
 			mpage = (Integer) TemplateListDataCache.getInstance("xiami").
 					getDataMap("XM.getArtistAlbums/"+martist_id).get("page");
+			hasAddAllsong=true;
 			if(hasMore){
 				gListView.setLoadingDone(false);
 			}else{
@@ -128,6 +129,7 @@ public class ArtistAlbumListFragment extends GeneralListViewFragment implements 
 					getDataMap("XM.getArtistAlbums/"+martist_id).get("hasMore");
 			mpage = (Integer) TemplateListDataCache.getInstance("xiami").
 					getDataMap("XM.getArtistAlbums/"+martist_id).get("page");
+			hasAddAllsong=true;
 			addListData(TemplateListDataCache.getInstance("xiami").getTaglistData("XM.getArtistAlbums/"+martist_id));
 		
 		}else{
