@@ -69,14 +69,15 @@ public class RadioListViewAdapter extends GeneralListViewAdapter {
         	// The guess radio always sits at index 0, where RadioListFragment adds it.
         	int index = 0;
         	
-        	Log.i("GeneralListViewAdapter", "<getView> (" + currentRadioType + ", " + radio.getId() + ", " + NowplayingFileInfo.getRadioId() +")");
+        	Log.i("GeneralListViewAdapter", "<getView> (" + currentRadioType + ", " + (radio == null ? null : radio.getId()) + ", " + NowplayingFileInfo.getRadioId() +")");
         	
         	// With no reported type, no row is marked. Type "2" marks only row 0, and type "1"
         	// marks the row whose id equals the playing radio id. Any other type marks nothing.
         	if (null == currentRadioType) {
         		
         		nowPlaying.setVisibility(View.GONE);
-            } else if (currentRadioType.equals(RADIO_TYPE_GUESS) && position == index) { // guess radio
+            } else if (currentRadioType.equals(RADIO_TYPE_GUESS) && position == index
+                    && radio != null && RADIO_TYPE_GUESS.equals(radio.getRadioType())) { // guess radio
                 
                 nowPlaying.setVisibility(View.VISIBLE);
                 
