@@ -79,7 +79,9 @@ public class RadioSongListCallback implements CallBackInterface {
             return;
         }
         
-        Log.i(TAG, "<radioGuessSongListUpdate> " + songList.get(0).getSong_id());
+        if (!songList.isEmpty()) {
+            Log.i(TAG, "<radioGuessSongListUpdate> " + songList.get(0).getSong_id());
+        }
     }
     
 }
