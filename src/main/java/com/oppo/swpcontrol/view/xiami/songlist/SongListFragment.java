@@ -45,6 +45,7 @@ public class SongListFragment extends PlayListTemplateFragment implements
 	 * and onDestroy of any instance clears it for all.
 	 */
 	public static MyHandler mHandler;
+	private MyHandler mInstanceHandler;
 	private Object mData;
 	/**
 	 * This is a static registry of live instances. Every constructor adds to it, and onDetach,
@@ -157,7 +158,8 @@ public class SongListFragment extends PlayListTemplateFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mHandler = new MyHandler();
+		mInstanceHandler = new MyHandler();
+		mHandler = mInstanceHandler;
 		// isFav starts false until a favorite query result arrives through message 1.
 		isFav = false;
 	}
@@ -350,14 +352,15 @@ public class SongListFragment extends PlayListTemplateFragment implements
 				@SuppressWarnings("unchecked")
 				Map<String, Object> dataMap = (Map<String, Object>) data;
 				XMAlbum mmData = (XMAlbum) dataMap.get("XMAlbum");
-				tagList = mmData.getSongs();
+				tagList = mmData != null ? mmData.getSongs() : null;
 
 				if (mmData != null
 						&& (((XMAlbum) mData).getArtist_name() == null
 						|| ((XMAlbum) mData).getArtist_name().equals(""))) {
 					mSubtitle = mmData.getArtist_name();
-					((XMAlbum) mData).setArtist_name(tagList.get(0)
-							.getSingers());
+					if (tagList != null && !tagList.isEmpty() && tagList.get(0) != null)
+						((XMAlbum) mData).setArtist_name(tagList.get(0)
+								.getSingers());
 				}
 				else{
 					mSubtitle = null;//null 时不在设置该　info
@@ -391,7 +394,7 @@ public class SongListFragment extends PlayListTemplateFragment implements
 		Message msg = new Message();
 		msg.what = 0;
 		msg.obj = tagList;
-		mHandler.sendMessage(msg);
+		mInstanceHandler.sendMessage(msg);
 	}
 
 	/**
@@ -404,6 +407,8 @@ public class SongListFragment extends PlayListTemplateFragment implements
 			Log.i(TAG, "handleMessage msg.what = " + msg.what);
 			switch (msg.what) {
 			case 0: {
+				if (mItemAdapter == null) // this list was destroyed before its data came
+					break;
 				playListView.setVisibility(View.VISIBLE);
 				hideTimeOutAndLoading();
 				List<XMSong> songlistTmp = (List<XMSong>) msg.obj;
