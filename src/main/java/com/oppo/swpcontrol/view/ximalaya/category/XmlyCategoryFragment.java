@@ -127,7 +127,7 @@ public class XmlyCategoryFragment extends GeneralListViewFragment implements Pul
             item.setObject(xmly); 
             // The icon is chosen by an exact, case-sensitive match on the category name. Any name
             // not listed falls through to xmly_others, and a null name throws.
-            if(xmly.getCategoryName().equals("咨询")){
+            if(xmly.getCategoryName().equals("资讯")){
                 item.setlogLocal(R.drawable.xmly_information_news);
             }else if(xmly.getCategoryName().equals("音乐")){
                 item.setlogLocal(R.drawable.xmly_music);
