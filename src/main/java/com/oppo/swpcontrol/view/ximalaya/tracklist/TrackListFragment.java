@@ -3,6 +3,7 @@ package com.oppo.swpcontrol.view.ximalaya.tracklist;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -39,6 +40,7 @@ public class TrackListFragment extends PlayListTemplateFragment implements PullT
 
     static final String TAG = TrackListFragment.class.getSimpleName();
     public static MyHandler mHandler;
+    private MyHandler mPageHandler;
 
     public static List<TrackListFragment> fragmentList;
     private Object mData;
@@ -166,9 +168,11 @@ public class TrackListFragment extends PlayListTemplateFragment implements PullT
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // mHandler is static, so each newly created fragment replaces the handler every sender
-        // uses. isFav starts false until a favorite result arrives.
+        // mHandler is static, so each newly created fragment replaces the handler the outside
+        // senders use; this fragment's own pages go to mPageHandler. isFav starts false until a
+        // favorite result arrives.
         mHandler = new MyHandler();
+        mPageHandler = mHandler;
         isFav = false;
     }
     
@@ -554,7 +558,8 @@ public class TrackListFragment extends PlayListTemplateFragment implements PullT
             Message msgdata = new Message();
             msgdata.what = 0;
             msgdata.obj = tagList;
-            mHandler.sendMessage(msgdata);
+            msgdata.arg1 = isLoadMore;
+            mPageHandler.sendMessage(msgdata);
         }
     }
     
@@ -708,7 +713,7 @@ public class TrackListFragment extends PlayListTemplateFragment implements PullT
                     mSubtitle = songlist.get(0).getArtist();
                     for(int i=0;i<songlist.size();i++)
                     {
-                        if(!mSubtitle.equals(songlist.get(i).getArtist()))
+                        if(!TextUtils.equals(mSubtitle, songlist.get(i).getArtist()))
                         {
                             isall_same_artist = false;
                             break;
@@ -915,7 +920,7 @@ public class TrackListFragment extends PlayListTemplateFragment implements PullT
                             }
                             for(int i=0;i<songlist.size();i++)
                             {
-                                if(!mSubtitle.equals(songlist.get(i).getArtist()))
+                                if(!TextUtils.equals(mSubtitle, songlist.get(i).getArtist()))
                                 {
                                     isall_same_artist = false;
                                     break;
@@ -1076,7 +1081,8 @@ public class TrackListFragment extends PlayListTemplateFragment implements PullT
     }
 
     /**
-     * Leaves the registry and drops the lists, the adapter and the static handler.
+     * Leaves the registry and drops the lists, the adapter and, if it is this fragment's own, the
+     * static handler.
      */
     @Override
     public void onDestroy()
@@ -1092,7 +1098,10 @@ public class TrackListFragment extends PlayListTemplateFragment implements PullT
         mData = null;
         tagList = null;
         songlist = null;
-        mHandler = null;
+        if (mHandler == mPageHandler)
+        {
+            mHandler = null;
+        }
         songlist = null;
         mItemAdapter = null;
     }
