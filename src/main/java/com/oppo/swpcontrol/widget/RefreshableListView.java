@@ -40,8 +40,8 @@ public class RefreshableListView extends ListView {
 		super(context, attrs);
 		headView = new TextView(context);
 		headView.setGravity(Gravity.CENTER);
-		headHeight = (int) (48 * context.getResources().getDisplayMetrics().density);
-		headView.setHeight(headHeight);
+		headView.measure(0, 0);
+		headHeight = headView.getMeasuredHeight();
 		headView.setPadding(0, -headHeight, 0, 0);
 		addHeaderView(headView, null, false);
 	}
