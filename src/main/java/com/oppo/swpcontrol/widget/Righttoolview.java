@@ -94,7 +94,7 @@ public class Righttoolview extends View{
 			paint2.setColor(getResources()
 					.getColor(R.color.grey_dark));
 			paint2.setAntiAlias(true);
-			canvas.drawRoundRect(f, 30, 20, paint);
+			canvas.drawRoundRect(f, 30, 20, paint2);
 			paint2.reset();
 		}
 		int height = 0;
@@ -133,7 +133,7 @@ public class Righttoolview extends View{
 					paint2.setColor(getResources()
 							.getColor(R.color.grey_dark));
 					paint2.setAntiAlias(true);
-					canvas.drawRoundRect(f, 30, 20, paint);
+					canvas.drawRoundRect(f, 30, 20, paint2);
 					paint2.reset();
 				}
 			}
@@ -167,7 +167,7 @@ public class Righttoolview extends View{
 					paint2.setColor(getResources()
 							.getColor(R.color.grey_dark));
 					paint2.setAntiAlias(true);
-					canvas.drawRoundRect(f, 30, 20, paint);
+					canvas.drawRoundRect(f, 30, 20, paint2);
 					paint2.reset();
 				}
 			}
@@ -199,10 +199,10 @@ public class Righttoolview extends View{
 		final float y = event.getY();
 		final int oldChoose = choose;
 		final OnTouchingLetterChangedListener listener =    onTouchingLetterChangedListener;
-		// Maps the touch to a slot using the full view height, e.g. y 300 on a 560 px view with 28
+		// Maps the touch to a slot using the drawn height, e.g. y 300 on a 560 px view with 28
 		// entries gives index 15. The cast truncates toward zero, so small negative y still gives
 		// 0.
-		final int c = (int) (y / getHeight() * (letters.length));
+		final int c = (int) (y / (fgSearch ? getHeight() - mheight : getHeight()) * (letters.length));
 		if (c > letters.length) {
 			Log.e("righttool", "the index is out of normal");
 			return false;
