@@ -153,6 +153,10 @@ public class SwpDialogClass extends Dialog {
 		if (mBtnNText.length() > 0) {
 			btnN.setText(mBtnNText);
 		}
+		if (mBtnSText.length() > 0) {
+			btnSP.setText(mBtnSText);
+			btnSN.setText(mBtnSText);
+		}
 
 		// BUTTON_TYPE_POSITIVE shows only the single positive button and BUTTON_TYPE_NEGATIVE only
 		// the single negative one. Any other value shows the paired buttons.
