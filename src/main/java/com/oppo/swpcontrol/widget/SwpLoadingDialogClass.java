@@ -25,7 +25,8 @@ public class SwpLoadingDialogClass extends Dialog{
 
     /**
      * This is static, so only the most recently built dialog with PlaySyncParas receives messages.
-     * It is set to null on stop and on button dismissal, so senders must check it for null.
+     * The dialog that built it sets it to null on stop and on button dismissal, so senders must
+     * check it for null.
      */
     public static SwpLoadingDialogClassHandler mHandler;
 
@@ -43,6 +44,7 @@ public class SwpLoadingDialogClass extends Dialog{
     private View.OnClickListener onPositiveClick = null;
     private View.OnClickListener onNegativeClick = null;
     private PlayAndSyncMusic.PlaySyncParas mDataParas = null;
+    private SwpLoadingDialogClassHandler mOwnHandler = null;
 
     private TextView titleView = null;
     private TextView contentView = null;
@@ -87,7 +89,7 @@ public class SwpLoadingDialogClass extends Dialog{
      */
     public SwpLoadingDialogClass(Context context, PlayAndSyncMusic.PlaySyncParas para) {
         super(context);
-        mHandler = new SwpLoadingDialogClassHandler();
+        mHandler = mOwnHandler = new SwpLoadingDialogClassHandler();
         mContext = context;
         mDataParas = para;
     }
@@ -118,7 +120,9 @@ public class SwpLoadingDialogClass extends Dialog{
     @Override
     protected void onStop() {
         // After stop, later ready messages no longer reach this dialog.
-        mHandler = null;
+        if (mHandler == mOwnHandler) {
+            mHandler = null;
+        }
         super.onStop();
     }
 
@@ -134,6 +138,8 @@ public class SwpLoadingDialogClass extends Dialog{
 
         if (!isTitleVisible) {
             titleView.setVisibility(View.GONE);
+        } else {
+            titleView.setVisibility(View.VISIBLE);
         }
 
         // btnType 1 shows only the positive button, 2 shows only the negative one, and any other
@@ -181,8 +187,10 @@ public class SwpLoadingDialogClass extends Dialog{
             if (isShowing()) {
                 SwpLoadingDialogClass.this.dismiss();
                 // Clearing the handler here means no later ready message reaches this dialog
-                // through mHandler.
-                mHandler = null;
+                // through mHandler; a newer dialog's handler is left in place.
+                if (mHandler == mOwnHandler) {
+                    mHandler = null;
+                }
             }
         }
     };
