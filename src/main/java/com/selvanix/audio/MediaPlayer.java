@@ -286,7 +286,9 @@ public class MediaPlayer implements PlayerThread.OnReleaseCallBackListener
 	    } 
 	    
 	    // The string is queued as given, not in its decoded form.
-	    pathQueue.add(httpStream); 	     
+	    synchronized (this) {
+	        pathQueue.add(httpStream);
+	    }
 	    playNext();
     }    
     
