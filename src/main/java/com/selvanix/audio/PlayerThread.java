@@ -288,10 +288,11 @@ public class PlayerThread implements Runnable, Decoder.OnAudioBufferingUpdateLis
                 }
             } else if (playerState.get() == STATE_INIT) {
                 Log.d(THREAD_ID + TAG, "STATE_INIT");
-                // On init failure the loop ends without closePlayer. The release callback is
+                // On init failure the loop releases what was opened and ends. The release callback is
                 // cleared, so it is not invoked for this instance.
                 if (!initPlayer()) {
                     Log.d(THREAD_ID + TAG, "STATE_INIT open error");
+                    closePlayer();
                     threadFlag.set(false);
                     mReleaseCallBackListener = null;
                     continue;
@@ -423,7 +424,7 @@ public class PlayerThread implements Runnable, Decoder.OnAudioBufferingUpdateLis
                     }
                     break;
             }
-        } catch (IllegalStateException e) {
+        } catch (IllegalStateException | IllegalArgumentException e) {
             Log.e(THREAD_ID + TAG, "AudioTrack initial failed ");
             if (eventHandler != null) {
                 Log.d(THREAD_ID + TAG, "openInput12");
@@ -462,11 +463,11 @@ public class PlayerThread implements Runnable, Decoder.OnAudioBufferingUpdateLis
                     return false;
                 }
 
-                // Asks for up to twice the minimum buffer. Any read shorter than one minimum
-                // buffer counts as end of stream. For example, with a minimum of 4096 bytes, 8192
-                // are requested and a result of 4095 or less stops playback.
+                // Asks for up to twice the minimum buffer. A read of zero bytes or fewer counts
+                // as end of stream. For example, with a minimum of 4096 bytes, 8192 are requested
+                // and a result of 0 or less stops playback.
                 int bufSize = mDecoder.getAudioBuf(buffer, mAudioMinBufSize * 2);
-                if (bufSize < mAudioMinBufSize) {
+                if (bufSize <= 0) {
                     Log.d(THREAD_ID + TAG, "buf end, get last bufSize is " + bufSize);
                     if (mAudioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
                         mAudioTrack.stop();
