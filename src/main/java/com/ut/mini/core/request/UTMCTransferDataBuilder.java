@@ -79,7 +79,7 @@ public class UTMCTransferDataBuilder {
                     }
                 }
 
-                float averagePackageSize = (float) totalSize / (float) resMap.size();
+                float averagePackageSize = resMap.size() > 0 ? (float) totalSize / (float) resMap.size() : 0f;
                 UTMCLogger.d(1, "TransferDataBuilder", "averagePackageSize:" + averagePackageSize);
                 getCacheLogResult.setUploadPackageSize(totalSize);
                 getCacheLogResult.setPackageAvgSize(averagePackageSize);
