@@ -43,6 +43,7 @@ public class SpeakerRenamePadActivity extends SpeakerBaseActivity {
 	private final String TAG = "SpeakerRenamePadActivity";
 	private Context context = null;
 	public static SpeakerRenameHandler handler;
+	private SpeakerRenameHandler ownHandler = null;
 	public static final int MSG_CHANGE_GROUP_SPEAKER_NAME_RESULT = 0;
 	/**
 	 * Limit in UTF-16 chars for the group name and every speaker name, kept both when loading and
@@ -75,6 +76,7 @@ public class SpeakerRenamePadActivity extends SpeakerBaseActivity {
 		// Assigned before any command can be sent, so the result message always reaches the
 		// current instance's handler.
 		handler = new SpeakerRenameHandler();
+		ownHandler = handler;
 		setContentView(R.layout.activity_speaker_rename_pad);
 		// Order matters: initView enables rightBtn and reads the data that initData prepares.
 		initActionBar();
@@ -85,6 +87,9 @@ public class SpeakerRenamePadActivity extends SpeakerBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (handler == ownHandler) {
+			handler = null;
+		}
 	}
 
 	@Override
