@@ -41,6 +41,7 @@ public class SpeakerSingleRenamePadActivity extends SpeakerBaseActivity {
 	public static final int MSG_CHANGE_SPEAKER_NAME_RESULT = 0;
 
 	public static SpeakerSingleRenameHandler handler;
+	private SpeakerSingleRenameHandler ownHandler = null;
 
 	private ActionBar actionBar = null;
 	private TextView leftBtn = null;
@@ -81,6 +82,7 @@ public class SpeakerSingleRenamePadActivity extends SpeakerBaseActivity {
 		// The handler is static and replaced on every onCreate, so only the most recently created
 		// instance receives the result message.
 		handler = new SpeakerSingleRenameHandler();
+		ownHandler = handler;
 		setContentView(R.layout.activity_speaker_single_rename_pad);
 		initActionBar();
 		initView();
@@ -89,6 +91,9 @@ public class SpeakerSingleRenamePadActivity extends SpeakerBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (handler == ownHandler) {
+			handler = null;
+		}
 	}
 
 	@Override
