@@ -195,8 +195,8 @@ public class SpeakerGroupingPadActivity extends SpeakerBaseActivity
         speakerListAllSpeakers = SpeakerManager.getAllSpeakerList();
         Log.i(TAG, "speakerListAllSpeakers: " + speakerListAllSpeakers);
         
-        // speakerList starts empty. Members of the clicked group are added as the adapter inflates
-        // their rows, and taps add or remove others.
+        // speakerList starts with the members of the clicked group, and taps add or remove
+        // speakers.
         speakerList = new ArrayList<SpeakerClass>();
         releaseSpeakerList = new ArrayList<SpeakerClass>();
 
@@ -204,6 +204,15 @@ public class SpeakerGroupingPadActivity extends SpeakerBaseActivity
         // Both arrays are sized once from the all-speakers list, so row positions must stay within
         // that size.
         isSpeakerChecked = new boolean[speakerListAllSpeakers.size()];
+        for (int i = 0; i < speakerListAllSpeakers.size(); i++)
+        {
+            if (isThisSpeakerInClickGroup(speakerListAllSpeakers.get(i).getMac_addr()))
+            {
+                speakerList.add(speakerListAllSpeakers.get(i));
+                isOriginalSpeaker[i] = true;
+                isSpeakerChecked[i] = true;
+            }
+        }
     }
     
     /**
@@ -1867,9 +1876,7 @@ public class SpeakerGroupingPadActivity extends SpeakerBaseActivity
             
             // Row state is set when a row is first inflated, and a recycled row is rebound to
             // this position from the flag arrays. That state is the check mark, the enabled
-            // state, both flag arrays and the initial speakerList entries. Members of the clicked
-            // group enter speakerList on their first bind, so a member whose row was never shown
-            // is not part of the selection when confirm is pressed.
+            // state and both flag arrays.
             if (convertView == null)
             {
                 convertView = inflater.inflate(R.layout.speaker_grouping_list_item, null);
@@ -1959,12 +1966,6 @@ public class SpeakerGroupingPadActivity extends SpeakerBaseActivity
                 if (holder.mposition != position)
                 {
                     holder.mposition = position;
-                    if (isThisSpeakerInClickGroup(speakerListAllSpeakers.get(position).getMac_addr()) && !isOriginalSpeaker[position])
-                    {
-                        isOriginalSpeaker[position] = true;
-                        speakerList.add(speakerListAllSpeakers.get(position));
-                        isSpeakerChecked[position] = true;
-                    }
                     boolean isSynchronizing = !isOriginalSpeaker[position] && isThisSpeakerSynchronizing(speakerListAllSpeakers.get(position).getMac_addr());
                     holder.select.setEnabled(!isSynchronizing);
                     holder.itemLayout.setClickable(!isSynchronizing);
