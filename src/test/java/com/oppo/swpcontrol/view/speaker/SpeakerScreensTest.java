@@ -182,6 +182,29 @@ public class SpeakerScreensTest {
     }
 
     @Test
+    public void aSpeakerWithALongNameIsRenamedInItsGroup() throws Exception {
+        final SpeakerStandIn.Speaker sp = s.speakers.get(1);
+        sp.name = "Speaker on the shelf above the reading lamp/1500000000001";
+        SpeakerTestSupport.oneGroupOfTwo(s);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SpeakerRenameActivity.class)
+                .putExtra("groupRenamePosition", 0);
+        SpeakerRenameActivity a = Robolectric.buildActivity(SpeakerRenameActivity.class, i).setup().visible().get();
+        ListView rows = (ListView) a.findViewById(R.id.speaker_rename_edit_listview);
+        for (int row = 0; row < 2; row++) {
+            EditText name = (EditText) Touch.row(rows, row).findViewById(R.id.speaker_rename_edit_list_item_editor);
+            if (name.getText().toString().startsWith("Speaker on the shelf")) {
+                name.setText("Shelf");
+            }
+        }
+        Touch.tap(actionBarButton(a, R.id.SwpActionBarRightBtn));
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return sp.name.startsWith("Shelf/") && s.groups.size() == 1;
+            }
+        });
+    }
+
+    @Test
     public void releasingAStereoPairSplitsIt() throws Exception {
         final SpeakerStandIn.Speaker l = s.speakers.get(0);
         SpeakerTestSupport.stereoPair(s);
