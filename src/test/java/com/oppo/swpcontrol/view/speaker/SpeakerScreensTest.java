@@ -387,6 +387,46 @@ public class SpeakerScreensTest {
     }
 
     @Test
+    public void addingASpeakerToAGroupListedBelowTheScreenKeepsItsMembers() throws Exception {
+        SpeakerTestSupport.oneGroupOfTwo(s);
+        synchronized (s) {
+            // more rooms than fit on the screen, each a group of its own, listed before the group of two
+            for (int n = 1; n <= 14; n++) {
+                SpeakerStandIn.Speaker room = new SpeakerStandIn.Speaker();
+                room.ip = s.speakers.get(0).ip;
+                room.mac = String.format("00:11:22:33:55:%02X", n);
+                room.name = "Room " + n + "/" + (1600000000000L + n);
+                s.speakers.add(room);
+                SpeakerStandIn.Group g = new SpeakerStandIn.Group();
+                g.name = room.name;
+                g.members.add(room);
+                s.groups.add(s.groups.size() - 1, g);
+            }
+        }
+        s.pushAll(s.groupList(1221));
+        SpeakerTestSupport.connect();
+        final SpeakerStandIn.Speaker first = s.speakers.get(0), second = s.speakers.get(1);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SpeakerGroupingActivity.class)
+                .putExtra("speakerGroupingPosition", 14);
+        SpeakerGroupingActivity a = Robolectric.buildActivity(SpeakerGroupingActivity.class, i).setup().visible().get();
+        ListView speakers = (ListView) a.findViewById(R.id.speaker_grouping_listview);
+        // scrolled down to the group's own speakers at the bottom of the list, they show ticked
+        for (int k = 0; k < 10 && speakers.getLastVisiblePosition() < 15; k++) {
+            speakers.scrollListBy(speakers.getHeight() / 2);
+        }
+        assertTrue(((CompoundButton) Touch.row(speakers, 15).findViewById(R.id.speaker_grouping_list_select)).isChecked());
+        // then the first room is ticked too
+        Touch.tap(Touch.row(speakers, 0).findViewById(R.id.speaker_grouping_layout));
+        Touch.tap(actionBarButton(a, R.id.SwpActionBarRightBtn));
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return s.groups.size() == 14 && s.groupOfSpeaker(first).members.size() == 3
+                        && s.groupOfSpeaker(first) == s.groupOfSpeaker(second);
+            }
+        });
+    }
+
+    @Test
     public void sceneNameTypedBeforeThePlayingGroupsArriveCanBeSaved() throws Exception {
         saveSceneOfThePlayingGroups("Weekend", true);
     }
