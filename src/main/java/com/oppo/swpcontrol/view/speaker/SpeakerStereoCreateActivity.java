@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.model.speaker.SpeakerClass;
 import com.oppo.swpcontrol.model.speaker.SpeakerManager;
 import com.oppo.swpcontrol.net.SpeakerAddnewControl;
 import com.oppo.swpcontrol.net.SpeakerGroupControl;
@@ -265,7 +266,11 @@ public class SpeakerStereoCreateActivity extends SpeakerBaseActivity {
                 case R.id.test_speaker_icon_left:
                     // Plays a test tone on the speaker that matches the stored MAC, found by its
                     // IP address.
-                    SpeakerAddnewControl.SpeakerTestRing(SpeakerManager.getSpeakerClassByMac(stereoLeftMac).getIp_addr());
+                    SpeakerClass leftSpeaker = SpeakerManager.getSpeakerClassByMac(stereoLeftMac);
+                    if (leftSpeaker == null) {
+                        break;
+                    }
+                    SpeakerAddnewControl.SpeakerTestRing(leftSpeaker.getIp_addr());
                     ImageView imageViewLeft = (ImageView) v;
                     imageViewLeft.setImageResource(R.anim.test_speaker_tone);
                     AnimationDrawable animationDrawableLeft = (AnimationDrawable)imageViewLeft.getDrawable();
@@ -287,7 +292,11 @@ public class SpeakerStereoCreateActivity extends SpeakerBaseActivity {
                     },3800);
                     break;
                 case R.id.test_speaker_icon_right:
-                    SpeakerAddnewControl.SpeakerTestRing(SpeakerManager.getSpeakerClassByMac(stereoRightMac).getIp_addr());
+                    SpeakerClass rightSpeaker = SpeakerManager.getSpeakerClassByMac(stereoRightMac);
+                    if (rightSpeaker == null) {
+                        break;
+                    }
+                    SpeakerAddnewControl.SpeakerTestRing(rightSpeaker.getIp_addr());
                     ImageView imageViewRight = (ImageView) v;
                     imageViewRight.setImageResource(R.anim.test_speaker_tone);
                     AnimationDrawable animationDrawableRight = (AnimationDrawable)imageViewRight.getDrawable();
