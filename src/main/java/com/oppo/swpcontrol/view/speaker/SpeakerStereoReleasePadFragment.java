@@ -34,6 +34,7 @@ public class SpeakerStereoReleasePadFragment extends Fragment {
      * messages posted to it.
      */
     public static SpeakerStereoReleaseHandler handler = null;
+    private SpeakerStereoReleaseHandler ownHandler = null;
     
     private TextView stereoLeftName = null;
     private TextView stereoRightName = null;
@@ -56,7 +57,8 @@ public class SpeakerStereoReleasePadFragment extends Fragment {
     	super.onCreate(savedInstanceState);
     	
     	//add handler msg
-    	handler = new SpeakerStereoReleaseHandler();
+    	ownHandler = new SpeakerStereoReleaseHandler();
+    	handler = ownHandler;
 
     	//request the info of stereo, then check
     	if(isSpeakerComplete.equals("false")) {
@@ -65,6 +67,17 @@ public class SpeakerStereoReleasePadFragment extends Fragment {
     		Log.i(TAG, "stereo's speaker is not complete, so request stereo info");
     		SpeakerGroupControl.getStereoInfo(stereoId);
     	}
+    }
+    
+    @Override
+    public void onDestroy() {
+    	if(ownHandler != null){
+    		ownHandler.removeCallbacksAndMessages(null);
+    	}
+    	if(handler == ownHandler){
+    		handler = null;
+    	}
+    	super.onDestroy();
     }
     
     @Override
