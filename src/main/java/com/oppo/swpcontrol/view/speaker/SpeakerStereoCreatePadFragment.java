@@ -42,6 +42,7 @@ public class SpeakerStereoCreatePadFragment extends Fragment {
 
 	// 响应handler
 	public static SpeakerStereoCreateHandler speakerStereoCreateHandler;
+	private SpeakerStereoCreateHandler ownHandler = null;
 	private RelativeLayout createStereoMainLayout = null;
 	private RelativeLayout createStereoSuccessLayout = null;
 	private RelativeLayout createStereoFailLayout = null;
@@ -89,12 +90,24 @@ public class SpeakerStereoCreatePadFragment extends Fragment {
 		Log.d(TAG, "oncreateview called");
 		// A new handler is created for every created view, so results update the views of the
 		// current instance.
-		speakerStereoCreateHandler = new SpeakerStereoCreateHandler();
+		ownHandler = new SpeakerStereoCreateHandler();
+		speakerStereoCreateHandler = ownHandler;
 		myView = inflater.inflate(R.layout.fragment_speaker_stereo_create_pad,
 				container, false);
 		initActionBar();
 		initView();
 		return myView;
+	}
+
+	@Override
+	public void onDestroy() {
+		if (ownHandler != null) {
+			ownHandler.removeCallbacksAndMessages(null);
+		}
+		if (speakerStereoCreateHandler == ownHandler) {
+			speakerStereoCreateHandler = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
