@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -232,6 +233,40 @@ public class SpeakerScreensTest {
         assertEquals(SpeakerStereoReleaseActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(l.stereoId, next.getStringExtra("stereoId"));
         assertEquals("true", next.getStringExtra("isSpeakerComplete"));
+    }
+
+    @Test
+    public void stereoSettingsDropsAPairReleasedFromIt() throws Exception {
+        SpeakerTestSupport.stereoPair(s);
+        ActivityController<SpeakerStereoSettingsActivity> c = Robolectric.buildActivity(SpeakerStereoSettingsActivity.class).setup();
+        ListView lv = (ListView) c.get().findViewById(R.id.speaker_stereo_main_listview);
+        Touch.tapRow(lv, 0);
+        Intent next = Shadows.shadowOf(c.get()).getNextStartedActivity();
+        c.pause();
+        SpeakerStereoReleaseActivity r = Robolectric.buildActivity(SpeakerStereoReleaseActivity.class, next).setup().get();
+        Touch.tap(r.findViewById(R.id.speaker_stereo_release_stereo_btn));
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive));
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return SpeakerManager.getCurrScene().getGroupList().size() == 2;
+            }
+        });
+        // back to the stereo settings
+        c.resume();
+        assertEquals(0, lv.getAdapter().getCount());
+    }
+
+    @Test
+    public void testToneWithNoSpeakerChosenKeepsTheCreateScreen() throws Exception {
+        // a fresh start: no speaker chosen on either side
+        SpeakerStereoCreateActivity.stereoLeftName = SpeakerStereoCreateActivity.stereoLeftMac = "";
+        SpeakerStereoCreateActivity.stereoRightName = SpeakerStereoCreateActivity.stereoRightMac = "";
+        SpeakerStereoSettingsActivity st = Robolectric.buildActivity(SpeakerStereoSettingsActivity.class).setup().get();
+        Touch.tap(st.findViewById(R.id.speaker_create_stereo_pair_layout));
+        Intent i = Shadows.shadowOf(st).getNextStartedActivity();
+        SpeakerStereoCreateActivity a = Robolectric.buildActivity(SpeakerStereoCreateActivity.class, i).setup().get();
+        Touch.tap(a.findViewById(R.id.test_speaker_icon_left));
+        assertTrue(a.findViewById(R.id.speaker_clickable_region_left).isShown());
     }
 
     @Test
