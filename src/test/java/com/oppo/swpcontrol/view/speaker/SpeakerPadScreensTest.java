@@ -142,6 +142,24 @@ public class SpeakerPadScreensTest {
     }
 
     @Test
+    public void tabletTestToneWithNoSpeakerChosenKeepsTheCreateScreen() throws Exception {
+        // a fresh start: no speaker chosen on either side
+        SpeakerStereoCreatePadFragment.stereoLeftName = SpeakerStereoCreatePadFragment.stereoLeftMac = "";
+        SpeakerStereoCreatePadFragment.stereoRightName = SpeakerStereoCreatePadFragment.stereoRightMac = "";
+        SpeakerActivity tab = Robolectric.buildActivity(SpeakerActivity.class).setup().get();
+        HomeActivity.mContext = tab;
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        tab.findViewById(R.id.SwpActionBarLeftBtn).performClick();
+        tab.mSpeakerPopupMenu.popView.findViewById(R.id.btn_speakerstereosettings).performClick();
+        Activity a = Robolectric.buildActivity(SpeakerStereoEditPadActivity.class,
+                Shadows.shadowOf(tab).getNextStartedActivity()).setup().get();
+        Touch.tap(a.findViewById(R.id.speaker_create_stereo_pair_layout));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        Touch.tap(a.findViewById(R.id.test_speaker_icon_left));
+        assertTrue(a.findViewById(R.id.speaker_clickable_region_left).isShown());
+    }
+
+    @Test
     public void tabletReleasesAStereoPair() throws Exception {
         final SpeakerStandIn.Speaker l = s.speakers.get(0);
         SpeakerTestSupport.stereoPair(s);
