@@ -80,6 +80,7 @@ public class SpeakerAddmoreConnectToHiddenNetworkFragment extends Fragment imple
     private View usernamelayout;
     private View whetherShowPWDLL;
     private EditText password_edittext;
+    private TextWatcher passwordWatcher;
 
     View myView = null;
     List<ScanResult> mWifilist;
@@ -272,7 +273,8 @@ public class SpeakerAddmoreConnectToHiddenNetworkFragment extends Fragment imple
             usernamelayout.setVisibility(View.GONE);
             myView.findViewById(R.id.divider_above).setVisibility(View.GONE);
             whetherShowPWDLL.setVisibility(View.VISIBLE);
-            password_edittext.addTextChangedListener(new TextWatcher() {
+            password_edittext.removeTextChangedListener(passwordWatcher);
+            password_edittext.addTextChangedListener(passwordWatcher = new TextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start,
