@@ -64,6 +64,7 @@ public class SpeakerAddmoreWlanselectwifiFragment extends Fragment
     public static int intval=-1;
     public static int type=0;
     private ImageView clearBtn;
+    private TextWatcher pwdWatcher;
     private View whetherShowPWDLL;
     private EditText elian_intval;
     private SharedPreferences sp;
@@ -240,7 +241,8 @@ public class SpeakerAddmoreWlanselectwifiFragment extends Fragment
             }
         });
 
-        edPwd.addTextChangedListener(new TextWatcher(){
+        edPwd.removeTextChangedListener(pwdWatcher);
+        edPwd.addTextChangedListener(pwdWatcher = new TextWatcher(){
             @Override
             public void afterTextChanged(Editable s)
             {
