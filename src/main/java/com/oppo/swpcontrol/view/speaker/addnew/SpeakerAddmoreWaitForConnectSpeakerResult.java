@@ -26,6 +26,7 @@ public class SpeakerAddmoreWaitForConnectSpeakerResult extends Fragment {
 	View myView = null;
 	ProgressBar bar;
 	int progress ;
+	Timer waitTimer;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -110,7 +111,11 @@ public class SpeakerAddmoreWaitForConnectSpeakerResult extends Fragment {
 		};
 		  
 		// Ticks every 100 ms until all backed-up speakers are seen again or the bar runs full
+		if (waitTimer != null) {
+			waitTimer.cancel();
+		}
 		final Timer timer = new Timer();
+		waitTimer = timer;
 		timer.schedule(new TimerTask(){
 			@Override
 			public void run() {
