@@ -1106,7 +1106,11 @@ public class SpeakerAddmoreListFragment extends Fragment implements
 	 */
 	public void waitforAddSpeaker() {
 		add_progress = 0;
-		addtimer = new Timer();
+		if (addtimer != null) {
+			addtimer.cancel();
+		}
+		final Timer waitTimer = new Timer();
+		addtimer = waitTimer;
 		has_grouplist_come = false;
 		AddTask = new TimerTask() {
 
@@ -1116,7 +1120,7 @@ public class SpeakerAddmoreListFragment extends Fragment implements
 				if (!isVisibility) {
 
 					add_progress = 0;
-					addtimer.cancel();
+					waitTimer.cancel();
 					return;
 				} else {
 					add_progress++;
@@ -1178,7 +1182,7 @@ public class SpeakerAddmoreListFragment extends Fragment implements
 						add_progress = 0;
 
 						waiteFinish();
-						addtimer.cancel();
+						waitTimer.cancel();
 
 					}
 
