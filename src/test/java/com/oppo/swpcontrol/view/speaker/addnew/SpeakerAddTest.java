@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -93,6 +96,42 @@ public class SpeakerAddTest {
                 return fresh.inMesh && listed(SpeakerManager.getAllSpeakerList(), fresh.mac);
             }
         });
+    }
+
+    @Test
+    public void addAgainAfterBackOnTheWaitingDialogOpensHomeOnce() throws Exception {
+        SpeakerWlanselectwifiFragment.ssid = "Home2";
+        SpeakerWlanselectwifiFragment.pwd = "secret2";
+        final SpeakerAddFirstActivity a = Robolectric.buildActivity(SpeakerAddFirstActivity.class).setup().visible().get();
+        a.getFragmentManager().beginTransaction().replace(R.id.fragment_container, new SpeakerListFragment()).commit();
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return searched(fresh.mac) && SpeakerAddFirstActivity.btnNext.isEnabled();
+            }
+        });
+        Touch.tap(SpeakerAddFirstActivity.btnNext);
+        // Back closes the waiting dialog; Add is pressed again
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        waiting.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waiting.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(!waiting.isShowing());
+        Touch.tap(SpeakerAddFirstActivity.btnNext);
+        final int[] homes = {0};
+        Callable<Boolean> homeOpened = new Callable<Boolean>() {
+            public Boolean call() {
+                for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
+                    if (i.getComponent() != null && i.getComponent().getClassName().equals(HomeActivity.class.getName())) {
+                        homes[0]++;
+                    }
+                }
+                return homes[0] > 0;
+            }
+        };
+        SpeakerTestSupport.waitFor(homeOpened);
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        homeOpened.call();
+        assertEquals(1, homes[0]);
     }
 
     @Test
