@@ -132,6 +132,8 @@ public class SwpDialogClass extends Dialog {
 		contentView.setText(mContent);
 		if (!isTitleVisible) {
 			titleView.setVisibility(View.GONE);
+		} else {
+			titleView.setVisibility(View.VISIBLE);
 		}
 		if (isLoadingbarVisible) {
 			loadingBar.setVisibility(View.VISIBLE);
