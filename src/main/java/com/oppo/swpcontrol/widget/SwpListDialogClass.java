@@ -118,6 +118,8 @@ public class SwpListDialogClass extends Dialog {
 		titleView.setText(mTitle);
 		if (!isTitleVisible)
 			titleView.setVisibility(View.GONE);
+		else
+			titleView.setVisibility(View.VISIBLE);
 		contentView.setText(mContent);
 		if (!isContentVisible)
 			contentView.setVisibility(View.GONE);
