@@ -210,6 +210,14 @@ public class LocalMusicTest {
     }
 
     @Test
+    public void artistsPageShowsItsFirstArtistAtTheTopWithNoBlankStripAbove() throws Exception {
+        MusicActivity activity = openLocalMusic();
+        ListView artists = (ListView) activity.findViewById(R.id.local_artist_list);
+        View first = Touch.row(artists, artists.getHeaderViewsCount());
+        assertTrue("first artist row starts at " + first.getTop(), first.isShown() && first.getTop() <= artists.getDividerHeight());
+    }
+
+    @Test
     public void artistPageShowsItsSongsAndAlbums() throws Exception {
         MusicActivity activity = openLocalMusic();
         ListView artists = (ListView) activity.findViewById(R.id.local_artist_list);
