@@ -301,7 +301,6 @@ public class UsbClassifyFragment extends Fragment implements MusicActivity.OnMus
 	List<String> albumList=new ArrayList<String>();
 	List<String> genreList=new ArrayList<String>();
 	
-    List<UsbClassifyFileInfo> allmusicList =new ArrayList<UsbClassifyFileInfo>();
     List<UsbClassifyFileInfo> artistlistList =new ArrayList<UsbClassifyFileInfo>();
     List<UsbClassifyFileInfo> albumListList =new ArrayList<UsbClassifyFileInfo>();
     List<UsbClassifyFileInfo> genreListList =new ArrayList<UsbClassifyFileInfo>();
@@ -533,7 +532,6 @@ public class UsbClassifyFragment extends Fragment implements MusicActivity.OnMus
 										try {
 											USBFragment.targetdev.setArtistListState(1);
 									        
-											allmusicList =new ArrayList<UsbClassifyFileInfo>();
 											Cursor musicCursor=null;
 											Log.w(TAG, "USBFragment.targetdev.getUdevDBFileName() is /opposwpcontrol/"+USBFragment.targetdev.getUdevDBFileName());
 											musicCursor=UsbFileDbHelper.openDataBase(Environment.getExternalStorageDirectory().getAbsolutePath() + "/opposwpcontrol/" + USBFragment.targetdev.getUdevDBFileName()).query("Music", null, null, null,null, null, null);
@@ -601,7 +599,6 @@ public class UsbClassifyFragment extends Fragment implements MusicActivity.OnMus
 										try{
 											USBFragment.targetdev.setAlbumListState(1);
 											
-											allmusicList =new ArrayList<UsbClassifyFileInfo>();
 											Cursor musicCursor=null;
 											Log.w(TAG, "USBFragment.targetdev.getUdevDBFileName() is /opposwpcontrol/"+USBFragment.targetdev.getUdevDBFileName());
 											musicCursor=UsbFileDbHelper.openDataBase(Environment.getExternalStorageDirectory().getAbsolutePath() + "/opposwpcontrol/" + USBFragment.targetdev.getUdevDBFileName()).query("Music", null, null, null,null, null, null);
