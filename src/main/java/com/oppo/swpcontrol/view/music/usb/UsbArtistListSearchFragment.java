@@ -188,8 +188,6 @@ public class UsbArtistListSearchFragment extends Fragment implements
 
 				@Override
 				public void run() {
-					SQLiteDatabase db = null;
-					Cursor cursor = null;
 					try {
 						// Drops the previous artist's songs and sends message 3 first, so the
 						// album fragment never works from an earlier artist's list.
@@ -206,11 +204,13 @@ public class UsbArtistListSearchFragment extends Fragment implements
 								+ "/opposwpcontrol/";
 						String DATABASE_FILENAME = USBFragment.targetdev
 								.getUdevDBFileName();
-						db = UsbFileDbHelper
+						SQLiteDatabase db = UsbFileDbHelper
 								.openDataBase(DATABASE_PATH + DATABASE_FILENAME);
 						Log.e(TAG, "the martistlist.get(pos) is "
 								+ martistlist.get(pos).name);
 
+						Cursor cursor = null;
+						try {
 						cursor = db.query("Music", null, "AUTHOR=?",
 								new String[] { martistlist.get(pos).name }, null, null, null);
 
@@ -261,9 +261,12 @@ public class UsbArtistListSearchFragment extends Fragment implements
 							}
 
 						} while (cursor.moveToNext());
-						cursor.close();
-						UsbFileDbHelper.closeDatabase();
-						db = null;
+						} finally {
+							if (cursor != null) {
+								cursor.close();
+							}
+							UsbFileDbHelper.closeDatabase();
+						}
 						UsbArtistAlbumListFragment.isLoadLargeFolder = false;
 						UsbArtistAlbumListFragment.setallmusicList(musictem);
 						UsbArtistAlbumListFragment
@@ -294,12 +297,6 @@ public class UsbArtistListSearchFragment extends Fragment implements
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						if (cursor != null) {
-							cursor.close();
-						}
-						if (db != null) {
-							UsbFileDbHelper.closeDatabase();
-						}
 						if (UsbArtistAlbumListFragment.isLoadLargeFolder) {
 							UsbArtistAlbumListFragment.isLoadLargeFolder = false;
 							if (UsbArtistAlbumListFragment.mhandler != null) {
