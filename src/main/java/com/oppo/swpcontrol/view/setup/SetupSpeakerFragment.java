@@ -283,7 +283,6 @@ public class SetupSpeakerFragment extends Fragment implements SetupActivity.IOnB
 				viewHolder.itemCheckLayout = (LinearLayout) item.findViewById(R.id.alarm_check_ll);
 				viewHolder.checkBox = (CheckBox) item.findViewById(R.id.alarm_checkbox);
 				viewHolder.alarmSwitch = (Switch) item.findViewById(R.id.alarm_switch);				
-				viewHolder.checkBox.setChecked(isSelected.get(position));
 				item.setTag(viewHolder);				
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
