@@ -120,11 +120,6 @@ public class SetupBluetoothAutoFragment extends Fragment implements SetupActivit
         dragListView.setRemoveListener(onRemove);
         dragListView.setDragScrollProfile(ssProfile);
 
-        // The listener is attached before showAutoSwitch sets the initial state. showAutoSwitch
-        // detaches it while setting the state, so that change, or a later handler refresh, sends
-        // no open or close command.
-        autoSwitch.setOnCheckedChangeListener(new OnMyCheckedChangedListener());
-
         // The height is fixed once here from the current rows; rows added later by
         // MSG_BLUETOOTH_AUTO_ORDER_UPDATE do not resize the list.
         setListViewHeightBasedOnChildren(dragListView);
@@ -133,6 +128,8 @@ public class SetupBluetoothAutoFragment extends Fragment implements SetupActivit
     private void showAutoSwitch() {
         // The switch follows SetupBluetoothFragment.isBtDiscoverable(), and the order list is
         // shown only while it is on.
+        // The listener is attached only after the state is set, so neither the first display nor
+        // a later handler refresh sends an open or close command.
         autoSwitch.setOnCheckedChangeListener(null);
         autoSwitch.setChecked(SetupBluetoothFragment.isBtDiscoverable());
         autoSwitch.setOnCheckedChangeListener(new OnMyCheckedChangedListener());
