@@ -412,7 +412,7 @@ public class SpeakerGroupingActivity extends SpeakerBaseActivity {
 				holder.select.setSelected(isSpeakerChecked[position]);
 				holder.select.setChecked(isSpeakerChecked[position]);
 				String rowMac = speakerListAllSpeakers.get(position).getMac_addr();
-				if (!isThisSpeakerInClickGroup(rowMac) && isThisSpeakerSynchronizing(rowMac)) {
+				if (!isOriginalSpeaker[position] && isThisSpeakerSynchronizing(rowMac)) {
 					holder.select.setEnabled(false);
 					holder.speakerName.setTextColor(getResources().getColor(R.color.list_text_sub));
 					holder.itemLayout.setClickable(false);
