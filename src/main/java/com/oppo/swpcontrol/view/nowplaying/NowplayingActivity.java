@@ -1660,12 +1660,9 @@ public class NowplayingActivity extends SpeakerBaseActivity{
         });
     
        playMode.setOnClickListener(new View.OnClickListener() {
-            // mode is this listener's own copy, read again from NowplayingFileInfo on each click.
-            // updatePlayMode changes only the icon, not this field.
-            private int mode = NowplayingFileInfo.getPlayMode();
             @Override
             public void onClick(View v) {
-            	mode = NowplayingFileInfo.getPlayMode();
+            	int mode = NowplayingFileInfo.getPlayMode();
             	// Change mode
             if (mode == NowplayingFileInfo.PLAY_MODE_LOOP) {
                	mode = NowplayingFileInfo.PLAY_MODE_ORDER;
