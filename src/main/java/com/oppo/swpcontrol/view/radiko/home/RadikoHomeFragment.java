@@ -45,7 +45,6 @@ public class RadikoHomeFragment extends HomeTemplateFragment implements RadikoLo
 	 * rebuilds the home blocks.
 	 */
 	public static class RadikoHomeHandler extends Handler {
-		private RadikoHomeFragment mRadikoHomeFragment = null;
 		private final WeakReference<RadikoHomeFragment> mRadikoHomeFragmentWeakReference;
 
 		public RadikoHomeHandler(RadikoHomeFragment radikoHomeFragment) {
