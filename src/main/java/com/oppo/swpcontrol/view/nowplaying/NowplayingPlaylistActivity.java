@@ -898,7 +898,6 @@ public class NowplayingPlaylistActivity extends SpeakerBaseActivity {
 
     public static class NowplayingPlaylistHandler extends Handler {
 
-        private NowplayingPlaylistActivity mActivity = null;
         private WeakReference<NowplayingPlaylistActivity> mActivityRef = null;
 
         public NowplayingPlaylistHandler(NowplayingPlaylistActivity activity) {
