@@ -103,8 +103,8 @@ public class SpeakerPadScreensTest {
         });
     }
 
-    @Test
-    public void tabletStereoSettingsCreatesAPairWithTheChosenChannels() throws Exception {
+    /** Opens the stereo settings from the speaker tab's action-bar popup, then its create-a-pair page. */
+    private static Activity stereoCreatePage() {
         SpeakerActivity tab = Robolectric.buildActivity(SpeakerActivity.class).setup().get();
         HomeActivity.mContext = tab;
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
@@ -112,9 +112,15 @@ public class SpeakerPadScreensTest {
         tab.mSpeakerPopupMenu.popView.findViewById(R.id.btn_speakerstereosettings).performClick();
         Intent i = Shadows.shadowOf(tab).getNextStartedActivity();
         assertEquals(SpeakerStereoEditPadActivity.class.getName(), i.getComponent().getClassName());
-        final Activity a = Robolectric.buildActivity(SpeakerStereoEditPadActivity.class, i).setup().get();
+        Activity a = Robolectric.buildActivity(SpeakerStereoEditPadActivity.class, i).setup().get();
         Touch.tap(a.findViewById(R.id.speaker_create_stereo_pair_layout));
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        return a;
+    }
+
+    @Test
+    public void tabletStereoSettingsCreatesAPairWithTheChosenChannels() throws Exception {
+        final Activity a = stereoCreatePage();
         // left: the first speaker offered; right: the one left
         String[] picked = new String[2];
         int[] sides = {R.id.speaker_clickable_region_left, R.id.speaker_clickable_region_right};
@@ -146,15 +152,7 @@ public class SpeakerPadScreensTest {
         // a fresh start: no speaker chosen on either side
         SpeakerStereoCreatePadFragment.stereoLeftName = SpeakerStereoCreatePadFragment.stereoLeftMac = "";
         SpeakerStereoCreatePadFragment.stereoRightName = SpeakerStereoCreatePadFragment.stereoRightMac = "";
-        SpeakerActivity tab = Robolectric.buildActivity(SpeakerActivity.class).setup().get();
-        HomeActivity.mContext = tab;
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        tab.findViewById(R.id.SwpActionBarLeftBtn).performClick();
-        tab.mSpeakerPopupMenu.popView.findViewById(R.id.btn_speakerstereosettings).performClick();
-        Activity a = Robolectric.buildActivity(SpeakerStereoEditPadActivity.class,
-                Shadows.shadowOf(tab).getNextStartedActivity()).setup().get();
-        Touch.tap(a.findViewById(R.id.speaker_create_stereo_pair_layout));
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        Activity a = stereoCreatePage();
         Touch.tap(a.findViewById(R.id.test_speaker_icon_left));
         assertTrue(a.findViewById(R.id.speaker_clickable_region_left).isShown());
     }
