@@ -75,17 +75,23 @@ public class SpeakerAddTest {
         return false;
     }
 
-    @Test
-    public void speakerJoinedBySmartConnectIsListedAndAdded() throws Exception {
+    /** The first add screen's search list, joining the speakers to Wi-Fi Home2, once the fresh speaker is found and Add is on. */
+    private SpeakerAddFirstActivity searchList() throws Exception {
         SpeakerWlanselectwifiFragment.ssid = "Home2";
         SpeakerWlanselectwifiFragment.pwd = "secret2";
-        SpeakerAddFirstActivity a = Robolectric.buildActivity(SpeakerAddFirstActivity.class).setup().get();
+        SpeakerAddFirstActivity a = Robolectric.buildActivity(SpeakerAddFirstActivity.class).setup().visible().get();
         a.getFragmentManager().beginTransaction().replace(R.id.fragment_container, new SpeakerListFragment()).commit();
         SpeakerTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return searched(fresh.mac) && SpeakerAddFirstActivity.btnNext.isEnabled();
             }
         });
+        return a;
+    }
+
+    @Test
+    public void speakerJoinedBySmartConnectIsListedAndAdded() throws Exception {
+        searchList();
         assertEquals("Home2", s.wifiSsid);
         assertEquals("secret2", s.wifiPassword);
 
@@ -100,15 +106,7 @@ public class SpeakerAddTest {
 
     @Test
     public void addAgainAfterBackOnTheWaitingDialogOpensHomeOnce() throws Exception {
-        SpeakerWlanselectwifiFragment.ssid = "Home2";
-        SpeakerWlanselectwifiFragment.pwd = "secret2";
-        final SpeakerAddFirstActivity a = Robolectric.buildActivity(SpeakerAddFirstActivity.class).setup().visible().get();
-        a.getFragmentManager().beginTransaction().replace(R.id.fragment_container, new SpeakerListFragment()).commit();
-        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return searched(fresh.mac) && SpeakerAddFirstActivity.btnNext.isEnabled();
-            }
-        });
+        final SpeakerAddFirstActivity a = searchList();
         Touch.tap(SpeakerAddFirstActivity.btnNext);
         // Back closes the waiting dialog; Add is pressed again
         Dialog waiting = ShadowDialog.getLatestDialog();
