@@ -79,30 +79,40 @@ public class NowplayingTest {
         assertNotNull("play mode", mode);
     }
 
+    /**
+     * The stand-in's group playing the first of songs (of ten minutes), Home opened over it and the Now playing
+     * screen opened from Home's Music tab (its action bar's Now playing button).
+     */
+    private static NowplayingActivity openFromHome(SpeakerStandInRule spk, String... songs) throws Exception {
+        final SpeakerStandIn.Group g = spk.standIn.groups.get(0);
+        synchronized (spk.standIn) {
+            for (String name : songs) {
+                g.queue.add(SpeakerStandIn.obj("id", name, "name", name, "itemType", "3"));
+            }
+            g.playState = 808;
+            g.itemType = "3";
+            g.duration = 600;
+        }
+        ShadowChoreographer.setPaused(true); // frames follow the clock, as in HomeTest
+        SpeakerStandInRule.startHome();
+        assertTrue(SpeakerStandInRule.await(() -> NowplayingFileInfo.getmItem() != null && songs[0].equals(NowplayingFileInfo.getmItem().getName())));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // those Home started
+        Touch.tap(MusicActivity.rightBtn);
+        // the click runs at the next frame when a redraw is pending: the await lets frames pass
+        assertTrue(SpeakerStandInRule.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NowplayingActivity.class.getName(), opened.getComponent().getClassName());
+        NowplayingActivity np = Robolectric.buildActivity(NowplayingActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a few frames: the screen laid out
+        return np;
+    }
+
     /** Opened from Home's Music tab (its action bar's Now playing button), the screen follows what the speaker plays. */
     @Test
     public void nowPlayingScreenFollowsTheSpeakerToTheNextSongAndItsVolume() throws Throwable {
         SpeakerStandInRule.with(1, spk -> {
             final SpeakerStandIn.Group g = spk.standIn.groups.get(0);
-            synchronized (spk.standIn) {
-                for (String name : new String[] { "One", "Two", "Three" }) {
-                    g.queue.add(SpeakerStandIn.obj("id", name, "name", name, "itemType", "3"));
-                }
-                g.playState = 808; // playing One, of ten minutes
-                g.itemType = "3";
-                g.duration = 600;
-            }
-            ShadowChoreographer.setPaused(true); // frames follow the clock, as in HomeTest
-            SpeakerStandInRule.startHome();
-            assertTrue(SpeakerStandInRule.await(() -> NowplayingFileInfo.getmItem() != null && "One".equals(NowplayingFileInfo.getmItem().getName())));
-            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // those Home started
-            Touch.tap(MusicActivity.rightBtn);
-            // the click runs at the next frame when a redraw is pending: the await lets frames pass
-            assertTrue(SpeakerStandInRule.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
-            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals(NowplayingActivity.class.getName(), opened.getComponent().getClassName());
-            NowplayingActivity np = Robolectric.buildActivity(NowplayingActivity.class, opened).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a few frames: the screen laid out
+            NowplayingActivity np = openFromHome(spk, "One", "Two", "Three");
             final TextView title = np.findViewById(R.id.nowplaying_music_title);
             assertEquals("One", title.getText().toString());
 
@@ -226,22 +236,10 @@ public class NowplayingTest {
         SpeakerStandInRule.with(1, spk -> {
             final SpeakerStandIn.Group g = spk.standIn.groups.get(0);
             synchronized (spk.standIn) {
-                g.queue.add(SpeakerStandIn.obj("id", "One", "name", "One", "itemType", "3"));
-                g.playState = 808;
-                g.itemType = "3";
-                g.duration = 600;
                 g.playMode = NowplayingFileInfo.PLAY_MODE_LOOP;
             }
-            ShadowChoreographer.setPaused(true);
-            SpeakerStandInRule.startHome();
-            assertTrue(SpeakerStandInRule.await(() -> NowplayingFileInfo.getmItem() != null && "One".equals(NowplayingFileInfo.getmItem().getName())));
+            NowplayingActivity np = openFromHome(spk, "One");
             assertTrue(SpeakerStandInRule.await(() -> NowplayingFileInfo.getPlayMode() == NowplayingFileInfo.PLAY_MODE_LOOP));
-            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-            Touch.tap(MusicActivity.rightBtn);
-            assertTrue(SpeakerStandInRule.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
-            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            NowplayingActivity np = Robolectric.buildActivity(NowplayingActivity.class, opened).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
             synchronized (spk.standIn) {
                 g.playMode = NowplayingFileInfo.PLAY_MODE_ORDER; // set by another client
