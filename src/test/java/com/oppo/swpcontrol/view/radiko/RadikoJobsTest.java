@@ -379,6 +379,16 @@ public class RadikoJobsTest {
         return progs;
     }
 
+    /** openProgrammeList, with the tile's station the one favourite radio of the speaker s: its favourite radios, returned. */
+    static List<Map<String, Object>> openFavouriteProgrammeList(final SpeakerStandIn s) throws Exception {
+        final List<Map<String, Object>> radios = new ArrayList<Map<String, Object>>();
+        openProgrammeList(st -> {
+            radios.add(SpeakerStandIn.obj("itemType", "19", "subType", st.getAreaId(), "id", st.getId()));
+            s.myMusicData.put("radio", radios);
+        });
+        return radios;
+    }
+
     /** How many times the app has asked the speaker for its favourites list. */
     static int lists(SpeakerStandIn s) {
         synchronized (s.log) {
@@ -395,11 +405,7 @@ public class RadikoJobsTest {
     public void programListFollowsTheSpeakersFavouriteRepliesForTheStation() throws Exception {     // issue 15
         final SpeakerStandIn s = SpeakerTestSupport.connect();
         try {
-            final List<Map<String, Object>> radios = new ArrayList<Map<String, Object>>();
-            openProgrammeList(st -> {
-                radios.add(SpeakerStandIn.obj("itemType", "19", "subType", st.getAreaId(), "id", st.getId()));
-                s.myMusicData.put("radio", radios);
-            });
+            final List<Map<String, Object>> radios = openFavouriteProgrammeList(s);
             final ImageView fav = (ImageView) MusicActivity.peekStackItem().getView().findViewById(R.id.template_playlist_cover_header_favorite);
             // the speaker's reply that the station is a favourite shows it so; a touch removes it
             assertTrue(idleUntil(() -> shadowOf(fav.getDrawable()).getCreatedFromResId() == R.drawable.menu_music_fav_icon_prs));
@@ -439,11 +445,7 @@ public class RadikoJobsTest {
         com.oppo.swpcontrol.model.speaker.SpeakerManager.getInstance().resetSpeakerManager();    // a speaker left selected by a test before
         final SpeakerStandIn s = SpeakerTestSupport.connect();
         try {
-            final List<Map<String, Object>> radios = new ArrayList<Map<String, Object>>();
-            openProgrammeList(st -> {
-                radios.add(SpeakerStandIn.obj("itemType", "19", "subType", st.getAreaId(), "id", st.getId()));
-                s.myMusicData.put("radio", radios);
-            });
+            final List<Map<String, Object>> radios = openFavouriteProgrammeList(s);
             final ProgramListFragment today = (ProgramListFragment) MusicActivity.peekStackItem();
             // another day's programmes, picked from the date list, then closed again
             Touch.tap(today.getView().findViewById(R.id.template_playlist_select_date_textview));
