@@ -308,7 +308,7 @@ public class GlobalSearchJobsTest {
         assertTrue(idleUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount()
                 - list.getFooterViewsCount() > 0));
         final int asked = api.requests.size();
-        Touch.tap(Touch.row(list, 0));
+        Touch.tapRow(list, 0);
         assertTrue(idleUntil(() -> top() instanceof com.oppo.swpcontrol.view.xiami.songlist.SongListFragment));
         activity.onBackPressed();
         assertTrue(idleUntil(() -> top() instanceof SearchResultMoreFragment && top().getView() != null));
