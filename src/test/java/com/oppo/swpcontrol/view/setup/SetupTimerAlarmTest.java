@@ -72,14 +72,9 @@ public class SetupTimerAlarmTest {
     public void alarmListShowsTheSpeakersAlarmsAndSwitchesOne() throws Exception {
         addAlarm(7, 7, 30);
 
-        final SetupAlarmListActivity activity = spk.startTab(SetupAlarmListActivity.class);
+        final SetupAlarmListActivity activity = openAlarmList(1);
         assertTrue(spk.awaitRequest("/setupcommand getClockList"));
         final ListView list = (ListView) activity.findViewById(R.id.alarm_list);
-        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
-            }
-        }));
         View row = Touch.row(list, 0);
         assertEquals("07:30", ((TextView) row.findViewById(R.id.alarm_name)).getText().toString());
 
@@ -134,6 +129,18 @@ public class SetupTimerAlarmTest {
         spk.standIn.alarms.add(alarm);
     }
 
+    /** The alarm list tab, once it lists the speaker's alarms, this many of them. */
+    private SetupAlarmListActivity openAlarmList(final int alarms) throws Exception {
+        SetupAlarmListActivity activity = spk.startTab(SetupAlarmListActivity.class);
+        final ListView list = (ListView) activity.findViewById(R.id.alarm_list);
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == alarms;
+            }
+        }));
+        return activity;
+    }
+
     /** Opens row pos of the alarm editor, lets change() work on the sub page, then goes back. */
     private static void editRow(SetupEditAlarmActivity editor, int pos, int wantRow) {
         SpeakerStandInRule.idle();
@@ -183,13 +190,8 @@ public class SetupTimerAlarmTest {
             addAlarm(hour, hour, 0);
         }
 
-        final SetupAlarmListActivity activity = spk.startTab(SetupAlarmListActivity.class);
+        final SetupAlarmListActivity activity = openAlarmList(2);
         final ListView list = (ListView) activity.findViewById(R.id.alarm_list);
-        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == 2;
-            }
-        }));
         Touch.tap(activity.findViewById(R.id.alarm_list_bottom_edit_btn));
         Touch.tap(Touch.row(list, 0).findViewById(R.id.alarm_item_rl));
         View delete = activity.findViewById(R.id.alarm_list_edit_bottom_delete_btn);
@@ -209,13 +211,7 @@ public class SetupTimerAlarmTest {
     public void alarmEditorKeepsAnEditAcrossARotationAndSavesIt() throws Exception {
         addAlarm(7, 7, 30);
 
-        final SetupAlarmListActivity list = spk.startTab(SetupAlarmListActivity.class);
-        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
-            public Boolean call() {
-                ListView rows = (ListView) list.findViewById(R.id.alarm_list);
-                return rows.getAdapter() != null && rows.getAdapter().getCount() == 1;
-            }
-        }));
+        final SetupAlarmListActivity list = openAlarmList(1);
         Touch.tap(list.findViewById(R.id.alarm_list_bottom_edit_btn));
         Touch.tap(Touch.row((ListView) list.findViewById(R.id.alarm_list), 0).findViewById(R.id.alarm_enter_ll));
         ActivityController<SetupEditAlarmActivity> c = Robolectric.buildActivity(SetupEditAlarmActivity.class, shadowOf(list).getNextStartedActivity()).setup();
