@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.Touch;
-import com.oppo.swpcontrol.util.ApplicationManager;
-import com.oppo.swpcontrol.view.HomeActivity;
 import com.oppo.swpcontrol.widget.WheelView;
 
 import org.junit.Rule;
@@ -230,9 +228,7 @@ public class SetupTimerAlarmTest {
 
     @Test
     public void sleepTimerPageKeepsCountingDownAcrossARotation() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        HomeActivity.mContext = host;
-        ApplicationManager.getInstance().getActivityList().add(host);
+        spk.startTab(Activity.class); // the app's preferences and the Home that hosts the setup tab
         ActivityController<SetupActivity> c = Robolectric.buildActivity(SetupActivity.class).setup();
         SpeakerStandInRule.idle();
         SpeakerStandInRule.click((ListView) SetupActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content), 3);
