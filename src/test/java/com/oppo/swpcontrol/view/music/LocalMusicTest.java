@@ -55,9 +55,7 @@ public class LocalMusicTest {
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), folder);
         dir.mkdirs();
         for (String name : new String[] { "Band - First - Alpha.mp3", "Quasar Kites - Second - Beta.mp3" }) {
-            RandomAccessFile f = new RandomAccessFile(new File(dir, name), "rw");
-            f.setLength(210 * 1024); // the scanner skips files of 200 KB or less
-            f.close();
+            song(dir, name);
         }
         System.setProperty("swp.media.dir", dir.getAbsolutePath());
         Robolectric.setupContentProvider(AudioFolderProvider.class, "media");
@@ -65,6 +63,13 @@ public class LocalMusicTest {
         speaker.select(RuntimeEnvironment.getApplication());
         PlayAndSyncMusic.setReadyToPlay(true);
         return speaker;
+    }
+
+    /** A song file `name` in the folder dir. */
+    private static void song(File dir, String name) throws java.io.IOException {
+        RandomAccessFile f = new RandomAccessFile(new File(dir, name), "rw");
+        f.setLength(210 * 1024); // the scanner skips files of 200 KB or less
+        f.close();
     }
 
     @After
@@ -274,9 +279,7 @@ public class LocalMusicTest {
     public void songsPageFollowsANewScanAfterASearchResultListWasLeft() throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "phone-music");
         for (String name : new String[] { "Band - First - Gamma.mp3", "Band - First - Delta.mp3" }) {
-            RandomAccessFile f = new RandomAccessFile(new File(dir, name), "rw");
-            f.setLength(210 * 1024);
-            f.close();
+            song(dir, name);
         }
         MusicActivity activity = openLocalMusic(4);
 
@@ -307,9 +310,7 @@ public class LocalMusicTest {
         assertTrue(MusicActivity.peekStackItem() instanceof LocalMusicWhiteFragment);
 
         // a fifth song reaches the phone and its media scan runs again
-        RandomAccessFile f = new RandomAccessFile(new File(dir, "Band - First - Omega.mp3"), "rw");
-        f.setLength(210 * 1024);
-        f.close();
+        song(dir, "Band - First - Omega.mp3");
         DmsMediaScanner.getInstance(RuntimeEnvironment.getApplication()).startScanThread();
         Touch.tap(activity.findViewById(R.id.tab_song));
         final ListView songs = (ListView) activity.findViewById(R.id.local_song_list);
