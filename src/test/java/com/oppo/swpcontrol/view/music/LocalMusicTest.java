@@ -108,6 +108,14 @@ public class LocalMusicTest {
         return activity;
     }
 
+    /** Lets frames pass until the pager has scrolled to the page just picked (both tests pick Songs). */
+    private static void toCurrentPage(android.support.v4.view.ViewPager pager) {
+        for (int i = 0; i < 100 && pager.getScrollX() != pager.getCurrentItem() * pager.getWidth(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pager.computeScroll(); // a frame's drawing moves the pager to the Songs page
+        }
+    }
+
     /** Clicks a list row with its real row view (the pages read the row's text). */
     private static void clickRow(ListView lv, int position) {
         lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, lv.getItemIdAtPosition(position));
@@ -127,11 +135,7 @@ public class LocalMusicTest {
     public void phoneSongsAreListedAndOneIsPlayedOnTheSpeaker() throws Exception {
         MusicActivity activity = openLocalMusic();
         Touch.tap(activity.findViewById(R.id.tab_song));
-        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.local_viewpager);
-        for (int i = 0; i < 100 && pager.getScrollX() != pager.getCurrentItem() * pager.getWidth(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            pager.computeScroll(); // a frame's drawing moves the pager to the Songs page
-        }
+        toCurrentPage(activity.findViewById(R.id.local_viewpager));
         View tab = activity.findViewById(R.id.tab_song), line = activity.findViewById(R.id.local_tab_indicator_img);
         int[] at = new int[2], lineAt = new int[2];
         tab.getLocationOnScreen(at);
@@ -288,11 +292,7 @@ public class LocalMusicTest {
         final View search = MusicActivity.peekStackItem().getView();
         ((EditText) MusicActivity.getActionbarSearch().findViewById(R.id.FileTopbarSearch)).setText("a");
         Touch.tap(search.findViewById(R.id.tab_song));
-        android.support.v4.view.ViewPager pager = search.findViewById(R.id.local_viewpager);
-        for (int i = 0; i < 100 && pager.getScrollX() != pager.getCurrentItem() * pager.getWidth(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            pager.computeScroll(); // a frame's drawing moves the pager to the Songs page
-        }
+        toCurrentPage(search.findViewById(R.id.local_viewpager));
         final List<View> more = new ArrayList<View>();
         assertTrue("more songs offered", idleUntil(() -> {
             more.clear();
