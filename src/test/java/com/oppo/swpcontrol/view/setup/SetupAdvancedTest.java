@@ -42,12 +42,17 @@ public class SetupAdvancedTest {
         SpeakerStandInRule.idle();
     }
 
-    @Test
-    public void timePageShowsTheSpeakersClock() throws Exception {
+    /** Advanced > the speaker's time page, once it has asked the speaker for its clock. */
+    private void openTime() throws Exception {
         openAdvanced();
         SpeakerStandInRule.click(list(R.id.fragment_list_content), 0);
         SpeakerStandInRule.idle();
         assertTrue(spk.awaitRequest("/setupcommand getTimeInfo"));
+    }
+
+    @Test
+    public void timePageShowsTheSpeakersClock() throws Exception {
+        openTime();
         assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
             public Boolean call() {
                 ListView rows = list(R.id.time_list);
@@ -123,10 +128,7 @@ public class SetupAdvancedTest {
     public void timePageOnATwelveHourPhoneShowsTheSpeakersHalfOfTheDay() throws Exception {
         android.provider.Settings.System.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.System.TIME_12_24, "12");
-        openAdvanced();
-        SpeakerStandInRule.click(list(R.id.fragment_list_content), 0);
-        SpeakerStandInRule.idle();
-        assertTrue(spk.awaitRequest("/setupcommand getTimeInfo"));
+        openTime();
         assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
             public Boolean call() {
                 return ((TextView) Touch.row(list(R.id.time_list), 2).findViewById(R.id.item_content)).length() > 0;
