@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.tidal.TidalApiServer;
 
-/** Job 1: the service's login screen (log in, wrong password, forgot password, promo coupon). */
+/** The service's login screen (log in, wrong password, forgot password, promo coupon). */
 @RunWith(RobolectricTestRunner.class)
 public class TidalLoginJobsTest {
     private TidalApiServer server;

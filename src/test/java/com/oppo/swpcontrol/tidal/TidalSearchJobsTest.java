@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: search box, autocomplete, history and the result tabs. */
+/** Search box, autocomplete, history and the result tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class TidalSearchJobsTest {
 

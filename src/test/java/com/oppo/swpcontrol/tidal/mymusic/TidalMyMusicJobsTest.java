@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.tidal.TidalApiServer;
 
-/** Job 8: My Music (favourites, own playlists, creating a playlist). */
+/** My Music (favourites, own playlists, creating a playlist). */
 @RunWith(RobolectricTestRunner.class)
 public class TidalMyMusicJobsTest {
 

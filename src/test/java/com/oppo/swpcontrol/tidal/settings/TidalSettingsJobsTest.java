@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 9: settings (quality choices by subscription, repeat, the switches, log out). */
+/** Settings (quality choices by subscription, repeat, the switches, log out). */
 @RunWith(RobolectricTestRunner.class)
 public class TidalSettingsJobsTest {
 
