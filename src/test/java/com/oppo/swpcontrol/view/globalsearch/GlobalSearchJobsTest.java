@@ -62,7 +62,7 @@ import stubs.tidal.TidalApiServer;
 import stubs.xiami.XiamiApiServer;
 
 /**
- * Global search (issue 8, G1-G3): under zh-CN over the Xiami stand-in, Ximalaya, the phone, DLNA and USB; elsewhere over
+ * Global search: under zh-CN over the Xiami stand-in, Ximalaya, the phone, DLNA and USB; elsewhere over
  * the streaming service stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +106,7 @@ public class GlobalSearchJobsTest {
     }
 
     @Test
-    public void searchFromTheActionBarOpensTheArtist() throws Exception {          // G1, G2, G3
+    public void searchFromTheActionBarOpensTheArtist() throws Exception {
         activity.findViewById(R.id.SwpActionBarSearchBtn).performClick();
         idle();
         assertTrue(top() instanceof GlobalSearchFragment);
@@ -123,7 +123,7 @@ public class GlobalSearchJobsTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void tabsSearchingAtOnceAllReportBack() throws Exception {             // G2
+    public void tabsSearchingAtOnceAllReportBack() throws Exception {
         final IntObjectPair[][] results = new IntObjectPair[2][];
         new GlobalSearchManager(0, "o").search(o -> results[0] = (IntObjectPair[]) o);
         new GlobalSearchManager(2, "o").search(o -> results[1] = (IntObjectPair[]) o);
@@ -135,7 +135,7 @@ public class GlobalSearchJobsTest {
     }
 
     @Test
-    public void otherLocalesSearchTheStreamingService() throws Exception {       // G2 outside zh-CN
+    public void otherLocalesSearchTheStreamingService() throws Exception {       // outside zh-CN
         Locale.setDefault(Locale.US);
         TidalApiServer tidal = TidalApiServer.start(0);
         tidal.setSystemProperties();
@@ -160,7 +160,7 @@ public class GlobalSearchJobsTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void mediaServerOnTheNetworkIsSearched() throws Exception {          // G2 DLNA source
+    public void mediaServerOnTheNetworkIsSearched() throws Exception {          // DLNA source
         android.app.Application app = RuntimeEnvironment.getApplication();
         File dir = Files.createTempDirectory("gsearch").toFile();
         RandomAccessFile f = new RandomAccessFile(new File(dir, "Band - Record - Lake Song.mp3"), "rw");
@@ -199,7 +199,7 @@ public class GlobalSearchJobsTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void phoneMusicIsSearched() throws Exception {                       // G2 local source
+    public void phoneMusicIsSearched() throws Exception {                       // local source
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "phone-music");
         dir.mkdirs();
         RandomAccessFile f = new RandomAccessFile(new File(dir, "Band - Record - Lake Tune.mp3"), "rw");
@@ -217,7 +217,7 @@ public class GlobalSearchJobsTest {
     }
 
     @Test
-    public void songsMorePageLoadsAndKeepsHistory() throws Exception {          // G3 "more", T4 history
+    public void songsMorePageLoadsAndKeepsHistory() throws Exception {
         List<Object> firstFour = new java.util.ArrayList<Object>();
         com.oppo.swpcontrol.view.globalsearch.search.GlobalSearchXiami s =
                 new com.oppo.swpcontrol.view.globalsearch.search.GlobalSearchXiami(2, "o");
@@ -241,7 +241,7 @@ public class GlobalSearchJobsTest {
     }
 
     @Test
-    public void usbStickInTheSpeakerIsSearched() throws Exception {             // G2 USB source
+    public void usbStickInTheSpeakerIsSearched() throws Exception {             // USB source
         File stick = Files.createTempDirectory("stick").toFile();
         UsbMusicTest.song(stick, "Tune.mp3", "Ferryman", "First", "Rock");
         UsbMusicTest.song(stick, "Other.mp3", "Trio", "Second", "Jazz");
@@ -260,7 +260,7 @@ public class GlobalSearchJobsTest {
     }
 
     @Test
-    public void ximalayaMorePageLoads() throws Exception {                     // G3 Ximalaya "more" (tracks)
+    public void ximalayaMorePageLoads() throws Exception {                     // Ximalaya "more" (tracks)
         com.oppo.swpcontrol.util.FragmentSlideClass.showFragment(top(),
                 new com.oppo.swpcontrol.view.generalsearch.XMLYSearchResultMoreFragment(1, "精选", "t", false));
         idle();
@@ -270,7 +270,7 @@ public class GlobalSearchJobsTest {
     }
 
     @Test
-    public void ximalayaMorePageLoadsItsLastPage() throws Exception {          // G3 Ximalaya "more" (radios), paged
+    public void ximalayaMorePageLoadsItsLastPage() throws Exception {          // Ximalaya "more" (radios), paged
         com.oppo.swpcontrol.view.ximalaya.utils.XMLY.setDefaultPageSize(3);   // six stations match: two pages
         try {
             com.oppo.swpcontrol.util.FragmentSlideClass.showFragment(top(),
@@ -300,7 +300,7 @@ public class GlobalSearchJobsTest {
     }
 
     @Test
-    public void albumsMorePageAsksForNoOtherPageWhenTheUserComesBack() throws Exception {   // G3 "more", back from an album
+    public void albumsMorePageAsksForNoOtherPageWhenTheUserComesBack() throws Exception {   // "more", back from an album
         com.oppo.swpcontrol.util.FragmentSlideClass.showFragment(top(),
                 new SearchResultMoreFragment(0, 1, new java.util.ArrayList<Object>(), "o", "albums"));
         idle();
