@@ -34,7 +34,7 @@ import java.util.concurrent.Callable;
 
 import stubs.dlna.MediaServerStandIn;
 
-/** J7 "device share": find a media server on the network, browse its folder and play a track. */
+/** "Device share": find a media server on the network, browse its folder and play a track. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceShareTest {
     private FakeSpeaker speaker;

@@ -40,7 +40,7 @@ import stubs.media.AudioFolderProvider;
 
 import static com.oppo.swpcontrol.view.xiami.XiamiJobsTest.idleUntil;
 
-/** J3-J6: the phone's own songs, listed by the local music pages and played on the speaker. */
+/** The phone's own songs, listed by the local music pages and played on the speaker. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalMusicTest {
     private FakeSpeaker speaker;

@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 
 import stubs.speaker.SpeakerStandIn;
 
-/** J1 source list, J2 Spotify introduction, AUX-in and Bluetooth sources. */
+/** Source list, Spotify introduction, AUX-in and Bluetooth sources. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicSourcesTest {
     @Rule

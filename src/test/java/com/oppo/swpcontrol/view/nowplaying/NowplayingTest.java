@@ -37,7 +37,7 @@ import java.util.List;
 
 import stubs.speaker.SpeakerStandIn;
 
-/** J16 now playing (transport, play mode), J18 play queue, J19 volume and mute. */
+/** Now playing (transport, play mode), play queue, volume and mute. */
 @RunWith(RobolectricTestRunner.class)
 public class NowplayingTest {
     private FakeSpeaker speaker;

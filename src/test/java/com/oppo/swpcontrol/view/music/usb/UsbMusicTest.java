@@ -38,7 +38,7 @@ import java.util.List;
 
 import stubs.speaker.SpeakerStandIn;
 
-/** J8/J9: the USB stick in the speaker stand-in (a folder of tagged files), from the source list to a song playing. */
+/** The USB stick in the speaker stand-in (a folder of tagged files), from the source list to a song playing. */
 @RunWith(RobolectricTestRunner.class)
 public class UsbMusicTest {
     @Rule
