@@ -76,7 +76,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubs.speaker.SpeakerStandIn;
 
-/** The Radiko jobs (issue 9, R1-R6) through the app's Radiko client against the web API stand-in on 127.0.0.1. */
+/** Radiko through the app's Radiko client against the web API stand-in on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ja")
 // the JDK's TLS on both ends: the stand-in server runs in this JVM, and the JDK TLS fails to start once Conscrypt is the first provider
@@ -142,7 +142,7 @@ public class RadikoJobsTest {
     }
 
     @Test
-    public void homeAuthenticatesAppAndArea() throws Exception {     // R1
+    public void homeAuthenticatesAppAndArea() throws Exception {
         auth();
         assertEquals("JP13", RadikoHomeData.getCurrentAreaInfo().getAreaId());
         assertEquals("JP13", Radiko.getCurAreaId());
@@ -151,7 +151,7 @@ public class RadikoJobsTest {
     }
 
     @Test
-    public void outsideEveryAreaGivesAnOutAreaInfo() throws Exception {     // R1 out-of-area page
+    public void outsideEveryAreaGivesAnOutAreaInfo() throws Exception {     // out-of-area page
         server.area = null;
         call(cb -> Radiko.authApp("1.0", "uuid", "model", cb));
         List<AreaInfo> areas = (List<AreaInfo>) call(cb -> Radiko.authArea("1.0", cb));
@@ -159,7 +159,7 @@ public class RadikoJobsTest {
     }
 
     @Test
-    public void preloadLogsInWithTheStoredAccountAndLoadsStations() throws Exception {     // R2, R1 auto login
+    public void preloadLogsInWithTheStoredAccountAndLoadsStations() throws Exception {     // auto login
         RadikoAccount.saveUser(MAIL, PASS);
         RadikoAccount.setUserName("");    // as after a restart: read back from the preferences
         new RadikoPreLoadData().run();
@@ -175,7 +175,7 @@ public class RadikoJobsTest {
     }
 
     @Test
-    public void accountLoginKeepsCredentialsEncryptedAndLogoutEndsSession() throws Exception {     // R3
+    public void accountLoginKeepsCredentialsEncryptedAndLogoutEndsSession() throws Exception {
         LoginErrInfo bad = (LoginErrInfo) call(cb -> Radiko.login(MAIL, "wrong", cb));
         assertEquals(401, bad.getErrCode());
         assertFalse(Radiko.isSessionValid());
@@ -191,7 +191,7 @@ public class RadikoJobsTest {
     }
 
     @Test
-    public void stationListsDropNotAreafreeStationsOfOtherAreas() throws Exception {     // R4
+    public void stationListsDropNotAreafreeStationsOfOtherAreas() throws Exception {
         auth();
         call(cb -> Radiko.getNotAreafreeStations(cb));
         List<Station> own = (List<Station>) call(cb -> Radiko.getStation("JP13", cb));
@@ -207,7 +207,7 @@ public class RadikoJobsTest {
     }
 
     @Test
-    public void programmesOfAStationForADate() throws Exception {     // R5 programme list / detail
+    public void programmesOfAStationForADate() throws Exception {     // programme list / detail
         Program p = (Program) call(cb -> Radiko.getProgramByStationId("20261216", "TBS", cb));
         assertEquals("TBS", p.getFirstStationId());
         List<StationProg> progs = p.stations.get(0).progs;
@@ -218,7 +218,7 @@ public class RadikoJobsTest {
     }
 
     @Test
-    public void playingAStationResolvesThePlaylistUrl() throws Exception {     // R5 play, R6
+    public void playingAStationResolvesThePlaylistUrl() throws Exception {
         auth();
         List<Url> urls = (List<Url>) call(cb -> Radiko.getStationConnectionList("TBS", cb));
         assertFalse(urls.get(0).isAreafree());
@@ -246,7 +246,7 @@ public class RadikoJobsTest {
     }
 
     @Test
-    public void stationScreenPlaysTheStationOnTheSpeaker() throws Throwable {     // R4, R5 play, issue 27
+    public void stationScreenPlaysTheStationOnTheSpeaker() throws Throwable {
         auth();
         final List<Station> stations = (List<Station>) call(cb -> Radiko.getStation("JP13", cb));
         SpeakerStandInRule.with(1, spk -> {
@@ -327,7 +327,7 @@ public class RadikoJobsTest {
     }
 
     @Test
-    public void homeScreenShowsTheOutOfAreaPageOutsideEveryArea() throws Exception {     // R1
+    public void homeScreenShowsTheOutOfAreaPageOutsideEveryArea() throws Exception {
         server.area = null;
         FakeSpeaker speaker = startMusicTab();
         try {
@@ -340,7 +340,7 @@ public class RadikoJobsTest {
     }
 
     @Test
-    public void accountPageLogsInWithTheTypedCredentials() throws Exception {     // R3 screen
+    public void accountPageLogsInWithTheTypedCredentials() throws Exception {
         FakeSpeaker speaker = startMusicTab();
         try {
             FragmentSlideClass.showFragment(MusicActivity.peekStackItem(), new RadikoLoginFragment());
@@ -402,7 +402,7 @@ public class RadikoJobsTest {
 
     @Test
     @Config(qualifiers = "ja-rJP")
-    public void programListFollowsTheSpeakersFavouriteRepliesForTheStation() throws Exception {     // issue 15
+    public void programListFollowsTheSpeakersFavouriteRepliesForTheStation() throws Exception {
         final SpeakerStandIn s = SpeakerTestSupport.connect();
         try {
             final List<Map<String, Object>> radios = openFavouriteProgrammeList(s);
@@ -424,7 +424,7 @@ public class RadikoJobsTest {
 
     @Test
     @Config(qualifiers = "ja-rJP")
-    public void touchingAProgrammeShowsItsInformation() throws Exception {     // R5 programme detail
+    public void touchingAProgrammeShowsItsInformation() throws Exception {
         FakeSpeaker speaker = new FakeSpeaker();
         speaker.select(RuntimeEnvironment.getApplication());
         try {
@@ -441,7 +441,7 @@ public class RadikoJobsTest {
 
     @Test
     @Config(qualifiers = "ja-rJP")
-    public void programListStillFollowsTheSpeakerAfterAnotherDaysListIsClosed() throws Exception {     // issue 32
+    public void programListStillFollowsTheSpeakerAfterAnotherDaysListIsClosed() throws Exception {
         com.oppo.swpcontrol.model.speaker.SpeakerManager.getInstance().resetSpeakerManager();    // a speaker left selected by a test before
         final SpeakerStandIn s = SpeakerTestSupport.connect();
         try {
