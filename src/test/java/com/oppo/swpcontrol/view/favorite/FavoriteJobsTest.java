@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs: the favourites tab (my playlists, create, scene detail) against the speaker stand-in. */
+/** The favourites tab (my playlists, create, scene detail) against the speaker stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteJobsTest {
     @Rule

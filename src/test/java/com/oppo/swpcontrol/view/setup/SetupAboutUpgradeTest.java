@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs: About (speaker info, app version check against the version page) and the version rules. */
+/** About (speaker info, app version check against the version page) and the version rules. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupAboutUpgradeTest {
     @Rule

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs: Advanced menu (speaker time, reset, restart) against the speaker stand-in. */
+/** Advanced menu (speaker time, reset, restart) against the speaker stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupAdvancedTest {
     @Rule

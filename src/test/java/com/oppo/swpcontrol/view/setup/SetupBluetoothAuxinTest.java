@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs: the speaker's Bluetooth page and AUX-in page against the speaker stand-in. */
+/** The speaker's Bluetooth page and AUX-in page against the speaker stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupBluetoothAuxinTest {
     @Rule

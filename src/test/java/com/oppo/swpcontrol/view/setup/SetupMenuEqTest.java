@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs: the setup menu, its speaker picker, the EQ page and applying EQ to other speakers. */
+/** The setup menu, its speaker picker, the EQ page and applying EQ to other speakers. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupMenuEqTest {
     @Rule

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job: night mode from the setup menu switch re-themes the real Home and its sections. */
+/** Night mode from the setup menu switch re-themes the real Home and its sections. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupNightModeTest {
     private SpeakerStandIn speaker;

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs: the sleep timer per group and the alarm list against the speaker stand-in. */
+/** The sleep timer per group and the alarm list against the speaker stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupTimerAlarmTest {
     @Rule

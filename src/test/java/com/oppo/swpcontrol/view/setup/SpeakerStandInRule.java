@@ -36,7 +36,7 @@ import stubs.speaker.SpeakerStandIn;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test rule for the setup and favourites jobs: starts the speaker stand-in on 127.0.0.x, makes its
+ * Test rule for the setup and favourites tests: starts the speaker stand-in on 127.0.0.x, makes its
  * speakers the app's speakers (the first one selected) and starts the app's push server
  * (HttpServerService), so requests reach the stand-in and its replies come back as pushes.
  */
