@@ -61,7 +61,7 @@ import java.util.concurrent.Callable;
 import stubs.xiami.XiamiApiServer;
 
 /**
- * The Xiami jobs (issue 8, X1-X8) under zh-CN, from the Music tab's source list against the Xiami
+ * Xiami under zh-CN, from the Music tab's source list against the Xiami
  * stand-in server (stubs/servers) and a fake speaker.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -162,7 +162,7 @@ public class XiamiJobsTest {
     }
 
     @Test
-    public void homeBlocksAndChartPlayedOnTheSpeaker() throws Exception {     // X1, X2, X5, X8
+    public void homeBlocksAndChartPlayedOnTheSpeaker() throws Exception {
         openHome();
         assertEquals(XiamiHomeNewAlbums.HOME_NEW_ALBUM_COUNT, XiamiHomeData.getNewAlbumsData().size());
         ViewGroup blocks = (ViewGroup) top().getView().findViewById(R.id.content_layout);
@@ -189,7 +189,7 @@ public class XiamiJobsTest {
     }
 
     @Test
-    public void artistAlbumsOpenTheAlbumSongs() throws Exception {           // X6, X8
+    public void artistAlbumsOpenTheAlbumSongs() throws Exception {
         openHome();
         openNavigation(XiamiHomeNavigation.NAVIGATION_TYPE_ARTIST);
         assertTrue(top() instanceof ArtistCatagoryFragment);
@@ -208,7 +208,7 @@ public class XiamiJobsTest {
     }
 
     @Test
-    public void collectionsByTagAndRadioStation() throws Throwable {        // X3, X4
+    public void collectionsByTagAndRadioStation() throws Throwable {
         openHome();
         openNavigation(XiamiHomeNavigation.NAVIGATION_TYPE_COLLECT);
         assertTrue(top() instanceof ListCollectCatagoryFragment);
@@ -255,7 +255,7 @@ public class XiamiJobsTest {
     }
 
     @Test
-    public void homePageTimesOutAndRetries() throws Exception {             // T1 timeout page and retry
+    public void homePageTimesOutAndRetries() throws Exception {
         assertTrue("preload", idleUntil(() -> XiamiHomeData.isDataCompleted()));
         XiamiHomeData.setNewAlbumsData(null);                                // as if the preload had failed
         System.setProperty("swpcontrol.xiami.api", "http://127.0.0.1:1/api"); // service unreachable
@@ -274,7 +274,7 @@ public class XiamiJobsTest {
     }
 
     @Test
-    public void listPageTimesOutAndRetries() throws Exception {             // T2 paged list: loading, timeout, retry
+    public void listPageTimesOutAndRetries() throws Exception {             // paged list: loading, timeout, retry
         openHome();
         // a slow service: holds the request and answers it (from the stand-in) only when released
         final java.net.ServerSocket slow = new java.net.ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"));
@@ -332,7 +332,7 @@ public class XiamiJobsTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void webApiPagingDetailsAndFailures() throws Exception {          // X7 and the facade's rules
+    public void webApiPagingDetailsAndFailures() throws Exception {          // the facade's rules
         Map<String, Object> page1 = (Map<String, Object>) call(cb -> XM.getRankNewAlbums("all", 1, 20, cb));
         assertEquals(20, ((List<XMAlbum>) page1.get("List<XMAlbum>")).size());
         assertEquals(24, page1.get("total"));

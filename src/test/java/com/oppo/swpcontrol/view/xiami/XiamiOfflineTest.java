@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The Xiami web API unreachable (issue 8): a failed XM request leaves a list screen on the list
+ * The Xiami web API unreachable: a failed XM request leaves a list screen on the list
  * template's time-out page (no crash), and still lets a global search tab finish.
  */
 @RunWith(RobolectricTestRunner.class)
