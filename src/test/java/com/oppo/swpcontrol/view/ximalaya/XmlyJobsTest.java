@@ -57,7 +57,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The Ximalaya jobs (issue 9, M1-M9) through the app's XMLY facade on the SDK stand-in. */
+/** Ximalaya through the app's XMLY facade on the SDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class XmlyJobsTest {
 
@@ -92,7 +92,7 @@ public class XmlyJobsTest {
     }
 
     @Test
-    public void homePreloadFillsOneBlockPerCategory() throws Exception {      // M1, M2
+    public void homePreloadFillsOneBlockPerCategory() throws Exception {
         new XmlyPreLoadData().run();
         long end = System.currentTimeMillis() + 10000;
         while (!XmlyHomeData.isDataCompleted() && System.currentTimeMillis() < end) {
@@ -107,7 +107,7 @@ public class XmlyJobsTest {
     }
 
     @Test
-    public void categoryTagAndAlbumsArePagedAndFiltered() throws Exception {     // M3
+    public void categoryTagAndAlbumsArePagedAndFiltered() throws Exception {
         final List<XMLYCategory> cats = (List<XMLYCategory>) call(cb -> XMLY.getCategories(cb));
         assertEquals(6, cats.size());
         final int cat = (int) cats.get(1).getId();
@@ -129,7 +129,7 @@ public class XmlyJobsTest {
     }
 
     @Test
-    public void liveRadiosByTypeProvinceAndChart() throws Exception {     // M4
+    public void liveRadiosByTypeProvinceAndChart() throws Exception {
         XMLYRadioList national = (XMLYRadioList) call(cb -> XMLY.getRadios(1, 0, 1, cb));
         assertEquals(4, national.getRadioList().size());
         List<XMLYProvince> provinces = (List<XMLYProvince>) call(cb -> XMLY.getProvinces(cb));
@@ -144,7 +144,7 @@ public class XmlyJobsTest {
     }
 
     @Test
-    public void chartsOfTracksAndAlbums() throws Exception {     // M5
+    public void chartsOfTracksAndAlbums() throws Exception {
         List<XMLYRank> ranks = (List<XMLYRank>) call(cb -> XMLY.getRankList(1, cb));
         XMLYRank trackRank = null;
         XMLYRank albumRank = null;
@@ -167,7 +167,7 @@ public class XmlyJobsTest {
     }
 
     @Test
-    public void announcersAndTheirAlbums() throws Exception {     // M6
+    public void announcersAndTheirAlbums() throws Exception {
         XMLYAnnouncerList list = (XMLYAnnouncerList) call(cb -> XMLY.getAnnouncerList(0, 1, 1, 20, cb));
         List<XMLYAnnouncer> announcers = list.getAnnouncerList();
         assertEquals(6, announcers.size());
@@ -181,7 +181,7 @@ public class XmlyJobsTest {
     }
 
     @Test
-    public void trackListOfAnAlbumInOrderAndReversed() throws Exception {     // M7
+    public void trackListOfAnAlbumInOrderAndReversed() throws Exception {
         XMLY.setDefaultPageSize(200);
         final long albumId = 1001;
         XMLYTrackList asc = (XMLYTrackList) call(cb -> XMLY.getTracks((int) albumId, null, 1, cb));
@@ -198,7 +198,7 @@ public class XmlyJobsTest {
     }
 
     @Test
-    public void publicCallsByIdAndImageUrl() throws Exception {     // M9
+    public void publicCallsByIdAndImageUrl() throws Exception {
         List<XMLYRadio> radios = (List<XMLYRadio>) call(cb -> XMLY.getRadiosById(2, cb));
         assertEquals(1, radios.size());
         assertEquals(2, radios.get(0).getDataId());
@@ -251,7 +251,7 @@ public class XmlyJobsTest {
 
     /** The tapped station plays on the speaker stand-in, which reports it back: its row on the list shows it playing. */
     @Test
-    public void homeNavigationToLiveRadioPlaysOnTheSpeaker() throws Throwable {     // M1, M4
+    public void homeNavigationToLiveRadioPlaysOnTheSpeaker() throws Throwable {
         SpeakerStandInRule.with(1, spk -> {
             PlayAndSyncMusic.setReadyToPlay(true);
             // the Music tab inside Home, whose handler passes the speaker's reports on to the lists shown
@@ -286,7 +286,7 @@ public class XmlyJobsTest {
     }
 
     @Test
-    public void trackListScreenPlaysATrackOnTheSpeaker() throws Exception {     // M7
+    public void trackListScreenPlaysATrackOnTheSpeaker() throws Exception {
         XMLYAlbumList batch = (XMLYAlbumList) call(cb -> XMLY.getBatch("1001", cb));
         final XMLYAlbum album = batch.getAlbumList().get(0);
         FakeSpeaker speaker = startMusicTab();
