@@ -17,8 +17,7 @@ public final class Json {
     public static Object parse(String text) {
         Json j = new Json(text);
         j.ws();
-        Object v = j.value();
-        return v;
+        return j.value();
     }
 
     @SuppressWarnings("unchecked")
