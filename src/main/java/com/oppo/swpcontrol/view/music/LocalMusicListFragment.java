@@ -574,9 +574,9 @@ public class LocalMusicListFragment extends Fragment implements
 		// the keyboard.
 		InputMethodManager imm = (InputMethodManager) mContext.getSystemService("input_method");
 		if (imm != null) {
-			boolean aaaaaaa = imm.hideSoftInputFromWindow(((EditText) searchHeadViewSong
+			boolean isclose = imm.hideSoftInputFromWindow(((EditText) searchHeadViewSong
 					.findViewById(R.id.FileTopbarSearch)).getWindowToken(),0);
-			Log.i(TAG, "aaaaaaa = " + aaaaaaa);
+			Log.i(TAG, "isclose = " + isclose);
 		}
 	}
 
