@@ -616,7 +616,7 @@ public class LocalMusicAlbumListFragment extends Fragment implements MusicActivi
         if (imm != null) {
             EditText searchEditViewAlbum = (EditText)searchHeadViewSong.findViewById(R.id.FileTopbarSearch);
             boolean isclose = imm.hideSoftInputFromWindow(searchEditViewAlbum.getWindowToken(), 0);
-            Log.i(TAG, "aaaaaaa = " + isclose);
+            Log.i(TAG, "isclose = " + isclose);
         }
     }
 
