@@ -957,10 +957,10 @@ public class MusicMoreFavActivity extends SpeakerBaseActivity {
             }
             // The PlayallMore screens get message 0 before any action is taken.
             if(PlayallMoreActivity.mHandler!=null ){
-                PlayallMoreActivity.mHandler.sendEmptyMessage(0);
+                PlayallMoreActivity.mHandler.sendEmptyMessage(PlayallMoreActivity.WORK_DONE_RESULT);
             }
             if(null!=PlayallMoreFragment.mHandler){
-                PlayallMoreFragment.mHandler.sendEmptyMessage(0);
+                PlayallMoreFragment.mHandler.sendEmptyMessage(PlayallMoreFragment.WORK_DONE_RESULT);
             }
             Intent intent = new Intent(getApplicationContext(),FavoritePlaylistCreateActivity.class);
             // Create rows are recognised by their localized label plus type. These strings must

@@ -118,17 +118,17 @@ public class MusicMoreSpkActivity extends SpeakerBaseActivity {
                 // selection is stored and playback has been requested.
                 setGroupPlay();
                 if (PlayallMoreActivity.mHandler != null) {
-                    PlayallMoreActivity.mHandler.sendEmptyMessage(0);
+                    PlayallMoreActivity.mHandler.sendEmptyMessage(PlayallMoreActivity.WORK_DONE_RESULT);
                 }
                 if (PlayallMoreFragment.mHandler != null) {
-                    PlayallMoreFragment.mHandler.sendEmptyMessage(0);
+                    PlayallMoreFragment.mHandler.sendEmptyMessage(PlayallMoreFragment.WORK_DONE_RESULT);
                 }
                 if (FavoritePlaylistManageActivity.mhandler != null) {
-                    FavoritePlaylistManageActivity.mhandler.sendEmptyMessage(0);
+                    FavoritePlaylistManageActivity.mhandler.sendEmptyMessage(FavoritePlaylistManageActivity.MSG_ADD_SONG_TO_MUSICSET_RETURN_BACK);
                 }
                 if (FavoriteMusicPlaylistManageActivity.mhandler != null) {
                     FavoriteMusicPlaylistManageActivity.mhandler
-                            .sendEmptyMessage(0);
+                            .sendEmptyMessage(FavoriteMusicPlaylistManageActivity.MSG_ADD_SONG_TO_MUSICSET_RETURN_BACK);
                 }
             }
 

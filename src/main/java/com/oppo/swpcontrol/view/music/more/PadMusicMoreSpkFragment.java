@@ -127,26 +127,26 @@ public class PadMusicMoreSpkFragment extends Fragment implements IRefeshViewList
                 // with message 0.
                 setGroupPlay();
                 if (PlayallMoreActivity.mHandler != null) {
-                    PlayallMoreActivity.mHandler.sendEmptyMessage(0);
+                    PlayallMoreActivity.mHandler.sendEmptyMessage(PlayallMoreActivity.WORK_DONE_RESULT);
                 }
                 if (PlayallMoreFragment.mHandler != null) {
-                    PlayallMoreFragment.mHandler.sendEmptyMessage(0);
+                    PlayallMoreFragment.mHandler.sendEmptyMessage(PlayallMoreFragment.WORK_DONE_RESULT);
                 }
                 if(FavoritePlaylistManageActivity.mhandler!=null)
                 {
-                	FavoritePlaylistManageActivity.mhandler.sendEmptyMessage(0);
+                	FavoritePlaylistManageActivity.mhandler.sendEmptyMessage(FavoritePlaylistManageActivity.MSG_ADD_SONG_TO_MUSICSET_RETURN_BACK);
                 }
                 if(FavoritePlaylistManageFragment.mhandler!=null)
                 {
-                	FavoritePlaylistManageFragment.mhandler.sendEmptyMessage(0);
+                	FavoritePlaylistManageFragment.mhandler.sendEmptyMessage(FavoritePlaylistManageFragment.MSG_ADD_SONG_TO_MUSICSET_RETURN_BACK);
                 }
                 if(FavoriteMusicPlaylistManageActivity.mhandler!=null)
                 {
-                	FavoriteMusicPlaylistManageActivity.mhandler.sendEmptyMessage(0);
+                	FavoriteMusicPlaylistManageActivity.mhandler.sendEmptyMessage(FavoriteMusicPlaylistManageActivity.MSG_ADD_SONG_TO_MUSICSET_RETURN_BACK);
                 }
                 if(FavoriteMusicPlaylistManageFragment.mhandler!=null)
                 {
-                	FavoriteMusicPlaylistManageFragment.mhandler.sendEmptyMessage(0);
+                	FavoriteMusicPlaylistManageFragment.mhandler.sendEmptyMessage(FavoriteMusicPlaylistManageFragment.MSG_ADD_SONG_TO_MUSICSET_RETURN_BACK);
                 }
             }
          });

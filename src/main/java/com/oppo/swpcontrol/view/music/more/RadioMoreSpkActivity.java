@@ -110,13 +110,13 @@ public class RadioMoreSpkActivity extends SpeakerBaseActivity {
 				// below are signalled after the close has been requested.
 				setGroupPlay();
 				if(PlayallMoreFragment.mHandler!=null){
-					PlayallMoreFragment.mHandler.sendEmptyMessage(0);
+					PlayallMoreFragment.mHandler.sendEmptyMessage(PlayallMoreFragment.WORK_DONE_RESULT);
 				}
 				if(PlayallMoreActivity.mHandler!=null){
-					PlayallMoreActivity.mHandler.sendEmptyMessage(0);
+					PlayallMoreActivity.mHandler.sendEmptyMessage(PlayallMoreActivity.WORK_DONE_RESULT);
 				}
 				if(FavoritePlaylistManageActivity.mhandler!=null){
-					FavoritePlaylistManageActivity.mhandler.sendEmptyMessage(0);
+					FavoritePlaylistManageActivity.mhandler.sendEmptyMessage(FavoritePlaylistManageActivity.MSG_ADD_SONG_TO_MUSICSET_RETURN_BACK);
 				}
 			}
 		});
