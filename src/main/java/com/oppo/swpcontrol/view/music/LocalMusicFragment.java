@@ -728,13 +728,13 @@ public class LocalMusicFragment extends Fragment implements
 					String key = (String) ((TextView) view.findViewById(R.id.localMusicNameText))
 							.getText();
 					switch (mType) {
-					case 0:
+					case TAB_MUSIC_TYPE:
 						break;
-					case 1:
+					case TAB_ARTIST_TYPE:
 						SortList.sortList(DmsMediaScanner.artistMap.get(getCorrectStr(key)), 3);
 						FragmentSlideClass.showFragment(MusicActivity.peekStackItem(), new LocalMusicAlbumListFragment(key, "",TAB_ARTIST_TYPE,DmsMediaScanner.artistMap.get(getCorrectStr(key))));
 						break;
-					case 2:
+					case TAB_ALBUM_TYPE:
 						FragmentSlideClass.showFragment(MusicActivity.peekStackItem(), new LocalMusicAlbumListFragment(
 								key, "",TAB_ALBUM_TYPE,DmsMediaScanner.albumMap.get(getCorrectStr(key))));
 						break;
