@@ -218,7 +218,7 @@ public class USBFragment extends Fragment implements MusicActivity.OnMusicBackCl
                   //将filelist.ini文件数据存储至ini并且显示
                     if (UsbFileFragment.mhandler != null) {
                         Message msgfile = new Message();
-                        msgfile.what = 7;
+                        msgfile.what = UsbFileFragment.SHOW_HIDE_LOADING_PROGRESS;
                         msgfile.arg1 = 0;
                         UsbFileFragment.mhandler.sendMessage(msgfile);
                     }

@@ -498,7 +498,7 @@ public class UsbAlbumListFragment extends Fragment implements MusicActivity.OnMu
             UsbAlbumSongListFragment.isLoadLargeFolder = true;
             UsbAlbumSongListFragment.mallmusicList = null;
             if (UsbAlbumSongListFragment.mhandler != null) {
-                UsbAlbumSongListFragment.mhandler.sendEmptyMessage(3);
+                UsbAlbumSongListFragment.mhandler.sendEmptyMessage(UsbAlbumSongListFragment.FREASH_ADAPTER);
             }
             // If loading is still running after 1000 ms, the song list handler gets what=4 with
             // arg1=1.
@@ -508,7 +508,7 @@ public class UsbAlbumListFragment extends Fragment implements MusicActivity.OnMu
                     timer.cancel();
                     if (UsbAlbumSongListFragment.isLoadLargeFolder) {
                         Message msg = new Message();
-                        msg.what = 4;
+                        msg.what = UsbAlbumSongListFragment.SHOW_HIDE_LOADING;
                         msg.arg1 = 1;
                         UsbAlbumSongListFragment.mhandler.sendMessage(msg);
                     }
@@ -583,7 +583,7 @@ public class UsbAlbumListFragment extends Fragment implements MusicActivity.OnMu
                         e.printStackTrace();
                         if (UsbAlbumSongListFragment.isLoadLargeFolder) {
                             Message msg = new Message();
-                            msg.what = 4;
+                            msg.what = UsbAlbumSongListFragment.SHOW_HIDE_LOADING;
                             msg.arg1 = 0;
                             UsbAlbumSongListFragment.mhandler.sendMessage(msg);
                         }

@@ -397,7 +397,7 @@ public class UsbAlbumListSearchFragment extends Fragment implements MusicActivit
             UsbAlbumSongListFragment.isLoadLargeFolder = true;
             UsbAlbumSongListFragment.mallmusicList = null;
             if (UsbAlbumSongListFragment.mhandler != null) {
-                UsbAlbumSongListFragment.mhandler.sendEmptyMessage(0x03);
+                UsbAlbumSongListFragment.mhandler.sendEmptyMessage(UsbAlbumSongListFragment.FREASH_ADAPTER);
             }
             final Timer time = new Timer();
             TimerTask task = new TimerTask() {

@@ -190,7 +190,7 @@ public class UsbArtistListFragment extends Fragment implements MusicActivity.OnM
 					timer.cancel();
 					if (UsbArtistAlbumListFragment.isLoadLargeFolder) {
 						Message msg = new Message();
-						msg.what = 4;
+						msg.what = UsbArtistAlbumListFragment.SHOW_HIDE_LOADING;
 						msg.arg1 = 1;
 						UsbArtistAlbumListFragment.mhandler.sendMessage(msg);
 					}
@@ -269,7 +269,7 @@ public class UsbArtistListFragment extends Fragment implements MusicActivity.OnM
 						UsbArtistAlbumListFragment.setallmusicList(media);
 						UsbArtistAlbumListFragment.setmusictype("UsbCategoryTypeArtist/" + artistName);
 						if (UsbArtistAlbumListFragment.mhandler != null) {
-							UsbArtistAlbumListFragment.mhandler.sendEmptyMessage(3);
+							UsbArtistAlbumListFragment.mhandler.sendEmptyMessage(UsbArtistAlbumListFragment.FREASH_ADAPTER);
 						} else {
 							Log.d(TAG,"UsbArtistAlbumListFragment.mhandler is null now, wait some time to send again");
 							Thread.sleep(300);
@@ -279,7 +279,7 @@ public class UsbArtistListFragment extends Fragment implements MusicActivity.OnM
 							UsbArtistAlbumListFragment.setmusictype("UsbCategoryTypeArtist/" + artistName);
 
 							if (UsbArtistAlbumListFragment.mhandler != null) {
-								UsbArtistAlbumListFragment.mhandler.sendEmptyMessage(3);
+								UsbArtistAlbumListFragment.mhandler.sendEmptyMessage(UsbArtistAlbumListFragment.FREASH_ADAPTER);
 							} else {
 								Log.d(TAG,"UsbArtistAlbumListFragment.mhandler is null again, warning,warning");
 							}
@@ -291,7 +291,7 @@ public class UsbArtistListFragment extends Fragment implements MusicActivity.OnM
 						// handler exists.
 						if (UsbArtistAlbumListFragment.isLoadLargeFolder && UsbArtistAlbumListFragment.mhandler != null) {
 							Message msg = new Message();
-							msg.what = 4;
+							msg.what = UsbArtistAlbumListFragment.SHOW_HIDE_LOADING;
 							msg.arg1 = 0;
 							UsbArtistAlbumListFragment.mhandler.sendMessage(msg);
 						}

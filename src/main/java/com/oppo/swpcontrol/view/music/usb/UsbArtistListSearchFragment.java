@@ -194,7 +194,7 @@ public class UsbArtistListSearchFragment extends Fragment implements
 						UsbArtistAlbumListFragment.mallmusicList = null;
 						if (UsbArtistAlbumListFragment.mhandler != null) {
 							UsbArtistAlbumListFragment.mhandler
-									.sendEmptyMessage(3);
+									.sendEmptyMessage(UsbArtistAlbumListFragment.FREASH_ADAPTER);
 						}
 
 						List<UsbClassifyFileInfo> musictem = new ArrayList<UsbClassifyFileInfo>();
@@ -277,7 +277,7 @@ public class UsbArtistListSearchFragment extends Fragment implements
 						// the data is stored but no message is sent.
 						if (UsbArtistAlbumListFragment.mhandler != null) {
 							UsbArtistAlbumListFragment.mhandler
-									.sendEmptyMessage(3);
+									.sendEmptyMessage(UsbArtistAlbumListFragment.FREASH_ADAPTER);
 						} else {
 							Log.d(TAG,
 									"UsbArtistAlbumListFragment.mhandler is null now, wait some time to send again");
@@ -289,7 +289,7 @@ public class UsbArtistListSearchFragment extends Fragment implements
 											+ martistlist.get(pos).name);
 							if (UsbArtistAlbumListFragment.mhandler != null) {
 								UsbArtistAlbumListFragment.mhandler
-										.sendEmptyMessage(3);
+										.sendEmptyMessage(UsbArtistAlbumListFragment.FREASH_ADAPTER);
 							} else {
 								Log.d(TAG,
 										"UsbArtistAlbumListFragment.mhandler is null again, warning,warning");
@@ -301,7 +301,7 @@ public class UsbArtistListSearchFragment extends Fragment implements
 							UsbArtistAlbumListFragment.isLoadLargeFolder = false;
 							if (UsbArtistAlbumListFragment.mhandler != null) {
 								UsbArtistAlbumListFragment.mhandler
-										.sendEmptyMessage(3);
+										.sendEmptyMessage(UsbArtistAlbumListFragment.FREASH_ADAPTER);
 							}
 						}
 					}

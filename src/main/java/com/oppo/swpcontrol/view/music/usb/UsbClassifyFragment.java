@@ -377,7 +377,7 @@ public class UsbClassifyFragment extends Fragment implements MusicActivity.OnMus
 								public void run() {
 									if(UsbAllMusicFragment.isLoadLargeFolder){
 										Message setmMsg=new Message();
-										setmMsg.what=4;
+										setmMsg.what=UsbAllMusicFragment.SHOW_HIDE_LOADING;
 										setmMsg.arg1=1;
 										UsbAllMusicFragment.mhandler.sendMessage(setmMsg);
 									}
@@ -456,7 +456,7 @@ public class UsbClassifyFragment extends Fragment implements MusicActivity.OnMus
 												if(UsbAllMusicFragment.mhandler!=null){
 													Log.d("UsbClassifyFragment", "send fresh 2");
 													Message setmsg=new Message();
-													setmsg.what=3;
+													setmsg.what=UsbAllMusicFragment.FREASH_ADAPTER;
 													UsbAllMusicFragment.mhandler.sendMessage(setmsg);
 												}
 												return;
@@ -472,7 +472,7 @@ public class UsbClassifyFragment extends Fragment implements MusicActivity.OnMus
 											if(UsbAllMusicFragment.mhandler!=null){
 												Log.d("UsbClassifyFragment", "send fresh 2");
 												Message setmsg=new Message();
-												setmsg.what=3;
+												setmsg.what=UsbAllMusicFragment.FREASH_ADAPTER;
 												UsbAllMusicFragment.mhandler.sendMessage(setmsg);
 											}
 							    			
@@ -487,7 +487,7 @@ public class UsbClassifyFragment extends Fragment implements MusicActivity.OnMus
 												UsbAllMusicFragment.isLoadLargeFolder=false;
 												Log.d("UsbClassifyFragment", "send fresh 3");
 												Message setmsg=new Message();
-												setmsg.what=4;
+												setmsg.what=UsbAllMusicFragment.SHOW_HIDE_LOADING;
 												setmsg.arg1=0;
 												UsbAllMusicFragment.mhandler.sendMessage(setmsg);
 											}

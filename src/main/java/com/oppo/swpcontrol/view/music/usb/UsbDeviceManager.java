@@ -510,7 +510,7 @@ public class UsbDeviceManager {
 			// 0. foldercount stays -1.
 			if(UsbAllMusicFragment.isLoadLargeFolder){
 				Message msg = new Message();
-				msg.what = 4;
+				msg.what = UsbAllMusicFragment.SHOW_HIDE_LOADING;
 				msg.arg1 = 0;
 				UsbAllMusicFragment.mhandler.sendMessage(msg);
 			}

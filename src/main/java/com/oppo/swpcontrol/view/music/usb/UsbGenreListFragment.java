@@ -223,7 +223,7 @@ public class UsbGenreListFragment extends Fragment implements MusicActivity.OnMu
 					timer.cancel();
 					if(UsbAllMusicFragment.isLoadLargeFolder){
 						Message msg = new Message();
-						msg.what = 4;
+						msg.what = UsbAllMusicFragment.SHOW_HIDE_LOADING;
 						msg.arg1 = 1;
 						UsbAllMusicFragment.mhandler.sendMessage(msg);
 					}										
@@ -244,7 +244,7 @@ public class UsbGenreListFragment extends Fragment implements MusicActivity.OnMu
 						// left in place while this thread runs.
 						UsbAllMusicFragment.mallmusicList = null;
 						if(UsbAllMusicFragment.mhandler != null){
-							UsbAllMusicFragment.mhandler.sendEmptyMessage(3);
+							UsbAllMusicFragment.mhandler.sendEmptyMessage(UsbAllMusicFragment.FREASH_ADAPTER);
 						}
 						List<UsbClassifyFileInfo> musicList = new ArrayList<UsbClassifyFileInfo>();
 						String databasefullname = Environment.getExternalStorageDirectory().getAbsolutePath() + "/opposwpcontrol/" + USBFragment.targetdev.getUdevDBFileName();
@@ -302,7 +302,7 @@ public class UsbGenreListFragment extends Fragment implements MusicActivity.OnMu
 						// isLoadLargeFolder is still true.
 						if(UsbAllMusicFragment.isLoadLargeFolder){							
 							Message msg = new Message();
-							msg.what = 4;
+							msg.what = UsbAllMusicFragment.SHOW_HIDE_LOADING;
 							msg.arg1 = 0;
 							UsbAllMusicFragment.mhandler.sendMessage(msg);
 						}

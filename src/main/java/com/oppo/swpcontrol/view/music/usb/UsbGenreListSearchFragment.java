@@ -279,7 +279,7 @@ public class UsbGenreListSearchFragment extends Fragment implements MusicActivit
 				public void run() {
 					try {
 						UsbAllMusicFragment.mallmusicList = null;
-						if(UsbAllMusicFragment.mhandler != null)UsbAllMusicFragment.mhandler.sendEmptyMessage(3);
+						if(UsbAllMusicFragment.mhandler != null)UsbAllMusicFragment.mhandler.sendEmptyMessage(UsbAllMusicFragment.FREASH_ADAPTER);
 						
 						List<UsbClassifyFileInfo> musicList = new ArrayList<UsbClassifyFileInfo>();
 						

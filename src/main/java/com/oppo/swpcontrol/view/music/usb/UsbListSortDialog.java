@@ -185,7 +185,7 @@ public class UsbListSortDialog extends Dialog {
 					if (UsbListSortDialog.musiclistype.equals("UsbCategoryTypeFile")) {
 						if (UsbFileFragment.mhandler != null) {
 							Message msg = new Message() ;
-							msg.what = 2 ;
+							msg.what = UsbFileFragment.SORT_PLAYLIST_AND_REFRESH ;
 							msg.obj = current_order ;
 							UsbFileFragment.mhandler.sendMessage(msg) ;
 						}
@@ -193,21 +193,21 @@ public class UsbListSortDialog extends Dialog {
 							.equals("UsbCategoryTypeAlbumSongList")) {
 						if (UsbAlbumSongListFragment.mhandler != null) {
 							Message msg = new Message() ;
-							msg.what = 1 ;
+							msg.what = UsbAlbumSongListFragment.SORT_PLAYLIST_AND_REFRESH ;
 							msg.obj = current_order ;
 							UsbAlbumSongListFragment.mhandler.sendMessage(msg) ;
 						}
 					}else if (UsbListSortDialog.musiclistype.equals("UsbCategoryTypeFileSearch")) {
 						if (UsbSearchFileFragment.mhandler != null) {
 							Message msg = new Message() ;
-							msg.what = 2 ;
+							msg.what = UsbSearchFileFragment.SORT_PLAYLIST_AND_REFRESH ;
 							msg.obj = current_order ;
 							UsbSearchFileFragment.mhandler.sendMessage(msg) ;
 						}
 					}else {
 						if (UsbAllMusicFragment.mhandler != null) {
 							Message msg = new Message() ;
-							msg.what = 1 ;
+							msg.what = UsbAllMusicFragment.SORT_PLAYLIST_AND_REFRESH ;
 							msg.obj = current_order ;
 							UsbAllMusicFragment.mhandler.sendMessage(msg) ;
 						}

@@ -454,7 +454,7 @@ public class UsbWhiteSearchFragment extends Fragment implements MusicActivity.On
         // Folder results are passed on by message 4 to the folder fragment's handler, and only
         // when that handler exists.
         if(UsbFileSearchFragment.mhandler != null)
-            UsbFileSearchFragment.mhandler.sendEmptyMessage(4);
+            UsbFileSearchFragment.mhandler.sendEmptyMessage(UsbFileSearchFragment.FREASH_ADAPTER);
 
     }    
 }
