@@ -1475,7 +1475,7 @@ public class LoadArtistAlbumCover {
 			NowplayingFileInfo.setmLyric(new Lyric(tempResult, true));
 		}
 		if (null != NowplayingPage.mMsghandler) {
-			NowplayingPage.mMsghandler.sendEmptyMessage(4);
+			NowplayingPage.mMsghandler.sendEmptyMessage(NowplayingPage.PLAY_MUSIC_LYRIC_MSG);
 		}
 	}
 

@@ -552,7 +552,7 @@ public class ListMoreBarManager implements View.OnClickListener
 			                                item.setCoverUrl(albumCoverUrl);
 			                                if(ShareActivity.myShareHandler!=null){
 			                                Message msg = new Message();
-			                                msg.what = 0;
+			                                msg.what = ShareActivity.SHARE_SEND_IMAGE;
 			                                msg.obj = albumCoverUrl;
 			                                ShareActivity.myShareHandler.sendMessage(msg);
 			                                }
@@ -573,7 +573,7 @@ public class ListMoreBarManager implements View.OnClickListener
 			                                item.setCoverUrl(albumCoverUrl);
 			                                if(ShareActivity.myShareHandler!=null){
 			                                Message msg = new Message();
-			                                msg.what = 0;
+			                                msg.what = ShareActivity.SHARE_SEND_IMAGE;
 			                                msg.obj = albumCoverUrl;
 			                                ShareActivity.myShareHandler.sendMessage(msg);
 			                                }
