@@ -245,7 +245,7 @@ public class LocalMusicAdapter extends BaseAdapter implements ExpandInterface {
 			viewHolder.moreButton.setImageResource(R.drawable.list_enter);
 			int songnum = 0;
 			// 2: album tab, 1: artist tab
-			if (mType == 2) {
+			if (mType == LocalMusicFragment.TAB_ALBUM_TYPE) {
 				name = getScannerKey(DmsMediaScanner.albumMap, name);
 				Log.i(TAG, "TAB_ALBUM_TYPE: " + name);
 				if (DmsMediaScanner.albumMap.get(name) != null) {
@@ -268,7 +268,7 @@ public class LocalMusicAdapter extends BaseAdapter implements ExpandInterface {
 					viewHolder.iconImage.setImageResource(R.drawable.local_album_default);
 				}
 
-			} else if (mType == 1) {
+			} else if (mType == LocalMusicFragment.TAB_ARTIST_TYPE) {
 				name = getScannerKey(DmsMediaScanner.artistMap, name);
 				Log.i(TAG, "TAB_ARTIST_TYPE: " + name);
 				if (DmsMediaScanner.artistMap.get(name) != null) {
