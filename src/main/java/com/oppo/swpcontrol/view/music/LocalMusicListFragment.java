@@ -397,7 +397,7 @@ public class LocalMusicListFragment extends Fragment implements
 
 	private void initListViewData() {
 		mAdapter = new LocalMusicAdapter(mContext, localSongList, mList,
-				0);
+				TAB_MUSIC_TYPE);
 		localSongList.setAdapter(mAdapter);
 		
 		mArtistManager.pushListItem(LocalMusicAdapter.getListFromSet(DmsMediaScanner.artistMap.keySet()));
