@@ -353,8 +353,7 @@ public class UsbSortList {
                 if(rhs instanceof UsbClassifyFileInfo){
                     str2 = ((UsbClassifyFileInfo)rhs).name;
                 }
-                int ret =  OppoPinYinSpec.comparepinyinstring(str1, str2);
-                return ret;
+                return OppoPinYinSpec.comparepinyinstring(str1, str2);
             }
             
         });
