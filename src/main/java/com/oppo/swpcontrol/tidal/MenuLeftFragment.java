@@ -303,7 +303,7 @@ public class MenuLeftFragment extends Fragment {
 							getActivity().finish();
 							if(ApplicationManager.getInstance().isTablet()){
 								if(MusicDeviceFragment.mHandler != null){
-									MusicDeviceFragment.mHandler.sendEmptyMessage(1);
+									MusicDeviceFragment.mHandler.sendEmptyMessage(MusicDeviceFragment.MSG_UPDATE_SELECTED_INDEX);
 								}
 							}
 							return;
