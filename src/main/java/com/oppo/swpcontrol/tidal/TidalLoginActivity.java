@@ -136,7 +136,7 @@ public class TidalLoginActivity extends SpeakerBaseActivity {
 		overridePendingTransition(R.anim.activity_slide_in_left, R.anim.activity_slide_out_right);
 		// On tablets, MusicDeviceFragment gets message 1 when it has a live handler.
 		if (ApplicationManager.getInstance().isTablet() && MusicDeviceFragment.mHandler != null) {
-			MusicDeviceFragment.mHandler.sendEmptyMessage(1);
+			MusicDeviceFragment.mHandler.sendEmptyMessage(MusicDeviceFragment.MSG_UPDATE_SELECTED_INDEX);
 		}
 	}
 
