@@ -490,7 +490,7 @@ public class TidalMainActivity extends SlidingFragmentActivity implements MyLine
                     finish();
                     if (ApplicationManager.getInstance().isTablet()) {
                         if (MusicDeviceFragment.mHandler != null) {
-                            MusicDeviceFragment.mHandler.sendEmptyMessage(1);
+                            MusicDeviceFragment.mHandler.sendEmptyMessage(MusicDeviceFragment.MSG_UPDATE_SELECTED_INDEX);
                         }
                     }
                 }
@@ -810,7 +810,7 @@ public class TidalMainActivity extends SlidingFragmentActivity implements MyLine
                     SearchHistoryFragment.myHelper.deleteData(listData);
                     if (SearchHistoryFragment.mHandler != null) {
                         Message msg = new Message();
-                        msg.what = 0;
+                        msg.what = SearchHistoryFragment.SEARCH_HISTORY_CLEAR;
                         SearchHistoryFragment.mHandler.sendMessage(msg);
                     }
                 }
@@ -1105,7 +1105,7 @@ public class TidalMainActivity extends SlidingFragmentActivity implements MyLine
             finish();
             if (ApplicationManager.getInstance().isTablet()) {
                 if (MusicDeviceFragment.mHandler != null) {
-                    MusicDeviceFragment.mHandler.sendEmptyMessage(1);
+                    MusicDeviceFragment.mHandler.sendEmptyMessage(MusicDeviceFragment.MSG_UPDATE_SELECTED_INDEX);
                 }
             }
             return;
@@ -1180,7 +1180,7 @@ public class TidalMainActivity extends SlidingFragmentActivity implements MyLine
             finish();
             if (ApplicationManager.getInstance().isTablet()) {
                 if (MusicDeviceFragment.mHandler != null) {
-                    MusicDeviceFragment.mHandler.sendEmptyMessage(1);
+                    MusicDeviceFragment.mHandler.sendEmptyMessage(MusicDeviceFragment.MSG_UPDATE_SELECTED_INDEX);
                 }
             }
         }
@@ -1242,7 +1242,7 @@ public class TidalMainActivity extends SlidingFragmentActivity implements MyLine
             finish();
             if (ApplicationManager.getInstance().isTablet()) {
                 if (MusicDeviceFragment.mHandler != null) {
-                    MusicDeviceFragment.mHandler.sendEmptyMessage(1);
+                    MusicDeviceFragment.mHandler.sendEmptyMessage(MusicDeviceFragment.MSG_UPDATE_SELECTED_INDEX);
                 }
             }
         }
@@ -1262,7 +1262,7 @@ public class TidalMainActivity extends SlidingFragmentActivity implements MyLine
             finish();
             if (ApplicationManager.getInstance().isTablet()) {
                 if (MusicDeviceFragment.mHandler != null) {
-                    MusicDeviceFragment.mHandler.sendEmptyMessage(1);
+                    MusicDeviceFragment.mHandler.sendEmptyMessage(MusicDeviceFragment.MSG_UPDATE_SELECTED_INDEX);
                 }
             }
             overridePendingTransition(R.anim.activity_slide_in_left, R.anim.activity_slide_out_right);
@@ -1821,12 +1821,12 @@ public class TidalMainActivity extends SlidingFragmentActivity implements MyLine
                     volMute.setImageResource(R.drawable.play_icn_speaker);
                     SpeakerVolumeControl.setGroupSpeakerUnmuteCommand(SpeakerManager.getCurrGroup().getGroupFullName());
                 }
-                NowplayingPage.mMsghandler.sendEmptyMessage(10);
+                NowplayingPage.mMsghandler.sendEmptyMessage(NowplayingPage.PLAY_GROUP_VOLUME_CHANGE_MSG);
                 if (HomeActivity.mMsghandler != null) {
-                    HomeActivity.mMsghandler.sendEmptyMessage(17);
+                    HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.PLAY_GROUP_VOLUME_CHANGE_MSG);
                 }
                 if (HomeMinibar.mMsghandler != null) {
-                    HomeMinibar.mMsghandler.sendEmptyMessage(5);
+                    HomeMinibar.mMsghandler.sendEmptyMessage(HomeMinibar.PLAY_GROUP_VOLUME_CHANGE_MSG);
                 }
             }
         });
@@ -1859,12 +1859,12 @@ public class TidalMainActivity extends SlidingFragmentActivity implements MyLine
                     SpeakerVolumeControl.setGroupSpeakerSoundCommand(SpeakerManager.getCurrGroup().getGroupFullName(), curVal, Long
                             .toString(System.currentTimeMillis()));
                     GroupClass.changeSpeakersVolume(curVal);
-                    NowplayingPage.mMsghandler.sendEmptyMessage(10);
+                    NowplayingPage.mMsghandler.sendEmptyMessage(NowplayingPage.PLAY_GROUP_VOLUME_CHANGE_MSG);
                     if (HomeActivity.mMsghandler != null) {
-                        HomeActivity.mMsghandler.sendEmptyMessage(17);
+                        HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.PLAY_GROUP_VOLUME_CHANGE_MSG);
                     }
                     if (HomeMinibar.mMsghandler != null) {
-                        HomeMinibar.mMsghandler.sendEmptyMessage(5);
+                        HomeMinibar.mMsghandler.sendEmptyMessage(HomeMinibar.PLAY_GROUP_VOLUME_CHANGE_MSG);
                     }
                 }
             }
