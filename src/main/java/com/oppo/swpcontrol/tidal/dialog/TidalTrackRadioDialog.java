@@ -129,12 +129,12 @@ public class TidalTrackRadioDialog extends Dialog {
 					if(ApplicationManager.getInstance().isTablet()){
 						if (NowplayingPlaylistPage.mHandler != null) {
 							NowplayingPlaylistPage.mHandler
-									.sendEmptyMessage(1);
+									.sendEmptyMessage(NowplayingPlaylistPage.PLAYLIST_DATA_UPDATED);
 						}
 					}else{
 						if (NowplayingPlaylistActivity.mHandler != null) {
 							NowplayingPlaylistActivity.mHandler
-									.sendEmptyMessage(1);
+									.sendEmptyMessage(NowplayingPlaylistActivity.PLAYLIST_DATA_UPDATED);
 						}
 					}
 				} else {
