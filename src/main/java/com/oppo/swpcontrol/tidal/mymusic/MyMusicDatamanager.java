@@ -245,7 +245,7 @@ public class MyMusicDatamanager {
         // message 0.
         if(MusicMoreFavActivity.mMusicMoreFavActivityHanlder !=null)
         {
-            MusicMoreFavActivity.mMusicMoreFavActivityHanlder.sendEmptyMessage(0);
+            MusicMoreFavActivity.mMusicMoreFavActivityHanlder.sendEmptyMessage(MusicMoreFavActivity.MSG_NOTIFY_MUSIC_MORE_FAV_ACTIVITY_ADAPTER_FRESH);
         }
     }
 
