@@ -327,16 +327,13 @@ public class TidalNowplayingActivity extends SpeakerBaseActivity{
 							if (lastMusicId.equals(NowplayingFileInfo.getmItem().getId())) {
 								NowplayingFileInfo.setCoverBitmap(coverBm);
 								if (mMsghandler != null) {
-									// The numbers 2 and 3 match PLAY_SHOW_COVER_MSG and
-									// PLAY_SHOW_BG_MSG of this class. The same numbers are also
-									// posted to the other screens' handlers.
-									mMsghandler.sendEmptyMessage(2);
+									mMsghandler.sendEmptyMessage(PLAY_SHOW_COVER_MSG);
 								}
 								if (HomeMinibar.mMsghandler != null) {
-									HomeMinibar.mMsghandler.sendEmptyMessage(2);
+									HomeMinibar.mMsghandler.sendEmptyMessage(HomeMinibar.PLAY_SHOW_COVER_MSG);
 								}
 								if (NowplayingPage.mMsghandler != null) {
-									NowplayingPage.mMsghandler.sendEmptyMessage(2);
+									NowplayingPage.mMsghandler.sendEmptyMessage(NowplayingPage.PLAY_SHOW_COVER_MSG);
 								}
 								// The blurred background is built from the cover just stored, so
 								// it must run after setCoverBitmap.
@@ -344,10 +341,10 @@ public class TidalNowplayingActivity extends SpeakerBaseActivity{
 										.BoxBlurFilter(NowplayingFileInfo.getCoverBitmap());
 								NowplayingFileInfo.setBgBitmap(BitmapBg);
 								if (mMsghandler != null) {
-									mMsghandler.sendEmptyMessage(3);
+									mMsghandler.sendEmptyMessage(PLAY_SHOW_BG_MSG);
 								}
 								if (NowplayingPage.mMsghandler != null) {
-									NowplayingPage.mMsghandler.sendEmptyMessage(3);
+									NowplayingPage.mMsghandler.sendEmptyMessage(NowplayingPage.PLAY_SHOW_BG_MSG);
 								}
 							}
 						} catch (Exception e) {
@@ -393,11 +390,11 @@ public class TidalNowplayingActivity extends SpeakerBaseActivity{
                                             }
                                             if (HomeMinibar.mMsghandler != null) {
                                                 HomeMinibar.mMsghandler
-                                                        .sendEmptyMessage(2);
+                                                        .sendEmptyMessage(HomeMinibar.PLAY_SHOW_COVER_MSG);
                                             }
                                             if (NowplayingPage.mMsghandler != null) {
                                                 NowplayingPage.mMsghandler
-                                                        .sendEmptyMessage(2);
+                                                        .sendEmptyMessage(NowplayingPage.PLAY_SHOW_COVER_MSG);
                                             }
                                             Bitmap BitmapBg = NowplayingCoverProcess
                                                     .BoxBlurFilter(NowplayingFileInfo
@@ -412,7 +409,7 @@ public class TidalNowplayingActivity extends SpeakerBaseActivity{
                                                 }
                                                 if (NowplayingPage.mMsghandler != null) {
                                                     NowplayingPage.mMsghandler
-                                                            .sendEmptyMessage(3);
+                                                            .sendEmptyMessage(NowplayingPage.PLAY_SHOW_BG_MSG);
                                                 }
                                             }
                                         }
@@ -449,13 +446,13 @@ public class TidalNowplayingActivity extends SpeakerBaseActivity{
                         Log.i(TAG, "setCoverBitmap: " + str);
                         NowplayingFileInfo.setCoverBitmap(coverBm);
                         if (mMsghandler != null) {
-                            mMsghandler.sendEmptyMessage(2);
+                            mMsghandler.sendEmptyMessage(PLAY_SHOW_COVER_MSG);
                         }
                         if (HomeMinibar.mMsghandler != null) {
-                            HomeMinibar.mMsghandler.sendEmptyMessage(2);
+                            HomeMinibar.mMsghandler.sendEmptyMessage(HomeMinibar.PLAY_SHOW_COVER_MSG);
                         }
                         if (NowplayingPage.mMsghandler != null) {
-                            NowplayingPage.mMsghandler.sendEmptyMessage(2);
+                            NowplayingPage.mMsghandler.sendEmptyMessage(NowplayingPage.PLAY_SHOW_COVER_MSG);
                         }
                     }
 
@@ -467,10 +464,10 @@ public class TidalNowplayingActivity extends SpeakerBaseActivity{
                             && lastMusicId.equals(NowplayingFileInfo.getmItem().getId())) {
                         NowplayingFileInfo.setBgBitmap(BitmapBg);
                         if (mMsghandler != null) {
-                            mMsghandler.sendEmptyMessage(3);
+                            mMsghandler.sendEmptyMessage(PLAY_SHOW_BG_MSG);
                         }
                         if (NowplayingPage.mMsghandler != null) {
-                            NowplayingPage.mMsghandler.sendEmptyMessage(3);
+                            NowplayingPage.mMsghandler.sendEmptyMessage(NowplayingPage.PLAY_SHOW_BG_MSG);
                         }
                     }
                 } catch (Exception e) {
@@ -2231,18 +2228,17 @@ public class TidalNowplayingActivity extends SpeakerBaseActivity{
     }
 
     /**
-     * Tells the other screens and this one to redraw the volume. The numbers are message codes of
-     * those handlers.
+     * Tells the other screens and this one to redraw the volume.
      */
     private void sendVolumeMsg() {
         if (HomeActivity.mMsghandler != null) {
-            HomeActivity.mMsghandler.sendEmptyMessage(17);
+            HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.PLAY_GROUP_VOLUME_CHANGE_MSG);
         }
         if (HomeMinibar.mMsghandler != null) {
-            HomeMinibar.mMsghandler.sendEmptyMessage(5);
+            HomeMinibar.mMsghandler.sendEmptyMessage(HomeMinibar.PLAY_GROUP_VOLUME_CHANGE_MSG);
         }
         if (TidalMainActivity.mHandler != null) {
-			TidalMainActivity.mHandler.sendEmptyMessage(12);
+			TidalMainActivity.mHandler.sendEmptyMessage(TidalMainActivity.PLAY_GROUP_VOLUME_CHANGE_MSG);
 		}
         if (mMsghandler != null) {
             mMsghandler.sendEmptyMessage(PLAY_GROUP_VOLUME_CHANGE_MSG);
