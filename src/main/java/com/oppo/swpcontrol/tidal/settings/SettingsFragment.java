@@ -1002,7 +1002,7 @@ public class SettingsFragment extends Fragment {
 					// The minibar handler is static and may not exist yet, so it is checked before
 					// sending.
 					if (TidalNowplayingMinibar.mHandler != null) {
-						TidalNowplayingMinibar.mHandler.sendEmptyMessage(5);
+						TidalNowplayingMinibar.mHandler.sendEmptyMessage(TidalNowplayingMinibar.UPDATE_NEXT_BTN_MSG);
 					}
 
 					sendRepeatCommand(value1);
