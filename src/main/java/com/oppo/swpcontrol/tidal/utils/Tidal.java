@@ -5438,10 +5438,10 @@ public class Tidal {
                                 NowplayingActivity.favTidal = false;
                                 NowplayingPage.favTidal = false;
                                 if (NowplayingPage.mMsghandler != null) {
-                                    NowplayingPage.mMsghandler.sendEmptyMessage(17);
+                                    NowplayingPage.mMsghandler.sendEmptyMessage(NowplayingPage.MSG_UPDATA_LOVE_ICON);
                                 }
                                 if (TidalNowplayingActivity.mMsghandler != null) {
-                                    TidalNowplayingActivity.mMsghandler.sendEmptyMessage(17);
+                                    TidalNowplayingActivity.mMsghandler.sendEmptyMessage(TidalNowplayingActivity.MSG_UPDATA_LOVE_ICON);
                                 }
                                 break;
                             }
@@ -5956,10 +5956,10 @@ public class Tidal {
                                     FavoritePlaylistCreateActivity.mHandler.sendMessage(msgCreate);
                                 }
                                 if (FavoritePlaylistCreateActivity.mHandler != null) {
-                                    FavoritePlaylistCreateActivity.mHandler.sendEmptyMessage(0);
+                                    FavoritePlaylistCreateActivity.mHandler.sendEmptyMessage(FavoritePlaylistCreateActivity.MSG_ADD_SONG_TO_NEW_MUSICSET);
                                 }
                                 if (MusicMoreFavActivity.mMusicMoreFavActivityHanlder != null) {
-                                    MusicMoreFavActivity.mMusicMoreFavActivityHanlder.sendEmptyMessage(3);
+                                    MusicMoreFavActivity.mMusicMoreFavActivityHanlder.sendEmptyMessage(MusicMoreFavActivity.MSG_NOTIFY_MUSIC_MORE_FAV_ACTIVITY_FAVORITE_SUCCESS_AUTO_RETURN);
                                 }
                                 SwpToast.makeText(mContext, mContext.getResources().getString(R.string.tidal_track_added_to_playlist), Toast.LENGTH_SHORT).show();
                             } else if (p1.matcher(msg.obj.toString()).matches()) {
@@ -7452,16 +7452,16 @@ public class Tidal {
                                 // NowplayingPlaylistPage; a phone notifies
                                 // NowplayingPlaylistActivity.
                                 if (TidalNowplayingMinibar.mHandler != null) {
-                                    TidalNowplayingMinibar.mHandler.sendEmptyMessage(5);
+                                    TidalNowplayingMinibar.mHandler.sendEmptyMessage(TidalNowplayingMinibar.UPDATE_NEXT_BTN_MSG);
                                 }
                                 if (ApplicationManager.getInstance().isTablet()) {
                                     if (NowplayingPlaylistPage.mHandler != null) {
-                                        NowplayingPlaylistPage.mHandler.sendEmptyMessage(1);
+                                        NowplayingPlaylistPage.mHandler.sendEmptyMessage(NowplayingPlaylistPage.PLAYLIST_DATA_UPDATED);
                                     }
                                     break;
                                 }
                                 if (NowplayingPlaylistActivity.mHandler != null) {
-                                    NowplayingPlaylistActivity.mHandler.sendEmptyMessage(1);
+                                    NowplayingPlaylistActivity.mHandler.sendEmptyMessage(NowplayingPlaylistActivity.PLAYLIST_DATA_UPDATED);
                                 }
                                 break;
                             }
@@ -7508,14 +7508,14 @@ public class Tidal {
                                     }
                                 }
                                 if (TidalNowplayingMinibar.mHandler != null) {
-                                    TidalNowplayingMinibar.mHandler.sendEmptyMessage(5);
+                                    TidalNowplayingMinibar.mHandler.sendEmptyMessage(TidalNowplayingMinibar.UPDATE_NEXT_BTN_MSG);
                                 }
                                 if (ApplicationManager.getInstance().isTablet()) {
                                     if (NowplayingPlaylistPage.mHandler != null) {
-                                        NowplayingPlaylistPage.mHandler.sendEmptyMessage(1);
+                                        NowplayingPlaylistPage.mHandler.sendEmptyMessage(NowplayingPlaylistPage.PLAYLIST_DATA_UPDATED);
                                     }
                                 } else if (NowplayingPlaylistActivity.mHandler != null) {
-                                    NowplayingPlaylistActivity.mHandler.sendEmptyMessage(1);
+                                    NowplayingPlaylistActivity.mHandler.sendEmptyMessage(NowplayingPlaylistActivity.PLAYLIST_DATA_UPDATED);
                                 }
                                 if (added) {
                                     Toast.makeText(mContext, R.string.tidal_added_to_play_queue, Toast.LENGTH_SHORT).show();
@@ -7563,16 +7563,16 @@ public class Tidal {
                                     }
                                 }
                                 if (TidalNowplayingMinibar.mHandler != null) {
-                                    TidalNowplayingMinibar.mHandler.sendEmptyMessage(5);
+                                    TidalNowplayingMinibar.mHandler.sendEmptyMessage(TidalNowplayingMinibar.UPDATE_NEXT_BTN_MSG);
                                 }
                                 if (ApplicationManager.getInstance().isTablet()) {
                                     if (NowplayingPlaylistPage.mHandler != null) {
-                                        NowplayingPlaylistPage.mHandler.sendEmptyMessage(1);
+                                        NowplayingPlaylistPage.mHandler.sendEmptyMessage(NowplayingPlaylistPage.PLAYLIST_DATA_UPDATED);
                                     }
                                     break;
                                 }
                                 if (NowplayingPlaylistActivity.mHandler != null) {
-                                    NowplayingPlaylistActivity.mHandler.sendEmptyMessage(1);
+                                    NowplayingPlaylistActivity.mHandler.sendEmptyMessage(NowplayingPlaylistActivity.PLAYLIST_DATA_UPDATED);
                                 }
                                 break;
                             }
@@ -7619,14 +7619,14 @@ public class Tidal {
                                     }
                                 }
                                 if (TidalNowplayingMinibar.mHandler != null) {
-                                    TidalNowplayingMinibar.mHandler.sendEmptyMessage(5);
+                                    TidalNowplayingMinibar.mHandler.sendEmptyMessage(TidalNowplayingMinibar.UPDATE_NEXT_BTN_MSG);
                                 }
                                 if (ApplicationManager.getInstance().isTablet()) {
                                     if (NowplayingPlaylistPage.mHandler != null) {
-                                        NowplayingPlaylistPage.mHandler.sendEmptyMessage(1);
+                                        NowplayingPlaylistPage.mHandler.sendEmptyMessage(NowplayingPlaylistPage.PLAYLIST_DATA_UPDATED);
                                     }
                                 } else if (NowplayingPlaylistActivity.mHandler != null) {
-                                    NowplayingPlaylistActivity.mHandler.sendEmptyMessage(1);
+                                    NowplayingPlaylistActivity.mHandler.sendEmptyMessage(NowplayingPlaylistActivity.PLAYLIST_DATA_UPDATED);
                                 }
                                 if (added) {
                                     Toast.makeText(mContext, R.string.tidal_added_to_play_queue, Toast.LENGTH_SHORT).show();
