@@ -983,7 +983,7 @@ public class OnItemLongClickDialog extends Dialog{
                                SyncPlaylistId.setPlaylistId("tidal/radio/track/"+System.currentTimeMillis());
                                PlayAndSyncMusic.PlaySyncParas datas = new PlayAndSyncMusic.PlaySyncParas(trackradioList,firstAllowCastItem,SyncPlaylistId.getTidalPlaylistId(),-1,0);
                                PlayAndSyncMusic.startPlayAllAndSyncMusic(mContext,datas);
-                               TidalTrackRadioDialog.mHandler.sendEmptyMessage(0);
+                               TidalTrackRadioDialog.mHandler.sendEmptyMessage(TidalTrackRadioDialog.INFORM_DISMISS_MSG);
                            }else{
                                Tidal.getTrackRadio(mDialogData.mTrack.getTidalId(),100,0);   
                            }
@@ -996,7 +996,7 @@ public class OnItemLongClickDialog extends Dialog{
                                SyncPlaylistId.setPlaylistId("tidal/radio/track/"+System.currentTimeMillis());
                                PlayAndSyncMusic.PlaySyncParas datas = new PlayAndSyncMusic.PlaySyncParas(mSyncMediaItemList,firstAllowCastItem,SyncPlaylistId.getTidalPlaylistId(),-1,0);
                                PlayAndSyncMusic.startPlayAllAndSyncMusic(mContext,datas);
-                               TidalTrackRadioDialog.mHandler.sendEmptyMessage(0);
+                               TidalTrackRadioDialog.mHandler.sendEmptyMessage(TidalTrackRadioDialog.INFORM_DISMISS_MSG);
                            }else{
                                Tidal.getTrackRadio(Integer.parseInt(mDialogData.mSyncMediaItem.getId()),100,0);   
                            }
@@ -1058,7 +1058,7 @@ public class OnItemLongClickDialog extends Dialog{
                            }
                            // The minibar is notified only when its handler exists.
                            if(TidalNowplayingMinibar.mHandler!=null){
-                               TidalNowplayingMinibar.mHandler.sendEmptyMessage(5);
+                               TidalNowplayingMinibar.mHandler.sendEmptyMessage(TidalNowplayingMinibar.UPDATE_NEXT_BTN_MSG);
                            }
                    break ;
                    case Dialog_Type_Album:
@@ -1112,7 +1112,7 @@ public class OnItemLongClickDialog extends Dialog{
                                }
                            }
                            if(TidalNowplayingMinibar.mHandler!=null){
-                               TidalNowplayingMinibar.mHandler.sendEmptyMessage(5);
+                               TidalNowplayingMinibar.mHandler.sendEmptyMessage(TidalNowplayingMinibar.UPDATE_NEXT_BTN_MSG);
                            }
                    break ;
                    case Dialog_Type_Album:
