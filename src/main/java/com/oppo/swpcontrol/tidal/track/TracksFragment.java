@@ -216,9 +216,9 @@ public class TracksFragment extends Fragment {
 
 		
 		switch (wherefrom) {
-		case 1:
-		case 3:
-		case 2:
+		case TracksFromWhichFragmentClass.FROM_ALBUMS:
+		case TracksFromWhichFragmentClass.FROM_APPEARSON:
+		case TracksFromWhichFragmentClass.FROM_EPANDSINGLES:
 			TidalMainActivity.titleArtist.setVisibility(View.VISIBLE);
 			break;
 		}
@@ -531,12 +531,12 @@ public class TracksFragment extends Fragment {
 		// album footer is added here as well, which makes the footer check below skip.
 		if (tracksListView.getHeaderViewsCount() == 0) {
 			switch (getWherefrom()) {
-			case 0:
+			case TracksFromWhichFragmentClass.FROM_PLAYLISTS:
 				tracksListView.addHeaderView(initCoverHeader(), null, false);
 				break;
-			case 1:
-			case 3:
-			case 2:
+			case TracksFromWhichFragmentClass.FROM_ALBUMS:
+			case TracksFromWhichFragmentClass.FROM_APPEARSON:
+			case TracksFromWhichFragmentClass.FROM_EPANDSINGLES:
 				tracksListView.addHeaderView(initAlbumCoverHeader(),null, false);
 				tracksListView.addFooterView(initTrackFooterView(), null, false);
                 // Missing title or release date triggers an album fetch. The reply refreshes the
@@ -552,11 +552,11 @@ public class TracksFragment extends Fragment {
 		}
 		if (tracksListView.getFooterViewsCount() == 0) {
 			switch (getWherefrom()) {
-			case 0:
+			case TracksFromWhichFragmentClass.FROM_PLAYLISTS:
 				break;
-			case 1:
-			case 3:
-			case 2:
+			case TracksFromWhichFragmentClass.FROM_ALBUMS:
+			case TracksFromWhichFragmentClass.FROM_APPEARSON:
+			case TracksFromWhichFragmentClass.FROM_EPANDSINGLES:
 			                tracksListView.addFooterView(initTrackFooterView(), null, false);
 					break;
 			 
@@ -657,7 +657,7 @@ public class TracksFragment extends Fragment {
 		setAlbumReleaseDate(_albumReleaseDate);
 		// If no description was passed, the playlist or album is fetched. For albums the reply
 		// comes back as MSG_ALBUM_GET_DATA and fills in the header.
-		if(_wherefrom == 0){
+		if(_wherefrom == TracksFromWhichFragmentClass.FROM_PLAYLISTS){
 			changeFragment = new TracksDescriptionAlbumsMainFragment(_wherefrom);
 			isWaitForFavDataBack = true;
 			if(description == null||description.equals("")){
@@ -685,15 +685,15 @@ public class TracksFragment extends Fragment {
 
 		context.switchContent(changeFragment, _title);
 		switch (_wherefrom) {
-		case 0:
+		case TracksFromWhichFragmentClass.FROM_PLAYLISTS:
 			// One request for up to 9999 items from offset 0, so the whole list comes in a single
 			// page.
 			Tidal.getPlaylistTracks(_uuid, "INDEX", "ASC", 9999, 0);
 			setTidalShareUrl(_tidalShareUrl);
 			break;
-		case 1:
-		case 3:
-		case 2:
+		case TracksFromWhichFragmentClass.FROM_ALBUMS:
+		case TracksFromWhichFragmentClass.FROM_APPEARSON:
+		case TracksFromWhichFragmentClass.FROM_EPANDSINGLES:
 			TidalMainActivity.titleArtist.setVisibility(View.VISIBLE);
 			TidalMainActivity.titleArtist.setText(getAlbumArtistName());
 			Tidal.getAlbumTracks(albumsId, 9999, 0);
@@ -722,7 +722,7 @@ public class TracksFragment extends Fragment {
 	public void fitFav() {
 		Log.d(TAG, "the fitfav called!");
 		switch (wherefrom) {
-		case 0:
+		case TracksFromWhichFragmentClass.FROM_PLAYLISTS:
 			for (int i = 0; i < popMenuList.size(); i++) {
 				String item = popMenuList.get(i);
 				if (item.equals(mContext.getResources().getString(
@@ -773,9 +773,9 @@ public class TracksFragment extends Fragment {
 				}
 			}
 			break;
-		case 1:
-		case 3:
-		case 2:
+		case TracksFromWhichFragmentClass.FROM_ALBUMS:
+		case TracksFromWhichFragmentClass.FROM_APPEARSON:
+		case TracksFromWhichFragmentClass.FROM_EPANDSINGLES:
 			for (int i = 0; i < popMenuList.size(); i++) {
 				String item = popMenuList.get(i);
 				if (item.equals(mContext.getResources().getString(
@@ -838,7 +838,7 @@ public class TracksFragment extends Fragment {
 	public void setAlubmOrPlaylistFavIcon(boolean isFaved){
 
 		switch (wherefrom) {
-		case 0:
+		case TracksFromWhichFragmentClass.FROM_PLAYLISTS:
 			if(isFaved){
 				if(tracks_favorite != null){
 					btn_favorite.setImageResource(R.drawable.tidal_artist_faved);
@@ -851,9 +851,9 @@ public class TracksFragment extends Fragment {
 				}
 			}
 			break;
-		case 1:
-		case 3:
-		case 2:
+		case TracksFromWhichFragmentClass.FROM_ALBUMS:
+		case TracksFromWhichFragmentClass.FROM_APPEARSON:
+		case TracksFromWhichFragmentClass.FROM_EPANDSINGLES:
 			if(isFaved){
 				if(tracks_favorite != null){
 					btn_favorite.setImageResource(R.drawable.tidal_artist_faved);
@@ -877,7 +877,7 @@ public class TracksFragment extends Fragment {
 	    Log.d(TAG, "setAlbumOrPlaylistFavIcon favsonica:favtidal is "+favSonica+":"+favTidal);
 		Log.d(TAG, "the fitfav called!");
 		switch (wherefrom) {
-		case 0:
+		case TracksFromWhichFragmentClass.FROM_PLAYLISTS:
 			if (MyMusicDatamanager.getInstance().IsFavPlayList(Uuid)) {
 				favTidal = true;
 				if(mSelectFavdialog != null)
@@ -889,9 +889,9 @@ public class TracksFragment extends Fragment {
 					mSelectFavdialog.NotifyFavStateChange();
 			}
 			break;
-		case 1:
-		case 3:
-		case 2:
+		case TracksFromWhichFragmentClass.FROM_ALBUMS:
+		case TracksFromWhichFragmentClass.FROM_APPEARSON:
+		case TracksFromWhichFragmentClass.FROM_EPANDSINGLES:
 			if (MyMusicDatamanager.getInstance().IsFavAlbum(albumId)) {
 				favTidal = true;
 				if(mSelectFavdialog != null)
@@ -963,7 +963,7 @@ public class TracksFragment extends Fragment {
 	public void updateFavSonica(){
 		favSonica = false;
 		switch (wherefrom) {
-		case 0:
+		case TracksFromWhichFragmentClass.FROM_PLAYLISTS:
 			Playlist p = new Playlist();
 			 if (getCoverExplain() != null
 		                && getCoverExplain().length() > 0)
@@ -974,7 +974,7 @@ public class TracksFragment extends Fragment {
 			p.setUuid(getUuid());
 			Tidal.getPlaylistCoverUrl(getCoverurl());
 			break;
-		case 1:
+		case TracksFromWhichFragmentClass.FROM_ALBUMS:
 			Album a = new Album();
 			a.setId(getAlbumId());
 			 if (getCoverExplain() != null
@@ -988,12 +988,12 @@ public class TracksFragment extends Fragment {
 			break;
 		}
 		switch (getWherefrom()) {
-		case 0:
+		case TracksFromWhichFragmentClass.FROM_PLAYLISTS:
 			favSonica = isFavPlayListDataSonica(getCoverExplain(),"playlist",getUuid());
 			break;
-		case 1:
-		case 3:
-		case 2:
+		case TracksFromWhichFragmentClass.FROM_ALBUMS:
+		case TracksFromWhichFragmentClass.FROM_APPEARSON:
+		case TracksFromWhichFragmentClass.FROM_EPANDSINGLES:
 			favSonica = isFavAlbumDataSonica(getCoverExplain(),"album",(getAlbumId()+""));
 			break;
 		}
@@ -1003,7 +1003,7 @@ public class TracksFragment extends Fragment {
 	public void setAlbumOrPlaylistFav() {
 		try {
 			switch (wherefrom) {
-			case 0:
+			case TracksFromWhichFragmentClass.FROM_PLAYLISTS:
 				if (tracks_favorite != null && MyMusicDatamanager.getInstance().IsFavPlayList(Uuid)) {
 					btn_favorite.setImageResource(R.drawable.tidal_artist_faved);
 					fitFav();
@@ -1015,9 +1015,9 @@ public class TracksFragment extends Fragment {
 					}
 				}
 				break;
-			case 1:
-			case 3:
-			case 2:
+			case TracksFromWhichFragmentClass.FROM_ALBUMS:
+			case TracksFromWhichFragmentClass.FROM_APPEARSON:
+			case TracksFromWhichFragmentClass.FROM_EPANDSINGLES:
 				if (tracks_favorite != null && MyMusicDatamanager.getInstance().IsFavAlbum(albumId)) {
 					btn_favorite.setImageResource(R.drawable.tidal_artist_faved);
 					fitFav();
@@ -1039,7 +1039,7 @@ public class TracksFragment extends Fragment {
 	 */
 	private void FavoritOrRemove() {
 		switch (wherefrom) {
-		case 0:
+		case TracksFromWhichFragmentClass.FROM_PLAYLISTS:
 			if (MyMusicDatamanager.getInstance().IsFavPlayList(Uuid)) {
 				setAlubmOrPlaylistFavIcon(false);
 
@@ -1051,9 +1051,9 @@ public class TracksFragment extends Fragment {
 				setAlubmOrPlaylistFavIcon(true);
 			}
 			break;
-		case 1:
-		case 3:
-		case 2:
+		case TracksFromWhichFragmentClass.FROM_ALBUMS:
+		case TracksFromWhichFragmentClass.FROM_APPEARSON:
+		case TracksFromWhichFragmentClass.FROM_EPANDSINGLES:
 			if (MyMusicDatamanager.getInstance().IsFavAlbum(albumId)) {
 				setAlubmOrPlaylistFavIcon(false);
 				new TidalDeleteOrRemoveDialog(mContext,
@@ -1106,16 +1106,16 @@ public class TracksFragment extends Fragment {
 		}
 		popMenuList.add((String) getResources().getString(R.string.tidal_Add_to_sonica_playlist));
 		switch (wherefrom) {
-		case 0:
+		case TracksFromWhichFragmentClass.FROM_PLAYLISTS:
 			if (MyMusicDatamanager.getInstance().IsFavPlayList(Uuid))
 				popMenuList.add((String) getResources().getString(R.string.tidal_Remove_from_favorites));
 			else
 				popMenuList.add((String) getResources().getString(R.string.tidal_Add_to_favorites));
 			popMenuList.add((String) getResources().getString(R.string.tidal_Add_to_sonica_favorites));
 			break;
-		case 1:
-		case 3:
-		case 2:
+		case TracksFromWhichFragmentClass.FROM_ALBUMS:
+		case TracksFromWhichFragmentClass.FROM_APPEARSON:
+		case TracksFromWhichFragmentClass.FROM_EPANDSINGLES:
 			if (MyMusicDatamanager.getInstance().IsFavAlbum(albumId))
 				popMenuList.add((String) getResources().getString(R.string.tidal_Remove_from_favorites));
 			else
@@ -1337,12 +1337,12 @@ public class TracksFragment extends Fragment {
 							    Intent intent = new Intent(mContext, MusicMoreFavActivity.class);
 							    intent.putExtra("isWhichMusicFav", FavoriteWhichMusicFavClass.getTidalsongfav());
 							    switch (wherefrom) {
-						case 0:
+						case TracksFromWhichFragmentClass.FROM_PLAYLISTS:
 						    intent.putExtra("name", getCoverExplain());
 						    break;
-						case 1:
-						case 3:
-						case 2:
+						case TracksFromWhichFragmentClass.FROM_ALBUMS:
+						case TracksFromWhichFragmentClass.FROM_APPEARSON:
+						case TracksFromWhichFragmentClass.FROM_EPANDSINGLES:
 
 						    intent.putExtra("name", getCoverExplain());
 						    intent.putExtra("info",getAlbumArtistName());
@@ -1380,7 +1380,7 @@ public class TracksFragment extends Fragment {
 							    intent.putExtra("isWhichMusicFav", FavoriteWhichMusicFavClass.getTidalsongfav());
 							    // Only wherefrom 1 builds an Album. For 2 and 3 the object stays
 							    // null and coverUrl stays "".
-							    if( wherefrom == 1)
+							    if( wherefrom == TracksFromWhichFragmentClass.FROM_ALBUMS)
 							    {
 							    	mFavoriteDataClass = new Album();
 							    	((Album)mFavoriteDataClass).setId(getAlbumId());
@@ -1392,7 +1392,7 @@ public class TracksFragment extends Fragment {
 							        	((Album)mFavoriteDataClass).setAlbumCover(getCoverurl());
 							        }
 							        coverUrl = Tidal.getAlbumCoverUrl(getCoverurl());
-							    }else if(wherefrom == 0)
+							    }else if(wherefrom == TracksFromWhichFragmentClass.FROM_PLAYLISTS)
 							    {
 							    	mFavoriteDataClass = new Playlist();
 							        if (getCoverExplain() != null
@@ -1406,13 +1406,13 @@ public class TracksFragment extends Fragment {
 							        coverUrl = Tidal.getPlaylistCoverUrl(getCoverurl());
 							    }
 							    switch (wherefrom) {
-							    case 0:
+							    case TracksFromWhichFragmentClass.FROM_PLAYLISTS:
 							        intent.putExtra("name", getCoverExplain());
 							        FavoriteControl.favoriteTidalPlaylistOrAlbum("playlist", mFavoriteDataClass, coverUrl, true);
 							        break;
-								case 1:
-								case 3:
-								case 2:
+								case TracksFromWhichFragmentClass.FROM_ALBUMS:
+								case TracksFromWhichFragmentClass.FROM_APPEARSON:
+								case TracksFromWhichFragmentClass.FROM_EPANDSINGLES:
 
 								    intent.putExtra("name", getCoverExplain());
 								    intent.putExtra("info",getAlbumArtistName());
@@ -1430,7 +1430,7 @@ public class TracksFragment extends Fragment {
 								String coverUrl = "";
 								ids.add(getCoverExplain());
 								Object mFavoriteDataClass = null;
-								if( wherefrom == 1)
+								if( wherefrom == TracksFromWhichFragmentClass.FROM_ALBUMS)
 								{
 									mFavoriteDataClass = new Album();
 							    	((Album)mFavoriteDataClass).setId(getAlbumId());
@@ -1442,7 +1442,7 @@ public class TracksFragment extends Fragment {
 							        	((Album)mFavoriteDataClass).setAlbumCover(getCoverurl());
 							        }
 							        coverUrl = Tidal.getAlbumCoverUrl(getCoverurl());
-							    }else if(wherefrom == 0)
+							    }else if(wherefrom == TracksFromWhichFragmentClass.FROM_PLAYLISTS)
 							    {
 							    	mFavoriteDataClass = new Playlist();
 							        if (getCoverExplain() != null
@@ -1456,12 +1456,12 @@ public class TracksFragment extends Fragment {
 							        coverUrl = Tidal.getPlaylistCoverUrl(getCoverurl());
 							    }
 								switch (wherefrom) {
-								case 0:
+								case TracksFromWhichFragmentClass.FROM_PLAYLISTS:
 									FavoriteControl.favoriteTidalPlaylistOrAlbum("playlist", mFavoriteDataClass, coverUrl, false);
 									break;
-								case 1:
-								case 3:
-								case 2:
+								case TracksFromWhichFragmentClass.FROM_ALBUMS:
+								case TracksFromWhichFragmentClass.FROM_APPEARSON:
+								case TracksFromWhichFragmentClass.FROM_EPANDSINGLES:
 									FavoriteControl.favoriteTidalPlaylistOrAlbum("album", mFavoriteDataClass, coverUrl, false);
 									break;
 								}
@@ -1483,7 +1483,7 @@ public class TracksFragment extends Fragment {
 									.equals(getResources()
 											.getString(
 													R.string.tidal_Show_artist))) {
-								if (wherefrom == 1 || wherefrom == 3 || wherefrom == 2) {
+								if (wherefrom == TracksFromWhichFragmentClass.FROM_ALBUMS || wherefrom == TracksFromWhichFragmentClass.FROM_APPEARSON || wherefrom == TracksFromWhichFragmentClass.FROM_EPANDSINGLES) {
 									Artistfragment.setArtistId(getMartistAlbumsId());
 									Artistfragment artistfragment = new Artistfragment();
 									((TidalMainActivity) TidalMainActivity.mContext)
@@ -1506,9 +1506,9 @@ public class TracksFragment extends Fragment {
 								// remains for an unmatched wherefrom.
 								intent.putExtra("type", "album");
 	                            switch (wherefrom) {
-						case 1:
-						case 3:
-						case 2:
+						case TracksFromWhichFragmentClass.FROM_ALBUMS:
+						case TracksFromWhichFragmentClass.FROM_APPEARSON:
+						case TracksFromWhichFragmentClass.FROM_EPANDSINGLES:
 
 							intent.putExtra("type", "album");
 
@@ -1529,7 +1529,7 @@ public class TracksFragment extends Fragment {
 								intent.putExtra("playUrl", "");
 							}
 							break;
-						case 0:
+						case TracksFromWhichFragmentClass.FROM_PLAYLISTS:
 							intent.putExtra("type", "playlist");
 
 							intent.putExtra("from", "tidal");
@@ -1678,14 +1678,14 @@ public class TracksFragment extends Fragment {
 		Log.d(TAG, "CoverExplain is:" + getCoverExplain());
 		Log.d(TAG, "TidalShareUrl is:" + getTidalShareUrl());
 		switch (wherefrom) {
-		case 0:
+		case TracksFromWhichFragmentClass.FROM_PLAYLISTS:
 			intent.putExtra("tidaltrackplaylistshare", true);
 			intent.putExtra("tidalsharecontent",
 					"Check out this playlist in TIDAL:" + getCoverExplain() + " " + getTidalShareUrl());
 			break;
-		case 1:
-		case 3:
-		case 2:
+		case TracksFromWhichFragmentClass.FROM_ALBUMS:
+		case TracksFromWhichFragmentClass.FROM_APPEARSON:
+		case TracksFromWhichFragmentClass.FROM_EPANDSINGLES:
 			intent.putExtra("tidaltrackplaylistshare", true);
 			intent.putExtra("tidalsharecontent",
 					"Check out this album in TIDAL:" + getCoverExplain() + " " + getTidalShareUrl());
@@ -1870,9 +1870,9 @@ public class TracksFragment extends Fragment {
 
 				intent.putExtra("type", "album");
 				switch (wherefrom) {
-				case 1:
-				case 3:
-				case 2:
+				case TracksFromWhichFragmentClass.FROM_ALBUMS:
+				case TracksFromWhichFragmentClass.FROM_APPEARSON:
+				case TracksFromWhichFragmentClass.FROM_EPANDSINGLES:
 					intent.putExtra("type", "album");
 					intent.putExtra("from", "tidal");
 					intent.putExtra("image", Tidal.getAlbumCoverUrl(getCoverurl()));
@@ -1882,7 +1882,7 @@ public class TracksFragment extends Fragment {
 					intent.putExtra("url", getTidalShareUrl());
 					intent.putExtra("playUrl", "");
 					break;
-				case 0:
+				case TracksFromWhichFragmentClass.FROM_PLAYLISTS:
 					intent.putExtra("type", "playlist");
 					intent.putExtra("from", "tidal");
 					intent.putExtra("image", Tidal.getPlaylistCoverUrl(getCoverurl()));
@@ -1906,16 +1906,16 @@ public class TracksFragment extends Fragment {
 				}
 			} else if (id == R.id.track_fav_layout) {
 				switch (wherefrom) {
-				case 0:
+				case TracksFromWhichFragmentClass.FROM_PLAYLISTS:
 					String playlistCoverUrl = Tidal.getPlaylistCoverUrl(getCoverurl());
 					mSelectFavdialog = new SelectFavDialog(mContext,
 							R.style.tidal_longclick_dialog_notitle, 1, Uuid,
 							getCoverExplain(), playlistCoverUrl);
 					mSelectFavdialog.show();
 					break;
-				case 1:
-				case 3:
-				case 2:
+				case TracksFromWhichFragmentClass.FROM_ALBUMS:
+				case TracksFromWhichFragmentClass.FROM_APPEARSON:
+				case TracksFromWhichFragmentClass.FROM_EPANDSINGLES:
 					String albumCoverUrl = Tidal.getAlbumCoverUrl(getCoverurl());
 					mSelectFavdialog = new SelectFavDialog(mContext,
 							R.style.tidal_longclick_dialog_notitle, 0, albumId,
@@ -1944,12 +1944,12 @@ public class TracksFragment extends Fragment {
 			int _position = position - ((ListView) parent).getHeaderViewsCount();
 			int type = 0;
 			switch (wherefrom) {
-			case 0:
+			case TracksFromWhichFragmentClass.FROM_PLAYLISTS:
 				type = Dialog_Share;
 				break;
-			case 1:
-			case 3:
-			case 2:
+			case TracksFromWhichFragmentClass.FROM_ALBUMS:
+			case TracksFromWhichFragmentClass.FROM_APPEARSON:
+			case TracksFromWhichFragmentClass.FROM_EPANDSINGLES:
 				type = 9;
 				break;
 			}
@@ -2049,7 +2049,7 @@ public class TracksFragment extends Fragment {
 				Log.d(TAG, "==========>MSG_ALBUMS_TRACKS_GET_DATA1!");
 				// Album results are ignored while a playlist is shown, because a reply can arrive
 				// after the user has switched.
-				if (wherefrom == 0) {
+				if (wherefrom == TracksFromWhichFragmentClass.FROM_PLAYLISTS) {
 					break;
 				}
 				trackfragment.mloadingProgressBar.setVisibility(View.GONE);
@@ -2111,14 +2111,14 @@ public class TracksFragment extends Fragment {
 			case MSG_ADD_TO_PLAYLIST_READY: {
 				MyMusicDatamanager.getInstance().setReadyAddTrackToPlaylist(false);
 				Object item = null;
-				if (wherefrom == 1) {
+				if (wherefrom == TracksFromWhichFragmentClass.FROM_ALBUMS) {
 					item = new Album();
 					((Album) item).setId(getAlbumId());
 					if (getCoverExplain() != null
 							&& getCoverExplain().length() > 0) {
 						((Album) item).setTitle(getCoverExplain());
 					}
-				} else if (wherefrom == 0) {
+				} else if (wherefrom == TracksFromWhichFragmentClass.FROM_PLAYLISTS) {
 					item = trackfragment.tracklist;
 				}
 				// The ready flag is cleared above, so the next add waits for a fresh playlist
@@ -2162,7 +2162,7 @@ public class TracksFragment extends Fragment {
 			}
 			case MSG_ALBUM_GET_DATA: {
 				Log.i(TAG, "MSG_ALBUM_GET_DATA");
-				if (wherefrom == 0)
+				if (wherefrom == TracksFromWhichFragmentClass.FROM_PLAYLISTS)
 					break;
 				// msg.obj is a map carrying the Album under the key "Album". Its title, cover,
 				// genre (stored as description), artist and release date replace the current
@@ -2197,13 +2197,13 @@ public class TracksFragment extends Fragment {
 				String type = "";
 				String id_str = "";
 				switch (wherefrom) {
-				case 0:
+				case TracksFromWhichFragmentClass.FROM_PLAYLISTS:
 					id_str = getUuid();
 					type = "playlist";
 					break;
-				case 1:
-				case 3:
-				case 2:
+				case TracksFromWhichFragmentClass.FROM_ALBUMS:
+				case TracksFromWhichFragmentClass.FROM_APPEARSON:
+				case TracksFromWhichFragmentClass.FROM_EPANDSINGLES:
 					id_str = getAlbumId() + "";
 					type = "album";
 					break;
@@ -2254,7 +2254,7 @@ public class TracksFragment extends Fragment {
 
 		try {
 			switch (wherefrom) {
-			case 0:
+			case TracksFromWhichFragmentClass.FROM_PLAYLISTS:
 				Picasso.with(TidalMainActivity.mContext)
 				.load(Tidal.getPlaylistCoverUrl(getCoverurl()))
 				.placeholder(R.drawable.tidal_playlist_placeholder_medium)
@@ -2263,9 +2263,9 @@ public class TracksFragment extends Fragment {
 				.centerInside()
 				.tag("TracksFragment").into(coverImageView);
 				break;
-			case 1:
-			case 3:
-			case 2:
+			case TracksFromWhichFragmentClass.FROM_ALBUMS:
+			case TracksFromWhichFragmentClass.FROM_APPEARSON:
+			case TracksFromWhichFragmentClass.FROM_EPANDSINGLES:
 				Picasso.with(TidalMainActivity.mContext)
 				.load(Tidal.getAlbumCoverUrl(getCoverurl()))
 				.placeholder(R.drawable.tidal_track_album_cover_bg)
@@ -2301,12 +2301,12 @@ public class TracksFragment extends Fragment {
 	private void getData(){
 		TidalMainActivity context = (TidalMainActivity) mContext;
 		switch (wherefrom) {
-		case 0:
+		case TracksFromWhichFragmentClass.FROM_PLAYLISTS:
 			Tidal.getPlaylistTracks(Uuid, "INDEX", "ASC", 9999, 0);
 			break;
-		case 1:
-		case 3:
-		case 2:
+		case TracksFromWhichFragmentClass.FROM_ALBUMS:
+		case TracksFromWhichFragmentClass.FROM_APPEARSON:
+		case TracksFromWhichFragmentClass.FROM_EPANDSINGLES:
 			Tidal.getAlbumTracks(albumId, 9999, 0);
 			break;
 		}
@@ -2475,15 +2475,15 @@ public class TracksFragment extends Fragment {
 							convertView));
 
 					switch (wherefrom) {
-					case 0:
+					case TracksFromWhichFragmentClass.FROM_PLAYLISTS:
 						holder.track_info
 								.setText(tracklist.get(position).getArtist()
 										+ " - "
 										+ tracklist.get(position).getAlbum());
 						break;
-					case 1:
-					case 3:
-					case 2:
+					case TracksFromWhichFragmentClass.FROM_ALBUMS:
+					case TracksFromWhichFragmentClass.FROM_APPEARSON:
+					case TracksFromWhichFragmentClass.FROM_EPANDSINGLES:
 						holder.track_info.setText(tracklist.get(position)
 								.getArtist());
 						break;
@@ -2562,15 +2562,15 @@ public class TracksFragment extends Fragment {
 					convertView.setOnClickListener(new MyTrackOnClickListener(position,tracklist));
 
 					switch (wherefrom) {
-					case 0:
+					case TracksFromWhichFragmentClass.FROM_PLAYLISTS:
 						holder.track_info
 								.setText(tracklist.get(position).getArtist()
 										+ " - "
 										+ tracklist.get(position).getAlbum());
 						break;
-					case 1:
-					case 3:
-					case 2:
+					case TracksFromWhichFragmentClass.FROM_ALBUMS:
+					case TracksFromWhichFragmentClass.FROM_APPEARSON:
+					case TracksFromWhichFragmentClass.FROM_EPANDSINGLES:
 						holder.track_info.setText(tracklist.get(position)
 								.getArtist());
 						break;
@@ -2643,13 +2643,13 @@ public class TracksFragment extends Fragment {
 			public boolean onLongClick(View view) {
 				int type = 0;
 				switch (wherefrom) {
-				case 0:
+				case TracksFromWhichFragmentClass.FROM_PLAYLISTS:
 
 					type = Dialog_Share;
 					break;
-				case 1:
-				case 3:
-				case 2:
+				case TracksFromWhichFragmentClass.FROM_ALBUMS:
+				case TracksFromWhichFragmentClass.FROM_APPEARSON:
+				case TracksFromWhichFragmentClass.FROM_EPANDSINGLES:
 
 					type = 9;
 					break;
