@@ -1650,7 +1650,7 @@ public class TracksFragment extends Fragment {
 		mTracksListViewAdapter.notifyDataSetChanged();
 		if (TracksDescriptionAlbumsMainFragment.myHandler != null)
 			TracksDescriptionAlbumsMainFragment.myHandler
-					.sendEmptyMessage(1);
+					.sendEmptyMessage(TracksDescriptionAlbumsMainFragment.MSG_ENTER_EDIT_MODE);
 	}
 
 	public void ExitEditmode() {
@@ -2180,7 +2180,7 @@ public class TracksFragment extends Fragment {
 					// changeToTrackFragment sets this flag.
 					if(isWaitForFavDataBack){
 						isWaitForFavDataBack = false;
-						TracksdescriptionFragment.mhandler.sendEmptyMessage(0);
+						TracksdescriptionFragment.mhandler.sendEmptyMessage(TracksdescriptionFragment.MSG_SET_DESCRIPTION);
 					}
 				}
 				
