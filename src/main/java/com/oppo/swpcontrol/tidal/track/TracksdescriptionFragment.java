@@ -69,13 +69,13 @@ public class TracksdescriptionFragment extends Fragment {
             description.setGravity(Gravity.CENTER);
             // 0 and any unknown value get the playlist wording; 1 to 3 get the album wording.
             switch (TracksFragment.wherefrom) {
-                case 0:
+                case TracksFromWhichFragmentClass.FROM_PLAYLISTS:
                     description.setText(getActivity().getResources().
                             getString(R.string.tidal_track_no_description_playlist));
                     break;
-                case 1:
-                case 2:
-                case 3:
+                case TracksFromWhichFragmentClass.FROM_ALBUMS:
+                case TracksFromWhichFragmentClass.FROM_EPANDSINGLES:
+                case TracksFromWhichFragmentClass.FROM_APPEARSON:
                     description.setText(getActivity().getResources().
                             getString(R.string.tidal_track_no_description_album));
                     break;
@@ -112,13 +112,13 @@ public class TracksdescriptionFragment extends Fragment {
             mScrollView.setLayoutParams(params);
             description.setGravity(Gravity.CENTER);
             switch (TracksFragment.wherefrom) {
-                case 0:
+                case TracksFromWhichFragmentClass.FROM_PLAYLISTS:
                     description.setText(getActivity().getResources().
                             getString(R.string.tidal_track_no_description_playlist));
                     break;
-                case 1:
-                case 2:
-                case 3:
+                case TracksFromWhichFragmentClass.FROM_ALBUMS:
+                case TracksFromWhichFragmentClass.FROM_EPANDSINGLES:
+                case TracksFromWhichFragmentClass.FROM_APPEARSON:
                     description.setText(getActivity().getResources().
                             getString(R.string.tidal_track_no_description_album));
                     break;
