@@ -362,7 +362,7 @@ public class TracksDescriptionAlbumsMainFragment extends Fragment implements Tid
 		{
 			if(TracksFragment.mTracksFragmentHandler != null)
 			{
-				TracksFragment.mTracksFragmentHandler.sendEmptyMessage(8);
+				TracksFragment.mTracksFragmentHandler.sendEmptyMessage(TracksFragment.MSG_EXIT_EDIT_MODE);
 				TracksFragment.isEditmode = false;
 				return true;
 			}
