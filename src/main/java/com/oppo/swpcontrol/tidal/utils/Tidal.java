@@ -5985,7 +5985,7 @@ public class Tidal {
                             if (TracksdescriptionFragment.mhandler != null && TracksFragment.isWaitForFavDataBack) {
                                 TracksFragment.isWaitForFavDataBack = false;
                                 TracksFragment.setDescription(((Playlist) data100.get("Playlist")).getDescription());
-                                TracksdescriptionFragment.mhandler.sendEmptyMessage(0);
+                                TracksdescriptionFragment.mhandler.sendEmptyMessage(TracksdescriptionFragment.MSG_SET_DESCRIPTION);
                             }
                             break;
                         case 101:
