@@ -266,7 +266,7 @@ public class AlbumsViewPagerFragment extends Fragment implements
 			int limit = 0;
 
 			switch (msg.what) {
-			case 0:
+			case MSG_NETWORK_ERROR:
 				mNewAlbumfg.setIsloading(false);
 				mRecAlbumfg.setIsloading(false);
 				mTopAlbumfg.setIsloading(false);
@@ -275,7 +275,7 @@ public class AlbumsViewPagerFragment extends Fragment implements
 					return;
 				}
 				break;
-			case 1:
+			case MSG_NEW_ALBUMS:
 				mNewAlbumfg.setIsloading(false);
 				// arg1 0 marks a first page, so the old list is cleared rather than appended to.
 				if (msg.arg1 == 0 && mNewAlbumfg.mAlbumList != null) {
@@ -285,13 +285,13 @@ public class AlbumsViewPagerFragment extends Fragment implements
 				mNewAlbumfg.mAlbumAdapter.notifyDataSetChanged();
 				mNewAlbumfg.hideloading();
 				break;
-			case 2:
+			case MSG_RECOMMENDED_ALBUMS:
 				mRecAlbumfg.setIsloading(false);
 				mRecAlbumfg.setAlbumLists((List) msg.obj);
 				mRecAlbumfg.mAlbumAdapter.notifyDataSetChanged();
 				mRecAlbumfg.hideloading();
 				break;
-			case 3:
+			case MSG_TOP20_ALBUMS:
 				// This message carries a map, not a bare list. The keys read here must match the
 				// ones the sender puts in.
 				Map map = (Map) msg.obj;
