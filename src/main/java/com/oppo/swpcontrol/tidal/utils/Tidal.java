@@ -4379,14 +4379,14 @@ public class Tidal {
         String url = TidalConstant.getUserFavoriteAlbumsUrl(countryCode, locale, deviceType, limit, offset);
         // The third argument follows one pattern across this class: 0 for calls that send a
         // parameter list, 1 for reads, 2 for removals.
-        httpReq(url, null, 1, 3);
+        httpReq(url, null, 1, GET_USER_FAVORITE_ALBUMS);
     }
 
     public static void getUserFavoriteAlbums(Integer limit, Integer offset) {
         // Passes the same request code as the overload above, so both responses are handled alike.
         String url = TidalConstant.getUserFavoriteAlbumsUrl(limit, offset);
         Log.i("<Tidal>", "url = " + url);
-        httpReq(url, null, 1, 3);
+        httpReq(url, null, 1, GET_USER_FAVORITE_ALBUMS);
     }
 
     public static void postUserFavoriteAlbum(Integer albumId) {
@@ -4396,25 +4396,25 @@ public class Tidal {
         kvList.add(new BasicNameValuePair("albumId", "" + albumId));
         String url = TidalConstant.postUserFavoriteAlbumUrl();
         Log.i("<Tidal>", "url = " + url);
-        httpReq(url, kvList, 0, 4);
+        httpReq(url, kvList, 0, POST_USER_FAVORITE_ALBUM);
     }
 
     public static void removeUserFavoriteAlbum(Integer trackId) {
         String url = TidalConstant.removeUserFavoriteAlbumUrl(trackId);
         Log.i("<Tidal>", "url = " + url);
-        httpReq(url, null, 2, 5);
+        httpReq(url, null, 2, REMOVE_USER_FAVORITE_ALBUM);
     }
 
     public static void getUserFavoriteArtists(String countryCode, String locale, String deviceType, Integer limit, Integer offset) {
         String url = TidalConstant.getUserFavoriteArtistsUrl(countryCode, locale, deviceType, limit, offset);
         Log.i("<Tidal>", "url = " + url);
-        httpReq(url, null, 1, 6);
+        httpReq(url, null, 1, GET_USER_FAVORITE_ARTISTS);
     }
 
     public static void getUserFavoriteArtists(Integer limit, Integer offset) {
         String url = TidalConstant.getUserFavoriteArtistsUrl(limit, offset);
         Log.i("<Tidal>", "url = " + url);
-        httpReq(url, null, 1, 6);
+        httpReq(url, null, 1, GET_USER_FAVORITE_ARTISTS);
     }
 
     public static void postUserFavoriteArtist(Integer artistId) {
@@ -4422,25 +4422,25 @@ public class Tidal {
         kvList.add(new BasicNameValuePair("artistId", "" + artistId));
         String url = TidalConstant.postUserFavoriteArtistUrl();
         Log.i("<Tidal>", "url = " + url);
-        httpReq(url, kvList, 0, 7);
+        httpReq(url, kvList, 0, POST_USER_FAVORITE_ARTIST);
     }
 
     public static void removeUserFavoriteArtist(Integer artistId) {
         String url = TidalConstant.removeUserFavoriteArtistUrl(artistId);
         Log.i("<Tidal>", "url = " + url);
-        httpReq(url, null, 2, 8);
+        httpReq(url, null, 2, REMOVE_USER_FAVORITE_ARTIST);
     }
 
     public static void getUserFavoritePlaylists(String countryCode, String locale, String deviceType, Integer limit, Integer offset) {
         String url = TidalConstant.getUserFavoritePlaylistsUrl(countryCode, locale, deviceType, limit, offset);
         Log.i("<Tidal>", "url = " + url);
-        httpReq(url, null, 1, 9);
+        httpReq(url, null, 1, GET_USER_FAVORITE_PLAYLISTS);
     }
 
     public static void getUserFavoritePlaylists(Integer limit, Integer offset) {
         String url = TidalConstant.getUserFavoritePlaylistsUrl(limit, offset);
         Log.i("<Tidal>", "url = " + url);
-        httpReq(url, null, 1, 9);
+        httpReq(url, null, 1, GET_USER_FAVORITE_PLAYLISTS);
     }
 
     public static void postUserFavoritePlaylist(String uuid) {
@@ -4448,46 +4448,46 @@ public class Tidal {
         kvList.add(new BasicNameValuePair("uuid", uuid));
         String url = TidalConstant.postUserFavoritePlaylistUrl();
         Log.i("<Tidal>", "url = " + url);
-        httpReq(url, kvList, 0, 10);
+        httpReq(url, kvList, 0, POST_USER_FAVORITE_PLAYLIST);
     }
 
     public static void removeUserFavoritePlaylist(String uuid) {
         String url = TidalConstant.removeUserFavoritePlaylistUrl(uuid);
-        httpReq(url, null, 2, 11);
+        httpReq(url, null, 2, REMOVE_USER_FAVORITE_PLAYLIST);
     }
 
     public static void getUserFavoriteTracks(String countryCode, String locale, String deviceType, Integer limit, Integer offset) {
         String url = TidalConstant.getUserFavoriteTracksUrl(countryCode, locale, deviceType, limit, offset);
-        httpReq(url, null, 1, 12);
+        httpReq(url, null, 1, GET_USER_FAVORITE_TRACKS);
     }
 
     public static void getUserFavoriteTracks(Integer limit, Integer offset) {
         String url = TidalConstant.getUserFavoriteTracksUrl(limit, offset);
-        httpReq(url, null, 1, 12);
+        httpReq(url, null, 1, GET_USER_FAVORITE_TRACKS);
     }
 
     public static void postUserFavoriteTrack(Integer trackId) {
         List<NameValuePair> kvList = new ArrayList<NameValuePair>();
         kvList.add(new BasicNameValuePair("trackId", "" + trackId));
         String url = TidalConstant.postUserFavoriteTrackUrl();
-        httpReq(url, kvList, 0, 13);
+        httpReq(url, kvList, 0, POST_USER_FAVORITE_TRACK);
     }
 
     public static void removeUserFavoriteTrack(Integer trackId) {
         String url = TidalConstant.removeUserFavoriteTracksUrl(trackId);
-        httpReq(url, null, 2, 14);
+        httpReq(url, null, 2, REMOVE_USER_FAVORITE_TRACK);
     }
 
     public static void getUserFavorites() {
         String url = TidalConstant.getUserFavoritesUrl();
-        httpReq(url, null, 1, 15);
+        httpReq(url, null, 1, GET_USER_FAVORITES);
     }
 
     public static void postUserClient(Integer id) {
         String url = TidalConstant.postUserClientUrl(id);
         // The client is posted with no parameters, under the same request code 17 as the overload
         // below.
-        httpReq(url, null, 0, 17);
+        httpReq(url, null, 0, POST_USER_CLIENT);
     }
 
     public static void postUserClient(Integer id, String pushToken, String name) {
@@ -4495,57 +4495,57 @@ public class Tidal {
         kvList.add(new BasicNameValuePair("pushToken", pushToken));
         kvList.add(new BasicNameValuePair("name", name));
         String url = TidalConstant.postUserClientUrl(id);
-        httpReq(url, kvList, 0, 17);
+        httpReq(url, kvList, 0, POST_USER_CLIENT);
     }
 
     public static void getUserClients(String countryCode, Integer limit, Integer offset) {
         String url = TidalConstant.gettUserClientUrl(countryCode, limit, offset);
-        httpReq(url, null, 1, 16);
+        httpReq(url, null, 1, GET_USER_CLIENTS);
     }
 
     public static void getUserClients(Integer limit, Integer offset) {
         String url = TidalConstant.gettUserClientUrl(limit, offset);
-        httpReq(url, null, 1, 16);
+        httpReq(url, null, 1, GET_USER_CLIENTS);
     }
 
     public static void getUserClientsOfflineAlbums(Integer id, Integer limit, Integer offset) {
         String url = TidalConstant.getUserClientOfflineAlbumsUrl(id, limit, offset);
-        httpReq(url, null, 1, 20);
+        httpReq(url, null, 1, GET_USER_CLIENT_OFFLINE_ALBUMS);
     }
 
     public static void postUserClientsOfflineAlbum(Integer id, Integer albumId) {
         List<NameValuePair> kvList = new ArrayList<NameValuePair>();
         kvList.add(new BasicNameValuePair("albumId", "" + albumId));
         String url = TidalConstant.postUserClientOfflineAlbumUrl(id);
-        httpReq(url, kvList, 0, 21);
+        httpReq(url, kvList, 0, POST_USER_CLIENT_OFFLINE_ALBUM);
     }
 
     public static void removeUserClientsOfflineAlbums(Integer id, Integer albumId) {
         String url = TidalConstant.removeUserClientOfflineAlbumsUrl(id, albumId);
-        httpReq(url, null, 2, 22);
+        httpReq(url, null, 2, REMOVE_USER_CLIENT_OFFLINE_ALBUMS);
     }
 
     public static void getUserClientsOfflinePlaylists(Integer id, Integer limit, Integer offset) {
         String url = TidalConstant.getUserClientOfflinePlaylistsUrl(id, limit, offset);
-        httpReq(url, null, 1, 23);
+        httpReq(url, null, 1, GET_USER_CLIENT_OFFLINE_PLAYLISTS);
     }
 
     public static void postUserClientsOfflinePlaylist(Integer id, String playlistUUID) {
         List<NameValuePair> kvList = new ArrayList<NameValuePair>();
         kvList.add(new BasicNameValuePair("playlistUuid", playlistUUID));
         String url = TidalConstant.postUserClientOfflinePlaylistUrl(id);
-        httpReq(url, kvList, 0, 24);
+        httpReq(url, kvList, 0, POST_USER_CLIENT_OFFLINE_PLAYLIST);
     }
 
     public static void removeUserClientsOfflinePlaylists(Integer id, String playlistUUID) {
         String url = TidalConstant.removeUserClientOfflinePlaylistsUrl(id, playlistUUID);
-        httpReq(url, null, 2, 25);
+        httpReq(url, null, 2, REMOVET_USER_CLIENT_OFFLINE_PLAYLIST);
     }
 
     public static void removeUserClientsOfflineAll(Integer id) {
         String url = TidalConstant.removeUserClientOfflineAllUrl(id);
         // Unlike the other removals, this call passes 1 as the third argument.
-        httpReq(url, null, 1, 26);
+        httpReq(url, null, 1, REMOVET_USER_CLIENT_OFFLINE_ALL);
     }
 
     public static void postUserClientsOffline(Integer id, String playlistUuid) {
@@ -4553,17 +4553,17 @@ public class Tidal {
         kvList.add(new BasicNameValuePair("clientId", "" + id));
         kvList.add(new BasicNameValuePair("name", playlistUuid));
         String url = TidalConstant.postUserClientOfflineUrl();
-        httpReq(url, kvList, 0, 27);
+        httpReq(url, kvList, 0, POST_USER_CLIENT_OFFLINE);
     }
 
     public static void removeUserClientsOffline(Integer id) {
         String url = TidalConstant.removeUserClientOfflineUrl(id);
-        httpReq(url, null, 2, 28);
+        httpReq(url, null, 2, REMOVE_USER_CLIENT_OFFLINE);
     }
 
     public static void getUser() {
         String url = TidalConstant.getUserUrl();
-        httpReq(url, null, 1, 29);
+        httpReq(url, null, 1, GET_USER);
     }
 
     public static void postUser(String firstName, String lastName, String gender, String dateOfBirth, String newsletter, String email) {
@@ -4601,24 +4601,24 @@ public class Tidal {
             }
         }
         String url = TidalConstant.postUserUrl();
-        httpReq(url, kvList, 0, 30);
+        httpReq(url, kvList, 0, POST_USER);
     }
 
     public static void getUserFriends(Integer limit, Integer offset) {
         String url = TidalConstant.getUserFriendsUrl(limit, offset);
-        httpReq(url, null, 1, 31);
+        httpReq(url, null, 1, GET_USER_FRIENDS);
     }
 
     public static void postUserFriend(Integer userId) {
         List<NameValuePair> kvList = new ArrayList<NameValuePair>();
         kvList.add(new BasicNameValuePair("friendUserId", "" + userId));
         String url = TidalConstant.postUserFriendUrl();
-        httpReq(url, kvList, 0, 32);
+        httpReq(url, kvList, 0, POST_USER_FRIEND);
     }
 
     public static void removeUserFriend(Integer userId) {
         String url = TidalConstant.removeUserFriendUrl(userId);
-        httpReq(url, null, 2, 33);
+        httpReq(url, null, 2, REMOVE_USER_FRIEND);
     }
 
     public static void getUserRecoverPassword(String email) {
@@ -4628,19 +4628,19 @@ public class Tidal {
 
     public static void getUserPlaylists(String countryCode, String locale, Integer limit, Integer offset) {
         String url = TidalConstant.getUserPlaylistsUrl(countryCode, locale, limit, offset);
-        httpReq(url, null, 1, 34);
+        httpReq(url, null, 1, GET_USER_PLAYLISTS);
     }
 
     public static void getUserPlaylistsForAddTracks(String countryCode, String locale, Integer limit, Integer offset) {
         String url = TidalConstant.getUserPlaylistsUrl(countryCode, locale, limit, offset);
         // Same URL as getUserPlaylists, but request code 181 instead of 34, so the response can be
         // handled differently.
-        httpReq(url, null, 1, 181);
+        httpReq(url, null, 1, GET_USER_PLAYLISTS_FOR_ADD_TRACKS);
     }
 
     public static void getUserPlaylists(Integer limit, Integer offset) {
         String url = TidalConstant.getUserPlaylistsUrl(limit, offset);
-        httpReq(url, null, 1, 34);
+        httpReq(url, null, 1, GET_USER_PLAYLISTS);
     }
 
     public static void postUserPlaylist(String title, String description) {
@@ -4648,7 +4648,7 @@ public class Tidal {
         kvList.add(new BasicNameValuePair("title", title));
         kvList.add(new BasicNameValuePair("description", description));
         String url = TidalConstant.postUserPlaylistUrl();
-        httpReq(url, kvList, 0, 35);
+        httpReq(url, kvList, 0, POST_USER_PLAYLIST);
     }
 
     public static void postUserPlaylistForAddTracks(String title, String description, Object obj) {
@@ -4661,7 +4661,7 @@ public class Tidal {
         String url = TidalConstant.postUserPlaylistUrl();
         // Uses request code 182 instead of postUserPlaylist's 35, so its response can be told
         // apart even though the URL and body are the same.
-        httpReq(url, kvList, 0, 182);
+        httpReq(url, kvList, 0, POST_USER_PLAYLIST_FOR_ADD_TRACKS);
     }
 
     /**
@@ -4677,7 +4677,7 @@ public class Tidal {
         kvList.add(new BasicNameValuePair("trackIds", trackIds));
         kvList.add(new BasicNameValuePair("toIndex", "" + toIndex));
         String url = TidalConstant.postUserPlaylistTracksUrl(uuid);
-        httpReq(url, kvList, 0, 46);
+        httpReq(url, kvList, 0, POST_USER_PLAYLIST_TRACKS);
     }
 
     // Requests the playlist and blocks until its response has set Uuid or ETag.
@@ -4698,12 +4698,12 @@ public class Tidal {
 
     public static void getUserProfileUrl() {
         String url = TidalConstant.getUserProfileUrlUrl();
-        httpReq(url, null, 1, 36);
+        httpReq(url, null, 1, GET_USER_PROFILEURL);
     }
 
     public static void getUserSharing() {
         String url = TidalConstant.getUserSharingUrl();
-        httpReq(url, null, 1, 37);
+        httpReq(url, null, 1, GET_USER_SHARING);
     }
 
     public static void postUserSharing(boolean favoriteArtists, boolean favoriteAlbums, boolean favoriteTracks, boolean favoritePlaylists) {
@@ -4713,7 +4713,7 @@ public class Tidal {
         kvList.add(new BasicNameValuePair("favoriteTracks", "" + favoriteTracks));
         kvList.add(new BasicNameValuePair("favoritePlaylists", "" + favoritePlaylists));
         String url = TidalConstant.postUserSharingUrl();
-        httpReq(url, kvList, 0, 38);
+        httpReq(url, kvList, 0, POST_USER_SHARING);
     }
 
     public static void postUserPassword(String oldPassword, String newPassword) {
@@ -4727,38 +4727,38 @@ public class Tidal {
 
     public static void postUserImage() {
         String url = TidalConstant.postUserImageUrl();
-        httpReq(url, null, 0, 47);
+        httpReq(url, null, 0, POST_USER_IMAGE);
     }
 
     public static void getTrack(Integer id) {
         String url = TidalConstant.getTrackUrl(id);
-        httpReq(url, null, 1, 41);
+        httpReq(url, null, 1, GET_TRACK);
     }
 
     public static void getTrackRadio(Integer id, Integer limit, Integer offset) {
         String url = TidalConstant.getTrackRadioUrl(id, limit, offset);
-        httpReq(url, null, 1, 42);
+        httpReq(url, null, 1, GET_TRACK_RADIO);
     }
 
     public static void getTrackContributors(Integer id, Integer limit, Integer offset) {
         String url = TidalConstant.getTrackContributorsUrl(id, limit, offset);
         // The track id goes along as an extra argument next to the request code.
-        httpReq(url, null, 1, 43, "" + id);
+        httpReq(url, null, 1, GET_TRACK_CONTRIBUTORS, "" + id);
     }
 
     public static void getTrackStreamUrl(Integer id, String soundQuality, String assetPresentation) {
         String url = TidalConstant.getTrackStreamUrlUrl(id, soundQuality, assetPresentation);
-        httpReq(url, null, 1, 44);
+        httpReq(url, null, 1, GET_TRACK_STREAMURL);
     }
 
     public static void getTrackOfflineUrl(Integer id, String assetPresentation) {
         String url = TidalConstant.getTrackOfflineUrlUrl(id, assetPresentation);
-        httpReq(url, null, 1, 45);
+        httpReq(url, null, 1, GET_TRACK_OFFLINEURL);
     }
 
     public static void getPlaylist(String id) {
         String url = TidalConstant.getPlaylistUrl(id);
-        httpReq(url, null, 1, 100);
+        httpReq(url, null, 1, GET_PLAYLIST);
     }
 
     public static void postPlaylist(String id, String title, String description) {
@@ -4766,22 +4766,22 @@ public class Tidal {
         kvList.add(new BasicNameValuePair("title", title));
         kvList.add(new BasicNameValuePair("description", description));
         String url = TidalConstant.postPlaylistUrl(id);
-        httpReq(url, kvList, 0, 101);
+        httpReq(url, kvList, 0, POST_PLAYLIST);
     }
 
     public static void removePlaylist(String id) {
         String url = TidalConstant.removePlaylistUrl(id);
-        httpReq(url, null, 2, 102);
+        httpReq(url, null, 2, REMOVE_PLAYLIST);
     }
 
     public static void getPlaylistTracks(String id, String countryCode, Integer limit, Integer offset) {
         String url = TidalConstant.getPlaylistTracksUrl(id, limit, offset);
-        httpReq(url, null, 1, 103);
+        httpReq(url, null, 1, GET_PLAYLIST_TRACKS);
     }
 
     public static void getPlaylistTracks(String id, String countryCode, String locale, Integer limit, Integer offset) {
         String url = TidalConstant.getPlaylistTracksUrl(id, countryCode, locale, limit, offset);
-        httpReq(url, null, 1, 103);
+        httpReq(url, null, 1, GET_PLAYLIST_TRACKS);
     }
 
     public static String getPlaylistFirstTracks(String id, String countryCode, String locale, Integer limit, Integer offset) {
@@ -4790,7 +4790,7 @@ public class Tidal {
         String url = TidalConstant.getPlaylistTracksUrl(id, countryCode, locale, 1, 0);
         // Unlike the other calls, this one waits for the response and returns it, using the same
         // request code 103 as getPlaylistTracks.
-        return httpReqSync(url, null, 1, 103);
+        return httpReqSync(url, null, 1, GET_PLAYLIST_TRACKS);
     }
 
     public static void getPlaylistTracksForAddToPlaylist(String srcUuid, String destUuid, String countryCode, String locale, Integer limit, Integer offset) {
@@ -4798,19 +4798,19 @@ public class Tidal {
         // The destination is kept in a static field before the request is sent. A second call
         // before the response arrives replaces it.
         DestUuid = destUuid;
-        httpReq(url, null, 1, 104);
+        httpReq(url, null, 1, GET_PLAYLIST_TRACKS_FOR_ADD_TO_PLAYLIST);
     }
 
     public static void getPlaylistTracksForPlaying(String uuid, String countryCode, String locale, Integer limit) {
         // The offset is always 0, so this reads from the start of the playlist.
         String url = TidalConstant.getPlaylistTracksUrl(uuid, countryCode, locale, limit, 0);
-        httpReq(url, null, 1, 180);
+        httpReq(url, null, 1, GET_PLAYLIST_TRACKS_FOR_PLAYING);
     }
 
     public static void getPlaylistTracksForQueueNext(String uuid, String countryCode, String locale, Integer limit) {
         // Same request as getPlaylistTracksForPlaying, but request code 185 instead of 180.
         String url = TidalConstant.getPlaylistTracksUrl(uuid, countryCode, locale, limit, 0);
-        httpReq(url, null, 1, 185);
+        httpReq(url, null, 1, GET_PLAYLIST_TRACKS_FOR_QUEUE_NEXT);
     }
 
 
@@ -4825,7 +4825,7 @@ public class Tidal {
 	 */
 	public static void getPlaylistTracksForQueueLast(String uuid, String order, String orderDirection, Integer limit) {
 		String url = TidalConstant.getPlaylistTracksUrl(uuid, order, orderDirection, limit, 0);
-		httpReq(url, null, 1, 186);
+		httpReq(url, null, 1, GET_PLAYLIST_TRACKS_FOR_QUEUE_LAST);
 	}
 
 	public static void removePlaylistTracks(String uuid, String trackIds) {
@@ -4833,7 +4833,7 @@ public class Tidal {
 		// this after httpReq would issue the change first.
 		synPlaylistETag(uuid);
 		String url = TidalConstant.removePlaylistTracksUrl(uuid, trackIds);
-		httpReq(url, null, 2, 183);
+		httpReq(url, null, 2, REMOVE_PLAYLIST_TRACKS);
 	}
 
 	public static void postPlaylistTracks(String uuid, String trackIds, Integer toIndex) {
@@ -4844,18 +4844,18 @@ public class Tidal {
         // String concatenation turns a null toIndex into the text "null" rather than throwing.
         // toIndex travels as a name-value pair, not in the URL.
         nvps.add(new BasicNameValuePair("toIndex", toIndex+""));
-		httpReq(url, nvps, 0, 184);
+		httpReq(url, nvps, 0, POST_PLAYLIST_TRACKS);
 	}
 
 	//Album
 	public static void getAlbums(String albumIds) {
 		String url = TidalConstant.getAlbumsUrl(albumIds);
-		httpReq(url, null, 1, 110);
+		httpReq(url, null, 1, GET_ALBUMS);
 	}
 
 	public static void getAlbumTracks(Integer id, Integer limit, Integer offset) {
 		String url = TidalConstant.getAlbumTracksUrl(id, limit, offset);
-		httpReq(url, null, 1, 111);
+		httpReq(url, null, 1, GET_ALBUM_TRACKS);
 	}
 
 	public static void getAlbumTracksForAddToPlaylist(Integer id, String hint, Integer limit, Integer offset) {
@@ -4863,12 +4863,12 @@ public class Tidal {
 		// DestUuid is a single static slot. It is set just before the request, so when two calls
 		// overlap, the later hint overwrites the earlier one.
 		DestUuid = hint;
-		httpReq(url, null, 1, 112);
+		httpReq(url, null, 1, GET_ALBUM_TRACKS_FOR_ADD_TO_PLAYLIST);
 	}
 
 	public static void getAlbum(Integer id) {
 		String url = TidalConstant.getAlbumUrl(id);
-		httpReq(url, null, 1, 113);
+		httpReq(url, null, 1, GET_ALBUM);
 	}
 
 	/**
@@ -4877,35 +4877,35 @@ public class Tidal {
 	 */
 	public static void getAlbumTracksForPlaying(Integer id, Integer limit) {
 		String url = TidalConstant.getAlbumTracksUrl(id, limit, 0);
-		httpReq(url, null, 1, 179);
+		httpReq(url, null, 1, GET_ALBUM_TRACKS_FOR_PLAYING);
 	}
 
 	public static void getAlbumTracksForQueueNext(Integer id, Integer limit) {
 		String url = TidalConstant.getAlbumTracksUrl(id, limit, 0);
-		httpReq(url, null, 1, 187);
+		httpReq(url, null, 1, GET_ALBUM_TRACKS_FOR_QUEUE_NEXT);
 	}
 
 	public static void getAlbumTracksForQueueLast(Integer id, Integer limit) {
 		String url = TidalConstant.getAlbumTracksUrl(id, limit, 0);
-		httpReq(url, null, 1, 188);
+		httpReq(url, null, 1, GET_ALBUM_TRACKS_FOR_QUEUE_LAST);
 	}
 
 	//Artist
 	public static void getArtist(Integer id) {
 		String url = TidalConstant.getArtistUrl(id);
-		httpReq(url, null, 1, 115);
+		httpReq(url, null, 1, GET_ARTIST);
 	}
 
 	public static void getArtistAlbums(Integer id, Integer limit, Integer offset) {
 		// The empty filter is passed both into the URL and as the extra argument to httpReq.
 		String url = TidalConstant.getArtistAlbumsUrl(id, "", limit, offset);
-		httpReq(url, null, 1, 116, "");
+		httpReq(url, null, 1, GET_ARTIST_ALBUMS, "");
 	}
 
 	public static void getArtistAlbums(Integer id, String filter, Integer limit, Integer offset) {
 		String url = TidalConstant.getArtistAlbumsUrl(id, filter, limit, offset);
 		// filter doubles as the extra argument.
-		httpReq(url, null, 1, 116, filter);
+		httpReq(url, null, 1, GET_ARTIST_ALBUMS, filter);
 	}
 
 	/**
@@ -4913,43 +4913,43 @@ public class Tidal {
 	 */
 	public static void getArtistAlbums(Integer id, String filter, Integer limit, Integer offset, String belongTo) {
 		String url = TidalConstant.getArtistAlbumsUrl(id, filter, limit, offset);
-		httpReq(url, null, 1, 116, belongTo);
+		httpReq(url, null, 1, GET_ARTIST_ALBUMS, belongTo);
 	}
 
 	public static void getArtistVideo(Integer id, Integer limit, Integer offset) {
 		String url = TidalConstant.getArtistVideoUrl(id, limit, offset);
-		httpReq(url, null, 1, 117);
+		httpReq(url, null, 1, GET_ARTIST_VIDEOS);
 	}
 
 	public static void getArtistPlaylistsCreatedby(Integer id, Integer limit, Integer offset) {
 		String url = TidalConstant.getArtistPlaylistsCreatebyUrl(id, limit, offset);
-		httpReq(url, null, 1, 114);
+		httpReq(url, null, 1, GET_ARTIST_PLAYLISTSCREATEDBY);
 	}
 
 	public static void getArtistPlaylistsIncluding(Integer id, Integer limit, Integer offset) {
 		String url = TidalConstant.getArtistPlaylistsIncludingUrl(id, limit, offset);
-		httpReq(url, null, 1, 118);
+		httpReq(url, null, 1, GET_ARTIST_PLAYLISTSINCLUDING);
 	}
 
 	public static void getArtistTopTracks(Integer id, Integer limit, Integer offset) {
 		String url = TidalConstant.getArtistTopTracksUrl(id, limit, offset);
-		httpReq(url, null, 1, 119);
+		httpReq(url, null, 1, GET_ARTIST_TOPTRACKS);
 	}
 
 	public static void getArtistRadio(Integer id, Integer limit, Integer offset) {
 		String url = TidalConstant.getArtistRadioUrl(id, limit, offset);
-		httpReq(url, null, 1, 120);
+		httpReq(url, null, 1, GET_ARTIST_RADIO);
 	}
 
 	//Search
 	public static void getSearchTracks(String query, Integer limit, Integer offset) {
 		String url = TidalConstant.getSearchTracksUrl(query, limit, offset);
-		httpReq(url, null, 1, 130);
+		httpReq(url, null, 1, GET_SEARCH_TRACKS);
 	}
 	
 	public static void getSearchTracks(String query, Integer limit, Integer offset, CallBackInterface callback) {
 		String url = TidalConstant.getSearchTracksUrl(query, limit, offset);
-		httpReq(url, null, 1, 130, callback);
+		httpReq(url, null, 1, GET_SEARCH_TRACKS, callback);
 	}
 
 	/**
@@ -4959,63 +4959,63 @@ public class Tidal {
 	public static String getSearchTracksWithReturn(String query, Integer limit, Integer offset) throws JSONException {
 		String url = TidalConstant.getSearchTracksUrl(query, limit, offset);
 		Log.i("<Tidal>", "url = " + url);
-		return get(url, null, 130);
+		return get(url, null, GET_SEARCH_TRACKS);
 	}
 
 	public static void getSearchArtists(String query, Integer limit, Integer offset) {
 		String url = TidalConstant.getSearchArtistsUrl(query, limit, offset);
-		httpReq(url, null, 1, 131);
+		httpReq(url, null, 1, GET_SEARCH_ARTISTS);
 	}
 	
 	public static void getSearchArtists(String query, Integer limit, Integer offset, CallBackInterface callback) {
 		String url = TidalConstant.getSearchArtistsUrl(query, limit, offset);
-		httpReq(url, null, 1, 131, callback);
+		httpReq(url, null, 1, GET_SEARCH_ARTISTS, callback);
 	}
 
 	public static String getSearchArtistsWithReturn(String query, Integer limit, Integer offset) throws JSONException {
 		String url = TidalConstant.getSearchArtistsUrl(query, limit, offset);
-		return get(url, null, 131);
+		return get(url, null, GET_SEARCH_ARTISTS);
 	}
 
 	public static void getSearchAlbums(String query, Integer limit, Integer offset) {
 		String url = TidalConstant.getSearchAlbumsUrl(query, limit, offset);
-		httpReq(url, null, 1, 132);
+		httpReq(url, null, 1, GET_SEARCH_ALBUMS);
 	}
 	
 	public static void getSearchAlbums(String query, Integer limit, Integer offset, CallBackInterface callback) {
 		String url = TidalConstant.getSearchAlbumsUrl(query, limit, offset);
-		httpReq(url, null, 1, 132, callback);
+		httpReq(url, null, 1, GET_SEARCH_ALBUMS, callback);
 	}
 
 	public static String getSearchAlbumsWithReturn(String query, Integer limit, Integer offset) throws JSONException {
 		String url = TidalConstant.getSearchAlbumsUrl(query, limit, offset);
-		return get(url, null, 132);
+		return get(url, null, GET_SEARCH_ALBUMS);
 	}
 
 	public static void getSearchPlaylists(String query, Integer limit, Integer offset) {
 		String url = TidalConstant.getSearchPlaylistsUrl(query, limit, offset);
-		httpReq(url, null, 1, 133);
+		httpReq(url, null, 1, GET_SEARCH_PLAYLISTS);
 	}
 	
 	public static void getSearchPlaylists(String query, Integer limit, Integer offset, CallBackInterface callback) {
 		String url = TidalConstant.getSearchPlaylistsUrl(query, limit, offset);
-		httpReq(url, null, 1, 133, callback);
+		httpReq(url, null, 1, GET_SEARCH_PLAYLISTS, callback);
 	}
 
 	public static void getSearchTrack(String query, String songTitle, String artist, String album, String isrc, Integer limit, Integer offset) {
 		String url = TidalConstant.getSearchTrackUrl(query, songTitle, artist, album, isrc, limit, offset);
-		httpReq(url, null, 1, 134);
+		httpReq(url, null, 1, GET_SEARCH_TRACK);
 	}
 
 	public static String getSearchTrackWithReturn(String query, String songTitle, String artist, String album, String isrc, Integer limit, Integer offset) throws JSONException {
 		String url = TidalConstant.getSearchTrackUrl(query, songTitle, artist, album, isrc, limit, offset);
 		Log.i("<Tidal>", "url = " + url);
-		return get(url, null, 134);
+		return get(url, null, GET_SEARCH_TRACK);
 	}
 
 	public static void getSearchAutoComplete(String query, String types, Integer limit, Integer offset) {
 		String url = TidalConstant.getSearchAutoCompleteUrl(query, types, limit, offset);
-		httpReq(url, null, 1, 135);
+		httpReq(url, null, 1, GET_SEARCH_AUTOCOMPLETE);
 	}
 
 	/**
@@ -5025,7 +5025,7 @@ public class Tidal {
 	public static void getSearchAutoComplete(String query, String types, boolean explicit, Integer limit, Integer offset) {
 		String url = TidalConstant.getSearchAutoCompleteUrl(query, types, explicit, limit, offset);
 		// The query is passed along with the request, which the overload above does not do.
-		httpReq(url, null, 1, 135, query);
+		httpReq(url, null, 1, GET_SEARCH_AUTOCOMPLETE, query);
 	}
 
 	//Session
@@ -5051,21 +5051,21 @@ public class Tidal {
 		// other type sends nothing, and a null type throws NullPointerException at equals.
 		String url = TidalConstant.getCategoryUrl(type);
 		if(type.equals("featured")) {
-			httpReq(url, null, 1, 150);
+			httpReq(url, null, 1, GET_CATEGORY_WHATISNEW);
 		} else if(type.equals("moods")) {
-			httpReq(url, null, 1, 151);
+			httpReq(url, null, 1, GET_CATEGORY_MOODS);
 		} else if(type.equals("genres")) {
-			httpReq(url, null, 1, 152);
+			httpReq(url, null, 1, GET_CATEGORY_GENRES);
 		} else if(type.equals("rising")) {
-			httpReq(url, null, 1, 148);
+			httpReq(url, null, 1, GET_CATEGORY_RISING);
 		} else if(type.equals("discovery")) {
-			httpReq(url, null, 1, 149);
+			httpReq(url, null, 1, GET_CATEGORY_DISCOVERY);
 		}
 	}
 
 	public static void getCategory(String category, String providedId) {
 		String url = TidalConstant.getCategoryUrl(category, providedId);
-		httpReq(url, null, 1, 153);
+		httpReq(url, null, 1, GET_CATEGORY);
 	}
 
 	//Categorys Videos
@@ -5074,15 +5074,15 @@ public class Tidal {
 		// through to httpReq with every request.
 		String url = TidalConstant.getCategoryVideosUrl(category, providedId, limit, offset);
 		if(category.equals("featured")) {
-			httpReq(url, null, 1, 156, providedId);
+			httpReq(url, null, 1, GET_CATEGORY_WHATISNEW_VIDEOS, providedId);
 		} else if(category.equals("moods")) {
-			httpReq(url, null, 1, 157, providedId);
+			httpReq(url, null, 1, GET_CATEGORY_MOODS_VIDEOS, providedId);
 		} else if(category.equals("genres")) {
-			httpReq(url, null, 1, 158, providedId);
+			httpReq(url, null, 1, GET_CATEGORY_GENRES_VIDEOS, providedId);
 		} else if(category.equals("rising")) {
-			httpReq(url, null, 1, 154, providedId);
+			httpReq(url, null, 1, GET_CATEGORY_RISING_VIDEOS, providedId);
 		} else if(category.equals("discovery")) {
-			httpReq(url, null, 1, 155, providedId);
+			httpReq(url, null, 1, GET_CATEGORY_DISCOVERY_VIDEOS, providedId);
 		}
 	}
 
@@ -5090,15 +5090,15 @@ public class Tidal {
 	public static void getCategoryPlaylists(String category, String providedId, Integer limit, Integer offset) {
 		String url = TidalConstant.getCategoryPlaylistsUrl(category, providedId, limit, offset);
 		if(category.equals("featured")) {
-			httpReq(url, null, 1, 161, providedId);
+			httpReq(url, null, 1, GET_CATEGORY_WHATISNEW_PLAYLISTS, providedId);
 		} else if(category.equals("moods")) {
-			httpReq(url, null, 1, 162, providedId);
+			httpReq(url, null, 1, GET_CATEGORY_MOODS_PLAYLISTS, providedId);
 		} else if(category.equals("genres")) {
-			httpReq(url, null, 1, 163, providedId);
+			httpReq(url, null, 1, GET_CATEGORY_GENRES_PLAYLISTS, providedId);
 		} else if(category.equals("rising")) {
-			httpReq(url, null, 1, 159, providedId);
+			httpReq(url, null, 1, GET_CATEGORY_RISING_PLAYLISTS, providedId);
 		} else if(category.equals("discovery")) {
-			httpReq(url, null, 1, 160, providedId);
+			httpReq(url, null, 1, GET_CATEGORY_DISCOVERY_PLAYLISTS, providedId);
 		}
 	}
 
@@ -5106,15 +5106,15 @@ public class Tidal {
 	public static void getCategoryAlbums(String category, String providedId, Integer limit, Integer offset) {
 		String url = TidalConstant.getCategoryAlbumsUrl(category, providedId, limit, offset);
 		if(category.equals("featured")) {
-			httpReq(url, null, 1, 166, providedId);
+			httpReq(url, null, 1, GET_CATEGORY_WHATISNEW_ALBUMS, providedId);
 		} else if(category.equals("moods")) {
-			httpReq(url, null, 1, 167, providedId);
+			httpReq(url, null, 1, GET_CATEGORY_MOODS_ALBUMS, providedId);
 		} else if(category.equals("genres")) {
-			httpReq(url, null, 1, 168, providedId);
+			httpReq(url, null, 1, GET_CATEGORY_GENRES_ALBUMS, providedId);
 		} else if(category.equals("rising")) {
-			httpReq(url, null, 1, 164, providedId);
+			httpReq(url, null, 1, GET_CATEGORY_RISING_ALBUMS, providedId);
 		} else if(category.equals("discovery")) {
-			httpReq(url, null, 1, 165, providedId);
+			httpReq(url, null, 1, GET_CATEGORY_DISCOVERY_ALBUMS, providedId);
 		}
 	}
 
@@ -5124,15 +5124,15 @@ public class Tidal {
 	public static void getCategoryAlbumsMoreView(String category, String providedId, Integer limit, Integer offset) {
 		String url = TidalConstant.getCategoryAlbumsUrl(category, providedId, limit, offset);
 		if(category.equals("featured")) {
-			httpReq(url, null, 1, 166, providedId);
+			httpReq(url, null, 1, GET_CATEGORY_WHATISNEW_ALBUMS, providedId);
 		} else if(category.equals("moods")) {
-			httpReq(url, null, 1, 167, providedId);
+			httpReq(url, null, 1, GET_CATEGORY_MOODS_ALBUMS, providedId);
 		} else if(category.equals("genres")) {
-			httpReq(url, null, 1, 168, providedId);
+			httpReq(url, null, 1, GET_CATEGORY_GENRES_ALBUMS, providedId);
 		} else if(category.equals("rising")) {
 			httpReq(url, null, 1, 194, providedId);
 		} else if(category.equals("discovery")) {
-			httpReq(url, null, 1, 165, providedId);
+			httpReq(url, null, 1, GET_CATEGORY_DISCOVERY_ALBUMS, providedId);
 		}
 	}
 
@@ -5140,15 +5140,15 @@ public class Tidal {
 	public static void getCategoryArtists(String category, String providedId, Integer limit, Integer offset) {
 		String url = TidalConstant.getCategoryArtistsUrl(category, providedId, limit, offset);
 		if(category.equals("featured")) {
-			httpReq(url, null, 1, 171, providedId);
+			httpReq(url, null, 1, GET_CATEGORY_WHATISNEW_ARTISTS, providedId);
 		} else if(category.equals("moods")) {
-			httpReq(url, null, 1, 172, providedId);
+			httpReq(url, null, 1, GET_CATEGORY_MOODS_ARTISTS, providedId);
 		} else if(category.equals("genres")) {
-			httpReq(url, null, 1, 173, providedId);
+			httpReq(url, null, 1, GET_CATEGORY_GENRES_ARTISTS, providedId);
 		} else if(category.equals("rising")) {
-			httpReq(url, null, 1, 169, providedId);
+			httpReq(url, null, 1, GET_CATEGORY_RISING_ARTISTS, providedId);
 		} else if(category.equals("discovery")) {
-			httpReq(url, null, 1, 170, providedId);
+			httpReq(url, null, 1, GET_CATEGORY_DISCOVERY_ARTISTS, providedId);
 		}
 	}
 
@@ -5156,15 +5156,15 @@ public class Tidal {
 	public static void getCategoryTracks(String category, String providedId, Integer limit, Integer offset) {
 		String url = TidalConstant.getCategoryTracksUrl(category, providedId, limit, offset);
 		if(category.equals("featured")) {
-			httpReq(url, null, 1, 176, providedId);
+			httpReq(url, null, 1, GET_CATEGORY_WHATISNEW_TRACKS, providedId);
 		} else if(category.equals("moods")) {
-			httpReq(url, null, 1, 177, providedId);
+			httpReq(url, null, 1, GET_CATEGORY_MOODS_TRACKS, providedId);
 		} else if(category.equals("genres")) {
-			httpReq(url, null, 1, 178, providedId);
+			httpReq(url, null, 1, GET_CATEGORY_GENRES_TRACKS, providedId);
 		} else if(category.equals("rising")) {
-			httpReq(url, null, 1, 174, providedId);
+			httpReq(url, null, 1, GET_CATEGORY_RISING_TRACKS, providedId);
 		} else if(category.equals("discovery")) {
-			httpReq(url, null, 1, 175, providedId);
+			httpReq(url, null, 1, GET_CATEGORY_DISCOVERY_TRACKS, providedId);
 		}
 	}
 	
@@ -5328,22 +5328,22 @@ public class Tidal {
 	
 	public static void getAlbumTracksForAddToSonica(Integer id, Integer limit, String hint) {
 		String url = TidalConstant.getAlbumTracksUrl(id, limit, 0);
-		httpReq(url, null, 1, 191, hint);
+		httpReq(url, null, 1, GET_ALBUM_TRACKS_FOR_ADD_TO_SONICA, hint);
 	}
 	
 	public static void getAlbumTracksForReadyAddToSonica(Integer id, Integer limit) {
 		String url = TidalConstant.getAlbumTracksUrl(id, limit, 0);
-		httpReq(url, null, 1, 192, "");
+		httpReq(url, null, 1, GET_ALBUM_TRACKS_FOR_READY_ADD_TO_SONICA, "");
 	}
 	
 	public static void getPlaylistTracksForAddToSonica(String uuid, String order, String orderDirection, Integer limit, String compoundHint) {
 		String url = TidalConstant.getPlaylistTracksUrl(uuid, order, orderDirection, limit, 0);
-		httpReq(url, null, 1, 190, compoundHint);
+		httpReq(url, null, 1, GET_PLAYLIST_TRACKS_FOR_ADD_TO_SONICA, compoundHint);
 	}
 	
 	public static void getPlaylistTracksReadyForAddToSonica(String uuid, String order, String orderDirection, Integer limit) {
 		String url = TidalConstant.getPlaylistTracksUrl(uuid, order, orderDirection, limit, 0);
-		httpReq(url, null, 1, 193, "");
+		httpReq(url, null, 1, GET_PLAYLIST_TRACKS_FOR_READY_ADD_TO_SONICA, "");
 	}
 
 	public static void getCouponCode() {
