@@ -812,8 +812,8 @@ public class Tidal {
 	private static void parse(String json, int caseNum, String commandType) throws JSONException {
 		JSONObject jsonObject = null;
 		JSONArray jsonArray = null;
-		// For every handled request code the posted what equals the code itself, written in hex:
-		// case 29 posts 0x1D (29), case 181 posts 0xB5 (181). It stays 0 when no case matches.
+		// For every handled request code the posted what equals the code itself. It stays 0 when
+		// no case matches.
 		int what = 0x00;
 		Object obj = null;
 		Message msg;
@@ -828,8 +828,8 @@ public class Tidal {
 		// helpers meet "" rather than JSONObject.NULL. Only the exact text ":null" is rewritten.
 		json = json.replaceAll(":null", ":\"\"");
 		// these replies are JSON arrays and are parsed in their own cases
-		if (caseNum != 110 && caseNum != 150 && caseNum != 151 
-				&& caseNum != 152 && caseNum != 148 && caseNum != 149) {
+		if (caseNum != GET_ALBUMS && caseNum != GET_CATEGORY_WHATISNEW && caseNum != GET_CATEGORY_MOODS 
+				&& caseNum != GET_CATEGORY_GENRES && caseNum != GET_CATEGORY_RISING && caseNum != GET_CATEGORY_DISCOVERY) {
 			// For the array request codes jsonObject stays null. Those cases must therefore never
 			// touch jsonObject, and the subStatus check below is skipped for them.
 			jsonObject = new JSONObject(json);
@@ -860,8 +860,8 @@ public class Tidal {
 			what = 0xC2;
 			msg.obj = jsonObject;
 			break;
-		case 29:
-			what = 0x1D;
+		case GET_USER:
+			what = GET_USER;
 			// This try/catch shape repeats through the switch. If "code" is present, the break
 			// inside the try posts that code in place of parsed content. If it is absent, the
 			// JSONException is caught and the type-specific parser fills the message.
@@ -898,40 +898,40 @@ public class Tidal {
 			break;	
 		// Cases that only read "code" have no fallback. A reply without "code" lets the
 		// JSONException escape parse, and no message is posted.
-		case 4:
-			what = 0x04;
+		case POST_USER_FAVORITE_ALBUM:
+			what = POST_USER_FAVORITE_ALBUM;
 			msg.obj = jsonObject.get("code");
 			break;
-		case 5:
-			what = 0x05;
+		case REMOVE_USER_FAVORITE_ALBUM:
+			what = REMOVE_USER_FAVORITE_ALBUM;
 			msg.obj = jsonObject.get("code");
 			break;
-		case 7:
-			what = 0x07;
+		case POST_USER_FAVORITE_ARTIST:
+			what = POST_USER_FAVORITE_ARTIST;
 			msg.obj = jsonObject.get("code");
 			break;
-		case 8:
-			what = 0x08;
+		case REMOVE_USER_FAVORITE_ARTIST:
+			what = REMOVE_USER_FAVORITE_ARTIST;
 			msg.obj = jsonObject.get("code");
 			break;
-		case 10:
-			what = 0x0A;
+		case POST_USER_FAVORITE_PLAYLIST:
+			what = POST_USER_FAVORITE_PLAYLIST;
 			msg.obj = jsonObject.get("code");
 			break;
-		case 11:
-			what = 0x0B;
+		case REMOVE_USER_FAVORITE_PLAYLIST:
+			what = REMOVE_USER_FAVORITE_PLAYLIST;
 			msg.obj = jsonObject.get("code");
 			break;
-		case 13:
-			what = 0x0D;
+		case POST_USER_FAVORITE_TRACK:
+			what = POST_USER_FAVORITE_TRACK;
 			msg.obj = jsonObject.get("code");
 			break;
-		case 14:
-			what = 0x0E;
+		case REMOVE_USER_FAVORITE_TRACK:
+			what = REMOVE_USER_FAVORITE_TRACK;
 			msg.obj = jsonObject.get("code");
 			break;
-		case 9:
-			what = 0x09;
+		case GET_USER_FAVORITE_PLAYLISTS:
+			what = GET_USER_FAVORITE_PLAYLISTS;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -941,8 +941,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 6:
-			what = 0x06;
+		case GET_USER_FAVORITE_ARTISTS:
+			what = GET_USER_FAVORITE_ARTISTS;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -952,8 +952,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 3:
-			what = 0x03;
+		case GET_USER_FAVORITE_ALBUMS:
+			what = GET_USER_FAVORITE_ALBUMS;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -963,8 +963,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 12:		
-			what = 0x0C;
+		case GET_USER_FAVORITE_TRACKS:		
+			what = GET_USER_FAVORITE_TRACKS;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -974,8 +974,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 15:
-			what = 0x0F;
+		case GET_USER_FAVORITES:
+			what = GET_USER_FAVORITES;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -985,8 +985,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 31:
-			what = 0x1F;
+		case GET_USER_FRIENDS:
+			what = GET_USER_FRIENDS;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -996,21 +996,21 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 32:
-			what = 0x20;
+		case POST_USER_FRIEND:
+			what = POST_USER_FRIEND;
 			msg.obj = jsonObject.get("code");
 			break;
-		case 33:
-			what = 0x21;
+		case REMOVE_USER_FRIEND:
+			what = REMOVE_USER_FRIEND;
 			msg.obj = jsonObject.get("code");
 			break;
-		case 34:
-		case 181:
+		case GET_USER_PLAYLISTS:
+		case GET_USER_PLAYLISTS_FOR_ADD_TRACKS:
 			// Codes 34 and 181 share the playlist parser and differ only in what.
-			if(caseNum == 181) {
-				what = 0xB5;
+			if(caseNum == GET_USER_PLAYLISTS_FOR_ADD_TRACKS) {
+				what = GET_USER_PLAYLISTS_FOR_ADD_TRACKS;
 			} else {
-				what = 0x22;
+				what = GET_USER_PLAYLISTS;
 			}			
 			
 			try {
@@ -1022,13 +1022,13 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 35:
-		case 182:
+		case POST_USER_PLAYLIST:
+		case POST_USER_PLAYLIST_FOR_ADD_TRACKS:
 			// Codes 35 and 182 share one parser and differ only in what.
-			if(caseNum == 35) {
-				what = 0x23;
+			if(caseNum == POST_USER_PLAYLIST) {
+				what = POST_USER_PLAYLIST;
 			} else {
-				what = 0xB6;
+				what = POST_USER_PLAYLIST_FOR_ADD_TRACKS;
 			}
 			try {
 				msg.obj = jsonObject.get("code");
@@ -1039,8 +1039,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 36:
-			what = 0x24;
+		case GET_USER_PROFILEURL:
+			what = GET_USER_PROFILEURL;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1050,8 +1050,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 37:
-			what = 0x25;
+		case GET_USER_SHARING:
+			what = GET_USER_SHARING;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1061,20 +1061,20 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 38:
-			what = 0x26;
+		case POST_USER_SHARING:
+			what = POST_USER_SHARING;
 			msg.obj = jsonObject.get("code");
 			break;
-		case 28:
-			what = 0x1C;
+		case REMOVE_USER_CLIENT_OFFLINE:
+			what = REMOVE_USER_CLIENT_OFFLINE;
 			msg.obj = jsonObject.get("code");
 			break;
-		case 30:
-			what = 0x1E;
+		case POST_USER:
+			what = POST_USER;
 			msg.obj = jsonObject.get("code");
 			break;
-		case 16:
-			what =	0x10;
+		case GET_USER_CLIENTS:
+			what =	GET_USER_CLIENTS;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1085,12 +1085,12 @@ public class Tidal {
 			msg.obj = obj;
 			break;
 			
-		case 21:
-			what =	0x15;
+		case POST_USER_CLIENT_OFFLINE_ALBUM:
+			what =	POST_USER_CLIENT_OFFLINE_ALBUM;
 			msg.obj = jsonObject.get("code");
 			break;
-		case 20:
-			what =	0x14;
+		case GET_USER_CLIENT_OFFLINE_ALBUMS:
+			what =	GET_USER_CLIENT_OFFLINE_ALBUMS;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1100,16 +1100,16 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 22:
-			what =	0x16;
+		case REMOVE_USER_CLIENT_OFFLINE_ALBUMS:
+			what =	REMOVE_USER_CLIENT_OFFLINE_ALBUMS;
 			msg.obj = jsonObject.get("code");
 			break;
-		case 24:
-			what =	0x18;
+		case POST_USER_CLIENT_OFFLINE_PLAYLIST:
+			what =	POST_USER_CLIENT_OFFLINE_PLAYLIST;
 			msg.obj = jsonObject.get("code");
 			break;
-		case 23:
-			what =	0x17;
+		case GET_USER_CLIENT_OFFLINE_PLAYLISTS:
+			what =	GET_USER_CLIENT_OFFLINE_PLAYLISTS;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1119,16 +1119,16 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 25:
-			what =	0x19;
+		case REMOVET_USER_CLIENT_OFFLINE_PLAYLIST:
+			what =	REMOVET_USER_CLIENT_OFFLINE_PLAYLIST;
 			msg.obj = jsonObject.get("code");
 			break;
-		case 26:
-			what =	0x1A;
+		case REMOVET_USER_CLIENT_OFFLINE_ALL:
+			what =	REMOVET_USER_CLIENT_OFFLINE_ALL;
 			msg.obj = jsonObject.get("code");
 			break;
-		case 27:
-			what =	0x1B;
+		case POST_USER_CLIENT_OFFLINE:
+			what =	POST_USER_CLIENT_OFFLINE;
 			msg.obj = jsonObject.get("code");
 			break;
 		case 40:
@@ -1143,8 +1143,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 43:
-			what =	0x2B;
+		case GET_TRACK_CONTRIBUTORS:
+			what =	GET_TRACK_CONTRIBUTORS;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1154,12 +1154,12 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 46:
-			what =	0x2E;
+		case POST_USER_PLAYLIST_TRACKS:
+			what =	POST_USER_PLAYLIST_TRACKS;
 			msg.obj = jsonObject.get("code");
 			break;
-		case 45:
-			what =	0x2D;
+		case GET_TRACK_OFFLINEURL:
+			what =	GET_TRACK_OFFLINEURL;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1169,8 +1169,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 42:
-			what =	0x2A;
+		case GET_TRACK_RADIO:
+			what =	GET_TRACK_RADIO;
 			
 			try {
 				msg.obj = jsonObject.get("code");
@@ -1181,8 +1181,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 41:
-			what =	0x29;
+		case GET_TRACK:
+			what =	GET_TRACK;
 			
 			try {
 				msg.obj = jsonObject.get("code");
@@ -1193,8 +1193,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 44:           
-			what =	0x2C;
+		case GET_TRACK_STREAMURL:           
+			what =	GET_TRACK_STREAMURL;
 			
 			try {
 				msg.obj = jsonObject.get("code");
@@ -1205,8 +1205,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 186:
-			what =	0xBA;
+		case GET_PLAYLIST_TRACKS_FOR_QUEUE_LAST:
+			what =	GET_PLAYLIST_TRACKS_FOR_QUEUE_LAST;
 			
 			try {
 				msg.obj = jsonObject.get("code");
@@ -1217,8 +1217,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 100:
-			what =	0x64;
+		case GET_PLAYLIST:
+			what =	GET_PLAYLIST;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1228,21 +1228,21 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 101:
-			what =	0x65;
+		case POST_PLAYLIST:
+			what =	POST_PLAYLIST;
 			msg.obj = jsonObject.get("code");
 			break;
-		case 102:
-			what =	0x66;
+		case REMOVE_PLAYLIST:
+			what =	REMOVE_PLAYLIST;
 			msg.obj = jsonObject.get("code");
 			break;
-		case 103:
-		case 104:
+		case GET_PLAYLIST_TRACKS:
+		case GET_PLAYLIST_TRACKS_FOR_ADD_TO_PLAYLIST:
 			// Codes 103 and 104 share one parser and differ only in what.
-			if(caseNum == 104) {
-				what =	0x68;
+			if(caseNum == GET_PLAYLIST_TRACKS_FOR_ADD_TO_PLAYLIST) {
+				what =	GET_PLAYLIST_TRACKS_FOR_ADD_TO_PLAYLIST;
 			} else {
-				what =	0x67;
+				what =	GET_PLAYLIST_TRACKS;
 			}
 			try {
 				msg.obj = jsonObject.get("code");
@@ -1256,8 +1256,8 @@ public class Tidal {
 		// jsonObject is null here. The text is parsed again as an object only to find an error
 		// reply with "code". For an array reply, new JSONObject throws, which routes to the array
 		// parse.
-		case 110:
-			what =	0x6E;
+		case GET_ALBUMS:
+			what =	GET_ALBUMS;
 			try {
 				msg.obj = (new JSONObject(json)).get("code");
 				break;
@@ -1269,13 +1269,13 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 111:
-		case 112:
+		case GET_ALBUM_TRACKS:
+		case GET_ALBUM_TRACKS_FOR_ADD_TO_PLAYLIST:
 			// Codes 111 and 112 share one parser and differ only in what.
-			if(caseNum == 111) {
-				what =	0x6F;
+			if(caseNum == GET_ALBUM_TRACKS) {
+				what =	GET_ALBUM_TRACKS;
 			} else {
-				what =	0x70;
+				what =	GET_ALBUM_TRACKS_FOR_ADD_TO_PLAYLIST;
 			}
 			
 			try {
@@ -1287,8 +1287,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 113:
-			what =	0x71;
+		case GET_ALBUM:
+			what =	GET_ALBUM;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1298,8 +1298,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 114:
-			what =	0x72;
+		case GET_ARTIST_PLAYLISTSCREATEDBY:
+			what =	GET_ARTIST_PLAYLISTSCREATEDBY;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1309,8 +1309,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 115:
-			what =	0x73;
+		case GET_ARTIST:
+			what =	GET_ARTIST;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1320,8 +1320,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 116:
-			what =	0x74;
+		case GET_ARTIST_ALBUMS:
+			what =	GET_ARTIST_ALBUMS;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1331,8 +1331,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 117:
-			what =	0x75;
+		case GET_ARTIST_VIDEOS:
+			what =	GET_ARTIST_VIDEOS;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1342,8 +1342,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 118:
-			what =	0x76;
+		case GET_ARTIST_PLAYLISTSINCLUDING:
+			what =	GET_ARTIST_PLAYLISTSINCLUDING;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1353,8 +1353,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 119:
-			what =	0x77;
+		case GET_ARTIST_TOPTRACKS:
+			what =	GET_ARTIST_TOPTRACKS;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1364,8 +1364,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 120:
-			what =	0x78;
+		case GET_ARTIST_RADIO:
+			what =	GET_ARTIST_RADIO;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1375,8 +1375,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 130:
-			what =	0x82;
+		case GET_SEARCH_TRACKS:
+			what =	GET_SEARCH_TRACKS;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1386,8 +1386,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 131:
-			what =	0x83;
+		case GET_SEARCH_ARTISTS:
+			what =	GET_SEARCH_ARTISTS;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1397,8 +1397,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 132:
-			what =	0x84;
+		case GET_SEARCH_ALBUMS:
+			what =	GET_SEARCH_ALBUMS;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1408,8 +1408,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 133:
-			what =	0x85;
+		case GET_SEARCH_PLAYLISTS:
+			what =	GET_SEARCH_PLAYLISTS;
 			
 			try {
 				msg.obj = jsonObject.get("code");
@@ -1420,8 +1420,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 134:
-			what =	0x86;
+		case GET_SEARCH_TRACK:
+			what =	GET_SEARCH_TRACK;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1431,8 +1431,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 135:
-			what =	0x87;
+		case GET_SEARCH_AUTOCOMPLETE:
+			what =	GET_SEARCH_AUTOCOMPLETE;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1445,8 +1445,8 @@ public class Tidal {
 			
 		// Codes 148 to 152 behave alike. An object reply with "code" posts the code, and an array
 		// reply is handed to parseCategorys.
-		case 148:
-			what =	0x94;
+		case GET_CATEGORY_RISING:
+			what =	GET_CATEGORY_RISING;
 			try {
 				msg.obj = (new JSONObject(json)).get("code");
 				break;
@@ -1459,8 +1459,8 @@ public class Tidal {
 			obj = parseCategorys(jsonArray);
 			msg.obj = obj;
 			break;
-		case 149:
-			what =	0x95;
+		case GET_CATEGORY_DISCOVERY:
+			what =	GET_CATEGORY_DISCOVERY;
 			try {
 				msg.obj = (new JSONObject(json)).get("code");
 				break;
@@ -1471,8 +1471,8 @@ public class Tidal {
 			obj = parseCategorys(jsonArray);
 			msg.obj = obj;
 			break;
-		case 150:
-			what =	0x96;
+		case GET_CATEGORY_WHATISNEW:
+			what =	GET_CATEGORY_WHATISNEW;
 			try {
 				msg.obj = (new JSONObject(json)).get("code");
 				break;
@@ -1483,8 +1483,8 @@ public class Tidal {
 			obj = parseCategorys(jsonArray);
 			msg.obj = obj;
 			break;
-		case 151:
-			what =	0x97;
+		case GET_CATEGORY_MOODS:
+			what =	GET_CATEGORY_MOODS;
 			try {
 				msg.obj = (new JSONObject(json)).get("code");
 				break;
@@ -1495,8 +1495,8 @@ public class Tidal {
 			obj = parseCategorys(jsonArray);
 			msg.obj = obj;
 			break;
-		case 152:
-			what =	0x98;
+		case GET_CATEGORY_GENRES:
+			what =	GET_CATEGORY_GENRES;
 			try {
 				msg.obj = (new JSONObject(json)).get("code");
 				break;
@@ -1507,8 +1507,8 @@ public class Tidal {
 			obj = parseCategorys(jsonArray);
 			msg.obj = obj;
 			break;
-		case 153:
-			what =	0x99;
+		case GET_CATEGORY:
+			what =	GET_CATEGORY;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1520,8 +1520,8 @@ public class Tidal {
 			break;
 		// Codes 154 to 158 all use parseCategoryVideos and differ only in what. Codes 159 to 163,
 		// 164 to 168, 169 to 173 and 174 to 178 follow the same pattern with their own parsers.
-		case 154:
-			what =	0x9A;
+		case GET_CATEGORY_RISING_VIDEOS:
+			what =	GET_CATEGORY_RISING_VIDEOS;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1531,8 +1531,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 155:
-			what =	0x9B;
+		case GET_CATEGORY_DISCOVERY_VIDEOS:
+			what =	GET_CATEGORY_DISCOVERY_VIDEOS;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1542,8 +1542,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 156:
-			what =	0x9C;
+		case GET_CATEGORY_WHATISNEW_VIDEOS:
+			what =	GET_CATEGORY_WHATISNEW_VIDEOS;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1553,8 +1553,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 157:
-			what =	0x9D;
+		case GET_CATEGORY_MOODS_VIDEOS:
+			what =	GET_CATEGORY_MOODS_VIDEOS;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1564,8 +1564,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 158:
-			what =	0x9E;
+		case GET_CATEGORY_GENRES_VIDEOS:
+			what =	GET_CATEGORY_GENRES_VIDEOS;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1575,8 +1575,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 159:
-			what =	0x9F;
+		case GET_CATEGORY_RISING_PLAYLISTS:
+			what =	GET_CATEGORY_RISING_PLAYLISTS;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1586,8 +1586,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 160:
-			what =	0xA0;
+		case GET_CATEGORY_DISCOVERY_PLAYLISTS:
+			what =	GET_CATEGORY_DISCOVERY_PLAYLISTS;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1597,8 +1597,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 161:
-			what =	0xA1;
+		case GET_CATEGORY_WHATISNEW_PLAYLISTS:
+			what =	GET_CATEGORY_WHATISNEW_PLAYLISTS;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1608,8 +1608,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 162:
-			what =	0xA2;
+		case GET_CATEGORY_MOODS_PLAYLISTS:
+			what =	GET_CATEGORY_MOODS_PLAYLISTS;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1619,8 +1619,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 163:
-			what =	0xA3;
+		case GET_CATEGORY_GENRES_PLAYLISTS:
+			what =	GET_CATEGORY_GENRES_PLAYLISTS;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1630,8 +1630,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 164:
-			what =	0xA4;
+		case GET_CATEGORY_RISING_ALBUMS:
+			what =	GET_CATEGORY_RISING_ALBUMS;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1641,8 +1641,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 165:
-			what =	0xA5;
+		case GET_CATEGORY_DISCOVERY_ALBUMS:
+			what =	GET_CATEGORY_DISCOVERY_ALBUMS;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1652,8 +1652,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 166:
-			what =	0xA6;
+		case GET_CATEGORY_WHATISNEW_ALBUMS:
+			what =	GET_CATEGORY_WHATISNEW_ALBUMS;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1663,8 +1663,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 167:
-			what =	0xA7;
+		case GET_CATEGORY_MOODS_ALBUMS:
+			what =	GET_CATEGORY_MOODS_ALBUMS;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1674,8 +1674,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 168:
-			what =	0xA8;
+		case GET_CATEGORY_GENRES_ALBUMS:
+			what =	GET_CATEGORY_GENRES_ALBUMS;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1685,8 +1685,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 169:
-			what =	0xA9;
+		case GET_CATEGORY_RISING_ARTISTS:
+			what =	GET_CATEGORY_RISING_ARTISTS;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1696,8 +1696,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 170:
-			what =	0xAA;
+		case GET_CATEGORY_DISCOVERY_ARTISTS:
+			what =	GET_CATEGORY_DISCOVERY_ARTISTS;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1707,8 +1707,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 171:
-			what =	0xAB;
+		case GET_CATEGORY_WHATISNEW_ARTISTS:
+			what =	GET_CATEGORY_WHATISNEW_ARTISTS;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1718,8 +1718,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 172:
-			what =	0xAC;
+		case GET_CATEGORY_MOODS_ARTISTS:
+			what =	GET_CATEGORY_MOODS_ARTISTS;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1729,8 +1729,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 173:
-			what =	0xAD;
+		case GET_CATEGORY_GENRES_ARTISTS:
+			what =	GET_CATEGORY_GENRES_ARTISTS;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1740,8 +1740,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 174:
-			what =	0xAE;
+		case GET_CATEGORY_RISING_TRACKS:
+			what =	GET_CATEGORY_RISING_TRACKS;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1751,8 +1751,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 175:
-			what =	0xAF;
+		case GET_CATEGORY_DISCOVERY_TRACKS:
+			what =	GET_CATEGORY_DISCOVERY_TRACKS;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1762,8 +1762,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 176:
-			what =	0xB0;
+		case GET_CATEGORY_WHATISNEW_TRACKS:
+			what =	GET_CATEGORY_WHATISNEW_TRACKS;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1773,8 +1773,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 177:
-			what =	0xB1;
+		case GET_CATEGORY_MOODS_TRACKS:
+			what =	GET_CATEGORY_MOODS_TRACKS;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1784,8 +1784,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 178:
-			what =	0xB2;
+		case GET_CATEGORY_GENRES_TRACKS:
+			what =	GET_CATEGORY_GENRES_TRACKS;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1795,8 +1795,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 179:
-			what =	0xB3;
+		case GET_ALBUM_TRACKS_FOR_PLAYING:
+			what =	GET_ALBUM_TRACKS_FOR_PLAYING;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1807,8 +1807,8 @@ public class Tidal {
 			msg.obj = obj;
 			
 			break;
-		case 180:
-			what =	0xB4;
+		case GET_PLAYLIST_TRACKS_FOR_PLAYING:
+			what =	GET_PLAYLIST_TRACKS_FOR_PLAYING;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1819,16 +1819,16 @@ public class Tidal {
 			msg.obj = obj;
 			break;
 			
-		case 183:
-			what =	0xB7;
+		case REMOVE_PLAYLIST_TRACKS:
+			what =	REMOVE_PLAYLIST_TRACKS;
 			msg.obj = jsonObject.get("code");
 			break;
-		case 184:
-			what =	0xB8;
+		case POST_PLAYLIST_TRACKS:
+			what =	POST_PLAYLIST_TRACKS;
 			msg.obj = jsonObject.get("code");
 			break;
-		case 185:
-			what =	0xB9;
+		case GET_PLAYLIST_TRACKS_FOR_QUEUE_NEXT:
+			what =	GET_PLAYLIST_TRACKS_FOR_QUEUE_NEXT;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1838,8 +1838,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 187:
-			what =	0xBB;
+		case GET_ALBUM_TRACKS_FOR_QUEUE_NEXT:
+			what =	GET_ALBUM_TRACKS_FOR_QUEUE_NEXT;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1849,8 +1849,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 188:
-			what =	0xBC;
+		case GET_ALBUM_TRACKS_FOR_QUEUE_LAST:
+			what =	GET_ALBUM_TRACKS_FOR_QUEUE_LAST;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1861,8 +1861,8 @@ public class Tidal {
 			msg.obj = obj;
 			break;
 			
-		case 190:
-			what =	0xBE;
+		case GET_PLAYLIST_TRACKS_FOR_ADD_TO_SONICA:
+			what =	GET_PLAYLIST_TRACKS_FOR_ADD_TO_SONICA;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1872,8 +1872,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 191:
-			what =	0xBF;
+		case GET_ALBUM_TRACKS_FOR_ADD_TO_SONICA:
+			what =	GET_ALBUM_TRACKS_FOR_ADD_TO_SONICA;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1883,8 +1883,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;				
-		case 192:
-			what =	0xC0;
+		case GET_ALBUM_TRACKS_FOR_READY_ADD_TO_SONICA:
+			what =	GET_ALBUM_TRACKS_FOR_READY_ADD_TO_SONICA;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
@@ -1894,8 +1894,8 @@ public class Tidal {
 			
 			msg.obj = obj;
 			break;
-		case 193:
-			what =	0xC1;
+		case GET_PLAYLIST_TRACKS_FOR_READY_ADD_TO_SONICA:
+			what =	GET_PLAYLIST_TRACKS_FOR_READY_ADD_TO_SONICA;
 			try {
 				msg.obj = jsonObject.get("code");
 				break;
