@@ -1983,7 +1983,7 @@ public class Tidal {
         data = data.replaceAll(":null", ":\"\"");
         JSONObject jsonObject = null;
         // these responses may be JSON arrays, so they are not parsed as objects up front
-        if(what!=110&&what!=150&&what!=151&&what!=152&&what!=148&&what!=149){
+        if(what!=GET_ALBUMS&&what!=GET_CATEGORY_WHATISNEW&&what!=GET_CATEGORY_MOODS&&what!=GET_CATEGORY_GENRES&&what!=GET_CATEGORY_RISING&&what!=GET_CATEGORY_DISCOVERY){
             // A body that is not a JSON object throws JSONException here. The exception leaves
             // parse through its throws clause, so the callback is never invoked for that response.
             jsonObject = new JSONObject(data);
@@ -2015,179 +2015,179 @@ public class Tidal {
                     m.obj = parseLogout(jsonObject);
                 }
                 break;
-            case 3:
-                m.what = 3;
+            case GET_USER_FAVORITE_ALBUMS:
+                m.what = GET_USER_FAVORITE_ALBUMS;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseUserFavoriteAlbums(jsonObject);
                 }
                 break;
-            case 4:
-                m.what = 4;
+            case POST_USER_FAVORITE_ALBUM:
+                m.what = POST_USER_FAVORITE_ALBUM;
                 // There is no fallback here. A body without "code" throws out of parse and the
                 // callback is not called. These request types only ever deliver the code value.
                 m.obj = jsonObject.get("code");
                 break;
-            case 5:
-                m.what = 5;
+            case REMOVE_USER_FAVORITE_ALBUM:
+                m.what = REMOVE_USER_FAVORITE_ALBUM;
                 m.obj = jsonObject.get("code");
                 break;
-            case 6:
-                m.what = 6;
+            case GET_USER_FAVORITE_ARTISTS:
+                m.what = GET_USER_FAVORITE_ARTISTS;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseUserFavoriteArtists(jsonObject);
                 }
                 break;
-            case 7:
-                m.what = 7;
+            case POST_USER_FAVORITE_ARTIST:
+                m.what = POST_USER_FAVORITE_ARTIST;
                 m.obj = jsonObject.get("code");
                 break;
-            case 8:
-                m.what = 8;
+            case REMOVE_USER_FAVORITE_ARTIST:
+                m.what = REMOVE_USER_FAVORITE_ARTIST;
                 m.obj = jsonObject.get("code");
                 break;
-            case 9:
-                m.what = 9;
+            case GET_USER_FAVORITE_PLAYLISTS:
+                m.what = GET_USER_FAVORITE_PLAYLISTS;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseUserFavoritePlaylists(jsonObject);
                 }
                 break;
-            case 10:
-                m.what = 10;
+            case POST_USER_FAVORITE_PLAYLIST:
+                m.what = POST_USER_FAVORITE_PLAYLIST;
                 m.obj = jsonObject.get("code");
                 break;
-            case 11:
-                m.what = 11;
+            case REMOVE_USER_FAVORITE_PLAYLIST:
+                m.what = REMOVE_USER_FAVORITE_PLAYLIST;
                 m.obj = jsonObject.get("code");
                 break;
-            case 12:
-                m.what = 12;
+            case GET_USER_FAVORITE_TRACKS:
+                m.what = GET_USER_FAVORITE_TRACKS;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseUserFavoriteTracks(jsonObject);
                 }
                 break;
-            case 13:
-                m.what = 13;
+            case POST_USER_FAVORITE_TRACK:
+                m.what = POST_USER_FAVORITE_TRACK;
                 m.obj = jsonObject.get("code");
                 break;
-            case 14:
-                m.what = 14;
+            case REMOVE_USER_FAVORITE_TRACK:
+                m.what = REMOVE_USER_FAVORITE_TRACK;
                 m.obj = jsonObject.get("code");
                 break;
             // This type can receive either an object or an array body. It is listed in the array
             // types above so the up-front object parse does not throw.
-            case 15:
-                m.what = 15;
+            case GET_USER_FAVORITES:
+                m.what = GET_USER_FAVORITES;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseUserFavorites(jsonObject);
                 }
                 break;
-            case 16:
-                m.what = 16;
+            case GET_USER_CLIENTS:
+                m.what = GET_USER_CLIENTS;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseUserClients(jsonObject);
                 }
                 break;
-            case 20:
-                m.what = 20;
+            case GET_USER_CLIENT_OFFLINE_ALBUMS:
+                m.what = GET_USER_CLIENT_OFFLINE_ALBUMS;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseUserClientOfflineAlbums(jsonObject);
                 }
                 break;
-            case 21:
-                m.what = 21;
+            case POST_USER_CLIENT_OFFLINE_ALBUM:
+                m.what = POST_USER_CLIENT_OFFLINE_ALBUM;
                 m.obj = jsonObject.get("code");
                 break;
-            case 22:
-                m.what = 22;
+            case REMOVE_USER_CLIENT_OFFLINE_ALBUMS:
+                m.what = REMOVE_USER_CLIENT_OFFLINE_ALBUMS;
                 m.obj = jsonObject.get("code");
                 break;
-            case 23:
-                m.what = 23;
+            case GET_USER_CLIENT_OFFLINE_PLAYLISTS:
+                m.what = GET_USER_CLIENT_OFFLINE_PLAYLISTS;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseUserClientOfflinePlaylists(jsonObject);
                 }
                 break;
-            case 24:
-                m.what = 24;
+            case POST_USER_CLIENT_OFFLINE_PLAYLIST:
+                m.what = POST_USER_CLIENT_OFFLINE_PLAYLIST;
                 m.obj = jsonObject.get("code");
                 break;
             // Types 154 to 158 share parseCategoryVideos. The result object alone does not show
             // which of the five requests produced it.
-            case 25:
-                m.what = 25;
+            case REMOVET_USER_CLIENT_OFFLINE_PLAYLIST:
+                m.what = REMOVET_USER_CLIENT_OFFLINE_PLAYLIST;
                 m.obj = jsonObject.get("code");
                 break;
-            case 26:
+            case REMOVET_USER_CLIENT_OFFLINE_ALL:
                 // Types 159 to 163 share parseCategoryPlaylists. Only m.what differs between them.
-                m.what = 26;
+                m.what = REMOVET_USER_CLIENT_OFFLINE_ALL;
                 m.obj = jsonObject.get("code");
                 break;
-            case 27:
-                m.what = 27;
+            case POST_USER_CLIENT_OFFLINE:
+                m.what = POST_USER_CLIENT_OFFLINE;
                 // Types 164 to 168 share parseCategoryAlbums. Only m.what differs between them.
                 m.obj = jsonObject.get("code");
                 break;
-            case 28:
-                m.what = 28;
+            case REMOVE_USER_CLIENT_OFFLINE:
+                m.what = REMOVE_USER_CLIENT_OFFLINE;
                 m.obj = jsonObject.get("code");
                 // Types 169 to 173 share parseCategoryArtists. Only m.what differs between them.
                 break;
-            case 29:
-                m.what = 29;
+            case GET_USER:
+                m.what = GET_USER;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseUser(jsonObject);
                 }
                 break;
-            case 30:
+            case POST_USER:
                 // This type reuses the album-tracks parser, like 111, 112, 187, 188, 191 and 192.
                 // A change to that parser affects all of them.
-                m.what = 30;
+                m.what = POST_USER;
                 // This type reuses the playlist-tracks parser, like 103, 104, 185, 186, 190 and
                 // 193. A change to that parser affects all of them.
                 m.obj = jsonObject.get("code");
                 break;
-            case 31:
-                m.what = 31;
+            case GET_USER_FRIENDS:
+                m.what = GET_USER_FRIENDS;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseUserFriends(jsonObject);
                 }
                 break;
-            case 32:
-                m.what = 32;
+            case POST_USER_FRIEND:
+                m.what = POST_USER_FRIEND;
                 m.obj = jsonObject.get("code");
                 break;
-            case 33:
-                m.what = 33;
+            case REMOVE_USER_FRIEND:
+                m.what = REMOVE_USER_FRIEND;
                 m.obj = jsonObject.get("code");
                 break;
-            case 34:
+            case GET_USER_PLAYLISTS:
             // Request types 34 and 181 share one parser and differ only in m.what. Since m.what is
             // not passed on, the callback gets the same kind of object for both.
-            case 181:
-                if(what==181){
-                    m.what = 181;
+            case GET_USER_PLAYLISTS_FOR_ADD_TRACKS:
+                if(what==GET_USER_PLAYLISTS_FOR_ADD_TRACKS){
+                    m.what = GET_USER_PLAYLISTS_FOR_ADD_TRACKS;
                 }else{
-                    m.what = 34;
+                    m.what = GET_USER_PLAYLISTS;
                 }
                 try{
                     m.obj = jsonObject.get("code");
@@ -2195,14 +2195,14 @@ public class Tidal {
                     m.obj = parseUserPlaylists(jsonObject);
                 }
                 break;
-            case 35:
-            case 182:
+            case POST_USER_PLAYLIST:
+            case POST_USER_PLAYLIST_FOR_ADD_TRACKS:
                 // The test is written the other way round from the neighbouring paired cases, but
                 // the outcome is the same: each type keeps its own number.
-                if(what==35){
-                    m.what = 35;
+                if(what==POST_USER_PLAYLIST){
+                    m.what = POST_USER_PLAYLIST;
                 }else{
-                    m.what = 182;
+                    m.what = POST_USER_PLAYLIST_FOR_ADD_TRACKS;
                 }
                 try{
                     m.obj = jsonObject.get("code");
@@ -2210,24 +2210,24 @@ public class Tidal {
                     m.obj = parseUserPlaylist(jsonObject);
                 }
                 break;
-            case 36:
-                m.what = 36;
+            case GET_USER_PROFILEURL:
+                m.what = GET_USER_PROFILEURL;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseUserProfileUrl(jsonObject);
                 }
                 break;
-            case 37:
-                m.what = 37;
+            case GET_USER_SHARING:
+                m.what = GET_USER_SHARING;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseUserSharing(jsonObject);
                 }
                 break;
-            case 38:
-                m.what = 38;
+            case POST_USER_SHARING:
+                m.what = POST_USER_SHARING;
                 m.obj = jsonObject.get("code");
                 break;
             case 40:
@@ -2238,74 +2238,74 @@ public class Tidal {
                     m.obj = parseRecoverPassword(jsonObject);
                 }
                 break;
-            case 41:
-                m.what = 41;
+            case GET_TRACK:
+                m.what = GET_TRACK;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseTrack(jsonObject);
                 }
                 break;
-            case 42:
-                m.what = 42;
+            case GET_TRACK_RADIO:
+                m.what = GET_TRACK_RADIO;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseTrackRadio(jsonObject);
                 }
                 break;
-            case 43:
-                m.what = 43;
+            case GET_TRACK_CONTRIBUTORS:
+                m.what = GET_TRACK_CONTRIBUTORS;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseTrackContributors(jsonObject);
                 }
                 break;
-            case 44:
-                m.what = 44;
+            case GET_TRACK_STREAMURL:
+                m.what = GET_TRACK_STREAMURL;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseTrackStreamUrl(jsonObject);
                 }
                 break;
-            case 45:
-                m.what = 45;
+            case GET_TRACK_OFFLINEURL:
+                m.what = GET_TRACK_OFFLINEURL;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseTrackOfflineUrl(jsonObject);
                 }
                 break;
-            case 46:
-                m.what = 46;
+            case POST_USER_PLAYLIST_TRACKS:
+                m.what = POST_USER_PLAYLIST_TRACKS;
                 m.obj = jsonObject.get("code");
                 break;
-            case 100:
-                m.what = 100;
+            case GET_PLAYLIST:
+                m.what = GET_PLAYLIST;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parsePlaylist(jsonObject);
                 }
                 break;
-            case 101:
-                m.what = 101;
+            case POST_PLAYLIST:
+                m.what = POST_PLAYLIST;
                 m.obj = jsonObject.get("code");
                 break;
-            case 102:
-                m.what = 102;
+            case REMOVE_PLAYLIST:
+                m.what = REMOVE_PLAYLIST;
                 m.obj = jsonObject.get("code");
                 break;
-            case 103:
-            case 104:
+            case GET_PLAYLIST_TRACKS:
+            case GET_PLAYLIST_TRACKS_FOR_ADD_TO_PLAYLIST:
                 // Types 103 and 104 both produce a playlist-tracks result. Only m.what tells them
                 // apart.
-                if(what==104){
-                    m.what = 104;
+                if(what==GET_PLAYLIST_TRACKS_FOR_ADD_TO_PLAYLIST){
+                    m.what = GET_PLAYLIST_TRACKS_FOR_ADD_TO_PLAYLIST;
                 }else{
-                    m.what = 103;
+                    m.what = GET_PLAYLIST_TRACKS;
                 }
                 try{
                     m.obj = jsonObject.get("code");
@@ -2313,8 +2313,8 @@ public class Tidal {
                     m.obj = parsePlaylistTracks(jsonObject);
                 }
                 break;
-            case 110:
-                m.what = 110;
+            case GET_ALBUMS:
+                m.what = GET_ALBUMS;
                 try{
                     // The body is re-parsed here because jsonObject was deliberately left null for
                     // this type. An array body makes the JSONObject constructor throw, and that
@@ -2328,12 +2328,12 @@ public class Tidal {
                     m.obj = parseAlbums(new JSONArray(data));
                 }
                 break;
-            case 111:
-            case 112:
-                if(what==112){
-                    m.what = 112;
+            case GET_ALBUM_TRACKS:
+            case GET_ALBUM_TRACKS_FOR_ADD_TO_PLAYLIST:
+                if(what==GET_ALBUM_TRACKS_FOR_ADD_TO_PLAYLIST){
+                    m.what = GET_ALBUM_TRACKS_FOR_ADD_TO_PLAYLIST;
                 }else{
-                    m.what = 111;
+                    m.what = GET_ALBUM_TRACKS;
                 }
                 try{
                     m.obj = jsonObject.get("code");
@@ -2341,112 +2341,112 @@ public class Tidal {
                     m.obj = parseAlbumTracks(jsonObject);
                 }
                 break;
-            case 113:
-                m.what = 113;
+            case GET_ALBUM:
+                m.what = GET_ALBUM;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseAlbum(jsonObject);
                 }
                 break;
-            case 114:
-                m.what = 114;
+            case GET_ARTIST_PLAYLISTSCREATEDBY:
+                m.what = GET_ARTIST_PLAYLISTSCREATEDBY;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseArtistPlaylistsCreatedby(jsonObject);
                 }
                 break;
-            case 115:
-                m.what = 115;
+            case GET_ARTIST:
+                m.what = GET_ARTIST;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseArtist(jsonObject);
                 }
                 break;
-            case 116:
-                m.what = 116;
+            case GET_ARTIST_ALBUMS:
+                m.what = GET_ARTIST_ALBUMS;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseArtistAlbums(jsonObject);
                 }
                 break;
-            case 117:
-                m.what = 117;
+            case GET_ARTIST_VIDEOS:
+                m.what = GET_ARTIST_VIDEOS;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseArtistVideos(jsonObject);
                 }
                 break;
-            case 118:
-                m.what = 118;
+            case GET_ARTIST_PLAYLISTSINCLUDING:
+                m.what = GET_ARTIST_PLAYLISTSINCLUDING;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseArtistPlaylistsIncluding(jsonObject);
                 }
                 break;
-            case 119:
-                m.what = 119;
+            case GET_ARTIST_TOPTRACKS:
+                m.what = GET_ARTIST_TOPTRACKS;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseArtistTopTracks(jsonObject);
                 }
                 break;
-            case 120:
-                m.what = 120;
+            case GET_ARTIST_RADIO:
+                m.what = GET_ARTIST_RADIO;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseArtistRadio(jsonObject);
                 }
                 break;
-            case 130:
-                m.what = 130;
+            case GET_SEARCH_TRACKS:
+                m.what = GET_SEARCH_TRACKS;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseSearchTracks(jsonObject);
                 }
                 break;
-            case 131:
-                m.what = 131;
+            case GET_SEARCH_ARTISTS:
+                m.what = GET_SEARCH_ARTISTS;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseSearchArtists(jsonObject);
                 }
                 break;
-            case 132:
-                m.what = 132;
+            case GET_SEARCH_ALBUMS:
+                m.what = GET_SEARCH_ALBUMS;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseSearchAlbums(jsonObject);
                 }
                 break;
-            case 133:
-                m.what = 133;
+            case GET_SEARCH_PLAYLISTS:
+                m.what = GET_SEARCH_PLAYLISTS;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseSearchPlaylists(jsonObject);
                 }
                 break;
-            case 134:
-                m.what = 134;
+            case GET_SEARCH_TRACK:
+                m.what = GET_SEARCH_TRACK;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseSearchTrack(jsonObject);
                 }
                 break;
-            case 135:
-                m.what = 135;
+            case GET_SEARCH_AUTOCOMPLETE:
+                m.what = GET_SEARCH_AUTOCOMPLETE;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
@@ -2477,8 +2477,8 @@ public class Tidal {
                     m.obj = parseSession(jsonObject);
                 }
                 break;
-            case 148:
-                m.what = 148;
+            case GET_CATEGORY_RISING:
+                m.what = GET_CATEGORY_RISING;
                 try{
                     m.obj = new JSONObject(data).get("code");
                 }catch(JSONException e){
@@ -2487,328 +2487,328 @@ public class Tidal {
                     m.obj = parseCategorys(new JSONArray(data));
                 }
                 break;
-            case 149:
-                m.what = 149;
+            case GET_CATEGORY_DISCOVERY:
+                m.what = GET_CATEGORY_DISCOVERY;
                 try{
                     m.obj = new JSONObject(data).get("code");
                 }catch(JSONException e){
                     m.obj = parseCategorys(new JSONArray(data));
                 }
                 break;
-            case 150:
-                m.what = 150;
+            case GET_CATEGORY_WHATISNEW:
+                m.what = GET_CATEGORY_WHATISNEW;
                 try{
                     m.obj = new JSONObject(data).get("code");
                 }catch(JSONException e){
                     m.obj = parseCategorys(new JSONArray(data));
                 }
                 break;
-            case 151:
-                m.what = 151;
+            case GET_CATEGORY_MOODS:
+                m.what = GET_CATEGORY_MOODS;
                 try{
                     m.obj = new JSONObject(data).get("code");
                 }catch(JSONException e){
                     m.obj = parseCategorys(new JSONArray(data));
                 }
                 break;
-            case 152:
-                m.what = 152;
+            case GET_CATEGORY_GENRES:
+                m.what = GET_CATEGORY_GENRES;
                 try{
                     m.obj = new JSONObject(data).get("code");
                 }catch(JSONException e){
                     m.obj = parseCategorys(new JSONArray(data));
                 }
                 break;
-            case 153:
-                m.what = 153;
+            case GET_CATEGORY:
+                m.what = GET_CATEGORY;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseCategory(jsonObject);
                 }
                 break;
-            case 154:
-                m.what = 154;
+            case GET_CATEGORY_RISING_VIDEOS:
+                m.what = GET_CATEGORY_RISING_VIDEOS;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseCategoryVideos(jsonObject);
                 }
                 break;
-            case 155:
-                m.what = 155;
+            case GET_CATEGORY_DISCOVERY_VIDEOS:
+                m.what = GET_CATEGORY_DISCOVERY_VIDEOS;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseCategoryVideos(jsonObject);
                 }
                 break;
-            case 156:
-                m.what = 156;
+            case GET_CATEGORY_WHATISNEW_VIDEOS:
+                m.what = GET_CATEGORY_WHATISNEW_VIDEOS;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseCategoryVideos(jsonObject);
                 }
                 break;
-            case 157:
-                m.what = 157;
+            case GET_CATEGORY_MOODS_VIDEOS:
+                m.what = GET_CATEGORY_MOODS_VIDEOS;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseCategoryVideos(jsonObject);
                 }
                 break;
-            case 158:
-                m.what = 158;
+            case GET_CATEGORY_GENRES_VIDEOS:
+                m.what = GET_CATEGORY_GENRES_VIDEOS;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseCategoryVideos(jsonObject);
                 }
                 break;
-            case 159:
-                m.what = 159;
+            case GET_CATEGORY_RISING_PLAYLISTS:
+                m.what = GET_CATEGORY_RISING_PLAYLISTS;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseCategoryPlaylists(jsonObject);
                 }
                 break;
-            case 160:
-                m.what = 160;
+            case GET_CATEGORY_DISCOVERY_PLAYLISTS:
+                m.what = GET_CATEGORY_DISCOVERY_PLAYLISTS;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseCategoryPlaylists(jsonObject);
                 }
                 break;
-            case 161:
-                m.what = 161;
+            case GET_CATEGORY_WHATISNEW_PLAYLISTS:
+                m.what = GET_CATEGORY_WHATISNEW_PLAYLISTS;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseCategoryPlaylists(jsonObject);
                 }
                 break;
-            case 162:
-                m.what = 162;
+            case GET_CATEGORY_MOODS_PLAYLISTS:
+                m.what = GET_CATEGORY_MOODS_PLAYLISTS;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseCategoryPlaylists(jsonObject);
                 }
                 break;
-            case 163:
-                m.what = 163;
+            case GET_CATEGORY_GENRES_PLAYLISTS:
+                m.what = GET_CATEGORY_GENRES_PLAYLISTS;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseCategoryPlaylists(jsonObject);
                 }
                 break;
-            case 164:
-                m.what = 164;
+            case GET_CATEGORY_RISING_ALBUMS:
+                m.what = GET_CATEGORY_RISING_ALBUMS;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseCategoryAlbums(jsonObject);
                 }
                 break;
-            case 165:
-                m.what = 165;
+            case GET_CATEGORY_DISCOVERY_ALBUMS:
+                m.what = GET_CATEGORY_DISCOVERY_ALBUMS;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseCategoryAlbums(jsonObject);
                 }
                 break;
-            case 166:
-                m.what = 166;
+            case GET_CATEGORY_WHATISNEW_ALBUMS:
+                m.what = GET_CATEGORY_WHATISNEW_ALBUMS;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseCategoryAlbums(jsonObject);
                 }
                 break;
-            case 167:
-                m.what = 167;
+            case GET_CATEGORY_MOODS_ALBUMS:
+                m.what = GET_CATEGORY_MOODS_ALBUMS;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseCategoryAlbums(jsonObject);
                 }
                 break;
-            case 168:
-                m.what = 168;
+            case GET_CATEGORY_GENRES_ALBUMS:
+                m.what = GET_CATEGORY_GENRES_ALBUMS;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseCategoryAlbums(jsonObject);
                 }
                 break;
-            case 169:
-                m.what = 169;
+            case GET_CATEGORY_RISING_ARTISTS:
+                m.what = GET_CATEGORY_RISING_ARTISTS;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseCategoryArtists(jsonObject);
                 }
                 break;
-            case 170:
-                m.what = 170;
+            case GET_CATEGORY_DISCOVERY_ARTISTS:
+                m.what = GET_CATEGORY_DISCOVERY_ARTISTS;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseCategoryArtists(jsonObject);
                 }
                 break;
-            case 171:
-                m.what = 171;
+            case GET_CATEGORY_WHATISNEW_ARTISTS:
+                m.what = GET_CATEGORY_WHATISNEW_ARTISTS;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseCategoryArtists(jsonObject);
                 }
                 break;
-            case 172:
-                m.what = 172;
+            case GET_CATEGORY_MOODS_ARTISTS:
+                m.what = GET_CATEGORY_MOODS_ARTISTS;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseCategoryArtists(jsonObject);
                 }
                 break;
-            case 173:
-                m.what = 173;
+            case GET_CATEGORY_GENRES_ARTISTS:
+                m.what = GET_CATEGORY_GENRES_ARTISTS;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseCategoryArtists(jsonObject);
                 }
                 break;
-            case 174:
-                m.what = 174;
+            case GET_CATEGORY_RISING_TRACKS:
+                m.what = GET_CATEGORY_RISING_TRACKS;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseCategoryTracks(jsonObject);
                 }
                 break;
-            case 175:
-                m.what = 175;
+            case GET_CATEGORY_DISCOVERY_TRACKS:
+                m.what = GET_CATEGORY_DISCOVERY_TRACKS;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseCategoryTracks(jsonObject);
                 }
                 break;
-            case 176:
-                m.what = 176;
+            case GET_CATEGORY_WHATISNEW_TRACKS:
+                m.what = GET_CATEGORY_WHATISNEW_TRACKS;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseCategoryTracks(jsonObject);
                 }
                 break;
-            case 177:
-                m.what = 177;
+            case GET_CATEGORY_MOODS_TRACKS:
+                m.what = GET_CATEGORY_MOODS_TRACKS;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseCategoryTracks(jsonObject);
                 }
                 break;
-            case 178:
-                m.what = 178;
+            case GET_CATEGORY_GENRES_TRACKS:
+                m.what = GET_CATEGORY_GENRES_TRACKS;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseCategoryTracks(jsonObject);
                 }
                 break;
-            case 179:
-                m.what = 179;
+            case GET_ALBUM_TRACKS_FOR_PLAYING:
+                m.what = GET_ALBUM_TRACKS_FOR_PLAYING;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseAlbumTracks(jsonObject);
                 }
                 break;
-            case 180:
-                m.what = 180;
+            case GET_PLAYLIST_TRACKS_FOR_PLAYING:
+                m.what = GET_PLAYLIST_TRACKS_FOR_PLAYING;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parsePlaylistTracks(jsonObject);
                 }
                 break;
-            case 183:
-                m.what = 183;
+            case REMOVE_PLAYLIST_TRACKS:
+                m.what = REMOVE_PLAYLIST_TRACKS;
                 m.obj = jsonObject.get("code");
                 break;
-            case 184:
-                m.what = 184;
+            case POST_PLAYLIST_TRACKS:
+                m.what = POST_PLAYLIST_TRACKS;
                 m.obj = jsonObject.get("code");
                 break;
-            case 185:
-                m.what = 185;
+            case GET_PLAYLIST_TRACKS_FOR_QUEUE_NEXT:
+                m.what = GET_PLAYLIST_TRACKS_FOR_QUEUE_NEXT;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parsePlaylistTracks(jsonObject);
                 }
                 break;
-            case 186:
-                m.what = 186;
+            case GET_PLAYLIST_TRACKS_FOR_QUEUE_LAST:
+                m.what = GET_PLAYLIST_TRACKS_FOR_QUEUE_LAST;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parsePlaylistTracks(jsonObject);
                 }
                 break;
-            case 187:
-                m.what = 187;
+            case GET_ALBUM_TRACKS_FOR_QUEUE_NEXT:
+                m.what = GET_ALBUM_TRACKS_FOR_QUEUE_NEXT;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseAlbumTracks(jsonObject);
                 }
                 break;
-            case 188:
-                m.what = 188;
+            case GET_ALBUM_TRACKS_FOR_QUEUE_LAST:
+                m.what = GET_ALBUM_TRACKS_FOR_QUEUE_LAST;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseAlbumTracks(jsonObject);
                 }
                 break;
-            case 190:
-                m.what = 190;
+            case GET_PLAYLIST_TRACKS_FOR_ADD_TO_SONICA:
+                m.what = GET_PLAYLIST_TRACKS_FOR_ADD_TO_SONICA;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parsePlaylistTracks(jsonObject);
                 }
                 break;
-            case 191:
-                m.what = 191;
+            case GET_ALBUM_TRACKS_FOR_ADD_TO_SONICA:
+                m.what = GET_ALBUM_TRACKS_FOR_ADD_TO_SONICA;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseAlbumTracks(jsonObject);
                 }
                 break;
-            case 192:
-                m.what = 192;
+            case GET_ALBUM_TRACKS_FOR_READY_ADD_TO_SONICA:
+                m.what = GET_ALBUM_TRACKS_FOR_READY_ADD_TO_SONICA;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
                     m.obj = parseAlbumTracks(jsonObject);
                 }
                 break;
-            case 193:
-                m.what = 193;
+            case GET_PLAYLIST_TRACKS_FOR_READY_ADD_TO_SONICA:
+                m.what = GET_PLAYLIST_TRACKS_FOR_READY_ADD_TO_SONICA;
                 try{
                     m.obj = jsonObject.get("code");
                 }catch(JSONException e){
