@@ -5455,7 +5455,7 @@ public class Tidal {
                         // Favorite albums. An error code goes to the open grid as what 0, and data
                         // goes to it as what 1 with the whole map. The cache in MyMusicDatamanager
                         // is written only when no grid handler exists.
-                        case 3:
+                        case GET_USER_FAVORITE_ALBUMS:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 if (FavoriteAlbumGridViewFragment.mhandler != null) {
                                     Message msgMap = new Message();
@@ -5489,7 +5489,7 @@ public class Tidal {
                         // re-requested. Any other all-digit code stops here. A non-numeric obj
                         // falls through to the reload as well. Cases 5, 7, 8, 10, 13, 14, 46, 101,
                         // 102 and 183 follow this same three-way pattern.
-                        case 4:
+                        case POST_USER_FAVORITE_ALBUM:
                             if (msg.obj.toString().equals("200")) {
                                 Toast.makeText(mContext, R.string.tidal_favorite_added, Toast.LENGTH_SHORT).show();
                             } else if (p1.matcher(msg.obj.toString()).matches()) {
@@ -5498,7 +5498,7 @@ public class Tidal {
 
                             Tidal.getUserFavoriteAlbums("DATE", "DESC", "ALL", Integer.valueOf(9999), Integer.valueOf(0));
                             break;
-                        case 5:
+                        case REMOVE_USER_FAVORITE_ALBUM:
                             if (msg.obj.toString().equals("200")) {
                                 Toast.makeText(mContext, R.string.tidal_favorite_removed, Toast.LENGTH_SHORT).show();
                             } else if (p1.matcher(msg.obj.toString()).matches()) {
@@ -5509,7 +5509,7 @@ public class Tidal {
                             break;
                         // Favorite artists, routed exactly like favorite albums in case 3: error
                         // what 0 and data what 1 to the open grid, otherwise the cache is updated.
-                        case 6:
+                        case GET_USER_FAVORITE_ARTISTS:
                             if (p1.matcher(msg.obj.toString()).matches()) {
 
                                 if (FavoriteArtistGridViewFragment.mhandler != null) {
@@ -5537,7 +5537,7 @@ public class Tidal {
                                 MyMusicDatamanager.getInstance().setFavArtist(mfavoriteArtists);
                             }
                             break;
-                        case 7:
+                        case POST_USER_FAVORITE_ARTIST:
                             if (msg.obj.toString().equals("200")) {
                                 Toast.makeText(mContext, R.string.tidal_favorite_added, Toast.LENGTH_SHORT).show();
                             } else if (p1.matcher(msg.obj.toString()).matches()) {
@@ -5546,7 +5546,7 @@ public class Tidal {
 
                             Tidal.getUserFavoriteArtists("DATE", "DESC", "ALL", Integer.valueOf(9999), Integer.valueOf(0));
                             break;
-                        case 8:
+                        case REMOVE_USER_FAVORITE_ARTIST:
 
                             if (msg.obj.toString().equals("200")) {
                                 Toast.makeText(mContext, R.string.tidal_favorite_removed, Toast.LENGTH_SHORT).show();
@@ -5560,7 +5560,7 @@ public class Tidal {
                         // also matches, and is sent as the text "res not found" instead of the
                         // code. Both error paths use what 2 and data uses what 0, so the receiver
                         // tells them apart by obj.
-                        case 9:
+                        case GET_USER_FAVORITE_PLAYLISTS:
                             if (msg.obj.toString().equals("404")) {
                                 if (PlaylistsFragment.mHandler != null) {
                                     Message msg2 = new Message();
@@ -5608,7 +5608,7 @@ public class Tidal {
                                 MyMusicDatamanager.getInstance().setFavPlayList(mfavoritePlayLists);
                             }
                             break;
-                        case 10:
+                        case POST_USER_FAVORITE_PLAYLIST:
                             if (msg.obj.toString().equals("200")) {
                                 Toast.makeText(mContext, R.string.tidal_favorite_added, Toast.LENGTH_SHORT).show();
                             } else if (p1.matcher(msg.obj.toString()).matches()) {
@@ -5619,7 +5619,7 @@ public class Tidal {
                             break;
                         // Unlike the other add and remove cases, removing a favorite playlist
                         // re-requests the list after every reply, error codes included.
-                        case 11:
+                        case REMOVE_USER_FAVORITE_PLAYLIST:
                             if (msg.obj.toString().equals("200")) {
                                 Toast.makeText(mContext, R.string.tidal_favorite_removed, Toast.LENGTH_SHORT).show();
                             } else {
@@ -5628,7 +5628,7 @@ public class Tidal {
 
                             Tidal.getUserFavoritePlaylists("DATE", "DESC", "ALL", Integer.valueOf(9999), Integer.valueOf(0));
                             break;
-                        case 12:
+                        case GET_USER_FAVORITE_TRACKS:
 
                             if (p1.matcher(msg.obj.toString()).matches()) {
 
@@ -5713,7 +5713,7 @@ public class Tidal {
 
                             }
                             break;
-                        case 13:
+                        case POST_USER_FAVORITE_TRACK:
                             if (msg.obj.toString().equals("200")) {
                                 Toast.makeText(mContext, R.string.tidal_favorite_added, Toast.LENGTH_SHORT).show();
                             } else if (p1.matcher(msg.obj.toString()).matches()) {
@@ -5723,7 +5723,7 @@ public class Tidal {
                             Tidal.getUserFavoriteTracks("DATE", "DESC", "ALL", Integer.valueOf(9999), Integer.valueOf(0));
 
                             break;
-                        case 14:
+                        case REMOVE_USER_FAVORITE_TRACK:
                             if (msg.obj.toString().equals("200")) {
                                 Toast.makeText(mContext, R.string.tidal_favorite_removed, Toast.LENGTH_SHORT).show();
                             } else if (p1.matcher(msg.obj.toString()).matches()) {
@@ -5733,63 +5733,63 @@ public class Tidal {
 
                             break;
 
-                        case 15:
+                        case GET_USER_FAVORITES:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 break;
                             }
                             Profile profile = (Profile) (msg.obj);
                             break;
-                        case 16:
+                        case GET_USER_CLIENTS:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 break;
                             }
 
                             Map map3 = (Map) (msg.obj);
                             break;
-                        case 20:
+                        case GET_USER_CLIENT_OFFLINE_ALBUMS:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 break;
                             }
                             Map data20 = (Map) msg.obj;
                             break;
-                        case 21:
+                        case POST_USER_CLIENT_OFFLINE_ALBUM:
                             if (msg.obj.toString().equals("204")) {
                                 break;
                             }
                             p1.matcher(msg.obj.toString()).matches();
                             break;
-                        case 22:
+                        case REMOVE_USER_CLIENT_OFFLINE_ALBUMS:
                             if (msg.obj.toString().equals("200")) {
                                 break;
                             }
                             p1.matcher(msg.obj.toString()).matches();
                             break;
-                        case 23:
+                        case GET_USER_CLIENT_OFFLINE_PLAYLISTS:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 break;
                             }
                             Map data23 = (Map) msg.obj;
                             break;
-                        case 24:
+                        case POST_USER_CLIENT_OFFLINE_PLAYLIST:
                             if (msg.obj.toString().equals("204")) {
                                 break;
                             }
                             p1.matcher(msg.obj.toString()).matches();
                             break;
-                        case 25:
-                        case 26:
+                        case REMOVET_USER_CLIENT_OFFLINE_PLAYLIST:
+                        case REMOVET_USER_CLIENT_OFFLINE_ALL:
                             if (msg.obj.toString().equals("200")) {
                                 break;
                             }
                             p1.matcher(msg.obj.toString()).matches();
                             break;
-                        case 27:
+                        case POST_USER_CLIENT_OFFLINE:
                             if (msg.obj.toString().equals("204")) {
                                 break;
                             }
                             p1.matcher(msg.obj.toString()).matches();
                             break;
-                        case 28:
+                        case REMOVE_USER_CLIENT_OFFLINE:
                             if (msg.obj.toString().equals("200")) {
                                 break;
                             }
@@ -5797,7 +5797,7 @@ public class Tidal {
                             break;
                         // The map is passed on unchanged to TidalMainActivity as what 0. A numeric
                         // reply is not forwarded at all.
-                        case 29:
+                        case GET_USER:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 break;
                             }
@@ -5810,48 +5810,48 @@ public class Tidal {
                                 TidalMainActivity.mHandler.sendMessage(message);
                             }
                             break;
-                        case 30:
+                        case POST_USER:
                             if (msg.obj.toString().equals("200")) {
                                 break;
                             }
                             p1.matcher(msg.obj.toString()).matches();
                             break;
-                        case 31:
+                        case GET_USER_FRIENDS:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 break;
                             }
                             Map data31 = (Map) msg.obj;
                             break;
-                        case 32:
-                        case 33:
+                        case POST_USER_FRIEND:
+                        case REMOVE_USER_FRIEND:
                             if (msg.obj.toString().equals("200")) {
                                 break;
                             }
                             p1.matcher(msg.obj.toString()).matches();
                             break;
-                        case 35:
+                        case POST_USER_PLAYLIST:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 break;
                             }
-                            if (msg.what == 35) {
+                            if (msg.what == POST_USER_PLAYLIST) {
                                 SwpToast.makeText(mContext, mContext.getResources().getString(R.string.tidal_new_playlist_created), Toast.LENGTH_SHORT).show();
                             }
                             Playlist createdPlaylist = (Playlist) msg.obj;
                             Tidal.getUserPlaylists(Integer.valueOf(9999), Integer.valueOf(0));
                             break;
-                        case 36:
+                        case GET_USER_PROFILEURL:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 break;
                             }
                             String data36 = (String) msg.obj;
                             break;
-                        case 37:
+                        case GET_USER_SHARING:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 break;
                             }
                             Map data37 = (Map) msg.obj;
                             break;
-                        case 38:
+                        case POST_USER_SHARING:
                             if (msg.obj.toString().equals("200")) {
                                 break;
                             }
@@ -5869,14 +5869,14 @@ public class Tidal {
                                 SwpToast.makeText(mContext, R.string.tidal_forgot_password_username_wrong, Toast.LENGTH_SHORT).show();
                             }
                             break;
-                        case 41:
+                        case GET_TRACK:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 break;
                             }
                             Track data41 = (Track) msg.obj;
                             break;
 
-                        case 42:
+                        case GET_TRACK_RADIO:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 break;
                             }
@@ -5895,7 +5895,7 @@ public class Tidal {
                             }
                             break;
 
-                        case 43:
+                        case GET_TRACK_CONTRIBUTORS:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 break;
                             }
@@ -5928,7 +5928,7 @@ public class Tidal {
                         // Stream URL for playback. "401" sends TidalMainActivity what 5, the same
                         // message case 189 sends for "5003". Other codes are dropped. A StreamUrl
                         // object is pushed to the DLNA renderer.
-                        case 44:
+                        case GET_TRACK_STREAMURL:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 if (msg.obj.toString().equals("401") && TidalMainActivity.mHandler != null) {
                                     TidalMainActivity.mHandler.sendEmptyMessage(5);
@@ -5938,7 +5938,7 @@ public class Tidal {
                             StreamUrl streamUrl = (StreamUrl) msg.obj;
                             DlnaMusicPushCenter.getInstance(mContext).pushCenterPlayMediaItem(streamUrl);
                             break;
-                        case 45:
+                        case GET_TRACK_OFFLINEURL:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 break;
                             }
@@ -5947,7 +5947,7 @@ public class Tidal {
                         // Add track to playlist. On "200" FavoritePlaylistCreateActivity receives
                         // what 1 with arg1 0 and then an empty what 0. Both go to one handler from
                         // one thread, so they arrive in that order.
-                        case 46:
+                        case POST_USER_PLAYLIST_TRACKS:
                             if (msg.obj.toString().equals("200")) {
                                 if (FavoritePlaylistCreateActivity.mHandler != null) {
                                     Message msgCreate = new Message();
@@ -5971,7 +5971,7 @@ public class Tidal {
                         // Playlist details. A numeric reply clears Uuid and ETag to "" so that
                         // case 183 does not reload a playlist from an earlier request. Otherwise
                         // Uuid becomes this playlist's id.
-                        case 100:
+                        case GET_PLAYLIST:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 Uuid = "";
                                 ETag = "";
@@ -5988,7 +5988,7 @@ public class Tidal {
                                 TracksdescriptionFragment.mhandler.sendEmptyMessage(TracksdescriptionFragment.MSG_SET_DESCRIPTION);
                             }
                             break;
-                        case 101:
+                        case POST_PLAYLIST:
                             // Rename reply. Both the user playlists and the favorite playlists are
                             // re-requested, because the renamed playlist can appear in either
                             // list.
@@ -6000,7 +6000,7 @@ public class Tidal {
                             Tidal.getUserPlaylists("DATE", "DESC", Integer.valueOf(9999), Integer.valueOf(0));
                             Tidal.getUserFavoritePlaylists("DATE", "DESC", "ALL", Integer.valueOf(9999), Integer.valueOf(0));
                             break;
-                        case 102:
+                        case REMOVE_PLAYLIST:
                             // Delete reply. Success here is "204", not "200". The waiting dialog
                             // is dismissed and TidalMainActivity gets what 6 before the list is
                             // re-requested.
@@ -6018,7 +6018,7 @@ public class Tidal {
                         // Playlist tracks for TracksFragment. An error code is held back 100 ms by
                         // sleeping on this thread, which also delays every other queued reply.
                         // Errors are sent as what 0 and data as what 1 with the track list.
-                        case 103:
+                        case GET_PLAYLIST_TRACKS:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 try {
                                     Thread.sleep(100);
@@ -6044,7 +6044,7 @@ public class Tidal {
                                 TracksFragment.mTracksFragmentHandler.sendMessage(msg700);
                             }
                             break;
-                        case 104:
+                        case GET_PLAYLIST_TRACKS_FOR_ADD_TO_PLAYLIST:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 break;
                             }
@@ -6070,14 +6070,14 @@ public class Tidal {
                             }
                             break;
 
-                        case 110:
+                        case GET_ALBUMS:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 SwpToast.makeText(mContext, "error,code = " + msg.obj.toString(), Toast.LENGTH_SHORT).show();
                                 break;
                             }
                             Map data110 = (Map) msg.obj;
                             break;
-                        case 111:
+                        case GET_ALBUM_TRACKS:
                             // Album tracks for TracksFragment, with the same 100 ms hold on errors
                             // as case 103. Data is sent as what 2, so the fragment can tell album
                             // tracks from playlist tracks (what 1).
@@ -6106,7 +6106,7 @@ public class Tidal {
                                 TracksFragment.mTracksFragmentHandler.sendMessage(msg711);
                             }
                             break;
-                        case 112:
+                        case GET_ALBUM_TRACKS_FOR_ADD_TO_PLAYLIST:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 break;
                             }
@@ -6130,7 +6130,7 @@ public class Tidal {
                             break;
                         // The same map object goes both to the auto-search handler (what 1) and to
                         // TracksFragment (what 7), so neither receiver should change it.
-                        case 113:
+                        case GET_ALBUM:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 break;
                             }
@@ -6151,13 +6151,13 @@ public class Tidal {
                                 boolean isWaitForFavDataBack = TracksFragment.isWaitForFavDataBack;
                             }
                             break;
-                        case 114:
+                        case GET_ARTIST_PLAYLISTSCREATEDBY:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 break;
                             }
                             Map data114 = (Map) msg.obj;
                             break;
-                        case 115:
+                        case GET_ARTIST:
                             // Artist details. Errors reach Artistfragment as what 0. The Artist
                             // taken from the map reaches it as what 3.
                             if (p1.matcher(msg.obj.toString()).matches()) {
@@ -6185,7 +6185,7 @@ public class Tidal {
                         // goes as what 5 and "COMPILATIONS" as what 6. "ALBUMS_ARTIST_OTHERALBUM"
                         // goes only to TracksOtherAlbumsFragment. Any other non-null type reaches
                         // the album grid.
-                        case 116:
+                        case GET_ARTIST_ALBUMS:
                             Log.d("<Tidal>", "==========>GET_ARTIST_ALBUMS!");
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 if (AlbumGridViewFragment.mhandler != null) {
@@ -6263,13 +6263,13 @@ public class Tidal {
 
 
                             break;
-                        case 117:
+                        case GET_ARTIST_VIDEOS:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 break;
                             }
                             Map data117 = (Map) msg.obj;
                             break;
-                        case 118:
+                        case GET_ARTIST_PLAYLISTSINCLUDING:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 break;
                             }
@@ -6280,7 +6280,7 @@ public class Tidal {
                         // TrackGridViewFragment as what 0. Only the offset-0 page reaches
                         // Artistfragment (what 2). Every page reaches the artist track grid as
                         // what 1 with the whole map.
-                        case 119:
+                        case GET_ARTIST_TOPTRACKS:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 if (Artistfragment.mhandler != null) {
                                     Message msg2000 = new Message();
@@ -6319,7 +6319,7 @@ public class Tidal {
 
                             break;
 
-                        case 120:
+                        case GET_ARTIST_RADIO:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 break;
                             }
@@ -6338,7 +6338,7 @@ public class Tidal {
                         // Search results. Every search case sends an error to the pager as what 0
                         // with the original obj, not a copy of the string. Data goes as what 4
                         // here, and as what 1, 2 and 3 in cases 131 to 133.
-                        case 130:
+                        case GET_SEARCH_TRACKS:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 Log.i("<Tidal>", "mContext = " + String.valueOf(mContext));
                                 Message message = new Message();
@@ -6358,7 +6358,7 @@ public class Tidal {
                             }
                             break;
 
-                        case 131:
+                        case GET_SEARCH_ARTISTS:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 Message message = new Message();
                                 message.what = 0;
@@ -6377,7 +6377,7 @@ public class Tidal {
                             }
                             break;
 
-                        case 132:
+                        case GET_SEARCH_ALBUMS:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 Message message = new Message();
                                 message.what = 0;
@@ -6396,7 +6396,7 @@ public class Tidal {
                             }
                             break;
 
-                        case 133:
+                        case GET_SEARCH_PLAYLISTS:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 Message message = new Message();
                                 message.what = 0;
@@ -6415,11 +6415,11 @@ public class Tidal {
                             }
                             break;
 
-                        case 134:
+                        case GET_SEARCH_TRACK:
                             p1.matcher(msg.obj.toString()).matches();
                             break;
 
-                        case 135:
+                        case GET_SEARCH_AUTOCOMPLETE:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 break;
                             }
@@ -6477,7 +6477,7 @@ public class Tidal {
                             Map data141 = (Map) msg.obj;
                             break;
 
-                        case 148:
+                        case GET_CATEGORY_RISING:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 break;
                             }
@@ -6527,7 +6527,7 @@ public class Tidal {
                                 }
                             }
                             break;
-                        case 149:
+                        case GET_CATEGORY_DISCOVERY:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 break;
                             }
@@ -6574,7 +6574,7 @@ public class Tidal {
                                 }
                             }
                             break;
-                        case 150:
+                        case GET_CATEGORY_WHATISNEW:
                             Log.d("<Tidal>", "the msg GET_CATEGORY_WHATISNEW come");
                             // If the featured category list fails, the featured playlists, albums
                             // and tracks are still requested with fixed arguments. What's New can
@@ -6640,7 +6640,7 @@ public class Tidal {
                                 }
                             }
                             break;
-                        case 151:
+                        case GET_CATEGORY_MOODS:
                             // Playlists grid. "404" is sent as the text "res not found" and any
                             // other code as the code, both as what 1. Data is sent as what 0.
                             if (msg.obj.toString().equals("404")) {
@@ -6671,7 +6671,7 @@ public class Tidal {
                                 PlaylistsGridFragment.mHandler.sendMessage(msg14);
                             }
                             break;
-                        case 152:
+                        case GET_CATEGORY_GENRES:
                             // Genres grid. The routing matches case 151: errors as what 1 (with
                             // "res not found" for "404") and data as what 0.
                             if (msg.obj.toString().equals("404")) {
@@ -6703,12 +6703,12 @@ public class Tidal {
                                 GenresGridFragment.mHandler.sendMessage(msg11);
                             }
                             break;
-                        case 153:
-                        case 154:
-                        case 155:
-                        case 156:
-                        case 157:
-                        case 158:
+                        case GET_CATEGORY:
+                        case GET_CATEGORY_RISING_VIDEOS:
+                        case GET_CATEGORY_DISCOVERY_VIDEOS:
+                        case GET_CATEGORY_WHATISNEW_VIDEOS:
+                        case GET_CATEGORY_MOODS_VIDEOS:
+                        case GET_CATEGORY_GENRES_VIDEOS:
                             // For these what values, "404" only shows a generic toast. Other codes
                             // and data are not forwarded.
                             if (msg.obj.toString().equals("404")) {
@@ -6722,14 +6722,14 @@ public class Tidal {
 
                             Map data101 = (Map) msg.obj;
                             break;
-                        case 159:
-                        case 160:
+                        case GET_CATEGORY_RISING_PLAYLISTS:
+                        case GET_CATEGORY_DISCOVERY_PLAYLISTS:
                             if (msg.obj.toString().equals("404") || p1.matcher(msg.obj.toString()).matches()) {
                                 break;
                             }
                             Map data160 = (Map) msg.obj;
                             break;
-                        case 161:
+                        case GET_CATEGORY_WHATISNEW_PLAYLISTS:
                             // Featured playlists. "404" is dropped silently here, with no toast,
                             // unlike most other category replies.
                             if (msg.obj.toString().equals("404")) {
@@ -6807,7 +6807,7 @@ public class Tidal {
                             }
 
                             break;
-                        case 162:
+                        case GET_CATEGORY_MOODS_PLAYLISTS:
                             if (msg.obj.toString().equals("404")) {
                                 SwpToast.makeText(mContext, "res not found", Toast.LENGTH_SHORT).show();
                                 break;
@@ -6831,7 +6831,7 @@ public class Tidal {
                         // Genre playlists. Errors go to both receivers as what 0. The offset-0
                         // page goes to GenresListFragment as what 1 with the list. Every page goes
                         // to the grid as what 1 with the whole map.
-                        case 163:
+                        case GET_CATEGORY_GENRES_PLAYLISTS:
                             Log.i("<Tidal>", "msg.obj.toString() = " + msg.obj.toString());
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 if (GenresListFragment.mhandler != null) {
@@ -6870,7 +6870,7 @@ public class Tidal {
                                 PlaylistsGridViewFragment.mhandler.sendMessage(msg5);
                             }
                             break;
-                        case 164:
+                        case GET_CATEGORY_RISING_ALBUMS:
                             if (msg.obj.toString().equals("404")) {
                                 SwpToast.makeText(mContext, "res not found", Toast.LENGTH_SHORT).show();
                                 break;
@@ -6905,7 +6905,7 @@ public class Tidal {
                                 RisingAlbumGridViewFragment.mhandler.sendMessage(msg6);
                             }
                             break;
-                        case 165:
+                        case GET_CATEGORY_DISCOVERY_ALBUMS:
                             if (msg.obj.toString().equals("404")) {
                                 SwpToast.makeText(mContext, "res not found", Toast.LENGTH_SHORT).show();
                                 break;
@@ -6944,7 +6944,7 @@ public class Tidal {
                                 DiscoveryAlbumGridViewFragment.mhandler.sendMessage(msg6);
                             }
                             break;
-                        case 166:
+                        case GET_CATEGORY_WHATISNEW_ALBUMS:
                             // Featured albums, routed like featured playlists in case 161. Note
                             // that the "top" tab receives the whole map as what 3, while "new" and
                             // "recommended" receive only the album list.
@@ -7014,7 +7014,7 @@ public class Tidal {
                                 }
                             }
                             break;
-                        case 167:
+                        case GET_CATEGORY_MOODS_ALBUMS:
                             if (msg.obj.toString().equals("404")) {
                                 SwpToast.makeText(mContext, "res not found", Toast.LENGTH_SHORT).show();
                                 break;
@@ -7026,7 +7026,7 @@ public class Tidal {
 
                             Map data167 = (Map) msg.obj;
                             break;
-                        case 168:
+                        case GET_CATEGORY_GENRES_ALBUMS:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 if (AlbumGridViewFragment.mhandler != null) {
                                     Message msg168 = new Message();
@@ -7060,11 +7060,11 @@ public class Tidal {
                             }
 
                             break;
-                        case 169:
-                        case 170:
-                        case 171:
-                        case 172:
-                        case 173:
+                        case GET_CATEGORY_RISING_ARTISTS:
+                        case GET_CATEGORY_DISCOVERY_ARTISTS:
+                        case GET_CATEGORY_WHATISNEW_ARTISTS:
+                        case GET_CATEGORY_MOODS_ARTISTS:
+                        case GET_CATEGORY_GENRES_ARTISTS:
                             if (msg.obj.toString().equals("404")) {
                                 SwpToast.makeText(mContext, "res not found", Toast.LENGTH_SHORT).show();
                                 break;
@@ -7076,7 +7076,7 @@ public class Tidal {
 
                             Map data173 = (Map) msg.obj;
                             break;
-                        case 174:
+                        case GET_CATEGORY_RISING_TRACKS:
                             if (msg.obj.toString().equals("404")) {
                                 SwpToast.makeText(mContext, "res not found", Toast.LENGTH_SHORT).show();
                                 break;
@@ -7110,7 +7110,7 @@ public class Tidal {
                                 RisingTrackGridViewFragment.mhandler.sendMessage(msg11);
                             }
                             break;
-                        case 175:
+                        case GET_CATEGORY_DISCOVERY_TRACKS:
                             if (msg.obj.toString().equals("404")) {
                                 SwpToast.makeText(mContext, "res not found", Toast.LENGTH_SHORT).show();
                                 break;
@@ -7141,7 +7141,7 @@ public class Tidal {
                                 DiscoveryTrackGridViewFragment.mhandler.sendMessage(msg11);
                             }
                             break;
-                        case 176:
+                        case GET_CATEGORY_WHATISNEW_TRACKS:
                             if (msg.obj.toString().equals("404")) {
                                 SwpToast.makeText(mContext, "res not found", Toast.LENGTH_SHORT).show();
                                 break;
@@ -7228,7 +7228,7 @@ public class Tidal {
 
                             }
                             break;
-                        case 177:
+                        case GET_CATEGORY_MOODS_TRACKS:
                             if (msg.obj.toString().equals("404")) {
                                 SwpToast.makeText(mContext, "res not found", Toast.LENGTH_SHORT).show();
                                 break;
@@ -7240,7 +7240,7 @@ public class Tidal {
 
                             Map data177 = (Map) msg.obj;
                             break;
-                        case 178:
+                        case GET_CATEGORY_GENRES_TRACKS:
                             if (msg.obj.toString().equals("404")) {
                                 SwpToast.makeText(mContext, "res not found", Toast.LENGTH_SHORT).show();
                                 break;
@@ -7274,7 +7274,7 @@ public class Tidal {
                                 GenresTrackGridViewFragment.mhandler.sendMessage(msg11);
                             }
                             break;
-                        case 179:
+                        case GET_ALBUM_TRACKS_FOR_PLAYING:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 break;
                             }
@@ -7292,7 +7292,7 @@ public class Tidal {
                             }
                             Log.w("<Tidal>", "GET_ALBUM_TRACKS error, return");
                             return;
-                        case 180:
+                        case GET_PLAYLIST_TRACKS_FOR_PLAYING:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 break;
                             }
@@ -7308,7 +7308,7 @@ public class Tidal {
                             }
                             Log.w("<Tidal>", "GET_PLAYLIST_TRACKS error, return");
                             return;
-                        case 182:
+                        case POST_USER_PLAYLIST_FOR_ADD_TRACKS:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 break;
                             }
@@ -7359,7 +7359,7 @@ public class Tidal {
                                 e.printStackTrace();
                             }
                             break;
-                        case 183:
+                        case REMOVE_PLAYLIST_TRACKS:
                             if (msg.obj.toString().equals("200")) {
                                 // Track removal. On success, the playlist last loaded by case 100
                                 // (via Uuid) and the user playlists are both re-requested. An
@@ -7373,7 +7373,7 @@ public class Tidal {
                             Tidal.getPlaylistTracks(Uuid, "DATE", Integer.valueOf(9999), Integer.valueOf(0));
                             Tidal.getUserPlaylists("DATE", "DESC", Integer.valueOf(9999), Integer.valueOf(0));
                             break;
-                        case 184:
+                        case POST_PLAYLIST_TRACKS:
                             // Reorder reply. The code is always forwarded to TracksFragment as
                             // what 6 and the waiting dialog is always dismissed, whether the
                             // reorder succeeded or not.
@@ -7388,7 +7388,7 @@ public class Tidal {
                             }
                             TidalDeleteOrReorderWaitingDialog.getInstance(mContext, R.style.tidal_longclick_dialog, null).dismiss();
                             break;
-                        case 185:
+                        case GET_PLAYLIST_TRACKS_FOR_QUEUE_NEXT:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 break;
                             }
@@ -7467,7 +7467,7 @@ public class Tidal {
                             }
                             Log.w("<Tidal>", "GET_PLAYLIST_TRACKS error, return");
                             return;
-                        case 186:
+                        case GET_PLAYLIST_TRACKS_FOR_QUEUE_LAST:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 break;
                             }
@@ -7524,7 +7524,7 @@ public class Tidal {
                             }
                             Log.w("<Tidal>", "GET_PLAYLIST_TRACKS error, return");
                             return;
-                        case 187:
+                        case GET_ALBUM_TRACKS_FOR_QUEUE_NEXT:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 break;
                             }
@@ -7578,7 +7578,7 @@ public class Tidal {
                             }
                             Log.w("<Tidal>", "GET_ALBUM_TRACKS error, return");
                             return;
-                        case 188:
+                        case GET_ALBUM_TRACKS_FOR_QUEUE_LAST:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 break;
                             }
@@ -7659,8 +7659,8 @@ public class Tidal {
                                 TidalMainActivity.mHandler.sendEmptyMessage(5);
                             }
                             break;
-                        case 190:
-                        case 191:
+                        case GET_PLAYLIST_TRACKS_FOR_ADD_TO_SONICA:
+                        case GET_ALBUM_TRACKS_FOR_ADD_TO_SONICA:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 break;
                             }
@@ -7678,8 +7678,8 @@ public class Tidal {
                             Log.d("<Tidal>", "the musicset is " + musicSet);
                             FavoriteControl.NewMusicSetAndAddMusiclistCommand(musicSet, sonicaItems);
                             break;
-                        case 192:
-                        case 193:
+                        case GET_ALBUM_TRACKS_FOR_READY_ADD_TO_SONICA:
+                        case GET_PLAYLIST_TRACKS_FOR_READY_ADD_TO_SONICA:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 break;
                             }
@@ -7712,10 +7712,10 @@ public class Tidal {
                                 TidalLoginActivity.mHandler.sendMessage(message194);
                             }
                             break;
-                        case 181:
+                        case GET_USER_PLAYLISTS_FOR_ADD_TRACKS:
                             MyMusicDatamanager.getInstance().setReadyAddTrackToPlaylist(true);
                             // falls through to the user playlists handling
-                        case 34:
+                        case GET_USER_PLAYLISTS:
                             // User playlists. When PlaylistsFragment is open it receives the map
                             // as what 1 and the cache is left untouched. Otherwise the cache is
                             // written only when offset, limit, totalNumberOfItems and the playlist
