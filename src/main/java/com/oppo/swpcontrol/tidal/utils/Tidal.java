@@ -5459,7 +5459,7 @@ public class Tidal {
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 if (FavoriteAlbumGridViewFragment.mhandler != null) {
                                     Message msgMap = new Message();
-                                    msgMap.what = 0;
+                                    msgMap.what = FavoriteAlbumGridViewFragment.MSG_ERROR;
                                     msgMap.obj = msg.obj.toString();
                                     FavoriteAlbumGridViewFragment.mhandler.sendMessage(msgMap);
                                 }
@@ -5469,7 +5469,7 @@ public class Tidal {
                             Map mapFavoriteAlbum = (Map) msg.obj;
                             if (FavoriteAlbumGridViewFragment.mhandler != null) {
                                 Message msgMap = new Message();
-                                msgMap.what = 1;
+                                msgMap.what = FavoriteAlbumGridViewFragment.MSG_ALBUMS;
                                 msgMap.obj = mapFavoriteAlbum;
                                 FavoriteAlbumGridViewFragment.mhandler.sendMessage(msgMap);
                             } else {
@@ -5514,7 +5514,7 @@ public class Tidal {
 
                                 if (FavoriteArtistGridViewFragment.mhandler != null) {
                                     Message msgMap = new Message();
-                                    msgMap.what = 0;
+                                    msgMap.what = FavoriteArtistGridViewFragment.MSG_ERROR;
                                     msgMap.obj = msg.obj.toString();
                                     FavoriteArtistGridViewFragment.mhandler.sendMessage(msgMap);
                                 }
@@ -5524,7 +5524,7 @@ public class Tidal {
                             Map mapFavoriteArtist = (Map) msg.obj;
                             if (FavoriteArtistGridViewFragment.mhandler != null) {
                                 Message msgMap = new Message();
-                                msgMap.what = 1;
+                                msgMap.what = FavoriteArtistGridViewFragment.MSG_ARTIST;
                                 msgMap.obj = mapFavoriteArtist;
                                 FavoriteArtistGridViewFragment.mhandler.sendMessage(msgMap);
                             } else {
@@ -5564,7 +5564,7 @@ public class Tidal {
                             if (msg.obj.toString().equals("404")) {
                                 if (PlaylistsFragment.mHandler != null) {
                                     Message msg2 = new Message();
-                                    msg2.what = 2;
+                                    msg2.what = PlaylistsFragment.MSG_GET_ERR;
                                     msg2.obj = "res not found";
                                     PlaylistsFragment.mHandler.sendMessage(msg2);
                                 }
@@ -5574,7 +5574,7 @@ public class Tidal {
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 if (PlaylistsFragment.mHandler != null) {
                                     Message msg1 = new Message();
-                                    msg1.what = 2;
+                                    msg1.what = PlaylistsFragment.MSG_GET_ERR;
                                     msg1.obj = msg.obj.toString();
                                     PlaylistsFragment.mHandler.sendMessage(msg1);
                                 }
@@ -5584,7 +5584,7 @@ public class Tidal {
                             Map mapUserPlaylist = (Map) msg.obj;
                             if (PlaylistsFragment.mHandler != null) {
                                 Message msgMap = new Message();
-                                msgMap.what = 0;
+                                msgMap.what = PlaylistsFragment.MSG_GET_FAV_DATA;
                                 msgMap.obj = mapUserPlaylist;
                                 PlaylistsFragment.mHandler.sendMessage(msgMap);
                             } else {
@@ -5634,7 +5634,7 @@ public class Tidal {
 
                                 if (FavoriteTrackGridViewFragment.mhandler != null) {
                                     Message msgMap = new Message();
-                                    msgMap.what = 0;
+                                    msgMap.what = FavoriteTrackGridViewFragment.MSG_ERROR;
                                     msgMap.obj = msg.obj.toString();
                                     FavoriteTrackGridViewFragment.mhandler.sendMessage(msgMap);
                                 }
@@ -5647,7 +5647,7 @@ public class Tidal {
                                 // the caching and the loved-state refresh still runs.
                                 if (FavoriteTrackGridViewFragment.mhandler != null) {
                                     Message msgMap = new Message();
-                                    msgMap.what = 1;
+                                    msgMap.what = FavoriteTrackGridViewFragment.MSG_TRACKS;
                                     datamap = (Map) msg.obj;
                                     msgMap.obj = datamap;
                                     FavoriteTrackGridViewFragment.mhandler.sendMessage(msgMap);
@@ -5805,7 +5805,7 @@ public class Tidal {
                             Map map1 = (Map) msg.obj;
                             if (TidalMainActivity.mHandler != null) {
                                 Message message = new Message();
-                                message.what = 0;
+                                message.what = TidalMainActivity.MSG_GET_USER;
                                 message.obj = map1;
                                 TidalMainActivity.mHandler.sendMessage(message);
                             }
@@ -5886,7 +5886,7 @@ public class Tidal {
                                 List<Track> tracks = (List<Track>) map10.get("List<Track>");
                                 Log.d("GET_TRACK_RADIO", "list.size(): " + tracks.size());
                                 Message msgTrackRadio = new Message();
-                                msgTrackRadio.what = 0;
+                                msgTrackRadio.what = TidalTrackRadioDialog.INFORM_DISMISS_MSG;
                                 // The dialog receives only the track list, not the whole map. The
                                 // map must hold "List<Track>", since size() is called on it for
                                 // the log first.
@@ -5916,7 +5916,7 @@ public class Tidal {
                                 int roletype = Integer.valueOf((String) data9000.get("commandType"));
                                 if (TrackinfoDialog.mhandler != null) {
                                     Message msg30 = new Message();
-                                    msg30.what = 1;
+                                    msg30.what = TrackinfoDialog.MSG_TRACKINFO;
                                     msg30.obj = contributors;
                                     msg30.arg1 = roletype;
                                     TrackinfoDialog.mhandler.sendMessage(msg30);
@@ -5952,7 +5952,7 @@ public class Tidal {
                                 if (FavoritePlaylistCreateActivity.mHandler != null) {
                                     Message msgCreate = new Message();
                                     msgCreate.arg1 = 0;
-                                    msgCreate.what = 1;
+                                    msgCreate.what = FavoritePlaylistCreateActivity.MSG_SHOW_HIDE_ADDTO_FAVORITE_LOADING;
                                     FavoritePlaylistCreateActivity.mHandler.sendMessage(msgCreate);
                                 }
                                 if (FavoritePlaylistCreateActivity.mHandler != null) {
@@ -6027,7 +6027,7 @@ public class Tidal {
                                 }
                                 if (TracksFragment.mTracksFragmentHandler != null) {
                                     Message msg700 = new Message();
-                                    msg700.what = 0;
+                                    msg700.what = TracksFragment.MSG_NETWORK_ERROR;
                                     msg700.obj = msg.obj.toString();
                                     TracksFragment.mTracksFragmentHandler.sendMessage(msg700);
                                 }
@@ -6039,7 +6039,7 @@ public class Tidal {
                             if (TracksFragment.mTracksFragmentHandler != null) {
                                 List<Track> tracks7000 = (List<Track>) data7000.get("List<Track>");
                                 Message msg700 = new Message();
-                                msg700.what = 1;
+                                msg700.what = TracksFragment.MSG_PLAYLIST_TRACKS_GET_DATA;
                                 msg700.obj = tracks7000;
                                 TracksFragment.mTracksFragmentHandler.sendMessage(msg700);
                             }
@@ -6089,7 +6089,7 @@ public class Tidal {
                                 }
                                 if (TracksFragment.mTracksFragmentHandler != null) {
                                     Message msg711 = new Message();
-                                    msg711.what = 0;
+                                    msg711.what = TracksFragment.MSG_NETWORK_ERROR;
                                     msg711.obj = msg.obj.toString();
                                     TracksFragment.mTracksFragmentHandler.sendMessage(msg711);
                                 }
@@ -6101,7 +6101,7 @@ public class Tidal {
                             if (TracksFragment.mTracksFragmentHandler != null) {
                                 List<Track> tracks111 = (List<Track>) data111.get("List<Track>");
                                 Message msg711 = new Message();
-                                msg711.what = 2;
+                                msg711.what = TracksFragment.MSG_ALBUMS_TRACKS_GET_DATA;
                                 msg711.obj = tracks111;
                                 TracksFragment.mTracksFragmentHandler.sendMessage(msg711);
                             }
@@ -6137,13 +6137,13 @@ public class Tidal {
                             Map data113 = (Map) msg.obj;
                             if (TidalMainActivity.mAutoSearchHandler != null) {
                                 Message msgAutoSearch = new Message();
-                                msgAutoSearch.what = 1;
+                                msgAutoSearch.what = TidalMainActivity.MSG_GET_ALBUM;
                                 msgAutoSearch.obj = (Map) msg.obj;
                                 TidalMainActivity.mAutoSearchHandler.sendMessage(msgAutoSearch);
                             }
                             if (TracksFragment.mTracksFragmentHandler != null) {
                                 Message msgTracks = new Message();
-                                msgTracks.what = 7;
+                                msgTracks.what = TracksFragment.MSG_ALBUM_GET_DATA;
                                 msgTracks.obj = data113;
                                 TracksFragment.mTracksFragmentHandler.sendMessage(msgTracks);
                             }
@@ -6163,7 +6163,7 @@ public class Tidal {
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 if (Artistfragment.mhandler != null) {
                                     Message msg2000 = new Message();
-                                    msg2000.what = 0;
+                                    msg2000.what = Artistfragment.MSG_ERROR;
                                     msg2000.obj = msg.obj.toString();
                                     Artistfragment.mhandler.sendMessage(msg2000);
                                 }
@@ -6173,7 +6173,7 @@ public class Tidal {
                             Artist artist = (Artist) ((Map) msg.obj).get("Artist");
                             if (Artistfragment.mhandler != null) {
                                 Message msg70000 = new Message();
-                                msg70000.what = 3;
+                                msg70000.what = Artistfragment.MSG_ARTIST;
                                 msg70000.obj = artist;
 
                                 Artistfragment.mhandler.sendMessage(msg70000);
@@ -6193,13 +6193,13 @@ public class Tidal {
                                     // reason. An instance already passed to sendMessage cannot be
                                     // sent to a second handler.
                                     Message msg2000 = new Message();
-                                    msg2000.what = 0;
+                                    msg2000.what = AlbumGridViewFragment.MSG_ERROR;
                                     msg2000.obj = msg.obj.toString();
                                     AlbumGridViewFragment.mhandler.sendMessage(msg2000);
                                 }
                                 if (Artistfragment.mhandler != null) {
                                     Message msg2000 = new Message();
-                                    msg2000.what = 0;
+                                    msg2000.what = Artistfragment.MSG_ERROR;
                                     msg2000.obj = msg.obj.toString();
                                     Artistfragment.mhandler.sendMessage(msg2000);
                                 }
@@ -6216,7 +6216,7 @@ public class Tidal {
                                 if (type == null || type != null && type.equals("")) {
                                     List<Album> albums2 = (List<Album>) data1000.get("List<Album>");
                                     Message msg2 = new Message();
-                                    msg2.what = 1;
+                                    msg2.what = Artistfragment.MSG_ALBUM;
                                     msg2.obj = albums2;
                                     Artistfragment.mhandler.sendMessage(msg2);
                                 }
@@ -6227,7 +6227,7 @@ public class Tidal {
                             // offset 20 reaches only the grid.
                             if (ArtistAlbumGridViewFragment.mhandler != null && type != null && !type.equals("ALBUMS_ARTIST_OTHERALBUM")) {
                                 Message msg10002 = new Message();
-                                msg10002.what = 1;
+                                msg10002.what = ArtistAlbumGridViewFragment.MSG_ALBUMS;
                                 msg10002.obj = data1000;
                                 msg10002.arg1 = 1;
                                 ArtistAlbumGridViewFragment.mhandler.sendMessage(msg10002);
@@ -6236,7 +6236,7 @@ public class Tidal {
                             if (type != null && type.equals("EPSANDSINGLES") && nums == 0 && Artistfragment.mhandler != null) {
                                 List<Album> albums2 = (List<Album>) data1000.get("List<Album>");
                                 Message msfg1 = new Message();
-                                msfg1.what = 5;
+                                msfg1.what = Artistfragment.MSG_EP_AND_SINGLES;
                                 msfg1.obj = albums2;
                                 Artistfragment.mhandler.sendMessage(msfg1);
                             }
@@ -6244,7 +6244,7 @@ public class Tidal {
                             if (type != null && type.equals("COMPILATIONS") && nums == 0 && Artistfragment.mhandler != null) {
                                 List<Album> albums2 = (List<Album>) data1000.get("List<Album>");
                                 Message msfg2 = new Message();
-                                msfg2.what = 6;
+                                msfg2.what = Artistfragment.MSG_APPEARS_ON;
                                 msfg2.obj = albums2;
                                 Artistfragment.mhandler.sendMessage(msfg2);
                             }
@@ -6254,7 +6254,7 @@ public class Tidal {
                                 Log.d("<Tidal>", " ==========>mTracksOtherAlbumsFragmentHandler is not null!");
                                 List<Album> albums2 = (List<Album>) data1000.get("List<Album>");
                                 Message msfg1 = new Message();
-                                msfg1.what = 0;
+                                msfg1.what = TracksOtherAlbumsFragment.MSG_TRACKS_OTHER_ALBUMS_GET_ALBUMS;
                                 msfg1.obj = albums2;
                                 TracksOtherAlbumsFragment.mTracksOtherAlbumsFragmentHandler.sendMessage(msfg1);
                             } else {
@@ -6284,13 +6284,13 @@ public class Tidal {
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 if (Artistfragment.mhandler != null) {
                                     Message msg2000 = new Message();
-                                    msg2000.what = 0;
+                                    msg2000.what = Artistfragment.MSG_ERROR;
                                     msg2000.obj = msg.obj.toString();
                                     Artistfragment.mhandler.sendMessage(msg2000);
                                 }
                                 if (TrackGridViewFragment.mhandler != null) {
                                     Message msg2000 = new Message();
-                                    msg2000.what = 0;
+                                    msg2000.what = TrackGridViewFragment.MSG_ERROR;
                                     msg2000.obj = msg.obj.toString();
                                     TrackGridViewFragment.mhandler.sendMessage(msg2000);
                                 }
@@ -6306,13 +6306,13 @@ public class Tidal {
                             if (offset2 == 0 && Artistfragment.mhandler != null) {
                                 List<Track> tracks2 = (List<Track>) datamap.get("List<Track>");
                                 Message msg2 = new Message();
-                                msg2.what = 2;
+                                msg2.what = Artistfragment.MSG_TRACKS;
                                 msg2.obj = tracks2;
                                 Artistfragment.mhandler.sendMessage(msg2);
                             }
                             if (ArtistTrackGridViewFragment.mhandler != null) {
                                 Message msg201 = new Message();
-                                msg201.what = 1;
+                                msg201.what = ArtistTrackGridViewFragment.MSG_TRACKS;
                                 msg201.obj = datamap;
                                 ArtistTrackGridViewFragment.mhandler.sendMessage(msg201);
                             }
@@ -6329,7 +6329,7 @@ public class Tidal {
                                 List<Track> tracks = (List<Track>) map1100.get("List<Track>");
                                 Log.d("GET_ARTIST_RADIO", "list.size(): " + tracks.size());
                                 Message msgArtistRadio = new Message();
-                                msgArtistRadio.what = 0;
+                                msgArtistRadio.what = TidalArtistRadioDialog.INFORM_DISMISS_MSG;
                                 msgArtistRadio.obj = tracks;
                                 TidalArtistRadioDialog.mHandler.sendMessage(msgArtistRadio);
                             }
@@ -6342,7 +6342,7 @@ public class Tidal {
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 Log.i("<Tidal>", "mContext = " + String.valueOf(mContext));
                                 Message message = new Message();
-                                message.what = 0;
+                                message.what = SearchResultViewPagerFragment.GET_SEARCH_MSG_NETWORK_ERROR;
                                 message.obj = msg.obj;
                                 if (SearchResultViewPagerFragment.mHander != null) {
                                     SearchResultViewPagerFragment.mHander.sendMessage(message);
@@ -6351,7 +6351,7 @@ public class Tidal {
                             }
                             Map data130 = (Map) msg.obj;
                             Message message130 = new Message();
-                            message130.what = 4;
+                            message130.what = SearchResultViewPagerFragment.GET_SEARCH_TRACKS_MSG;
                             message130.obj = msg.obj;
                             if (SearchResultViewPagerFragment.mHander != null) {
                                 SearchResultViewPagerFragment.mHander.sendMessage(message130);
@@ -6361,7 +6361,7 @@ public class Tidal {
                         case GET_SEARCH_ARTISTS:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 Message message = new Message();
-                                message.what = 0;
+                                message.what = SearchResultViewPagerFragment.GET_SEARCH_MSG_NETWORK_ERROR;
                                 message.obj = msg.obj;
                                 if (SearchResultViewPagerFragment.mHander != null) {
                                     SearchResultViewPagerFragment.mHander.sendMessage(message);
@@ -6370,7 +6370,7 @@ public class Tidal {
                             }
                             Map data131 = (Map) msg.obj;
                             Message message131 = new Message();
-                            message131.what = 1;
+                            message131.what = SearchResultViewPagerFragment.GET_SEARCH_ARTISTS_MSG;
                             message131.obj = msg.obj;
                             if (SearchResultViewPagerFragment.mHander != null) {
                                 SearchResultViewPagerFragment.mHander.sendMessage(message131);
@@ -6380,7 +6380,7 @@ public class Tidal {
                         case GET_SEARCH_ALBUMS:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 Message message = new Message();
-                                message.what = 0;
+                                message.what = SearchResultViewPagerFragment.GET_SEARCH_MSG_NETWORK_ERROR;
                                 message.obj = msg.obj;
                                 if (SearchResultViewPagerFragment.mHander != null) {
                                     SearchResultViewPagerFragment.mHander.sendMessage(message);
@@ -6389,7 +6389,7 @@ public class Tidal {
                             }
                             Map data132 = (Map) msg.obj;
                             Message message132 = new Message();
-                            message132.what = 2;
+                            message132.what = SearchResultViewPagerFragment.GET_SEARCH_ALBUMS_MSG;
                             message132.obj = msg.obj;
                             if (SearchResultViewPagerFragment.mHander != null) {
                                 SearchResultViewPagerFragment.mHander.sendMessage(message132);
@@ -6399,7 +6399,7 @@ public class Tidal {
                         case GET_SEARCH_PLAYLISTS:
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 Message message = new Message();
-                                message.what = 0;
+                                message.what = SearchResultViewPagerFragment.GET_SEARCH_MSG_NETWORK_ERROR;
                                 message.obj = msg.obj;
                                 if (SearchResultViewPagerFragment.mHander != null) {
                                     SearchResultViewPagerFragment.mHander.sendMessage(message);
@@ -6408,7 +6408,7 @@ public class Tidal {
                             }
                             Map data133 = (Map) msg.obj;
                             Message message133 = new Message();
-                            message133.what = 3;
+                            message133.what = SearchResultViewPagerFragment.GET_SEARCH_PLAYLISTS_MSG;
                             message133.obj = msg.obj;
                             if (SearchResultViewPagerFragment.mHander != null) {
                                 SearchResultViewPagerFragment.mHander.sendMessage(message133);
@@ -6430,7 +6430,7 @@ public class Tidal {
                             // mAutoSearchHandler is set, so the two must exist together.
                             if (TidalMainActivity.mAutoSearchHandler != null && (strKid != null && strKid.equals(TidalMainActivity.searchEditText.getText().toString()))) {
                                 Message mag1 = new Message();
-                                mag1.what = 0;
+                                mag1.what = TidalMainActivity.MSG_GET_AUTO_SEARCH;
                                 mag1.obj = (Map) msg.obj;
                                 TidalMainActivity.mAutoSearchHandler.sendMessage(mag1);
                             }
@@ -6677,7 +6677,7 @@ public class Tidal {
                             if (msg.obj.toString().equals("404")) {
                                 if (GenresGridFragment.mHandler != null) {
                                     Message msg0 = new Message();
-                                    msg0.what = 1;
+                                    msg0.what = GenresGridFragment.MSG_GET_ERR;
                                     msg0.obj = "res not found";
                                     GenresGridFragment.mHandler.sendMessage(msg0);
                                 }
@@ -6687,7 +6687,7 @@ public class Tidal {
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 if (GenresGridFragment.mHandler != null) {
                                     Message msg01 = new Message();
-                                    msg01.what = 1;
+                                    msg01.what = GenresGridFragment.MSG_GET_ERR;
                                     msg01.obj = msg.obj.toString();
                                     GenresGridFragment.mHandler.sendMessage(msg01);
                                 }
@@ -6698,7 +6698,7 @@ public class Tidal {
 
                             if (GenresGridFragment.mHandler != null) {
                                 Message msg11 = new Message();
-                                msg11.what = 0;
+                                msg11.what = GenresGridFragment.MSG_GET_DATA;
                                 msg11.obj = data11;
                                 GenresGridFragment.mHandler.sendMessage(msg11);
                             }
@@ -6740,13 +6740,13 @@ public class Tidal {
                                 // for the playlist list below, so it must check the obj type.
                                 if (WhatsnewFragment.mhandler != null) {
                                     Message msg161 = new Message();
-                                    msg161.what = 1;
+                                    msg161.what = WhatsnewFragment.MSG_PlAYLISTS;
                                     msg161.obj = msg.obj.toString();
                                     WhatsnewFragment.mhandler.sendMessage(msg161);
                                 }
                                 if (PlaylistsViewPagerFragment.mhandler != null) {
                                     Message msg161 = new Message();
-                                    msg161.what = 0;
+                                    msg161.what = PlaylistsViewPagerFragment.MSG_NETWORK_ERROR;
                                     msg161.obj = msg.obj.toString();
                                     Log.i("<Tidal>", "msg.obj.toString() = " + msg.obj.toString());
                                     PlaylistsViewPagerFragment.mhandler.sendMessage(msg161);
@@ -6763,7 +6763,7 @@ public class Tidal {
                             // later pages go to the pager alone.
                             if (offset3 == 0 && commandType4 != null && commandType4.equals("new") && WhatsnewFragment.mhandler != null) {
                                 Message msg22 = new Message();
-                                msg22.what = 1;
+                                msg22.what = WhatsnewFragment.MSG_PlAYLISTS;
                                 msg22.obj = playlists2;
                                 WhatsnewFragment.mhandler.sendMessage(msg22);
                             }
@@ -6779,7 +6779,7 @@ public class Tidal {
                                         PlaylistsViewPagerFragment.mNewPlayListfg.mPlayListAdapter = PlaylistsViewPagerFragment.mNewPlayListfg.getPlayListAdapter();
                                     PlaylistsViewPagerFragment.mNewPlayListfg.mPlayListAdapter.setTotalNums(total_avc2);
                                     Message msg401 = new Message();
-                                    msg401.what = 1;
+                                    msg401.what = PlaylistsViewPagerFragment.MSG_NEW_PlAYLISTS;
                                     msg401.obj = playlists2;
                                     // Only the "new" tab receives the offset in arg1. The
                                     // recommended tab (what 2) and the exclusive tab (what 3) do
@@ -6791,7 +6791,7 @@ public class Tidal {
                                         PlaylistsViewPagerFragment.mRecPlayListfg.mPlayListAdapter = PlaylistsViewPagerFragment.mRecPlayListfg.getPlayListAdapter();
                                     PlaylistsViewPagerFragment.mRecPlayListfg.mPlayListAdapter.setTotalNums(total_avc2);
                                     Message msg402 = new Message();
-                                    msg402.what = 2;
+                                    msg402.what = PlaylistsViewPagerFragment.MSG_RECOMMENDED_PlAYLISTS;
                                     msg402.obj = playlists2;
                                     PlaylistsViewPagerFragment.mhandler.sendMessage(msg402);
                                 } else if (commandType4 != null && commandType4.equals("exclusive") && PlaylistsViewPagerFragment.mExcPlayListfg != null) {
@@ -6799,7 +6799,7 @@ public class Tidal {
                                         PlaylistsViewPagerFragment.mExcPlayListfg.mPlayListAdapter = PlaylistsViewPagerFragment.mExcPlayListfg.getPlayListAdapter();
                                     PlaylistsViewPagerFragment.mExcPlayListfg.mPlayListAdapter.setTotalNums(total_avc2);
                                     Message msg403 = new Message();
-                                    msg403.what = 3;
+                                    msg403.what = PlaylistsViewPagerFragment.MSG_EXCLUSIVE_PlAYLISTS;
                                     msg403.obj = playlists2;
                                     PlaylistsViewPagerFragment.mhandler.sendMessage(msg403);
                                 }
@@ -6822,7 +6822,7 @@ public class Tidal {
 
                             if (PlaylistsMoodsFragment.mHandler != null) {
                                 Message msg10 = new Message();
-                                msg10.what = 0;
+                                msg10.what = PlaylistsMoodsFragment.MSG_GET_DATA;
                                 msg10.obj = data10;
                                 PlaylistsMoodsFragment.mHandler.sendMessage(msg10);
                             }
@@ -6836,7 +6836,7 @@ public class Tidal {
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 if (GenresListFragment.mhandler != null) {
                                     Message msgnew = new Message();
-                                    msgnew.what = 0;
+                                    msgnew.what = GenresListFragment.MSG_ERROR;
                                     msgnew.obj = msg.obj.toString();
                                     GenresListFragment.mhandler.sendMessage(msgnew);
                                 }
@@ -6858,7 +6858,7 @@ public class Tidal {
 
                             if (offset163 == 0 && GenresListFragment.mhandler != null) {
                                 Message msg3 = new Message();
-                                msg3.what = 1;
+                                msg3.what = GenresListFragment.MSG_PlAYLISTS;
                                 msg3.obj = playlists163;
                                 GenresListFragment.mhandler.sendMessage(msg3);
                             }
@@ -6888,7 +6888,7 @@ public class Tidal {
 
                             if (offset164 == 0 && commandType2 != null && commandType2.equals("new") && RisingFragment.mhandler != null) {
                                 Message msg4 = new Message();
-                                msg4.what = 2;
+                                msg4.what = RisingFragment.MSG_ALBUM;
                                 msg4.obj = albums;
                                 RisingFragment.mhandler.sendMessage(msg4);
                             }
@@ -6899,7 +6899,7 @@ public class Tidal {
                             // passes 3 (genres) and case 116 passes 1 (artist).
                             if (RisingAlbumGridViewFragment.mhandler != null) {
                                 Message msg6 = new Message();
-                                msg6.what = 1;
+                                msg6.what = RisingAlbumGridViewFragment.MSG_ALBUMS;
                                 msg6.obj = data8;
                                 msg6.arg1 = 0;
                                 RisingAlbumGridViewFragment.mhandler.sendMessage(msg6);
@@ -6916,7 +6916,7 @@ public class Tidal {
                                 // the offset-0 album list, so it must check the obj type.
                                 if (DiscoveryFragment.mhandler != null) {
                                     Message msg165 = new Message();
-                                    msg165.what = 2;
+                                    msg165.what = DiscoveryFragment.MSG_ALBUM;
                                     msg165.obj = msg.obj.toString();
                                     DiscoveryFragment.mhandler.sendMessage(msg165);
                                 }
@@ -6931,14 +6931,14 @@ public class Tidal {
 
                             if (offset165 == 0 && commandType165 != null && commandType165.equals("new") && DiscoveryFragment.mhandler != null) {
                                 Message msg4 = new Message();
-                                msg4.what = 2;
+                                msg4.what = DiscoveryFragment.MSG_ALBUM;
                                 msg4.obj = albums165;
                                 DiscoveryFragment.mhandler.sendMessage(msg4);
                             }
 
                             if (DiscoveryAlbumGridViewFragment.mhandler != null) {
                                 Message msg6 = new Message();
-                                msg6.what = 1;
+                                msg6.what = DiscoveryAlbumGridViewFragment.MSG_ALBUMS;
                                 msg6.obj = data165;
                                 msg6.arg1 = 2;
                                 DiscoveryAlbumGridViewFragment.mhandler.sendMessage(msg6);
@@ -6955,13 +6955,13 @@ public class Tidal {
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 if (WhatsnewFragment.mhandler != null) {
                                     Message msg166 = new Message();
-                                    msg166.what = 2;
+                                    msg166.what = WhatsnewFragment.MSG_ALBUM;
                                     msg166.obj = msg.obj.toString();
                                     WhatsnewFragment.mhandler.sendMessage(msg166);
                                 }
                                 if (AlbumsViewPagerFragment.mhandler != null) {
                                     Message msg166 = new Message();
-                                    msg166.what = 0;
+                                    msg166.what = AlbumsViewPagerFragment.MSG_NETWORK_ERROR;
                                     msg166.obj = msg.obj.toString();
                                     AlbumsViewPagerFragment.mhandler.sendMessage(msg166);
                                 }
@@ -6977,7 +6977,7 @@ public class Tidal {
 
                             if (offset166 == 0 && commandType166 != null && commandType166.equals("new") && WhatsnewFragment.mhandler != null) {
                                 Message msg166 = new Message();
-                                msg166.what = 2;
+                                msg166.what = WhatsnewFragment.MSG_ALBUM;
                                 msg166.obj = albums166;
                                 WhatsnewFragment.mhandler.sendMessage(msg166);
                             }
@@ -6989,7 +6989,7 @@ public class Tidal {
                                     }
                                     AlbumsViewPagerFragment.mNewAlbumfg.mAlbumAdapter.setTotalNums(total166);
                                     Message msg166 = new Message();
-                                    msg166.what = 1;
+                                    msg166.what = AlbumsViewPagerFragment.MSG_NEW_ALBUMS;
                                     msg166.arg1 = offset166;
                                     msg166.obj = albums166;
                                     AlbumsViewPagerFragment.mhandler.sendMessage(msg166);
@@ -6999,7 +6999,7 @@ public class Tidal {
                                     }
                                     AlbumsViewPagerFragment.mRecAlbumfg.mAlbumAdapter.setTotalNums(total166);
                                     Message msg166 = new Message();
-                                    msg166.what = 2;
+                                    msg166.what = AlbumsViewPagerFragment.MSG_RECOMMENDED_ALBUMS;
                                     msg166.obj = albums166;
                                     AlbumsViewPagerFragment.mhandler.sendMessage(msg166);
                                 } else if (commandType166 != null && commandType166.equals("top") && AlbumsViewPagerFragment.mTopAlbumfg != null) {
@@ -7008,7 +7008,7 @@ public class Tidal {
                                     }
                                     AlbumsViewPagerFragment.mTopAlbumfg.mAlbumAdapter.setTotalNums(total166);
                                     Message msg166 = new Message();
-                                    msg166.what = 3;
+                                    msg166.what = AlbumsViewPagerFragment.MSG_TOP20_ALBUMS;
                                     msg166.obj = data166;
                                     AlbumsViewPagerFragment.mhandler.sendMessage(msg166);
                                 }
@@ -7030,7 +7030,7 @@ public class Tidal {
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 if (AlbumGridViewFragment.mhandler != null) {
                                     Message msg168 = new Message();
-                                    msg168.what = 0;
+                                    msg168.what = AlbumGridViewFragment.MSG_ERROR;
                                     msg168.obj = msg.obj.toString();
                                     AlbumGridViewFragment.mhandler.sendMessage(msg168);
                                 }
@@ -7044,7 +7044,7 @@ public class Tidal {
 
                             if (offset168 == 0 && GenresListFragment.mhandler != null) {
                                 Message msg1000 = new Message();
-                                msg1000.what = 2;
+                                msg1000.what = GenresListFragment.MSG_ALBUM;
                                 msg1000.obj = albums100;
                                 GenresListFragment.mhandler.sendMessage(msg1000);
 
@@ -7053,7 +7053,7 @@ public class Tidal {
 
                             if (GenresAlbumGridViewFragment.mhandler != null) {
                                 Message msg6 = new Message();
-                                msg6.what = 1;
+                                msg6.what = GenresAlbumGridViewFragment.MSG_ALBUMS;
                                 msg6.obj = data;
                                 msg6.arg1 = 3;
                                 GenresAlbumGridViewFragment.mhandler.sendMessage(msg6);
@@ -7097,7 +7097,7 @@ public class Tidal {
 
                             if (offset1 == 0 && commandType1 != null && commandType1.equals("new") && RisingFragment.mhandler != null) {
                                 Message msg2 = new Message();
-                                msg2.what = 3;
+                                msg2.what = RisingFragment.MSG_TRACKS;
                                 msg2.obj = tracks3;
                                 RisingFragment.mhandler.sendMessage(msg2);
                             }
@@ -7105,7 +7105,7 @@ public class Tidal {
 
                             if (RisingTrackGridViewFragment.mhandler != null) {
                                 Message msg11 = new Message();
-                                msg11.what = 1;
+                                msg11.what = RisingTrackGridViewFragment.MSG_TRACKS;
                                 msg11.obj = data7;
                                 RisingTrackGridViewFragment.mhandler.sendMessage(msg11);
                             }
@@ -7129,14 +7129,14 @@ public class Tidal {
 
                             if (offset175 == 0 && commandType175 != null && commandType175.equals("new") && DiscoveryFragment.mhandler != null) {
                                 Message msg2 = new Message();
-                                msg2.what = 3;
+                                msg2.what = DiscoveryFragment.MSG_TRACKS;
                                 msg2.obj = tracks175;
                                 DiscoveryFragment.mhandler.sendMessage(msg2);
                             }
 
                             if (DiscoveryTrackGridViewFragment.mhandler != null) {
                                 Message msg11 = new Message();
-                                msg11.what = 1;
+                                msg11.what = DiscoveryTrackGridViewFragment.MSG_TRACKS;
                                 msg11.obj = data175;
                                 DiscoveryTrackGridViewFragment.mhandler.sendMessage(msg11);
                             }
@@ -7150,7 +7150,7 @@ public class Tidal {
                             if (p1.matcher(msg.obj.toString()).matches()) {
                                 if (WhatsnewFragment.mhandler != null) {
                                     Message msg176 = new Message();
-                                    msg176.what = 3;
+                                    msg176.what = WhatsnewFragment.MSG_TRACKS;
                                     msg176.obj = msg.obj.toString();
                                     WhatsnewFragment.mhandler.sendMessage(msg176);
                                 }
@@ -7158,13 +7158,13 @@ public class Tidal {
                                 // inside this check for the tracks pager handler.
                                 if (TracksViewPagerFragment.mhandler != null) {
                                     Message msg176 = new Message();
-                                    msg176.what = 0;
+                                    msg176.what = AlbumsViewPagerFragment.MSG_NETWORK_ERROR;
                                     msg176.obj = msg.obj.toString();
                                     if (AlbumsViewPagerFragment.mhandler != null) {
                                         AlbumsViewPagerFragment.mhandler.sendMessage(msg176);
                                     }
                                     Message msg1762 = new Message();
-                                    msg1762.what = 0;
+                                    msg1762.what = TracksViewPagerFragment.MSG_NETWORK_ERROR;
                                     msg1762.obj = msg.obj.toString();
                                     TracksViewPagerFragment.mhandler.sendMessage(msg1762);
                                 }
@@ -7181,7 +7181,7 @@ public class Tidal {
                             Message msg102 = new Message();
 
                             if (offset102 == 0 && commandType102 != null && commandType102.equals("new") && WhatsnewFragment.mhandler != null) {
-                                msg102.what = 3;
+                                msg102.what = WhatsnewFragment.MSG_TRACKS;
                                 msg102.obj = tracks102;
                                 WhatsnewFragment.mhandler.sendMessage(msg102);
                             }
@@ -7202,7 +7202,7 @@ public class Tidal {
                                     // is in use, and sending the same instance again throws an
                                     // IllegalStateException.
                                     msg102 = new Message();
-                                    msg102.what = 1;
+                                    msg102.what = TracksViewPagerFragment.MSG_NEW_TRACKS;
                                     msg102.obj = tracks102;
                                     msg102.arg1 = offset102;
                                     TracksViewPagerFragment.mhandler.sendMessage(msg102);
@@ -7212,7 +7212,7 @@ public class Tidal {
                                     }
                                     TracksViewPagerFragment.mRecTrackfg.mTracksListAdapter.setTotalNums(total_tc102);
                                     msg102 = new Message();
-                                    msg102.what = 2;
+                                    msg102.what = TracksViewPagerFragment.MSG_RECOMMENDED_TRACKS;
                                     msg102.obj = tracks102;
                                     TracksViewPagerFragment.mhandler.sendMessage(msg102);
                                 } else if (commandType102 != null && commandType102.equals("top") && TracksViewPagerFragment.mTopTrackfg != null) {
@@ -7221,7 +7221,7 @@ public class Tidal {
                                     }
                                     TracksViewPagerFragment.mTopTrackfg.mTracksListAdapter.setTotalNums(total_tc102);
                                     msg102 = new Message();
-                                    msg102.what = 3;
+                                    msg102.what = TracksViewPagerFragment.MSG_TOP20_TRACKS;
                                     msg102.obj = data102;
                                     TracksViewPagerFragment.mhandler.sendMessage(msg102);
                                 }
@@ -7262,14 +7262,14 @@ public class Tidal {
                             // whole map.
                             if (offset178 == 0 && GenresListFragment.mhandler != null) {
                                 Message msg2 = new Message();
-                                msg2.what = 3;
+                                msg2.what = GenresListFragment.MSG_TRACKS;
                                 msg2.obj = tracks178;
                                 GenresListFragment.mhandler.sendMessage(msg2);
                             }
 
                             if (GenresTrackGridViewFragment.mhandler != null) {
                                 Message msg11 = new Message();
-                                msg11.what = 1;
+                                msg11.what = GenresTrackGridViewFragment.MSG_TRACKS;
                                 msg11.obj = data178;
                                 GenresTrackGridViewFragment.mhandler.sendMessage(msg11);
                             }
@@ -7382,7 +7382,7 @@ public class Tidal {
                             }
                             if (TracksFragment.mTracksFragmentHandler != null) {
                                 Message msg184 = new Message();
-                                msg184.what = 6;
+                                msg184.what = TracksFragment.MSG_PLAYLIST_MOVE_TRACK;
                                 msg184.obj = msg.obj.toString();
                                 TracksFragment.mTracksFragmentHandler.sendMessage(msg184);
                             }
@@ -7696,7 +7696,7 @@ public class Tidal {
                             Log.d("<Tidal>", "the musicset is " + (String) favMap.get("commandType"));
                             if (MusicMoreFavActivity.mMusicMoreFavActivityHanlder != null) {
                                 Message msgFav = new Message();
-                                msgFav.what = 5;
+                                msgFav.what = MusicMoreFavActivity.MSG_UPDATE_HEADER_COVER_FOR_TIDAL;
                                 msgFav.obj = favItems;
                                 MusicMoreFavActivity.mMusicMoreFavActivityHanlder.sendMessage(msgFav);
                             }
@@ -7727,7 +7727,7 @@ public class Tidal {
                             Log.w("<Tidal>", "the userplaylistsmaps is  " + ownPlaylistMap.toString());
                             if (PlaylistsFragment.mHandler != null) {
                                 Message msgOwn = new Message();
-                                msgOwn.what = 1;
+                                msgOwn.what = PlaylistsFragment.MSG_GET_OWN_DATA;
                                 msgOwn.obj = ownPlaylistMap;
                                 PlaylistsFragment.mHandler.sendMessage(msgOwn);
                                 break;
