@@ -81,7 +81,7 @@ public class MyMusicDatamanager {
         if(TracksFragment.mTracksFragmentHandler!=null)
         {
             Message msg1=new Message();
-            msg1.what=4;
+            msg1.what=TracksFragment.MSG_FRESH_FAV_PLAYLIST;
             TracksFragment.mTracksFragmentHandler.sendMessage(msg1);
         }
     }
@@ -237,7 +237,7 @@ public class MyMusicDatamanager {
         if(TracksFragment.mTracksFragmentHandler!=null)
         {
             Message msg1=new Message();
-            msg1.what=4;
+            msg1.what=TracksFragment.MSG_FRESH_FAV_PLAYLIST;
             TracksFragment.mTracksFragmentHandler.sendMessage(msg1);
         }
 
@@ -266,7 +266,7 @@ public class MyMusicDatamanager {
         if(Artistfragment.mhandler != null)
         {
             Message msg1=new Message();
-            msg1.what=4;
+            msg1.what=Artistfragment.MSG_FRESH_FAV;
             Artistfragment.mhandler.sendMessage(msg1);
         }
     }
@@ -339,7 +339,7 @@ public class MyMusicDatamanager {
         {
             Message msg1=new Message();
             // Album favorites use message 3, not the 4 used for playlists.
-            msg1.what=3;
+            msg1.what=TracksFragment.MSG_FRESH_FAV_ALBUM;
             TracksFragment.mTracksFragmentHandler.sendMessage(msg1);
         }
     }
