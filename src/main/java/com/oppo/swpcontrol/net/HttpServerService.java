@@ -963,10 +963,10 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
         switch (msgType) {
 
             // Group Control
-            case 800:
-            case 803:
+            case WFS_IPC_MSG_PLAYBACK_START:
+            case WFS_IPC_MSG_UPDATE_CUR_AUDIO_ID3:
                 break;
-            case 812: {
+            case WFS_IPC_MSG_EVENT_PLAYMODE: {
                 try {
                     Log.i("HttpServerService", "enter 812");
                     if (isCurrentSceneGroup(map))
@@ -976,7 +976,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
                 break;
             }
-            case 813: {
+            case WFS_IPC_MSG_EVENT_SET_CHANNEL_RESULT: {
                 try {
                     Log.i("HttpServerService", "enter 813");
                     if (SpeakerMainFragment.mSpeakerMainFragmentHandler != null) {
@@ -995,7 +995,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
             // notified screens read the new data, then the group selection is sent, then playlist
             // data is requested. Unlike 1205 it makes no bounded retry, does not set the volume,
             // and also notifies the volume screen and sends loading dialog code 8.
-            case 1221: {
+            case WFS_IPC_MSG_SPEAKER_GROUP_SPEAKER_LIST_UPDATE: {
                 try {
                     Log.i("HttpServerService", "enter 1221! refresh speaker group list");
                     if (SpeakerAddmorefinishFragment.mHandler != null) {
@@ -1073,11 +1073,11 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 
             }
                 break;
-            case 1222: {
+            case WFS_IPC_MSG_CHANGE_SCENE_NAME_RESULT: {
                 Log.i("HttpServerService", "enter 1222");
             }
                 break;
-            case 1216: {
+            case WFS_IPC_MSG_SPEAKER_GROUP_PLAYIN_GROUP_LIST: {
                 try {
                     Log.i("HttpServerService", "1216 map: " + map);
                     postSceneGroupListInfo(map);
@@ -1088,11 +1088,11 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 1212: {
+            case WFS_IPC_MSG_SPEAKER_GROUP_PLAY_SPEAKER_SCENE_RESULT: {
                 Log.i("HttpServerService", "enter 1212, map: " + map);
             }
                 break;
-            case 1213: {
+            case WFS_IPC_MSG_SPEAKER_GROUP_SPEAKER_SCENE_SONG_LIST: {
                 try {
                     Log.i("HttpServerService", "enter 1213!!!");
                     map.get("chunkId");
@@ -1102,18 +1102,18 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
             }
                 break;
 
-            case 1219:
+            case WFS_IPC_MSG_SPEAKER_GROUP_UPDATE_SPEAKER_SCENE_SONG_INDEXS_RESULT:
                 Log.i("HttpServerService", "enter 1219!");
                 break;
-            case 1218:
+            case WFS_IPC_MSG_SPEAKER_GROUP_GET_SCENE_COUNT:
                 break;
-            case 1214:
+            case WFS_IPC_MSG_SPEAKER_GROUP_DELETE_SPEAKER_SCENE_SONG_LIST_ALL_SONGS_RESULT:
                 Log.i("HttpServerService", "enter 1214");
                 break;
-            case 1215:
+            case WFS_IPC_MSG_SPEAKER_GROUP_DELETE_SPEAKER_SCENE_SONG_LIST_SONGS_RESULT:
                 Log.i("HttpServerService", "enter 1215");
                 break;
-            case 1217:
+            case WFS_IPC_MSG_SPEAKER_GROUP_CHANGE_SCENE_SORT_RESULT:
                 try {
                     Log.i("HttpServerService", "enter 1217! success: " + map.get("success"));
                     // only a true success re-requests the scene list, and a missing success throws
@@ -1129,7 +1129,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 
             // updatePlayingId runs before the scene-group check, so it sees the 804 of every
             // group. Only the play state itself is limited to the current group.
-            case 804: {
+            case WFS_IPC_MSG_PLAYBACK_STATE: {
                 try {
                     Log.i("HttpServerService", "enter 804");
                     updatePlayingId(map);
@@ -1177,7 +1177,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 
             // a 808 for the current group clears the seeking flag. The next matching 801 therefore
             // updates the time again and resets the seek counter.
-            case 808: {
+            case WFS_IPC_MSG_EVENT_PLAYDONE: {
                 try {
                     Log.i("HttpServerService", "enter 808");
                     if (isCurrentSceneGroup(map)) {
@@ -1191,7 +1191,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 
             }
                 break;
-            case 809: {
+            case WFS_IPC_MSG_EVENT_PAUSE: {
                 try {
                     Log.i("HttpServerService", "enter 809");
                     if (isCurrentSceneGroup(map)) {
@@ -1206,7 +1206,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 break;
             // an ended track resets the position to 0 in both the cached info and the UI before
             // the state is shown as not playing.
-            case 810: {
+            case WFS_IPC_MSG_EVENT_STOP: {
                 try {
                     Log.i("HttpServerService", "enter 810");
                     if (isCurrentSceneGroup(map)) {
@@ -1221,7 +1221,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 
             }
                 break;
-            case 805: {
+            case WFS_IPC_MSG_EVENT_PLAYBACK_ERROR: {
                 try {
                     Log.i("HttpServerService", "enter 805");
                     if (isCurrentSceneGroup(map))
@@ -1234,7 +1234,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
             // time updates are applied only when the message is for the current scene group and
             // its playingId matches. While a seek is in progress, updates are held back so the
             // position does not jump to the old time.
-            case 801: {
+            case WFS_IPC_MSG_UPDATE_PLAY_TIME: {
                 try {
                     Log.i("HttpServerService", "enter 801");
                     if (isCurrentSceneGroup(map)) {
@@ -1273,7 +1273,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 break;
             // the duration is truncated toward zero, so 215.9 becomes 215. A missing durationTime
             // throws inside the inner try and no duration is posted.
-            case 802: {
+            case WFS_IPC_MSG_UPDATE_TOTAL_TIME: {
                 try {
                     if (isCurrentSceneGroup(map)) {
                         try {
@@ -1291,7 +1291,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
             }
                 break;
 
-            case 822: {
+            case WFS_IPC_MSG_EVENT_UNABLE_DOWNLOAD_DATA: {
                 try {
                     Log.i("HttpServerService", "enter 822");
                     showUnablePlayToast(map);
@@ -1300,7 +1300,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 823: {
+            case WFS_IPC_MSG_EVENT_SOME_SPEAKER_UNABLE_DOWNLOAD_DATA: {
                 try {
                     Log.i("HttpServerService", "enter 823");
                     showSomeSpeakerUnablePlayToast(map);
@@ -1309,7 +1309,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 824: {
+            case WFS_IPC_MSG_EVENT_TIDAL_AUTO_CHANGE_QUALITY_TO_NORMAL: {
                 try {
                     Log.i("HttpServerService", "enter 824");
                     showUnablePlayHifiToast(map);
@@ -1318,7 +1318,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 825: {
+            case WFS_IPC_MSG_EVENT_SEEK_DONE: {
                 try {
                     Log.i("HttpServerService", "enter 825");
                     if (isCurrentSceneGroup(map))
@@ -1330,7 +1330,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 break;
 
             // Playlist
-            case 2025: {
+            case WFS_IPC_MSG_PLAYLIST_SET_TRACK_POSITION: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_PLAYLIST_SET_TRACK_POSITION!");
                     if (isCurrentSceneGroup(map))
@@ -1340,7 +1340,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2026: {
+            case WFS_IPC_MSG_PLAYLIST_MUSIC_COUNT_CHANGED: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_PLAYLIST_MUSIC_COUNT_CHANGED!");
                     if (isCurrentSceneGroup(map))
@@ -1350,7 +1350,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2024: {
+            case WFS_IPC_MSG_PLAYLIST_DELETE_TRACKS: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_PLAYLIST_DELETE_TRACKS!");
                     if (isCurrentSceneGroup(map))
@@ -1360,7 +1360,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2005: {
+            case WFS_IPC_MSG_PLAYLIST_DELETE_AUDIO: {
                 try {
                     if (isCurrentSceneGroup(map))
                         deletePlaylistAudio(map);
@@ -1369,7 +1369,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2023: {
+            case WFS_IPC_MSG_PLAYLIST_EDIT_LOCK: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_PLAYLIST_EDIT_LOCK!");
                     if (isCurrentSceneGroup(map))
@@ -1379,7 +1379,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2004: {
+            case WFS_IPC_MSG_PLAYLIST_REQUEST_CHUNK: {
                 try {
                     if (isCurrentSceneGroup(map))
                         responsePlaylistChunk(map);
@@ -1388,7 +1388,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2001: {
+            case WFS_IPC_MSG_PLAYLIST_GET_AUDIO_URL: {
                 try {
                     isCurrentSceneGroup(map);
                 } catch (Exception e) {
@@ -1399,7 +1399,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
             // for the current group, the chunk calculator and the synced playlist are cleared
             // before the first chunk is added. This keeps a restarted playlist from being appended
             // to the previous one. 2003 then adds later chunks with newChunk false.
-            case 2002: {
+            case WFS_IPC_MSG_PLAYLIST_NEW_CHUNK: {
                 try {
                     // a reset for the current group starts a new chunk list
                     boolean newChunk = false;
@@ -1418,7 +1418,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2003: {
+            case WFS_IPC_MSG_PLAYLIST_ADD_CHUNK: {
                 try {
                     if (isCurrentSceneGroup(map))
                         updateAddPlaylistChunk(gson, map, false);
@@ -1429,7 +1429,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 break;
             // newTracks is true whenever updateAddTracks is reached in this case, because the same
             // check guards the call. 2022 always passes false and so appends.
-            case 2021: {
+            case WFS_IPC_MSG_PLAYLIST_NEW_TRACKS: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_PLAYLIST_NEW_TRACKS!");
                     boolean newTracks = isCurrentSceneGroup(map);
@@ -1441,7 +1441,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2022: {
+            case WFS_IPC_MSG_PLAYLIST_ADD_TRACKS: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_PLAYLIST_ADD_TRACKS!");
                     if (isCurrentSceneGroup(map))
@@ -1453,7 +1453,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 break;
 
             // Speaker groups and scenes
-            case 1000: {
+            case WFS_IPC_MSG_EVENT_SCAN_RESULT: {
                 try {
                     SpeakerWlanselectwifiFragment.parseSpeakerAPList(map);
                 } catch (Exception e) {
@@ -1461,11 +1461,11 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 1201: {
+            case WFS_IPC_MSG_SPEAKER_GROUP_SPEAKER_LIST: {
                 Log.i("HttpServerService", "enter 1201");
             }
                 break;
-            case 1202: {
+            case WFS_IPC_MSG_SPEAKER_GROUP_NEW_SPEAKER_LIST: {
                 try {
                     Log.i("HttpServerService", "enter 1202");
                     SpeakerAddMoreActivity.parseNewSpeakerList(map);
@@ -1474,7 +1474,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 1203: {
+            case WFS_IPC_MSG_SPEAKER_GROUP_ADD_SPEAKER_RESULT: {
                 try {
                     Log.i("HttpServerService", "enter 1203");
                 } catch (Exception e) {
@@ -1484,7 +1484,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 break;
             // both has_grouplist_come flags are set right after the scene is parsed, before any
             // screen is told to refresh.
-            case 1205: {
+            case WFS_IPC_MSG_SPEAKER_GROUP_GROUP_LIST: {
                 try {
                     Log.i("HttpServerService", "enter 1205, refresh speaker group list");
                     SpeakerManager.parseCurrScene(map);
@@ -1549,7 +1549,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 1206: {
+            case WFS_IPC_MSG_SPEAKER_GROUP_SCENE_LIST: {
                 try {
                     Log.i("HttpServerService", "enter 1206");
                     SceneManager.parseSpeakerSceneList(map);
@@ -1570,7 +1570,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 1209: {
+            case WFS_IPC_MSG_SPEAKER_GROUP_DELETE_GROUP_OR_SPEAKER_IN_SCENE_RESULT: {
                 try {
                     Log.i("HttpServerService", "enter 1209!");
                 } catch (Exception e) {
@@ -1581,7 +1581,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 
             // msg.obj carries the raw success value, which may be a Boolean or null. The
             // full-screen loading dialog gets code 6 whatever the result.
-            case 1204: {
+            case WFS_IPC_MSG_SPEAKER_GROUP_CHANGE_SPEAKER_GROUPNAME_RESULT: {
                 try {
                     Log.i("HttpServerService", "enter 1204! change speaker group fail!");
                     if (SpeakerBaseActivity.mHander != null) {
@@ -1601,7 +1601,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 break;
             // the base activity gets the result as message 4 before the scene list is refreshed. A
             // missing success throws after that message has been sent.
-            case 1207: {
+            case WFS_IPC_MSG_SPEAKER_GROUP_ADD_SCENE_RESULT: {
                 try {
                     Log.i("HttpServerService", "enter 1207, favorite scene result: " + map.get("success"));
                     if (SpeakerBaseActivity.mHander != null) {
@@ -1620,7 +1620,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
             }
                 break;
 
-            case 1208: {
+            case WFS_IPC_MSG_SPEAKER_GROUP_DELETE_SCENE_RESULT: {
                 try {
                     Log.i("HttpServerService", "enter 1208! success: " + map.get("success"));
                     if ((Boolean) map.get("success")) {
@@ -1631,7 +1631,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 1210: {
+            case WFS_IPC_MSG_SPEAKER_GROUP_DELETE_SCENES_RESULT: {
                 try {
                     Log.i("HttpServerService", "enter 1210 success: " + map.get("success"));
                     if ((Boolean) map.get("success")) {
@@ -1642,7 +1642,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 1224: {
+            case WFS_IPC_MSG_GROUP_HOST_CHANGED: {
                 try {
                     Log.i("HttpServerService", "enter 1224! group host is changed!");
                     SpeakerManager.parseGroupHostChangedData(map);
@@ -1653,7 +1653,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 break;
             // the tablet fragment or the phone activity gets the result, never both. The loading
             // dialog gets code 7 in either case.
-            case 1226: {
+            case WFS_IPC_MSG_CREATE_STEREO_RESULT: {
                 try {
                     Log.i("HttpServerService", "enter 1226, create stereo, result: " + map);
                     if (ApplicationManager.getInstance().isTablet()) {
@@ -1683,7 +1683,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 1227: {
+            case WFS_IPC_MSG_RELEASE_STEREO_RESULT: {
                 try {
                     Log.i("HttpServerService", "enter 1227, release stereo, result: " + map);
                 } catch (Exception e) {
@@ -1691,7 +1691,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 1228: {
+            case WFS_IPC_MSG_RENAME_STEREO_RESULT: {
                 try {
                     Log.i("HttpServerService", "enter 1228, rename stereo, result: " + map);
                 } catch (Exception e) {
@@ -1699,7 +1699,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 1229: {
+            case WFS_IPC_MSG_GET_STEREO_INFO: {
                 try {
                     Log.i("HttpServerService", "enter 1229, stereo info, result: " + map);
                     if (ApplicationManager.getInstance().isTablet()) {
@@ -1725,13 +1725,13 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 break;
 
             // USB
-            case 1300:
-            case 1306:
+            case WFS_IPC_MSG_USB_START:
+            case WFS_IPC_MSG_USB_END:
                 break;
             // a usbNum of 0 or below stores null, not an empty list, and null is also what the USB
             // fragment and global search receive. A missing usbNum throws and leaves the stored
             // list unchanged.
-            case 1301: {
+            case WFS_IPC_MSG_USB_DEV_LIST: {
                 try {
                     Double usbNum = (Double) map.get("usbNum");
                     List<UsbDevice> usbDevices;
@@ -1776,7 +1776,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 1302: {
+            case WFS_IPC_MSG_USB_GET_FILE_LIST_SUCCESS: {
                 try {
                     if (USBFragment.mhandler != null) {
                         Message msg = new Message();
@@ -1792,7 +1792,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
             // the UsbDBInfo is built by writing the whole map back to JSON and reading it as that
             // type, then setInfo fills it from the map again. The speaker handle is recorded for
             // this usb_unique.
-            case 1303: {
+            case WFS_IPC_MSG_USB_SEND_FILE_DB: {
                 try {
                     UsbDevice.UsbDBInfo info = (UsbDevice.UsbDBInfo) gson.fromJson(gson.toJson(map),
                             new TypeToken<UsbDevice.UsbDBInfo>() {
@@ -1852,7 +1852,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 1304: {
+            case WFS_IPC_MSG_USB_IN: {
                 try {
                     USBFragment.oppoUsbEventGetUsbDevListCommand();
                 } catch (Exception e) {
@@ -1862,7 +1862,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 break;
             // h_dev is widened to long for the handle. If it is missing while the handler exists,
             // the case throws before the device list is re-requested.
-            case 1305: {
+            case WFS_IPC_MSG_USB_OUT: {
                 try {
                     Log.i("HttpServerService", "WFS_IPC_MSG_USB_OUT");
                     if (SpeakerBaseActivity.mHander != null) {
@@ -1882,7 +1882,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 break;
 
             // Volume and mute
-            case 1501: {
+            case WFS_IPC_MSG_SOUND_GET_SPEAKER_VOLUME_LIST: {
                 try {
                     if (isCurrentSceneGroup(map))
                         parseSpeakListVolume(map);
@@ -1892,8 +1892,8 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 1511:
-            case 1513: {
+            case WFS_IPC_MSG_SOUND_SEND_GROUP_MUTE_STATE:
+            case WFS_IPC_MSG_SOUND_GROUP_MUTE_STATE_CHANGED: {
                 try {
 
                     // mute info for the UI is limited to the current group. The DAC remote-control
@@ -1907,7 +1907,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 1504: {
+            case WFS_IPC_MSG_SOUND_SPEAKER_VOLUM_CHANGED: {
                 try {
                     if (isCurrentSceneGroup(map))
                         parseSpeakerVolume(map);
@@ -1916,8 +1916,8 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 1510:
-            case 1512: {
+            case WFS_IPC_MSG_SOUND_SEND_SPEAKER_MUTE_STATE:
+            case WFS_IPC_MSG_SOUND_SPEAKER_MUTE_STATE_CHANGED: {
                 try {
                     if (isCurrentSceneGroup(map))
                         parseSpeakerMuteInfo(map);
@@ -1928,7 +1928,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
             }
                 break;
             /************** recent playlist *******************/
-            case 1601: {
+            case WFS_IPC_MSG_LAST_PLAYLIST_SONG_COUNT: {
                 try {
                     if (isCurrentSceneGroup(map)) {
                         Log.w("HttpServerService", "the lastplay songcount is " + map.get("songCount"));
@@ -1941,7 +1941,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 1605: {
+            case WFS_IPC_MSG_LAST_PLAYLIST_SONG_LIST: {
                 try {
                     Log.d("HttpServerService", "WFS_IPC_MSG_LAST_PLAYLIST_SONG_LIST come");
 
@@ -1957,7 +1957,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
             // both branches request the recent playlist. When the fragment is shown it first
             // updates its playlist id. When it is not shown, only the song count is fetched as
             // well.
-            case 1606: {
+            case WFS_IPC_MSG_LAST_PLAYLIST_UPDATE: {
                 try {
                     if (isCurrentSceneGroup(map)) {
                         if (FavoriteRecentPlaylistFragment.mHandler != null) {
@@ -1978,7 +1978,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 break;
             /************** aux-in *******************/
 
-            case 1701: {
+            case WFS_IPC_MSG_AUX_IN_SPEAKER_LIST: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_AUX_IN_SPEAKER_LIST!");
                     parseAuxinAndCheckChange(map);
@@ -1988,7 +1988,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2151: {
+            case WFS_IPC_MSG_SETUP_AUXIN_OPEN_REULST: {
                 try {
                     parseAuxinSwitchResult(map, 2151);
                 } catch (Exception e) {
@@ -1996,7 +1996,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2152: {
+            case WFS_IPC_MSG_SETUP_AUXIN_CLOSE_REULST: {
                 try {
                     parseAuxinSwitchResult(map, 2152);
                 } catch (Exception e) {
@@ -2004,7 +2004,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2153: {
+            case WFS_IPC_MSG_SETUP_AUXIN_AUTO_PLAY_STATE: {
                 try {
                     parseAuxinSwitchResult(map, 2153);
                 } catch (Exception e) {
@@ -2014,8 +2014,8 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 
                 break;
             // both aux-in change notices re-request the aux-in speaker list.
-            case 1703:
-            case 1704: {
+            case WFS_IPC_MSG_AUX_IN_SEND_AUX_IN_PLUG_IN:
+            case WFS_IPC_MSG_AUX_IN_SEND_AUX_IN_LIST_UPDATE: {
                 try {
                     AuxinControl.getAuxInSpeakerListCommand();
                 } catch (Exception e) {
@@ -2023,7 +2023,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2154: {
+            case WFS_IPC_MSG_SETUP_AUXIN_DEVICE_TYPE: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_AUXIN_DEVICE_TYPE!");
                     parseAuxinInputResult(map, true);
@@ -2033,7 +2033,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2155: {
+            case WFS_IPC_MSG_SETUP_AUXIN_INPUT_FAILED: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_AUXIN_INPUT_FAILED!");
                     parseAuxinInputResult(map, false);
@@ -2042,7 +2042,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2157: {
+            case WFS_IPC_MSG_SETUP_AUXIN_SET_PLAY_MODE_RESULT: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_AUXIN_SET_PLAY_MODE_RESULT!");
                     parseAuxinPlayModeResult(map);
@@ -2051,7 +2051,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2156: {
+            case WFS_IPC_MSG_SETUP_AUXIN_INFO: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_AUXIN_INFO!");
                     parseAuxInInfo(map);
@@ -2063,7 +2063,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 
             /************** Bluetooth ***************/
 
-            case 2101: {
+            case WFS_IPC_MSG_SETUP_BLUETOOTH_INFO: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_BLUETOOTH_INFO!");
                     parseBluetoothInfo(map);
@@ -2072,7 +2072,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2110: {
+            case WFS_IPC_MSG_SETUP_BLUETOOTH_OPEN_AUTO_CONNECT_RESULT: {
                 try {
                     parseBluetoothAutoStateResult(map, 2110);
                 } catch (Exception e) {
@@ -2080,7 +2080,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2105: {
+            case WFS_IPC_MSG_SETUP_BLUETOOTH_CLOSE_AUTO_CONNECT_RESULT: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_BLUETOOTH_CLOSE_AUTO_CONNECT_RESULT!");
                     parseBluetoothAutoStateResult(map, 2105);
@@ -2089,7 +2089,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2106: {
+            case WFS_IPC_MSG_SETUP_BLUETOOTH_AUTO_CONNECT_ORDER_CHANGE_RESULT: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_BLUETOOTH_AUTO_CONNECT_ORDER_CHANGE_RESULT!");
                     parseBluetoothOrderChangeUpdate(map);
@@ -2098,7 +2098,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2108: {
+            case WFS_IPC_MSG_SETUP_BLUETOOTH_LIST_UPDATE: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_BLUETOOTH_LIST_UPDATE!");
                     parseBluetoothListUpdate(map);
@@ -2107,7 +2107,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2112: {
+            case WFS_IPC_MSG_SETUP_BLUETOOTH_OPEN_REULST: {
                 try {
                     parseBluetoothStateResult(map, 2112);
                 } catch (Exception e) {
@@ -2115,7 +2115,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2113: {
+            case WFS_IPC_MSG_SETUP_BLUETOOTH_CLOSED_REULST: {
                 try {
                     parseBluetoothStateResult(map, 2113);
                 } catch (Exception e) {
@@ -2125,7 +2125,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 break;
             // the scene list is parsed before the favorite main screen (code 3) and the scene list
             // screen (code 0) are told to refresh.
-            case 2115: {
+            case WFS_IPC_MSG_SETUP_SET_BLUETOOTH_DETECTABILITY_STATE_RESULT: {
                 try {
                     parseBluetoothDiscoverableResult(map);
                 } catch (Exception e) {
@@ -2133,7 +2133,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 1804: {
+            case WFS_IPC_MSG_BLUETOOTH_SPEAKER_LIST: {
                 try {
                     Log.d("HttpServerService", "the WFS_IPC_MSG_BLUETOOTH_SPEAKER_LIST map is " + map.toString());
                     parseBluetoothConnectedSpeakerList(map);
@@ -2142,7 +2142,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 1805: {
+            case WFS_IPC_MSG_BLUETOOTH_SPEAKER_LIST_UPDATE: {
                 try {
                     BluetoothControl.getBluetoothConnectedSpeakerList();
                 } catch (Exception e) {
@@ -2150,7 +2150,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2114: {
+            case WFS_IPC_MSG_SETUP_BLUETOOTH_SET_PLAY_MODE_RESULT: {
                 try {
                     parseBluetoothPlayModeResult(map);
                 } catch (Exception e) {
@@ -2158,7 +2158,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 1803: {
+            case WFS_IPC_MSG_BLUETOOTH_PLAY_STATE: {
                 try {
                     Log.d("HttpServerService", "the WFS_IPC_MSG_BLUETOOTH_PLAY_STATE map is " + map.toString());
                 } catch (Exception e) {
@@ -2166,7 +2166,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 1801: {
+            case WFS_IPC_MSG_BLUETOOTH_INFO: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_BLUETOOTH_INFO!");
                     postBluetoothInfo(map);
@@ -2177,11 +2177,11 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 break;
 
             /************** clock and timing *******************/
-            case 2200: {
+            case WFS_IPC_MSG_SETUP_CLOCK_AUDIO_LIST: {
                 Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_CLOCK_AUDIO_LIST!");
             }
                 break;
-            case 2201: {
+            case WFS_IPC_MSG_SETUP_CLOCK_SAVE_RESULT: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_CLOCK_SAVE_RESULT!");
                     parseClockSaveResult(map);
@@ -2190,7 +2190,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2202: {
+            case WFS_IPC_MSG_SETUP_CLOCK_CLOSE_RESULT: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_CLOCK_CLOSE_RESULT!");
                     parseClockState(map, 2202);
@@ -2199,7 +2199,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2203: {
+            case WFS_IPC_MSG_SETUP_CLOCK_OPEN_RESULT: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_CLOCK_OPEN_RESULT!");
                     parseClockState(map, 2203);
@@ -2208,7 +2208,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2204: {
+            case WFS_IPC_MSG_SETUP_CLOCK_DELETE_RESULT: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_CLOCK_DELETE_RESULT!");
                     parseClockDeleteResult(map);
@@ -2217,7 +2217,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2205: {
+            case WFS_IPC_MSG_SETUP_CLOCK_LIST: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_CLOCK_LIST!");
                     parseClockList(map);
@@ -2226,13 +2226,13 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2206: {
+            case WFS_IPC_MSG_SETUP_CLOCK_INFO: {
                 Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_CLOCK_INFO!");
             }
                 break;
             // exceptions here are swallowed without a trace. Only a true success requests the
             // remaining timing-play time.
-            case 2250: {
+            case WFS_IPC_MSG_SETUP_UPDATE_TIMING_PLAY_RESULT: {
                 Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_UPDATE_TIMING_PLAY_RESULT!");
                 try {
                     if ((Boolean) map.get("success")) {
@@ -2242,7 +2242,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2251: {
+            case WFS_IPC_MSG_SETUP_SEND_TIMING_PLAY_REMAINING_TIME: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_SEND_TIMING_PLAY_REMAINING_TIME!");
                     parseTimingList(map);
@@ -2251,7 +2251,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2341: {
+            case WFS_IPC_MSG_SETUP_SET_TIME_RESULT: {
                 try {
                     parseSetTimeResult(map);
                 } catch (Exception e) {
@@ -2259,7 +2259,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2343: {
+            case WFS_IPC_MSG_SETUP_GET_TIME_INFO_RESULT: {
                 try {
                     parseGetTimeResult(map);
                 } catch (Exception e) {
@@ -2269,7 +2269,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 break;
 
             /************** setup *******************/
-            case 2370: {
+            case WFS_IPC_MSG_SETUP_ABOUT_INFO: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_ABOUT_INFO!");
                     parseAboutSpeaker(map);
@@ -2278,7 +2278,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2380: {
+            case WFS_IPC_MSG_SETUP_GET_INDICATOR_INFO: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_GET_INDICATOR_INFO!");
                     parseSpeakerIndicator(map);
@@ -2287,7 +2287,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2381: {
+            case WFS_IPC_MSG_SETUP_INDICATOR_CLOSE_STATE_INDICATOR_RESULT: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_INDICATOR_CLOSE_STATE_INDICATOR_RESULT!");
                     parseIndicatorResult(map, 2381);
@@ -2296,7 +2296,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2382: {
+            case WFS_IPC_MSG_SETUP_INDICATOR_OPEN_STATE_INDICATOR_RESULT: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_INDICATOR_OPEN_STATE_INDICATOR_RESULT!");
                     parseIndicatorResult(map, 2382);
@@ -2305,7 +2305,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2383: {
+            case WFS_IPC_MSG_SETUP_INDICATOR_CLOSE_ATMOSPHERE_INDICATOR_RESULT: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_INDICATOR_CLOSE_ATMOSPHERE_INDICATOR_RESULT!");
                     parseIndicatorResult(map, 2383);
@@ -2314,7 +2314,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2384: {
+            case WFS_IPC_MSG_SETUP_INDICATOR_OPEN_ATMOSPHERE_INDICATOR_RESULT: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_INDICATOR_OPEN_ATMOSPHERE_INDICATOR_RESULT!");
                     parseIndicatorResult(map, 2384);
@@ -2323,7 +2323,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2385: {
+            case WFS_IPC_MSG_SETUP_INDICATOR_STYLE: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_INDICATOR_STYLE!");
                     parseIndicatorStyle(map);
@@ -2332,7 +2332,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2386: {
+            case WFS_IPC_MSG_SETUP_INDICATOR_COLOR: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_INDICATOR_COLOR!");
                     parseIndicatorColor(map);
@@ -2341,7 +2341,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2387: {
+            case WFS_IPC_MSG_SETUP_INDICATOR_BRIGHTNESS: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_INDICATOR_BRIGHTNESS!");
                     parseIndicatorBrightness(map);
@@ -2350,7 +2350,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2388: {
+            case WFS_IPC_MSG_SETUP_CHECK_FAULT_RESULT: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_CHECK_FAULT_RESULT!");
                     parseSpeakerErrorReportMsg(map);
@@ -2359,7 +2359,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2389: {
+            case WFS_IPC_MSG_SETUP_SAVE_FAULT_RESULT: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_SAVE_FAULT_RESULT!");
                     parseSpeakerErrorSaveResult(map);
@@ -2368,7 +2368,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2390: {
+            case WFS_IPC_MSG_SETUP_SET_INDICATOR_RESULT: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_SET_INDICATOR_RESULT!");
                     parseMultiIndicatorResult(map);
@@ -2377,7 +2377,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2391: {
+            case WFS_IPC_MSG_SETUP_CHECK_FAULT_MULTI_RESULT: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_CHECK_FAULT_MULTI_RESULT!");
                     parseMultiSpeakerErrorReportMsg(map);
@@ -2386,7 +2386,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2392: {
+            case WFS_IPC_MSG_SETUP_SAVE_FAULT_MULTI_RESULT: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_SAVE_FAULT_MULTI_RESULT!");
                     parseMultiSpeakerErrorSaveResult(map);
@@ -2395,7 +2395,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2500: {
+            case WFS_IPC_MSG_SETUP_GET_ENV_SOUND_EFFECT: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_GET_ENV_SOUND_EFFECT!");
                     parseEqPosition(map);
@@ -2404,7 +2404,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2501: {
+            case WFS_IPC_MSG_SETUP_SET_ENV_SOUND_EFFECT_RESULT: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_SET_ENV_SOUND_EFFECT_RESULT!");
                     parseEqPosition(map);
@@ -2413,7 +2413,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2502: {
+            case WFS_IPC_MSG_SETUP_SET_ENV_ROOM_SIZE_RESULT: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_SET_ENV_ROOM_SIZE_RESULT!");
                     parseEqRoom(map);
@@ -2422,7 +2422,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2503: {
+            case WFS_IPC_MSG_SETUP_GET_ENV_ROOM_SIZE: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_GET_ENV_ROOM_SIZE!");
                     parseEqRoom(map);
@@ -2431,7 +2431,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2504: {
+            case WFS_IPC_MSG_SETUP_GET_SOUND_EFFECT_INFO: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_GET_SOUND_EFFECT_INFO!");
                     parseEqInfo(map);
@@ -2440,7 +2440,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2505: {
+            case WFS_IPC_MSG_SETUP_SET_SOUND_EFFECT_RESULT: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_SET_SOUND_EFFECT_RESULT!");
                     parseEq(map);
@@ -2449,7 +2449,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2506: {
+            case WFS_IPC_MSG_SETUP_GET_SOUND_EFFECT: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_SET_SOUND_EFFECT_RESULT!");
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_SET_SOUND_EFFECT_RESULT!");
@@ -2459,7 +2459,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2507: {
+            case WFS_IPC_MSG_SETUP_SET_SOUND_EFFECT_MULTI_RESULT: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_SET_SOUND_EFFECT_RESULT!");
                     parseEqMulti(map);
@@ -2470,8 +2470,8 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 break;
             // a state of exactly 1.0 means DMR is open, and any other number means closed. A
             // missing state throws and no message is sent.
-            case 2550:
-            case 2551: {
+            case WFS_IPC_MSG_SETUP_GET_DMR_STATE:
+            case WFS_IPC_MSG_SETUP_SET_DMR_STATE_RESULT: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_GET_DMR_STATE!");
                     boolean dmrOpen = ((Double) map.get("state")).doubleValue() == 1.0;
@@ -2486,7 +2486,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2580: {
+            case WFS_IPC_MSG_SETUP_INFO: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_INFO!");
                     parseSetupInfo(map);
@@ -2495,7 +2495,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 2590: {
+            case WFS_IPC_MSG_SETUP_SPEAKER_OLED_DISPLAY: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_SPEAKER_OLED_DISPLAY!");
                     parseSetSpeakerOledDisplay(map);
@@ -2506,7 +2506,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 break;
 
             /************** speaker init *******************/
-            case 3300: {
+            case WFS_IPC_MSG_ELIAN_DATA: {
                 try {
                     Log.w("HttpServerService", "the WFS_IPC_MSG_ELIAN_DATA msg is " + map.toString());
                     if (SpeakerAddmoreWlanorlineFragment.mhandler != null) {
@@ -2522,24 +2522,24 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 break;
 
             // these types are accepted and ignored.
-            case 1602:
-            case 1603:
-            case 1604:
-            case 1702:
-            case 2103:
-            case 2107:
-            case 2360:
-            case 2560:
-            case 3405:
-            case 3406:
-            case 3414: {
+            case WFS_IPC_MSG_LAST_PLAYLIST_DELETE_LIST:
+            case WFS_IPC_MSG_LAST_PLAYLIST_PLAY_ALL_SOUG_RESULT:
+            case WFS_IPC_MSG_LAST_PLAYLIST_PLAY_SOUG_BY_INDEX_RESULT:
+            case WFS_IPC_MSG_AUX_IN_SEND_SPEAKER_lIST_PLAY_RESULT:
+            case WFS_IPC_MSG_SETUP_BLUETOOTH_DELETE_RESULT:
+            case WFS_IPC_MSG_SETUP_BLUETOOTH_CONNECT_RESULT:
+            case WFS_IPC_MSG_SETUP_FACTORY_RESET_RESULT:
+            case WFS_IPC_MSG_SETUP_RESTART_SPEAKER_RESULT:
+            case WFS_IPC_MSG_FAVORITE_MUSIC_ARTIST_LIST:
+            case WFS_IPC_MSG_FAVORITE_MUSIC_ALBUM_LIST:
+            case WFS_IPC_MSG_FAVORITE_MUSIC_ALLMUSIC_COUNT: {
 
             }
                 break;
 
             /************** my music **************/
             // "c618853332765488968726c0c8f273064f5cf3b1" is the music set that holds the favorite ("love") tracks
-            case 3400: {
+            case WFS_IPC_MSG_FAVORITE_MUSIC_SET_INFO: {
                 try {
                     Log.d("HttpServerService", "the music set info is " + map.toString());
                     parseMusicSetInfo(map);
@@ -2569,7 +2569,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 
             // both playlist fragments receive the raw map as message 4 before
             // parseMusicSetMusciList runs on it.
-            case 3401: {
+            case WFS_IPC_MSG_FAVORITE_MUSIC_SET_MUSIC_LIST: {
                 try {
                     if (FavoritePlaylistFragment.mFavoritePlaylistFragmentHandler != null) {
                         Message msg = new Message();
@@ -2592,7 +2592,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 break;
             // 3402 re-requests the set list and all set counts before telling both manage screens
             // to refresh with code 1.
-            case 3402: {
+            case WFS_IPC_MSG_FAVORITE_MUSIC_SET_CHANGE: {
                 try {
                     FavoriteControl.getMusicSetCommand();
                     FavoriteControl.getAllMusicSetCountCommand();
@@ -2610,7 +2610,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 break;
             // 3403 reports a cleared music set. Its local count is zeroed first, so the list shows
             // empty even if the later refresh is skipped.
-            case 3403: {
+            case WFS_IPC_MSG_FAVORITE_MUSIC_SET_MUSIC_CHANGE: {
                 try {
                     String musicSetName = (String) map.get("musicSetName");
                     Log.d("HttpServerService", "the FavoriteControl.wait_for_delete_success_times is " + FavoriteControl.wait_for_delete_success_times);
@@ -2694,7 +2694,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
             // a missing or non-numeric result leaves addresult at -1, and the failure branch
             // treats that as the generic failure. A missing success throws on unboxing and ends
             // the whole case.
-            case 3409: {
+            case WFS_IPC_MSG_FAVORITE_MUSIC_ADD_MUSIC_RESULT: {
                 try {
                     boolean addsuccess = (Boolean) map
                             .get("success");
@@ -2903,7 +2903,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 break;
             // a missing success or a missing index throws on unboxing and ends the case before any
             // refresh.
-            case 3413: {
+            case WFS_IPC_MSG_FAVORITE_MUSIC_DELETE_MUSIC_RESULT: {
                 try {
                     boolean deletesuccess = (Boolean) map.get("success");
                     String musicSetName = (String) map.get("musicSetName");
@@ -2978,7 +2978,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 
             }
                 break;
-            case 3404: {
+            case WFS_IPC_MSG_FAVORITE_MUSIC_ALL_MUSIC_LIST: {
                 try {
                     Log.d("HttpServerService", "the all music is " + map.toString());
                 } catch (Exception e) {
@@ -2988,7 +2988,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 break;
             // the sort-loading flag is cleared before the four manage screens are told to refresh
             // with code 2.
-            case 3411: {
+            case WFS_IPC_MSG_FAVORITE_MUSIC_ADJUST_RESULT: {
                 try {
                     Log.d("HttpServerService", "the msg 3411 come");
                     isInSortLoading = false;
@@ -3014,7 +3014,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
             // the long-click dialog takes the favorite result only when it is waiting and the
             // dialog's track has this same id. The waiting flag is then cleared, so a later reply
             // for that track does not change it.
-            case 3415: {
+            case WFS_IPC_MSG_FAVORITE_MUSIC_IS_FAVORITE_MUSIC: {
                 try {
                     Log.d("HttpServerService", "the map is " + map);
                     boolean isfav = (Boolean) map.get("favorite");
@@ -3072,7 +3072,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 
             // the data list for this type is re-requested before success is read, so the list
             // refreshes even when the reply has no success field.
-            case 3418: {
+            case WFS_IPC_MSG_FAVORITE_ADD_DATA_TO_MY_MUSIC_RESULT: {
                 try {
                     String type = (String) map.get("type");
                     FavoriteControl.getMyMusicDataList(type, 0);
@@ -3144,7 +3144,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 break;
             // a delete made from the edit screen suppresses the toast once and clears the flag.
             // Any other successful delete shows toast 10.
-            case 3419: {
+            case WFS_IPC_MSG_FAVORITE_DELETE_MY_MUSIC_DATA: {
                 try {
                     FavoriteControl.getMyMusicDataList((String) map.get("type"), 0);
                     if ((Boolean) map.get("success")) {
@@ -3168,7 +3168,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 
             }
                 break;
-            case 3420: {
+            case WFS_IPC_MSG_FAVORITE_ADJUST_MY_MUSIC_POSITION: {
                 try {
                     String type = (String) map.get("type");
                     ((Boolean) map.get("success")).booleanValue();
@@ -3189,7 +3189,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 break;
             // after the list refresh, a playing item of type "14" is checked again against my
             // music data with the fixed arguments below.
-            case 3421: {
+            case WFS_IPC_MSG_FAVORITE_MY_MUSIC_DATA_CHANGE: {
                 try {
                     String type = (String) map.get("type");
                     FavoriteControl.getMyMusicDataList(type, 0);
@@ -3221,7 +3221,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 
             // all five popup and list handlers get the map before result and type are read. A
             // reply with no type still reaches them, then throws at the type check.
-            case 3422: {
+            case WFS_IPC_MSG_FAVORITE_IS_ITEM_IN_MY_MUSIC_DATA: {
                 try {
                     if (MusicRadioPopupMenu.mHandler != null) {
                         Message msg = new Message();
@@ -3274,7 +3274,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 3408: {
+            case WFS_IPC_MSG_FAVORITE_MUSIC_ALBUM_MUSIC_LIST: {
                 try {
                     parseAlbumMusicList(map);
                 } catch (Exception e) {
@@ -3282,7 +3282,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 3407: {
+            case WFS_IPC_MSG_FAVORITE_MUSIC_ARTIST_MUSIC_LIST: {
                 try {
                     parseArtistMusicList(map);
                 } catch (Exception e) {
@@ -3290,7 +3290,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 3417: {
+            case WFS_IPC_MSG_FAVORITE_MY_MUSIC_DATA_LIST: {
                 try {
                     parseMyMusicDataList(map);
                     String type = (String) map.get("type");
@@ -3314,7 +3314,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 break;
             // errCode 0 sends the new set name to the playlist fragment. The set list is
             // re-requested for any errCode, but a missing errCode throws before that request.
-            case 3416: {
+            case WFS_IPC_MSG_FAVORITE_MUSIC_CHANGE_SET_NAME: {
                 try {
                     Log.i("HttpServerService", "enter 3416");
                     int errcode = ((Double) map.get("errCode")).intValue();
@@ -3337,7 +3337,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 break;
 
             /************** app and time *******************/
-            case 3501: {
+            case WFS_IPC_MSG_CHANGE_SPEAKER_NAME_RESULT: {
                 try {
                     Log.i("HttpServerService", "3501");
                     SpeakerListFragment.changeSpeakerName("" + map.get("speakerMac"),
@@ -3350,7 +3350,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
             // the app time is resent only when success reads exactly "false" and resends remain.
             // After three resends, later failures are only logged. The budget is never restored
             // here.
-            case 3502: {
+            case WFS_IPC_MSG_APP_TIME_RESULT: {
                 try {
                     Log.d("HttpServerService", "time success is " + map.get("success").toString());
                     // resend the app time a limited number of times after a failure
@@ -3365,7 +3365,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
             }
                 break;
             // playback is marked ready before the loading dialog is closed.
-            case 3503: {
+            case WFS_IPC_MSG_SAVE_APP_TIME_FINISH: {
                 try {
                     Log.i("HttpServerService", "WFS_IPC_MSG_SAVE_APP_TIME_FINISH");
                     PlayAndSyncMusic.setReadyToPlay(true);
@@ -3377,7 +3377,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 3504: {
+            case WFS_IPC_MSG_APP_INFO: {
                 try {
                     parseAppInfo(map);
                 } catch (Exception e) {
@@ -3387,7 +3387,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 break;
 
             /************** upgrade *******************/
-            case 3001: {
+            case WFS_IPC_MSG_NETWORK_UPGRADE_START: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_NETWORK_UPGRADE_START!");
                     if (HomeActivity.mMsghandler != null) {
@@ -3400,7 +3400,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 3002: {
+            case WFS_IPC_MSG_USB_UPGRADE_START: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_USB_UPGRADE_START!");
                     if (HomeActivity.mMsghandler != null) {
@@ -3413,7 +3413,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 3003: {
+            case WFS_IPC_MSG_SOME_SPEAKER_UPGRADE_START: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SOME_SPEAKER_UPGRADE_START!");
                     if (HomeActivity.mMsghandler != null) {
@@ -3428,7 +3428,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 break;
             // the upgrade state is parsed first. A live upgrade screen alone receives code 3, and
             // the break skips the home and launch notifications.
-            case 3004: {
+            case WFS_IPC_MSG_UPGRADE_STATE: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_UPGRADE_STATE!");
                     Log.d("HttpServerService", "map is:" + map);
@@ -3458,7 +3458,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 3012: {
+            case WFS_IPC_MSG_NO_NEED_UPGRADE: {
                 try {
                     Log.i("HttpServerService", "WFS_IPC_MSG_NO_NEED_UPGRADE");
                     if (SetupAboutFragment.mHandler != null) {
@@ -3477,7 +3477,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 
             // the key is the literal string "List<UpgradeSpeakInfo>", and the receiving handler
             // must read the same string. arg1 is -1 here.
-            case 3016: {
+            case WFS_IPC_MSG_SEND_NEED_INCOMPATIBLE_SPEAKER_LIST: {
                 try {
                     Log.i("HttpServerService", "WFS_IPC_MSG_SEND_NEED_INCOMPATIBLE_SPEAKER_LIST");
 
@@ -3505,7 +3505,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 break;
             }
 
-            case 3013: {
+            case WFS_IPC_MSG_SEND_VERSION: {
                 try {
                     Log.i("HttpServerService", "WFS_IPC_MSG_SEND_VERSION");
                     try {
@@ -3532,7 +3532,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 break;
             // the about screen and the server timer are handled before the list is parsed, so both
             // happen even when parsing fails.
-            case 3014: {
+            case WFS_IPC_MSG_SEND_NEED_UPGRADE_SPEAKER_LIST: {
                 try {
                     if (SetupAboutFragment.mHandler != null) {
                         Message msg = new Message();
@@ -3575,7 +3575,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
                 break;
             }
-            case 3007: {
+            case WFS_IPC_MSG_ALL_SPEAKER_INSTALL_COMPLETE: {
                 try {
                     Log.d("HttpServerService", "map is:" + map);
                     Log.d("HttpServerService", "MSG_ALL_SPEAKER_INSTALL_COMPLETE");
@@ -3590,7 +3590,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 3006: {
+            case WFS_IPC_MSG_ALL_SPEAKER_DOWNLOAD_COMPLETE: {
                 try {
                     if (UpgradeActivityWhite.mUpgrateActivityMsghandler != null) {
                         Log.d("HttpServerService", "WFS_IPC_MSG_ALL_SPEAKER_DOWNLOAD_COMPLETE");
@@ -3602,7 +3602,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 }
             }
                 break;
-            case 3015: {
+            case WFS_IPC_MSG_ALL_SPEAKER_UPGRADE_FAIL: {
                 try {
                     Log.d("HttpServerService", "map is:" + map);
                     Log.d("HttpServerService", "WFS_IPC_MSG_ALL_SPEAKER_UPGRADE_FAIL");
@@ -3617,7 +3617,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
             }
 
                 break;
-            case 3008: {
+            case WFS_IPC_MSG_NETWORK_ANOMALY: {
                 try {
                     if (UpgradeActivityWhite.mUpgrateActivityMsghandler != null) {
                         Log.d("HttpServerService", "WFS_IPC_MSG_NETWORK_ANOMALY");
@@ -3632,8 +3632,8 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 
             // 3018 sends code 7 and 3017 sends code 6 to the speaker main screen, each with the
             // parsed speaker info.
-            case 3017:
-            case 3018:
+            case WFS_IPC_MSG_SPEAKER_IS_SYNCHRONIZING:
+            case WFS_IPC_MSG_SPEAKER_SYNCHRONIZITION_COMPLETE:
                 try {
                     // 3018 reports a finished synchronization, 3017 one still running
                     final boolean isCompleted = msgType == 3018 ? true
@@ -3663,7 +3663,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                     }
                 }
                 break;
-            case 3019: {
+            case WFS_IPC_MSG_SYNCHRONIZING_SPEAKERS: {
                 try {
                     Log.i("HttpServerService", "WFS_IPC_MSG_SYNCHRONIZING_SPEAKERS");
                     List<UpgradeSpeakInfo> speakInfos = parseSpeakerSynchronizingList(map);
@@ -3684,7 +3684,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
             }
                 break;
             // msg.obj carries the raw success value, which may be null.
-            case 3020: {
+            case WFS_IPC_MSG_SEND_UPGRADE_STOP_RESULT: {
                 try {
                     Log.i("HttpServerService", "WFS_IPC_MSG_SEND_UPGRADE_STOP_RESULT");
 
