@@ -711,7 +711,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
             public void handleMessage(Message msg) {
                 Log.w("HttpServerService", "handleMessage: " + msg.what);
                 switch (msg.what) {
-                    case 0:
+                    case MSG_NETWORK_CHANGED:
                         Log.w("HttpServerService", "MSG_NETWORK_CHANGED: restart HttpServer");
                         restartHttpServer(mHttpServer, "14361");
                         restartHttpServer(mHttpServerPlayback, "24361");
@@ -722,7 +722,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                         lastIp = DlnaIpHelper.getMyLocalIP();
                         break;
 
-                    case 1:
+                    case MSG_CONNECTION_INTERRUPTED:
                         Log.w("HttpServerService", "MSG_CONNECTION_INTERRUPTED");
 
                         if (warningShown) {
@@ -742,7 +742,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                                 Toast.LENGTH_LONG).show();
                         break;
 
-                    case 2:
+                    case MSG_RETURN_TO_LAUNCH:
                         Log.w("HttpServerService", "MSG_RETURN_TO_LAUNCH: launch app again");
                         if (launchShown) {
                             Log.w("HttpServerService", "launchShown == true, return.");
@@ -767,32 +767,32 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                         context.startActivity(intent);
                         break;
 
-                    case 3:
+                    case MSG_HOST_SPEAKER_OFFLINE:
                         CheckSpeakerOnlineControl.notifyHostOffline();
                         break;
 
-                    case 4:
+                    case TOAST_MSG_PLAY_NEXT_SUCCESS:
                         if (TidalMainActivity.mHandler != null) {
                             break;
                         }
                         SwpToast.makeText(HomeActivity.mContext, R.string.play_next_success, Toast.LENGTH_SHORT).show();
                         break;
 
-                    case 5:
+                    case TOAST_MSG_PLAY_LAST_SUCCESS:
                         if (TidalMainActivity.mHandler != null) {
                             break;
                         }
                         SwpToast.makeText(HomeActivity.mContext, R.string.play_last_success, Toast.LENGTH_SHORT).show();
                         break;
 
-                    case 6:
+                    case TOAST_MSG_ADD_TRACKS_FAILED:
                         if (TidalMainActivity.mHandler != null) {
                             break;
                         }
                         SwpToast.makeText(HomeActivity.mContext, R.string.add_track_failed, Toast.LENGTH_SHORT).show();
                         break;
 
-                    case 7:
+                    case TOAST_MSG_MULTI_SETTING_RESULT:
                         boolean isSetupSuccess = (boolean) msg.obj;
                         if (isSetupSuccess) {
                             SwpToast.makeText(HomeActivity.mContext, R.string.setup_others_success, Toast.LENGTH_SHORT).show();
