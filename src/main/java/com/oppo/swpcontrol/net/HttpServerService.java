@@ -1990,7 +1990,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 break;
             case WFS_IPC_MSG_SETUP_AUXIN_OPEN_REULST: {
                 try {
-                    parseAuxinSwitchResult(map, 2151);
+                    parseAuxinSwitchResult(map, WFS_IPC_MSG_SETUP_AUXIN_OPEN_REULST);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1998,7 +1998,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 break;
             case WFS_IPC_MSG_SETUP_AUXIN_CLOSE_REULST: {
                 try {
-                    parseAuxinSwitchResult(map, 2152);
+                    parseAuxinSwitchResult(map, WFS_IPC_MSG_SETUP_AUXIN_CLOSE_REULST);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2006,7 +2006,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 break;
             case WFS_IPC_MSG_SETUP_AUXIN_AUTO_PLAY_STATE: {
                 try {
-                    parseAuxinSwitchResult(map, 2153);
+                    parseAuxinSwitchResult(map, WFS_IPC_MSG_SETUP_AUXIN_AUTO_PLAY_STATE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2074,7 +2074,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 break;
             case WFS_IPC_MSG_SETUP_BLUETOOTH_OPEN_AUTO_CONNECT_RESULT: {
                 try {
-                    parseBluetoothAutoStateResult(map, 2110);
+                    parseBluetoothAutoStateResult(map, WFS_IPC_MSG_SETUP_BLUETOOTH_OPEN_AUTO_CONNECT_RESULT);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2083,7 +2083,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
             case WFS_IPC_MSG_SETUP_BLUETOOTH_CLOSE_AUTO_CONNECT_RESULT: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_BLUETOOTH_CLOSE_AUTO_CONNECT_RESULT!");
-                    parseBluetoothAutoStateResult(map, 2105);
+                    parseBluetoothAutoStateResult(map, WFS_IPC_MSG_SETUP_BLUETOOTH_CLOSE_AUTO_CONNECT_RESULT);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2109,7 +2109,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 break;
             case WFS_IPC_MSG_SETUP_BLUETOOTH_OPEN_REULST: {
                 try {
-                    parseBluetoothStateResult(map, 2112);
+                    parseBluetoothStateResult(map, WFS_IPC_MSG_SETUP_BLUETOOTH_OPEN_REULST);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2117,7 +2117,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 break;
             case WFS_IPC_MSG_SETUP_BLUETOOTH_CLOSED_REULST: {
                 try {
-                    parseBluetoothStateResult(map, 2113);
+                    parseBluetoothStateResult(map, WFS_IPC_MSG_SETUP_BLUETOOTH_CLOSED_REULST);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2193,7 +2193,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
             case WFS_IPC_MSG_SETUP_CLOCK_CLOSE_RESULT: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_CLOCK_CLOSE_RESULT!");
-                    parseClockState(map, 2202);
+                    parseClockState(map, WFS_IPC_MSG_SETUP_CLOCK_CLOSE_RESULT);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2202,7 +2202,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
             case WFS_IPC_MSG_SETUP_CLOCK_OPEN_RESULT: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_CLOCK_OPEN_RESULT!");
-                    parseClockState(map, 2203);
+                    parseClockState(map, WFS_IPC_MSG_SETUP_CLOCK_OPEN_RESULT);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2290,7 +2290,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
             case WFS_IPC_MSG_SETUP_INDICATOR_CLOSE_STATE_INDICATOR_RESULT: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_INDICATOR_CLOSE_STATE_INDICATOR_RESULT!");
-                    parseIndicatorResult(map, 2381);
+                    parseIndicatorResult(map, WFS_IPC_MSG_SETUP_INDICATOR_CLOSE_STATE_INDICATOR_RESULT);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2299,7 +2299,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
             case WFS_IPC_MSG_SETUP_INDICATOR_OPEN_STATE_INDICATOR_RESULT: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_INDICATOR_OPEN_STATE_INDICATOR_RESULT!");
-                    parseIndicatorResult(map, 2382);
+                    parseIndicatorResult(map, WFS_IPC_MSG_SETUP_INDICATOR_OPEN_STATE_INDICATOR_RESULT);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2308,7 +2308,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
             case WFS_IPC_MSG_SETUP_INDICATOR_CLOSE_ATMOSPHERE_INDICATOR_RESULT: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_INDICATOR_CLOSE_ATMOSPHERE_INDICATOR_RESULT!");
-                    parseIndicatorResult(map, 2383);
+                    parseIndicatorResult(map, WFS_IPC_MSG_SETUP_INDICATOR_CLOSE_ATMOSPHERE_INDICATOR_RESULT);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2317,7 +2317,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
             case WFS_IPC_MSG_SETUP_INDICATOR_OPEN_ATMOSPHERE_INDICATOR_RESULT: {
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SETUP_INDICATOR_OPEN_ATMOSPHERE_INDICATOR_RESULT!");
-                    parseIndicatorResult(map, 2384);
+                    parseIndicatorResult(map, WFS_IPC_MSG_SETUP_INDICATOR_OPEN_ATMOSPHERE_INDICATOR_RESULT);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -3636,7 +3636,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
             case WFS_IPC_MSG_SPEAKER_SYNCHRONIZITION_COMPLETE:
                 try {
                     // 3018 reports a finished synchronization, 3017 one still running
-                    final boolean isCompleted = msgType == 3018 ? true
+                    final boolean isCompleted = msgType == WFS_IPC_MSG_SPEAKER_SYNCHRONIZITION_COMPLETE ? true
                             : false;
                     UpgradeSpeakInfo speakInfo = null;
                     Log.i("HttpServerService", isCompleted ? "WFS_IPC_MSG_SPEAKER_SYNCHRONIZITION_COMPLETE"
@@ -4862,15 +4862,15 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
             }
             // A missing or non-Boolean field throws on unboxing or cast. The catch below swallows
             // it, so the fragment keeps its previous flag and nothing is posted.
-            if (commandId == 2151) {
+            if (commandId == WFS_IPC_MSG_SETUP_AUXIN_OPEN_REULST) {
                 boolean success = (Boolean) params.get("success");
                 SetupAuxinFragment.setSetupAuxinAutoSwitch(success);
                 postSetupAuxinState();
-            } else if (commandId == 2152) {
+            } else if (commandId == WFS_IPC_MSG_SETUP_AUXIN_CLOSE_REULST) {
                 boolean success = !(Boolean) params.get("success");
                 SetupAuxinFragment.setSetupAuxinAutoSwitch(success);
                 postSetupAuxinState();
-            } else if (commandId == 2153) {
+            } else if (commandId == WFS_IPC_MSG_SETUP_AUXIN_AUTO_PLAY_STATE) {
                 boolean success = (Boolean) params.get("state");
                 SetupAuxinFragment.setSetupAuxinAutoSwitch(success);
                 postSetupAuxinState();
@@ -4947,10 +4947,10 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
             boolean success = (Boolean) params.get("success");
             // Command 2110 stores success as the auto state and 2105 stores its inverse, each
             // posting its own result. Other ids read the field but change nothing.
-            if (commandId == 2110) {
+            if (commandId == WFS_IPC_MSG_SETUP_BLUETOOTH_OPEN_AUTO_CONNECT_RESULT) {
                 SetupBluetoothFragment.setBluetoothAutoState(success);
                 postSetupBluetoothAutoOpenResult();
-            } else if (commandId == 2105) {
+            } else if (commandId == WFS_IPC_MSG_SETUP_BLUETOOTH_CLOSE_AUTO_CONNECT_RESULT) {
                 SetupBluetoothFragment.setBluetoothAutoState(!success);
                 postSetupBluetoothAutoCloseResult();
             }
@@ -4975,7 +4975,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 
             // For 2112, a false result always stores off and posts the open result. A true result
             // only stores on, posting the close result, when the fragment currently shows off.
-            if (commandId == 2112) {
+            if (commandId == WFS_IPC_MSG_SETUP_BLUETOOTH_OPEN_REULST) {
                 if (!state) {
                     SetupBluetoothFragment.setBluetoothState(state);
                     postSetupBluetoothOpenResult();
@@ -4985,7 +4985,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                         postSetupBluetoothCloseResult();
                     }
                 }
-            } else if (commandId == 2113) {
+            } else if (commandId == WFS_IPC_MSG_SETUP_BLUETOOTH_CLOSED_REULST) {
                 if (!state) {
                     SetupBluetoothFragment.setBluetoothState(state ? false : true);
                     postSetupBluetoothCloseResult();
@@ -5255,9 +5255,9 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 return;
             }
 
-            if (commandId == 2202) {
+            if (commandId == WFS_IPC_MSG_SETUP_CLOCK_CLOSE_RESULT) {
                 item.setState(!success);
-            } else if (commandId == 2203) {
+            } else if (commandId == WFS_IPC_MSG_SETUP_CLOCK_OPEN_RESULT) {
                 item.setState(success);
             }
             postSetupClockState();
@@ -5479,16 +5479,16 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
             // On failure the indicator keeps the state it had before the request
             if (!isSuccess) {
                 switch (method) {
-                    case 2381:
+                    case WFS_IPC_MSG_SETUP_INDICATOR_CLOSE_STATE_INDICATOR_RESULT:
                         SetupAdvancedIndicatorFragment.getSelectedSpeaker().getSetupData().setStateIndicator(true);
                         break;
-                    case 2382:
+                    case WFS_IPC_MSG_SETUP_INDICATOR_OPEN_STATE_INDICATOR_RESULT:
                         SetupAdvancedIndicatorFragment.getSelectedSpeaker().getSetupData().setStateIndicator(false);
                         break;
-                    case 2383:
+                    case WFS_IPC_MSG_SETUP_INDICATOR_CLOSE_ATMOSPHERE_INDICATOR_RESULT:
                         SetupAdvancedIndicatorFragment.getSelectedSpeaker().getSetupData().setAmfIndicator(true);
                         break;
-                    case 2384:
+                    case WFS_IPC_MSG_SETUP_INDICATOR_OPEN_ATMOSPHERE_INDICATOR_RESULT:
                         SetupAdvancedIndicatorFragment.getSelectedSpeaker().getSetupData().setAmfIndicator(false);
                         break;
                 }
@@ -5497,16 +5497,16 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 // On success each code sets the inverse of its failure value. Codes other than
                 // 2381 to 2384 change nothing, but both branches still post the current state.
                 switch (method) {
-                    case 2381:
+                    case WFS_IPC_MSG_SETUP_INDICATOR_CLOSE_STATE_INDICATOR_RESULT:
                         SetupAdvancedIndicatorFragment.getSelectedSpeaker().getSetupData().setStateIndicator(false);
                         break;
-                    case 2382:
+                    case WFS_IPC_MSG_SETUP_INDICATOR_OPEN_STATE_INDICATOR_RESULT:
                         SetupAdvancedIndicatorFragment.getSelectedSpeaker().getSetupData().setStateIndicator(true);
                         break;
-                    case 2383:
+                    case WFS_IPC_MSG_SETUP_INDICATOR_CLOSE_ATMOSPHERE_INDICATOR_RESULT:
                         SetupAdvancedIndicatorFragment.getSelectedSpeaker().getSetupData().setAmfIndicator(false);
                         break;
-                    case 2384:
+                    case WFS_IPC_MSG_SETUP_INDICATOR_OPEN_ATMOSPHERE_INDICATOR_RESULT:
                         SetupAdvancedIndicatorFragment.getSelectedSpeaker().getSetupData().setAmfIndicator(true);
                         break;
                 }
