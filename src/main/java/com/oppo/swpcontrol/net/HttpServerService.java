@@ -5796,7 +5796,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
     private void postAuxInSpeakerList(Map<String, Object> bodyMap) {
         if (AuxinFragment.mHandler != null) {
             Message msg = new Message();
-            msg.what = 1701;
+            msg.what = WFS_IPC_MSG_AUX_IN_SPEAKER_LIST;
             // The decoded list of maps is handed over as is. With no handler the list is dropped.
             msg.obj = bodyMap.get("speakerList");
             AuxinFragment.mHandler.sendMessage(msg);
@@ -5810,7 +5810,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
         Handler favoriteSceneFragmentHandler = SpeakerFavoriteSceneFragment.mHandler;
         if (favoriteSceneFragmentHandler != null) {
             Message msg = new Message();
-            msg.what = 1216;
+            msg.what = WFS_IPC_MSG_SPEAKER_GROUP_PLAYIN_GROUP_LIST;
             msg.obj = jsonMap;
             favoriteSceneFragmentHandler.sendMessage(msg);
         }
@@ -5821,7 +5821,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 
         if (handler != null) {
             Message msg = new Message();
-            msg.what = 1801;
+            msg.what = WFS_IPC_MSG_BLUETOOTH_INFO;
 
             Object bluetoothName = jsonMap.get("bluetoothName");
 
@@ -5843,7 +5843,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
         if (groupName.equals(SpeakerManager.getCurrGroup().getGroupFullName())
                 && (BluetoothFragment.mHandler != null)) {
             Message msg = new Message();
-            msg.what = 1802;
+            msg.what = WFS_IPC_MSG_BLUETOOTH_BLUETOOTH_CONNECT_NOTIFY;
             msg.obj = jsonMap.get("bluetoothName");
             BluetoothFragment.mHandler.sendMessage(msg);
         }
