@@ -364,7 +364,7 @@ public class NetworkMonitorService extends Service {
 		// Skipped when the HTTP server service has no handler yet.
 		if (HttpServerService.mHandler != null) {
 			HttpServerService.mHandler
-					.sendEmptyMessage(0);
+					.sendEmptyMessage(HttpServerService.MSG_NETWORK_CHANGED);
 		}
 	}
 
