@@ -393,12 +393,12 @@ public class PlaylistSyncCenter
 									Log.i("PlaylistSyncCenter", "Command 'addTracks' receive HTTP response OK.");
 									// Position -1 and -2 each post their own handler message;
 									// other positions post nothing on success.
-									if (paras.getPosition() == -1) HttpServerService.mHandler.sendEmptyMessage(4); else if (paras.getPosition() == -2) {
-										HttpServerService.mHandler.sendEmptyMessage(5);
+									if (paras.getPosition() == -1) HttpServerService.mHandler.sendEmptyMessage(HttpServerService.TOAST_MSG_PLAY_NEXT_SUCCESS); else if (paras.getPosition() == -2) {
+										HttpServerService.mHandler.sendEmptyMessage(HttpServerService.TOAST_MSG_PLAY_LAST_SUCCESS);
 									}
 								} else {
 									Log.e("PlaylistSyncCenter", "Command 'addTracks' NOT receive HTTP response OK.");
-									HttpServerService.mHandler.sendEmptyMessage(6);
+									HttpServerService.mHandler.sendEmptyMessage(HttpServerService.TOAST_MSG_ADD_TRACKS_FAILED);
 								}
 							} else {
 								Log.w("PlaylistSyncCenter", "Future ft is null, startSyncTidalPlaylist end.");
