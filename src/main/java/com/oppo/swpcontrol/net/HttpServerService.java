@@ -1042,7 +1042,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                     // the loading dialog receives code 1 here and code 8 further down in the same
                     // pass.
                     if (SwpFullScreenLoadingDialogClass.mHandler != null) {
-                        SwpFullScreenLoadingDialogClass.mHandler.sendEmptyMessage(1);
+                        SwpFullScreenLoadingDialogClass.mHandler.sendEmptyMessage(SwpFullScreenLoadingDialogClass.RESET_MPP_SPEAKER);
                     }
 
                     sendNowplayingMsg(1);
@@ -1057,7 +1057,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                     }
 
                     if (SwpFullScreenLoadingDialogClass.mHandler != null) {
-                        SwpFullScreenLoadingDialogClass.mHandler.sendEmptyMessage(8);
+                        SwpFullScreenLoadingDialogClass.mHandler.sendEmptyMessage(SwpFullScreenLoadingDialogClass.MSG_SPEAKER_GROUP_CHANGED);
                     }
 
                     SpeakerManager.getInstance().notifyGroupChanged();
@@ -1533,7 +1533,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                         SpeakerManager.requestGroupsPlaylistData();
                     }
                     if (SwpFullScreenLoadingDialogClass.mHandler != null) {
-                        SwpFullScreenLoadingDialogClass.mHandler.sendEmptyMessage(1);
+                        SwpFullScreenLoadingDialogClass.mHandler.sendEmptyMessage(SwpFullScreenLoadingDialogClass.RESET_MPP_SPEAKER);
                     }
                     sendNowplayingMsg(1);
                     if (HomeMinibar.mMsghandler != null) {
@@ -1592,7 +1592,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                     }
 
                     if (SwpFullScreenLoadingDialogClass.mHandler != null) {
-                        SwpFullScreenLoadingDialogClass.mHandler.sendEmptyMessage(6);
+                        SwpFullScreenLoadingDialogClass.mHandler.sendEmptyMessage(SwpFullScreenLoadingDialogClass.MSG_CHANGE_SPEAKER_GROUPING_FAIL);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1675,7 +1675,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                     }
 
                     if (SwpFullScreenLoadingDialogClass.mHandler != null) {
-                        SwpFullScreenLoadingDialogClass.mHandler.sendEmptyMessage(7);
+                        SwpFullScreenLoadingDialogClass.mHandler.sendEmptyMessage(SwpFullScreenLoadingDialogClass.MSG_CREATE_STEREO);
                     }
 
                 } catch (Exception e) {
@@ -4070,14 +4070,14 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 						@Override
 						public void run() {
 							if (SwpFullScreenLoadingDialogClass.mHandler != null) {
-								SwpFullScreenLoadingDialogClass.mHandler.sendEmptyMessage(1);
+								SwpFullScreenLoadingDialogClass.mHandler.sendEmptyMessage(SwpFullScreenLoadingDialogClass.RESET_MPP_SPEAKER);
 							}
 						}
 					}, 1000L);
 				}
 			}else{
 				if (SwpFullScreenLoadingDialogClass.mHandler != null) {
-					SwpFullScreenLoadingDialogClass.mHandler.sendEmptyMessage(4);
+					SwpFullScreenLoadingDialogClass.mHandler.sendEmptyMessage(SwpFullScreenLoadingDialogClass.RESTART_RESET_FAILED);
 				}
 			}
 		}catch(Exception e){
@@ -4096,14 +4096,14 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 						@Override
 						public void run() {
 							if (SwpFullScreenLoadingDialogClass.mHandler != null) {
-								SwpFullScreenLoadingDialogClass.mHandler.sendEmptyMessage(3);
+								SwpFullScreenLoadingDialogClass.mHandler.sendEmptyMessage(SwpFullScreenLoadingDialogClass.RESTART_MPP_SPEAKER);
 							}
 						}
 					}, 1000L);
 				}
 			}else{
 				if (SwpFullScreenLoadingDialogClass.mHandler != null) {
-					SwpFullScreenLoadingDialogClass.mHandler.sendEmptyMessage(4);
+					SwpFullScreenLoadingDialogClass.mHandler.sendEmptyMessage(SwpFullScreenLoadingDialogClass.RESTART_RESET_FAILED);
 				}
 			}
 		}catch(Exception e){
