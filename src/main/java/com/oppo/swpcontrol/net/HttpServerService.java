@@ -1053,7 +1053,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 
                     if (NowplayingVolumeActivity.mMsghandler != null) {
 
-                        NowplayingVolumeActivity.mMsghandler.sendEmptyMessage(0);
+                        NowplayingVolumeActivity.mMsghandler.sendEmptyMessage(NowplayingVolumeActivity.SPEAKER_VOLUME_UPDATE_MSG);
                     }
 
                     if (SwpFullScreenLoadingDialogClass.mHandler != null) {
@@ -2554,8 +2554,8 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                                 }
                             }
                             if (isMusicsetList != 0) {
-                                MusicMoreFavActivity.mMusicMoreFavActivityHanlder.sendEmptyMessage(2);
-                                PadMusicMoreFavFragment.mMusicMoreFavFragmentHanlder.sendEmptyMessage(2);
+                                MusicMoreFavActivity.mMusicMoreFavActivityHanlder.sendEmptyMessage(MusicMoreFavActivity.MSG_NOTIFY_MUSIC_MORE_FAV_ACTIVITY_AUTO_ADD_SONG_TO_CREATED_MUSICSET_WAITFINISH);
+                                PadMusicMoreFavFragment.mMusicMoreFavFragmentHanlder.sendEmptyMessage(PadMusicMoreFavFragment.MSG_NOTIFY_MUSIC_MORE_FAV_ACTIVITY_AUTO_ADD_SONG_TO_CREATED_MUSICSET_WAITFINISH);
                             }
                         }
                     }
@@ -2597,10 +2597,10 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                     FavoriteControl.getMusicSetCommand();
                     FavoriteControl.getAllMusicSetCountCommand();
                     if (FavoriteMyPlaylistManageActivity.mhandler != null) {
-                        FavoriteMyPlaylistManageActivity.mhandler.sendEmptyMessage(1);
+                        FavoriteMyPlaylistManageActivity.mhandler.sendEmptyMessage(FavoriteMyPlaylistManageActivity.MSG_WAITE_ADJUST_RESULT);
                     }
                     if (FavoriteMyPlaylistManageFragment.mhandler != null) {
-                        FavoriteMyPlaylistManageFragment.mhandler.sendEmptyMessage(1);
+                        FavoriteMyPlaylistManageFragment.mhandler.sendEmptyMessage(FavoriteMyPlaylistManageFragment.MSG_WAITE_ADJUST_RESULT);
                     }
 
                 } catch (Exception e) {
@@ -2711,10 +2711,10 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                             .get("musicSetName");
                     if (addsuccess) {
                         if (MusicMoreFavActivity.mMusicMoreFavActivityHanlder != null && MusicMoreFavActivity.isWaitTOADDSONG) {
-                            MusicMoreFavActivity.mMusicMoreFavActivityHanlder.sendEmptyMessage(2);
+                            MusicMoreFavActivity.mMusicMoreFavActivityHanlder.sendEmptyMessage(MusicMoreFavActivity.MSG_NOTIFY_MUSIC_MORE_FAV_ACTIVITY_AUTO_ADD_SONG_TO_CREATED_MUSICSET_WAITFINISH);
                         }
                         if (PadMusicMoreFavFragment.mMusicMoreFavFragmentHanlder != null && PadMusicMoreFavFragment.isWaitTOADDSONG) {
-                            PadMusicMoreFavFragment.mMusicMoreFavFragmentHanlder.sendEmptyMessage(2);
+                            PadMusicMoreFavFragment.mMusicMoreFavFragmentHanlder.sendEmptyMessage(PadMusicMoreFavFragment.MSG_NOTIFY_MUSIC_MORE_FAV_ACTIVITY_AUTO_ADD_SONG_TO_CREATED_MUSICSET_WAITFINISH);
                         }
                     }
                     if (addsuccess && HomeActivity.mMsghandler != null) {
@@ -2758,11 +2758,11 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                                 FavoriteControl.isFavoriteToMyStarted = false;
 
                                 if (musicSetName != null && musicSetName.equals("c618853332765488968726c0c8f273064f5cf3b1")) {
-                                    HomeActivity.mMsghandler.sendEmptyMessage(11);
+                                    HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.MSG_FAVORITE_MY_STARTED);
 
                                 } else {
                                     if (HomeActivity.mMsghandler != null) {
-                                        HomeActivity.mMsghandler.sendEmptyMessage(5);
+                                        HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.MSG_FAVORITE_SUCCESS);
                                     }
                                 }
                                 // update the nowplaying item
@@ -2779,7 +2779,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                                 }
                             } else {
                                 if (HomeActivity.mMsghandler != null) {
-                                    HomeActivity.mMsghandler.sendEmptyMessage(5);
+                                    HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.MSG_FAVORITE_SUCCESS);
                                 }
                             }
                         } else {
@@ -2789,9 +2789,9 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                         // on failure, show a toast for the reason
                         if (addresult == -1) {
                             if (musicSetName != null && musicSetName.equals("c618853332765488968726c0c8f273064f5cf3b1")) {
-                                HomeActivity.mMsghandler.sendEmptyMessage(33);
+                                HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.MSG_FAVORITE_MY_MUSIC_UNSUCCESS);
                             } else {
-                                HomeActivity.mMsghandler.sendEmptyMessage(7);
+                                HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.MSG_FAVORITE_UNSUCCESS);
                             }
                         } else if (addresult == SWP_PLR_FAV_LIST_FULL) {
                             if (HomeActivity.mMsghandler != null) {
@@ -2837,7 +2837,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                             }
                         } else if (addresult == SWP_PLR_FAV_LIST_FILE_OVER_SIZE) {
                             if (HomeActivity.mMsghandler != null) {
-                                HomeActivity.mMsghandler.sendEmptyMessage(20);
+                                HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.MSG_FAVORITE_PLR_FAV_LIST_FILE_OVER_SIZE);
                             }
                         }
                         // after any failed add, both add-to-set screens get 4 and both
@@ -2879,7 +2879,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                             e.printStackTrace();
                         }
                         if (NowplayingActivity.mMsghandler != null) {
-                            NowplayingActivity.mMsghandler.sendEmptyMessage(17);
+                            NowplayingActivity.mMsghandler.sendEmptyMessage(NowplayingActivity.MSG_UPDATA_LOVE_ICON);
                         }
 
                         if (musicSetName != null && musicSetName.equals("c618853332765488968726c0c8f273064f5cf3b1")) {
@@ -2993,16 +2993,16 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                     Log.d("HttpServerService", "the msg 3411 come");
                     isInSortLoading = false;
                     if (FavoriteMusicPlaylistManageActivity.mhandler != null) {
-                        FavoriteMusicPlaylistManageActivity.mhandler.sendEmptyMessage(2);
+                        FavoriteMusicPlaylistManageActivity.mhandler.sendEmptyMessage(FavoriteMusicPlaylistManageActivity.MSG_WAITE_ADJUST_RESULT);
                     }
                     if (FavoriteMusicPlaylistManageFragment.mhandler != null) {
-                        FavoriteMusicPlaylistManageFragment.mhandler.sendEmptyMessage(2);
+                        FavoriteMusicPlaylistManageFragment.mhandler.sendEmptyMessage(FavoriteMusicPlaylistManageFragment.MSG_WAITE_ADJUST_RESULT);
                     }
                     if (FavoritePlaylistManageActivity.mhandler != null) {
-                        FavoritePlaylistManageActivity.mhandler.sendEmptyMessage(2);
+                        FavoritePlaylistManageActivity.mhandler.sendEmptyMessage(FavoritePlaylistManageActivity.MSG_WAITE_ADJUST_RESULT);
                     }
                     if (FavoritePlaylistManageFragment.mhandler != null) {
-                        FavoritePlaylistManageFragment.mhandler.sendEmptyMessage(2);
+                        FavoritePlaylistManageFragment.mhandler.sendEmptyMessage(FavoritePlaylistManageFragment.MSG_WAITE_ADJUST_RESULT);
                     }
 
                 } catch (Exception e) {
@@ -3086,15 +3086,15 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                     Log.d("HttpServerService", "Addresult is " + addresult);
                     try {
                         if (success && MusicMoreFavActivity.mMusicMoreFavActivityHanlder != null && MusicMoreFavActivity.isWaitTOADDSONG) {
-                            MusicMoreFavActivity.mMusicMoreFavActivityHanlder.sendEmptyMessage(2);
+                            MusicMoreFavActivity.mMusicMoreFavActivityHanlder.sendEmptyMessage(MusicMoreFavActivity.MSG_NOTIFY_MUSIC_MORE_FAV_ACTIVITY_AUTO_ADD_SONG_TO_CREATED_MUSICSET_WAITFINISH);
                         }
                         if (success && PadMusicMoreFavFragment.mMusicMoreFavFragmentHanlder != null && PadMusicMoreFavFragment.isBusy) {
-                            PadMusicMoreFavFragment.mMusicMoreFavFragmentHanlder.sendEmptyMessage(2);
+                            PadMusicMoreFavFragment.mMusicMoreFavFragmentHanlder.sendEmptyMessage(PadMusicMoreFavFragment.MSG_NOTIFY_MUSIC_MORE_FAV_ACTIVITY_AUTO_ADD_SONG_TO_CREATED_MUSICSET_WAITFINISH);
                         }
                         if (success && HomeActivity.mMsghandler != null) {
 
                             if (HomeActivity.mMsghandler != null) {
-                                HomeActivity.mMsghandler.sendEmptyMessage(11);
+                                HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.MSG_FAVORITE_MY_STARTED);
                             }
 
                             SongListFragment.MyHandler songListHandler = SongListFragment.mHandler;
@@ -3122,7 +3122,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                                     HomeActivity.mMsghandler.sendMessage(msg);
                                 }
                             } else if (addresult == SWP_PLR_FAV_LIST_FILE_OVER_SIZE && HomeActivity.mMsghandler != null) {
-                                HomeActivity.mMsghandler.sendEmptyMessage(20);
+                                HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.MSG_FAVORITE_PLR_FAV_LIST_FILE_OVER_SIZE);
                             }
                         }
                     } catch (Exception e) {
@@ -3153,7 +3153,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                             Log.d("HttpServerService", "delete from edit, don't show toast");
                             FavoriteControl.isDeleteInEdit = false;
                         } else if (HomeActivity.mMsghandler != null) {
-                            HomeActivity.mMsghandler.sendEmptyMessage(10);
+                            HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.MSG_CANCEL_fAVORITE);
                         }
                     }
                     if (ProgramListFragment.myHandler != null) {
@@ -3174,11 +3174,11 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                     ((Boolean) map.get("success")).booleanValue();
                     FavoriteControl.getMyMusicDataList(type, 0);
                     if (FavoriteMyMusicDatalistManageActivity.mhandler != null) {
-                        FavoriteMyMusicDatalistManageActivity.mhandler.sendEmptyMessage(1);
+                        FavoriteMyMusicDatalistManageActivity.mhandler.sendEmptyMessage(FavoriteMyMusicDatalistManageActivity.MSG_WAITE_ADJUST_RESULT);
                     }
 
                     if (FavoriteMyMusicDatalistManageFragment.mhandler != null) {
-                        FavoriteMyMusicDatalistManageFragment.mhandler.sendEmptyMessage(1);
+                        FavoriteMyMusicDatalistManageFragment.mhandler.sendEmptyMessage(FavoriteMyMusicDatalistManageFragment.MSG_WAITE_ADJUST_RESULT);
                     }
 
                 } catch (Exception e) {
@@ -3370,7 +3370,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                     Log.i("HttpServerService", "WFS_IPC_MSG_SAVE_APP_TIME_FINISH");
                     PlayAndSyncMusic.setReadyToPlay(true);
                     if (SwpLoadingDialogClass.mHandler != null) {
-                        SwpLoadingDialogClass.mHandler.sendEmptyMessage(0);
+                        SwpLoadingDialogClass.mHandler.sendEmptyMessage(SwpLoadingDialogClass.SPEAKER_SAVE_TIME_READY_MSG);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -3391,9 +3391,9 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_NETWORK_UPGRADE_START!");
                     if (HomeActivity.mMsghandler != null) {
-                        HomeActivity.mMsghandler.sendEmptyMessage(1);
+                        HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.MSG_NETWORK_UPGRADE_START);
                     } else if (LaunchActivity.mLaunchMsgHandler != null) {
-                        LaunchActivity.mLaunchMsgHandler.sendEmptyMessage(2);
+                        LaunchActivity.mLaunchMsgHandler.sendEmptyMessage(LaunchActivity.MSG_NETWORK_UPGRADE_START);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -3404,9 +3404,9 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_USB_UPGRADE_START!");
                     if (HomeActivity.mMsghandler != null) {
-                        HomeActivity.mMsghandler.sendEmptyMessage(2);
+                        HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.MSG_USB_UPGRADE_START);
                     } else if (LaunchActivity.mLaunchMsgHandler != null) {
-                        LaunchActivity.mLaunchMsgHandler.sendEmptyMessage(3);
+                        LaunchActivity.mLaunchMsgHandler.sendEmptyMessage(LaunchActivity.MSG_USB_UPGRADE_START);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -3417,9 +3417,9 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 try {
                     Log.d("HttpServerService", "----->WFS_IPC_MSG_SOME_SPEAKER_UPGRADE_START!");
                     if (HomeActivity.mMsghandler != null) {
-                        HomeActivity.mMsghandler.sendEmptyMessage(3);
+                        HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.MSG_SPEAKERS_UPGRADE_START);
                     } else if (LaunchActivity.mLaunchMsgHandler != null) {
-                        LaunchActivity.mLaunchMsgHandler.sendEmptyMessage(4);
+                        LaunchActivity.mLaunchMsgHandler.sendEmptyMessage(LaunchActivity.MSG_SPEAKERS_UPGRADE_START);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -3436,7 +3436,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                     if (UpgradeActivityWhite.mUpgrateActivityMsghandler != null
                             && UpgradeActivityWhite.isActivityAlive) {
                         Log.d("HttpServerService", "----->WFS_IPC_MSG_UPGRADE_STATE11!");
-                        UpgradeActivityWhite.mUpgrateActivityMsghandler.sendEmptyMessage(3);
+                        UpgradeActivityWhite.mUpgrateActivityMsghandler.sendEmptyMessage(UpgradeActivityWhite.MSG_UPGRADE_STATE);
                         break;
                     }
                     // a started update clears the canceled flag. Notifications therefore resume
@@ -3447,10 +3447,10 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                     if (!UpgradeActivityWhite.isCanceledSuccess) {
                         if (HomeActivity.mMsghandler != null) {
                             Log.d("HttpServerService", "----->WFS_IPC_MSG_UPGRADE_STATE22!");
-                            HomeActivity.mMsghandler.sendEmptyMessage(4);
+                            HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.MSG_UPGRADE_STATE);
                         } else if (LaunchActivity.mLaunchMsgHandler != null) {
                             Log.d("HttpServerService", "----->WFS_IPC_MSG_UPGRADE_STATE33!");
-                            LaunchActivity.mLaunchMsgHandler.sendEmptyMessage(5);
+                            LaunchActivity.mLaunchMsgHandler.sendEmptyMessage(LaunchActivity.MSG_UPGRADE_STATE);
                         }
                     }
                 } catch (Exception e) {
@@ -3583,7 +3583,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 
                         Log.d("HttpServerService", "MSG_ALL_SPEAKER_INSTALL_COMPLETE1");
                         UpgradeActivityWhite.mUpgrateActivityMsghandler
-                                .sendEmptyMessage(6);
+                                .sendEmptyMessage(UpgradeActivityWhite.MSG_ALL_SPEAKER_INSTALL_COMPLETE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -3595,7 +3595,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                     if (UpgradeActivityWhite.mUpgrateActivityMsghandler != null) {
                         Log.d("HttpServerService", "WFS_IPC_MSG_ALL_SPEAKER_DOWNLOAD_COMPLETE");
                         UpgradeActivityWhite.mUpgrateActivityMsghandler
-                                .sendEmptyMessage(5);
+                                .sendEmptyMessage(UpgradeActivityWhite.MSG_ALL_SPEAKER_DOWNLOAD_COMPLETE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -3609,7 +3609,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                     if (UpgradeActivityWhite.mUpgrateActivityMsghandler != null) {
                         Log.d("HttpServerService", "WFS_IPC_MSG_ALL_SPEAKER_UPGRADE_FAIL1");
                         UpgradeActivityWhite.mUpgrateActivityMsghandler
-                                .sendEmptyMessage(8);
+                                .sendEmptyMessage(UpgradeActivityWhite.MSG_ALL_SPEAKER_INSTALL_FAIL);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -3622,7 +3622,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                     if (UpgradeActivityWhite.mUpgrateActivityMsghandler != null) {
                         Log.d("HttpServerService", "WFS_IPC_MSG_NETWORK_ANOMALY");
                         UpgradeActivityWhite.mUpgrateActivityMsghandler
-                                .sendEmptyMessage(7);
+                                .sendEmptyMessage(UpgradeActivityWhite.MSG_NETWORK_ANOMALY);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -3739,7 +3739,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 		//playlist
 		if(!type.equals("radio")){
 			if(TracksFragment.mTracksFragmentHandler!=null){
-				TracksFragment.mTracksFragmentHandler.sendEmptyMessage(9);
+				TracksFragment.mTracksFragmentHandler.sendEmptyMessage(TracksFragment.MSG_FAVORITE_SONICA);
 			}
 		}
 	}
@@ -3758,10 +3758,10 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 				return;
 			}
 			if(NowplayingPage.mMsghandler!=null){
-				NowplayingPage.mMsghandler.sendMessage(NowplayingPage.mMsghandler.obtainMessage(24, seekTime));
+				NowplayingPage.mMsghandler.sendMessage(NowplayingPage.mMsghandler.obtainMessage(NowplayingPage.PLAY_SEEK_MSG, seekTime));
 			}
 			if(TidalNowplayingActivity.mMsghandler!=null){
-				TidalNowplayingActivity.mMsghandler.sendMessage(TidalNowplayingActivity.mMsghandler.obtainMessage(24, seekTime));
+				TidalNowplayingActivity.mMsghandler.sendMessage(TidalNowplayingActivity.mMsghandler.obtainMessage(TidalNowplayingActivity.PLAY_SEEK_MSG, seekTime));
 			}
         }catch(Exception e){
         	e.printStackTrace();
@@ -3862,10 +3862,10 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 			if (isCurrentSceneGroup(map)) {
 				NowplayingFileInfo.setTrackQuality(NowplayingFileInfo.TRACK_QUALITY_NORMAL);
 				if(NowplayingPage.mMsghandler!=null){
-					NowplayingPage.mMsghandler.sendEmptyMessage(22);
+					NowplayingPage.mMsghandler.sendEmptyMessage(NowplayingPage.UPDATE_HIFI_ICON);
 				}
 				if(TidalNowplayingActivity.mMsghandler!=null){
-					TidalNowplayingActivity.mMsghandler.sendEmptyMessage(22);
+					TidalNowplayingActivity.mMsghandler.sendEmptyMessage(TidalNowplayingActivity.UPDATE_HIFI_ICON);
 				}
             }
 			
@@ -4178,7 +4178,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 			Log.w("HttpServerService", "<parseSetSpeakerOledDisplay> DacRemoteControlsActivity.getInstance() == null");
 			return;
 		}
-		DacRemoteControlsActivity.getInstance().getHandler().sendEmptyMessage(1);
+		DacRemoteControlsActivity.getInstance().getHandler().sendEmptyMessage(DacRemoteControlsActivity.MSG_TYPE_UPDATE_DIMMER);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -4300,16 +4300,16 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 				FavoriteMyPlaylistManageFragment.mhandler.sendMessage(msg);
 			}
 			if(FavoritePlaylistFragment.mFavoritePlaylistFragmentHandler != null){
-				FavoritePlaylistFragment.mFavoritePlaylistFragmentHandler.sendEmptyMessage(0);
+				FavoritePlaylistFragment.mFavoritePlaylistFragmentHandler.sendEmptyMessage(FavoritePlaylistFragment.MSG_NOTIFY_ADAPTER_REFRESH);
 			}
 			if(MusicMoreFavActivity.mMusicMoreFavActivityHanlder != null){
-				MusicMoreFavActivity.mMusicMoreFavActivityHanlder.sendEmptyMessage(0);
+				MusicMoreFavActivity.mMusicMoreFavActivityHanlder.sendEmptyMessage(MusicMoreFavActivity.MSG_NOTIFY_MUSIC_MORE_FAV_ACTIVITY_ADAPTER_FRESH);
 			}
 			if(PadMusicMoreFavFragment.mMusicMoreFavFragmentHanlder != null){
-				PadMusicMoreFavFragment.mMusicMoreFavFragmentHanlder.sendEmptyMessage(0);
+				PadMusicMoreFavFragment.mMusicMoreFavFragmentHanlder.sendEmptyMessage(PadMusicMoreFavFragment.MSG_NOTIFY_MUSIC_MORE_FAV_ACTIVITY_ADAPTER_FRESH);
 			}
 			if(TracksFragment.mTracksFragmentHandler != null){
-				TracksFragment.mTracksFragmentHandler.sendEmptyMessage(9);
+				TracksFragment.mTracksFragmentHandler.sendEmptyMessage(TracksFragment.MSG_FAVORITE_SONICA);
 			}
 			sendNowplayingMsg(16);
 		}
@@ -4461,7 +4461,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 			return ;
 		}
 
-		DacRemoteControlsActivity.getInstance().getHandler().sendEmptyMessage(3);
+		DacRemoteControlsActivity.getInstance().getHandler().sendEmptyMessage(DacRemoteControlsActivity.MSG_TYPE_UPDATE_VOLUME);
 	}
 
 	private void parseSpeakerVolume(Map<String, Object> map) {
@@ -4536,7 +4536,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 				NowplayingFileInfo.setMute(isGroupMute);
 				sendNowplayingMsg(11);
 				if (HomeActivity.mMsghandler != null) {
-					HomeActivity.mMsghandler.sendEmptyMessage(16);
+					HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.PLAY_MUTE_INFO_MSG);
 				}
 				if (HomeMinibar.mMsghandler != null) {
 					HomeMinibar.mMsghandler.sendEmptyMessage(4);
@@ -4566,7 +4566,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 			boolean isMute = (boolean)map.get("state") == true ? false : true;
 			spk.setMute(isMute);
 			DacRemoteControlsActivity.getInstance().getHandler()
-				.sendEmptyMessage(2);
+				.sendEmptyMessage(DacRemoteControlsActivity.MSG_TYPE_UPDATE_MUTE);
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -4588,7 +4588,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 			boolean isGroupMute = (boolean)map.get("state") == true ? false : true;
 			group.getSpeakerList().get(0).setMute(isGroupMute);
 			DacRemoteControlsActivity.getInstance().getHandler()
-				.sendEmptyMessage(2);
+				.sendEmptyMessage(DacRemoteControlsActivity.MSG_TYPE_UPDATE_MUTE);
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -4629,27 +4629,27 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 	private void postUpdateSpeakerVolumeInfo(){
 		//方音量条更新
 		if (NowplayingVolumeActivity.mMsghandler != null && !NowplayingVolumeActivity.isVolLock) {
-			NowplayingVolumeActivity.mMsghandler.sendEmptyMessage(0);
+			NowplayingVolumeActivity.mMsghandler.sendEmptyMessage(NowplayingVolumeActivity.SPEAKER_VOLUME_UPDATE_MSG);
 		}
 		if(NowplayingVolumePopupMenu.mMsghandler != null && !NowplayingVolumePopupMenu.isVolLock){
-			NowplayingVolumePopupMenu.mMsghandler.sendEmptyMessage(0);
+			NowplayingVolumePopupMenu.mMsghandler.sendEmptyMessage(NowplayingVolumePopupMenu.SPEAKER_VOLUME_UPDATE_MSG);
 		}
 	}
 
 	private void postUpdateGroupMuteInfo(){
 		sendNowplayingMsg(11);
 		if (HomeActivity.mMsghandler != null) {
-			HomeActivity.mMsghandler.sendEmptyMessage(16);
+			HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.PLAY_MUTE_INFO_MSG);
 		}
 		if (HomeMinibar.mMsghandler != null) {
 			HomeMinibar.mMsghandler.sendEmptyMessage(4);
 		}
 		//方音量条更新
 		if (NowplayingVolumeActivity.mMsghandler != null) {
-			NowplayingVolumeActivity.mMsghandler.sendEmptyMessage(0);
+			NowplayingVolumeActivity.mMsghandler.sendEmptyMessage(NowplayingVolumeActivity.SPEAKER_VOLUME_UPDATE_MSG);
 		}
 		if(NowplayingVolumePopupMenu.mMsghandler != null){
-			NowplayingVolumePopupMenu.mMsghandler.sendEmptyMessage(0);
+			NowplayingVolumePopupMenu.mMsghandler.sendEmptyMessage(NowplayingVolumePopupMenu.SPEAKER_VOLUME_UPDATE_MSG);
 		}
 	}
 
@@ -5344,7 +5344,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                     Map<String, Object> speakerInfo = (Map<String, Object>) bodyMap.get("speakerInfo");
                     SetupData.setMppVersion((String) speakerInfo.get("version"));
                     if (SetupAboutFragment.mHandler != null) {
-                        SetupAboutFragment.mHandler.sendEmptyMessage(0);
+                        SetupAboutFragment.mHandler.sendEmptyMessage(SetupAboutFragment.MSG_MPP_VERSION_RESULT);
                     }
                 }
                 return;
@@ -6277,7 +6277,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                     SpeakerGroupingPadActivity.speakerGroupingHandler
                             .sendMessage(SpeakerGroupingPadActivity.speakerGroupingHandler
                                     .obtainMessage(
-                                            2,
+                                            SpeakerGroupingPadActivity.MSG_REFRESH_SPEAKER_LIST_WHILE_DLNA,
                                             new HashMap<String, Object>(jsonMap)));
                 }
 
@@ -6290,7 +6290,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                     SpeakerGroupingActivity.speakerGroupingHandler
                             .sendMessage(SpeakerGroupingActivity.speakerGroupingHandler
                                     .obtainMessage(
-                                            2,
+                                            SpeakerGroupingActivity.MSG_REFRESH_SPEAKER_LIST_WHILE_DLNA,
                                             new HashMap<String, Object>(jsonMap)));
                 }
             }
@@ -6324,7 +6324,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
             } else {
 
                 DacRemoteControlsActivity.getInstance().getHandler()
-                        .sendEmptyMessage(0);
+                        .sendEmptyMessage(DacRemoteControlsActivity.MSG_TYPE_UPDATE_SOUCE_SELECTION);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -6620,11 +6620,11 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 					// on the tablet or phone page as the device dictates.
 					if(ApplicationManager.getInstance().isTablet()){
 						if(NowplayingPlaylistPage.mHandler != null){
-							NowplayingPlaylistPage.mHandler.sendEmptyMessage(3);
+							NowplayingPlaylistPage.mHandler.sendEmptyMessage(NowplayingPlaylistPage.NOWPLAYING_CHANGE_UPDATE);
 						}
 					}else{
 						if(NowplayingPlaylistActivity.mHandler != null){
-							NowplayingPlaylistActivity.mHandler.sendEmptyMessage(3);
+							NowplayingPlaylistActivity.mHandler.sendEmptyMessage(NowplayingPlaylistActivity.NOWPLAYING_CHANGE_UPDATE);
 						}
 					}
 				}else{
@@ -6832,50 +6832,50 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 	 */
 	private void postSpeakerTimeInfoResult(){
 		if(SetupAdvancedTimeFragment.mHandler != null){
-			SetupAdvancedTimeFragment.mHandler.sendEmptyMessage(0);
+			SetupAdvancedTimeFragment.mHandler.sendEmptyMessage(SetupAdvancedTimeFragment.MSG_GET_SPEAKER_TIME_RETURN);
 		}
 	}
 
 	private void postToStartSyncPlaylist(){
 		if(PlayAndSyncMusic.mHandler != null){
-			PlayAndSyncMusic.mHandler.sendMessage(PlayAndSyncMusic.mHandler.obtainMessage(0));
+			PlayAndSyncMusic.mHandler.sendMessage(PlayAndSyncMusic.mHandler.obtainMessage(PlayAndSyncMusic.CURRENT_TIME_IS_LESS_THEN_3S));
 		}
 	}
 
 	private void postSetupAuxinState(){
 		if(SetupAuxinFragment.mHandler != null){
-			SetupAuxinFragment.mHandler.sendMessage(SetupAuxinFragment.mHandler.obtainMessage(0));
+			SetupAuxinFragment.mHandler.sendMessage(SetupAuxinFragment.mHandler.obtainMessage(SetupAuxinFragment.MSG_SETUP_AUXIN_STATE));
 		}
 	}
 
 	private void postSetupAuxinInputUpdate(){
 		if(SetupAdvancedAuxinSettingFragment.mHandler != null){
-			SetupAdvancedAuxinSettingFragment.mHandler.sendMessage(SetupAdvancedAuxinSettingFragment.mHandler.obtainMessage(0));
+			SetupAdvancedAuxinSettingFragment.mHandler.sendMessage(SetupAdvancedAuxinSettingFragment.mHandler.obtainMessage(SetupAdvancedAuxinSettingFragment.MSG_SETUP_AUXIN_INPUT_DEVICE_UPDATE));
 		}
 	}
 
 	private void postSetupBluetoothAutoOpenResult(){
 		if(SetupBluetoothAutoFragment.mHandler != null){
-			SetupBluetoothAutoFragment.mHandler.sendMessage(SetupBluetoothAutoFragment.mHandler.obtainMessage(1));
+			SetupBluetoothAutoFragment.mHandler.sendMessage(SetupBluetoothAutoFragment.mHandler.obtainMessage(SetupBluetoothAutoFragment.MSG_BLUETOOTH_AUTO_OPEN_RESULT));
 		}
 	}
 
 	private void postSetupBluetoothAutoCloseResult(){
 		if(SetupBluetoothAutoFragment.mHandler != null){
-			SetupBluetoothAutoFragment.mHandler.sendMessage(SetupBluetoothAutoFragment.mHandler.obtainMessage(0));
+			SetupBluetoothAutoFragment.mHandler.sendMessage(SetupBluetoothAutoFragment.mHandler.obtainMessage(SetupBluetoothAutoFragment.MSG_BLUETOOTH_AUTO_CLOSE_RESULT));
 		}
 	}
 
 	private void postSetupBluetoothOpenResult(){
 		if(SetupBluetoothFragment.mHandler != null){
-			SetupBluetoothFragment.mHandler.sendMessage(SetupBluetoothFragment.mHandler.obtainMessage(2));
+			SetupBluetoothFragment.mHandler.sendMessage(SetupBluetoothFragment.mHandler.obtainMessage(SetupBluetoothFragment.MSG_BLUETOOTH_OPEN_RESULT));
 		}
 	}
 
 
     private void postSetupBluetoothCloseResult() {
         if (SetupBluetoothFragment.mHandler != null) {
-            SetupBluetoothFragment.mHandler.sendMessage(SetupBluetoothFragment.mHandler.obtainMessage(1));
+            SetupBluetoothFragment.mHandler.sendMessage(SetupBluetoothFragment.mHandler.obtainMessage(SetupBluetoothFragment.MSG_BLUETOOTH_CLOSE_RESULT));
         }
     }
 
@@ -6916,17 +6916,17 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
     private void postSetupAuxinInfo() {
 
         if (SetupAuxinFragment.mHandler != null) {
-            SetupAuxinFragment.mHandler.sendMessage(SetupAuxinFragment.mHandler.obtainMessage(0));
+            SetupAuxinFragment.mHandler.sendMessage(SetupAuxinFragment.mHandler.obtainMessage(SetupAuxinFragment.MSG_SETUP_AUXIN_STATE));
         }
 
         if (SetupDefaultPlayStyleActivity.mHandler != null) {
-            SetupDefaultPlayStyleActivity.mHandler.sendEmptyMessage(1);
+            SetupDefaultPlayStyleActivity.mHandler.sendEmptyMessage(SetupDefaultPlayStyleActivity.MSG_SETUP_AUXIN_DEFAULT_PLAY_STYLE_UPDATE);
         }
     }
 
     private void postSetupEq() {
         if (SetupEqFragment.mHandler != null) {
-            SetupEqFragment.mHandler.sendEmptyMessage(0);
+            SetupEqFragment.mHandler.sendEmptyMessage(SetupEqFragment.MSG_SETUP_EQ_UPDATE);
         }
 
     }
@@ -6937,39 +6937,39 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
      */
     private void postSetupEqInfo() {
         if (SetupEqPositionFragment.mHandler != null) {
-            SetupEqPositionFragment.mHandler.sendEmptyMessage(0);
+            SetupEqPositionFragment.mHandler.sendEmptyMessage(SetupEqPositionFragment.MSG_SETUP_EQ_UPDATE);
         }
         if (SetupEqRoomFragment.mHandler != null) {
-            SetupEqRoomFragment.mHandler.sendEmptyMessage(0);
+            SetupEqRoomFragment.mHandler.sendEmptyMessage(SetupEqRoomFragment.MSG_SETUP_EQ_UPDATE);
         }
 
         if (SetupEqRecomFragment.mHandler != null) {
-            SetupEqRecomFragment.mHandler.sendEmptyMessage(0);
+            SetupEqRecomFragment.mHandler.sendEmptyMessage(SetupEqRecomFragment.MSG_SETUP_EQ_UPDATE);
         }
     }
 
     private void postSetupEnvEqPosition() {
         if (SetupEqPositionFragment.mHandler != null) {
-            SetupEqPositionFragment.mHandler.sendEmptyMessage(0);
+            SetupEqPositionFragment.mHandler.sendEmptyMessage(SetupEqPositionFragment.MSG_SETUP_EQ_UPDATE);
         }
         if (SetupEqRecomFragment.mHandler != null) {
-            SetupEqRecomFragment.mHandler.sendEmptyMessage(0);
+            SetupEqRecomFragment.mHandler.sendEmptyMessage(SetupEqRecomFragment.MSG_SETUP_EQ_UPDATE);
         }
     }
 
     private void postSetupEnvEqRoom() {
         if (SetupEqRoomFragment.mHandler != null) {
-            SetupEqRoomFragment.mHandler.sendEmptyMessage(0);
+            SetupEqRoomFragment.mHandler.sendEmptyMessage(SetupEqRoomFragment.MSG_SETUP_EQ_UPDATE);
         }
         if (SetupEqRecomFragment.mHandler != null) {
-            SetupEqRecomFragment.mHandler.sendEmptyMessage(0);
+            SetupEqRecomFragment.mHandler.sendEmptyMessage(SetupEqRecomFragment.MSG_SETUP_EQ_UPDATE);
         }
     }
 
 
     private void postSetupClockListInfo() {
         if (SetupAlarmListActivity.mHandler != null) {
-            SetupAlarmListActivity.mHandler.sendEmptyMessage(1);
+            SetupAlarmListActivity.mHandler.sendEmptyMessage(SetupAlarmListActivity.MSG_ALARM_LIST_INFO);
         }
     }
 
@@ -6991,14 +6991,14 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 
     private void postSetupClockState() {
         if (SetupAlarmListActivity.mHandler != null) {
-            SetupAlarmListActivity.mHandler.sendEmptyMessage(4);
+            SetupAlarmListActivity.mHandler.sendEmptyMessage(SetupAlarmListActivity.MSG_ALARM_STATE_CHANGE);
         }
     }
 
 
     private void postSetupClockDelete() {
         if (SetupAlarmListActivity.mHandler != null) {
-            SetupAlarmListActivity.mHandler.sendEmptyMessage(5);
+            SetupAlarmListActivity.mHandler.sendEmptyMessage(SetupAlarmListActivity.MSG_ALARM_DELETE);
         }
     }
 
@@ -7023,7 +7023,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 
     private void postSetupAboutSpeakerInfo() {
         if (SetupAboutSpeakerFragment.mHandler != null) {
-            SetupAboutSpeakerFragment.mHandler.sendEmptyMessage(0);
+            SetupAboutSpeakerFragment.mHandler.sendEmptyMessage(SetupAboutSpeakerFragment.MSG_ABOUT_SPEAKER_INFO);
         }
     }
 
@@ -7032,7 +7032,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
      */
     private void postSetupSpeakerIndicatorInfo() {
         if (SetupAdvancedIndicatorFragment.mHandler != null) {
-            SetupAdvancedIndicatorFragment.mHandler.sendEmptyMessage(0);
+            SetupAdvancedIndicatorFragment.mHandler.sendEmptyMessage(SetupAdvancedIndicatorFragment.MSG_SETUP_INDICATOR_STATE);
         }
         // Try to send the messages to the other fragments
         postSetupSpeakerIndicatorStyleInfo();
@@ -7042,26 +7042,26 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 
     private void postSetupSpeakerIndicatorStyleInfo() {
         if (SetupAdvancedIndicatorStyleFragment.mHandler != null) {
-            SetupAdvancedIndicatorStyleFragment.mHandler.sendEmptyMessage(0);
+            SetupAdvancedIndicatorStyleFragment.mHandler.sendEmptyMessage(SetupAdvancedIndicatorStyleFragment.MSG_SETUP_INDICATOR_STYLE);
         }
     }
 
     private void postSetupSpeakerIndicatorColorInfo() {
         if (SetupAdvancedIndicatorColorFragment.mHandler != null) {
-            SetupAdvancedIndicatorColorFragment.mHandler.sendEmptyMessage(0);
+            SetupAdvancedIndicatorColorFragment.mHandler.sendEmptyMessage(SetupAdvancedIndicatorColorFragment.MSG_SETUP_INDICATOR_COLOR);
         }
     }
 
     private void postSetupSpeakerIndicatorBrightnessInfo() {
         if (SetupAdvancedIndicatorBrightnessFragment.mHandler != null) {
-            SetupAdvancedIndicatorBrightnessFragment.mHandler.sendEmptyMessage(0);
+            SetupAdvancedIndicatorBrightnessFragment.mHandler.sendEmptyMessage(SetupAdvancedIndicatorBrightnessFragment.MSG_SETUP_INDICATOR_BRIGHTNESS);
         }
     }
 
 
     private void postUpdateRecentPlaylist() {
         if (FavoriteRecentPlaylistFragment.mHandler != null) {
-            FavoriteRecentPlaylistFragment.mHandler.sendMessage(FavoriteRecentPlaylistFragment.mHandler.obtainMessage(1));
+            FavoriteRecentPlaylistFragment.mHandler.sendMessage(FavoriteRecentPlaylistFragment.mHandler.obtainMessage(FavoriteRecentPlaylistFragment.PLAYLIST_DATA_UPDATED));
         }
     }
 
@@ -7073,11 +7073,11 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
     private void postStopUpdatePlaylist() {
         if (ApplicationManager.getInstance().isTablet()) {
             if (NowplayingPlaylistPage.mHandler != null) {
-                NowplayingPlaylistPage.mHandler.sendMessage(NowplayingPlaylistPage.mHandler.obtainMessage(2));
+                NowplayingPlaylistPage.mHandler.sendMessage(NowplayingPlaylistPage.mHandler.obtainMessage(NowplayingPlaylistPage.PLAYLIST_DATA_STOP_UPDATE));
             }
         } else {
             if (NowplayingPlaylistActivity.mHandler != null) {
-                NowplayingPlaylistActivity.mHandler.sendMessage(NowplayingPlaylistActivity.mHandler.obtainMessage(2));
+                NowplayingPlaylistActivity.mHandler.sendMessage(NowplayingPlaylistActivity.mHandler.obtainMessage(NowplayingPlaylistActivity.PLAYLIST_DATA_STOP_UPDATE));
             }
         }
 
@@ -7090,11 +7090,11 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
     private void postUpdatePlaylist(boolean isTrack) {
         if (ApplicationManager.getInstance().isTablet()) {
             if (NowplayingPlaylistPage.mHandler != null) {
-                NowplayingPlaylistPage.mHandler.sendMessage(NowplayingPlaylistPage.mHandler.obtainMessage(1, isTrack));
+                NowplayingPlaylistPage.mHandler.sendMessage(NowplayingPlaylistPage.mHandler.obtainMessage(NowplayingPlaylistPage.PLAYLIST_DATA_UPDATED, isTrack));
             }
         } else {
             if (NowplayingPlaylistActivity.mHandler != null) {
-                NowplayingPlaylistActivity.mHandler.sendMessage(NowplayingPlaylistActivity.mHandler.obtainMessage(1, isTrack));
+                NowplayingPlaylistActivity.mHandler.sendMessage(NowplayingPlaylistActivity.mHandler.obtainMessage(NowplayingPlaylistActivity.PLAYLIST_DATA_UPDATED, isTrack));
             }
         }
     }
@@ -7103,11 +7103,11 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
     private void postUpdateEditPlaylist() {
         if (ApplicationManager.getInstance().isTablet()) {
             if (NowplayingPlaylistPage.mHandler != null) {
-                NowplayingPlaylistPage.mHandler.sendMessage(NowplayingPlaylistPage.mHandler.obtainMessage(7));
+                NowplayingPlaylistPage.mHandler.sendMessage(NowplayingPlaylistPage.mHandler.obtainMessage(NowplayingPlaylistPage.PLAYLIST_EDIT_UPDATED));
             }
         } else {
             if (NowplayingPlaylistActivity.mHandler != null) {
-                NowplayingPlaylistActivity.mHandler.sendMessage(NowplayingPlaylistActivity.mHandler.obtainMessage(7));
+                NowplayingPlaylistActivity.mHandler.sendMessage(NowplayingPlaylistActivity.mHandler.obtainMessage(NowplayingPlaylistActivity.PLAYLIST_EDIT_UPDATED));
             }
         }
     }
@@ -7141,11 +7141,11 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 
             if (ApplicationManager.getInstance().isTablet()) {
                 if (NowplayingPlaylistPage.mHandler != null) {
-                    NowplayingPlaylistPage.mHandler.sendMessage(NowplayingPlaylistPage.mHandler.obtainMessage(5, trackNo));
+                    NowplayingPlaylistPage.mHandler.sendMessage(NowplayingPlaylistPage.mHandler.obtainMessage(NowplayingPlaylistPage.PLAYLIST_ITEM_DELETED_FAILED, trackNo));
                 }
             } else {
                 if (NowplayingPlaylistActivity.mHandler != null) {
-                    NowplayingPlaylistActivity.mHandler.sendMessage(NowplayingPlaylistActivity.mHandler.obtainMessage(5, trackNo));
+                    NowplayingPlaylistActivity.mHandler.sendMessage(NowplayingPlaylistActivity.mHandler.obtainMessage(NowplayingPlaylistActivity.PLAYLIST_ITEM_DELETED_FAILED, trackNo));
                 }
             }
         }
@@ -7160,11 +7160,11 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 
         if (ApplicationManager.getInstance().isTablet()) {
             if (NowplayingPlaylistPage.mHandler != null) {
-                NowplayingPlaylistPage.mHandler.sendMessage(NowplayingPlaylistPage.mHandler.obtainMessage(4, uriList));
+                NowplayingPlaylistPage.mHandler.sendMessage(NowplayingPlaylistPage.mHandler.obtainMessage(NowplayingPlaylistPage.PLAYLIST_ITEM_DELETED, uriList));
             }
         } else {
             if (NowplayingPlaylistActivity.mHandler != null) {
-                NowplayingPlaylistActivity.mHandler.sendMessage(NowplayingPlaylistActivity.mHandler.obtainMessage(4, uriList));
+                NowplayingPlaylistActivity.mHandler.sendMessage(NowplayingPlaylistActivity.mHandler.obtainMessage(NowplayingPlaylistActivity.PLAYLIST_ITEM_DELETED, uriList));
             }
         }
     }
@@ -7228,11 +7228,11 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
       private void postSetTrackPosition(Map<String, Object> map) {
         if (ApplicationManager.getInstance().isTablet()) {
             if (NowplayingPlaylistPage.mHandler != null) {
-                NowplayingPlaylistPage.mHandler.sendMessage(NowplayingPlaylistPage.mHandler.obtainMessage(6, map));
+                NowplayingPlaylistPage.mHandler.sendMessage(NowplayingPlaylistPage.mHandler.obtainMessage(NowplayingPlaylistPage.PLAYLIST_SET_TRACK_POSITION, map));
             }
         } else {
             if (NowplayingPlaylistActivity.mHandler != null) {
-                NowplayingPlaylistActivity.mHandler.sendMessage(NowplayingPlaylistActivity.mHandler.obtainMessage(6, map));
+                NowplayingPlaylistActivity.mHandler.sendMessage(NowplayingPlaylistActivity.mHandler.obtainMessage(NowplayingPlaylistActivity.PLAYLIST_SET_TRACK_POSITION, map));
             }
         }
     }
@@ -7246,7 +7246,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
         speakerMap.put("groupName", msg);
 
         if (SpeakerMainFragment.mSpeakerMainFragmentHandler != null && msg != null) {
-            SpeakerMainFragment.mSpeakerMainFragmentHandler.sendMessage(SpeakerMainFragment.mSpeakerMainFragmentHandler.obtainMessage(2, speakerMap));
+            SpeakerMainFragment.mSpeakerMainFragmentHandler.sendMessage(SpeakerMainFragment.mSpeakerMainFragmentHandler.obtainMessage(SpeakerMainFragment.MSG_SPEAKER_UPDATE_GROUP_NOWPLAYING_STATE, speakerMap));
         }
     }
 
@@ -7259,7 +7259,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
         speakerMap.put("groupName", msg);
 
         if (SpeakerMainFragment.mSpeakerMainFragmentHandler != null && msg != null) {
-            SpeakerMainFragment.mSpeakerMainFragmentHandler.sendMessage(SpeakerMainFragment.mSpeakerMainFragmentHandler.obtainMessage(1, speakerMap));
+            SpeakerMainFragment.mSpeakerMainFragmentHandler.sendMessage(SpeakerMainFragment.mSpeakerMainFragmentHandler.obtainMessage(SpeakerMainFragment.MSG_SPEAKER_UPDATE_GROUP_NOWPLAYING_INFO, speakerMap));
         } else {
             Log.i("HttpServerService", "mSpeakerMainFragmentHandler == null");
             SpeakerMainFragment.msg804hasArrivalled = true;
@@ -7267,11 +7267,11 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 
         if (ApplicationManager.getInstance().isTablet()) {
             if (SpeakerGroupingPadActivity.speakerGroupingHandler != null && msg != null) {
-                SpeakerGroupingPadActivity.speakerGroupingHandler.sendMessage(SpeakerGroupingPadActivity.speakerGroupingHandler.obtainMessage(1, speakerMap));
+                SpeakerGroupingPadActivity.speakerGroupingHandler.sendMessage(SpeakerGroupingPadActivity.speakerGroupingHandler.obtainMessage(SpeakerGroupingPadActivity.MSG_REFRESH_MUSIC_INFO, speakerMap));
             }
         } else {
             if (SpeakerGroupingActivity.speakerGroupingHandler != null && msg != null) {
-                SpeakerGroupingActivity.speakerGroupingHandler.sendMessage(SpeakerGroupingActivity.speakerGroupingHandler.obtainMessage(1, speakerMap));
+                SpeakerGroupingActivity.speakerGroupingHandler.sendMessage(SpeakerGroupingActivity.speakerGroupingHandler.obtainMessage(SpeakerGroupingActivity.MSG_REFRESH_MUSIC_INFO, speakerMap));
             }
         }
     }
@@ -7640,22 +7640,22 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 	 */
 	private void sendVolumeMsg() {
 		if (NowplayingPage.mMsghandler != null) {
-			NowplayingPage.mMsghandler.sendEmptyMessage(10);
+			NowplayingPage.mMsghandler.sendEmptyMessage(NowplayingPage.PLAY_GROUP_VOLUME_CHANGE_MSG);
 		}
 		if (NowplayingActivity.mMsghandler != null) {
-			NowplayingActivity.mMsghandler.sendEmptyMessage(10);
+			NowplayingActivity.mMsghandler.sendEmptyMessage(NowplayingActivity.PLAY_GROUP_VOLUME_CHANGE_MSG);
 		}
 		if (HomeActivity.mMsghandler != null) {
-			HomeActivity.mMsghandler.sendEmptyMessage(17);
+			HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.PLAY_GROUP_VOLUME_CHANGE_MSG);
 		}
 		if (HomeMinibar.mMsghandler != null) {
 			HomeMinibar.mMsghandler.sendEmptyMessage(5);
 		}
 		if (TidalMainActivity.mHandler != null) {
-			TidalMainActivity.mHandler.sendEmptyMessage(12);
+			TidalMainActivity.mHandler.sendEmptyMessage(TidalMainActivity.PLAY_GROUP_VOLUME_CHANGE_MSG);
 		}
 		if (TidalNowplayingActivity.mMsghandler != null) {
-			TidalNowplayingActivity.mMsghandler.sendEmptyMessage(10);
+			TidalNowplayingActivity.mMsghandler.sendEmptyMessage(TidalNowplayingActivity.PLAY_GROUP_VOLUME_CHANGE_MSG);
 		}
 	}
 
