@@ -100,7 +100,7 @@ public class PlaylistSyncManager {
 		// no handler yet.
 		if (ApplicationManager.getInstance().isTablet()) {
 			if (NowplayingPlaylistPage.mHandler != null) {
-				NowplayingPlaylistPage.mHandler.sendEmptyMessage(1);
+				NowplayingPlaylistPage.mHandler.sendEmptyMessage(NowplayingPlaylistPage.PLAYLIST_DATA_UPDATED);
 			}
 		}
 	}
@@ -258,7 +258,7 @@ public class PlaylistSyncManager {
 
 		if (ApplicationManager.getInstance().isTablet()) {
 			if (NowplayingPlaylistPage.mHandler != null) {
-				NowplayingPlaylistPage.mHandler.sendEmptyMessage(1);
+				NowplayingPlaylistPage.mHandler.sendEmptyMessage(NowplayingPlaylistPage.PLAYLIST_DATA_UPDATED);
 			}
 		}
 	}
