@@ -338,7 +338,7 @@ public void getTidalStreamUrlAndPlay(SyncMediaItem mediaItem, PlaySyncParas para
         
         // Message 1 is sent after every attempt, including ones where no URL was played.
         if (PlayAndSyncMusic.mHandler != null) {
-			PlayAndSyncMusic.mHandler.sendMessage(PlayAndSyncMusic.mHandler.obtainMessage(1));
+			PlayAndSyncMusic.mHandler.sendMessage(PlayAndSyncMusic.mHandler.obtainMessage(PlayAndSyncMusic.GOT_URL_START_TIMER_MSG));
 		} 
 	}
 }
