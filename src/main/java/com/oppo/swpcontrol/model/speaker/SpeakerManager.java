@@ -262,7 +262,7 @@ public  class SpeakerManager {
             FavoriteMainFragment.firstEnterRecentPlaylist = false;
             LastPlayListControl.getCurrGrpLastPlayListSongCountCommand();
             if (FavoriteRecentPlaylistFragment.mHandler != null) {
-                FavoriteRecentPlaylistFragment.mHandler.sendEmptyMessage(2);
+                FavoriteRecentPlaylistFragment.mHandler.sendEmptyMessage(FavoriteRecentPlaylistFragment.MSG_REQUEST_PLAYLIST);
             }
             // The sync state is cleared before the change command is sent, so chunk calculation
             // and playlist sync start empty for the new group. The command carries both the new
@@ -276,9 +276,9 @@ public  class SpeakerManager {
             if(TidalNowplayingMinibar.mHandler != null)
                 TidalNowplayingMinibar.mHandler.sendEmptyMessage(0);
             if (NowplayingPage.mMsghandler != null)
-                NowplayingPage.mMsghandler.sendEmptyMessage(1);
+                NowplayingPage.mMsghandler.sendEmptyMessage(NowplayingPage.PLAY_MUSIC_INFO_MSG);
             if(TidalNowplayingActivity.mMsghandler != null)
-                TidalNowplayingActivity.mMsghandler.sendEmptyMessage(1);
+                TidalNowplayingActivity.mMsghandler.sendEmptyMessage(TidalNowplayingActivity.PLAY_MUSIC_INFO_MSG);
         } else {
             Log.i(TAG, "selection not change, return.");
         }
