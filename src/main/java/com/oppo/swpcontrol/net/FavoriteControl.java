@@ -599,7 +599,7 @@ public class FavoriteControl extends HttpRequest {
 					Log.d(TAG, "the music set is existed");
 					if (HomeActivity.mMsghandler != null)
 						HomeActivity.mMsghandler
-						.sendEmptyMessage(9);
+						.sendEmptyMessage(HomeActivity.MSG_FAVORITE_PLAYLIST_EXISTED);
 					return;
 				}
 			}
@@ -634,7 +634,7 @@ public class FavoriteControl extends HttpRequest {
 					if (HomeActivity.mMsghandler != null
 							&& toast)
 						HomeActivity.mMsghandler
-								.sendEmptyMessage(12);
+								.sendEmptyMessage(HomeActivity.MSG_PLAYLIST_CREATED);
 				}
 				// The set list is requested again after every attempt, whether or not it
 				// succeeded.
@@ -700,7 +700,7 @@ public class FavoriteControl extends HttpRequest {
 						// an empty playlist was created: notify every open screen
 						if (HomeActivity.mMsghandler != null)
 							HomeActivity.mMsghandler
-									.sendEmptyMessage(30);
+									.sendEmptyMessage(HomeActivity.MSG_PLAYLIST_CANNOT_FAVORITE_TO_SONICA);
 						if (FavoritePlaylistCreateActivity.mHandler != null) {
 							Message msg = new Message();
 							msg.arg1 = 0;
@@ -1002,7 +1002,7 @@ public class FavoriteControl extends HttpRequest {
 		// server confirms the delete.
 		isCancelFavoriteToMyStarted = true;
 		if (HomeActivity.mMsghandler != null)
-			HomeActivity.mMsghandler.sendEmptyMessage(10);
+			HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.MSG_CANCEL_fAVORITE);
 	}
 
 	public static void DeleteFavoriteMusicListCommand(
