@@ -211,10 +211,10 @@ public class UdpBroadcast implements Runnable {
 						}
 						// Each handler is notified only if it is currently registered.
 						if(LaunchActivity.mLaunchMsgHandler != null){
-							LaunchActivity.mLaunchMsgHandler.sendEmptyMessage(6);
+							LaunchActivity.mLaunchMsgHandler.sendEmptyMessage(LaunchActivity.MSG_ENTER_HOME_STOP_SEARCH);
 						}
 						if(SpeakerAddornotFragment.mhandle != null){
-							SpeakerAddornotFragment.mhandle.sendEmptyMessage(0);
+							SpeakerAddornotFragment.mhandle.sendEmptyMessage(SpeakerAddornotFragment.MSG_CHECK_SEARCH_RESULT);
 						}
 					}
 				}
