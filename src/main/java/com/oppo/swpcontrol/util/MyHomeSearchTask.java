@@ -242,7 +242,7 @@ public class MyHomeSearchTask extends AsyncTask<String, Integer, String> {
 					}
 					// The message is posted only when the fragment's handler exists.
 					if(UsbFileFragment.mhandler != null){
-						UsbFileFragment.mhandler.sendEmptyMessage(4);
+						UsbFileFragment.mhandler.sendEmptyMessage(UsbFileFragment.FREASH_ADAPTER);
 					}
 					break;
 				}
