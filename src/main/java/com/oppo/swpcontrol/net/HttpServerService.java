@@ -981,7 +981,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                     Log.i("HttpServerService", "enter 813");
                     if (SpeakerMainFragment.mSpeakerMainFragmentHandler != null) {
                         Message msg = new Message();
-                        msg.what = 4;
+                        msg.what = SpeakerMainFragment.MSG_SPEAKER_CHANNEL_REFRESH;
                         msg.obj = map;
                         SpeakerMainFragment.mSpeakerMainFragmentHandler.sendMessage(msg);
                     }
@@ -1006,19 +1006,19 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 
                     if (SpeakerMainFragment.mSpeakerMainFragmentHandler != null) {
                         Message msg = new Message();
-                        msg.what = 0;
+                        msg.what = SpeakerMainFragment.MSG_SPEAKER_GET_SPEAKER_LIST;
                         SpeakerMainFragment.mSpeakerMainFragmentHandler.sendMessage(msg);
                     }
 
                     if (SpeakerEditSpeakersListFragment.mHandler != null) {
                         Message msg = new Message();
-                        msg.what = 0;
+                        msg.what = SpeakerEditSpeakersListFragment.MSG_REFRESH_ADAPTER;
                         SpeakerEditSpeakersListFragment.mHandler.sendMessage(msg);
                     }
 
                     if (SpeakerEditSpeakersMainFragment.handler != null) {
                         Message msg = new Message();
-                        msg.what = 0;
+                        msg.what = SpeakerEditSpeakersMainFragment.MSG_POP_FRAGMENT_ITEM;
                         SpeakerEditSpeakersMainFragment.handler.sendMessage(msg);
                     }
 
@@ -1492,18 +1492,18 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                     SpeakerAddmoreListFragment.has_grouplist_come = true;
                     if (SpeakerEditSpeakersListFragment.mHandler != null) {
                         Message msg = new Message();
-                        msg.what = 0;
+                        msg.what = SpeakerEditSpeakersListFragment.MSG_REFRESH_ADAPTER;
                         SpeakerEditSpeakersListFragment.mHandler.sendMessage(msg);
                     }
                     if (SpeakerMainFragment.mSpeakerMainFragmentHandler != null) {
                         Message msg = new Message();
-                        msg.what = 0;
+                        msg.what = SpeakerMainFragment.MSG_SPEAKER_GET_SPEAKER_LIST;
                         SpeakerMainFragment.mSpeakerMainFragmentHandler.sendMessage(msg);
                     }
 
                     if (SpeakerEditSpeakersMainFragment.handler != null) {
                         Message msg = new Message();
-                        msg.what = 0;
+                        msg.what = SpeakerEditSpeakersMainFragment.MSG_POP_FRAGMENT_ITEM;
                         SpeakerEditSpeakersMainFragment.handler.sendMessage(msg);
                     }
 
@@ -1555,13 +1555,13 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                     SceneManager.parseSpeakerSceneList(map);
                     if (FavoriteMainFragment.mHandler != null) {
                         Message msg = new Message();
-                        msg.what = 3;
+                        msg.what = FavoriteMainFragment.MSG_FAVORITE_SCENE;
                         FavoriteMainFragment.mHandler.sendMessage(msg);
                     }
 
                     if (FavoriteSceneListFragment.mHandler != null) {
                         Message msg = new Message();
-                        msg.what = 0;
+                        msg.what = FavoriteSceneListFragment.MSG_NOTIFY_ADAPTER_REFRESH;
                         FavoriteSceneListFragment.mHandler.sendMessage(msg);
                     }
 
@@ -1586,7 +1586,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                     Log.i("HttpServerService", "enter 1204! change speaker group fail!");
                     if (SpeakerBaseActivity.mHander != null) {
                         Message msg = new Message();
-                        msg.what = 5;
+                        msg.what = SpeakerBaseActivity.MSG_CHANGE_SPEAKER_GROUP_FAIL;
                         msg.obj = map.get("success");
                         SpeakerBaseActivity.mHander.sendMessage(msg);
                     }
@@ -1606,7 +1606,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                     Log.i("HttpServerService", "enter 1207, favorite scene result: " + map.get("success"));
                     if (SpeakerBaseActivity.mHander != null) {
                         Message msg = new Message();
-                        msg.what = 4;
+                        msg.what = SpeakerBaseActivity.MSG_FAVORITE_SCENE;
                         msg.obj = map.get("success");
                         SpeakerBaseActivity.mHander.sendMessage(msg);
                     }
@@ -1660,7 +1660,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 
                         if (SpeakerStereoCreatePadFragment.speakerStereoCreateHandler != null) {
                             Message msg = new Message();
-                            msg.what = 0;
+                            msg.what = SpeakerStereoCreatePadFragment.MSG_CREATE_STEREO_RESULT;
                             msg.obj = map.get("success");
                             SpeakerStereoCreatePadFragment.speakerStereoCreateHandler.sendMessage(msg);
                         }
@@ -1668,7 +1668,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                     } else {
                         if (SpeakerStereoCreateActivity.speakerStereoCreateHandler != null) {
                             Message msg = new Message();
-                            msg.what = 0;
+                            msg.what = SpeakerStereoCreateActivity.MSG_CREATE_STEREO_RESULT;
                             msg.obj = map.get("success");
                             SpeakerStereoCreateActivity.speakerStereoCreateHandler.sendMessage(msg);
                         }
@@ -1706,14 +1706,14 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 
                         if (SpeakerStereoReleasePadFragment.handler != null) {
                             Message msg = new Message();
-                            msg.what = 0;
+                            msg.what = SpeakerStereoReleasePadFragment.MSG_SPEAKER_STEREO_RELEASE_OFFLINE_SPEAKER;
                             msg.obj = map;
                             SpeakerStereoReleasePadFragment.handler.sendMessage(msg);
                         }
                     } else {
                         if (SpeakerStereoReleaseActivity.handler != null) {
                             Message msg = new Message();
-                            msg.what = 0;
+                            msg.what = SpeakerStereoReleaseActivity.MSG_SPEAKER_STEREO_RELEASE_OFFLINE_SPEAKER;
                             msg.obj = map;
                             SpeakerStereoReleaseActivity.handler.sendMessage(msg);
                         }
@@ -1867,7 +1867,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                     Log.i("HttpServerService", "WFS_IPC_MSG_USB_OUT");
                     if (SpeakerBaseActivity.mHander != null) {
                         Message msg = new Message();
-                        msg.what = 3;
+                        msg.what = SpeakerBaseActivity.SPEAKER_UPGRADE_USB_OUT_MSG;
                         Map<String, Object> maps = new HashMap<String, Object>();
                         maps.put("firmwareSpeakerMac", map.get("speakerMac"));
                         maps.put("usbHandle", ((Double) map.get("h_dev")).longValue());
@@ -2477,7 +2477,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                     boolean dmrOpen = ((Double) map.get("state")).doubleValue() == 1.0;
                     if (SetupMainFragment.mHandler != null) {
                         Message msg = new Message();
-                        msg.what = 4;
+                        msg.what = SetupMainFragment.MSG_GET_DLNA_STATE;
                         msg.obj = dmrOpen;
                         SetupMainFragment.mHandler.sendMessage(msg);
                     }
@@ -2511,7 +2511,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                     Log.w("HttpServerService", "the WFS_IPC_MSG_ELIAN_DATA msg is " + map.toString());
                     if (SpeakerAddmoreWlanorlineFragment.mhandler != null) {
                         Message msg = new Message();
-                        msg.what = 0;
+                        msg.what = SpeakerAddmoreWlanorlineFragment.MSG_GET_ELIAN_DATA;
                         msg.obj = map;
                         SpeakerAddmoreWlanorlineFragment.mhandler.sendMessage(msg);
                     }
@@ -2573,13 +2573,13 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 try {
                     if (FavoritePlaylistFragment.mFavoritePlaylistFragmentHandler != null) {
                         Message msg = new Message();
-                        msg.what = 4;
+                        msg.what = FavoritePlaylistFragment.MUSIC_SET_MUSIC_LIST_MSG;
                         msg.obj = map;
                         FavoritePlaylistFragment.mFavoritePlaylistFragmentHandler.sendMessage(msg);
                     }
                     if (FavoriteMusicPlaylistFragment.mFavoriteMusicPlaylistFragmentHandler != null) {
                         Message msg = new Message();
-                        msg.what = 4;
+                        msg.what = FavoriteMusicPlaylistFragment.MUSIC_SET_MUSIC_LIST_MSG;
                         msg.obj = map;
                         FavoriteMusicPlaylistFragment.mFavoriteMusicPlaylistFragmentHandler.sendMessage(msg);
                     }
@@ -2667,20 +2667,20 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                         }
                         if (FavoriteMainFragment.mHandler != null) {
                             Message msg = new Message();
-                            msg.what = 0;
+                            msg.what = FavoriteMainFragment.MSG_NOTIFY_REFRESH;
                             FavoriteMainFragment.mHandler.sendMessage(msg);
                         }
                         if (FavoritePlaylistFragment.mFavoritePlaylistFragmentHandler != null
                                 && FavoritePlaylistFragment.musicSetName
                                 .equals(musicSetName)) {
                             Message msg = new Message();
-                            msg.what = 0;
+                            msg.what = FavoritePlaylistFragment.MSG_NOTIFY_ADAPTER_REFRESH;
                             FavoritePlaylistFragment.mFavoritePlaylistFragmentHandler.sendMessage(msg);
                         }
                         if (FavoriteMusicPlaylistFragment.mFavoriteMusicPlaylistFragmentHandler != null
                                 && musicSetName.equals("c618853332765488968726c0c8f273064f5cf3b1")) {
                             Message msg = new Message();
-                            msg.what = 0;
+                            msg.what = FavoriteMusicPlaylistFragment.MSG_NOTIFY_ADAPTER_REFRESH;
                             FavoriteMusicPlaylistFragment.mFavoriteMusicPlaylistFragmentHandler.sendMessage(msg);
                         }
                         FavoriteControl.getMusicSetCommand();
@@ -2728,25 +2728,25 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                             if (MusicMoreFavActivity.mMusicMoreFavActivityHanlder != null) {
                                 Message msg = new Message();
                                 msg.arg1 = 0;
-                                msg.what = 4;
+                                msg.what = MusicMoreFavActivity.MSG_SHOW_HIDE_ADDTO_FAVORITE_LOADING;
                                 MusicMoreFavActivity.mMusicMoreFavActivityHanlder.sendMessage(msg);
                             }
                             if (PadMusicMoreFavFragment.mMusicMoreFavFragmentHanlder != null) {
                                 Message msg = new Message();
                                 msg.arg1 = 0;
-                                msg.what = 4;
+                                msg.what = PadMusicMoreFavFragment.MSG_SHOW_HIDE_ADDTO_FAVORITE_LOADING;
                                 PadMusicMoreFavFragment.mMusicMoreFavFragmentHanlder.sendMessage(msg);
                             }
                             if (FavoritePlaylistCreateActivity.mHandler != null) {
                                 Message msg = new Message();
                                 msg.arg1 = 0;
-                                msg.what = 1;
+                                msg.what = FavoritePlaylistCreateActivity.MSG_SHOW_HIDE_ADDTO_FAVORITE_LOADING;
                                 FavoritePlaylistCreateActivity.mHandler.sendMessage(msg);
                             }
                             if (FavoritePlaylistCreateFragment.mHandler != null) {
                                 Message msg = new Message();
                                 msg.arg1 = 0;
-                                msg.what = 1;
+                                msg.what = FavoritePlaylistCreateFragment.MSG_SHOW_HIDE_ADDTO_FAVORITE_LOADING;
                                 FavoritePlaylistCreateFragment.mHandler.sendMessage(msg);
                             }
 
@@ -2796,7 +2796,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                         } else if (addresult == SWP_PLR_FAV_LIST_FULL) {
                             if (HomeActivity.mMsghandler != null) {
                                 Message msg = new Message();
-                                msg.what = 18;
+                                msg.what = HomeActivity.MSG_FAVORITE_PLR_FAV_LIST_FULL;
                                 msg.obj = new String(musicSetName);
                                 HomeActivity.mMsghandler.sendMessage(msg);
                             }
@@ -2830,7 +2830,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                                     }
                                 }
                                 Message msg = new Message();
-                                msg.what = 19;
+                                msg.what = HomeActivity.MSG_FAVORITE_PLR_FAV_LIST_ADD_TO_FULL;
                                 msg.arg1 = addnumleft;
                                 msg.obj = new String(musicSetName);
                                 HomeActivity.mMsghandler.sendMessage(msg);
@@ -2845,25 +2845,25 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                         if (MusicMoreFavActivity.mMusicMoreFavActivityHanlder != null) {
                             Message msg = new Message();
                             msg.arg1 = 0;
-                            msg.what = 4;
+                            msg.what = MusicMoreFavActivity.MSG_SHOW_HIDE_ADDTO_FAVORITE_LOADING;
                             MusicMoreFavActivity.mMusicMoreFavActivityHanlder.sendMessage(msg);
                         }
                         if (PadMusicMoreFavFragment.mMusicMoreFavFragmentHanlder != null) {
                             Message msg = new Message();
                             msg.arg1 = 0;
-                            msg.what = 4;
+                            msg.what = PadMusicMoreFavFragment.MSG_SHOW_HIDE_ADDTO_FAVORITE_LOADING;
                             PadMusicMoreFavFragment.mMusicMoreFavFragmentHanlder.sendMessage(msg);
                         }
                         if (FavoritePlaylistCreateActivity.mHandler != null) {
                             Message msg = new Message();
                             msg.arg1 = 0;
-                            msg.what = 1;
+                            msg.what = FavoritePlaylistCreateActivity.MSG_SHOW_HIDE_ADDTO_FAVORITE_LOADING;
                             FavoritePlaylistCreateActivity.mHandler.sendMessage(msg);
                         }
                         if (FavoritePlaylistCreateFragment.mHandler != null) {
                             Message msg = new Message();
                             msg.arg1 = 0;
-                            msg.what = 1;
+                            msg.what = FavoritePlaylistCreateFragment.MSG_SHOW_HIDE_ADDTO_FAVORITE_LOADING;
                             FavoritePlaylistCreateFragment.mHandler.sendMessage(msg);
                         }
 
@@ -3049,7 +3049,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 
                     if (MusicPopupMenu.mHandler != null) {
                         Message msg = new Message();
-                        msg.what = 0;
+                        msg.what = MusicPopupMenu.FAV_MSG_CHANGE;
                         msg.obj = map;
                         MusicPopupMenu.mHandler.sendMessage(msg);
                     }
@@ -3059,7 +3059,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                     if (ApplicationManager.getInstance().isTablet()
                             && PadMusicPopupMenu.mHandler != null) {
                         Message msg = new Message();
-                        msg.what = 0;
+                        msg.what = PadMusicPopupMenu.FAV_MSG_CHANGE;
                         msg.obj = map;
                         PadMusicPopupMenu.mHandler.sendMessage(msg);
                     }
@@ -3104,20 +3104,20 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                             // in msg.obj for 32 and 31.
                             if (addresult == -1) {
                                 Message msg = new Message();
-                                msg.what = 32;
+                                msg.what = HomeActivity.MSG_FAVORITE_ALBUMS_PLAYLISTS_RADIO_UNSUCCESS;
                                 msg.obj = type;
                                 HomeActivity.mMsghandler.sendMessage(msg);
                             } else if (addresult == SWP_PLR_FAV_LIST_FULL) {
                                 if (HomeActivity.mMsghandler != null) {
                                     Message msg = new Message();
-                                    msg.what = 31;
+                                    msg.what = HomeActivity.MSG_FAVORITE_PLR_FAV_LIST_DATE_OVER_SIZE;
                                     msg.obj = type;
                                     HomeActivity.mMsghandler.sendMessage(msg);
                                 }
                             } else if (addresult == SWP_PLR_FAV_LIST_ADD_TO_FULL) {
                                 if (HomeActivity.mMsghandler != null) {
                                     Message msg = new Message();
-                                    msg.what = 31;
+                                    msg.what = HomeActivity.MSG_FAVORITE_PLR_FAV_LIST_DATE_OVER_SIZE;
                                     msg.obj = type;
                                     HomeActivity.mMsghandler.sendMessage(msg);
                                 }
@@ -3131,7 +3131,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 
                     if (ProgramListFragment.myHandler != null) {
                         Message msg = new Message();
-                        msg.what = 4;
+                        msg.what = ProgramListFragment.HANDLER_MESSAGE_ADD_FAVORITE_RESULT;
                         msg.obj = map;
                         ProgramListFragment.myHandler.sendMessage(msg);
                     }
@@ -3158,7 +3158,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                     }
                     if (ProgramListFragment.myHandler != null) {
                         Message msg = new Message();
-                        msg.what = 5;
+                        msg.what = ProgramListFragment.HANDLER_MESSAGE_DELETE_FAVORITE_RESULT;
                         msg.obj = map;
                         ProgramListFragment.myHandler.sendMessage(msg);
                     }
@@ -3201,7 +3201,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                     }
                     if (ProgramListFragment.myHandler != null) {
                         Message msg = new Message();
-                        msg.what = 6;
+                        msg.what = ProgramListFragment.HANDLER_MESSAGE_FAVORITE_STATE_CHANGED;
                         msg.obj = map;
                         ProgramListFragment.myHandler.sendMessage(msg);
                     }
@@ -3225,14 +3225,14 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 try {
                     if (MusicRadioPopupMenu.mHandler != null) {
                         Message msg = new Message();
-                        msg.what = 0;
+                        msg.what = MusicRadioPopupMenu.FAV_MSG_CHANGE;
                         msg.obj = map;
                         MusicRadioPopupMenu.mHandler.sendMessage(msg);
                     }
 
                     if (PadMusicRadioPopupMenu.mHandler != null) {
                         Message msg = new Message();
-                        msg.what = 0;
+                        msg.what = PadMusicRadioPopupMenu.FAV_MSG_CHANGE;
                         msg.obj = map;
                         PadMusicRadioPopupMenu.mHandler.sendMessage(msg);
                     }
@@ -3252,7 +3252,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 
                     if (ProgramListFragment.myHandler != null) {
                         Message msg = new Message();
-                        msg.what = 3;
+                        msg.what = ProgramListFragment.HANDLER_MESSAGE_IS_IN_MY_FAVORITE_DATA;
                         msg.obj = map;
                         ProgramListFragment.myHandler.sendMessage(msg);
                     }
@@ -3321,7 +3321,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                     if (errcode == 0) {
                         if (FavoritePlaylistFragment.mFavoritePlaylistFragmentHandler != null) {
                             Message msg = new Message();
-                            msg.what = 5;
+                            msg.what = FavoritePlaylistFragment.MSG_CHANGE_PLAYLIST_NAME;
                             msg.obj = map.get("musicSetNewName");
                             FavoritePlaylistFragment.mFavoritePlaylistFragmentHandler.sendMessage(msg);
                         }
@@ -3463,7 +3463,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                     Log.i("HttpServerService", "WFS_IPC_MSG_NO_NEED_UPGRADE");
                     if (SetupAboutFragment.mHandler != null) {
                         Message msg = new Message();
-                        msg.what = 1;
+                        msg.what = SetupAboutFragment.MSG_NO_NEED_UPGRADE;
 
                         SetupAboutFragment.mHandler.sendMessage(msg);
                     }
@@ -3512,7 +3512,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                         List<UpgradeProtocolInfo> p_upgradeProtocolInfos = parseProtocolVersion(map);
                         if (SpeakerBaseActivity.mHander != null) {
                             Message msg = new Message();
-                            msg.what = 1;
+                            msg.what = SpeakerBaseActivity.APP_UPGRADE_MSG;
                             msg.obj = p_upgradeProtocolInfos;
                             // a missing protocolVersionType throws inside the inner try, so the
                             // base activity gets no message.
@@ -3536,7 +3536,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 try {
                     if (SetupAboutFragment.mHandler != null) {
                         Message msg = new Message();
-                        msg.what = 2;
+                        msg.what = SetupAboutFragment.MSG_HIDE_PROGRESS_BAR;
                         SetupAboutFragment.mHandler.sendMessage(msg);
                     }
                     UpgradeClass.cancelConnectServerTimer();
@@ -3561,7 +3561,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                     }
                     if (SpeakerBaseActivity.mHander != null) {
                         Message msg = new Message();
-                        msg.what = 2;
+                        msg.what = SpeakerBaseActivity.SPEAKER_UPGRADE_MSG;
                         msg.arg1 = ((Double) map.get("type")).intValue();
                         msg.obj = maps;
                         SpeakerBaseActivity.mHander.sendMessage(msg);
@@ -3690,7 +3690,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 
                     if (UpgradeActivityWhite.mUpgrateActivityMsghandler != null) {
                         Message msg = new Message();
-                        msg.what = 10;
+                        msg.what = UpgradeActivityWhite.MSG_SEND_UPGRADE_STOP;
                         msg.obj = (Boolean) map.get("success");
                         UpgradeActivityWhite.mUpgrateActivityMsghandler.sendMessage(msg);
 
@@ -3720,19 +3720,19 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 		//my music
 		if(FavoriteMusicWhiteFragment.mhandler!=null){
 			Message msg = new Message();
-			msg.what = 0;
+			msg.what = FavoriteMusicWhiteFragment.MSG_UPDAT_DATA;
 			msg.obj = obj;
 			FavoriteMusicWhiteFragment.mhandler.sendMessage(msg);
 		}
 		if(FavoriteMyMusicDatalistManageActivity.mhandler!=null){
 			Message msg = new Message();
-			msg.what = 0;
+			msg.what = FavoriteMyMusicDatalistManageActivity.MSG_UPDATE_LIST;
 			msg.obj = obj;
 			FavoriteMyMusicDatalistManageActivity.mhandler.sendMessage(msg);
 		}
 		if(FavoriteMyMusicDatalistManageFragment.mhandler!=null){
 			Message msg = new Message();
-			msg.what = 0;
+			msg.what = FavoriteMyMusicDatalistManageFragment.MSG_UPDATE_LIST;
 			msg.obj = obj;
 			FavoriteMyMusicDatalistManageFragment.mhandler.sendMessage(msg);
 		}
@@ -4279,24 +4279,24 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 			if(FavoriteMainFragment.mHandler != null){
 				Log.i("HttpServerService", "mFavoritePlaylistFragmentHandler is run");
 				Message msg = new Message();
-				msg.what = 0;
+				msg.what = FavoriteMainFragment.MSG_NOTIFY_REFRESH;
 				FavoriteMainFragment.mHandler.sendMessage(msg);
 			}
 			if(FavoriteMyPlaylistFragment.favoriteMyPlaylistFragmentHandler != null){
 				Log.i("HttpServerService", "mFavoritePlaylistFragmentHandler is run");
 				Message msg = new Message();
-				msg.what = 0;
+				msg.what = FavoriteMyPlaylistFragment.MSG_NOTIFY_FAVORITE_MYPLAYLIST_ADAPTER_REFRESH;
 				FavoriteMyPlaylistFragment.favoriteMyPlaylistFragmentHandler.sendMessage(msg);
 			}
 			if(FavoriteMyPlaylistManageActivity.mhandler != null){
 				Log.i("HttpServerService", "mFavoritePlaylistFragmentHandler is run");
 				Message msg = new Message();
-				msg.what = 0;
+				msg.what = FavoriteMyPlaylistManageActivity.MSG_UPDATE_LIST;
 				FavoriteMyPlaylistManageActivity.mhandler.sendMessage(msg);
 			}
 			if(FavoriteMyPlaylistManageFragment.mhandler != null){
 				Message msg = new Message();
-				msg.what = 0;
+				msg.what = FavoriteMyPlaylistManageFragment.MSG_UPDATE_LIST;
 				FavoriteMyPlaylistManageFragment.mhandler.sendMessage(msg);
 			}
 			if(FavoritePlaylistFragment.mFavoritePlaylistFragmentHandler != null){
@@ -5030,7 +5030,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
     private void parseBluetoothConnectedSpeakerList(Map<String, Object> params) {
         if (BluetoothFragment.mHandler != null) {
             Message msg = new Message();
-            msg.what = 0;
+            msg.what = BluetoothFragment.MSG_BLUETOOTH_LIST;
             msg.obj = params;
             BluetoothFragment.mHandler.sendMessage(msg);
         }
@@ -5703,7 +5703,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
             if (FavoriteMainFragment.mHandler != null) {
                 Log.i("HttpServerService", "mFavoritePlaylistFragmentHandler is run");
                 Message msg = new Message();
-                msg.what = 0;
+                msg.what = FavoriteMainFragment.MSG_NOTIFY_REFRESH;
                 FavoriteMainFragment.mHandler.sendMessage(msg);
             }
         } catch (Exception e) {
@@ -6886,7 +6886,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
     private void postSetupBluetoothDiscoverable(boolean result) {
         if (SetupBluetoothFragment.mHandler != null) {
             Message msg = new Message();
-            msg.what = 3;
+            msg.what = SetupBluetoothFragment.MSG_BLUETOOTH_DISCOVERABLE_STATE;
             if (result) {
                 msg.arg1 = 1;
             } else {
@@ -6904,7 +6904,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 
         if (SetupBluetoothFragment.mHandler != null) {
             Message msg = new Message();
-            msg.what = 0;
+            msg.what = SetupBluetoothFragment.MSG_BLUETOOTH_SWITCH_INFO;
             msg.arg1 = flag;
             SetupBluetoothFragment.mHandler.sendMessage(msg);
         }
@@ -6980,9 +6980,9 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
         if (SetupAlarmListActivity.mHandler != null) {
             Message msg = new Message();
             if (enable == true) {
-                msg.what = 2;
+                msg.what = SetupAlarmListActivity.MSG_ALARM_SAVE_SUCCESS;
             } else {
-                msg.what = 3;
+                msg.what = SetupAlarmListActivity.MSG_ALARM_SAVE_FAILED;
             }
             msg.obj = id;
             SetupAlarmListActivity.mHandler.sendMessage(msg);
@@ -7005,7 +7005,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 
     private void postSetupTimingPlayListInfo(Map<String, Object> map) {
         Message msg = new Message();
-        msg.what = 0;
+        msg.what = SetupGroupListFragment.MSG_TIMGING_PLAY_LIST_INFO;
         msg.obj = map;
         if (SetupGroupListFragment.mHandler != null) {
             SetupGroupListFragment.mHandler.sendMessage(msg);
@@ -7014,7 +7014,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 
     private void postSetupTimingPlayListDetalInfo(Map<String, Object> map) {
         Message msg = new Message();
-        msg.what = 0;
+        msg.what = SetupGroupTimePickingFragment.MSG_TIMGING_PLAY_LIST_INFO;
         msg.obj = map;
         if (SetupGroupTimePickingFragment.mHandler != null) {
             SetupGroupTimePickingFragment.mHandler.sendMessage(msg);
@@ -7123,7 +7123,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
             if (ApplicationManager.getInstance().isTablet()) {
                 if (NowplayingPlaylistPage.mHandler != null) {
                     Message msg = new Message();
-                    msg.what = 4;
+                    msg.what = NowplayingPlaylistPage.PLAYLIST_ITEM_DELETED;
                     msg.obj = trackNo;
                     msg.arg1 = position;
                     NowplayingPlaylistPage.mHandler.sendMessage(msg);
@@ -7131,7 +7131,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
             } else {
                 if (NowplayingPlaylistActivity.mHandler != null) {
                     Message msg = new Message();
-                    msg.what = 4;
+                    msg.what = NowplayingPlaylistActivity.PLAYLIST_ITEM_DELETED;
                     msg.obj = trackNo;
                     msg.arg1 = position;
                     NowplayingPlaylistActivity.mHandler.sendMessage(msg);
