@@ -3948,7 +3948,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 			if (connectId.contains(DlnaIpHelper.getMyLocalIP())) {
 				Log.d("HttpServerService", "This app setting Eq, making toast.");
 				Message msg = new Message();
-				msg.what = 7;
+				msg.what = TOAST_MSG_MULTI_SETTING_RESULT;
 				msg.obj = success;
 				mHandler.sendMessage(msg);
 			}else {
@@ -5452,7 +5452,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
             if (connectId.contains(DlnaIpHelper.getMyLocalIP())) {
                 Log.d("HttpServerService", "This app setting Indicator, making toast.");
                 Message msg = new Message();
-                msg.what = 7;
+                msg.what = TOAST_MSG_MULTI_SETTING_RESULT;
                 msg.obj = isSuccess;
                 mHandler.sendMessage(msg);
             } else {
