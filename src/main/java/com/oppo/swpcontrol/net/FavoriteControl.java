@@ -704,7 +704,7 @@ public class FavoriteControl extends HttpRequest {
 						if (FavoritePlaylistCreateActivity.mHandler != null) {
 							Message msg = new Message();
 							msg.arg1 = 0;
-							msg.what = 0;
+							msg.what = FavoritePlaylistCreateActivity.MSG_ADD_SONG_TO_NEW_MUSICSET;
 							FavoritePlaylistCreateActivity.mHandler
 									.sendMessage(msg);
 						}
@@ -712,20 +712,20 @@ public class FavoriteControl extends HttpRequest {
 						if (FavoritePlaylistCreateFragment.mHandler != null) {
 							Message msg = new Message();
 							msg.arg1 = 0;
-							msg.what = 0;
+							msg.what = FavoritePlaylistCreateFragment.MSG_ADD_SONG_TO_NEW_MUSICSET;
 							FavoritePlaylistCreateFragment.mHandler
 									.sendMessage(msg);
 						}
 
 						if (MusicMoreFavActivity.mMusicMoreFavActivityHanlder != null) {
 							Message msg = new Message();
-							msg.what = 3;
+							msg.what = MusicMoreFavActivity.MSG_NOTIFY_MUSIC_MORE_FAV_ACTIVITY_FAVORITE_SUCCESS_AUTO_RETURN;
 							MusicMoreFavActivity.mMusicMoreFavActivityHanlder
 									.sendMessage(msg);
 						}
 						if (PadMusicMoreFavFragment.mMusicMoreFavFragmentHanlder != null) {
 							Message msg = new Message();
-							msg.what = 3;
+							msg.what = PadMusicMoreFavFragment.MSG_NOTIFY_MUSIC_MORE_FAV_ACTIVITY_FAVORITE_SUCCESS_AUTO_RETURN;
 							PadMusicMoreFavFragment.mMusicMoreFavFragmentHanlder
 									.sendMessage(msg);
 						}
