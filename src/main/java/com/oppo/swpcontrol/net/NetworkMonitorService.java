@@ -184,7 +184,7 @@ public class NetworkMonitorService extends Service {
 
 	private boolean isRunningForeground(Context context) {
 		ActivityManager mActivityManager = (ActivityManager) context
-				.getSystemService("activity");
+				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> forTasks = mActivityManager
 				.getRunningTasks(1);
 		String currentPackageName = forTasks.get(0).topActivity
