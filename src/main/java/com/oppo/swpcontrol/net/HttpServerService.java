@@ -1045,7 +1045,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                         SwpFullScreenLoadingDialogClass.mHandler.sendEmptyMessage(SwpFullScreenLoadingDialogClass.RESET_MPP_SPEAKER);
                     }
 
-                    sendNowplayingMsg(1);
+                    sendNowplayingMsg(NowplayingPage.PLAY_MUSIC_INFO_MSG);
 
                     if (HomeMinibar.mMsghandler != null) {
                         HomeMinibar.mMsghandler.sendEmptyMessage(1);
@@ -1535,7 +1535,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                     if (SwpFullScreenLoadingDialogClass.mHandler != null) {
                         SwpFullScreenLoadingDialogClass.mHandler.sendEmptyMessage(SwpFullScreenLoadingDialogClass.RESET_MPP_SPEAKER);
                     }
-                    sendNowplayingMsg(1);
+                    sendNowplayingMsg(NowplayingPage.PLAY_MUSIC_INFO_MSG);
                     if (HomeMinibar.mMsghandler != null) {
                         HomeMinibar.mMsghandler.sendEmptyMessage(1);
                     }
@@ -2663,7 +2663,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                                 FavoriteControl.getIsFavoriteMusic(mSyncMediaItem
                                         .getId());
                             }
-                            sendNowplayingMsg(17);
+                            sendNowplayingMsg(NowplayingPage.MSG_UPDATA_LOVE_ICON);
                         }
                         if (FavoriteMainFragment.mHandler != null) {
                             Message msg = new Message();
@@ -2889,7 +2889,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                                 Log.d("HttpServerService", "2 the getIsFavoriteMusic called");
                                 FavoriteControl.getIsFavoriteMusic(mSyncMediaItem.getId());
                             }
-                            sendNowplayingMsg(17);
+                            sendNowplayingMsg(NowplayingPage.MSG_UPDATA_LOVE_ICON);
                         }
                         if (FavoriteControl.wait_for_add_success_times <= 1) {
                             FavoriteControl.getMusicSetCommand();
@@ -2941,7 +2941,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                                 }
                             } catch (Exception e) {
                             }
-                            sendNowplayingMsg(17);
+                            sendNowplayingMsg(NowplayingPage.MSG_UPDATA_LOVE_ICON);
                         }
 
                         // deletes use the same countdown as adds. Only the last pending reply
@@ -4311,7 +4311,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 			if(TracksFragment.mTracksFragmentHandler != null){
 				TracksFragment.mTracksFragmentHandler.sendEmptyMessage(TracksFragment.MSG_FAVORITE_SONICA);
 			}
-			sendNowplayingMsg(16);
+			sendNowplayingMsg(NowplayingPage.MSG_FAVORITE_SONICA);
 		}
 	}
 
@@ -4492,7 +4492,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 			if (tmpVol != NowplayingFileInfo.getVolume()) {
 				NowplayingFileInfo.setVolume(tmpVol);
 				//send nowplaying
-				sendNowplayingMsg(10);
+				sendNowplayingMsg(NowplayingPage.PLAY_GROUP_VOLUME_CHANGE_MSG);
 				sendVolumeMsg();
 			}
 		} catch (Exception ex) {
@@ -4534,7 +4534,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 			// Mute notifications go out only when the group mute actually changes.
 			if (isGroupMute != NowplayingFileInfo.isMute()) {
 				NowplayingFileInfo.setMute(isGroupMute);
-				sendNowplayingMsg(11);
+				sendNowplayingMsg(NowplayingPage.PLAY_MUTE_INFO_MSG);
 				if (HomeActivity.mMsghandler != null) {
 					HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.PLAY_MUTE_INFO_MSG);
 				}
@@ -4637,7 +4637,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 	}
 
 	private void postUpdateGroupMuteInfo(){
-		sendNowplayingMsg(11);
+		sendNowplayingMsg(NowplayingPage.PLAY_MUTE_INFO_MSG);
 		if (HomeActivity.mMsghandler != null) {
 			HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.PLAY_MUTE_INFO_MSG);
 		}
@@ -5782,7 +5782,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 NowplayingFileInfo.setMediaType("0");
                 NowplayingFileInfo.setSouceName(null);
                 NowplayingFileInfo.getmItem().setItemType("0");
-                sendNowplayingMsg(1);
+                sendNowplayingMsg(NowplayingPage.PLAY_MUSIC_INFO_MSG);
                 if (HomeMinibar.mMsghandler != null) {
                     HomeMinibar.mMsghandler.sendEmptyMessage(1);
                 }
@@ -6702,7 +6702,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 						NowplayingPage.favSonica = favSonica;
 						TidalNowplayingActivity.favSonica = favSonica;
 
-						sendNowplayingMsg(17);
+						sendNowplayingMsg(NowplayingPage.MSG_UPDATA_LOVE_ICON);
 					}
 
 					SyncMediaItem item = new SyncMediaItem();
@@ -6751,7 +6751,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 				quality = qualityD == null ? NowplayingFileInfo.TRACK_QUALITY_NORMAL : (int)(double)qualityD;
 			}
 			NowplayingFileInfo.setTrackQuality(quality);
-			sendNowplayingMsg(22);
+			sendNowplayingMsg(NowplayingPage.UPDATE_HIFI_ICON);
 
 			boolean isFavoriteMusic = map.get("isFavoriteMusic") == null ? false : (boolean) map.get("isFavoriteMusic");
 			NowplayingFileInfo.setLoved(isFavoriteMusic);
@@ -6767,7 +6767,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 				NowplayingPage.favSonica = favSonica22;
 				TidalNowplayingActivity.favSonica = favSonica22;
 
-				sendNowplayingMsg(17);
+				sendNowplayingMsg(NowplayingPage.MSG_UPDATA_LOVE_ICON);
 			}
 
 			int playState = (int) (double) map.get("playState");
@@ -6823,7 +6823,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 
 	private void postPlayErrorMsg(Map<String, Object> map){
 		// The whole request map is handed to the now-playing screen as message 18.
-		sendNowplayingMsg(18, map);
+		sendNowplayingMsg(NowplayingPage.PLAY_ERROR_MSG, map);
 	}
 
 	/**
@@ -7181,7 +7181,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
             resetCurTimeTimer();
         }
         NowplayingFileInfo.setPlay(toPlay);
-        sendNowplayingMsg(8);
+        sendNowplayingMsg(NowplayingPage.PLAY_STATE_CHANGE_MSG);
         if (HomeMinibar.mMsghandler != null) {
             HomeMinibar.mMsghandler.sendMessage(HomeMinibar.mMsghandler.obtainMessage(0));
         }
@@ -7206,7 +7206,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
         NowplayingFileInfo.setTotalTime(totalTimeInSeconds);
         String s1 = String.valueOf(totalTimeInSeconds);
         if (s1 != null) {
-            sendNowplayingMsg(7, s1);
+            sendNowplayingMsg(NowplayingPage.PLAY_TOTAL_TIME_MSG, s1);
         }
         if (TidalNowplayingMinibar.mHandler != null) {
             TidalNowplayingMinibar.mHandler.sendMessage(TidalNowplayingMinibar.mHandler.obtainMessage(2));
@@ -7222,7 +7222,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
             return;
         }
         NowplayingFileInfo.setPlayMode(info);
-        sendNowplayingMsg(8);
+        sendNowplayingMsg(NowplayingPage.PLAY_STATE_CHANGE_MSG);
     }
     
       private void postSetTrackPosition(Map<String, Object> map) {
@@ -7343,7 +7343,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
         NowplayingFileInfo.setCurrentTime(currentTime);
         String s1 = String.valueOf(currentTime);
         if (s1 != null) {
-            sendNowplayingMsg(6, s1);
+            sendNowplayingMsg(NowplayingPage.PLAY_CURRENT_TIME_MSG, s1);
         }
         if (TidalNowplayingMinibar.mHandler != null) {
             TidalNowplayingMinibar.mHandler.sendMessage(TidalNowplayingMinibar.mHandler.obtainMessage(1));
