@@ -472,8 +472,7 @@ public class UpnpUtil {
         } else {
             int start = protocol.indexOf("http");
             int end = protocol.indexOf(";", start);
-            String ret = protocol.substring(start, end);
-            return ret;
+            return protocol.substring(start, end);
         }
     }
 
