@@ -42,8 +42,7 @@ public class MyWifiManager {
 	/** Adds the network and connects to it; true when the system accepted it. */
 	public boolean addNetWork(WifiConfiguration wcg) {
 		int wcgID = mWifiManager.addNetwork(wcg);
-		boolean b = mWifiManager.enableNetwork(wcgID, true);
-		return b;
+		return mWifiManager.enableNetwork(wcgID, true);
 	}
 
 	/** type 1: open, 2: WEP, 3: WPA/WPA2 with a pre-shared key. */
