@@ -555,8 +555,7 @@ public class PlaylistSyncCenter
 
 	private static String requestNeteaseURL(Map<String, Object> params)
 	{
-		String result = "";
-		return result;
+		return "";
 	}
 
 	public static abstract interface PlaylistSyncRequestCallback
