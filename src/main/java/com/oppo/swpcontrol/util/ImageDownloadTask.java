@@ -191,8 +191,7 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Bitmap> {
 		URL imageUrl = new URL(url);
 		InputStream stream = (InputStream) imageUrl.getContent();
 		try {
-			Drawable d = Drawable.createFromStream(stream, "src");
-			return d;
+			return Drawable.createFromStream(stream, "src");
 		} finally {
 			stream.close();
 		}
