@@ -146,8 +146,7 @@ public class SyncImageLoader {
 		URL imgUrl = new URL( url );
 		InputStream is = ( InputStream ) imgUrl.getContent();
 		try {
-			final Drawable d = Drawable.createFromStream( is, "src" );
-			return d;
+			return Drawable.createFromStream( is, "src" );
 		} finally {
 			is.close();
 		}
