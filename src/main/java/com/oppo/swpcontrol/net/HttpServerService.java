@@ -1153,10 +1153,10 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                     updateSpeakerNowplayingTitle(map);
 
                     // a missing play state counts as 810 (ended); 808 means playing
-                    Double double1 = (Double) map.get("playState");
+                    Double playState = (Double) map.get("playState");
                     int playStateInt = 810;
-                    if (double1 != null) {
-                        playStateInt = double1.intValue();
+                    if (playState != null) {
+                        playStateInt = playState.intValue();
                     }
 
                     updateSpeakerPlayState(map, playStateInt == 808);
