@@ -322,7 +322,7 @@ public class DeviceShareAdapter extends BaseAdapter implements ExpandInterface{
 					holder2.nowplayingIndicator.setVisibility(View.INVISIBLE);
 				}
 								
-				LoadArtistAlbumCover.loadListMusicCover(this.mContext, remoteMediaItem, holder2.deviceShareIcon, 0);
+				LoadArtistAlbumCover.loadListMusicCover(this.mContext, remoteMediaItem, holder2.deviceShareIcon, LoadArtistAlbumCover.TYPE_SONG_LIST);
 				
 				// Captured for the phone popup, which is anchored to the whole row.
 				final View parentView = convertView;

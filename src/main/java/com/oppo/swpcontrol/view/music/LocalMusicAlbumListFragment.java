@@ -334,7 +334,7 @@ public class LocalMusicAlbumListFragment extends Fragment implements MusicActivi
                                 .tag(mContext)
                                 .into(albumImage);
                     } else {
-                        LoadArtistAlbumCover.loadListMusicCover(mContext, album, albumImage, 3);
+                        LoadArtistAlbumCover.loadListMusicCover(mContext, album, albumImage, LoadArtistAlbumCover.TYPE_ALBUM_LIST);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -394,7 +394,7 @@ public class LocalMusicAlbumListFragment extends Fragment implements MusicActivi
                         .tag(mContext)
                         .into(albumImage);
             } else {
-                LoadArtistAlbumCover.loadListMusicCover(mContext, album, albumImage, 3);
+                LoadArtistAlbumCover.loadListMusicCover(mContext, album, albumImage, LoadArtistAlbumCover.TYPE_ALBUM_LIST);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -325,7 +325,7 @@ public class LocalMusicArtistListAdapter extends BaseAdapter {
 							.tag(mContext)
 							.into(vpgroup.iconImage);
 				}else {
-					LoadArtistAlbumCover.loadListMusicCover(mContext,item, vpgroup.iconImage,3);
+					LoadArtistAlbumCover.loadListMusicCover(mContext,item, vpgroup.iconImage,LoadArtistAlbumCover.TYPE_ALBUM_LIST);
 				}
 
 

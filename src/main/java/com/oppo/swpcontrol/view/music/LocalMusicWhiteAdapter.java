@@ -292,7 +292,7 @@ public class LocalMusicWhiteAdapter extends BaseAdapter implements ExpandInterfa
 				}
 			});
 
-			LoadArtistAlbumCover.loadListMusicCover(mContext, item, viewHolder.iconImage, 0);
+			LoadArtistAlbumCover.loadListMusicCover(mContext, item, viewHolder.iconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
 			
 		} else if (mList.get(position) instanceof String) {
 			Log.w(TAG, "test: instanceof String." + position);
@@ -325,7 +325,7 @@ public class LocalMusicWhiteAdapter extends BaseAdapter implements ExpandInterfa
 	    				.error(localAlDfResId).resizeDimen(R.dimen.cover_height_width,R.dimen.cover_height_width)
 	    				.centerInside().tag(mContext).into(viewHolder.iconImage);
 					}else{
-					    LoadArtistAlbumCover.loadListMusicCover(mContext, item, viewHolder.iconImage, 3);
+					    LoadArtistAlbumCover.loadListMusicCover(mContext, item, viewHolder.iconImage, LoadArtistAlbumCover.TYPE_ALBUM_LIST);
                     }
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -242,10 +242,10 @@ public class MusicListPopupMenu extends PopupWindow {
 
         // Ximalaya album and rank data use loader mode 11; everything else uses mode 4.
         if(mData instanceof XMLYAlbum || mData instanceof XMLYRank) {
-            LoadArtistAlbumCover.loadListMusicCoverByUri(mContext, getCover(), coverIcon, 11);
+            LoadArtistAlbumCover.loadListMusicCoverByUri(mContext, getCover(), coverIcon, LoadArtistAlbumCover.TYPE_RADIO_MIDDLE);
         }
         else{
-            LoadArtistAlbumCover.loadListMusicCoverByUri(mContext, getCover(), coverIcon, 4);
+            LoadArtistAlbumCover.loadListMusicCoverByUri(mContext, getCover(), coverIcon, LoadArtistAlbumCover.TYPE_ALBUM_MIDDLE);
         }
 
         // The layout must take focus to receive key events, including the menu-key handling in

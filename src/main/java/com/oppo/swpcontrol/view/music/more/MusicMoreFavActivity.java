@@ -167,7 +167,7 @@ public class MusicMoreFavActivity extends SpeakerBaseActivity {
                             }
                             LoadArtistAlbumCover.loadListMusicCover(mContext,
                                     (SyncMediaItem) sms.get(0),
-                                    localIconImage, 0);
+                                    localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -336,7 +336,7 @@ public class MusicMoreFavActivity extends SpeakerBaseActivity {
                         if (((SyncMediaItem) checklist.get(0)).getCoverUrl() != null
                                 && !((SyncMediaItem) checklist.get(0)).getCoverUrl().isEmpty()) {
                             LoadArtistAlbumCover.loadListMusicCover(mContext,
-                                    ((SyncMediaItem) checklist.get(0)), localIconImage, 0);
+                                    ((SyncMediaItem) checklist.get(0)), localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
                         } else {
                             Picasso.with(mContext).load(R.drawable.local_music_cover_default)
                                     .into(localIconImage);
@@ -349,7 +349,7 @@ public class MusicMoreFavActivity extends SpeakerBaseActivity {
                         if (((SyncMediaItem) checklist.get(0)).getCoverUrl() != null
                                 && !((SyncMediaItem) checklist.get(0)).getCoverUrl().isEmpty()) {
                             LoadArtistAlbumCover.loadListMusicCover(mContext,
-                                    ((SyncMediaItem) checklist.get(0)), localIconImage, 0);
+                                    ((SyncMediaItem) checklist.get(0)), localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
                         } else {
                             Picasso.with(mContext).load(R.drawable.local_music_cover_default)
                                     .into(localIconImage);
@@ -389,7 +389,7 @@ public class MusicMoreFavActivity extends SpeakerBaseActivity {
                                     .into(localIconImage);
                         } else {
                             LoadArtistAlbumCover.loadListMusicCover(mContext,
-                                    (SyncMediaItem) iconlist.get(0), localIconImage, 0);
+                                    (SyncMediaItem) iconlist.get(0), localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
                         }
                     } else {
                         localMusicNameText.setText(R.string.multiselectedsongs);
@@ -401,7 +401,7 @@ public class MusicMoreFavActivity extends SpeakerBaseActivity {
                                     .into(localIconImage);
                         } else {
                             LoadArtistAlbumCover.loadListMusicCover(mContext,
-                                    (SyncMediaItem) iconlist.get(0), localIconImage, 0);
+                                    (SyncMediaItem) iconlist.get(0), localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
                         }
                     }
                     break;
@@ -425,7 +425,7 @@ public class MusicMoreFavActivity extends SpeakerBaseActivity {
                                             .into(localIconImage);
                                 } else {
                                     LoadArtistAlbumCover.loadListMusicCover(mContext,
-                                            ((SyncMediaItem) list.get(0)), localIconImage, 0);
+                                            ((SyncMediaItem) list.get(0)), localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
                                 }
                             } else {
                                 localMusicNameText.setText(R.string.multiselectedsongs);
@@ -437,7 +437,7 @@ public class MusicMoreFavActivity extends SpeakerBaseActivity {
                                             .into(localIconImage);
                                 } else {
                                     LoadArtistAlbumCover.loadListMusicCover(mContext,
-                                            ((SyncMediaItem) list.get(0)), localIconImage, 0);
+                                            ((SyncMediaItem) list.get(0)), localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
                                 }
                             }
                         }
@@ -468,7 +468,7 @@ public class MusicMoreFavActivity extends SpeakerBaseActivity {
                         localMusicNameText.setSingleLine(false);
                     }
                     LoadArtistAlbumCover.loadListMusicCoverByUri(mContext, headerCover,
-                            localIconImage, 0);
+                            localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
                     break;
                 }
                 case 8:
@@ -515,7 +515,7 @@ public class MusicMoreFavActivity extends SpeakerBaseActivity {
                                 if (((SyncMediaItem) list.get(0)).getCoverUrl() != null
                                         && !((SyncMediaItem) list.get(0)).getCoverUrl().isEmpty()) {
                                     LoadArtistAlbumCover.loadListMusicCover(mContext,
-                                            ((SyncMediaItem) list.get(0)), localIconImage, 0);
+                                            ((SyncMediaItem) list.get(0)), localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
                                 } else {
                                     Picasso.with(mContext).load(R.drawable.local_music_cover_default)
                                             .into(localIconImage);
@@ -528,7 +528,7 @@ public class MusicMoreFavActivity extends SpeakerBaseActivity {
                                 if (((SyncMediaItem) list.get(0)).getCoverUrl() != null
                                         && !((SyncMediaItem) list.get(0)).getCoverUrl().isEmpty()) {
                                     LoadArtistAlbumCover.loadListMusicCover(mContext,
-                                            ((SyncMediaItem) list.get(0)), localIconImage, 0);
+                                            ((SyncMediaItem) list.get(0)), localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
                                 }else{
                                     Picasso.with(mContext).load(R.drawable.local_music_cover_default)
                                             .into(localIconImage);
@@ -549,7 +549,7 @@ public class MusicMoreFavActivity extends SpeakerBaseActivity {
                         if (((SyncMediaItem) nowplaylist.get(0)).getCoverUrl() != null
                                 && !((SyncMediaItem) nowplaylist.get(0)).getCoverUrl().isEmpty()) {
                             LoadArtistAlbumCover.loadListMusicCover(mContext,
-                                    ((SyncMediaItem) nowplaylist.get(0)), localIconImage, 0);
+                                    ((SyncMediaItem) nowplaylist.get(0)), localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
                         } else {
                             Picasso.with(mContext).load(R.drawable.local_music_cover_default)
                                     .into(localIconImage);
@@ -562,7 +562,7 @@ public class MusicMoreFavActivity extends SpeakerBaseActivity {
                         if (((SyncMediaItem) nowplaylist.get(0)).getCoverUrl() != null
                                 && !((SyncMediaItem) nowplaylist.get(0)).getCoverUrl().isEmpty()) {
                             LoadArtistAlbumCover.loadListMusicCover(mContext,
-                                    ((SyncMediaItem) nowplaylist.get(0)), localIconImage, 0);
+                                    ((SyncMediaItem) nowplaylist.get(0)), localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
                         } else {
                             Picasso.with(mContext).load(R.drawable.local_music_cover_default)
                                     .into(localIconImage);
@@ -582,7 +582,7 @@ public class MusicMoreFavActivity extends SpeakerBaseActivity {
                                     .into(localIconImage);
                         } else {
                             LoadArtistAlbumCover.loadListMusicCover(mContext,
-                                    ((SyncMediaItem) localnowplaylist.get(0)), localIconImage, 0);
+                                    ((SyncMediaItem) localnowplaylist.get(0)), localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
                         }
                     } else {
                         localMusicNameText.setText(R.string.multiselectedsongs);
@@ -595,7 +595,7 @@ public class MusicMoreFavActivity extends SpeakerBaseActivity {
                         } else {
                         	Log.d(TAG, "called loadlistmusiccover ");
                             LoadArtistAlbumCover.loadListMusicCover(mContext,
-                                    ((SyncMediaItem) localnowplaylist.get(0)), localIconImage, 0);
+                                    ((SyncMediaItem) localnowplaylist.get(0)), localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
                         }
                     }
                     break;
@@ -1388,7 +1388,7 @@ public class MusicMoreFavActivity extends SpeakerBaseActivity {
                         SyncMediaItem sm = mPlayListNameList.get(position).getFirstSong();
                         Log.d(TAG, "the sm name is " + sm);
                         if (sm != null) {
-                            LoadArtistAlbumCover.loadListMusicCover(mContext, sm, mIvh.ItemIcon, 8);
+                            LoadArtistAlbumCover.loadListMusicCover(mContext, sm, mIvh.ItemIcon, LoadArtistAlbumCover.TYPE_PLAYLIST_LIST);
                         } else {
                             Log.d(TAG, "the icon set to favorite fav_playlist_normal");
                             mIvh.ItemIcon.setImageResource(iDefaultIconBack);

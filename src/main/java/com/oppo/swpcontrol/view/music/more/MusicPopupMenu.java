@@ -152,7 +152,7 @@ public class MusicPopupMenu extends PopupWindow {
 			coverDefaultId = R.drawable.menu_music_default_icon_black;
 		}
 		coverIcon.setImageResource(coverDefaultId);
-		LoadArtistAlbumCover.loadListMusicCover(mContext, mItem, coverIcon, 1);
+		LoadArtistAlbumCover.loadListMusicCover(mContext, mItem, coverIcon, LoadArtistAlbumCover.TYPE_SONG_MENU);
 
 		mLinearLayout.setFocusable(true);
 		mLinearLayout.setFocusableInTouchMode(true);

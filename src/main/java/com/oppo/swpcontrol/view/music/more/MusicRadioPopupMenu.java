@@ -234,7 +234,7 @@ public class MusicRadioPopupMenu extends PopupWindow {
 		}else{
 			LoadArtistAlbumCover.loadListMusicCoverByUri(mContext,
 					swpRadio.getCoverUrl(),
-					coverIcon, 11);
+					coverIcon, LoadArtistAlbumCover.TYPE_RADIO_MIDDLE);
 		}
 		
 		if(swpRadio.getRadioType().equals("4")){

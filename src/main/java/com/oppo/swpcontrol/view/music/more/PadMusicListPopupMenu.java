@@ -258,10 +258,10 @@ public class PadMusicListPopupMenu extends Dialog{
 		}
 		if(mData instanceof XMLYAlbum||mData instanceof XMLYRank){
 			LoadArtistAlbumCover.loadListMusicCoverByUri(mContext, getCover(), coverIcon,
-					11);
+					LoadArtistAlbumCover.TYPE_RADIO_MIDDLE);
 		}else{
 			LoadArtistAlbumCover.loadListMusicCoverByUri(mContext, getCover(), coverIcon,
-					4);
+					LoadArtistAlbumCover.TYPE_ALBUM_MIDDLE);
 		}
 
 		mLinearLayout.setFocusable(true);

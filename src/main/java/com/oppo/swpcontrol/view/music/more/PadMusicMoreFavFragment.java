@@ -398,7 +398,7 @@ public class PadMusicMoreFavFragment extends Fragment implements IRefeshViewList
                                 localMusicInfoText.setText("(" + getResources().getString(R.string.total) + sml.size() 
                                     + getResources().getString(R.string.songnumunit_pl) + ")");
                             }
-                            LoadArtistAlbumCover.loadListMusicCover(mContext, (SyncMediaItem)sml.get(0), localIconImage, 0);
+                            LoadArtistAlbumCover.loadListMusicCover(mContext, (SyncMediaItem)sml.get(0), localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -493,7 +493,7 @@ public class PadMusicMoreFavFragment extends Fragment implements IRefeshViewList
                     if(((SyncMediaItem) sml.get(0)).getCoverUrl()!=null&&!((SyncMediaItem) sml.get(0)).getCoverUrl().isEmpty())
                     {
                         LoadArtistAlbumCover.loadListMusicCover(mContext, ((SyncMediaItem) sml.get( 0)),
-                                localIconImage, 0);
+                                localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
                     }else
                     {
                         Picasso.with(mContext).load(R.drawable.local_music_cover_default)
@@ -507,7 +507,7 @@ public class PadMusicMoreFavFragment extends Fragment implements IRefeshViewList
                     if(((SyncMediaItem) sml.get(0)).getCoverUrl()!=null&&!((SyncMediaItem) sml.get(0)).getCoverUrl().isEmpty())
                     {
                         LoadArtistAlbumCover.loadListMusicCover(mContext, ((SyncMediaItem) sml.get( 0)),
-                                localIconImage, 0);
+                                localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
                     }else
                     {
                         Picasso.with(mContext).load(R.drawable.local_music_cover_default)
@@ -545,7 +545,7 @@ public class PadMusicMoreFavFragment extends Fragment implements IRefeshViewList
                         }else
                         {
                             LoadArtistAlbumCover.loadListMusicCover(mContext, ((SyncMediaItem) sml6.get( 0)),
-                                    localIconImage, 0);
+                                    localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
                         }
                     }else
                     {
@@ -559,7 +559,7 @@ public class PadMusicMoreFavFragment extends Fragment implements IRefeshViewList
                         }else
                         {
                             LoadArtistAlbumCover.loadListMusicCover(mContext, ((SyncMediaItem) sml6.get( 0)),
-                                    localIconImage, 0);
+                                    localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
                         }
                     }
                 }
@@ -581,7 +581,7 @@ public class PadMusicMoreFavFragment extends Fragment implements IRefeshViewList
                         }else
                         {
                             LoadArtistAlbumCover.loadListMusicCover(mContext, ((SyncMediaItem) sml7.get( 0)),
-                                    localIconImage, 0);
+                                    localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
                         }
                     }else
                     {
@@ -595,7 +595,7 @@ public class PadMusicMoreFavFragment extends Fragment implements IRefeshViewList
                         }else
                         {
                             LoadArtistAlbumCover.loadListMusicCover(mContext, ((SyncMediaItem) sml7.get( 0)),
-                                    localIconImage, 0);
+                                    localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
                         }
                     }
                 }
@@ -625,7 +625,7 @@ public class PadMusicMoreFavFragment extends Fragment implements IRefeshViewList
                             }else
                             {
                                 LoadArtistAlbumCover.loadListMusicCover(mContext, ((SyncMediaItem) sml.get( 0)),
-                                        localIconImage, 0);
+                                        localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
                             }
                         }else
                         {
@@ -639,7 +639,7 @@ public class PadMusicMoreFavFragment extends Fragment implements IRefeshViewList
                             }else
                             {
                                 LoadArtistAlbumCover.loadListMusicCover(mContext, ((SyncMediaItem) sml.get( 0)),
-                                        localIconImage, 0);
+                                        localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
                             }
                         }
                       }
@@ -669,7 +669,7 @@ public class PadMusicMoreFavFragment extends Fragment implements IRefeshViewList
                     localMusicNameText.setMaxLines(2);
                     localMusicNameText.setEllipsize(TextUtils.TruncateAt.END);
                 }
-                LoadArtistAlbumCover.loadListMusicCoverByUri(mContext, iconstr, localIconImage, 0);    
+                LoadArtistAlbumCover.loadListMusicCoverByUri(mContext, iconstr, localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);    
                 
                 break;
             }
@@ -724,7 +724,7 @@ public class PadMusicMoreFavFragment extends Fragment implements IRefeshViewList
                             if(((SyncMediaItem) sml.get(0)).getCoverUrl()!=null&&!((SyncMediaItem) sml.get(0)).getCoverUrl().isEmpty())
                             {
                                 LoadArtistAlbumCover.loadListMusicCover(mContext, ((SyncMediaItem) sml.get( 0)),
-                                        localIconImage, 0);
+                                        localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
                             }else
                             {
                                  Picasso.with(mContext).load(R.drawable.local_music_cover_default)
@@ -739,7 +739,7 @@ public class PadMusicMoreFavFragment extends Fragment implements IRefeshViewList
                             if(((SyncMediaItem) sml.get(0)).getCoverUrl()!=null&&!((SyncMediaItem) sml.get(0)).getCoverUrl().isEmpty())
                             {
                                 LoadArtistAlbumCover.loadListMusicCover(mContext, ((SyncMediaItem) sml.get( 0)),
-                                        localIconImage, 0);
+                                        localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
                             }else
                             {
                                  Picasso.with(mContext).load(R.drawable.local_music_cover_default)
@@ -764,7 +764,7 @@ public class PadMusicMoreFavFragment extends Fragment implements IRefeshViewList
                     if(((SyncMediaItem) sml4.get(0)).getCoverUrl()!=null&&!((SyncMediaItem) sml4.get(0)).getCoverUrl().isEmpty())
                     {
                         LoadArtistAlbumCover.loadListMusicCover(mContext, ((SyncMediaItem) sml4.get( 0)),
-                                localIconImage, 0);
+                                localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
                     }else
                     {
                         Picasso.with(mContext).load(R.drawable.local_music_cover_default)
@@ -778,7 +778,7 @@ public class PadMusicMoreFavFragment extends Fragment implements IRefeshViewList
                     if(((SyncMediaItem) sml4.get(0)).getCoverUrl()!=null&&!((SyncMediaItem) sml4.get(0)).getCoverUrl().isEmpty())
                     {
                         LoadArtistAlbumCover.loadListMusicCover(mContext, ((SyncMediaItem) sml4.get( 0)),
-                                localIconImage, 0);
+                                localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
                     }else
                     {
                         Picasso.with(mContext).load(R.drawable.local_music_cover_default)
@@ -804,7 +804,7 @@ public class PadMusicMoreFavFragment extends Fragment implements IRefeshViewList
                      }else
                      {
                          LoadArtistAlbumCover.loadListMusicCover(mContext, ((SyncMediaItem) sml5.get( 0)),
-                                 localIconImage, 0);
+                                 localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
                      }
                 }else
                 {
@@ -819,7 +819,7 @@ public class PadMusicMoreFavFragment extends Fragment implements IRefeshViewList
                     {
                         Log.d(TAG, "called loadlistmusiccover ");
                         LoadArtistAlbumCover.loadListMusicCover(mContext, ((SyncMediaItem) sml5.get( 0)),
-                                localIconImage, 0);
+                                localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
                     }
                 }
                 
@@ -1690,7 +1690,7 @@ public class PadMusicMoreFavFragment extends Fragment implements IRefeshViewList
                         Log.d(TAG, "the sm name is "+sd);
                         if(sd!=null)
                         {
-                            LoadArtistAlbumCover.loadListMusicCover(mContext, sd,holder.ItemIcon, 8);
+                            LoadArtistAlbumCover.loadListMusicCover(mContext, sd,holder.ItemIcon, LoadArtistAlbumCover.TYPE_PLAYLIST_LIST);
                         }else
                         {
                             Log.d(TAG, "the icon set to favorite fav_playlist_normal");

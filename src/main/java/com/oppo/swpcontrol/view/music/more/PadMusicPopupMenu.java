@@ -248,12 +248,12 @@ public class PadMusicPopupMenu extends Dialog{
 		{
 			// The default cover shows until the loader replaces it.
 			coverIcon.setImageResource(R.drawable.menu_music_default_icon); 
-			LoadArtistAlbumCover.loadListMusicCover(mContext, mItem, coverIcon, 1, false);
+			LoadArtistAlbumCover.loadListMusicCover(mContext, mItem, coverIcon, LoadArtistAlbumCover.TYPE_SONG_MENU, false);
 		}
 		else
 		{
 			coverIcon.setImageResource(R.drawable.menu_music_default_icon);
-			LoadArtistAlbumCover.loadListMusicCover(mContext, mItem, coverIcon, 1, false);
+			LoadArtistAlbumCover.loadListMusicCover(mContext, mItem, coverIcon, LoadArtistAlbumCover.TYPE_SONG_MENU, false);
 		}
 		mLinearLayout.setFocusable(true);
 		mLinearLayout.setFocusableInTouchMode(true);

@@ -427,7 +427,7 @@ public class PadMusicRadioPopupMenu extends Dialog {
           else
               Picasso.with(mContext).load(R.drawable.xiami_guess_radio_icon_middle).into(coverIcon);
       } else {
-          LoadArtistAlbumCover.loadListMusicCoverByUri(mContext, swpRadio.getCoverUrl(), coverIcon, 11, false);
+          LoadArtistAlbumCover.loadListMusicCoverByUri(mContext, swpRadio.getCoverUrl(), coverIcon, LoadArtistAlbumCover.TYPE_RADIO_MIDDLE, false);
       }
 
       // Type "4" gets no favourite button.

@@ -166,7 +166,7 @@ public class PlayallMoreAdapter extends BaseAdapter {
 		viewHolder.infoText.setText(currentItem.getDisplayInfo());
 		viewHolder.infoText.setVisibility(View.VISIBLE);
 		LoadArtistAlbumCover.loadListMusicCover(mContext, currentItem,
-				viewHolder.iconImage, 0); 
+				viewHolder.iconImage, LoadArtistAlbumCover.TYPE_SONG_LIST); 
 		return convertView;
 	}
 

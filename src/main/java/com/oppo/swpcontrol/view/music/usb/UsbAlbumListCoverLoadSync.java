@@ -97,7 +97,7 @@ public class UsbAlbumListCoverLoadSync extends UsbCoverLoadSync {
         } else if (loadRequest instanceof Param2) {
             final Param2 loadParam = (Param2) loadRequest;
             LoadArtistAlbumCoverCallbacks.loadListMusicCover(loadParam.context, loadParam.item, loadParam.icon, 
-                    3, true, new ILoadCoverInterface() {
+                    LoadArtistAlbumCoverCallbacks.TYPE_ALBUM_LIST, true, new ILoadCoverInterface() {
                 
                 @Override
                 public void onCoverLoadFinished(boolean result) {

@@ -362,7 +362,7 @@ public class UsbAlbumListFragment extends Fragment implements MusicActivity.OnMu
             if (SpeakerManager.getCurrScene().isAirplayPlaying()) {
                 if (iconDownloaded[position]) {
                     LoadArtistAlbumCoverCallbacks.loadListMusicCover(mcontext, item, imageView,
-                            3, true,
+                            LoadArtistAlbumCoverCallbacks.TYPE_ALBUM_LIST, true,
                             new LoadArtistAlbumCoverCallbacks.ILoadCoverInterface() {
 
                                 @Override
@@ -390,7 +390,7 @@ public class UsbAlbumListFragment extends Fragment implements MusicActivity.OnMu
             } else {
                 if (iconDownloaded[position] || !isBusy) {
                     LoadArtistAlbumCoverCallbacks.loadListMusicCover(mcontext, item, imageView,
-                            3, true,
+                            LoadArtistAlbumCoverCallbacks.TYPE_ALBUM_LIST, true,
                             new LoadArtistAlbumCoverCallbacks.ILoadCoverInterface() {
 
                                 @Override

@@ -276,7 +276,7 @@ public class UsbAlbumListSearchFragment extends Fragment implements MusicActivit
                         UsbClassifyFileInfo facesong = malbumlist.get(position).msongs.get(0);
                         UsbMediaItem facesongitem = new UsbMediaItem(facesong.dir, facesong.name, USBFragment.speaker_handler, facesong.artist,facesong.album);
                         facesongitem.speaker_handler = USBFragment.speaker_handler;
-                        LoadArtistAlbumCover.loadListMusicCover(mcontext, facesongitem, albumViewHolder.ItemTypeIcon, 3);
+                        LoadArtistAlbumCover.loadListMusicCover(mcontext, facesongitem, albumViewHolder.ItemTypeIcon, LoadArtistAlbumCover.TYPE_ALBUM_LIST);
                     }catch(Exception e){
                         e.printStackTrace();
                     }

@@ -339,7 +339,7 @@ public class UsbAlbumSongListFragment extends Fragment implements MusicActivity.
 		    mcontext = myView.getContext();
             // An empty or null media list throws here and falls back to the default cover.
             UsbMediaItem item = musbmediaitemlist.get(0);
-            LoadArtistAlbumCover.loadListMusicCover(mcontext, item, iconImage, 3);
+            LoadArtistAlbumCover.loadListMusicCover(mcontext, item, iconImage, LoadArtistAlbumCover.TYPE_ALBUM_LIST);
         } catch (Exception e) {
             e.printStackTrace();
             iconImage.setImageResource(R.drawable.local_album_default);
@@ -861,7 +861,7 @@ public class UsbAlbumSongListFragment extends Fragment implements MusicActivity.
 					
 					try {
 	                    UsbMediaItem item = musbmediaitemlist.get(0);
-	                    LoadArtistAlbumCover.loadListMusicCover(mcontext, item, iconImage, 3);
+	                    LoadArtistAlbumCover.loadListMusicCover(mcontext, item, iconImage, LoadArtistAlbumCover.TYPE_ALBUM_LIST);
 	                } catch (Exception e) {
 	                    e.printStackTrace();
 	                    iconImage.setImageResource(R.drawable.local_album_default);
@@ -958,7 +958,7 @@ public class UsbAlbumSongListFragment extends Fragment implements MusicActivity.
                         ImageView iconImage = (ImageView) headerAlbumInfo.findViewById(R.id.localIconImage);
                         try {
                             UsbMediaItem item = musbmediaitemlist.get(0);
-                            LoadArtistAlbumCover.loadListMusicCover(mcontext, item, iconImage, 3);
+                            LoadArtistAlbumCover.loadListMusicCover(mcontext, item, iconImage, LoadArtistAlbumCover.TYPE_ALBUM_LIST);
                         } catch (Exception e) {
                             e.printStackTrace();
                             iconImage.setImageResource(R.drawable.local_album_default);

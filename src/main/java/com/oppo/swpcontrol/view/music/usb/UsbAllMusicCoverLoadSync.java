@@ -45,7 +45,7 @@ public class UsbAllMusicCoverLoadSync extends UsbCoverLoadSync {
             return;
         }        
         final Param loadParam = (Param)loadRequest;        
-        LoadArtistAlbumCoverCallbacks.loadListMusicCover(loadParam.context, loadParam.item, loadParam.icon, 0, 
+        LoadArtistAlbumCoverCallbacks.loadListMusicCover(loadParam.context, loadParam.item, loadParam.icon, LoadArtistAlbumCoverCallbacks.TYPE_SONG_LIST, 
                 true, new LoadArtistAlbumCoverCallbacks.ILoadCoverInterface() {            
             @Override
             public void onCoverLoadFinished(boolean success) {

@@ -799,7 +799,7 @@ public class UsbAllMusicFragment extends Fragment implements MusicActivity.OnMus
             if (SpeakerManager.getCurrScene().isAirplayPlaying()) {
                 Log.i(TAG, "<loadIcon> airplay playing");
                 if (iconDownloaded[position]) {
-                    LoadArtistAlbumCoverCallbacks.loadListMusicCover(context, item, iv, 0, true, new LoadArtistAlbumCoverCallbacks.ILoadCoverInterface() {
+                    LoadArtistAlbumCoverCallbacks.loadListMusicCover(context, item, iv, LoadArtistAlbumCoverCallbacks.TYPE_SONG_LIST, true, new LoadArtistAlbumCoverCallbacks.ILoadCoverInterface() {
                         @Override
                         public void onCoverLoadFinished(boolean isBuildinCover) {
                             if (!isBuildinCover) {
@@ -822,7 +822,7 @@ public class UsbAllMusicFragment extends Fragment implements MusicActivity.OnMus
             } else {
                 Log.i(TAG, "<loadIcon> airplay not playing");
                 if (iconDownloaded[position] || !isBusy) {
-                    LoadArtistAlbumCoverCallbacks.loadListMusicCover(context, item, iv, 0, true, new LoadArtistAlbumCoverCallbacks.ILoadCoverInterface() {
+                    LoadArtistAlbumCoverCallbacks.loadListMusicCover(context, item, iv, LoadArtistAlbumCoverCallbacks.TYPE_SONG_LIST, true, new LoadArtistAlbumCoverCallbacks.ILoadCoverInterface() {
                         @Override
                         public void onCoverLoadFinished(boolean isBuildinCover) {
                             if (!isBuildinCover) {

@@ -623,7 +623,7 @@ public class UsbAllMusicSearchFragment extends Fragment implements
 				// loads them afterwards.
 				if (!isBusy) {
 					LoadArtistAlbumCover.loadListMusicCover(mcontext,
-							mediaitem, holder.ItemTypeIcon, 0);
+							mediaitem, holder.ItemTypeIcon, LoadArtistAlbumCover.TYPE_SONG_LIST);
 
 				}
 

@@ -557,7 +557,7 @@ public class UsbArtistAlbumListFragment extends Fragment implements
                 			ai_mm = (UsbMediaItem) mUsbArtistAlbumListAdapter.getSongList().get(i);
                 	}
                 	
-                	LoadArtistAlbumCover.loadListMusicCover(mcontext,ai_mm,viewHolder.iconImage,3);
+                	LoadArtistAlbumCover.loadListMusicCover(mcontext,ai_mm,viewHolder.iconImage,LoadArtistAlbumCover.TYPE_ALBUM_LIST);
                 }catch(Exception e){
                 	e.printStackTrace();
                 	Picasso.with(mcontext).load(R.drawable.local_album_default)

@@ -440,7 +440,7 @@ public class UsbArtistListSearchFragment extends Fragment implements
 								foldInfo.artist, foldInfo.album);
 						mediaItem.speaker_handler = USBFragment.speaker_handler;
 						LoadArtistAlbumCover.loadListMusicCover(mcontext,
-								mediaItem, holder.ItemTypeIcon, 6);
+								mediaItem, holder.ItemTypeIcon, LoadArtistAlbumCover.TYPE_ARTIST_LIST);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -96,7 +96,7 @@ public class UsbFileCoverLoadSync extends UsbCoverLoadSync {
 	        });
 	    } else if(loadRequest instanceof Param2) {
 	        final Param2 loadParam = (Param2)loadRequest;
-	        LoadArtistAlbumCoverCallbacks.loadListMusicCover(loadParam.context, loadParam.item, loadParam.icon, 0, true, new LoadArtistAlbumCoverCallbacks.ILoadCoverInterface() {
+	        LoadArtistAlbumCoverCallbacks.loadListMusicCover(loadParam.context, loadParam.item, loadParam.icon, LoadArtistAlbumCoverCallbacks.TYPE_SONG_LIST, true, new LoadArtistAlbumCoverCallbacks.ILoadCoverInterface() {
                 @Override
                 public void onCoverLoadFinished(boolean isSuccess) {
                     // loadCoverInterface must be non-null, or onLoadFinished is never reached.

@@ -774,7 +774,7 @@ public class UsbFileFragment extends Fragment implements
 			if (SpeakerManager.getCurrScene().isAirplayPlaying()) {
 				if (iconDownloaded[position]) {
 					LoadArtistAlbumCoverCallbacks.loadListMusicCover(mcontext,
-							syncMediaItem, iconView, 0, true,
+							syncMediaItem, iconView, LoadArtistAlbumCoverCallbacks.TYPE_SONG_LIST, true,
 							new LoadArtistAlbumCoverCallbacks.ILoadCoverInterface() {
 								@Override
 								public void onCoverLoadFinished(boolean isError) {
@@ -814,7 +814,7 @@ public class UsbFileFragment extends Fragment implements
 				// Load the cover now if it was already downloaded or the list is idle
 				if (iconDownloaded[position] || !isBusy) {
 					LoadArtistAlbumCoverCallbacks.loadListMusicCover(mcontext,
-							syncMediaItem, iconView, 0, true,
+							syncMediaItem, iconView, LoadArtistAlbumCoverCallbacks.TYPE_SONG_LIST, true,
 							new LoadArtistAlbumCoverCallbacks.ILoadCoverInterface() {
 								@Override
 								public void onCoverLoadFinished(boolean isError) {
@@ -847,7 +847,7 @@ public class UsbFileFragment extends Fragment implements
 			if (SpeakerManager.getCurrScene().isAirplayPlaying()) {
 				if (iconDownloaded[position]) {
 					LoadArtistAlbumCoverCallbacks.loadListMusicCover(mcontext,
-							syncMediaItem, iconView, 12, true,
+							syncMediaItem, iconView, LoadArtistAlbumCoverCallbacks.TYPE_FOLDER_LIST, true,
 							new LoadArtistAlbumCoverCallbacks.ILoadCoverInterface() {
 								@Override
 								public void onCoverLoadFinished(boolean isError) {
@@ -887,7 +887,7 @@ public class UsbFileFragment extends Fragment implements
 				// Load the cover now if it was already downloaded or the list is idle
 				if (iconDownloaded[position] || !isBusy) {
 					LoadArtistAlbumCoverCallbacks.loadListMusicCover(mcontext,
-							syncMediaItem, iconView, 12, true,
+							syncMediaItem, iconView, LoadArtistAlbumCoverCallbacks.TYPE_FOLDER_LIST, true,
 							new LoadArtistAlbumCoverCallbacks.ILoadCoverInterface() {
 								@Override
 								public void onCoverLoadFinished(boolean isError) {

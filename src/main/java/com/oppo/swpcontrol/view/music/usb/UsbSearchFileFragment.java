@@ -1425,7 +1425,7 @@ public class UsbSearchFileFragment extends Fragment implements MusicActivity.OnM
 					try {
 						final UsbMediaItem item = (UsbMediaItem) mediaitemlist
 								.get(posinlist);
-						LoadArtistAlbumCover.loadListMusicCover(mcontext, item, viewholder.ItemTypeIcon,0);
+						LoadArtistAlbumCover.loadListMusicCover(mcontext, item, viewholder.ItemTypeIcon,LoadArtistAlbumCover.TYPE_SONG_LIST);
 						String tagname = item.getItemExtention();
 						if(tagname.length()>0){
 							viewholder.musicTag.setVisibility(View.VISIBLE);
