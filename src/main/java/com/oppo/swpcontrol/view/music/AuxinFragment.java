@@ -22,6 +22,7 @@ import com.oppo.swpcontrol.model.speaker.SpeakerClass;
 import com.oppo.swpcontrol.model.speaker.SpeakerManager;
 import com.oppo.swpcontrol.model.speaker.StereoClass;
 import com.oppo.swpcontrol.net.AuxinControl;
+import com.oppo.swpcontrol.net.HttpServerService;
 import com.oppo.swpcontrol.util.ApplicationManager;
 import com.oppo.swpcontrol.util.FragmentSlideClass;
 
@@ -335,7 +336,7 @@ public class AuxinFragment extends Fragment implements MusicActivity.OnMusicBack
             }
             // The list is cleared before the rebuild because getItemList skips building when
             // entries already exist.
-            if (msg.what == 1701){
+            if (msg.what == HttpServerService.WFS_IPC_MSG_AUX_IN_SPEAKER_LIST){
                 if(mFragmentInstance.mItemList!=null)
                     mFragmentInstance.mItemList.clear();
                mFragmentInstance.getItemList((List<Map<String, Object>>)msg.obj);
