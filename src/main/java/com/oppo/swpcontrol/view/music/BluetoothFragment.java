@@ -24,6 +24,7 @@ import com.google.gson.reflect.TypeToken;
 import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.model.speaker.SpeakerClass;
 import com.oppo.swpcontrol.net.BluetoothControl;
+import com.oppo.swpcontrol.net.HttpServerService;
 import com.oppo.swpcontrol.util.ApplicationManager;
 import com.oppo.swpcontrol.util.FragmentSlideClass;
 import com.oppo.swpcontrol.view.HomeActivity;
@@ -310,7 +311,7 @@ public class BluetoothFragment extends Fragment implements MusicActivity.OnMusic
 					}
 					break;
 
-				case 1801:
+				case HttpServerService.WFS_IPC_MSG_BLUETOOTH_INFO:
 					// A speaker's Bluetooth info (bluetoothName) changed: ask for the list again.
 					BluetoothControl.getBluetoothConnectedSpeakerList();
 					break;
