@@ -79,8 +79,8 @@ public class ShadowOppoPinYinSpec {
 	}
 
 	@Implementation
-	protected static String getCNPinyinWithTone(byte[] args, int i) {
-		return spell(text(args, i), true, " ");
+	protected static String getCNPinyinWithTone(byte[] bytes, int length) {
+		return spell(text(bytes, length), true, " ");
 	}
 
 	@Implementation
@@ -92,9 +92,9 @@ public class ShadowOppoPinYinSpec {
 
 	/** Orders two strings by their pinyin spelling (Chinese) or letters (others): <0, 0, >0. */
 	@Implementation
-	protected static int getCNPinyinstringWithTone(byte[] args, int i, byte[] args1, int i1) {
-		String a = spell(text(args, i), true, " ").toLowerCase(Locale.ROOT);
-		String b = spell(text(args1, i1), true, " ").toLowerCase(Locale.ROOT);
+	protected static int getCNPinyinstringWithTone(byte[] bytes1, int length1, byte[] bytes2, int length2) {
+		String a = spell(text(bytes1, length1), true, " ").toLowerCase(Locale.ROOT);
+		String b = spell(text(bytes2, length2), true, " ").toLowerCase(Locale.ROOT);
 		int r = a.compareTo(b);
 		return r < 0 ? -1 : (r > 0 ? 1 : 0);
 	}
@@ -104,9 +104,9 @@ public class ShadowOppoPinYinSpec {
 	 * without tones and spaces, or in the pinyin initials of its characters; 0 otherwise.
 	 */
 	@Implementation
-	protected static int SearchChineseByChar(byte[] args, int i, byte[] args1, int i1) {
-		String source = text(args, i).toLowerCase(Locale.ROOT);
-		String search = text(args1, i1).toLowerCase(Locale.ROOT);
+	protected static int SearchChineseByChar(byte[] sourceBytes, int sourceLength, byte[] searchBytes, int searchLength) {
+		String source = text(sourceBytes, sourceLength).toLowerCase(Locale.ROOT);
+		String search = text(searchBytes, searchLength).toLowerCase(Locale.ROOT);
 		if (source.contains(search)) {
 			return 1;
 		}

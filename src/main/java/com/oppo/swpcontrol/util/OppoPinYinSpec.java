@@ -12,10 +12,10 @@ public class OppoPinYinSpec{
 
 		};
 		private static final String TAG ="OppoPinYinSpec";
-		public static native String getCNPinyinWithTone(byte[] args, int i);
+		public static native String getCNPinyinWithTone(byte[] bytes, int length);
 		public static native String getCNPinyinWithNoTone(short unicode);
-		public static native int getCNPinyinstringWithTone(byte[] args, int i,byte[] args1, int i1);
-		public static native int SearchChineseByChar(byte[] args, int i,byte[] args1, int i1);
+		public static native int getCNPinyinstringWithTone(byte[] bytes1, int length1,byte[] bytes2, int length2);
+		public static native int SearchChineseByChar(byte[] sourceBytes, int sourceLength,byte[] searchBytes, int searchLength);
 
 
 		
