@@ -304,12 +304,12 @@ public class SetupDefaultPlayStyleActivity extends SpeakerBaseActivity {
 		switch (type) {
 		case TYPE_BLUETOOTH:
 			if (SetupBluetoothFragment.mHandler != null) {
-				SetupBluetoothFragment.mHandler.sendEmptyMessage(0);
+				SetupBluetoothFragment.mHandler.sendEmptyMessage(SetupBluetoothFragment.MSG_BLUETOOTH_SWITCH_INFO);
 			}
 			break;
 		case TYPE_AUXIN:
 			if (SetupAuxinFragment.mHandler != null) {
-				SetupAuxinFragment.mHandler.sendEmptyMessage(0);
+				SetupAuxinFragment.mHandler.sendEmptyMessage(SetupAuxinFragment.MSG_SETUP_AUXIN_STATE);
 			}
 			break;
 		}
