@@ -289,7 +289,7 @@ public class SetupAuxinFragment extends Fragment implements SetupActivity.IOnBac
                 }
                 case R.id.rl_default_style: {
                     Intent i = new Intent(getActivity(), SetupDefaultPlayStyleActivity.class);
-                    i.putExtra("type", 1);
+                    i.putExtra("type", SetupDefaultPlayStyleActivity.TYPE_AUXIN);
                     startActivity(i);
                     break;
                 }
