@@ -348,7 +348,7 @@ implements SetupActivity.IOnBackClicked{
 				if(ApplicationManager.getInstance().isTablet()){
 					showFragment(new SetupAdvancedIndicatorStyleFragment());
 				}else{
-					intent.putExtra("type", 0);
+					intent.putExtra("type", SetupAdvancedIndicatorActivity.INDICATOR_FROM_STYLE);
 					getActivity().startActivity(intent);
 				}
 				break;
@@ -357,7 +357,7 @@ implements SetupActivity.IOnBackClicked{
 				if(ApplicationManager.getInstance().isTablet()){
 					showFragment(new SetupAdvancedIndicatorColorFragment());
 				}else{
-					intent.putExtra("type", 1);
+					intent.putExtra("type", SetupAdvancedIndicatorActivity.INDICATOR_FROM_COLOR);
 					getActivity().startActivity(intent);
 				}
 				break;
@@ -366,7 +366,7 @@ implements SetupActivity.IOnBackClicked{
 				if(ApplicationManager.getInstance().isTablet()){
 					showFragment(new SetupAdvancedIndicatorBrightnessFragment());
 				}else{
-					intent.putExtra("type", 2);
+					intent.putExtra("type", SetupAdvancedIndicatorActivity.INDICATOR_FROM_BRIGHTNESS);
 					getActivity().startActivity(intent);
 				}
 				break;
