@@ -300,10 +300,10 @@ public class SetupAboutFragment extends Fragment  implements SetupActivity.IOnBa
 					// plain speaker is selected as index 0 and opened directly. With no speakers
 					// nothing happens.
 					if(SpeakerManager.getAllSpeakerList().size() > 1){
-						showFragment(new SetupSpeakerListFragment(8));
+						showFragment(new SetupSpeakerListFragment(SetupSpeakerListFragment.FROM_SETUP_ABOUT_SPEAKER));
 					}else if(SpeakerManager.getAllSpeakerList().size() == 1){
 						if(SpeakerManager.getAllSpeakerList().get(0) instanceof StereoClass){
-							SetupAboutFragment.this.showFragment(new SetupSpeakerListFragment(8));
+							SetupAboutFragment.this.showFragment(new SetupSpeakerListFragment(SetupSpeakerListFragment.FROM_SETUP_ABOUT_SPEAKER));
 						}else{
 							SelectedSetupSpeaker.getInstance().setSelectedSpeaker(0);
 							SetupAboutFragment.this.showFragment(new SetupAboutSpeakerFragment());

@@ -111,7 +111,7 @@ public class SetupActivity extends SpeakerBaseActivity {
             SetupMainFragment mSetupMainFragment = new SetupMainFragment();
             mFragmentTransaction.add(R.id.pad_left_fragment, mSetupMainFragment);
             if (SpeakerManager.getAllSpeakerList().size() > 1) {
-                SetupSpeakerListFragment mSetupSpeakerListFragment = new SetupSpeakerListFragment(0);
+                SetupSpeakerListFragment mSetupSpeakerListFragment = new SetupSpeakerListFragment(SetupSpeakerListFragment.FROM_SETUP_BLUETOOTH);
                 mFragmentTransaction.add(R.id.fragment_container, mSetupSpeakerListFragment);
             } else if (SpeakerManager.getAllSpeakerList().size() == 1) {
                 SelectedSetupSpeaker.getInstance().setSelectedSpeaker(0);

@@ -204,7 +204,7 @@ public class SetupAdvancedFragment extends Fragment implements
 				// With several speakers the user picks one from a list. With exactly one, it is
 				// selected directly and the list step is skipped.
 				if (SpeakerManager.getAllSpeakerList().size() > 1) {
-					showFragment(new SetupSpeakerListFragment(9));
+					showFragment(new SetupSpeakerListFragment(SetupSpeakerListFragment.FROM_SETUP_INDICATOR_SETTING));
 				} else if (SpeakerManager.getAllSpeakerList().size() == 1) {
 					SelectedSetupSpeaker.getInstance().setSelectedSpeaker(SpeakerManager.getAllSpeakerList().get(0));
 					SelectedSetupSpeaker.getInstance().setSelectedSpeakerListByIndex(SpeakerManager.getAllSpeakerList(), 0);

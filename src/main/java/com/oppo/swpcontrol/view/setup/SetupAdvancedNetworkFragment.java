@@ -133,7 +133,7 @@ public class SetupAdvancedNetworkFragment extends Fragment implements SetupActiv
 			switch(position){
 			case 0:
 				if(SpeakerManager.getInstance().getAllSpeakerList().size() > 1){
-					showFragment(new SetupSpeakerListFragment(7));
+					showFragment(new SetupSpeakerListFragment(SetupSpeakerListFragment.FROM_SETUP_NETWORK_WIRELESS));
 				}else if(SpeakerManager.getInstance().getAllSpeakerList().size() == 1){
 					// The only speaker is at index 0. It is selected before the settings activity
 					// starts.
@@ -144,7 +144,7 @@ public class SetupAdvancedNetworkFragment extends Fragment implements SetupActiv
 				
 			case 1:
 				if(SpeakerManager.getInstance().getAllSpeakerList().size() > 1){
-					showFragment(new SetupSpeakerListFragment(3));
+					showFragment(new SetupSpeakerListFragment(SetupSpeakerListFragment.FROM_SETUP_NETWORK_CABLE));
 				}else if(SpeakerManager.getInstance().getAllSpeakerList().size() == 1){
 					SelectedSetupSpeaker.getInstance().setSelectedSpeaker(0);
 					startActivity(new Intent(getActivity(),SetupAdvancedCableSettingActivity.class));

@@ -227,7 +227,7 @@ public class SetupMainFragment extends Fragment implements SetupActivity.IOnBack
 				// which page comes next. With exactly one speaker that speaker is picked and its
 				// page opens directly. With none, nothing happens.
 				if (SpeakerManager.getAllSpeakerList().size() > 1) {
-					showFragment(new SetupSpeakerListFragment(0));
+					showFragment(new SetupSpeakerListFragment(SetupSpeakerListFragment.FROM_SETUP_BLUETOOTH));
 				} else if (SpeakerManager.getAllSpeakerList().size() == 1) {										
 					SelectedSetupSpeaker.getInstance().setSelectedSpeaker((SpeakerClass) SpeakerManager.getAllSpeakerList().get(0));
 					showFragment(new SetupBluetoothFragment());
@@ -235,7 +235,7 @@ public class SetupMainFragment extends Fragment implements SetupActivity.IOnBack
 				break;
 			case ITEM_AUXIN://auxin
 				if (SpeakerManager.getAllSpeakerList().size() > 1) {
-					showFragment(new SetupSpeakerListFragment(1));
+					showFragment(new SetupSpeakerListFragment(SetupSpeakerListFragment.FROM_SETUP_AUXIN));
 				} else if (SpeakerManager.getAllSpeakerList().size() == 1) {	
 					SelectedSetupSpeaker.getInstance().setSelectedSpeaker((SpeakerClass) SpeakerManager.getAllSpeakerList().get(0));
 					showFragment(new SetupAuxinFragment());
@@ -243,7 +243,7 @@ public class SetupMainFragment extends Fragment implements SetupActivity.IOnBack
 				break;
 			case ITEM_EQ://eq
 				if (SpeakerManager.getAllSpeakerList().size() > 1) {
-					showFragment(new SetupSpeakerListFragment(11));
+					showFragment(new SetupSpeakerListFragment(SetupSpeakerListFragment.FROM_SETUP_EQ));
 				} else if (SpeakerManager.getAllSpeakerList().size() == 1) {
 					SelectedSetupSpeaker.getInstance().setSelectedSpeaker((SpeakerClass) SpeakerManager.getAllSpeakerList().get(0));
 					showFragment(new SetupEqFragment());
