@@ -215,7 +215,7 @@ public class SetupAdvancedFragment extends Fragment implements
 				// Reset uses the multi-select list and is shown with back data.
 				if (SpeakerManager.getAllSpeakerList().size() > 1) {
 					// 提醒是否选择所有场联音箱
-					showFragment(new SetupSpeakerListMultiFragment(0),true);
+					showFragment(new SetupSpeakerListMultiFragment(SetupSpeakerListMultiFragment.FROM_SETUP_RESET_SPEAKER),true);
 				} else if (SpeakerManager.getAllSpeakerList().size() == 1) {
 					SelectedSetupSpeaker.getInstance().setSelectedSpeaker(0);
 					SelectedSetupSpeaker.getInstance().setSelectedSpeakerListByIndex(SpeakerManager.getAllSpeakerList(), 0);						
@@ -225,7 +225,7 @@ public class SetupAdvancedFragment extends Fragment implements
 			case 3:
 				if (SpeakerManager.getAllSpeakerList().size() > 1) {
 					// 提醒是否选择重启音箱
-					showFragment(new SetupSpeakerListMultiFragment(4),true);
+					showFragment(new SetupSpeakerListMultiFragment(SetupSpeakerListMultiFragment.FROM_SETUP_RESTART_SPEAKER),true);
 				} else if (SpeakerManager.getAllSpeakerList().size() == 1) {
 					SelectedSetupSpeaker.getInstance().setSelectedSpeaker(0);
 					SelectedSetupSpeaker.getInstance().setSelectedSpeakerListByIndex(SpeakerManager.getAllSpeakerList(), 0);
