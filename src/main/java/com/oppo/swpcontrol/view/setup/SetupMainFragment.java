@@ -251,7 +251,7 @@ public class SetupMainFragment extends Fragment implements SetupActivity.IOnBack
 				break;
             // The literal cases equal ITEM_TIMING_PLAY, ITEM_ADVANCE and ITEM_ABOUT.
             case 3:
-                showFragment(new SetupGroupListFragment(0));
+                showFragment(new SetupGroupListFragment(SetupGroupListFragment.FROM_SETUP_TIMING_PLAY));
                 break;
             case 4:
                 showFragment(new SetupAdvancedFragment());

@@ -145,7 +145,7 @@ public class SetupTimingPlayFragment extends Fragment implements SetupActivity.I
 			
 				break;
    		    case 1:
-   		        showFragment(new SetupGroupListFragment(0));
+   		        showFragment(new SetupGroupListFragment(SetupGroupListFragment.FROM_SETUP_TIMING_PLAY));
 				break;
    		    }
         }
