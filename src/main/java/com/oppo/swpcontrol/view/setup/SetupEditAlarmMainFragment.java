@@ -193,10 +193,10 @@ public class SetupEditAlarmMainFragment extends Fragment implements SetupActivit
 			Log.i(TAG, "index " + Integer.toString(position) + " is select");
 			switch (position) {
 			case ITEM_TIME:
-					showFragment(new SetupEditTimePickingFragment(0));
+					showFragment(new SetupEditTimePickingFragment(SetupEditTimePickingFragment.FROM_ALARM));
 					break;
 				case ITEM_SPEAKER:
-					showFragment(new SetupEditTimingSpeakerListFragment(0));
+					showFragment(new SetupEditTimingSpeakerListFragment(SetupEditTimingSpeakerListFragment.FROM_ALARM));
 					break;
 				case ITEM_MUSIC:
 					showFragment(new SetupEditAlarmRingtoneFragment());
@@ -205,7 +205,7 @@ public class SetupEditAlarmMainFragment extends Fragment implements SetupActivit
 					showFragment(new SetupEditAlarmWeekFragment());
 					break;
 				case ITEM_VOLUME:
-					showFragment(new SetupEditVolumeFragment(0));
+					showFragment(new SetupEditVolumeFragment(SetupEditVolumeFragment.FROM_ALARM));
 					break;
 				case ITEM_DURATION:
 					showFragment(new SetupEditAlarmDurationFragment());

@@ -130,13 +130,12 @@ public class SetupEditTimingMainFragment extends Fragment implements SetupActivi
             Fragment fragment;
             switch (index) {
                 case ITEM_TIMING:
-                    // 1 selects the timing item; in the speaker list this equals FROM_TIMING.
-                    fragment = new SetupEditTimePickingFragment(1);
+                    fragment = new SetupEditTimePickingFragment(SetupEditTimePickingFragment.FROM_TIMING);
                     showFragment(fragment);
                     break;
 
                 case ITEM_SPEAKER:
-                    fragment = new SetupEditTimingSpeakerListFragment(1);
+                    fragment = new SetupEditTimingSpeakerListFragment(SetupEditTimingSpeakerListFragment.FROM_TIMING);
                     showFragment(fragment);
                     break;
 
@@ -144,7 +143,7 @@ public class SetupEditTimingMainFragment extends Fragment implements SetupActivi
                     break;
 
                 case ITEM_VOLUME:
-                    fragment = new SetupEditVolumeFragment(1);
+                    fragment = new SetupEditVolumeFragment(SetupEditVolumeFragment.FROM_TIMING);
                     showFragment(fragment);
                     break;
 
