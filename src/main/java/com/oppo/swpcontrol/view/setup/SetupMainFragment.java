@@ -249,14 +249,13 @@ public class SetupMainFragment extends Fragment implements SetupActivity.IOnBack
 					showFragment(new SetupEqFragment());
 				}
 				break;
-            // The literal cases equal ITEM_TIMING_PLAY, ITEM_ADVANCE and ITEM_ABOUT.
-            case 3:
+            case ITEM_TIMING_PLAY:
                 showFragment(new SetupGroupListFragment(SetupGroupListFragment.FROM_SETUP_TIMING_PLAY));
                 break;
-            case 4:
+            case ITEM_ADVANCE:
                 showFragment(new SetupAdvancedFragment());
                 break;
-            case 6:
+            case ITEM_ABOUT:
                 showFragment(new SetupAboutFragment());
                 break;
 
