@@ -423,7 +423,7 @@ Log.i(TAG, "timePickerLayout height: "+height);
     private void updateTimingDuration(int duration){
         SetupTimingControl.updateTimingPlayCommand(mGroupFullName, duration);
         Message msg = new Message();
-        msg.what = 1;
+        msg.what = SetupGroupListFragment.MSG_TIMGING_PLAY_TIME_UPDATE;
         msg.arg1 = mTime;
         msg.obj = mTitle;
         if(SetupGroupListFragment.mHandler!=null)

@@ -371,7 +371,7 @@ public class SetupGroupTimingDurationFragment extends Fragment implements SetupA
 		if (duration >= 0) {
 			SetupTimingControl.updateTimingPlayCommand(groupName, duration);
 			Message msg = new Message();
-			msg.what = 1;
+			msg.what = SetupGroupListFragment.MSG_TIMGING_PLAY_TIME_UPDATE;
 			msg.arg1 = duration;
 			msg.obj = groupName;
 			if (SetupGroupListFragment.mHandler != null) {		    		
