@@ -179,11 +179,11 @@ public class SetupEditAlarmActivity extends SpeakerBaseActivity {
 					//发送到设备端
 					SetupAlarmControl.saveAlarmInfoCommand(editAlarmItem);
 					
-					// Message 6 asks the alarm list to refresh after the local save and the device
-					// command.
+					// MSG_ALARM_ALERT asks the alarm list to show its alarm reminder dialog after the local
+					// save and the device command.
 					finish();
 					if(SetupAlarmListActivity.mHandler!=null){
-						SetupAlarmListActivity.mHandler.sendEmptyMessage(6);
+						SetupAlarmListActivity.mHandler.sendEmptyMessage(SetupAlarmListActivity.MSG_ALARM_ALERT);
 					}
 				}
 				break;
