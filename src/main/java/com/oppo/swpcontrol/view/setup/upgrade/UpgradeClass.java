@@ -91,7 +91,7 @@ public class UpgradeClass {
 				
 				Message msg = new Message();
 				// server check timed out
-				msg.what = 11;
+				msg.what = SpeakerBaseActivity.UPGRADE_CANNOT_CANNECT_SERVER;
 				
 				msg.obj = progressBar;
 				SpeakerBaseActivity.mHander.sendMessage(msg);				
@@ -237,7 +237,7 @@ public class UpgradeClass {
 							map.put("version", "V" + serverVersion);
 							map.put("features", newFeatures);
 							msg.obj = map;
-							msg.what = 6;
+							msg.what = SpeakerBaseActivity.DIALOG_ABOUT_FEEDBACK_CHECKUPDATE;
 							SpeakerBaseActivity.mHander.sendMessage(msg);
 						} else {
 							Log.d(TAG,"6666666666666666666");
@@ -251,13 +251,13 @@ public class UpgradeClass {
 				if (AppNeedUpgradeActivity.mHander != null) {
 					Message msg = new Message();
 					msg.obj = oppoDigitalSoftWareURL;
-					msg.what = 1;
+					msg.what = AppNeedUpgradeActivity.UPGRADE_MSG;
 					AppNeedUpgradeActivity.mHander.sendMessage(msg);
 				}
 			} else if (from.equals("AppNeedUpgradeBeforeUsbDialog")) {
 				Message msg = new Message();
 				msg.obj = oppoDigitalSoftWareURL;
-				msg.what = 9;
+				msg.what = SpeakerBaseActivity.MSG_APP_NEED_UPGRADE;
 				SpeakerBaseActivity.mHander.sendMessage(msg);
 			}
 		} else if (SetupAboutAppFragment.mAboutVesionCheckMsgHandler != null) {
@@ -269,14 +269,14 @@ public class UpgradeClass {
 					map.put("version", "V" + serverVersion);
 					map.put("features", newFeatures);
 					msg.obj = map;
-					msg.what = 1;
+					msg.what = SetupAboutAppFragment.DIALOG_ABOUT_FEEDBACK_CHECKUPDATE;
 				} else {
-					msg.what = 2;
+					msg.what = SetupAboutAppFragment.GET_SERVERVERSION_FINISH_MSG;
 				}
 				SetupAboutAppFragment.mAboutVesionCheckMsgHandler.sendMessage(msg);
 			} else {
 				Message msg = new Message();
-				msg.what = 3;
+				msg.what = SetupAboutAppFragment.PARSE_FAILED_FROM_HTML_MSG;
 				SetupAboutAppFragment.mAboutVesionCheckMsgHandler.sendMessage(msg);
 			}
 		}
