@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -474,7 +475,7 @@ public class UpgradeActivity extends SpeakerBaseActivity {
 	private void setUpgradeCompleteLayout() {
 		upgrateExplainText.setText(getResources().getString(
 				R.string.setup_upgrade_complete_return_to_main_mune));
-		upgrateExplainText.setGravity(17);
+		upgrateExplainText.setGravity(Gravity.CENTER);
 		circle1.setVisibility(View.GONE);
 		circle2.setVisibility(View.GONE);
 		circle3.setVisibility(View.GONE);
