@@ -105,7 +105,7 @@ public class AppNeedUpgradeActivity extends SpeakerBaseActivity {
 				Log.i(TAG , "url = " + url);
 				if (url == null) {
 					Log.e(TAG, "<AppNeedUpgradeActivity> url is null");
-					SwpToast.makeText(mContext, R.string.cannot_download_apk, 0).show();
+					SwpToast.makeText(mContext, R.string.cannot_download_apk, SwpToast.LENGTH_SHORT).show();
 					return;
 				} else {
 					AppCheckUpgradeDialog.upgrade();
