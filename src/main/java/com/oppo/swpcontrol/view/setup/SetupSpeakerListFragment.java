@@ -512,11 +512,11 @@ public class SetupSpeakerListFragment extends Fragment implements SetupActivity.
 			}
 				break;
 			case MSG_SAVE_SUCCESSFUL_TOAST:
-				SwpToast toast = SwpToast.makeText(getActivity(), getResources().getString(R.string.advanced_error_report_save_successful), 0);
+				SwpToast toast = SwpToast.makeText(getActivity(), getResources().getString(R.string.advanced_error_report_save_successful), SwpToast.LENGTH_SHORT);
 				toast.show();
 			break;
 			case MSG_SAVE_FAILURE_TOAST:
-				SwpToast toast1 = SwpToast.makeText(getActivity(), getResources().getString(R.string.advanced_error_report_save_failure), 0);
+				SwpToast toast1 = SwpToast.makeText(getActivity(), getResources().getString(R.string.advanced_error_report_save_failure), SwpToast.LENGTH_SHORT);
 				toast1.show();
 			break;
 			}
