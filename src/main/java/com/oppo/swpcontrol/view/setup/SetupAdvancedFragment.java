@@ -310,7 +310,7 @@ public class SetupAdvancedFragment extends Fragment implements
 					dialog1.setContent(getResources()
 							.getString(
 									R.string.advanced_dialog_error_report_none));
-					dialog1.setBtnType(1);
+					dialog1.setBtnType(SwpDialogClass.BUTTON_TYPE_POSITIVE);
 					dialog1.show();
 					break;
 				case MSG_WITH_ERROR_REPORT_NO_USB :
@@ -320,7 +320,7 @@ public class SetupAdvancedFragment extends Fragment implements
 					dialog2.setContent(getResources()
 							.getString(
 									R.string.advanced_dialog_error_report_no_usb));
-					dialog2.setBtnType(1);
+					dialog2.setBtnType(SwpDialogClass.BUTTON_TYPE_POSITIVE);
 					dialog2.show();
 					break;
 				case MSG_WITH_ERROR_REPORT_AND_USB :
@@ -338,7 +338,7 @@ public class SetupAdvancedFragment extends Fragment implements
 					dialog4.setContent(getResources()
 							.getString(
 									R.string.advanced_dialog_error_report_is_being_sent));
-					dialog4.setBtnType(2);
+					dialog4.setBtnType(SwpDialogClass.BUTTON_TYPE_NEGATIVE);
 					dialog4.setCanceledOnTouchOutside(false);
 					dialog4.setOnNegativeClickListener(new View.OnClickListener() {
 						public void onClick(View v) {

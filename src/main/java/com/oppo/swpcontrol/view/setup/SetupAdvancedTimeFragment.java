@@ -283,7 +283,7 @@ public class SetupAdvancedTimeFragment extends Fragment implements SetupActivity
 										public void run() {
 											SwpDialogClass dialog = new SwpDialogClass(getActivity());
 											dialog.setTitleVisible(false);
-											dialog.setBtnType(1);
+											dialog.setBtnType(SwpDialogClass.BUTTON_TYPE_POSITIVE);
 											dialog.setContent(getSecretInfoText());
 											dialog.show();							
 										}

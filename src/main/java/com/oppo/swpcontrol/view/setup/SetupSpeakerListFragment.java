@@ -482,7 +482,7 @@ public class SetupSpeakerListFragment extends Fragment implements SetupActivity.
 				SwpDialogClass sdc = new SwpDialogClass(getActivity());
 				sdc.setTitleVisible(false);
 				sdc.setContent(getResources().getString(R.string.advanced_dialog_error_report_none));
-				sdc.setBtnType(1);
+				sdc.setBtnType(SwpDialogClass.BUTTON_TYPE_POSITIVE);
 				sdc.show();
 			}
 				break;
@@ -490,7 +490,7 @@ public class SetupSpeakerListFragment extends Fragment implements SetupActivity.
 				SwpDialogClass sdc = new SwpDialogClass(getActivity());
 				sdc.setTitleVisible(false);
 				sdc.setContent(getResources().getString(R.string.advanced_dialog_error_report_no_usb));
-				sdc.setBtnType(1);
+				sdc.setBtnType(SwpDialogClass.BUTTON_TYPE_POSITIVE);
 				sdc.show();
 			}
 				break;

@@ -568,7 +568,7 @@ public class SetupSpeakerListMultiFragment extends Fragment implements SetupActi
 					dialog1.setTitleVisible(false);
 					dialog1.setContent(getResources().getString(
 							R.string.advanced_dialog_error_report_none));
-					dialog1.setBtnType(1);
+					dialog1.setBtnType(SwpDialogClass.BUTTON_TYPE_POSITIVE);
 					dialog1.show();
 					break;
 				}
@@ -577,7 +577,7 @@ public class SetupSpeakerListMultiFragment extends Fragment implements SetupActi
 					dialog2.setTitleVisible(false);
 					dialog2.setContent(getResources().getString(
 							R.string.advanced_dialog_error_report_no_usb));
-					dialog2.setBtnType(1);
+					dialog2.setBtnType(SwpDialogClass.BUTTON_TYPE_POSITIVE);
 					dialog2.show();
 					break;
 				}
@@ -594,7 +594,7 @@ public class SetupSpeakerListMultiFragment extends Fragment implements SetupActi
 					dialog4.setLoadingbarVisibility(true);
 					dialog4.setContent(getResources().getString(
 							R.string.advanced_dialog_error_report_is_being_sent));
-					dialog4.setBtnType(2);
+					dialog4.setBtnType(SwpDialogClass.BUTTON_TYPE_NEGATIVE);
 					dialog4.setCanceledOnTouchOutside(false);
 					dialog4.setOnNegativeClickListener(new View.OnClickListener() {
 						@Override

@@ -308,7 +308,7 @@ public class SpeakerUpgradeDialog extends Dialog{
                     Log.d(TAG, "isSpeakerIsSynchronizing");
                     final SwpDialogClass swpDialog = new SwpDialogClass(mContext);
                     swpDialog.setTitleVisible(false);
-                    swpDialog.setBtnType(1);
+                    swpDialog.setBtnType(SwpDialogClass.BUTTON_TYPE_POSITIVE);
                     swpDialog.setContent(mContext.getResources().
                             getString(R.string.speaker_upgrade_synchronizing_hint));
                     swpDialog.setCanceledOnTouchOutside(false);

@@ -1054,7 +1054,7 @@ public class UpgradeActivity extends SpeakerBaseActivity {
 					dialog.setContent(getResources().getString(
 							R.string.app_disconnect_content));
 					dialog.setCancelable(false);
-					dialog.setBtnType(1);
+					dialog.setBtnType(SwpDialogClass.BUTTON_TYPE_POSITIVE);
 					dialog.setOnPositiveClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
