@@ -23,6 +23,7 @@ import com.oppo.swpcontrol.net.SetupAuxinControl;
 import com.oppo.swpcontrol.util.ApplicationManager;
 import com.oppo.swpcontrol.util.FragmentSlideClass;
 import com.oppo.swpcontrol.view.setup.utils.SelectedSetupSpeaker;
+import com.oppo.swpcontrol.view.setup.utils.SetupData;
 import com.oppo.swpcontrol.widget.switchbutton.SwitchButton;
 
 import java.util.List;
@@ -202,11 +203,11 @@ public class SetupAuxinFragment extends Fragment implements SetupActivity.IOnBac
         autoSwitch.setChecked(isSetupAuxinAutoSwitch(), false);
         int type = selectedSpeaker.getSetupData().getAuxinPlayStyle();
         switch (type) {
-            case 0: {
+            case SetupData.PLAY_STYLE_SINGLE: {
                 playStyle.setText(getString(R.string.setup_default_play_style_single));
                 break;
             }
-            case 1: {
+            case SetupData.PLAY_STYLE_GROUP: {
                 playStyle.setText(getString(R.string.setup_default_play_style_group));
                 break;
             }
