@@ -22,6 +22,7 @@ import com.oppo.swpcontrol.net.SetupEqControl;
 import com.oppo.swpcontrol.util.ApplicationManager;
 import com.oppo.swpcontrol.util.FragmentSlideClass;
 import com.oppo.swpcontrol.view.setup.utils.SelectedSetupSpeaker;
+import com.oppo.swpcontrol.view.setup.utils.SetupData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,7 +72,7 @@ public class SetupEqFragment extends Fragment implements SetupActivity.IOnBackCl
 		if(mItemAdapter.getList().size() < 6) {
 			return id -1;
 		} else {
-			if(id == 7) {
+			if(id == SetupData.EQ_DEFAULT) {
 				return 0;
 			} else {
 				return id;
@@ -232,10 +233,10 @@ public class SetupEqFragment extends Fragment implements SetupActivity.IOnBackCl
 	private void updateSelectedNum() {
 		// Every branch gives the same result: id 7 selects position 0, and any other id goes
 		// through calSelectdNumByEqId.
-		if(!ApplicationManager.isZhCNLanguage() && selectedSpeaker.getSetupData().getEqSet() != 7) {
+		if(!ApplicationManager.isZhCNLanguage() && selectedSpeaker.getSetupData().getEqSet() != SetupData.EQ_DEFAULT) {
 			selectedNum = calSelectdNumByEqId(selectedSpeaker.getSetupData().getEqSet());
 		}
-		else if(selectedSpeaker.getSetupData().getEqSet() == 7) {
+		else if(selectedSpeaker.getSetupData().getEqSet() == SetupData.EQ_DEFAULT) {
 			selectedNum = 0;	
 		}
 		else {
@@ -398,8 +399,8 @@ public class SetupEqFragment extends Fragment implements SetupActivity.IOnBackCl
             		mItemAdapter.resetIsSelected();
             		mItemAdapter.notifyDataSetChanged();
             		if(selectedNum == 0) {
-            			SetupEqControl.setEqCommand(selectedSpeaker, 7);
-            			selectedSpeaker.getSetupData().setEqSet(7);
+            			SetupEqControl.setEqCommand(selectedSpeaker, SetupData.EQ_DEFAULT);
+            			selectedSpeaker.getSetupData().setEqSet(SetupData.EQ_DEFAULT);
             		} else {
             			SetupEqControl.setEqCommand(selectedSpeaker, selectedNum);
             			selectedSpeaker.getSetupData().setEqSet(selectedNum);
@@ -415,7 +416,7 @@ public class SetupEqFragment extends Fragment implements SetupActivity.IOnBackCl
 	 */
 	private List<String> getItemList() {
 		eqList= new ArrayList<String>();
-		if(ApplicationManager.isZhCNLanguage() || selectedSpeaker.getSetupData().getEqSet() == 7){
+		if(ApplicationManager.isZhCNLanguage() || selectedSpeaker.getSetupData().getEqSet() == SetupData.EQ_DEFAULT){
 			eqList.add(getString(R.string.setup_eq_default));
 		}
 
@@ -455,7 +456,7 @@ public class SetupEqFragment extends Fragment implements SetupActivity.IOnBackCl
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.what == MSG_SETUP_EQ_UPDATE) {
-				if(!ApplicationManager.isZhCNLanguage() && (selectedSpeaker.getSetupData().getEqSet() == 7)) {
+				if(!ApplicationManager.isZhCNLanguage() && (selectedSpeaker.getSetupData().getEqSet() == SetupData.EQ_DEFAULT)) {
 					// The list was built from setup data read before this reply. If the reply
 					// reports id 7 on a non-zh-CN locale, the list is rebuilt so the default entry
 					// exists before the position is derived from its size.
