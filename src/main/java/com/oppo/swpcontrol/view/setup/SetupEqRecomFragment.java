@@ -23,6 +23,7 @@ import com.oppo.swpcontrol.net.SetupEqControl;
 import com.oppo.swpcontrol.util.ApplicationManager;
 import com.oppo.swpcontrol.util.FragmentSlideClass;
 import com.oppo.swpcontrol.view.setup.utils.SelectedSetupSpeaker;
+import com.oppo.swpcontrol.view.setup.utils.SetupData;
 import com.oppo.swpcontrol.widget.SwpDialogClass;
 import com.oppo.swpcontrol.widget.switchbutton.SwitchButton;
 
@@ -278,81 +279,81 @@ public class SetupEqRecomFragment extends Fragment implements SetupActivity.IOnB
         boolean voice = selectedSpeaker.getSetupData().isEqVoice();
         Log.i(TAG,"getRecomValue: " + room + ", " + position + ", " + base);
         if (ApplicationManager.isZhCNLanguage() && voice) {
-            setting = 7;
+            setting = SetupData.EQ_DEFAULT;
             return  this.getString(R.string.setup_eq_default);
         } else if (base) {
-            if (room == 2) {
-                if (position == 0) {
-                    setting = 2;
+            if (room == SetupData.EQ_ROOM_SMALL) {
+                if (position == SetupData.EQ_POSITION_FREE_PLACE) {
+                    setting = SetupData.EQ_PRESET_2;
                     return  this.getString(R.string.setup_eq_preset_2);
-                } else if (position == 1) {
-                    setting = 2;
+                } else if (position == SetupData.EQ_POSITION_AGAINST_WALL) {
+                    setting = SetupData.EQ_PRESET_2;
                     return  this.getString(R.string.setup_eq_preset_2);
-                } else if (position == 2) {
-                    setting = 3;
+                } else if (position == SetupData.EQ_POSITION_CORNER) {
+                    setting = SetupData.EQ_PRESET_3;
                     return  this.getString(R.string.setup_eq_preset_3);
                 }
-            } else if (room == 1) {
-                if (position == 0) {
-                    setting = 1;
+            } else if (room == SetupData.EQ_ROOM_MED) {
+                if (position == SetupData.EQ_POSITION_FREE_PLACE) {
+                    setting = SetupData.EQ_PRESET_1;
                     return  this.getString(R.string.setup_eq_preset_1);
-                } else if (position == 1) {
-                    setting = 2;
+                } else if (position == SetupData.EQ_POSITION_AGAINST_WALL) {
+                    setting = SetupData.EQ_PRESET_2;
                     return  this.getString(R.string.setup_eq_preset_2);
-                } else if (position == 2) {
-                    setting = 3;
+                } else if (position == SetupData.EQ_POSITION_CORNER) {
+                    setting = SetupData.EQ_PRESET_3;
                     return  this.getString(R.string.setup_eq_preset_3);
                 }
-            } else if (room == 0) {
-                if (position == 0) {
-                    setting = 5;
+            } else if (room == SetupData.EQ_ROOM_LARGE) {
+                if (position == SetupData.EQ_POSITION_FREE_PLACE) {
+                    setting = SetupData.EQ_SUPER_BASE;
                     return this.getString(R.string.setup_eq_super_base);
-                } else if (position == 1) {
-                    setting = 1;
+                } else if (position == SetupData.EQ_POSITION_AGAINST_WALL) {
+                    setting = SetupData.EQ_PRESET_1;
                     return  this.getString(R.string.setup_eq_preset_1);
-                } else if (position == 2) {
-                    setting = 2;
+                } else if (position == SetupData.EQ_POSITION_CORNER) {
+                    setting = SetupData.EQ_PRESET_2;
                     return  this.getString(R.string.setup_eq_preset_2);
                 }
             }
         } else {
-            if (room == 2) {
-                if (position == 0) {
-                    setting = 3;
+            if (room == SetupData.EQ_ROOM_SMALL) {
+                if (position == SetupData.EQ_POSITION_FREE_PLACE) {
+                    setting = SetupData.EQ_PRESET_3;
                     return  this.getString(R.string.setup_eq_preset_3);
-                } else if (position == 1) {
-                    setting = 3;
+                } else if (position == SetupData.EQ_POSITION_AGAINST_WALL) {
+                    setting = SetupData.EQ_PRESET_3;
                     return  this.getString(R.string.setup_eq_preset_3);
-                } else if (position == 2) {
-                    setting = 4;
+                } else if (position == SetupData.EQ_POSITION_CORNER) {
+                    setting = SetupData.EQ_PRESET_4;
                     return  this.getString(R.string.setup_eq_preset_4);
                 }
-            } else if (room == 1) {
-                if (position == 0) {
-                    setting = 2;
+            } else if (room == SetupData.EQ_ROOM_MED) {
+                if (position == SetupData.EQ_POSITION_FREE_PLACE) {
+                    setting = SetupData.EQ_PRESET_2;
                     return  this.getString(R.string.setup_eq_preset_2);
-                } else if (position == 1) {
-                    setting = 3;
+                } else if (position == SetupData.EQ_POSITION_AGAINST_WALL) {
+                    setting = SetupData.EQ_PRESET_3;
                     return  this.getString(R.string.setup_eq_preset_3);
-                } else if (position == 2) {
-                    setting = 4;
+                } else if (position == SetupData.EQ_POSITION_CORNER) {
+                    setting = SetupData.EQ_PRESET_4;
                     return  this.getString(R.string.setup_eq_preset_4);
                 }
-            } else if (room == 0) {
-                if (position == 0) {
-                    setting = 1;
+            } else if (room == SetupData.EQ_ROOM_LARGE) {
+                if (position == SetupData.EQ_POSITION_FREE_PLACE) {
+                    setting = SetupData.EQ_PRESET_1;
                     return  this.getString(R.string.setup_eq_preset_1);
-                } else if (position == 1) {
-                    setting = 2;
+                } else if (position == SetupData.EQ_POSITION_AGAINST_WALL) {
+                    setting = SetupData.EQ_PRESET_2;
                     return  this.getString(R.string.setup_eq_preset_2);
-                } else if (position == 2) {
-                    setting = 3;
+                } else if (position == SetupData.EQ_POSITION_CORNER) {
+                    setting = SetupData.EQ_PRESET_3;
                     return  this.getString(R.string.setup_eq_preset_3);
                 }
             }
         }
         // Any room or position outside 0..2 ends here with code 1 and preset 1.
-        setting = 1;
+        setting = SetupData.EQ_PRESET_1;
         return  this.getString(R.string.setup_eq_preset_1);
     }
     
