@@ -361,28 +361,28 @@ public class SetupEqRecomFragment extends Fragment implements SetupActivity.IOnB
     public void updateEqImg() {
         int room = selectedSpeaker.getSetupData().getEqRoom();
         int position = selectedSpeaker.getSetupData().getEqPosition();
-        if (room == 2) {
-            if (position == 0) {
+        if (room == SetupData.EQ_ROOM_SMALL) {
+            if (position == SetupData.EQ_POSITION_FREE_PLACE) {
                 img.setImageResource(R.drawable.eq_img_1);
-            } else if (position == 1) {
+            } else if (position == SetupData.EQ_POSITION_AGAINST_WALL) {
                 img.setImageResource(R.drawable.eq_img_2);
-            } else if (position == 2) {
+            } else if (position == SetupData.EQ_POSITION_CORNER) {
                 img.setImageResource(R.drawable.eq_img_3);
             }
-        } else if (room == 1) {
-            if (position == 0) {
+        } else if (room == SetupData.EQ_ROOM_MED) {
+            if (position == SetupData.EQ_POSITION_FREE_PLACE) {
                 img.setImageResource(R.drawable.eq_img_4);
-            } else if (position == 1) {
+            } else if (position == SetupData.EQ_POSITION_AGAINST_WALL) {
                 img.setImageResource(R.drawable.eq_img_5);
-            } else if (position == 2) {
+            } else if (position == SetupData.EQ_POSITION_CORNER) {
                 img.setImageResource(R.drawable.eq_img_6);
             }
-        } else if (room == 0) {
-            if (position == 0) {
+        } else if (room == SetupData.EQ_ROOM_LARGE) {
+            if (position == SetupData.EQ_POSITION_FREE_PLACE) {
                 img.setImageResource(R.drawable.eq_img_7);
-            } else if (position == 1) {
+            } else if (position == SetupData.EQ_POSITION_AGAINST_WALL) {
                 img.setImageResource(R.drawable.eq_img_8);
-            } else if (position == 2) {
+            } else if (position == SetupData.EQ_POSITION_CORNER) {
                 img.setImageResource(R.drawable.eq_img_9);
             }
         }
