@@ -621,7 +621,7 @@ public class UpgradeActivity extends SpeakerBaseActivity {
 				line1.setImageResource(R.drawable.setup_upgrade_line_solid);
 				text1.setTextColor(normalColors);
 				text2.setTextColor(normalColors);
-			} else if (5.0 == upgradestate || 12 == state) {
+			} else if (5.0 == upgradestate || UPGRADE_STATE_NETWORK_ANOMALY == state) {
 				circle1.setImageResource(R.drawable.setup_upgrade_circle_solid);
 				circle2.setImageResource(R.drawable.setup_upgrade_circle_solid);
 				line1.setImageResource(R.drawable.setup_upgrade_line_solid);
@@ -957,7 +957,7 @@ public class UpgradeActivity extends SpeakerBaseActivity {
 					// Increment before the redraw so that getView sees 1 for the first message and
 					// 2 for the second.
 					allDownloadMsgCount++;
-					mUpgrateAdapter.setUpgradestate(10.0);
+					mUpgrateAdapter.setUpgradestate(UPGRADE_STATE_ALL_SPEAKER_DOWNLOAD_COMPLETE);
 					mUpgrateAdapter.notifyDataSetChanged();
 					// Pauses this handler's thread for half a second before the next queued
 					// message is handled.
@@ -1121,7 +1121,7 @@ public class UpgradeActivity extends SpeakerBaseActivity {
 	private Handler handlerUpgradeAllInstallFinished = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			mUpgrateAdapter.setUpgradestate(11);
+			mUpgrateAdapter.setUpgradestate(UPGRADE_STATE_ALL_SPEAKER_INSTALL_COMPLETE);
 			mUpgrateAdapter.notifyDataSetChanged();
 			try {
 				Thread.sleep(100);
