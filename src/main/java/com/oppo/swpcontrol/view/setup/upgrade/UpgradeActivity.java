@@ -54,8 +54,8 @@ public class UpgradeActivity extends SpeakerBaseActivity {
 	public static final int MSG_CONNECT_SERVER_COMPLETE = 9;
 	private static final String TAG = "UpgradeActivity";
 	/**
-	 * getView compares the adapter's double state against these same numbers as literals, so the
-	 * two have to stay in sync.
+	 * getView compares the adapter's double state, and each speaker's reported state, against
+	 * these values.
 	 */
 	private static final int UPGRADE_STATE_CONNECTING = 0;
 	private static final int UPGRADE_STATE_CONNECTED = 1;
@@ -610,39 +610,29 @@ public class UpgradeActivity extends SpeakerBaseActivity {
 					R.color.text_normal);
 			Log.d(TAG, "upgradestate is:" + upgradestate);
 			// This first chain updates the shared step circles, lines and labels above the list.
-			// Every row runs it, so the row drawn last decides how those indicators look. The
-			// numbers match the UPGRADE_STATE_* constants.
-			if (1.0 == upgradestate) {
+			// Every row runs it, so the row drawn last decides how those indicators look.
+			if (UPGRADE_STATE_CONNECTED == upgradestate) {
 				circle1.setImageResource(R.drawable.setup_upgrade_circle_solid);
 				text1.setTextColor(getResources().getColor(R.color.red));
-			} else if (2.0 == upgradestate) {
+			} else if (UPGRADE_STATE_DOWNLOADING == upgradestate) {
 				circle1.setImageResource(R.drawable.setup_upgrade_circle_solid);
 				circle2.setImageResource(R.drawable.setup_upgrade_circle_solid);
 				line1.setImageResource(R.drawable.setup_upgrade_line_solid);
 				text1.setTextColor(normalColors);
 				text2.setTextColor(normalColors);
-			} else if (5.0 == upgradestate || UPGRADE_STATE_NETWORK_ANOMALY == state) {
+			} else if (UPGRADE_STATE_DOWNLOAD_FAIL == upgradestate || UPGRADE_STATE_NETWORK_ANOMALY == state) {
 				circle1.setImageResource(R.drawable.setup_upgrade_circle_solid);
 				circle2.setImageResource(R.drawable.setup_upgrade_circle_solid);
 				line1.setImageResource(R.drawable.setup_upgrade_line_solid);
 				text1.setTextColor(normalColors);
 				text2.setTextColor(normalColors);
-			} else if (6.0 == upgradestate) {
+			} else if (UPGRADE_STATE_DOWNLOAD_COMPLETE == upgradestate) {
 				circle1.setImageResource(R.drawable.setup_upgrade_circle_solid);
 				circle2.setImageResource(R.drawable.setup_upgrade_circle_solid);
 				line1.setImageResource(R.drawable.setup_upgrade_line_solid);
 				text1.setTextColor(normalColors);
 				text2.setTextColor(normalColors);
-			} else if (10.0 == upgradestate) {
-				circle1.setImageResource(R.drawable.setup_upgrade_circle_solid);
-				circle2.setImageResource(R.drawable.setup_upgrade_circle_solid);
-				circle3.setImageResource(R.drawable.setup_upgrade_circle_solid);
-				line1.setImageResource(R.drawable.setup_upgrade_line_solid);
-				line2.setImageResource(R.drawable.setup_upgrade_line_solid);
-				text1.setTextColor(normalColors);
-				text2.setTextColor(normalColors);
-				text3.setTextColor(normalColors);
-			} else if (3.0 == upgradestate) {
+			} else if (UPGRADE_STATE_ALL_SPEAKER_DOWNLOAD_COMPLETE == upgradestate) {
 				circle1.setImageResource(R.drawable.setup_upgrade_circle_solid);
 				circle2.setImageResource(R.drawable.setup_upgrade_circle_solid);
 				circle3.setImageResource(R.drawable.setup_upgrade_circle_solid);
@@ -651,7 +641,7 @@ public class UpgradeActivity extends SpeakerBaseActivity {
 				text1.setTextColor(normalColors);
 				text2.setTextColor(normalColors);
 				text3.setTextColor(normalColors);
-			} else if (4.0 == upgradestate) {
+			} else if (UPGRADE_STATE_INSTALLING == upgradestate) {
 				circle1.setImageResource(R.drawable.setup_upgrade_circle_solid);
 				circle2.setImageResource(R.drawable.setup_upgrade_circle_solid);
 				circle3.setImageResource(R.drawable.setup_upgrade_circle_solid);
@@ -660,7 +650,7 @@ public class UpgradeActivity extends SpeakerBaseActivity {
 				text1.setTextColor(normalColors);
 				text2.setTextColor(normalColors);
 				text3.setTextColor(normalColors);
-			} else if (7.0 == upgradestate) {
+			} else if (UPGRADE_STATE_SPEAKER_OFFLINE == upgradestate) {
 				circle1.setImageResource(R.drawable.setup_upgrade_circle_solid);
 				circle2.setImageResource(R.drawable.setup_upgrade_circle_solid);
 				circle3.setImageResource(R.drawable.setup_upgrade_circle_solid);
@@ -669,7 +659,7 @@ public class UpgradeActivity extends SpeakerBaseActivity {
 				text1.setTextColor(normalColors);
 				text2.setTextColor(normalColors);
 				text3.setTextColor(normalColors);
-			} else if (8.0 == upgradestate) {
+			} else if (UPGRADE_STATE_INSTALL_FAIL == upgradestate) {
 				circle1.setImageResource(R.drawable.setup_upgrade_circle_solid);
 				circle2.setImageResource(R.drawable.setup_upgrade_circle_solid);
 				circle3.setImageResource(R.drawable.setup_upgrade_circle_solid);
@@ -678,7 +668,16 @@ public class UpgradeActivity extends SpeakerBaseActivity {
 				text1.setTextColor(normalColors);
 				text2.setTextColor(normalColors);
 				text3.setTextColor(normalColors);
-			} else if (11.0 == upgradestate) {
+			} else if (UPGRADE_STATE_INSTALL_COMPLETE == upgradestate) {
+				circle1.setImageResource(R.drawable.setup_upgrade_circle_solid);
+				circle2.setImageResource(R.drawable.setup_upgrade_circle_solid);
+				circle3.setImageResource(R.drawable.setup_upgrade_circle_solid);
+				line1.setImageResource(R.drawable.setup_upgrade_line_solid);
+				line2.setImageResource(R.drawable.setup_upgrade_line_solid);
+				text1.setTextColor(normalColors);
+				text2.setTextColor(normalColors);
+				text3.setTextColor(normalColors);
+			} else if (UPGRADE_STATE_ALL_SPEAKER_INSTALL_COMPLETE == upgradestate) {
 				circle1.setImageResource(R.drawable.setup_upgrade_circle_solid);
 				circle2.setImageResource(R.drawable.setup_upgrade_circle_solid);
 				circle3.setImageResource(R.drawable.setup_upgrade_circle_solid);
@@ -693,9 +692,9 @@ public class UpgradeActivity extends SpeakerBaseActivity {
 			}
 			// This second chain updates only this row. State 0.0, and any value not listed, leaves
 			// the row's views as they were set last time.
-			if (0.0 == upgradestate) {
+			if (UPGRADE_STATE_CONNECTING == upgradestate) {
 
-			} else if (2.0 == upgradestate) {
+			} else if (UPGRADE_STATE_DOWNLOADING == upgradestate) {
 				if (!allDownloadIsFinished) {
 					itemInfo.mProgressBar.setVisibility(ProgressBar.INVISIBLE);
 					itemInfo.mProgressBarText.setVisibility(TextView.VISIBLE);
@@ -722,30 +721,30 @@ public class UpgradeActivity extends SpeakerBaseActivity {
 					}
 					itemInfo.mOkImageView.setVisibility(ImageView.INVISIBLE);
 				}
-			} else if (5.0 == upgradestate) {
+			} else if (UPGRADE_STATE_DOWNLOAD_FAIL == upgradestate) {
 				itemInfo.mProgressBar.setVisibility(ProgressBar.INVISIBLE);
 				itemInfo.mProgressBarText.setVisibility(TextView.VISIBLE);
 				itemInfo.mProgressBarText.setText(mContext.getResources()
 						.getString(R.string.setup_upgrade_down_upgrade_file_fail));
 				itemInfo.mOkImageView.setVisibility(ImageView.INVISIBLE);
-			} else if (6.0 == upgradestate) {
+			} else if (UPGRADE_STATE_DOWNLOAD_COMPLETE == upgradestate) {
 				if (!allDownloadIsFinished) {
 					Log.d(TAG, "dddddddddddddddddddddddddddd");
 					itemInfo.mProgressBar.setVisibility(ProgressBar.INVISIBLE);
 					itemInfo.mProgressBarText.setVisibility(TextView.INVISIBLE);
 					itemInfo.mOkImageView.setVisibility(ImageView.VISIBLE);
 				}
-			} else if (10.0 == upgradestate) {
+			} else if (UPGRADE_STATE_ALL_SPEAKER_DOWNLOAD_COMPLETE == upgradestate) {
 				double currentSpeakerState = UpgradeState.getInstance()
 						.getUpgradeStateInfoList().get(position)
 						.getUpgradestate();
 				// Rows whose speaker went offline or failed (states 4, 5, 7, 9) keep their failure
 				// look. Every other row marks all downloads as finished, which from then on
 				// freezes rows in state 2.0 and 6.0.
-				if (currentSpeakerState != 4
-						&& currentSpeakerState != 5
-						&& currentSpeakerState != 7
-						&& currentSpeakerState != 9) {
+				if (currentSpeakerState != UPGRADE_STATE_SPEAKER_OFFLINE
+						&& currentSpeakerState != UPGRADE_STATE_DOWNLOAD_FAIL
+						&& currentSpeakerState != UPGRADE_STATE_INSTALL_FAIL
+						&& currentSpeakerState != UPGRADE_STATE_CONNECT_FAIL) {
 					Log.i(TAG,
 							"allDownloadIsFinished1 = "
 									+ allDownloadIsFinished);
@@ -767,7 +766,7 @@ public class UpgradeActivity extends SpeakerBaseActivity {
 					} 
 					
 				}
-			} else if (3.0 == upgradestate) {
+			} else if (UPGRADE_STATE_INSTALLING == upgradestate) {
 				itemInfo.mProgressBar.setVisibility(ProgressBar.INVISIBLE);
 				itemInfo.mProgressBarText.setVisibility(TextView.VISIBLE);
 				if (installProgress.get(position).doubleValue() < UpgradeState
@@ -787,7 +786,7 @@ public class UpgradeActivity extends SpeakerBaseActivity {
 							+ "%");
 				}
 				itemInfo.mOkImageView.setVisibility(ImageView.INVISIBLE);
-			} else if (4.0 == upgradestate) {
+			} else if (UPGRADE_STATE_SPEAKER_OFFLINE == upgradestate) {
 				itemInfo.mProgressBar.setVisibility(ProgressBar.INVISIBLE);
 				itemInfo.mProgressBarText.setVisibility(TextView.INVISIBLE);
 				ColorStateList colors = getResources().getColorStateList(
@@ -796,30 +795,30 @@ public class UpgradeActivity extends SpeakerBaseActivity {
 				itemInfo.mOkImageView.setVisibility(ImageView.VISIBLE);
 				itemInfo.mOkImageView
 						.setImageResource(R.drawable.list_icn_delete);
-			} else if (7.0 == upgradestate) {
+			} else if (UPGRADE_STATE_INSTALL_FAIL == upgradestate) {
 				itemInfo.mProgressBar.setVisibility(ProgressBar.INVISIBLE);
 				itemInfo.mProgressBarText.setVisibility(TextView.VISIBLE);
 				itemInfo.mProgressBarText.setText(mContext.getResources()
 						.getString(R.string.setup_upgrade_install_file_fail));
 				itemInfo.mOkImageView.setVisibility(ImageView.INVISIBLE);
-			} else if (8.0 == upgradestate) {
+			} else if (UPGRADE_STATE_INSTALL_COMPLETE == upgradestate) {
 				itemInfo.mProgressBar.setVisibility(ProgressBar.INVISIBLE);
 				itemInfo.mProgressBarText.setVisibility(TextView.INVISIBLE);
 				itemInfo.mOkImageView.setVisibility(ImageView.VISIBLE);
 				
-			} else if (11.0 == upgradestate) {
+			} else if (UPGRADE_STATE_ALL_SPEAKER_INSTALL_COMPLETE == upgradestate) {
 				double currentSpeakerState = UpgradeState.getInstance()
 						.getUpgradeStateInfoList().get(position)
 						.getUpgradestate();
-				if (currentSpeakerState != 4
-						&& currentSpeakerState != 5
-						&& currentSpeakerState != 7
-						&& currentSpeakerState != 9) {
+				if (currentSpeakerState != UPGRADE_STATE_SPEAKER_OFFLINE
+						&& currentSpeakerState != UPGRADE_STATE_DOWNLOAD_FAIL
+						&& currentSpeakerState != UPGRADE_STATE_INSTALL_FAIL
+						&& currentSpeakerState != UPGRADE_STATE_CONNECT_FAIL) {
 				itemInfo.mProgressBar.setVisibility(ProgressBar.INVISIBLE);
 				itemInfo.mProgressBarText.setVisibility(TextView.INVISIBLE);
 				itemInfo.mOkImageView.setVisibility(ImageView.VISIBLE);
 				}
-			} else if (9.0 == upgradestate) {
+			} else if (UPGRADE_STATE_CONNECT_FAIL == upgradestate) {
 				itemInfo.mProgressBar.setVisibility(ProgressBar.INVISIBLE);
 				itemInfo.mProgressBarText.setVisibility(TextView.VISIBLE);
 				itemInfo.mProgressBarText.setText(mContext.getResources()
@@ -1092,7 +1091,7 @@ public class UpgradeActivity extends SpeakerBaseActivity {
 	boolean isInstalling() {
 		for (int i = 0; i < UpgradeState.getInstance().getUpgradeStateInfoList().size(); i++) {
 			if (UpgradeState.getInstance().getUpgradeStateInfoList().get(i)
-					.getUpgradestate() == 3.0) {
+					.getUpgradestate() == UPGRADE_STATE_INSTALLING) {
 				return true;
 			}
 		}
@@ -1107,8 +1106,8 @@ public class UpgradeActivity extends SpeakerBaseActivity {
 		boolean isSpeakerUpgradeSuccess = false;
 		for (UpgradeStateInfo innerUpgradeStateInfo : UpgradeState
 				.getInstance().getUpgradeStateInfoList()) {
-			if (innerUpgradeStateInfo.getUpgradestate() == 5
-					|| innerUpgradeStateInfo.getUpgradestate() == 7) {
+			if (innerUpgradeStateInfo.getUpgradestate() == UPGRADE_STATE_DOWNLOAD_FAIL
+					|| innerUpgradeStateInfo.getUpgradestate() == UPGRADE_STATE_INSTALL_FAIL) {
 				continue;
 			} else {
 				isSpeakerUpgradeSuccess = true;
