@@ -691,7 +691,7 @@ public class UpgradeActivityWhite extends SpeakerBaseActivity {
 
         for (int i = 0; i < stateListSize; i++) {
             if (UpgradeState.getInstance().getUpgradeStateInfoList().get(i)
-                    .getUpgradestate() == 3.0) {
+                    .getUpgradestate() == UPGRADE_STATE_INSTALLING) {
                 isInstall = true;
                 return isInstall;
             }
@@ -715,19 +715,19 @@ public class UpgradeActivityWhite extends SpeakerBaseActivity {
         int speakerSize = speakerCount;
         for (int i = 0; i < speakerSize; i++) {
             if (UpgradeState.getInstance().getUpgradeStateInfoList().get(i)
-                    .getUpgradestate() == 4.0
+                    .getUpgradestate() == UPGRADE_STATE_SPEAKER_OFFLINE
                     || UpgradeState.getInstance().getUpgradeStateInfoList()
-                    .get(i).getUpgradestate() == 5.0
+                    .get(i).getUpgradestate() == UPGRADE_STATE_DOWNLOAD_FAIL
                     || UpgradeState.getInstance().getUpgradeStateInfoList()
-                    .get(i).getUpgradestate() == 7.0
+                    .get(i).getUpgradestate() == UPGRADE_STATE_INSTALL_FAIL
                     || UpgradeState.getInstance().getUpgradeStateInfoList()
-                    .get(i).getUpgradestate() == 9.0) {
+                    .get(i).getUpgradestate() == UPGRADE_STATE_CONNECT_FAIL) {
                 speakerCount--;
             }
             // Once any speaker is in state 3 (installing), every download counts as finished, even
             // if other speakers are still in state 2.
             if (UpgradeState.getInstance().getUpgradeStateInfoList().get(i)
-                    .getUpgradestate() == 3.0) {
+                    .getUpgradestate() == UPGRADE_STATE_INSTALLING) {
                 allDownloadIsFinished = true;
             }
 
@@ -743,16 +743,16 @@ public class UpgradeActivityWhite extends SpeakerBaseActivity {
             progressCurrentWidth = 0;
             for (int i = 0; i < speakerSize; i++) {
                 if (UpgradeState.getInstance().getUpgradeStateInfoList().get(i)
-                        .getUpgradestate() == 4.0
+                        .getUpgradestate() == UPGRADE_STATE_SPEAKER_OFFLINE
                         || UpgradeState.getInstance().getUpgradeStateInfoList()
-                        .get(i).getUpgradestate() == 5.0) {
+                        .get(i).getUpgradestate() == UPGRADE_STATE_DOWNLOAD_FAIL) {
                 } else {
                     if (UpgradeState.getInstance().getUpgradeStateInfoList()
-                            .get(i).getUpgradestate() == 9.0) {
+                            .get(i).getUpgradestate() == UPGRADE_STATE_CONNECT_FAIL) {
                     } else {
                         if (UpgradeState.getInstance()
                                 .getUpgradeStateInfoList().get(i)
-                                .getUpgradestate() == 2.0 && speakerCount > 0) {
+                                .getUpgradestate() == UPGRADE_STATE_DOWNLOADING && speakerCount > 0) {
                             // Each downloading speaker adds total * percent / 100 / speakerCount /
                             // 2. For example, with a total of 960 px, two counted speakers at 50%
                             // each add 960 * 50 / 100 / 2 / 2 = 120 px, giving 240 px, a quarter
@@ -767,7 +767,7 @@ public class UpgradeActivityWhite extends SpeakerBaseActivity {
 
                         }else if (UpgradeState.getInstance()
                                 .getUpgradeStateInfoList().get(i)
-                                .getUpgradestate() == 6.0 && speakerCount > 0) {
+                                .getUpgradestate() == UPGRADE_STATE_DOWNLOAD_COMPLETE && speakerCount > 0) {
                             progressCurrentWidth += progressTotalWidth
                                     / speakerCount
                                     / 2;
@@ -787,16 +787,16 @@ public class UpgradeActivityWhite extends SpeakerBaseActivity {
             progressCurrentWidth = progressTotalWidth / 2;
             for (int i = 0; i < speakerSize; i++) {
                 if (UpgradeState.getInstance().getUpgradeStateInfoList().get(i)
-                        .getUpgradestate() == 4.0
+                        .getUpgradestate() == UPGRADE_STATE_SPEAKER_OFFLINE
                         || UpgradeState.getInstance().getUpgradeStateInfoList()
-                        .get(i).getUpgradestate() == 7.0) {
+                        .get(i).getUpgradestate() == UPGRADE_STATE_INSTALL_FAIL) {
                 } else {
                     if (UpgradeState.getInstance().getUpgradeStateInfoList()
-                            .get(i).getUpgradestate() == 9.0) {
+                            .get(i).getUpgradestate() == UPGRADE_STATE_CONNECT_FAIL) {
                     } else {
                         if (UpgradeState.getInstance()
                                 .getUpgradeStateInfoList().get(i)
-                                .getUpgradestate() == 3.0 && speakerCount > 0) {
+                                .getUpgradestate() == UPGRADE_STATE_INSTALLING && speakerCount > 0) {
                             progressCurrentWidth += progressTotalWidth
                                     * UpgradeState.getInstance()
                                     .getUpgradeStateInfoList().get(i)
@@ -806,7 +806,7 @@ public class UpgradeActivityWhite extends SpeakerBaseActivity {
                                     / 2;
                         }else if (UpgradeState.getInstance()
                                 .getUpgradeStateInfoList().get(i)
-                                .getUpgradestate() == 8.0 && speakerCount > 0) {
+                                .getUpgradestate() == UPGRADE_STATE_INSTALL_COMPLETE && speakerCount > 0) {
                             progressCurrentWidth += progressTotalWidth
                                     / speakerCount
                                     / 2;
@@ -882,7 +882,7 @@ public class UpgradeActivityWhite extends SpeakerBaseActivity {
             // Returns true if at least one speaker did not end in state 5 or 7 (download or
             // install failure). An empty list returns false, so no completion screen or relaunch
             // follows.
-            if (!(stateInfo.getUpgradestate() == 5.0) && !(stateInfo.getUpgradestate() == 7.0)) {
+            if (!(stateInfo.getUpgradestate() == UPGRADE_STATE_DOWNLOAD_FAIL) && !(stateInfo.getUpgradestate() == UPGRADE_STATE_INSTALL_FAIL)) {
                 return true;
             }
         }
