@@ -638,7 +638,7 @@ public class DeviceShareFragment extends Fragment implements IDeviceChangeListen
         // Not cancelable, so the positive button is the only way for the user to close it.
         dialog.setCancelable(false);
         dialog.setContent(content);
-        dialog.setBtnType(1);
+        dialog.setBtnType(SwpDialogClass.BUTTON_TYPE_POSITIVE);
         dialog.setOnPositiveClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
