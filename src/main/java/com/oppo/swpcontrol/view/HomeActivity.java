@@ -344,7 +344,7 @@ public class HomeActivity extends SpeakerBaseActivity {
             MyMusicListInfo.getInstance().ClearMusicSetCommand();
             if (FavoriteMusicWhiteFragment.mhandler != null) {
                 FavoriteMusicWhiteFragment.mhandler
-                        .sendEmptyMessage(2);
+                        .sendEmptyMessage(FavoriteMusicWhiteFragment.MSG_CLEAR_DATA);
             }
         } catch (Exception e) {
         }
@@ -374,19 +374,19 @@ public class HomeActivity extends SpeakerBaseActivity {
         if (SetupGroupListFragment.mHandler != null) {
             Log.i(TAG, "SetupGroupListFragment is running");
             SetupGroupListFragment.mHandler
-                    .sendEmptyMessage(2);
+                    .sendEmptyMessage(SetupGroupListFragment.MSG_TIMGING_GET_REMAINING_TIME);
         }
         if (FavoritePlaylistFragment.mFavoritePlaylistFragmentHandler != null) {
             Log.i(TAG, "mFavoritePlaylistFragmentHandler is run");
             Message msg = new Message();
-            msg.what = 0;
+            msg.what = FavoritePlaylistFragment.MSG_NOTIFY_ADAPTER_REFRESH;
             FavoritePlaylistFragment.mFavoritePlaylistFragmentHandler
                     .sendMessage(msg);
         }
         if (FavoriteMainFragment.mHandler != null) {
             Log.i(TAG, "mFavoritePlaylistFragmentHandler is run");
             Message msg = new Message();
-            msg.what = 0;
+            msg.what = FavoriteMainFragment.MSG_NOTIFY_REFRESH;
             FavoriteMainFragment.mHandler
                     .sendMessage(msg);
         }
@@ -394,18 +394,18 @@ public class HomeActivity extends SpeakerBaseActivity {
         if (FavoriteMyPlaylistFragment.favoriteMyPlaylistFragmentHandler != null) {
             Log.i(TAG, "favoriteMyPlaylistFragmentHandler is run");
             Message msg = new Message();
-            msg.what = 0;
+            msg.what = FavoriteMyPlaylistFragment.MSG_NOTIFY_FAVORITE_MYPLAYLIST_ADAPTER_REFRESH;
             FavoriteMyPlaylistFragment.favoriteMyPlaylistFragmentHandler
                     .sendMessage(msg);
         }
         if (FavoriteMusicWhiteFragment.mhandler != null) {
             FavoriteMusicWhiteFragment.mhandler
-                    .sendEmptyMessage(1);
+                    .sendEmptyMessage(FavoriteMusicWhiteFragment.MSG_UPDAT_EDIT_TEXT_VISIBLE);
         }
         if (SpeakerMainFragment.mSpeakerMainFragmentHandler != null) {
             Log.i(TAG, "run mSpeakerMainFragmentHandler 5");
             Message msg = new Message();
-            msg.what = 5;
+            msg.what = SpeakerMainFragment.MSG_SPEAKER_SET_CHECK_INDEX;
             SpeakerMainFragment.mSpeakerMainFragmentHandler.sendMessage(msg);
         }
 
@@ -1543,14 +1543,14 @@ public class HomeActivity extends SpeakerBaseActivity {
 
                 // 同步音量
                 NowplayingPage.mMsghandler
-                        .sendEmptyMessage(10);
+                        .sendEmptyMessage(NowplayingPage.PLAY_GROUP_VOLUME_CHANGE_MSG);
                 if (TidalMainActivity.mHandler != null) {
                     TidalMainActivity.mHandler
-                            .sendEmptyMessage(12);
+                            .sendEmptyMessage(TidalMainActivity.PLAY_GROUP_VOLUME_CHANGE_MSG);
                 }
                 if (TidalNowplayingActivity.mMsghandler != null) {
                     TidalNowplayingActivity.mMsghandler
-                            .sendEmptyMessage(10);
+                            .sendEmptyMessage(TidalNowplayingActivity.PLAY_GROUP_VOLUME_CHANGE_MSG);
                 }
             }
         });
@@ -1589,14 +1589,14 @@ public class HomeActivity extends SpeakerBaseActivity {
 
                     // 同步音量
                     NowplayingPage.mMsghandler
-                            .sendEmptyMessage(10);
+                            .sendEmptyMessage(NowplayingPage.PLAY_GROUP_VOLUME_CHANGE_MSG);
                     if (TidalMainActivity.mHandler != null) {
                         TidalMainActivity.mHandler
-                                .sendEmptyMessage(12);
+                                .sendEmptyMessage(TidalMainActivity.PLAY_GROUP_VOLUME_CHANGE_MSG);
                     }
                     if (TidalNowplayingActivity.mMsghandler != null) {
                         TidalNowplayingActivity.mMsghandler
-                                .sendEmptyMessage(10);
+                                .sendEmptyMessage(TidalNowplayingActivity.PLAY_GROUP_VOLUME_CHANGE_MSG);
                     }
                 }
             }
@@ -1862,35 +1862,35 @@ public class HomeActivity extends SpeakerBaseActivity {
                 case MSG_FAVORITE_SUCCESS:
                     if (FavoritePlaylistManageActivity.mhandler != null) {
                         FavoritePlaylistManageActivity.mhandler
-                                .sendEmptyMessage(0);
+                                .sendEmptyMessage(FavoritePlaylistManageActivity.MSG_ADD_SONG_TO_MUSICSET_RETURN_BACK);
                     }
                     if (FavoritePlaylistManageFragment.mhandler != null) {
                         FavoritePlaylistManageFragment.mhandler
-                                .sendEmptyMessage(0);
+                                .sendEmptyMessage(FavoritePlaylistManageFragment.MSG_ADD_SONG_TO_MUSICSET_RETURN_BACK);
                     }
                     if (FavoriteMusicPlaylistManageActivity.mhandler != null) {
                         FavoriteMusicPlaylistManageActivity.mhandler
-                                .sendEmptyMessage(0);
+                                .sendEmptyMessage(FavoriteMusicPlaylistManageActivity.MSG_ADD_SONG_TO_MUSICSET_RETURN_BACK);
                     }
                     if (FavoriteMusicPlaylistManageFragment.mhandler != null) {
                         FavoriteMusicPlaylistManageFragment.mhandler
-                                .sendEmptyMessage(0);
+                                .sendEmptyMessage(FavoriteMusicPlaylistManageFragment.MSG_ADD_SONG_TO_MUSICSET_RETURN_BACK);
                     }
                     if (FavoritePlaylistCreateActivity.mHandler != null) {
                         FavoritePlaylistCreateActivity.mHandler
-                                .sendEmptyMessage(0);
+                                .sendEmptyMessage(FavoritePlaylistCreateActivity.MSG_ADD_SONG_TO_NEW_MUSICSET);
                     }
                     if (FavoritePlaylistCreateFragment.mHandler != null) {
                         FavoritePlaylistCreateFragment.mHandler
-                                .sendEmptyMessage(0);
+                                .sendEmptyMessage(FavoritePlaylistCreateFragment.MSG_ADD_SONG_TO_NEW_MUSICSET);
                     }
                     if (MusicMoreFavActivity.mMusicMoreFavActivityHanlder != null) {
                         MusicMoreFavActivity.mMusicMoreFavActivityHanlder
-                                .sendEmptyMessage(3);
+                                .sendEmptyMessage(MusicMoreFavActivity.MSG_NOTIFY_MUSIC_MORE_FAV_ACTIVITY_FAVORITE_SUCCESS_AUTO_RETURN);
                     }
                     if (PadMusicMoreFavFragment.mMusicMoreFavFragmentHanlder != null) {
                         PadMusicMoreFavFragment.mMusicMoreFavFragmentHanlder
-                                .sendEmptyMessage(3);
+                                .sendEmptyMessage(PadMusicMoreFavFragment.MSG_NOTIFY_MUSIC_MORE_FAV_ACTIVITY_FAVORITE_SUCCESS_AUTO_RETURN);
                     }
                     if (HomeActivity.mContext != null) {
                         SwpToast.makeText(mContext,
@@ -1973,35 +1973,35 @@ public class HomeActivity extends SpeakerBaseActivity {
                 case MSG_FAVORITE_MY_STARTED:
                     if (FavoritePlaylistManageActivity.mhandler != null) {
                         FavoritePlaylistManageActivity.mhandler
-                                .sendEmptyMessage(0);
+                                .sendEmptyMessage(FavoritePlaylistManageActivity.MSG_ADD_SONG_TO_MUSICSET_RETURN_BACK);
                     }
                     if (FavoritePlaylistManageFragment.mhandler != null) {
                         FavoritePlaylistManageFragment.mhandler
-                                .sendEmptyMessage(0);
+                                .sendEmptyMessage(FavoritePlaylistManageFragment.MSG_ADD_SONG_TO_MUSICSET_RETURN_BACK);
                     }
                     if (FavoriteMusicPlaylistManageActivity.mhandler != null) {
                         FavoriteMusicPlaylistManageActivity.mhandler
-                                .sendEmptyMessage(0);
+                                .sendEmptyMessage(FavoriteMusicPlaylistManageActivity.MSG_ADD_SONG_TO_MUSICSET_RETURN_BACK);
                     }
                     if (FavoriteMusicPlaylistManageFragment.mhandler != null) {
                         FavoriteMusicPlaylistManageFragment.mhandler
-                                .sendEmptyMessage(0);
+                                .sendEmptyMessage(FavoriteMusicPlaylistManageFragment.MSG_ADD_SONG_TO_MUSICSET_RETURN_BACK);
                     }
                     if (MusicMoreFavActivity.mMusicMoreFavActivityHanlder != null) {
                         MusicMoreFavActivity.mMusicMoreFavActivityHanlder
-                                .sendEmptyMessage(3);
+                                .sendEmptyMessage(MusicMoreFavActivity.MSG_NOTIFY_MUSIC_MORE_FAV_ACTIVITY_FAVORITE_SUCCESS_AUTO_RETURN);
                     }
                     if (PadMusicMoreFavFragment.mMusicMoreFavFragmentHanlder != null) {
                         PadMusicMoreFavFragment.mMusicMoreFavFragmentHanlder
-                                .sendEmptyMessage(3);
+                                .sendEmptyMessage(PadMusicMoreFavFragment.MSG_NOTIFY_MUSIC_MORE_FAV_ACTIVITY_FAVORITE_SUCCESS_AUTO_RETURN);
                     }
                     if (FavoritePlaylistCreateActivity.mHandler != null) {
                         FavoritePlaylistCreateActivity.mHandler
-                                .sendEmptyMessage(0);
+                                .sendEmptyMessage(FavoritePlaylistCreateActivity.MSG_ADD_SONG_TO_NEW_MUSICSET);
                     }
                     if (FavoritePlaylistCreateFragment.mHandler != null) {
                         FavoritePlaylistCreateFragment.mHandler
-                                .sendEmptyMessage(0);
+                                .sendEmptyMessage(FavoritePlaylistCreateFragment.MSG_ADD_SONG_TO_NEW_MUSICSET);
                     }
                     if (HomeActivity.mContext != null) {
                         SwpToast.makeText(mContext,
