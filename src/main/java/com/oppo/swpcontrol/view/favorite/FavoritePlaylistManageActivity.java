@@ -480,7 +480,7 @@ public class FavoritePlaylistManageActivity extends SpeakerBaseActivity {
                         // More than 5000 selected songs are refused with a toast, and no activity
                         // is started.
                         if (songList.size() > 5000) {
-                            SwpToast.makeText(getApplicationContext(), getResources().getString(R.string.cannot_favorite_too_more_songs), 0).show();
+                            SwpToast.makeText(getApplicationContext(), getResources().getString(R.string.cannot_favorite_too_more_songs), Toast.LENGTH_SHORT).show();
                             return;
                         }
                         Log.d(TAG, "the isAllTidalTrack is " + isAllTidalTrack);

@@ -15,6 +15,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mobeta.android.dslv.DragSortListView;
 import com.oppo.swpcontrol.R;
@@ -865,7 +866,7 @@ public class NowplayingPlaylistPage {
         int count = checkedList.size();
         // More than 5000 selected items shows a toast and starts nothing.
         if(checkedList != null && checkedList.size() > 5000){
-            SwpToast.makeText(mContext.getApplicationContext(), mContext.getResources().getString(R.string.cannot_favorite_too_more_songs), 0).show();
+            SwpToast.makeText(mContext.getApplicationContext(), mContext.getResources().getString(R.string.cannot_favorite_too_more_songs), Toast.LENGTH_SHORT).show();
             return;
         }
         // Extra 12 is used only when every selected item has type "5", otherwise 13. An empty
