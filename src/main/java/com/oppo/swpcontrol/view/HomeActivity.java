@@ -317,9 +317,9 @@ public class HomeActivity extends SpeakerBaseActivity {
         }
         try {
             // Reaching this screen counts as having added a speaker. The flag is written as true
-            // on every create. Mode 0 is Context.MODE_PRIVATE.
+            // on every create.
             SharedPreferences preferences = mContext.getSharedPreferences(
-                    "swpcontrol", 0);
+                    "swpcontrol", Context.MODE_PRIVATE);
             Editor editor = preferences.edit();
             editor.putBoolean("hasAddSpeaker", true);
             editor.commit();
@@ -356,7 +356,7 @@ public class HomeActivity extends SpeakerBaseActivity {
     }
 
     private void initTidalUserData() {
-        SharedPreferences prefsUserAuth = getSharedPreferences("swpcontrol", 0);
+        SharedPreferences prefsUserAuth = getSharedPreferences("swpcontrol", Context.MODE_PRIVATE);
         Boolean hasUser = prefsUserAuth.getBoolean("UserExist", false);
         Log.w(TAG, "tidal hasUser: " + hasUser);
 
@@ -979,7 +979,7 @@ public class HomeActivity extends SpeakerBaseActivity {
             if (null != SpeakerManager.getAllSpeakerList()
                     && SpeakerManager.getAllSpeakerList().size() > 0) {
                 SharedPreferences airpreferences = mContext
-                        .getSharedPreferences("swpcontrol", 0);
+                        .getSharedPreferences("swpcontrol", Context.MODE_PRIVATE);
                 // The flag is stored as a string, not a boolean. Any value other than "true",
                 // including the default "false", means the tip is still due.
                 String showSpeakerGroupingTips = airpreferences.getString(
@@ -1043,7 +1043,7 @@ public class HomeActivity extends SpeakerBaseActivity {
                             // first row. If the list has no visible row yet, the tip is tried
                             // again on the next call.
                             SharedPreferences popPreferences = mContext
-                                    .getSharedPreferences("swpcontrol", 0);
+                                    .getSharedPreferences("swpcontrol", Context.MODE_PRIVATE);
                             Editor popEditor = popPreferences.edit();
                             popEditor.putString("noLongerSpeakerGroupingTips",
                                     "true");
@@ -1951,7 +1951,7 @@ public class HomeActivity extends SpeakerBaseActivity {
                     }
 
                     SharedPreferences preferencesAdd = mContext
-                            .getSharedPreferences("swpcontrol", 0);
+                            .getSharedPreferences("swpcontrol", Context.MODE_PRIVATE);
                     Editor editorAdd = preferencesAdd.edit();
                     editorAdd.putBoolean("hasAddSpeaker", true);
                     editorAdd.commit();

@@ -404,7 +404,7 @@ public class MyFavoriteMusicSubFragment extends Fragment implements PullToLoadLi
                                 Boolean hasUser = false;
                                 // Tidal login is judged only by the stored "UserExist" flag, and
                                 // without it the login screen opens instead.
-                                settings = HomeActivity.mContext.getSharedPreferences("swpcontrol", 0);
+                                settings = HomeActivity.mContext.getSharedPreferences("swpcontrol", Context.MODE_PRIVATE);
                                 hasUser = settings.getBoolean("UserExist", false);                            
                             Log.w("MusicPage", "hasUser:" + hasUser);
                             // Tidal data is cleared before either screen is opened.
@@ -458,7 +458,7 @@ public class MyFavoriteMusicSubFragment extends Fragment implements PullToLoadLi
                             SharedPreferences settings = null;
                             Boolean hasUser = false;
                             try{
-                                settings = HomeActivity.mContext.getSharedPreferences("swpcontrol", 0);
+                                settings = HomeActivity.mContext.getSharedPreferences("swpcontrol", Context.MODE_PRIVATE);
                                 hasUser = settings.getBoolean("UserExist", false);
                             }catch(Exception e){
                             }

@@ -1653,7 +1653,7 @@ public class NowplayingPage {
 				SharedPreferences preferences;
 				Boolean userExist = true;
 				try {
-					preferences = mContext.getSharedPreferences("swpcontrol", 0);
+					preferences = mContext.getSharedPreferences("swpcontrol", Context.MODE_PRIVATE);
 					userExist = preferences.getBoolean("UserExist", false);
 					Log.w("MusicPage", "hasUser:" + userExist);
 				} catch (Exception err) {

@@ -224,7 +224,7 @@ public class NowplayingPopupMenu extends PopupWindow
                 if (NowplayingFileInfo.getmItem().getItemType().equals("5")) {
                     try {
                         SharedPreferences mSharedPreference = mContext.getSharedPreferences(
-                            "swpcontrol", 0);
+                            "swpcontrol", Context.MODE_PRIVATE);
                         // A Tidal user is taken to exist only if "UserExist" was saved as true in
                         // the "swpcontrol" preferences. Missing or false sends the user to the
                         // login screen instead.
@@ -285,7 +285,7 @@ public class NowplayingPopupMenu extends PopupWindow
                 if (NowplayingFileInfo.getmItem().getItemType().equals("5")) {
                     try {
                         SharedPreferences mSharedPreference = mContext.getSharedPreferences(
-                            "swpcontrol", 0);
+                            "swpcontrol", Context.MODE_PRIVATE);
                         Boolean hasUser = mSharedPreference.getBoolean("UserExist", false);
                         Log.w("MusicPage", "hasUser:" + hasUser);
                         TidalMainActivity.cleanAllData();
@@ -336,7 +336,7 @@ public class NowplayingPopupMenu extends PopupWindow
                 if (NowplayingFileInfo.getmItem().getItemType().equals("5")) {
                     try {
                         SharedPreferences mSharedPreference = mContext.getSharedPreferences(
-                            "swpcontrol", 0);
+                            "swpcontrol", Context.MODE_PRIVATE);
                         Boolean hasUser = mSharedPreference.getBoolean("UserExist", false);
                         Log.w("MusicPage", "hasUser:" + hasUser);
                         TidalMainActivity.cleanAllData();
@@ -406,7 +406,7 @@ public class NowplayingPopupMenu extends PopupWindow
                 if (NowplayingFileInfo.getmItem().getItemType().equals("5")) {
                     try {
                         SharedPreferences mSharedPreference = mContext.getSharedPreferences(
-                                "swpcontrol", 0);
+                                "swpcontrol", Context.MODE_PRIVATE);
                         Boolean hasUser = mSharedPreference.getBoolean("UserExist", false);
                         Log.w("MusicPage", "hasUser:" + hasUser);
                         TidalMainActivity.cleanAllData();
@@ -671,7 +671,7 @@ public class NowplayingPopupMenu extends PopupWindow
                 if (NowplayingFileInfo.getmItem().getItemType().equals("5")) {
                     try {
                         SharedPreferences mSharedPreference = mContext.getSharedPreferences(
-                            "swpcontrol", 0);
+                            "swpcontrol", Context.MODE_PRIVATE);
                         Boolean hasUser = mSharedPreference.getBoolean("UserExist", false);
                         Log.w("MusicPage", "hasUser:" + hasUser);
                         TidalMainActivity.cleanAllData();
@@ -709,7 +709,7 @@ public class NowplayingPopupMenu extends PopupWindow
                 if (NowplayingFileInfo.getmItem().getItemType().equals("5")) {
                     try {
                         SharedPreferences mSharedPreference = mContext.getSharedPreferences(
-                            "swpcontrol", 0);
+                            "swpcontrol", Context.MODE_PRIVATE);
                         Boolean hasUser = mSharedPreference.getBoolean("UserExist", false);
                         Log.w("MusicPage", "hasUser:" + hasUser);
                         TidalMainActivity.cleanAllData();
@@ -809,7 +809,7 @@ public class NowplayingPopupMenu extends PopupWindow
                 if (NowplayingFileInfo.getmItem().getItemType().equals("5")) {
                     try {
                         SharedPreferences mSharedPreference = mContext.getSharedPreferences(
-                                "swpcontrol", 0);
+                                "swpcontrol", Context.MODE_PRIVATE);
                         Boolean hasUser = mSharedPreference.getBoolean("UserExist", false);
                         Log.w("MusicPage", "hasUser:" + hasUser);
                         TidalMainActivity.cleanAllData();
