@@ -249,7 +249,7 @@ public class HomeMinibar {
 					// After 3 seconds of playback, prev restarts the current track
 					if (NowplayingFileInfo.getCurrentTime()>3) {						
 						if(NowplayingPage.mMsghandler!=null){	
-							 NowplayingPage.mMsghandler.sendEmptyMessage(23);
+							 NowplayingPage.mMsghandler.sendEmptyMessage(NowplayingPage.PLAY_SEEK_ZERO_MSG);
 						}else{
 							NowplayingFileInfo.setCurrentTime(0);
 						}
@@ -718,19 +718,19 @@ public class HomeMinibar {
 	// Notify the other screens of the volume/mute change
 	private void sendVolumeMsg() {
 		if (HomeActivity.mMsghandler != null) {			 
-			HomeActivity.mMsghandler.sendEmptyMessage(17);
+			HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.PLAY_GROUP_VOLUME_CHANGE_MSG);
 		}
 			
 		if (NowplayingPage.mMsghandler != null) {			
-			NowplayingPage.mMsghandler.sendEmptyMessage(10);
+			NowplayingPage.mMsghandler.sendEmptyMessage(NowplayingPage.PLAY_GROUP_VOLUME_CHANGE_MSG);
 		}
 
 		if (TidalMainActivity.mHandler != null) {
-			TidalMainActivity.mHandler.sendEmptyMessage(12);
+			TidalMainActivity.mHandler.sendEmptyMessage(TidalMainActivity.PLAY_GROUP_VOLUME_CHANGE_MSG);
 		}
 
 		if (TidalNowplayingActivity.mMsghandler != null) {
-			TidalNowplayingActivity.mMsghandler.sendEmptyMessage(10);
+			TidalNowplayingActivity.mMsghandler.sendEmptyMessage(TidalNowplayingActivity.PLAY_GROUP_VOLUME_CHANGE_MSG);
 		}
 	}
 

@@ -179,12 +179,12 @@ public class HomeVolumebar extends PopupWindow {
 				}
 				// Only the Tidal handlers are null-checked. NowplayingPage's handler must already
 				// exist.
-				NowplayingPage.mMsghandler.sendEmptyMessage(10);
+				NowplayingPage.mMsghandler.sendEmptyMessage(NowplayingPage.PLAY_GROUP_VOLUME_CHANGE_MSG);
 				if (TidalMainActivity.mHandler != null){
-					TidalMainActivity.mHandler.sendEmptyMessage(12);
+					TidalMainActivity.mHandler.sendEmptyMessage(TidalMainActivity.PLAY_GROUP_VOLUME_CHANGE_MSG);
 				}
 				if(TidalNowplayingActivity.mMsghandler != null){
-					TidalNowplayingActivity.mMsghandler.sendEmptyMessage(10);
+					TidalNowplayingActivity.mMsghandler.sendEmptyMessage(TidalNowplayingActivity.PLAY_GROUP_VOLUME_CHANGE_MSG);
 				}
 			}
 		});
@@ -219,14 +219,14 @@ public class HomeVolumebar extends PopupWindow {
 					SpeakerVolumeControl.setGroupSpeakerSoundCommand(SpeakerManager.getCurrGroup().getGroupFullName(), progress, Long.toString(System.currentTimeMillis()));
 					GroupClass.changeSpeakersVolume(progress);
 
-					NowplayingPage.mMsghandler.sendEmptyMessage(10);
+					NowplayingPage.mMsghandler.sendEmptyMessage(NowplayingPage.PLAY_GROUP_VOLUME_CHANGE_MSG);
 
 					if (TidalMainActivity.mHandler !=null){
-						TidalMainActivity.mHandler.sendEmptyMessage(12);
+						TidalMainActivity.mHandler.sendEmptyMessage(TidalMainActivity.PLAY_GROUP_VOLUME_CHANGE_MSG);
 
 					}
 					if(TidalNowplayingActivity.mMsghandler != null){
-						TidalNowplayingActivity.mMsghandler.sendEmptyMessage(10);
+						TidalNowplayingActivity.mMsghandler.sendEmptyMessage(TidalNowplayingActivity.PLAY_GROUP_VOLUME_CHANGE_MSG);
 					}
 				}
 
