@@ -322,7 +322,7 @@ public class SpeakerBaseActivity extends Activity {
 					GroupClass.changeSpeakersVolume(NowplayingActivity.barVolume.getMax());
 				}
 				if (NowplayingVolumeActivity.mMsghandler != null) {
-					NowplayingVolumeActivity.mMsghandler.sendEmptyMessage(0);
+					NowplayingVolumeActivity.mMsghandler.sendEmptyMessage(NowplayingVolumeActivity.SPEAKER_VOLUME_UPDATE_MSG);
 				}
 				// The group volume sent is what NowplayingFileInfo reports after
 				// changeSpeakersVolume. The current time in milliseconds is passed as a string.
@@ -341,7 +341,7 @@ public class SpeakerBaseActivity extends Activity {
 					GroupClass.changeSpeakersVolume(0);
 				}
 				if (NowplayingVolumeActivity.mMsghandler != null) {
-					NowplayingVolumeActivity.mMsghandler.sendEmptyMessage(0);
+					NowplayingVolumeActivity.mMsghandler.sendEmptyMessage(NowplayingVolumeActivity.SPEAKER_VOLUME_UPDATE_MSG);
 				}
 				SpeakerVolumeControl.setGroupSpeakerSoundCommand(SpeakerManager.getCurrGroup().getGroupFullName(), NowplayingFileInfo.getVolume(),
 						Long.toString(System.currentTimeMillis()));
@@ -367,25 +367,25 @@ public class SpeakerBaseActivity extends Activity {
 				// Each visible volume view is told to refresh, each with its own message code, and
 				// only when its handler exists.
 				if (HomeActivity.mMsghandler != null) {// 在音量调节的时候调用
-					HomeActivity.mMsghandler.sendEmptyMessage(15);
+					HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.PLAY_VOLUME_KEY_MSG);
 				}
 				if (NowplayingVolumeActivity.mMsghandler != null) {
-					NowplayingVolumeActivity.mMsghandler.sendEmptyMessage(0);
+					NowplayingVolumeActivity.mMsghandler.sendEmptyMessage(NowplayingVolumeActivity.SPEAKER_VOLUME_UPDATE_MSG);
 				}
 				if (NowplayingVolumePopupMenu.mMsghandler != null) {
-					NowplayingVolumePopupMenu.mMsghandler.sendEmptyMessage(0);
+					NowplayingVolumePopupMenu.mMsghandler.sendEmptyMessage(NowplayingVolumePopupMenu.SPEAKER_VOLUME_UPDATE_MSG);
 				}
 				if (NowplayingPage.mMsghandler != null) {
-					NowplayingPage.mMsghandler.sendEmptyMessage(20);
+					NowplayingPage.mMsghandler.sendEmptyMessage(NowplayingPage.PLAY_VOLUME_KEY_MSG);
 				}
 				if (NowplayingActivity.mMsghandler != null) {
-					NowplayingActivity.mMsghandler.sendEmptyMessage(20);
+					NowplayingActivity.mMsghandler.sendEmptyMessage(NowplayingActivity.PLAY_VOLUME_KEY_MSG);
 				}
 				if (HomeMinibar.mMsghandler != null) {
-					HomeMinibar.mMsghandler.sendEmptyMessage(3);
+					HomeMinibar.mMsghandler.sendEmptyMessage(HomeMinibar.PLAY_VOLUME_KEY_MSG);
 				}
 				if (TidalNowplayingActivity.mMsghandler != null) {
-					TidalNowplayingActivity.mMsghandler.sendEmptyMessage(20);
+					TidalNowplayingActivity.mMsghandler.sendEmptyMessage(TidalNowplayingActivity.PLAY_VOLUME_KEY_MSG);
 				}
 				SpeakerVolumeControl.setGroupSpeakerSoundCommand(SpeakerManager.getCurrGroup().getGroupFullName(), NowplayingFileInfo.getVolume(),
 						Long.toString(System.currentTimeMillis()));
@@ -397,25 +397,25 @@ public class SpeakerBaseActivity extends Activity {
 				Log.i(TAG, "KEYCODE_VOLUME_DOWN getVolume:" + NowplayingFileInfo.getVolume());
 				GroupClass.changeSpeakersVolume(NowplayingFileInfo.getVolume().intValue() - 2);
 				if (HomeActivity.mMsghandler != null) {// 在音量调节的时候调用
-					HomeActivity.mMsghandler.sendEmptyMessage(15);
+					HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.PLAY_VOLUME_KEY_MSG);
 				}
 				if (NowplayingVolumeActivity.mMsghandler != null) {
-					NowplayingVolumeActivity.mMsghandler.sendEmptyMessage(0);
+					NowplayingVolumeActivity.mMsghandler.sendEmptyMessage(NowplayingVolumeActivity.SPEAKER_VOLUME_UPDATE_MSG);
 				}
 				if (NowplayingVolumePopupMenu.mMsghandler != null) {
-					NowplayingVolumePopupMenu.mMsghandler.sendEmptyMessage(0);
+					NowplayingVolumePopupMenu.mMsghandler.sendEmptyMessage(NowplayingVolumePopupMenu.SPEAKER_VOLUME_UPDATE_MSG);
 				}
 				if (NowplayingPage.mMsghandler != null) {
-					NowplayingPage.mMsghandler.sendEmptyMessage(20);
+					NowplayingPage.mMsghandler.sendEmptyMessage(NowplayingPage.PLAY_VOLUME_KEY_MSG);
 				}
 				if (NowplayingActivity.mMsghandler != null) {
-					NowplayingActivity.mMsghandler.sendEmptyMessage(20);
+					NowplayingActivity.mMsghandler.sendEmptyMessage(NowplayingActivity.PLAY_VOLUME_KEY_MSG);
 				}
 				if (HomeMinibar.mMsghandler != null) {
-					HomeMinibar.mMsghandler.sendEmptyMessage(3);
+					HomeMinibar.mMsghandler.sendEmptyMessage(HomeMinibar.PLAY_VOLUME_KEY_MSG);
 				}
 				if (TidalNowplayingActivity.mMsghandler != null) {
-					TidalNowplayingActivity.mMsghandler.sendEmptyMessage(20);
+					TidalNowplayingActivity.mMsghandler.sendEmptyMessage(TidalNowplayingActivity.PLAY_VOLUME_KEY_MSG);
 				}
 				SpeakerVolumeControl.setGroupSpeakerSoundCommand(SpeakerManager.getCurrGroup().getGroupFullName(), NowplayingFileInfo.getVolume(),
 						Long.toString(System.currentTimeMillis()));
