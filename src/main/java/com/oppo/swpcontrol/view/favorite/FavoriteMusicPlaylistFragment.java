@@ -313,13 +313,13 @@ public class FavoriteMusicPlaylistFragment extends Fragment implements FavoriteA
 				// Open manage screens get message 1 so they can refresh from the same shared list.
 				if(FavoriteMusicPlaylistManageActivity.mhandler != null) {
 				    android.os.Message msg1 = new android.os.Message();
-				    msg1.what = 1;
+				    msg1.what = FavoriteMusicPlaylistManageActivity.MSG_UPDATE_LIST;
 				    Log.i(TAG, "mFavoriteMusicPlaylistFragmentHandler is run");
 				    FavoriteMusicPlaylistManageActivity.mhandler.sendMessage(msg1);
 				}
 				if(FavoriteMusicPlaylistManageFragment.mhandler != null) {
                     android.os.Message msg2 = new android.os.Message();
-                    msg2.what = 1;
+                    msg2.what = FavoriteMusicPlaylistManageFragment.MSG_UPDATE_LIST;
                     Log.i(TAG, "mFavoriteMusicPlaylistFragmentHandler is run");
                     FavoriteMusicPlaylistManageFragment.mhandler.sendMessage(msg2);
                 }

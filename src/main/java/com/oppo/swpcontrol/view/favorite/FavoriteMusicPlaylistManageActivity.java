@@ -350,7 +350,7 @@ public class FavoriteMusicPlaylistManageActivity extends SpeakerBaseActivity {
                                         finish();
                                         if (FavoriteMusicPlaylistFragment.mFavoriteMusicPlaylistFragmentHandler != null) {
                                             FavoriteMusicPlaylistFragment.mFavoriteMusicPlaylistFragmentHandler
-                                                    .sendEmptyMessage(6);
+                                                    .sendEmptyMessage(FavoriteMusicPlaylistFragment.MSG_DELETE_ALL_MUSIC);
                                         }
                                     } else {
                                         mAdapter.notifyDataSetChanged();

@@ -272,7 +272,7 @@ public class FavoriteMusicPlaylistManageFragment extends Fragment implements IRe
 								back();
 								if (FavoriteMusicPlaylistFragment.mFavoriteMusicPlaylistFragmentHandler != null)
 									FavoriteMusicPlaylistFragment.mFavoriteMusicPlaylistFragmentHandler
-											.sendEmptyMessage(6);
+											.sendEmptyMessage(FavoriteMusicPlaylistFragment.MSG_DELETE_ALL_MUSIC);
 
 							} else {
 								mAdapter.notifyDataSetChanged();
@@ -325,7 +325,7 @@ public class FavoriteMusicPlaylistManageFragment extends Fragment implements IRe
 								back();
 								if (FavoriteMusicPlaylistFragment.mFavoriteMusicPlaylistFragmentHandler != null)
 									FavoriteMusicPlaylistFragment.mFavoriteMusicPlaylistFragmentHandler
-											.sendEmptyMessage(6);
+											.sendEmptyMessage(FavoriteMusicPlaylistFragment.MSG_DELETE_ALL_MUSIC);
 
 							} else {
 								mAdapter.notifyDataSetChanged();

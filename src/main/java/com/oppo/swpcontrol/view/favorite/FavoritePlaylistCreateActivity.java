@@ -265,7 +265,7 @@ public class FavoritePlaylistCreateActivity extends SpeakerBaseActivity{
 								if(isExist){
 									Log.d(TAG, "the music set is existed");
 									if(HomeActivity.mMsghandler!=null){
-										HomeActivity.mMsghandler.sendEmptyMessage(9);
+										HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.MSG_FAVORITE_PLAYLIST_EXISTED);
 									}
 								}else {
 									if(needToAddSong){
@@ -273,7 +273,7 @@ public class FavoritePlaylistCreateActivity extends SpeakerBaseActivity{
 										// is 0, and a Map with "name" and "description" keys when
 										// type is 1. arg1 tells it which.
 										Message msg=new Message();
-										msg.what = 1;
+										msg.what = MusicMoreFavActivity.MSG_NOTIFY_MUSIC_MORE_FAV_ACTIVITY_AUTO_ADD_SONG_TO_CREATED_MUSICSET;
 										msg.obj=editText.getText().toString();
 										msg.arg1 = type;
 										MusicMoreFavActivity.mMusicMoreFavActivityHanlder.sendMessage(msg);
@@ -282,7 +282,7 @@ public class FavoritePlaylistCreateActivity extends SpeakerBaseActivity{
 											// Asks this activity's handler to show the loading
 											// popup. The activity stays open until
 											// MSG_ADD_SONG_TO_NEW_MUSICSET arrives on mHandler.
-											msg2.arg1=1;msg2.what=1;
+											msg2.arg1=1;msg2.what=MSG_SHOW_HIDE_ADDTO_FAVORITE_LOADING;
 											mHandler.sendMessage(msg2);
 										}
 									}else{
@@ -295,13 +295,13 @@ public class FavoritePlaylistCreateActivity extends SpeakerBaseActivity{
 							} else {
 								if(needToAddSong){
 									Message msg=new Message();
-									msg.what = 1;
+									msg.what = MusicMoreFavActivity.MSG_NOTIFY_MUSIC_MORE_FAV_ACTIVITY_AUTO_ADD_SONG_TO_CREATED_MUSICSET;
 									msg.obj=editText.getText().toString();
 									msg.arg1 = type;
 									MusicMoreFavActivity.mMusicMoreFavActivityHanlder.sendMessage(msg);
 									if (mHandler!=null) {
 										Message msg2=new Message();
-										msg2.arg1=1;msg2.what=1;
+										msg2.arg1=1;msg2.what=MSG_SHOW_HIDE_ADDTO_FAVORITE_LOADING;
 										mHandler.sendMessage(msg2);
 									}
 								}else{
@@ -316,7 +316,7 @@ public class FavoritePlaylistCreateActivity extends SpeakerBaseActivity{
 					else{
 						if(needToAddSong){
 							Message msg=new Message();
-							msg.what = 1;
+							msg.what = MusicMoreFavActivity.MSG_NOTIFY_MUSIC_MORE_FAV_ACTIVITY_AUTO_ADD_SONG_TO_CREATED_MUSICSET;
 							Map<String, String> playlistInfo = new HashMap<String, String>();
 							playlistInfo.put("name", editText.getText().toString());
 							playlistInfo.put("description", tidalDescription.getText().toString());
@@ -325,7 +325,7 @@ public class FavoritePlaylistCreateActivity extends SpeakerBaseActivity{
 							MusicMoreFavActivity.mMusicMoreFavActivityHanlder.sendMessage(msg);
 							if (mHandler!=null) {
 								Message msg2=new Message();
-								msg2.arg1=1;msg2.what=1;
+								msg2.arg1=1;msg2.what=MSG_SHOW_HIDE_ADDTO_FAVORITE_LOADING;
 								mHandler.sendMessage(msg2);
 							}
 						}else{

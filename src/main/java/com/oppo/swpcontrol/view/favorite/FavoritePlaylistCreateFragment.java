@@ -175,7 +175,7 @@ public class FavoritePlaylistCreateFragment extends Fragment {
                             if(HomeActivity.mMsghandler != null){
                                 // A duplicate sends message 9 and leaves this screen open with the
                                 // name unchanged.
-                                HomeActivity.mMsghandler.sendEmptyMessage(9) ;
+                                HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.MSG_FAVORITE_PLAYLIST_EXISTED) ;
                             }
                             return;
                         }
@@ -186,7 +186,7 @@ public class FavoritePlaylistCreateFragment extends Fragment {
                         // MSG_ADD_SONG_TO_NEW_MUSICSET arrives later.
                         if(needToAddSong){
                             Message msg = new Message();
-                            msg.what = 1;
+                            msg.what = PadMusicMoreFavFragment.MSG_NOTIFY_MUSIC_MORE_FAV_ACTIVITY_AUTO_ADD_SONG_TO_CREATED_MUSICSET;
                             msg.obj = editText.getText().toString() ;
                             msg.arg1 = type ;
                             PadMusicMoreFavFragment.mMusicMoreFavFragmentHanlder.sendMessage(msg) ;
@@ -194,7 +194,7 @@ public class FavoritePlaylistCreateFragment extends Fragment {
                             if(mHandler != null){
                                 Message msg1 = new Message();
                                 msg1.arg1 = 1;
-                                msg1.what = 1;
+                                msg1.what = MSG_SHOW_HIDE_ADDTO_FAVORITE_LOADING;
                                 mHandler.sendMessage(msg1) ;
                             }
                             
@@ -208,7 +208,7 @@ public class FavoritePlaylistCreateFragment extends Fragment {
                         
                         if(needToAddSong){
                             Message msg = new Message();
-                            msg.what = 1;
+                            msg.what = PadMusicMoreFavFragment.MSG_NOTIFY_MUSIC_MORE_FAV_ACTIVITY_AUTO_ADD_SONG_TO_CREATED_MUSICSET;
                             msg.obj = editText.getText().toString() ;
                             msg.arg1 = type ;
                             PadMusicMoreFavFragment.mMusicMoreFavFragmentHanlder.sendMessage(msg) ;
@@ -216,7 +216,7 @@ public class FavoritePlaylistCreateFragment extends Fragment {
                             if(mHandler != null){
                                 Message msg1 = new Message();
                                 msg1.arg1 = 1;
-                                msg1.what = 1;
+                                msg1.what = MSG_SHOW_HIDE_ADDTO_FAVORITE_LOADING;
                                 mHandler.sendMessage(msg1) ;
                             }
                         }else{
@@ -227,7 +227,7 @@ public class FavoritePlaylistCreateFragment extends Fragment {
                 } else {
                     if(needToAddSong){
                         Message msg = new Message();
-                        msg.what = 1;
+                        msg.what = PadMusicMoreFavFragment.MSG_NOTIFY_MUSIC_MORE_FAV_ACTIVITY_AUTO_ADD_SONG_TO_CREATED_MUSICSET;
                         Map<String, String> m = new HashMap<String, String>();
                         m.put("name", editText.getText().toString());
                         m.put("description", tidalDescription.getText().toString());
@@ -238,7 +238,7 @@ public class FavoritePlaylistCreateFragment extends Fragment {
                         if(mHandler != null){
                             Message msg1 = new Message();
                             msg1.arg1 = 1;
-                            msg1.what = 1;
+                            msg1.what = MSG_SHOW_HIDE_ADDTO_FAVORITE_LOADING;
                             mHandler.sendMessage(msg1) ;
                         }
                     }else{

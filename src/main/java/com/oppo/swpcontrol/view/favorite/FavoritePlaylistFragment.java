@@ -411,12 +411,12 @@ public class FavoritePlaylistFragment extends Fragment implements FavoriteActivi
 				if(null != FavoritePlaylistManageActivity.mhandler) {
 					Log.i(TAG, "mFavoritePlaylistFragmentHandler is run");
 					Message msgsend = new Message();
-					msgsend.what = 1;
+					msgsend.what = FavoritePlaylistManageActivity.MSG_UPDATE_LIST;
 					FavoritePlaylistManageActivity.mhandler.sendMessage(msgsend);
 				}
 				if (null != FavoritePlaylistManageFragment.mhandler) {
 					Message msgsend = new Message();
-					msgsend.what = 1;
+					msgsend.what = FavoritePlaylistManageFragment.MSG_UPDATE_LIST;
 					FavoritePlaylistManageFragment.mhandler.sendMessage(msgsend);
 				}
 				// The catch absorbs failures when the header views are not built or no list is

@@ -436,7 +436,7 @@ public class FavoritePlaylistManageActivity extends SpeakerBaseActivity {
                                     finish();
                                     if (FavoritePlaylistFragment.mFavoritePlaylistFragmentHandler != null)
                                         FavoritePlaylistFragment.mFavoritePlaylistFragmentHandler
-                                                .sendEmptyMessage(6);
+                                                .sendEmptyMessage(FavoritePlaylistFragment.MSG_DELETE_ALL_MUSIC);
                                 } else {
                                     mAdapter.notifyDataSetChanged();
                                     swpDialog.dismiss();

@@ -385,7 +385,7 @@ public class FavoritePlaylistManageFragment extends Fragment implements IRefeshV
 								back();
 								if (FavoritePlaylistFragment.mFavoritePlaylistFragmentHandler != null) {
 									FavoritePlaylistFragment.mFavoritePlaylistFragmentHandler
-											.sendEmptyMessage(6);
+											.sendEmptyMessage(FavoritePlaylistFragment.MSG_DELETE_ALL_MUSIC);
 								}
 								return;
 							}

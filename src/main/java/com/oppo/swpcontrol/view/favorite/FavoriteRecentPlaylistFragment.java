@@ -521,7 +521,7 @@ import java.util.List;
 				// while that page has a handler.
 				if (FavoriteMainFragment.mHandler != null) {
 					Message message = new Message();
-					message.what = 4;
+					message.what = FavoriteMainFragment.MSG_NOTIFY_REFRESH_RECENT_PLAYLIST_SONG_NUMBER;
 					message.arg1 = nums;
 					FavoriteMainFragment.mHandler.sendMessage(message);
 				}
