@@ -590,7 +590,7 @@ public class NowplayingActivity extends SpeakerBaseActivity{
                      */
                     NowplayingFileInfo.getmItem().setCoverUrl(str);
                     if(TidalNowplayingMinibar.mHandler != null){
-                    	TidalNowplayingMinibar.mHandler.sendEmptyMessage(3);
+                    	TidalNowplayingMinibar.mHandler.sendEmptyMessage(TidalNowplayingMinibar.PLAY_MUSIC_COVER_MSG);
                     }
                     
                     if (needGetLyricsFromNet) {

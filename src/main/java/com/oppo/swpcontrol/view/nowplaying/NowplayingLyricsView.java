@@ -244,7 +244,7 @@ public class NowplayingLyricsView extends View{
 				if((touchY > 5 || touchY < -5) && blLrc){
 					NowplayingLyricsView.setBlScrollView(true);
 					if(NowplayingPage.mMsghandler != null){
-						NowplayingPage.mMsghandler.sendEmptyMessage(25);
+						NowplayingPage.mMsghandler.sendEmptyMessage(NowplayingPage.MSG_MUSIC_LYRICS_CONTROL);
 					}
 				}
 				offsetY += touchY;
@@ -256,7 +256,7 @@ public class NowplayingLyricsView extends View{
 				if(!blScrollView && NowplayingPage.mMsghandler != null){
 					NowplayingLyricsView.setLyrics(false);
 					NowplayingPage.needCoverAnim = true;
-					NowplayingPage.mMsghandler.sendEmptyMessage(2);
+					NowplayingPage.mMsghandler.sendEmptyMessage(NowplayingPage.PLAY_SHOW_COVER_MSG);
 				}
 				break;
 		}

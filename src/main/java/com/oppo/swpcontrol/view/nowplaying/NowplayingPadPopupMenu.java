@@ -208,17 +208,17 @@ public class NowplayingPadPopupMenu extends Dialog {
 							// menu was opened from that activity. If neither handler exists, the
 							// message is dropped and the menu still closes.
 							Message msg = new Message();
-							msg.what = 12;
+							msg.what = NowplayingPage.MSG_TURN_TO_TIDAL_ARTIST;
 							Bundle bundle = new Bundle();
 							bundle.putLong("artistId",NowplayingFileInfo.getmItem().getArtistId());
 							msg.setData(bundle);
 							if(NowplayingPage.mMsghandler!=null){
 								Log.d("NowplayingPopupMenu", "test11115");
-								msg.what = 12;
+								msg.what = NowplayingPage.MSG_TURN_TO_TIDAL_ARTIST;
 								NowplayingPage.mMsghandler.sendMessage(msg);
 							}else if(TidalNowplayingActivity.mMsghandler!=null&&mContext instanceof TidalNowplayingActivity){
 								Log.d("NowplayingPopupMenu", "test11116");
-								msg.what = 12;
+								msg.what = TidalNowplayingActivity.MSG_TURN_TO_TIDAL_ARTIST;
 								TidalNowplayingActivity.mMsghandler.sendMessage(msg);
 							}
 							Log.d("NowplayingPopupMenu", "test11114");
@@ -260,7 +260,7 @@ public class NowplayingPadPopupMenu extends Dialog {
 							// Message 13 carries the album id and name, the artist id and the
 							// share URL.
 							Message msg = new Message();
-							msg.what = 13;
+							msg.what = NowplayingPage.MSG_TURN_TO_TIDAL_ALBUM;
 							Bundle bundle = new Bundle();
 							bundle.putLong("albumId",NowplayingFileInfo.getmItem().getAlbumId());
 							bundle.putString("Album", NowplayingFileInfo.getmItem().getAlbum());

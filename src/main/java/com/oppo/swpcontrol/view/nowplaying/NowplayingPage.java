@@ -512,7 +512,7 @@ public class NowplayingPage {
 
 							NowplayingFileInfo.getmItem().setCoverUrl(coverUrl);
 							if (TidalNowplayingMinibar.mHandler != null)
-								TidalNowplayingMinibar.mHandler.sendEmptyMessage(3);
+								TidalNowplayingMinibar.mHandler.sendEmptyMessage(TidalNowplayingMinibar.PLAY_MUSIC_COVER_MSG);
 							bitmap = LoadArtistAlbumCover.getNowplayingCoverBitmap(mContext, NowplayingFileInfo.getmItem(), coverUrl);
 							Log.i(TAG, "getNowplayingCoverUrl str: " + coverUrl);
 							Log.i(TAG, "NowplayingFileInfo.getmItem(): " + NowplayingFileInfo.getmItem().getCoverUrl());
@@ -2476,13 +2476,13 @@ public class NowplayingPage {
 	 */
 	private void sendVolumeMsg() {
 		if (HomeActivity.mMsghandler != null) {
-			HomeActivity.mMsghandler.sendEmptyMessage(17);
+			HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.PLAY_GROUP_VOLUME_CHANGE_MSG);
 		}
 		if (HomeMinibar.mMsghandler != null) {
-			HomeMinibar.mMsghandler.sendEmptyMessage(5);
+			HomeMinibar.mMsghandler.sendEmptyMessage(HomeMinibar.PLAY_GROUP_VOLUME_CHANGE_MSG);
 		}
 		if (TidalMainActivity.mHandler != null) {
-			TidalMainActivity.mHandler.sendEmptyMessage(12);
+			TidalMainActivity.mHandler.sendEmptyMessage(TidalMainActivity.PLAY_GROUP_VOLUME_CHANGE_MSG);
 		}
 		if (TidalNowplayingActivity.mMsghandler != null) {
 			TidalNowplayingActivity.mMsghandler.sendEmptyMessage(PLAY_GROUP_VOLUME_CHANGE_MSG);
