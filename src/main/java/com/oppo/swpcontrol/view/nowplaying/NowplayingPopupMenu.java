@@ -242,7 +242,7 @@ public class NowplayingPopupMenu extends PopupWindow
                             // what = 12 carries only "artistId". The receiving handler must read
                             // the same key.
                             Message mes = new Message();
-                            mes.what = 12;
+                            mes.what = NowplayingPage.MSG_TURN_TO_TIDAL_ARTIST;
                             Bundle bundle = new Bundle();
                             bundle.putLong("artistId", NowplayingFileInfo.getmItem().getArtistId());
                             mes.setData(bundle);
@@ -252,12 +252,12 @@ public class NowplayingPopupMenu extends PopupWindow
                             // that activity.
                             if (NowplayingPage.mMsghandler != null) {
                                 Log.d(TAG, "test11115");
-                                mes.what = 12;
+                                mes.what = NowplayingPage.MSG_TURN_TO_TIDAL_ARTIST;
                                 NowplayingPage.mMsghandler.sendMessage(mes);
                             } else if (TidalNowplayingActivity.mMsghandler != null
                                     && mContext instanceof TidalNowplayingActivity){
                                 Log.d(TAG, "test11116");
-                                mes.what = 12;
+                                mes.what = TidalNowplayingActivity.MSG_TURN_TO_TIDAL_ARTIST;
                                 TidalNowplayingActivity.mMsghandler.sendMessage(mes);
                             }
                             Log.d(TAG, "test11114");
@@ -298,7 +298,7 @@ public class NowplayingPopupMenu extends PopupWindow
                             // artist id) and "ShareUrl". These keys must match what the receiving
                             // page reads.
                             Message mes = new Message();
-                            mes.what = 13;
+                            mes.what = NowplayingPage.MSG_TURN_TO_TIDAL_ALBUM;
                             Bundle bundle = new Bundle();
                             bundle.putLong("albumId", NowplayingFileInfo.getmItem().getAlbumId());
                             bundle.putString("Album",NowplayingFileInfo.getmItem().getAlbum());
@@ -680,7 +680,7 @@ public class NowplayingPopupMenu extends PopupWindow
                             mSharedPreference.getString("UserName", null);
 
                             Message mes = new Message();
-                            mes.what = 12;
+                            mes.what = NowplayingPage.MSG_TURN_TO_TIDAL_ARTIST;
                             Bundle bundle = new Bundle();
                             bundle.putLong("artistId", NowplayingFileInfo.getmItem().getArtistId());
                             mes.setData(bundle);
@@ -721,7 +721,7 @@ public class NowplayingPopupMenu extends PopupWindow
                             		"the album is "+NowplayingFileInfo.getmItem().getAlbum());
 
                             Message mes = new Message();
-                            mes.what = 13;
+                            mes.what = NowplayingPage.MSG_TURN_TO_TIDAL_ALBUM;
                             Bundle bundle = new Bundle();
                             bundle.putLong("albumId", NowplayingFileInfo.getmItem().getAlbumId());
                             bundle.putString("Album",NowplayingFileInfo.getmItem().getAlbum());

@@ -634,19 +634,19 @@ public class NowplayingVolumeActivity extends SpeakerBaseActivity {
 	                	groupMute.setImageResource(R.drawable.play_icn_speaker);
 	                	groupVol.setTag(false);
 	                	if (NowplayingPage.mMsghandler != null){
-	                		NowplayingPage.mMsghandler.sendEmptyMessage(10);
+	                		NowplayingPage.mMsghandler.sendEmptyMessage(NowplayingPage.PLAY_GROUP_VOLUME_CHANGE_MSG);
 	        			}
 	                	if (HomeActivity.mMsghandler != null){
-	        				HomeActivity.mMsghandler.sendEmptyMessage(17);
+	        				HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.PLAY_GROUP_VOLUME_CHANGE_MSG);
 	        			}
 	                	if (HomeMinibar.mMsghandler != null) {
-	                		HomeMinibar.mMsghandler.sendEmptyMessage(5);
+	                		HomeMinibar.mMsghandler.sendEmptyMessage(HomeMinibar.PLAY_GROUP_VOLUME_CHANGE_MSG);
 	        			}
 	                	if (TidalMainActivity.mHandler != null) {
-	        				TidalMainActivity.mHandler.sendEmptyMessage(12);
+	        				TidalMainActivity.mHandler.sendEmptyMessage(TidalMainActivity.PLAY_GROUP_VOLUME_CHANGE_MSG);
 	        			}
 	    				if (TidalNowplayingActivity.mMsghandler != null) {
-	    					TidalNowplayingActivity.mMsghandler.sendEmptyMessage(10);
+	    					TidalNowplayingActivity.mMsghandler.sendEmptyMessage(TidalNowplayingActivity.PLAY_GROUP_VOLUME_CHANGE_MSG);
 	    				}
 					}
 				}
@@ -663,13 +663,13 @@ public class NowplayingVolumeActivity extends SpeakerBaseActivity {
 		                	groupVol.setTag(true);
 		                	
 		                	if (NowplayingPage.mMsghandler != null) {
-	                    		NowplayingPage.mMsghandler.sendEmptyMessage(10);
+	                    		NowplayingPage.mMsghandler.sendEmptyMessage(NowplayingPage.PLAY_GROUP_VOLUME_CHANGE_MSG);
 	                		}
 		                	if (HomeActivity.mMsghandler != null) {
-	                			HomeActivity.mMsghandler.sendEmptyMessage(17);
+	                			HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.PLAY_GROUP_VOLUME_CHANGE_MSG);
 	            			}
 		                	if (TidalMainActivity.mHandler != null) {
-	            				TidalMainActivity.mHandler.sendEmptyMessage(12);
+	            				TidalMainActivity.mHandler.sendEmptyMessage(TidalMainActivity.PLAY_GROUP_VOLUME_CHANGE_MSG);
 	            			}
 						}
 					}else{
@@ -953,22 +953,22 @@ public class NowplayingVolumeActivity extends SpeakerBaseActivity {
      */
     private void sendVolumeMsg() {
     	if (NowplayingPage.mMsghandler != null) {
-			NowplayingPage.mMsghandler.sendEmptyMessage(10);
+			NowplayingPage.mMsghandler.sendEmptyMessage(NowplayingPage.PLAY_GROUP_VOLUME_CHANGE_MSG);
 		}
 		if (HomeActivity.mMsghandler != null) {
-			HomeActivity.mMsghandler.sendEmptyMessage(17);
+			HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.PLAY_GROUP_VOLUME_CHANGE_MSG);
 		}
 		if (HomeMinibar.mMsghandler != null) {
-    		HomeMinibar.mMsghandler.sendEmptyMessage(5);
+    		HomeMinibar.mMsghandler.sendEmptyMessage(HomeMinibar.PLAY_GROUP_VOLUME_CHANGE_MSG);
 		}
 		if (NowplayingVolumePopupMenu.mMsghandler != null) {
-			NowplayingVolumePopupMenu.mMsghandler.sendEmptyMessage(0);
+			NowplayingVolumePopupMenu.mMsghandler.sendEmptyMessage(NowplayingVolumePopupMenu.SPEAKER_VOLUME_UPDATE_MSG);
 		}
 		if (TidalMainActivity.mHandler != null) {
-    		TidalMainActivity.mHandler.sendEmptyMessage(12);
+    		TidalMainActivity.mHandler.sendEmptyMessage(TidalMainActivity.PLAY_GROUP_VOLUME_CHANGE_MSG);
 		}
 		if (TidalNowplayingActivity.mMsghandler != null) {
-			TidalNowplayingActivity.mMsghandler.sendEmptyMessage(10);
+			TidalNowplayingActivity.mMsghandler.sendEmptyMessage(TidalNowplayingActivity.PLAY_GROUP_VOLUME_CHANGE_MSG);
 		}
     }
 }

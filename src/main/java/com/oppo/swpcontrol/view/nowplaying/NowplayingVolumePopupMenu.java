@@ -815,17 +815,17 @@ public class NowplayingVolumePopupMenu extends PopupWindow {
                         // updated first, then the average is recomputed and sent.
                         GroupClass.changeSpeakersVolume(NowplayingFileInfo.getVolume().intValue() + 2);
                         if (HomeActivity.mMsghandler != null) {
-                            HomeActivity.mMsghandler.sendEmptyMessage(15);
+                            HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.PLAY_VOLUME_KEY_MSG);
                         }
                         if (NowplayingVolumeActivity.mMsghandler != null) {
-                            NowplayingVolumeActivity.mMsghandler.sendEmptyMessage(0);
+                            NowplayingVolumeActivity.mMsghandler.sendEmptyMessage(NowplayingVolumeActivity.SPEAKER_VOLUME_UPDATE_MSG);
                         }
                         if(NowplayingPage.mMsghandler != null)
                         {
-                            NowplayingPage.mMsghandler.sendEmptyMessage(20);
+                            NowplayingPage.mMsghandler.sendEmptyMessage(NowplayingPage.PLAY_VOLUME_KEY_MSG);
                         }
                         if (TidalNowplayingActivity.mMsghandler != null) {
-                            TidalNowplayingActivity.mMsghandler.sendEmptyMessage(20);
+                            TidalNowplayingActivity.mMsghandler.sendEmptyMessage(TidalNowplayingActivity.PLAY_VOLUME_KEY_MSG);
                         }
                         changeGroupVolume();
                         mMsghandler.sendEmptyMessage(SPEAKER_VOLUME_UPDATE_MSG);
@@ -840,16 +840,16 @@ public class NowplayingVolumePopupMenu extends PopupWindow {
                         Log.i(TAG, "KEYCODE_VOLUME_DOWN getVolume:" + NowplayingFileInfo.getVolume());
                         GroupClass.changeSpeakersVolume(NowplayingFileInfo.getVolume().intValue() - 2);
                         if (HomeActivity.mMsghandler != null) {
-                            HomeActivity.mMsghandler.sendEmptyMessage(15);
+                            HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.PLAY_VOLUME_KEY_MSG);
                         }
                         if (NowplayingVolumeActivity.mMsghandler != null) {
-                            NowplayingVolumeActivity.mMsghandler.sendEmptyMessage(0);
+                            NowplayingVolumeActivity.mMsghandler.sendEmptyMessage(NowplayingVolumeActivity.SPEAKER_VOLUME_UPDATE_MSG);
                         }
                         if (NowplayingPage.mMsghandler != null) {
-                            NowplayingPage.mMsghandler.sendEmptyMessage(20);
+                            NowplayingPage.mMsghandler.sendEmptyMessage(NowplayingPage.PLAY_VOLUME_KEY_MSG);
                         }
                         if (TidalNowplayingActivity.mMsghandler != null) {
-                            TidalNowplayingActivity.mMsghandler.sendEmptyMessage(20);
+                            TidalNowplayingActivity.mMsghandler.sendEmptyMessage(TidalNowplayingActivity.PLAY_VOLUME_KEY_MSG);
                         }
                         changeGroupVolume();
                         mMsghandler.sendEmptyMessage(SPEAKER_VOLUME_UPDATE_MSG);
@@ -944,19 +944,19 @@ public class NowplayingVolumePopupMenu extends PopupWindow {
 	 */
 	private void sendVolumeMsg(){
 		if(NowplayingPage.mMsghandler != null){
-			NowplayingPage.mMsghandler.sendEmptyMessage(10);
+			NowplayingPage.mMsghandler.sendEmptyMessage(NowplayingPage.PLAY_GROUP_VOLUME_CHANGE_MSG);
 		}
 		if(HomeActivity.mMsghandler != null){
-			HomeActivity.mMsghandler.sendEmptyMessage(17);
+			HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.PLAY_GROUP_VOLUME_CHANGE_MSG);
 		}
 		if(HomeMinibar.mMsghandler != null){
-			HomeMinibar.mMsghandler.sendEmptyMessage(5);
+			HomeMinibar.mMsghandler.sendEmptyMessage(HomeMinibar.PLAY_GROUP_VOLUME_CHANGE_MSG);
 		}
 		if (TidalMainActivity.mHandler != null) {
-			TidalMainActivity.mHandler.sendEmptyMessage(12);
+			TidalMainActivity.mHandler.sendEmptyMessage(TidalMainActivity.PLAY_GROUP_VOLUME_CHANGE_MSG);
 		}
 		if (TidalNowplayingActivity.mMsghandler != null) {
-			TidalNowplayingActivity.mMsghandler.sendEmptyMessage(10);
+			TidalNowplayingActivity.mMsghandler.sendEmptyMessage(TidalNowplayingActivity.PLAY_GROUP_VOLUME_CHANGE_MSG);
 		}
 	}
     private Handler handler = new Handler(){
