@@ -187,78 +187,78 @@ public class NowplayingMediaManager implements INowplayingItemChangeListener {
         }
         notifyViewRefesh(isChangeTheme);
         if (NowplayingPage.mMsghandler != null)
-            NowplayingPage.mMsghandler.sendEmptyMessage(1);
+            NowplayingPage.mMsghandler.sendEmptyMessage(NowplayingPage.PLAY_MUSIC_INFO_MSG);
         if (NowplayingActivity.mMsghandler != null)
-            NowplayingActivity.mMsghandler.sendEmptyMessage(1);
+            NowplayingActivity.mMsghandler.sendEmptyMessage(NowplayingActivity.PLAY_MUSIC_INFO_MSG);
         if (HomeMinibar.mMsghandler != null)
-            HomeMinibar.mMsghandler.sendEmptyMessage(1);
+            HomeMinibar.mMsghandler.sendEmptyMessage(HomeMinibar.PLAY_MUSIC_INFO_MSG);
         if (TidalNowplayingMinibar.mHandler != null)
-            TidalNowplayingMinibar.mHandler.sendEmptyMessage(0);
+            TidalNowplayingMinibar.mHandler.sendEmptyMessage(TidalNowplayingMinibar.PLAY_MUSIC_INFO_MSG);
         if (TidalNowplayingActivity.mMsghandler != null)
-            TidalNowplayingActivity.mMsghandler.sendEmptyMessage(1);
+            TidalNowplayingActivity.mMsghandler.sendEmptyMessage(TidalNowplayingActivity.PLAY_MUSIC_INFO_MSG);
         if (FavoriteRecentPlaylistFragment.mHandler != null)
-            FavoriteRecentPlaylistFragment.mHandler.sendEmptyMessage(0);
+            FavoriteRecentPlaylistFragment.mHandler.sendEmptyMessage(FavoriteRecentPlaylistFragment.PLAY_MUSIC_INFO_MSG);
         if (FavoritePlaylistFragment.mFavoritePlaylistFragmentHandler != null)
-            FavoritePlaylistFragment.mFavoritePlaylistFragmentHandler.sendEmptyMessage(3);
+            FavoritePlaylistFragment.mFavoritePlaylistFragmentHandler.sendEmptyMessage(FavoritePlaylistFragment.PLAY_MUSIC_INFO_MSG);
         if (NowplayingPlaylistActivity.mHandler != null)
-            NowplayingPlaylistActivity.mHandler.sendEmptyMessage(3);
+            NowplayingPlaylistActivity.mHandler.sendEmptyMessage(NowplayingPlaylistActivity.NOWPLAYING_CHANGE_UPDATE);
         if (NowplayingPlaylistPage.mHandler != null)
-            NowplayingPlaylistPage.mHandler.sendEmptyMessage(3);
+            NowplayingPlaylistPage.mHandler.sendEmptyMessage(NowplayingPlaylistPage.NOWPLAYING_CHANGE_UPDATE);
         if (LocalMusicFragment.mHandler != null)
-            LocalMusicFragment.mHandler.sendEmptyMessage(3);
+            LocalMusicFragment.mHandler.sendEmptyMessage(LocalMusicFragment.NOWPLAYING_CHANGE_UPDATE);
         if (LocalMusicAlbumListFragment.mHandler != null)
-            LocalMusicAlbumListFragment.mHandler.sendEmptyMessage(3);
+            LocalMusicAlbumListFragment.mHandler.sendEmptyMessage(LocalMusicAlbumListFragment.NOWPLAYING_CHANGE_UPDATE);
         if (LocalMusicArtistListFragment.mHandler != null)
-            LocalMusicArtistListFragment.mHandler.sendEmptyMessage(3);
+            LocalMusicArtistListFragment.mHandler.sendEmptyMessage(LocalMusicArtistListFragment.NOWPLAYING_CHANGE_UPDATE);
         if (LocalMusicAlbumListFragment.mHandler != null)
-            LocalMusicAlbumListFragment.mHandler.sendEmptyMessage(3);
+            LocalMusicAlbumListFragment.mHandler.sendEmptyMessage(LocalMusicAlbumListFragment.NOWPLAYING_CHANGE_UPDATE);
         if (LocalMusicSongWhiteFragment.mHandler != null)
-            LocalMusicSongWhiteFragment.mHandler.sendEmptyMessage(0);
+            LocalMusicSongWhiteFragment.mHandler.sendEmptyMessage(LocalMusicSongWhiteFragment.NOWPLAYING_CHANGE_UPDATE);
         if (UsbAllMusicFragment.mhandler != null)
-            UsbAllMusicFragment.mhandler.sendEmptyMessage(2);
+            UsbAllMusicFragment.mhandler.sendEmptyMessage(UsbAllMusicFragment.NOWPLAYING_CHANGE_UPDATE);
         if (LocalMusicWhiteSearchFragment.mhandler != null)
-            LocalMusicWhiteSearchFragment.mhandler.sendEmptyMessage(1);
+            LocalMusicWhiteSearchFragment.mhandler.sendEmptyMessage(LocalMusicWhiteSearchFragment.NOWPLAYING_CHANGE_UPDATE);
         if (DeviceShareSearchFragment.mhandler != null)
-            DeviceShareSearchFragment.mhandler.sendEmptyMessage(1);
+            DeviceShareSearchFragment.mhandler.sendEmptyMessage(DeviceShareSearchFragment.NOWPLAYING_CHANGE_UPDATE);
         if (UsbWhiteSearchFragment.mhandler != null)
-            UsbWhiteSearchFragment.mhandler.sendEmptyMessage(1);
+            UsbWhiteSearchFragment.mhandler.sendEmptyMessage(UsbWhiteSearchFragment.NOWPLAYING_CHANGE_UPDATE);
         if (UsbFileFragment.mhandler != null)
-            UsbFileFragment.mhandler.sendEmptyMessage(3);
+            UsbFileFragment.mhandler.sendEmptyMessage(UsbFileFragment.NOWPLAYING_CHANGE_UPDATE);
         if (UsbSearchFileFragment.mhandler != null)
-            UsbSearchFileFragment.mhandler.sendEmptyMessage(3);
+            UsbSearchFileFragment.mhandler.sendEmptyMessage(UsbSearchFileFragment.NOWPLAYING_CHANGE_UPDATE);
         if (UsbFileSearchFragment.mhandler != null)
-            UsbFileSearchFragment.mhandler.sendEmptyMessage(3);
+            UsbFileSearchFragment.mhandler.sendEmptyMessage(UsbFileSearchFragment.NOWPLAYING_CHANGE_UPDATE);
         if (UsbArtistAlbumListFragment.mhandler != null)
-            UsbArtistAlbumListFragment.mhandler.sendEmptyMessage(2);
+            UsbArtistAlbumListFragment.mhandler.sendEmptyMessage(UsbArtistAlbumListFragment.NOWPLAYING_CHANGE_UPDATE);
         if (UsbAlbumSongListFragment.mhandler != null)
-            UsbAlbumSongListFragment.mhandler.sendEmptyMessage(2);
+            UsbAlbumSongListFragment.mhandler.sendEmptyMessage(UsbAlbumSongListFragment.NOWPLAYING_CHANGE_UPDATE);
         if (DeviceShareFragment.mHandler != null)
-            DeviceShareFragment.mHandler.sendEmptyMessage(0);
+            DeviceShareFragment.mHandler.sendEmptyMessage(DeviceShareFragment.NOWPLAYING_CHANGE_UPDATE);
         if (DeviceShareSearchResultFragment.mHandler != null)
-            DeviceShareSearchResultFragment.mHandler.sendEmptyMessage(0);
+            DeviceShareSearchResultFragment.mHandler.sendEmptyMessage(DeviceShareSearchResultFragment.NOWPLAYING_CHANGE_UPDATE);
         if (UsbAllMusicSearchFragment.mhandler != null)
-            UsbAllMusicSearchFragment.mhandler.sendEmptyMessage(2);
+            UsbAllMusicSearchFragment.mhandler.sendEmptyMessage(UsbAllMusicSearchFragment.NOWPLAYING_CHANGE_UPDATE);
         // These screens are refreshed only on a theme change, not on every item change.
         if (isChangeTheme) {
             if (LocalMusicAlbumWhiteFragment.mHandler != null)
-                LocalMusicAlbumWhiteFragment.mHandler.sendEmptyMessage(0);
+                LocalMusicAlbumWhiteFragment.mHandler.sendEmptyMessage(LocalMusicAlbumWhiteFragment.NOWPLAYING_CHANGE_UPDATE);
             if (LocalMusicArtistWhiteFragment.mHandler != null)
-                LocalMusicArtistWhiteFragment.mHandler.sendEmptyMessage(0);
+                LocalMusicArtistWhiteFragment.mHandler.sendEmptyMessage(LocalMusicArtistWhiteFragment.NOWPLAYING_CHANGE_UPDATE);
             if (LocalMusicAlbumListFragment.mHandler != null)
-                LocalMusicAlbumListFragment.mHandler.sendEmptyMessage(5);
+                LocalMusicAlbumListFragment.mHandler.sendEmptyMessage(LocalMusicAlbumListFragment.THEME_CHANGE_UPDATE);
 
             if (FavoriteMyPlaylistFragment.favoriteMyPlaylistFragmentHandler != null)
-                FavoriteMyPlaylistFragment.favoriteMyPlaylistFragmentHandler.sendEmptyMessage(3);
+                FavoriteMyPlaylistFragment.favoriteMyPlaylistFragmentHandler.sendEmptyMessage(FavoriteMyPlaylistFragment.MSG_THEME_CHANGED);
             if (UsbAlbumListFragment.mHandler != null)
-                UsbAlbumListFragment.mHandler.sendEmptyMessage(0);
+                UsbAlbumListFragment.mHandler.sendEmptyMessage(UsbAlbumListFragment.THEME_CHANGE_UPDATE);
             if (UsbAlbumListSearchFragment.mHandler != null)
-                UsbAlbumListSearchFragment.mHandler.sendEmptyMessage(0);
+                UsbAlbumListSearchFragment.mHandler.sendEmptyMessage(UsbAlbumListSearchFragment.THEME_CHANGE_UPDATE);
             if (UsbArtistListFragment.mhandler != null)
-                UsbArtistListFragment.mhandler.sendEmptyMessage(0);
+                UsbArtistListFragment.mhandler.sendEmptyMessage(UsbArtistListFragment.MSG_FRESH_ADAPTER);
             if (UsbArtistListSearchFragment.mhandler != null)
-                UsbArtistListSearchFragment.mhandler.sendEmptyMessage(0);
+                UsbArtistListSearchFragment.mhandler.sendEmptyMessage(UsbArtistListSearchFragment.MSG_FRESH_ADAPTER);
             if (UsbGenreListSearchFragment.mhandler != null)
-                UsbGenreListSearchFragment.mhandler.sendEmptyMessage(0);
+                UsbGenreListSearchFragment.mhandler.sendEmptyMessage(UsbGenreListSearchFragment.THEME_CHANGE_UPDATE);
         }
     }
 
@@ -267,13 +267,13 @@ public class NowplayingMediaManager implements INowplayingItemChangeListener {
         NowplayingFileInfo.setCurrentTime(time);
         String string = String.valueOf(time);
         if (NowplayingPage.mMsghandler != null && null != string)
-            NowplayingPage.mMsghandler.sendMessage(NowplayingPage.mMsghandler.obtainMessage(6, string));
+            NowplayingPage.mMsghandler.sendMessage(NowplayingPage.mMsghandler.obtainMessage(NowplayingPage.PLAY_CURRENT_TIME_MSG, string));
         if (NowplayingActivity.mMsghandler != null && null != string)
-            NowplayingActivity.mMsghandler.sendMessage(NowplayingActivity.mMsghandler.obtainMessage(6, string));
+            NowplayingActivity.mMsghandler.sendMessage(NowplayingActivity.mMsghandler.obtainMessage(NowplayingActivity.PLAY_CURRENT_TIME_MSG, string));
         if (TidalNowplayingMinibar.mHandler != null)
-            TidalNowplayingMinibar.mHandler.sendMessage(TidalNowplayingMinibar.mHandler.obtainMessage(1));
+            TidalNowplayingMinibar.mHandler.sendMessage(TidalNowplayingMinibar.mHandler.obtainMessage(TidalNowplayingMinibar.PLAY_MUSIC_CURTIME_MSG));
         if (TidalNowplayingActivity.mMsghandler != null && null != string)
-            TidalNowplayingActivity.mMsghandler.sendMessage(TidalNowplayingActivity.mMsghandler.obtainMessage(6, string));
+            TidalNowplayingActivity.mMsghandler.sendMessage(TidalNowplayingActivity.mMsghandler.obtainMessage(TidalNowplayingActivity.PLAY_CURRENT_TIME_MSG, string));
     }
 
 
