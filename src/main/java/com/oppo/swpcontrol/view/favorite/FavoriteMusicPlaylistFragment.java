@@ -133,7 +133,7 @@ public class FavoriteMusicPlaylistFragment extends Fragment implements FavoriteA
 		// No view is built when there is no container to attach it to.
 		if(container == null)
 			return null;
-		myView = (View)inflater.inflate(R.layout.fragment_favorite_playlist, container, false);
+		myView = inflater.inflate(R.layout.fragment_favorite_playlist, container, false);
 		hasNoSongTv = (TextView) myView.findViewById(R.id.hasnosongs);
 		return myView;
 	}

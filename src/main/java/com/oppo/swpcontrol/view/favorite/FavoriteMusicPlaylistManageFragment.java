@@ -158,10 +158,10 @@ public class FavoriteMusicPlaylistManageFragment extends Fragment implements IRe
 				for(int i = 0; i < itemCout; i++) {
 					MusicPosition tmpSet = new MusicPosition(
 							mAdapter.getItem(i).getId(),mAdapter.getItem(i).getIndex());
-					if(tmpSet.getDstIndex()!=(Integer)tmpList.get(i)) {
+					if(tmpSet.getDstIndex()!=tmpList.get(i)) {
 						Log.d(TAG, "the change idx is "+tmpList.get(i)+":"+mAdapter.getItem(i).getIndex());
 						Log.d(TAG, "the id is "+mAdapter.getItem(i).getId());
-						tmpSet.setDstIndex((Integer)tmpList.get(i));
+						tmpSet.setDstIndex(tmpList.get(i));
 						needAdjList.add(tmpSet);
 					}
 				}

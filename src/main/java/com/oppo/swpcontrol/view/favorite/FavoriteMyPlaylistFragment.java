@@ -257,9 +257,9 @@ public class FavoriteMyPlaylistFragment extends Fragment implements FavoriteActi
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Position indexes favPlayListNameList directly, because the list has no header rows.
             // Title and total are set before the next fragment is created, since it reads them.
-            titleName = ((MusicSet)favPlayListNameList.get(position)).getMusicSetName();
+            titleName = favPlayListNameList.get(position).getMusicSetName();
             FavoritePlaylistFragment.ClearFavoritePlaylistItemList();
-            FavoritePlaylistFragment.setTotalNum(((MusicSet)favPlayListNameList.get(position)).getMusicCount());
+            FavoritePlaylistFragment.setTotalNum(favPlayListNameList.get(position).getMusicCount());
             FragmentSlideClass.showFragment(FavoriteActivity.peekStackItem(), new FavoritePlaylistFragment());
         }};
 

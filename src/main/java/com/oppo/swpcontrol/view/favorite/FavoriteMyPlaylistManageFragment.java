@@ -644,7 +644,7 @@ public class FavoriteMyPlaylistManageFragment extends Fragment implements IRefes
                 } else {
                     // A first song that is not a SyncMediaItem throws ClassCastException, which is
                     // caught below and shows the default icon.
-                    SyncMediaItem sm = (SyncMediaItem) playListNameList.get(position).getFirstSong();
+                    SyncMediaItem sm = playListNameList.get(position).getFirstSong();
                     Log.d(TAG, "the sm name is " + sm.getName());
                     Log.d(TAG, "the sm album is " + sm.getAlbum());
                     // Item type "5" loads its own cover URL with Picasso, sized to the row height.

@@ -19,7 +19,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.oppo.swpcontrol.R;
-import com.oppo.swpcontrol.model.MusicSet;
 import com.oppo.swpcontrol.net.FavoriteControl;
 import com.oppo.swpcontrol.tidal.utils.Tidal;
 import com.oppo.swpcontrol.view.HomeActivity;
@@ -253,8 +252,8 @@ public class FavoritePlaylistCreateActivity extends SpeakerBaseActivity{
 								// the default favorite list name is always taken
 								if(null==str || !editText.getText().toString().equals(mContext.getResources().getString(R.string.custom_my_favorite_music))){
 										for (int i=0;i<MyMusicListInfo.getInstance().getmusicSetList().size();i++){
-											if(((MusicSet) MyMusicListInfo.getInstance().getmusicSetList().get(i)).getMusicSetName() != null
-													&& ((MusicSet) MyMusicListInfo.getInstance().getmusicSetList().get(i)).getMusicSetName().equals(editText.getText().toString())){
+											if(MyMusicListInfo.getInstance().getmusicSetList().get(i).getMusicSetName() != null
+													&& MyMusicListInfo.getInstance().getmusicSetList().get(i).getMusicSetName().equals(editText.getText().toString())){
 												isExist = true;
 												break;
 											}
@@ -357,7 +356,7 @@ public class FavoritePlaylistCreateActivity extends SpeakerBaseActivity{
 			case MSG_SHOW_HIDE_ADDTO_FAVORITE_LOADING:
 				// If the root view was not found, a show request is handled like a hide.
 				if ((msg.arg1 == 1) && (myView != null)) {
-					popView = (View) FavoritePlaylistCreateActivity.this.getLayoutInflater().inflate(
+					popView = FavoritePlaylistCreateActivity.this.getLayoutInflater().inflate(
 							R.layout.add_speaker_loading,
 							null);
 					// add and show loading

@@ -21,7 +21,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.oppo.swpcontrol.R;
-import com.oppo.swpcontrol.model.MusicSet;
 import com.oppo.swpcontrol.net.FavoriteControl;
 import com.oppo.swpcontrol.tidal.utils.Tidal;
 import com.oppo.swpcontrol.util.ApplicationManager;
@@ -160,7 +159,7 @@ public class FavoritePlaylistCreateFragment extends Fragment {
                             musicSetIsExisted = true;
                         }else{
                             for( int i = 0; i < MyMusicListInfo.getInstance().getmusicSetList().size() ; i++ ){
-                                if(((MusicSet) MyMusicListInfo.getInstance().getmusicSetList().get(i)).getMusicSetName() != null && ((MusicSet) MyMusicListInfo.getInstance().getmusicSetList().get(i)).getMusicSetName().equals(editText.getText().toString()))
+                                if(MyMusicListInfo.getInstance().getmusicSetList().get(i).getMusicSetName() != null && MyMusicListInfo.getInstance().getmusicSetList().get(i).getMusicSetName().equals(editText.getText().toString()))
                                 {
                                     musicSetIsExisted = true;
                                     

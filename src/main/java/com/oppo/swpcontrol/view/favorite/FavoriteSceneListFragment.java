@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.control.sync.SyncMediaItem;
 import com.oppo.swpcontrol.data.imagecache.UrlDatabaseManager;
-import com.oppo.swpcontrol.model.speaker.GroupClass;
 import com.oppo.swpcontrol.model.speaker.SceneClass;
 import com.oppo.swpcontrol.net.SpeakerGroupControl;
 import com.oppo.swpcontrol.util.FragmentSlideClass;
@@ -216,7 +215,7 @@ public class FavoriteSceneListFragment extends Fragment {
 				String sceneName = sceneList.get(i).getSceneName();
 				// Assumes every scene has at least one group. The first group's full name is sent
 				// with the request.
-				String sceneGroupName = ((GroupClass) sceneList.get(i).getGroupList().get(0)).getGroupFullName();
+				String sceneGroupName = sceneList.get(i).getGroupList().get(0).getGroupFullName();
 					requestSceneCover(sceneName, sceneGroupName);// 请求情景歌单封面
 				}
 			}

@@ -242,7 +242,7 @@ public class FavoriteScenePlaylistManageActivity extends SpeakerBaseActivity {
                 map = new HashMap<String, Object>();
                 map.put("songIndex", mItemList.get(i).getIndex());
                 Log.i(TAG, "songIndex: " + mItemList.get(i).getIndex());
-                songId = (String) mItemList.get(i).getId();
+                songId = mItemList.get(i).getId();
                 map.put("songId", songId);
                 Log.i(TAG, "songId: " + mItemList.get(i).getId());
                 listSongIndexs.add(map);

@@ -273,7 +273,7 @@ public class MyFavoriteMusicSubFragment extends Fragment implements PullToLoadLi
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             if(mtype.equals("radio")){
-                if(itemlist!=null&&((int)position)<itemlist.size()){
+                if(itemlist!=null&&position<itemlist.size()){
                     Log.d(TAG,"the itemlist.get(arg2).getId_str() is " + itemlist.get(position).getId_str());
                     if (itemlist.get(position) != null && itemlist.get(position).getItemType().equals("19")) {// radiko
                         // Without a current area id, no station can be built, so the click does
@@ -360,7 +360,7 @@ public class MyFavoriteMusicSubFragment extends Fragment implements PullToLoadLi
                     }
                 }
             }else if(mtype.equals("playlist")){
-                if(itemlist!=null&&((int)position)<itemlist.size()){
+                if(itemlist!=null&&position<itemlist.size()){
                     Log.d(TAG,"the itemlist.get(arg2).getId_str() is " + itemlist.get(position).getId_str()); 
                     if (itemlist.get(position) != null && itemlist.get(position).getItemType()!=null&&itemlist.get(position).getItemType().equals("11")) {
                           Log.d(TAG,"the playlist is clicked");
@@ -438,7 +438,7 @@ public class MyFavoriteMusicSubFragment extends Fragment implements PullToLoadLi
                 FavoriteActivity.favoriteEditView.setVisibility(View.INVISIBLE);
             }else if(mtype.equals("album")){
 				Log.d(TAG, "the album list clicked the position is " + position);
-				if (itemlist != null && ((int) position) < itemlist.size()) {
+				if (itemlist != null && position < itemlist.size()) {
 					Log.d(TAG, "the itemlist.get(arg2).getId_str() is " + itemlist.get(position).getId_str());
 					if (itemlist.get(position) != null&&itemlist.get(position).getItemType()!=null
 							&& itemlist.get(position).getItemType().equals("11")) {
