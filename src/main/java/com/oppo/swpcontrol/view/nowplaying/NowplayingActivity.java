@@ -1764,7 +1764,7 @@ public class NowplayingActivity extends SpeakerBaseActivity{
             	// as false.
             	Boolean isLogin =true;
             	try {
-					isLogin=(Boolean) mContext.getSharedPreferences("swpcontrol", Context.MODE_PRIVATE).getBoolean("UserExist", false);
+					isLogin=mContext.getSharedPreferences("swpcontrol", Context.MODE_PRIVATE).getBoolean("UserExist", false);
 					 Log.w("MusicPage", "hasUser:"+isLogin);
 				} catch (Exception e) {
 				} 

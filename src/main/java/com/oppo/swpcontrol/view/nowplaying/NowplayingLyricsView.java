@@ -314,12 +314,12 @@ public class NowplayingLyricsView extends View{
 		// is a fifth of the overshoot, at least 2 in size: a line at 600 with a primary of 480
 		// gives (600 - 540) / 5 = 12.
 		if(offsetY + (SIZEWORD+INTERVAL)*lrcIndex > PRIMARY_OFFSET_Y + 60){
-			speedY = (float)((offsetY + (SIZEWORD+INTERVAL)*lrcIndex - (PRIMARY_OFFSET_Y + 60))/5);
+			speedY = (offsetY + (SIZEWORD+INTERVAL)*lrcIndex - (PRIMARY_OFFSET_Y + 60))/5;
 			if(speedY < 2)
 				speedY = 2 ;
 		}
 		else if(offsetY + (SIZEWORD+INTERVAL)*lrcIndex < PRIMARY_OFFSET_Y -60){
-			speedY = (float)((offsetY + (SIZEWORD+INTERVAL)*lrcIndex - (PRIMARY_OFFSET_Y - 60))/5);
+			speedY = (offsetY + (SIZEWORD+INTERVAL)*lrcIndex - (PRIMARY_OFFSET_Y - 60))/5;
 			if(speedY > -2)
 				speedY = -2 ;
 		}else{
@@ -452,7 +452,7 @@ public class NowplayingLyricsView extends View{
 		int i = 0;
 		while (iter.hasNext()) {
 			Object ob = iter.next();
-			LyricsObject val = (LyricsObject) lrc_read.get(ob);
+			LyricsObject val = lrc_read.get(ob);
 			if (old != null) {
 				new LyricsObject();
 				old.timeline = val.begintime - old.begintime;
@@ -543,7 +543,7 @@ public class NowplayingLyricsView extends View{
 		int i = 0;
 		while (iter.hasNext()) {
 			Object ob = iter.next();
-			LyricsObject val = (LyricsObject) lrc_read.get(ob);
+			LyricsObject val = lrc_read.get(ob);
 			if (old != null) {
 				new LyricsObject();
 				old.timeline = val.begintime - old.begintime;

@@ -385,7 +385,7 @@ public class NowplayingPlaylistActivity extends SpeakerBaseActivity {
         List<SyncMediaItem> checkedList = getCheckedItemList();
         for (int i = 0; i < checkedList.size(); i++) {
             if (checkedList.get(i) instanceof SyncMediaItem) {
-                list.add(((SyncMediaItem) checkedList.get(i)).getId());
+                list.add(checkedList.get(i).getId());
             }
         }
 
@@ -887,7 +887,7 @@ public class NowplayingPlaylistActivity extends SpeakerBaseActivity {
     private void configPlaylistData(int from, int to, SyncMediaItem itemFrom) {
         // Reorders the synced playlist directly, but only when the row at from still has the
         // expected id.
-        SyncMediaItem fromItem = (SyncMediaItem) PlaylistSyncManager.getInstance(this).getSyncPlaylist().get(from);
+        SyncMediaItem fromItem = PlaylistSyncManager.getInstance(this).getSyncPlaylist().get(from);
         if (!fromItem.getId().equals(itemFrom.getId())) {
             Log.w(TAG, "configPlaylistData: item id NOT match, return.");
             return;

@@ -994,7 +994,7 @@ public class NowplayingPlaylistPage {
     private void setTrackPosition(int from, int to, SyncMediaItem item) {
         // Read before the remove and insert because the shifting loops below overwrite the flag at
         // from. The map needs an entry for from.
-        boolean isChecked = (Boolean) mAdapter.getIsSelected().get(from);
+        boolean isChecked = mAdapter.getIsSelected().get(from);
         SyncMediaItem fromItem = (SyncMediaItem) mAdapter.getItem(from);
         if (!fromItem.getId().equals(item.getId())) {
             Log.w(TAG, "setTrackPosition: item id NOT match, return.");
@@ -1022,7 +1022,7 @@ public class NowplayingPlaylistPage {
     }
 
     private void configPlaylistData(int from, int to, SyncMediaItem item) {
-        SyncMediaItem fromItem = (SyncMediaItem) PlaylistSyncManager.getInstance(mContext).getSyncPlaylist().get(from);
+        SyncMediaItem fromItem = PlaylistSyncManager.getInstance(mContext).getSyncPlaylist().get(from);
         if (!fromItem.getId().equals(item.getId())) {
             Log.w(TAG, "configPlaylistData: item id NOT match, return.");
             return;

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.model.speaker.GroupClass;
-import com.oppo.swpcontrol.model.speaker.SpeakerClass;
 import com.oppo.swpcontrol.model.speaker.SpeakerManager;
 import com.oppo.swpcontrol.view.SpeakerBaseActivity;
 
@@ -214,7 +213,7 @@ public class NowplayingSpeakerActivity extends SpeakerBaseActivity {
 			// nickname.
 			if (mGroupList.get(i).getSpeakerListSize() == 1) {
 				map.put("name",
-						((SpeakerClass) mGroupList.get(i).getSpeakerList().get(0)).getSpeakerNickName());
+						mGroupList.get(i).getSpeakerList().get(0).getSpeakerNickName());
 			} else {
 				map.put("name", mGroupList.get(i).getGroupNickName());
 			}

@@ -783,7 +783,7 @@ public class NowplayingVolumePopupMenu extends PopupWindow {
             if (mList.get(i).isBypassWork()) {
                 continue;
             }
-			volumTotal += (double)mList.get(i).getSpeakerVol();
+			volumTotal += mList.get(i).getSpeakerVol();
 			index++;
 			Log.i(TAG, "changeGroupVolume speaker_" + i + ":" + mList.get(i).getSpeakerVol());
 		}
