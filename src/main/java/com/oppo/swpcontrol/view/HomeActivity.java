@@ -991,7 +991,7 @@ public class HomeActivity extends SpeakerBaseActivity {
                         && !showSpeakerGroupingTips.equals("true")) {
                     // 显示speaker分组新手引导提示
                     Log.i(TAG, "show speaker grouping dialog, show SpeakerTipsActivity");
-                    WindowManager wm = ((WindowManager) getWindowManager());
+                    WindowManager wm = getWindowManager();
                     int screenWidth = wm.getDefaultDisplay().getWidth();
                     int screenHeight = wm.getDefaultDisplay().getHeight();
                     Log.i(TAG, "\ufffd\ufffd\u013b\ufffd\ufffd\u0223\ufffd\ufffd\ufffd\ufffd\u0623\ufffd: " + screenWidth

@@ -440,7 +440,7 @@ public class LockScreenController  implements MusicFocusable {
    */
   public static void cancelNtf() {
     try {
-      ApplicationManager app = (ApplicationManager) ApplicationManager.getInstance();
+      ApplicationManager app = ApplicationManager.getInstance();
       NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
       nm.cancel(1);
       audioManager.unregisterMediaButtonEventReceiver(mediaButtonReceiver);
