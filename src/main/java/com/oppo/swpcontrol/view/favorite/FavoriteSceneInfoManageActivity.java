@@ -218,19 +218,19 @@ public class FavoriteSceneInfoManageActivity extends SpeakerBaseActivity {
 
 			case R.id.favorite_mng_bottom_btn_dlt:
 
-				boolean j0 = false;
+				boolean hasSelected = false;
 
 				// With nothing selected, the delete press does nothing and no dialog opens.
 				for (int i = 0; i < list.size(); i++) {
 					if (list.get(i).getSelected()) {
-						j0 = true;
+						hasSelected = true;
 						break;
 					}
 				}
 				
 				Map<String,Object> item = null;
 				int selectedCount = 0;
-				if (j0) {
+				if (hasSelected) {
 					final List<Map<String, Object>> selectedList = new ArrayList<Map<String, Object>>();
 					for (int i = 0; i < list.size(); i++) {
 						if (list.get(i).getSelected()) {
