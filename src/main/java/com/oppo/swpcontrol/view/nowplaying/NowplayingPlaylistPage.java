@@ -248,14 +248,14 @@ public class NowplayingPlaylistPage {
         Size size = getSreenSize();
         int width = size.getWidth();
         int height = size.getHeight();
-        ViewGroup.LayoutParams bla = titleBarLayout.getLayoutParams();
+        ViewGroup.LayoutParams titleBarParams = titleBarLayout.getLayoutParams();
 
         // Both bars are 5% of display height, so a 1920 px display gives 96 px.
-        bla.height = (int) (height * 0.05f);
-        ViewGroup.LayoutParams bla2 = editBarLayout.getLayoutParams();
-        bla2.height=(int) (height * 0.05f);
-        titleBarLayout.setLayoutParams(bla);
-        editBarLayout.setLayoutParams(bla2);
+        titleBarParams.height = (int) (height * 0.05f);
+        ViewGroup.LayoutParams editBarParams = editBarLayout.getLayoutParams();
+        editBarParams.height=(int) (height * 0.05f);
+        titleBarLayout.setLayoutParams(titleBarParams);
+        editBarLayout.setLayoutParams(editBarParams);
     }
 
     private void initActionbar(){
