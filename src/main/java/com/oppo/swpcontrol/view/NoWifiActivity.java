@@ -120,7 +120,7 @@ public class NoWifiActivity extends SpeakerBaseActivity {
         Intent intent;
         // Above API 10 the settings action is used. Older systems target the wireless settings
         // screen by component.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);

@@ -462,7 +462,7 @@ public class SpeakerBaseActivity extends Activity {
 	        android.content.ComponentName cn = tasks.get(0).topActivity;
 	        String currentPackageFrontName = cn.getPackageName();
 	        if (!TextUtils.isEmpty(currentPackageFrontName) && currentPackageFrontName.equals(this.getPackageName())) {
-	        	if(Build.VERSION.SDK_INT > 23) {
+	        	if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 	        		return ApplicationManager.ResumeActivityCount>0 ;
 	        	}
 	        	return true;

@@ -68,7 +68,7 @@ public class LockScreenController  implements MusicFocusable {
     //the remote control client
     Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
     intent.setComponent(mediaButtonReceiver);
-    PendingIntent pi = PendingIntent.getBroadcast(paramContext, 0, intent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+    PendingIntent pi = PendingIntent.getBroadcast(paramContext, 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
     // Transport key presses on the lock screen come back as ACTION_MEDIA_BUTTON broadcasts to
     // MusicIntentReceiver through this PendingIntent.
     remoteControlClient = new RemoteControlClient(pi);
@@ -145,7 +145,7 @@ public class LockScreenController  implements MusicFocusable {
               UpdateMetaData();
               // The overload with position and speed exists from API 18. 1000 is the position in
               // milliseconds, and 1.0f is normal speed.
-              if (android.os.Build.VERSION.SDK_INT < 18) {
+              if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
               } else {
                 remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING, 1000, 1.0f);
@@ -212,7 +212,7 @@ public class LockScreenController  implements MusicFocusable {
               
               
               if (NowplayingFileInfo.isPlay()) {
-                if (android.os.Build.VERSION.SDK_INT < 18) {
+                if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                   remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
                 } else {
                   remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING, 1000, 1.0f);
@@ -224,7 +224,7 @@ public class LockScreenController  implements MusicFocusable {
                     ensureAudioFocus(true);
                 }
               } else {
-                if (android.os.Build.VERSION.SDK_INT < 18) {
+                if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                   remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
                 } else {
                   remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED, 1000, 1.0f);
@@ -327,7 +327,7 @@ public class LockScreenController  implements MusicFocusable {
               try {
                 // getBitmap on the editor exists only from API 19. Below that, or if it throws,
                 // bmpTempArtwork stays null and the artwork is set to null at 334.
-                if (android.os.Build.VERSION.SDK_INT >= 19) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                   bmpTempArtwork = metadataEditor.getBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, null);
                 }
               } catch (Exception e) {
@@ -348,7 +348,7 @@ public class LockScreenController  implements MusicFocusable {
                 isBadPla = ((android.os.Build.MODEL.equalsIgnoreCase("C6802")
                     && android.os.Build.MANUFACTURER.equalsIgnoreCase("Sony")
                     && android.os.Build.VERSION.RELEASE.equals("4.4.4")) ? true : false);
-                if (android.os.Build.VERSION.SDK_INT < 20) {
+                if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                   isBadPla = true;
                 }
 
@@ -503,7 +503,7 @@ public class LockScreenController  implements MusicFocusable {
             NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
             // From API 26 a notification needs a channel. The ntf built here is non-null at 503,
             // so it becomes the base reused for the content views below.
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
               Notification.Builder builder = new Notification.Builder(ctx);
               NotificationChannel notificationChannel = new NotificationChannel("LockScreenNotification",
                       "LockScreenNotification", NotificationManager.IMPORTANCE_HIGH);
@@ -584,7 +584,7 @@ public class LockScreenController  implements MusicFocusable {
                 ntf = builder.build();
             }
             // bigContentView exists from API 16, so below that only the common view is set.
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
               RemoteViews bigviews = new RemoteViews(ctx.getPackageName(), R.layout.notification_big);
 
               // All these PendingIntents share request code 0 and FLAG_UPDATE_CURRENT. They stay
@@ -637,7 +637,7 @@ public class LockScreenController  implements MusicFocusable {
               }
             }
             mNotificationInforReceiver = new NotificationInforReceiver();
-            if (android.os.Build.VERSION.SDK_INT >= 33) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
               ctx.registerReceiver(mNotificationInforReceiver, commandFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
               ctx.registerReceiver(mNotificationInforReceiver, commandFilter);
@@ -666,7 +666,7 @@ public class LockScreenController  implements MusicFocusable {
    */
   private static void showLockscreen(Context ctx) {
       Log.i(TAG, "<showLockscreen> start");
-    if (android.os.Build.VERSION.SDK_INT >= 14)
+    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     {
         if ((NowplayingFileInfo.getMediaType() == null) || (NowplayingFileInfo.getMediaType().equals("7")
                 || NowplayingFileInfo.getMediaType().equals("15")
