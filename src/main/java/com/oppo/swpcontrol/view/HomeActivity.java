@@ -559,11 +559,11 @@ public class HomeActivity extends SpeakerBaseActivity {
 
         // The tab chosen here and the pager page chosen in initViewPager both read the "tabIndex"
         // extra and must agree. 2 opens Setup; any other value opens Music.
-        if (getIntent().getIntExtra("tabIndex", 0) == 2) {
-            tabHost.setCurrentTab(2);
+        if (getIntent().getIntExtra("tabIndex", 0) == VIEW_SETUP) {
+            tabHost.setCurrentTab(VIEW_SETUP);
             tabTag = "setup";
         } else {
-            tabHost.setCurrentTab(0);
+            tabHost.setCurrentTab(VIEW_MUSIC);
             tabTag = "music";
         }
         // The listener is attached only after the initial setCurrentTab. That first selection
@@ -596,10 +596,10 @@ public class HomeActivity extends SpeakerBaseActivity {
         mNeteasePagerAdapter = new ScrollPagerAdapter(list);
         pager.setAdapter(mNeteasePagerAdapter);
 
-        if (getIntent().getIntExtra("tabIndex", 0) == 2) {
-            pager.setCurrentItem(2);
+        if (getIntent().getIntExtra("tabIndex", 0) == VIEW_SETUP) {
+            pager.setCurrentItem(VIEW_SETUP);
         } else {
-            pager.setCurrentItem(0);
+            pager.setCurrentItem(VIEW_MUSIC);
         }
         pager.setOnPageChangeListener(new MyOnPageChangeListener());
         // With four pages, a limit of 4 means no page is ever detached. Each child activity's view
@@ -712,10 +712,10 @@ public class HomeActivity extends SpeakerBaseActivity {
             public void onClick(View v) {
                 // Tapping the tab that is already current returns that section to its root
                 // fragment. A tap on a different tab only switches.
-                if (currentViewId == 0) {
+                if (currentViewId == VIEW_MUSIC) {
                     MusicActivity.TurnToMusicFragment();
                 }
-                tabHost.setCurrentTab(0);
+                tabHost.setCurrentTab(VIEW_MUSIC);
             }
         });
 
@@ -723,7 +723,7 @@ public class HomeActivity extends SpeakerBaseActivity {
             @Override
             public void onClick(View v) {
                 // 进入喜欢界面查询一下喜欢列表，避免出现喜欢列表为空的情况
-                if (currentViewId == 1) {
+                if (currentViewId == VIEW_FAVORITE) {
                     Log.d(TAG, "favorite onclick ");
                     FavoriteActivity.TurnToMusicFragment();
                 }
@@ -744,18 +744,18 @@ public class HomeActivity extends SpeakerBaseActivity {
                                     "c618853332765488968726c0c8f273064f5cf3b1",
                                     0);
                 }
-                tabHost.setCurrentTab(1);
+                tabHost.setCurrentTab(VIEW_FAVORITE);
             }
         });
 
         tabWidget.getChildAt(2).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentViewId == 2) {
+                if (currentViewId == VIEW_SETUP) {
                     Log.d(TAG, "setup onclick ");
                     SetupActivity.TurnToFirstFragment();
                 }
-                tabHost.setCurrentTab(2);
+                tabHost.setCurrentTab(VIEW_SETUP);
             }
         });
 
