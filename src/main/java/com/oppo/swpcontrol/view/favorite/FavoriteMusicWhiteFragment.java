@@ -142,7 +142,7 @@ public class FavoriteMusicWhiteFragment extends Fragment implements MusicActivit
             FavoriteActivity.showActionbarStyle(true);
         }
         //翻页
-        if (currentIndex != 0) {
+        if (currentIndex != TAB_MUSIC_TYPE) {
             FavoriteActivity.favoriteEditView.setVisibility(View.VISIBLE);
         }
         else {
@@ -223,7 +223,7 @@ public class FavoriteMusicWhiteFragment extends Fragment implements MusicActivit
         tabSong.setOnClickListener(mOnClickListener);
         FavoriteActivity.favoriteEditView.setOnClickListener(mOnClickListener);
 
-        if (currentIndex != 0) {
+        if (currentIndex != TAB_MUSIC_TYPE) {
             FavoriteActivity.favoriteEditView.setVisibility(View.VISIBLE);
         }
         else {
@@ -261,7 +261,7 @@ public class FavoriteMusicWhiteFragment extends Fragment implements MusicActivit
             // The song tab (index 0) has no edit screen, so the shared edit button is hidden
             // there. This path uses INVISIBLE, which keeps its space, while onResume and the
             // handler use GONE.
-            if (currentIndex != 0) {
+            if (currentIndex != TAB_MUSIC_TYPE) {
                 FavoriteActivity.favoriteEditView.setVisibility(View.VISIBLE);
             }
             else {
@@ -346,7 +346,7 @@ public class FavoriteMusicWhiteFragment extends Fragment implements MusicActivit
                         // stack. The button belongs to the activity and is shared by other
                         // screens.
                         if (fragment != null && fragment instanceof FavoriteMusicWhiteFragment) {
-                            if (currentIndex != 0) {
+                            if (currentIndex != TAB_MUSIC_TYPE) {
                                 FavoriteActivity.favoriteEditView.setVisibility(View.VISIBLE);
 
                             }
@@ -427,13 +427,13 @@ public class FavoriteMusicWhiteFragment extends Fragment implements MusicActivit
                 case R.id.SwpActionBarEditTextView: //编辑按钮点击事件 
                     if (ApplicationManager.getInstance().isTablet()) {
                         Bundle bundle = new Bundle();
-                        if (currentIndex == 1) {
+                        if (currentIndex == TAB_ALBUM_TYPE) {
                             bundle.putString("type", "album");
                         }
-                        else if (currentIndex == 2) {
+                        else if (currentIndex == TAB_PALYLIST_TYPE) {
                             bundle.putString("type", "playlist");
                         }
-                        else if (currentIndex == 3) {
+                        else if (currentIndex == TAB_RADIO_TYPE) {
                             bundle.putString("type", "radio");
                         }
                         FavoriteMyMusicDatalistManageFragment fragment = new FavoriteMyMusicDatalistManageFragment();
@@ -442,13 +442,13 @@ public class FavoriteMusicWhiteFragment extends Fragment implements MusicActivit
                     }
                     else {
                         Intent intent = new Intent(getActivity(), FavoriteMyMusicDatalistManageActivity.class);
-                        if (currentIndex == 1) {
+                        if (currentIndex == TAB_ALBUM_TYPE) {
                             intent.putExtra("type", "album");
                         }
-                        else if (currentIndex == 2) {
+                        else if (currentIndex == TAB_PALYLIST_TYPE) {
                             intent.putExtra("type", "playlist");
                         }
-                        else if (currentIndex == 3) {
+                        else if (currentIndex == TAB_RADIO_TYPE) {
                             intent.putExtra("type", "radio");
                         }
                         startActivity(intent);
@@ -463,7 +463,7 @@ public class FavoriteMusicWhiteFragment extends Fragment implements MusicActivit
     public void onResume() {
         super.onResume();
         Log.d(TAG, "the onresume called");
-        if (currentIndex != 0) {
+        if (currentIndex != TAB_MUSIC_TYPE) {
             FavoriteActivity.favoriteEditView.setVisibility(View.VISIBLE);
         }
         else {
