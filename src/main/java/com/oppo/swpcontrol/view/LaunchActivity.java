@@ -224,14 +224,14 @@ public class LaunchActivity extends Activity {
         Log.i(TAG, " showPrivaceDialog");
         Intent i= new Intent(this, PrivaceDialogActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        startActivityForResult(i, 100);
+        startActivityForResult(i, PrivaceDialogActivity.REQUEST_CODE_PRIVACE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i(TAG, " onActivityResult resultCode:" + resultCode);
-        if (requestCode == 100) {
+        if (requestCode == PrivaceDialogActivity.REQUEST_CODE_PRIVACE) {
             Log.i(TAG, " onActivityResult PrivaceDialogActivity.REQUEST_CODE_PRIVACE");
             // Only after agreement are the flag saved and permissions requested. Cancelling the
             // dialog closes this screen, and other result codes are ignored.
