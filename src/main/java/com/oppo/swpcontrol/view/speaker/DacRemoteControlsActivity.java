@@ -231,12 +231,12 @@ public class DacRemoteControlsActivity extends SpeakerBaseActivity{
             // Other screens are notified only when this group is the current group. Each code
             // belongs to its receiver.
             if(SpeakerManager.getCurrGroup() != null && SpeakerManager.getCurrGroup() == group){
-                if(HomeActivity.mMsghandler != null) HomeActivity.mMsghandler.sendEmptyMessage(15);
-                if(NowplayingVolumeActivity.mMsghandler != null) NowplayingVolumeActivity.mMsghandler.sendEmptyMessage(0);
-                if(NowplayingVolumePopupMenu.mMsghandler != null) NowplayingVolumePopupMenu.mMsghandler.sendEmptyMessage(0);
-                if(NowplayingPage.mMsghandler != null) NowplayingPage.mMsghandler.sendEmptyMessage(20);
-                if (HomeMinibar.mMsghandler != null) HomeMinibar.mMsghandler.sendEmptyMessage(3);
-                if (TidalNowplayingActivity.mMsghandler != null) TidalNowplayingActivity.mMsghandler.sendEmptyMessage(20);
+                if(HomeActivity.mMsghandler != null) HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.PLAY_VOLUME_KEY_MSG);
+                if(NowplayingVolumeActivity.mMsghandler != null) NowplayingVolumeActivity.mMsghandler.sendEmptyMessage(NowplayingVolumeActivity.SPEAKER_VOLUME_UPDATE_MSG);
+                if(NowplayingVolumePopupMenu.mMsghandler != null) NowplayingVolumePopupMenu.mMsghandler.sendEmptyMessage(NowplayingVolumePopupMenu.SPEAKER_VOLUME_UPDATE_MSG);
+                if(NowplayingPage.mMsghandler != null) NowplayingPage.mMsghandler.sendEmptyMessage(NowplayingPage.PLAY_VOLUME_KEY_MSG);
+                if (HomeMinibar.mMsghandler != null) HomeMinibar.mMsghandler.sendEmptyMessage(HomeMinibar.PLAY_VOLUME_KEY_MSG);
+                if (TidalNowplayingActivity.mMsghandler != null) TidalNowplayingActivity.mMsghandler.sendEmptyMessage(TidalNowplayingActivity.PLAY_VOLUME_KEY_MSG);
             }
             return true;
         case KeyEvent.KEYCODE_VOLUME_UP:
@@ -261,12 +261,12 @@ public class DacRemoteControlsActivity extends SpeakerBaseActivity{
             changeGroupVolume();
 
             if(SpeakerManager.getCurrGroup() != null && SpeakerManager.getCurrGroup() == group){
-                if(HomeActivity.mMsghandler != null) HomeActivity.mMsghandler.sendEmptyMessage(15);
-                if(NowplayingVolumeActivity.mMsghandler != null) NowplayingVolumeActivity.mMsghandler.sendEmptyMessage(0);
-                if(NowplayingVolumePopupMenu.mMsghandler != null) NowplayingVolumePopupMenu.mMsghandler.sendEmptyMessage(0);
-                if(NowplayingPage.mMsghandler != null) NowplayingPage.mMsghandler.sendEmptyMessage(20);
-                if (HomeMinibar.mMsghandler != null) HomeMinibar.mMsghandler.sendEmptyMessage(3);
-                if (TidalNowplayingActivity.mMsghandler != null) TidalNowplayingActivity.mMsghandler.sendEmptyMessage(20);
+                if(HomeActivity.mMsghandler != null) HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.PLAY_VOLUME_KEY_MSG);
+                if(NowplayingVolumeActivity.mMsghandler != null) NowplayingVolumeActivity.mMsghandler.sendEmptyMessage(NowplayingVolumeActivity.SPEAKER_VOLUME_UPDATE_MSG);
+                if(NowplayingVolumePopupMenu.mMsghandler != null) NowplayingVolumePopupMenu.mMsghandler.sendEmptyMessage(NowplayingVolumePopupMenu.SPEAKER_VOLUME_UPDATE_MSG);
+                if(NowplayingPage.mMsghandler != null) NowplayingPage.mMsghandler.sendEmptyMessage(NowplayingPage.PLAY_VOLUME_KEY_MSG);
+                if (HomeMinibar.mMsghandler != null) HomeMinibar.mMsghandler.sendEmptyMessage(HomeMinibar.PLAY_VOLUME_KEY_MSG);
+                if (TidalNowplayingActivity.mMsghandler != null) TidalNowplayingActivity.mMsghandler.sendEmptyMessage(TidalNowplayingActivity.PLAY_VOLUME_KEY_MSG);
             }
             return true;
         case KeyEvent.KEYCODE_VOLUME_MUTE:
@@ -603,11 +603,11 @@ public class DacRemoteControlsActivity extends SpeakerBaseActivity{
                     // screens. Their message codes are their own.
                     if (NowplayingFileInfo.isMute()){
                         NowplayingFileInfo.setMute(bmute);
-                        if(NowplayingPage.mMsghandler != null) NowplayingPage.mMsghandler.sendEmptyMessage(10);
-                        if (HomeActivity.mMsghandler != null) HomeActivity.mMsghandler.sendEmptyMessage(17);
-                        if (HomeMinibar.mMsghandler != null) HomeMinibar.mMsghandler.sendEmptyMessage(5);
-                        if (TidalMainActivity.mHandler != null) TidalMainActivity.mHandler.sendEmptyMessage(12);
-                        if (TidalNowplayingActivity.mMsghandler != null) TidalNowplayingActivity.mMsghandler.sendEmptyMessage(10);
+                        if(NowplayingPage.mMsghandler != null) NowplayingPage.mMsghandler.sendEmptyMessage(NowplayingPage.PLAY_GROUP_VOLUME_CHANGE_MSG);
+                        if (HomeActivity.mMsghandler != null) HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.PLAY_GROUP_VOLUME_CHANGE_MSG);
+                        if (HomeMinibar.mMsghandler != null) HomeMinibar.mMsghandler.sendEmptyMessage(HomeMinibar.PLAY_GROUP_VOLUME_CHANGE_MSG);
+                        if (TidalMainActivity.mHandler != null) TidalMainActivity.mHandler.sendEmptyMessage(TidalMainActivity.PLAY_GROUP_VOLUME_CHANGE_MSG);
+                        if (TidalNowplayingActivity.mMsghandler != null) TidalNowplayingActivity.mMsghandler.sendEmptyMessage(TidalNowplayingActivity.PLAY_GROUP_VOLUME_CHANGE_MSG);
                     }
                 }
                 Speakers.get(0).setMute(bmute);
@@ -622,9 +622,9 @@ public class DacRemoteControlsActivity extends SpeakerBaseActivity{
                     }
                     if(i == Speakers.size() -1){//all mute
                         NowplayingFileInfo.setMute(bmute);
-                        if(NowplayingPage.mMsghandler != null) NowplayingPage.mMsghandler.sendEmptyMessage(10);
-                        if (HomeActivity.mMsghandler != null) HomeActivity.mMsghandler.sendEmptyMessage(17);
-                        if (TidalMainActivity.mHandler != null) TidalMainActivity.mHandler.sendEmptyMessage(12);
+                        if(NowplayingPage.mMsghandler != null) NowplayingPage.mMsghandler.sendEmptyMessage(NowplayingPage.PLAY_GROUP_VOLUME_CHANGE_MSG);
+                        if (HomeActivity.mMsghandler != null) HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.PLAY_GROUP_VOLUME_CHANGE_MSG);
+                        if (TidalMainActivity.mHandler != null) TidalMainActivity.mHandler.sendEmptyMessage(TidalMainActivity.PLAY_GROUP_VOLUME_CHANGE_MSG);
                     }
                 }
             }
@@ -971,10 +971,10 @@ public class DacRemoteControlsActivity extends SpeakerBaseActivity{
      * Same receivers and codes as the unmute path in the mute listener, without NowplayingPage.
      */
     private void sendVolumeMsg(){
-        if (HomeActivity.mMsghandler != null) HomeActivity.mMsghandler.sendEmptyMessage(17);
-        if (HomeMinibar.mMsghandler != null) HomeMinibar.mMsghandler.sendEmptyMessage(5);
-        if (TidalMainActivity.mHandler != null) TidalMainActivity.mHandler.sendEmptyMessage(12);
-        if (TidalNowplayingActivity.mMsghandler != null) TidalNowplayingActivity.mMsghandler.sendEmptyMessage(10);
+        if (HomeActivity.mMsghandler != null) HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.PLAY_GROUP_VOLUME_CHANGE_MSG);
+        if (HomeMinibar.mMsghandler != null) HomeMinibar.mMsghandler.sendEmptyMessage(HomeMinibar.PLAY_GROUP_VOLUME_CHANGE_MSG);
+        if (TidalMainActivity.mHandler != null) TidalMainActivity.mHandler.sendEmptyMessage(TidalMainActivity.PLAY_GROUP_VOLUME_CHANGE_MSG);
+        if (TidalNowplayingActivity.mMsghandler != null) TidalNowplayingActivity.mMsghandler.sendEmptyMessage(TidalNowplayingActivity.PLAY_GROUP_VOLUME_CHANGE_MSG);
     }
     
 }
