@@ -121,22 +121,22 @@ public class SpeakerBottomPopupMenuPad extends Dialog {
 				// check is done here.
 				GroupClass.changeSpeakersVolume(NowplayingFileInfo.getVolume().intValue() + 2);
 				if(HomeActivity.mMsghandler != null){
-					HomeActivity.mMsghandler.sendEmptyMessage(15);
+					HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.PLAY_VOLUME_KEY_MSG);
 				}
 				if(NowplayingVolumeActivity.mMsghandler != null){
-					NowplayingVolumeActivity.mMsghandler.sendEmptyMessage(0);
+					NowplayingVolumeActivity.mMsghandler.sendEmptyMessage(NowplayingVolumeActivity.SPEAKER_VOLUME_UPDATE_MSG);
 				}
 				if(NowplayingVolumePopupMenu.mMsghandler != null){
-					NowplayingVolumePopupMenu.mMsghandler.sendEmptyMessage(0);
+					NowplayingVolumePopupMenu.mMsghandler.sendEmptyMessage(NowplayingVolumePopupMenu.SPEAKER_VOLUME_UPDATE_MSG);
 				}
 				if(NowplayingPage.mMsghandler != null){
-					NowplayingPage.mMsghandler.sendEmptyMessage(20);
+					NowplayingPage.mMsghandler.sendEmptyMessage(NowplayingPage.PLAY_VOLUME_KEY_MSG);
 				}
 				if(HomeMinibar.mMsghandler != null){
-					HomeMinibar.mMsghandler.sendEmptyMessage(3);
+					HomeMinibar.mMsghandler.sendEmptyMessage(HomeMinibar.PLAY_VOLUME_KEY_MSG);
 				}
 				if(TidalNowplayingActivity.mMsghandler != null){
-					TidalNowplayingActivity.mMsghandler.sendEmptyMessage(20);
+					TidalNowplayingActivity.mMsghandler.sendEmptyMessage(TidalNowplayingActivity.PLAY_VOLUME_KEY_MSG);
 				}
 				// The volume is read again after changeSpeakersVolume, so the command carries
 				// whatever value that call left, stamped with the current time in milliseconds.
@@ -150,23 +150,23 @@ public class SpeakerBottomPopupMenuPad extends Dialog {
 				Log.i(TAG, "KEYCODE_VOLUME_DOWN getVolume:" + NowplayingFileInfo.getVolume());
 				GroupClass.changeSpeakersVolume(NowplayingFileInfo.getVolume().intValue() - 2);
 				if(HomeActivity.mMsghandler != null){
-					HomeActivity.mMsghandler.sendEmptyMessage(15);
+					HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.PLAY_VOLUME_KEY_MSG);
 				}
 
 				if(NowplayingVolumeActivity.mMsghandler != null){
-					NowplayingVolumeActivity.mMsghandler.sendEmptyMessage(0);
+					NowplayingVolumeActivity.mMsghandler.sendEmptyMessage(NowplayingVolumeActivity.SPEAKER_VOLUME_UPDATE_MSG);
 				}
 				if(NowplayingVolumePopupMenu.mMsghandler != null){
-					NowplayingVolumePopupMenu.mMsghandler.sendEmptyMessage(0);
+					NowplayingVolumePopupMenu.mMsghandler.sendEmptyMessage(NowplayingVolumePopupMenu.SPEAKER_VOLUME_UPDATE_MSG);
 				}
 				if(NowplayingPage.mMsghandler != null){
-					NowplayingPage.mMsghandler.sendEmptyMessage(20);
+					NowplayingPage.mMsghandler.sendEmptyMessage(NowplayingPage.PLAY_VOLUME_KEY_MSG);
 				}
 				if(HomeMinibar.mMsghandler != null){
-					HomeMinibar.mMsghandler.sendEmptyMessage(3);
+					HomeMinibar.mMsghandler.sendEmptyMessage(HomeMinibar.PLAY_VOLUME_KEY_MSG);
 				}
 				if(TidalNowplayingActivity.mMsghandler != null){
-					TidalNowplayingActivity.mMsghandler.sendEmptyMessage(20);
+					TidalNowplayingActivity.mMsghandler.sendEmptyMessage(TidalNowplayingActivity.PLAY_VOLUME_KEY_MSG);
 				}
 				SpeakerVolumeControl.setGroupSpeakerSoundCommand(SpeakerManager.getCurrGroup().getGroupFullName(),
 						NowplayingFileInfo.getVolume(), Long.toString(System.currentTimeMillis()));
