@@ -125,22 +125,22 @@ public class SpeakerPopupMenu extends Dialog {
                     // Only screens with a registered handler are told to refresh, each with its
                     // own message code.
                     if (HomeActivity.mMsghandler != null) {
-                        HomeActivity.mMsghandler.sendEmptyMessage(15);
+                        HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.PLAY_VOLUME_KEY_MSG);
                     }
                     if (NowplayingVolumeActivity.mMsghandler != null) {
-                        NowplayingVolumeActivity.mMsghandler.sendEmptyMessage(0);
+                        NowplayingVolumeActivity.mMsghandler.sendEmptyMessage(NowplayingVolumeActivity.SPEAKER_VOLUME_UPDATE_MSG);
                     }
                     if (NowplayingVolumePopupMenu.mMsghandler != null) {
-                        NowplayingVolumePopupMenu.mMsghandler.sendEmptyMessage(0);
+                        NowplayingVolumePopupMenu.mMsghandler.sendEmptyMessage(NowplayingVolumePopupMenu.SPEAKER_VOLUME_UPDATE_MSG);
                     }
                     if (NowplayingPage.mMsghandler != null) {
-                        NowplayingPage.mMsghandler.sendEmptyMessage(20);
+                        NowplayingPage.mMsghandler.sendEmptyMessage(NowplayingPage.PLAY_VOLUME_KEY_MSG);
                     }
                     if (HomeMinibar.mMsghandler != null) {
-                        HomeMinibar.mMsghandler.sendEmptyMessage(3);
+                        HomeMinibar.mMsghandler.sendEmptyMessage(HomeMinibar.PLAY_VOLUME_KEY_MSG);
                     }
                     if (TidalNowplayingActivity.mMsghandler != null){
-                        TidalNowplayingActivity.mMsghandler.sendEmptyMessage(20);
+                        TidalNowplayingActivity.mMsghandler.sendEmptyMessage(TidalNowplayingActivity.PLAY_VOLUME_KEY_MSG);
                     }
                     // The volume is read again here, after the change, and sent with the current
                     // time in milliseconds as a string.
@@ -154,22 +154,22 @@ public class SpeakerPopupMenu extends Dialog {
                     Log.i(TAG, "KEYCODE_VOLUME_UP getVolume:"+NowplayingFileInfo.getVolume());
                     GroupClass.changeSpeakersVolume(NowplayingFileInfo.getVolume().intValue() + 2);
                     if (HomeActivity.mMsghandler != null) {
-                        HomeActivity.mMsghandler.sendEmptyMessage(15);
+                        HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.PLAY_VOLUME_KEY_MSG);
                     }
                     if (NowplayingVolumeActivity.mMsghandler != null) {
-                        NowplayingVolumeActivity.mMsghandler.sendEmptyMessage(0);
+                        NowplayingVolumeActivity.mMsghandler.sendEmptyMessage(NowplayingVolumeActivity.SPEAKER_VOLUME_UPDATE_MSG);
                     }
                     if (NowplayingVolumePopupMenu.mMsghandler != null) {
-                        NowplayingVolumePopupMenu.mMsghandler.sendEmptyMessage(0);
+                        NowplayingVolumePopupMenu.mMsghandler.sendEmptyMessage(NowplayingVolumePopupMenu.SPEAKER_VOLUME_UPDATE_MSG);
                     }
                     if (NowplayingPage.mMsghandler != null) {
-                        NowplayingPage.mMsghandler.sendEmptyMessage(20);
+                        NowplayingPage.mMsghandler.sendEmptyMessage(NowplayingPage.PLAY_VOLUME_KEY_MSG);
                     }
                     if (HomeMinibar.mMsghandler != null) {
-                        HomeMinibar.mMsghandler.sendEmptyMessage(3);
+                        HomeMinibar.mMsghandler.sendEmptyMessage(HomeMinibar.PLAY_VOLUME_KEY_MSG);
                     }
                     if (TidalNowplayingActivity.mMsghandler != null){
-                        TidalNowplayingActivity.mMsghandler.sendEmptyMessage(20);
+                        TidalNowplayingActivity.mMsghandler.sendEmptyMessage(TidalNowplayingActivity.PLAY_VOLUME_KEY_MSG);
                     }
                     SpeakerVolumeControl.setGroupSpeakerSoundCommand(SpeakerManager.getCurrGroup().getGroupFullName(),
                             NowplayingFileInfo.getVolume(), Long.toString(System.currentTimeMillis()));
