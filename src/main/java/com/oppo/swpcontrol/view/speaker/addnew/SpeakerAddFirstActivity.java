@@ -458,9 +458,8 @@ public class SpeakerAddFirstActivity extends SpeakerBaseActivity {
 	class MyHandler extends Handler{
 		@Override
 		public void handleMessage(Message msg) {
-			// 0 is MSG_ADD_SPEAKER_SUCESS. arg1 carries the number of speakers added, and it is
-			// forwarded to HomeActivity.
-			if(msg.what == 0){
+			// arg1 carries the number of speakers added, and it is forwarded to HomeActivity.
+			if(msg.what == MSG_ADD_SPEAKER_SUCESS){
 				Intent intent = new Intent(SpeakerAddFirstActivity.this ,HomeActivity.class);
 				intent.putExtra("needtoShowAddSucess", 1);
 				intent.putExtra("speakerAddNums", msg.arg1);
