@@ -904,7 +904,7 @@ public class SpeakerListFragment extends Fragment implements
 				// 通知加新机器成功进入处理
 				if (SpeakerAddFirstActivity.mhandler != null) {
 					Message msg = new Message();
-					msg.what = 0;
+					msg.what = SpeakerAddFirstActivity.MSG_ADD_SPEAKER_SUCESS;
 					msg.arg1 = mbackSpeakerlist.size();
 					SpeakerAddFirstActivity.mhandler.sendMessage(msg);
 				}
