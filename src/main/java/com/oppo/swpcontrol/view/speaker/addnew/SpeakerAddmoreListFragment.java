@@ -1198,7 +1198,7 @@ public class SpeakerAddmoreListFragment extends Fragment implements
 	/**
 	 * Picks the outcome. No speakers or no match shows the failed screen. Fewer matches than
 	 * chosen speakers shows the success list. Otherwise the activity closes and HomeActivity gets
-	 * what=8 with arg1 set to the number of chosen speakers.
+	 * MSG_ADD_SPEAKER_SUCESS with arg1 set to the number of chosen speakers.
 	 */
 	private void waiteFinish() {
 		if (addtimer != null) {
@@ -1206,8 +1206,8 @@ public class SpeakerAddmoreListFragment extends Fragment implements
 		}
 
 		if (mhandler != null) {
-			// 1 is MSG_HIDE_POPUPWIND; it dismisses the loading dialog on the handler's thread.
-			mhandler.sendEmptyMessage(1);
+			// Dismisses the loading dialog on the handler's thread.
+			mhandler.sendEmptyMessage(MSG_HIDE_POPUPWIND);
 		}
 		Log.d(TAG,
 		        "the allspeakerlist is "
@@ -1229,7 +1229,7 @@ public class SpeakerAddmoreListFragment extends Fragment implements
 				getActivity().finish();
 				Message msg = new Message();
 
-				msg.what = 8;
+				msg.what = HomeActivity.MSG_ADD_SPEAKER_SUCESS;
 				int size = 0;
 				try {
 					size = mbackSpeakerlist.size();
