@@ -310,7 +310,7 @@ public class SpeakerEditSpeakersGroupMakeNewGroupsFragment extends Fragment impl
 		// The refresh is only posted if the main speaker fragment has registered its handler.
 		Message speakerlistmsg = new Message();
 		if (SpeakerMainFragment.mSpeakerMainFragmentHandler != null) {
-			speakerlistmsg.what = 0;// refresh the speaker list
+			speakerlistmsg.what = SpeakerMainFragment.MSG_SPEAKER_GET_SPEAKER_LIST;// refresh the speaker list
 			SpeakerMainFragment.mSpeakerMainFragmentHandler
 					.sendMessage(speakerlistmsg);
 		}
