@@ -730,9 +730,9 @@ public class SpeakerAddmoreListFragment extends Fragment implements
 
 		int pos = 0;
 
-		public OnClickEnterListener(int temp) {
+		public OnClickEnterListener(int position) {
 
-			pos = temp;
+			pos = position;
 		}
 
 		@Override
@@ -755,9 +755,9 @@ public class SpeakerAddmoreListFragment extends Fragment implements
 
 		int pos = 0;
 
-		public OnClickTestSpeakerListener(int temp) {
+		public OnClickTestSpeakerListener(int position) {
 
-			pos = temp;
+			pos = position;
 		}
 
 		@Override
