@@ -83,7 +83,7 @@ public class SpeakerAddConnectToHiddenNetworkFragment extends Fragment implement
         // The "ssidInfohide" preferences hold the SSID, PASSWORD and MODE last submitted. MODE is
         // stored as the decimal string of CurrentMode, hence parseInt. An absent value gives "0",
         // which is TYPE_NONE.
-        sp = ApplicationManager.getInstance().getSharedPreferences("ssidInfohide", 0);
+        sp = ApplicationManager.getInstance().getSharedPreferences("ssidInfohide", Context.MODE_PRIVATE);
         CurrentMode = Integer.parseInt(sp.getString("MODE", "0")) ;
     }
 
