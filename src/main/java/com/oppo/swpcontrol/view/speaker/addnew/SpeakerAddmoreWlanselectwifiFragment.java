@@ -126,9 +126,8 @@ public class SpeakerAddmoreWlanselectwifiFragment extends Fragment
 		getClickableSpan(tx);
 		// LinkMovementMethod is needed for taps to reach the ClickableSpan.
 		tx.setMovementMethod(LinkMovementMethod.getInstance());
-		// Mode 0 is MODE_PRIVATE. The preferences must be loaded before showView or onNextClicked
-		// use sp.
-		sp = ApplicationManager.getInstance().getSharedPreferences("ssidInfo", 0);
+		// The preferences must be loaded before showView or onNextClicked use sp.
+		sp = ApplicationManager.getInstance().getSharedPreferences("ssidInfo", Context.MODE_PRIVATE);
         return myView;
     }
 
