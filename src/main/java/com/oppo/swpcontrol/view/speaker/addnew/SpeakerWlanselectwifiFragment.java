@@ -147,8 +147,7 @@ public class SpeakerWlanselectwifiFragment extends Fragment implements
 		spanableInfo.setSpan(new Clickable(l), start, end,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// Paints the link in text_highlight during both measuring and drawing.
-		FontColorSpan n1 = new FontColorSpan(0);
-		spanableInfo.setSpan(n1, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spanableInfo.setSpan(new FontColorSpan(0), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		view.setText(spanableInfo);
 		return spanableInfo;
 	}
