@@ -404,7 +404,7 @@ public class SpeakerAddConnectToHiddenNetworkFragment extends Fragment implement
         }
 
         // SpeakerListFragment is configured before it is created and shown.
-        SpeakerListFragment.setType(2);
+        SpeakerListFragment.setType(SpeakerListFragment.TYPE_AP_HIDDEN);
         SpeakerListFragment.has_input_pwd = true;
         showFragment(new SpeakerListFragment());
 

@@ -384,7 +384,7 @@ public class SpeakerAddmoreConnectToHiddenNetworkFragment extends Fragment imple
         } else {
             SpeakerAddmoreListFragment.setCustom("(HD)&0");
         }
-        SpeakerAddmoreListFragment.setType(2);
+        SpeakerAddmoreListFragment.setType(SpeakerAddmoreListFragment.TYPE_AP_HIDDEN);
         SpeakerAddmoreListFragment.has_input_pwd = true;
 
 

@@ -174,7 +174,7 @@ public class SpeakerAddmoreWlanorlineFragment extends Fragment implements Speake
 		if(mType==0){
 			SpeakerAddmoreListFragment.setSsid(mSsid);
 			SpeakerAddmoreListFragment.setPwd(mPwd);
-			SpeakerAddmoreListFragment.setType(0);
+			SpeakerAddmoreListFragment.setType(SpeakerAddmoreListFragment.TYPE_AP);
 			// Custom is the local IP's last value, then the mode, then &1 for a DAC or &0
 			// otherwise, e.g. "23(AP)&1".
 			if (SpeakerAddMoreActivity.isAddDAC)
@@ -185,7 +185,7 @@ public class SpeakerAddmoreWlanorlineFragment extends Fragment implements Speake
 		}else if(mType ==2){
 			SpeakerAddmoreListFragment.setSsid(mSsid);
 			SpeakerAddmoreListFragment.setPwd(mPwd);
-			SpeakerAddmoreListFragment.setType(2);
+			SpeakerAddmoreListFragment.setType(SpeakerAddmoreListFragment.TYPE_AP_HIDDEN);
 			SpeakerAddmoreListFragment.setAm(mAm);
 			// The HD custom carries no IP prefix. HD is the only mode that also passes am.
 			if (SpeakerAddMoreActivity.isAddDAC)
@@ -217,7 +217,7 @@ public class SpeakerAddmoreWlanorlineFragment extends Fragment implements Speake
 					if(mType==0){
 						SpeakerAddmoreListFragment.setSsid(mSsid);
 						SpeakerAddmoreListFragment.setPwd(mPwd);
-						SpeakerAddmoreListFragment.setType(0);
+						SpeakerAddmoreListFragment.setType(SpeakerAddmoreListFragment.TYPE_AP);
 						if (SpeakerAddMoreActivity.isAddDAC)
 							SpeakerAddmoreListFragment.setCustom(DlnaIpHelper.getMyLocalIPLastValue() + "(AP)&1");
 						else
@@ -227,7 +227,7 @@ public class SpeakerAddmoreWlanorlineFragment extends Fragment implements Speake
 					}else if(mType ==2){
 						SpeakerAddmoreListFragment.setSsid(mSsid);
 						SpeakerAddmoreListFragment.setPwd(mPwd);
-						SpeakerAddmoreListFragment.setType(2);
+						SpeakerAddmoreListFragment.setType(SpeakerAddmoreListFragment.TYPE_AP_HIDDEN);
 						SpeakerAddmoreListFragment.setAm(mAm);
 						if (SpeakerAddMoreActivity.isAddDAC)
 							SpeakerAddmoreListFragment.setCustom("(HD)&1");
@@ -256,7 +256,7 @@ public class SpeakerAddmoreWlanorlineFragment extends Fragment implements Speake
 				SpeakerAddmoreListFragment.setSsid("");
 				SpeakerAddmoreListFragment.setPwd("");
 				// Wired setup: type 1 with empty ssid and password.
-				SpeakerAddmoreListFragment.setType(1);
+				SpeakerAddmoreListFragment.setType(SpeakerAddmoreListFragment.TYPE_WD);
 				if (SpeakerAddMoreActivity.isAddDAC)
 					SpeakerAddmoreListFragment.setCustom(DlnaIpHelper.getMyLocalIPLastValue() + "(WD)&1");
 				else

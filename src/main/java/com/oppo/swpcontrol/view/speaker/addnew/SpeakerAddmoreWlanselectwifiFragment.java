@@ -479,7 +479,7 @@ public class SpeakerAddmoreWlanselectwifiFragment extends Fragment
         mWifiManager.getSSID().contains(SpeakerAddMoreActivity.getmScanResult().SSID);
         SpeakerAddmoreListFragment.setSsid(ssid);
         SpeakerAddmoreListFragment.setPwd(pwd);
-        SpeakerAddmoreListFragment.setType(0);
+        SpeakerAddmoreListFragment.setType(SpeakerAddmoreListFragment.TYPE_AP);
         SpeakerAddmoreListFragment.setCustom(DlnaIpHelper.getMyLocalIPLastValue()+addType);
         SpeakerAddmoreListFragment.has_input_pwd = true;
         showFragment(new SpeakerAddmoreListFragment());

@@ -86,7 +86,7 @@ public class SpeakerWlanorlineFragment extends Fragment implements SpeakerAddFir
 				// so each attempt starts fresh.
 				SpeakerAddFirstActivity.setWlan(true);
 				SpeakerAddfailedNewFragment.IsAddFailed = false;
-				SpeakerListFragment.setType(0);
+				SpeakerListFragment.setType(SpeakerListFragment.TYPE_AP);
 				Fragment fragment = new SpeakerWlanselectwifiFragment();
 				showFragment(fragment);
 			}
@@ -100,7 +100,7 @@ public class SpeakerWlanorlineFragment extends Fragment implements SpeakerAddFir
 				// speaker list.
 				SpeakerAddFirstActivity.setWlan(false);
 				SpeakerAddfailedNewFragment.IsAddFailed = false;
-				SpeakerListFragment.setType(1);
+				SpeakerListFragment.setType(SpeakerListFragment.TYPE_WD);
 				SpeakerListFragment.has_input_pwd = false;
 				Fragment fragment = new SpeakerListFragment();
 				showFragment(fragment);

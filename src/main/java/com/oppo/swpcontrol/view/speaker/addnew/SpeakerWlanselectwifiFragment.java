@@ -515,7 +515,7 @@ public class SpeakerWlanselectwifiFragment extends Fragment implements
 		boolean isconnected = mWifiManager.getSSID().contains(
 				SpeakerAddFirstActivity.getmScanResult().SSID);
 		// These statics are set before the list fragment is shown so it reads them when it starts.
-		SpeakerListFragment.setType(0); // You should set the type value to
+		SpeakerListFragment.setType(SpeakerListFragment.TYPE_AP); // You should set the type value to
 										// scan device in the wifi listtFragemnt
 		SpeakerListFragment.has_input_pwd = true; // Set the flag has_input_pwd
 		showFragment(new SpeakerListFragment());
