@@ -123,8 +123,8 @@ public class SpeakerStereoCreatePadFragment extends Fragment {
 
 	private void initActionBar() {
 
-		// editType 1 shows the text left button; every other value shows the image button.
-		if (SpeakerStereoEditPadActivity.editType == 1) {
+		// TYPE_DIRECT_CREATE shows the text left button; every other value shows the image button.
+		if (SpeakerStereoEditPadActivity.editType == SpeakerStereoEditPadActivity.TYPE_DIRECT_CREATE) {
 			SpeakerStereoEditPadActivity.leftBtn.setVisibility(View.VISIBLE);
 			SpeakerStereoEditPadActivity.leftImageBtn.setVisibility(View.GONE);
 		} else {
