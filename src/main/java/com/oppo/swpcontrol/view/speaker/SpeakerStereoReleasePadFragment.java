@@ -98,9 +98,9 @@ public class SpeakerStereoReleasePadFragment extends Fragment {
     }
  
     private void initActionBar() {
-    	// editType 2 shows the text left button, and any other value shows the image button. The
-    	// right button is hidden either way.
-    	if(SpeakerStereoEditPadActivity.editType == 2) {
+    	// TYPE_DIRECT_SINGLE_RELEASE shows the text left button, and any other value shows the
+    	// image button. The right button is hidden either way.
+    	if(SpeakerStereoEditPadActivity.editType == SpeakerStereoEditPadActivity.TYPE_DIRECT_SINGLE_RELEASE) {
 			SpeakerStereoEditPadActivity.leftBtn.setVisibility(View.VISIBLE);
 			SpeakerStereoEditPadActivity.leftImageBtn.setVisibility(View.GONE);
 			SpeakerStereoEditPadActivity.rightBtn.setVisibility(View.GONE);
