@@ -110,9 +110,9 @@ public class SpeakerAddMoreSearchAndAddFailedFragment extends Fragment implement
 		search.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Search again goes back to Wi-Fi selection only when mType is 3 and getWlan() is
-				// true. Otherwise it goes to the device list.
-				if (SpeakerAddmoreWlanorlineFragment.mType == 3 && SpeakerAddMoreActivity.getWlan()) {
+				// Search again goes back to Wi-Fi selection only when mType is TYPE_AP_NONE and
+				// getWlan() is true. Otherwise it goes to the device list.
+				if (SpeakerAddmoreWlanorlineFragment.mType == SpeakerAddmoreListFragment.TYPE_AP_NONE && SpeakerAddMoreActivity.getWlan()) {
 					showFragment(new SpeakerAddmoreWlanselectwifiFragment());
 				} else {
 					showFragment(new SpeakerAddmoreListFragment());
@@ -143,7 +143,7 @@ public class SpeakerAddMoreSearchAndAddFailedFragment extends Fragment implement
 		searchDAC.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (SpeakerAddmoreWlanorlineFragment.mType == 3 && SpeakerAddMoreActivity.getWlan()) {
+				if (SpeakerAddmoreWlanorlineFragment.mType == SpeakerAddmoreListFragment.TYPE_AP_NONE && SpeakerAddMoreActivity.getWlan()) {
 					showFragment(new SpeakerAddmoreWlanselectwifiFragment());
 				} else {
 					showFragment(new SpeakerAddmoreListFragment());

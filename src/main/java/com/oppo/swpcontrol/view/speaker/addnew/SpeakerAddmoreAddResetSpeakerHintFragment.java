@@ -63,9 +63,9 @@ public class SpeakerAddmoreAddResetSpeakerHintFragment extends Fragment implemen
 
 			@Override
 			public void onClick(View v) {
-				// mType 3 with WLAN on leads to Wi-Fi selection. Any other combination goes
-				// straight to the speaker list. The DAC button uses the same rule.
-				if (SpeakerAddmoreWlanorlineFragment.mType == 3
+				// mType TYPE_AP_NONE with WLAN on leads to Wi-Fi selection. Any other combination
+				// goes straight to the speaker list. The DAC button uses the same rule.
+				if (SpeakerAddmoreWlanorlineFragment.mType == SpeakerAddmoreListFragment.TYPE_AP_NONE
 						&& SpeakerAddMoreActivity.getWlan()) {
 					showFragment(new SpeakerAddmoreWlanselectwifiFragment());
 				} else {
@@ -80,7 +80,7 @@ public class SpeakerAddmoreAddResetSpeakerHintFragment extends Fragment implemen
 
 			@Override
 			public void onClick(View v) {
-				if (SpeakerAddmoreWlanorlineFragment.mType == 3
+				if (SpeakerAddmoreWlanorlineFragment.mType == SpeakerAddmoreListFragment.TYPE_AP_NONE
 						&& SpeakerAddMoreActivity.getWlan()) {
 					showFragment(new SpeakerAddmoreWlanselectwifiFragment());
 				} else {

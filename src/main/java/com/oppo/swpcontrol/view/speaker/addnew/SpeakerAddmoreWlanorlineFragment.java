@@ -142,14 +142,14 @@ public class SpeakerAddmoreWlanorlineFragment extends Fragment implements Speake
 		mCustom = custom_str;
 		mAm = am_str;
 
-		// (AP) gives 0, (HD) 2 and (NO) 3. Any other value leaves mType as it was. Type 1 is set
-		// only by the wired button.
+		// (AP) gives TYPE_AP, (HD) TYPE_AP_HIDDEN and (NO) TYPE_AP_NONE. Any other value leaves
+		// mType as it was. TYPE_WD is set only by the wired button.
 		if (mCustom.equals("(AP)")) {
-			mType = 0;
+			mType = SpeakerAddmoreListFragment.TYPE_AP;
 		} else if (mCustom.equals("(HD)")) {
-			mType = 2;
+			mType = SpeakerAddmoreListFragment.TYPE_AP_HIDDEN;
 		} else if (mCustom.equals("(NO)")) {
-			mType = 3;
+			mType = SpeakerAddmoreListFragment.TYPE_AP_NONE;
 		}
 
 	}
@@ -171,7 +171,7 @@ public class SpeakerAddmoreWlanorlineFragment extends Fragment implements Speake
 		Log.d(TAG, "the mSsid is " + mSsid);
 		Log.d(TAG, "the mAm is " + mAm);
 
-		if(mType==0){
+		if(mType==SpeakerAddmoreListFragment.TYPE_AP){
 			SpeakerAddmoreListFragment.setSsid(mSsid);
 			SpeakerAddmoreListFragment.setPwd(mPwd);
 			SpeakerAddmoreListFragment.setType(SpeakerAddmoreListFragment.TYPE_AP);
@@ -182,7 +182,7 @@ public class SpeakerAddmoreWlanorlineFragment extends Fragment implements Speake
 			else
 				SpeakerAddmoreListFragment.setCustom(DlnaIpHelper.getMyLocalIPLastValue() + "(AP)&0");
 			showFragment(new SpeakerAddmoreListFragment());			
-		}else if(mType ==2){
+		}else if(mType ==SpeakerAddmoreListFragment.TYPE_AP_HIDDEN){
 			SpeakerAddmoreListFragment.setSsid(mSsid);
 			SpeakerAddmoreListFragment.setPwd(mPwd);
 			SpeakerAddmoreListFragment.setType(SpeakerAddmoreListFragment.TYPE_AP_HIDDEN);
@@ -193,7 +193,7 @@ public class SpeakerAddmoreWlanorlineFragment extends Fragment implements Speake
 			else
 				SpeakerAddmoreListFragment.setCustom("(HD)&0");
 			showFragment(new SpeakerAddmoreListFragment());			
-		} else if (mType == 3) {
+		} else if (mType == SpeakerAddmoreListFragment.TYPE_AP_NONE) {
 	    	showFragment(new SpeakerAddmoreWlanselectwifiFragment());
 	    }
 	}
@@ -214,7 +214,7 @@ public class SpeakerAddmoreWlanorlineFragment extends Fragment implements Speake
 					Log.d(TAG, "the mSsid is " + mSsid);
 					Log.d(TAG, "the mAm is " + mAm);
 
-					if(mType==0){
+					if(mType==SpeakerAddmoreListFragment.TYPE_AP){
 						SpeakerAddmoreListFragment.setSsid(mSsid);
 						SpeakerAddmoreListFragment.setPwd(mPwd);
 						SpeakerAddmoreListFragment.setType(SpeakerAddmoreListFragment.TYPE_AP);
@@ -224,7 +224,7 @@ public class SpeakerAddmoreWlanorlineFragment extends Fragment implements Speake
 							SpeakerAddmoreListFragment.setCustom(DlnaIpHelper.getMyLocalIPLastValue() + "(AP)&0");
 						SpeakerAddmoreListFragment.has_input_pwd = false;
 						showFragment(new SpeakerAddmoreListFragment());			
-					}else if(mType ==2){
+					}else if(mType ==SpeakerAddmoreListFragment.TYPE_AP_HIDDEN){
 						SpeakerAddmoreListFragment.setSsid(mSsid);
 						SpeakerAddmoreListFragment.setPwd(mPwd);
 						SpeakerAddmoreListFragment.setType(SpeakerAddmoreListFragment.TYPE_AP_HIDDEN);
@@ -235,7 +235,7 @@ public class SpeakerAddmoreWlanorlineFragment extends Fragment implements Speake
 							SpeakerAddmoreListFragment.setCustom("(HD)&0");
 						SpeakerAddmoreListFragment.has_input_pwd = false;
 						showFragment(new SpeakerAddmoreListFragment());			
-					} else if (mType == 3) {
+					} else if (mType == SpeakerAddmoreListFragment.TYPE_AP_NONE) {
 				    	showFragment(new SpeakerAddmoreWlanselectwifiFragment());
 				    }
 				} else {
