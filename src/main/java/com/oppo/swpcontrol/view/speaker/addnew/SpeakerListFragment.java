@@ -236,7 +236,7 @@ public class SpeakerListFragment extends Fragment implements
 
 		});
 
-		progressMax = 600;
+		progressMax = AddTimeOut;
 		bar = (ProgressBar) myView.findViewById(R.id.addspeaker_connect_progress);
 		bar.setMax(progressMax);
 		bar.setProgress(0);
