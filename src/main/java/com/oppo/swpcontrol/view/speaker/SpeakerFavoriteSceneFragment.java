@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.model.speaker.GroupClass;
 import com.oppo.swpcontrol.model.speaker.SpeakerClass;
+import com.oppo.swpcontrol.net.HttpServerService;
 import com.oppo.swpcontrol.net.SpeakerGroupControl;
 
 import java.util.ArrayList;
@@ -342,7 +343,7 @@ public class SpeakerFavoriteSceneFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             // Only code 1216 is handled; msg.obj must have the map shape that getItemList reads.
-            if(msg.what == 1216){
+            if(msg.what == HttpServerService.WFS_IPC_MSG_SPEAKER_GROUP_PLAYIN_GROUP_LIST){
                 Log.i(TAG, "msg.obj: " + msg.obj);
                 setGroupList(getItemList((Map<String, Object>)msg.obj));
                 if(getGroupList().size() > 0){
