@@ -1048,7 +1048,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                     sendNowplayingMsg(NowplayingPage.PLAY_MUSIC_INFO_MSG);
 
                     if (HomeMinibar.mMsghandler != null) {
-                        HomeMinibar.mMsghandler.sendEmptyMessage(1);
+                        HomeMinibar.mMsghandler.sendEmptyMessage(HomeMinibar.PLAY_MUSIC_INFO_MSG);
                     }
 
                     if (NowplayingVolumeActivity.mMsghandler != null) {
@@ -1537,7 +1537,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                     }
                     sendNowplayingMsg(NowplayingPage.PLAY_MUSIC_INFO_MSG);
                     if (HomeMinibar.mMsghandler != null) {
-                        HomeMinibar.mMsghandler.sendEmptyMessage(1);
+                        HomeMinibar.mMsghandler.sendEmptyMessage(HomeMinibar.PLAY_MUSIC_INFO_MSG);
                     }
                     SpeakerManager.getInstance().notifyGroupChanged();
                     // the same one-second block as in 1221. It delays setup info until after the
@@ -4539,7 +4539,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 					HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.PLAY_MUTE_INFO_MSG);
 				}
 				if (HomeMinibar.mMsghandler != null) {
-					HomeMinibar.mMsghandler.sendEmptyMessage(4);
+					HomeMinibar.mMsghandler.sendEmptyMessage(HomeMinibar.PLAY_MUTE_INFO_MSG);
 				}
 			}
 			postUpdateSpeakerVolumeInfo();
@@ -4642,7 +4642,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 			HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.PLAY_MUTE_INFO_MSG);
 		}
 		if (HomeMinibar.mMsghandler != null) {
-			HomeMinibar.mMsghandler.sendEmptyMessage(4);
+			HomeMinibar.mMsghandler.sendEmptyMessage(HomeMinibar.PLAY_MUTE_INFO_MSG);
 		}
 		//方音量条更新
 		if (NowplayingVolumeActivity.mMsghandler != null) {
@@ -5784,7 +5784,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 NowplayingFileInfo.getmItem().setItemType("0");
                 sendNowplayingMsg(NowplayingPage.PLAY_MUSIC_INFO_MSG);
                 if (HomeMinibar.mMsghandler != null) {
-                    HomeMinibar.mMsghandler.sendEmptyMessage(1);
+                    HomeMinibar.mMsghandler.sendEmptyMessage(HomeMinibar.PLAY_MUSIC_INFO_MSG);
                 }
                 if (TidalNowplayingMinibar.mHandler != null) {
                     TidalNowplayingMinibar.mHandler.sendEmptyMessage(0);
@@ -7183,7 +7183,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
         NowplayingFileInfo.setPlay(toPlay);
         sendNowplayingMsg(NowplayingPage.PLAY_STATE_CHANGE_MSG);
         if (HomeMinibar.mMsghandler != null) {
-            HomeMinibar.mMsghandler.sendMessage(HomeMinibar.mMsghandler.obtainMessage(0));
+            HomeMinibar.mMsghandler.sendMessage(HomeMinibar.mMsghandler.obtainMessage(HomeMinibar.PLAY_STATE_CHANGE_MSG));
         }
         if (TidalNowplayingMinibar.mHandler != null) {
             TidalNowplayingMinibar.mHandler.sendMessage(TidalNowplayingMinibar.mHandler.obtainMessage(4));
@@ -7649,7 +7649,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 			HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.PLAY_GROUP_VOLUME_CHANGE_MSG);
 		}
 		if (HomeMinibar.mMsghandler != null) {
-			HomeMinibar.mMsghandler.sendEmptyMessage(5);
+			HomeMinibar.mMsghandler.sendEmptyMessage(HomeMinibar.PLAY_GROUP_VOLUME_CHANGE_MSG);
 		}
 		if (TidalMainActivity.mHandler != null) {
 			TidalMainActivity.mHandler.sendEmptyMessage(TidalMainActivity.PLAY_GROUP_VOLUME_CHANGE_MSG);

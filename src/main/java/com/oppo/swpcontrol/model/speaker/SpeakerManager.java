@@ -272,7 +272,7 @@ public  class SpeakerManager {
             PlaylistSyncManager.getInstance(ApplicationManager.getInstance()).setCurrentSyncPlaylistId("");
             SpeakerGroupControl.changeSpeakerGroupSelectionCommand(groupName, lastGroupName, isForceSync);
             if (HomeMinibar.mMsghandler != null)
-                HomeMinibar.mMsghandler.sendEmptyMessage(1);
+                HomeMinibar.mMsghandler.sendEmptyMessage(HomeMinibar.PLAY_MUSIC_INFO_MSG);
             if(TidalNowplayingMinibar.mHandler != null)
                 TidalNowplayingMinibar.mHandler.sendEmptyMessage(0);
             if (NowplayingPage.mMsghandler != null)
