@@ -6011,7 +6011,7 @@ public class Tidal {
                             }
                             TidalDeleteOrReorderWaitingDialog.getInstance(mContext, R.style.tidal_longclick_dialog, null).dismiss();
                             if (TidalMainActivity.mHandler != null) {
-                                TidalMainActivity.mHandler.sendEmptyMessage(6);
+                                TidalMainActivity.mHandler.sendEmptyMessage(TidalMainActivity.MSG_BACK_FROM_TRACK_TO_MY_MUSIC);
                             }
                             Tidal.getUserPlaylists("DATE", "DESC", Integer.valueOf(9999), Integer.valueOf(0));
                             break;
