@@ -123,7 +123,7 @@ public class MusicDeviceFragment extends Fragment implements MusicActivity.OnMus
 		Log.d(TAG, "onResume");
 		super.onResume();
 		// The title and action bar are reset only when view 0 is the current view.
-		if (HomeActivity.currentViewId == 0) {
+		if (HomeActivity.currentViewId == HomeActivity.VIEW_MUSIC) {
 			MusicActivity.setFragmentTitle(R.string.menu_music);
 			MusicActivity.showActionbarStyle(false);
 		}

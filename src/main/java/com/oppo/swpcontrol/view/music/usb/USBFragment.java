@@ -104,7 +104,7 @@ public class USBFragment extends Fragment implements MusicActivity.OnMusicBackCl
         oppoUsbEventGetUsbDevListCommand();
         super.onViewCreated(view, savedInstanceState);
         // Both branches set the same title; only the else branch logs.
-        if(HomeActivity.currentViewId == 0 && isVisible()){
+        if(HomeActivity.currentViewId == HomeActivity.VIEW_MUSIC && isVisible()){
             MusicActivity.setFragmentTitle(R.string.usb);
         }else{
             Log.d("Usbfragment", "waring the HomeActivity.currentViewId is " + HomeActivity.currentViewId);

@@ -191,7 +191,7 @@ public class UsbClassifyFragment extends Fragment implements MusicActivity.OnMus
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		if(HomeActivity.currentViewId ==0
+		if(HomeActivity.currentViewId ==HomeActivity.VIEW_MUSIC
 				&& this.isVisible()){
 			MusicActivity.setFragmentTitle(USBFragment.targetdev.getUsbName());
 			MusicActivity.showActionbarStyle(true);

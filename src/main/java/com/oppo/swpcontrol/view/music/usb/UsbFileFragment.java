@@ -1193,12 +1193,12 @@ public class UsbFileFragment extends Fragment implements
 						} else {
 							fildername = USBFragment.targetdev.getUsbName();
 						}
-						if (HomeActivity.currentViewId == 0
+						if (HomeActivity.currentViewId == HomeActivity.VIEW_MUSIC
 								&& isVisible()) {
 							MusicActivity.setFragmentTitle(fildername);
 						}
 					} catch (Exception e) {
-						if (HomeActivity.currentViewId == 0
+						if (HomeActivity.currentViewId == HomeActivity.VIEW_MUSIC
 								&& isVisible()) {
 							MusicActivity
 									.setFragmentTitle(getString(R.string.folderbrowse));
@@ -1274,7 +1274,7 @@ public class UsbFileFragment extends Fragment implements
 								&& mfilelistinfo.getDir().equals(
 										USBFragment.targetdev.getUsbMntPath())) {
 
-							if (HomeActivity.currentViewId == 0
+							if (HomeActivity.currentViewId == HomeActivity.VIEW_MUSIC
 									&& isVisible()) {
 								MusicActivity
 										.setFragmentTitle(getString(R.string.folderbrowse));
@@ -1290,12 +1290,12 @@ public class UsbFileFragment extends Fragment implements
 								} else {
 									fildername = USBFragment.targetdev.getUsbName();
 								}
-								if (HomeActivity.currentViewId == 0
+								if (HomeActivity.currentViewId == HomeActivity.VIEW_MUSIC
 										&& isVisible()) {
 									MusicActivity.setFragmentTitle(fildername);
 								}
 							} catch (Exception e) {
-								if (HomeActivity.currentViewId == 0
+								if (HomeActivity.currentViewId == HomeActivity.VIEW_MUSIC
 										&& isVisible()) {
 									MusicActivity
 											.setFragmentTitle(getString(R.string.folderbrowse));
@@ -1737,21 +1737,21 @@ public class UsbFileFragment extends Fragment implements
 						.length()) {
 					int lastslash = mEnterToDir.lastIndexOf("/") + 1;
 					if (lastslash < mEnterToDir.length()) {
-						if (HomeActivity.currentViewId == 0
+						if (HomeActivity.currentViewId == HomeActivity.VIEW_MUSIC
 								&& isVisible()) {
 							MusicActivity.setFragmentTitle(mEnterToDir
 									.substring(lastslash));
 						}
 					}
 				} else {
-					if (HomeActivity.currentViewId == 0
+					if (HomeActivity.currentViewId == HomeActivity.VIEW_MUSIC
 							&& isVisible()) {
 						MusicActivity
 								.setFragmentTitle(getString(R.string.folderbrowse));
 					}
 				}
 			} else {
-				if (HomeActivity.currentViewId == 0
+				if (HomeActivity.currentViewId == HomeActivity.VIEW_MUSIC
 						&& isVisible()) {
 					MusicActivity.setFragmentTitle(mEnterToShowFoldername);
 				}
@@ -1772,21 +1772,21 @@ public class UsbFileFragment extends Fragment implements
 						.length()) {
 					int lastslash = mEnterToDir.lastIndexOf("/") + 1;
 					if (lastslash < mEnterToDir.length()) {
-						if (HomeActivity.currentViewId == 0
+						if (HomeActivity.currentViewId == HomeActivity.VIEW_MUSIC
 								&& isVisible()) {
 							MusicActivity.setFragmentTitle(mEnterToDir
 									.substring(lastslash));
 						}
 					}
 				} else {
-					if (HomeActivity.currentViewId == 0
+					if (HomeActivity.currentViewId == HomeActivity.VIEW_MUSIC
 							&& isVisible()) {
 						MusicActivity
 								.setFragmentTitle(getString(R.string.folderbrowse));
 					}
 				}
 			} else {
-				if (HomeActivity.currentViewId == 0
+				if (HomeActivity.currentViewId == HomeActivity.VIEW_MUSIC
 						&& isVisible()) {
 					MusicActivity.setFragmentTitle(mEnterToShowFoldername);
 				}
@@ -1904,7 +1904,7 @@ public class UsbFileFragment extends Fragment implements
 													mFileAdapter.setExpandPosition(-1);
 													mFileAdapter.InterNotifyDataSetChanged();
 												}
-												if (HomeActivity.currentViewId == 0
+												if (HomeActivity.currentViewId == HomeActivity.VIEW_MUSIC
 														&& isVisible()) {
 													MusicActivity
 															.setFragmentTitle(mEnterToShowFoldername);
@@ -1994,7 +1994,7 @@ public class UsbFileFragment extends Fragment implements
 											mFileAdapter.setExpandPosition(-1);
 											mFileAdapter.InterNotifyDataSetChanged();
 										}
-										if (HomeActivity.currentViewId == 0
+										if (HomeActivity.currentViewId == HomeActivity.VIEW_MUSIC
 												&& isVisible()) {
 											MusicActivity
 													.setFragmentTitle(mEnterToShowFoldername);

@@ -414,7 +414,7 @@ public class UsbSearchFileFragment extends Fragment implements MusicActivity.OnM
 			// shows the device name.
 			if(mEnterToShowFoldername!=null&&mEnterToDir!=null){
 				if (!isBackToParent) {
-					if((HomeActivity.currentViewId==0)
+					if((HomeActivity.currentViewId==HomeActivity.VIEW_MUSIC)
                         &&(UsbSearchFileFragment.this.isVisible())){
     					MusicActivity.setFragmentTitle(mEnterToShowFoldername);
     				}
@@ -426,14 +426,14 @@ public class UsbSearchFileFragment extends Fragment implements MusicActivity.OnM
 						// A trailing "/" leaves nothing after the last slash, and then no title is
 						// set.
 						if(beginIndex<mEnterToDir.length()){
-							if((HomeActivity.currentViewId==0)&&(UsbSearchFileFragment.this.isVisible())){
+							if((HomeActivity.currentViewId==HomeActivity.VIEW_MUSIC)&&(UsbSearchFileFragment.this.isVisible())){
 	    						MusicActivity.setFragmentTitle(mEnterToDir.substring(beginIndex));
 	    						
 	    					}
 						}
 							
 					}else{
-						if((HomeActivity.currentViewId==0)&&(UsbSearchFileFragment.this.isVisible())){
+						if((HomeActivity.currentViewId==HomeActivity.VIEW_MUSIC)&&(UsbSearchFileFragment.this.isVisible())){
     						MusicActivity.setFragmentTitle(USBFragment.targetdev.getUsbName());
     					}
 					}
@@ -544,7 +544,7 @@ public class UsbSearchFileFragment extends Fragment implements MusicActivity.OnM
 														mFileAdapter.setExpandPosition(-1);
 														mFileAdapter.InterNotifyDataSetChanged();
 													}
-														if((HomeActivity.currentViewId==0)&&(UsbSearchFileFragment.this.isVisible()))
+														if((HomeActivity.currentViewId==HomeActivity.VIEW_MUSIC)&&(UsbSearchFileFragment.this.isVisible()))
 															MusicActivity.setFragmentTitle(mEnterToShowFoldername);
 												}
 											}, 10);
@@ -615,7 +615,7 @@ public class UsbSearchFileFragment extends Fragment implements MusicActivity.OnM
 												mFileAdapter.setExpandPosition(-1);
 												mFileAdapter.InterNotifyDataSetChanged();
 											}
-												if((HomeActivity.currentViewId==0)&&(UsbSearchFileFragment.this.isVisible()))
+												if((HomeActivity.currentViewId==HomeActivity.VIEW_MUSIC)&&(UsbSearchFileFragment.this.isVisible()))
 	                                                MusicActivity.setFragmentTitle(mEnterToShowFoldername);
 											
 										}
@@ -932,10 +932,10 @@ public class UsbSearchFileFragment extends Fragment implements MusicActivity.OnM
 						else{
 							title = USBFragment.targetdev.getUsbName();
 						}
-						if((HomeActivity.currentViewId==0)&&(UsbSearchFileFragment.this.isVisible()))
+						if((HomeActivity.currentViewId==HomeActivity.VIEW_MUSIC)&&(UsbSearchFileFragment.this.isVisible()))
     						MusicActivity.setFragmentTitle(title);
 					}catch(Exception e){
-						if((HomeActivity.currentViewId==0)&&(UsbSearchFileFragment.this.isVisible()))
+						if((HomeActivity.currentViewId==HomeActivity.VIEW_MUSIC)&&(UsbSearchFileFragment.this.isVisible()))
 							MusicActivity.setFragmentTitle(USBFragment.targetdev.getUsbName());
 					}
 				}
@@ -960,7 +960,7 @@ public class UsbSearchFileFragment extends Fragment implements MusicActivity.OnM
 				}
 				
 				if(mfilelistinfo.getDir()!=null&&mfilelistinfo.getDir().equals(USBFragment.targetdev.getUsbMntPath())){
-					if((HomeActivity.currentViewId==0)&&(UsbSearchFileFragment.this.isVisible()))
+					if((HomeActivity.currentViewId==HomeActivity.VIEW_MUSIC)&&(UsbSearchFileFragment.this.isVisible()))
                         MusicActivity.setFragmentTitle(USBFragment.targetdev.getUsbName());
 				}else{
 					try{
@@ -974,10 +974,10 @@ public class UsbSearchFileFragment extends Fragment implements MusicActivity.OnM
 						else{
 							title = USBFragment.targetdev.getUsbName();
 						}
-						if((HomeActivity.currentViewId==0)&&(UsbSearchFileFragment.this.isVisible()))
+						if((HomeActivity.currentViewId==HomeActivity.VIEW_MUSIC)&&(UsbSearchFileFragment.this.isVisible()))
     						MusicActivity.setFragmentTitle(title);
 					}catch(Exception e){
-						if((HomeActivity.currentViewId==0)&&(UsbSearchFileFragment.this.isVisible()))
+						if((HomeActivity.currentViewId==HomeActivity.VIEW_MUSIC)&&(UsbSearchFileFragment.this.isVisible()))
 							MusicActivity.setFragmentTitle(USBFragment.targetdev.getUsbName());
 					}
 				}
