@@ -120,7 +120,7 @@ public class ApplicationManager extends Application {
 				this.getResources().getString(R.string.app_version));
 		// StrictMode exists from API 9 on. penaltyLog only logs violations and never crashes the
 		// app.
-		if (android.os.Build.VERSION.SDK_INT >= 9) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectAll().penaltyLog().build());
 			StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectAll().penaltyLog().build());
 		}

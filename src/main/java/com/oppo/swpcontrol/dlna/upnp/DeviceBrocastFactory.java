@@ -27,7 +27,7 @@ public class DeviceBrocastFactory extends AbstractDeviceBrocastFactory {
 			filter.addAction(ADD_DEVICES);
 			filter.addAction(REMOVE_DEVICES);
 			filter.addAction(CLEAR_DEVICES);
-			if (android.os.Build.VERSION.SDK_INT >= 33) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
 				mContext.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
 				mContext.registerReceiver(mReceiver, filter);

@@ -155,7 +155,7 @@ public class SetupNodeListAdapter extends BaseAdapter {
 	 * enabled.
 	 */
 	private void setDividerVisibility(View divider, int position){
-		if(Build.VERSION.SDK_INT > 19){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT){
 			if(!isEnabled(position) && divider != null){
 				divider.setVisibility(View.VISIBLE);
 			}else if(!isEnabled(position + 1) && divider != null){

@@ -74,7 +74,7 @@ public class	DownloadNotification
 
 	// On API 26 and later, a notification needs a channel, so it is rebuilt here to carry the
 	// channel id.
-	if (Build.VERSION.SDK_INT >= 26) {
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 	    String channelId1 = "DownLoadNotification";
 	    NotificationChannel channel1 = new NotificationChannel(channelId1,
 		channelId1, NotificationManager.IMPORTANCE_HIGH);

@@ -362,7 +362,7 @@ public class SpeakerAddFirstActivity extends SpeakerBaseActivity {
 	    getWindowManager().getDefaultDisplay().getMetrics(dm);
 	    Display defaultDisplay = getWindowManager().getDefaultDisplay();
 	    int realWidth = dm.widthPixels, realHeight = dm.heightPixels;
-        if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 	        try {
 	            realWidth = (Integer) Display.class.getMethod("getRawWidth")
 	                    .invoke(defaultDisplay);
@@ -372,7 +372,7 @@ public class SpeakerAddFirstActivity extends SpeakerBaseActivity {
 	        }
 	    }
 
-	    if (Build.VERSION.SDK_INT >= 17) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 	        try {
 	            Point size = new Point();
 	            Display.class.getMethod("getRealSize", Point.class).invoke(
