@@ -72,6 +72,7 @@ import com.oppo.swpcontrol.tidal.utils.Track;
 import com.oppo.swpcontrol.tidal.utils.User;
 import com.oppo.swpcontrol.tidal.whatsnew.TidalAccountExpiredDialog;
 import com.oppo.swpcontrol.tidal.whatsnew.WhatsnewFragment;
+import com.oppo.swpcontrol.tidal.track.TracksFromWhichFragmentClass;
 import com.oppo.swpcontrol.util.ApplicationManager;
 import com.oppo.swpcontrol.util.ImageProgressClass;
 import com.oppo.swpcontrol.view.HomeActivity;
@@ -539,7 +540,7 @@ public class TidalMainActivity extends SlidingFragmentActivity implements MyLine
             Log.d(TAG, "the AlbumArtistIdstr is " + albumartistidstr);
             // A first argument of 1 opens an album; 0, in the playlist branch below, opens a
             // playlist.
-            TracksFragment.changeToTrackFragment(1, tidalfragmentactivity, mAlbum, mAlbum, null, new Integer(albumidstr), new Integer(
+            TracksFragment.changeToTrackFragment(TracksFromWhichFragmentClass.FROM_ALBUMS, tidalfragmentactivity, mAlbum, mAlbum, null, new Integer(albumidstr), new Integer(
                     albumartistidstr), "", ShareUrl, "", "", "");
 
         } else if (fragmentTag != null && fragmentTag.equals("TracksFragment") && isPlaylist) {
@@ -552,7 +553,7 @@ public class TidalMainActivity extends SlidingFragmentActivity implements MyLine
             String albumartistidstr = AlbumArtistId + "";
             Log.d(TAG, "the AlbumId is " + albumidstr);
             Log.d(TAG, "the AlbumArtistIdstr is " + albumartistidstr);
-            TracksFragment.changeToTrackFragment(0, tidalfragmentactivity, mAlbum, "", PlaylistId, 0, 0, "", ShareUrl, "", "", "");
+            TracksFragment.changeToTrackFragment(TracksFromWhichFragmentClass.FROM_PLAYLISTS, tidalfragmentactivity, mAlbum, "", PlaylistId, 0, 0, "", ShareUrl, "", "", "");
 
         } else if (mContent == null) {
             mContent = getShowFragment(fragmentNum);
@@ -726,7 +727,7 @@ public class TidalMainActivity extends SlidingFragmentActivity implements MyLine
                     SearchHistoryFragment.myHelper.insertData(curplaylist.getTitle(), curplaylist.getUuid(), "PLAYLIST", curplaylist.getCreator().getName(), curplaylist
                             .getImage(), curplaylist.getUrl(), curplaylist.getDescription());
                     WhatsnewFragment.saveScrollOffset();
-                    TracksFragment.changeToTrackFragment(0, TidalMainActivity.this,
+                    TracksFragment.changeToTrackFragment(TracksFromWhichFragmentClass.FROM_PLAYLISTS, TidalMainActivity.this,
                             ((Playlist) popupWindow.getMenuListData().get(position)).getTitle(),
                             ((Playlist) popupWindow.getMenuListData().get(position)).getImage(),
                             ((Playlist) popupWindow.getMenuListData().get(position)).getUuid(), 0, 0,
@@ -737,7 +738,7 @@ public class TidalMainActivity extends SlidingFragmentActivity implements MyLine
                     Album curalbum = (Album) popupWindow.getMenuListData().get(position);
                     SearchHistoryFragment.myHelper.insertData(curalbum.getTitle(), curalbum.getId().toString(), "ALBUM", curalbum.getArtist().getName(), curalbum.getCover(),
                             curalbum.getUrl(), curalbum.getGenre());
-                    TracksFragment.changeToTrackFragment(1, TidalMainActivity.this, curalbum.getTitle(), curalbum.getCover(), null, curalbum.getId(),
+                    TracksFragment.changeToTrackFragment(TracksFromWhichFragmentClass.FROM_ALBUMS, TidalMainActivity.this, curalbum.getTitle(), curalbum.getCover(), null, curalbum.getId(),
                             0, curalbum.getGenre(), curalbum.getUrl(), curalbum.getArtist().getName(), curalbum.getReleaseDate(), curalbum
                                     .getCopyright());
 
@@ -751,7 +752,7 @@ public class TidalMainActivity extends SlidingFragmentActivity implements MyLine
                             curtrack.getSmallCoverUrl(), curtrack.getUrl(), curtrack.getDescription());
                     // The long album id is narrowed with intValue, which wraps ids above
                     // 2147483647.
-                    TracksFragment.changeToTrackFragment(1, TidalMainActivity.this, "", curtrack.getSmallCoverUrl(), null, Integer.valueOf(Long.valueOf(curtrack
+                    TracksFragment.changeToTrackFragment(TracksFromWhichFragmentClass.FROM_ALBUMS, TidalMainActivity.this, "", curtrack.getSmallCoverUrl(), null, Integer.valueOf(Long.valueOf(curtrack
                             .getAlbumId()).intValue()), 0, curtrack.getDescription(), curtrack.getUrl(), null, null, null);
                 }
             }
@@ -1530,7 +1531,7 @@ public class TidalMainActivity extends SlidingFragmentActivity implements MyLine
                     String albumartistidstr = artistid + "";
                     Log.d(TAG, "the AlbumId is " + albumidstr);
                     Log.d(TAG, "the AlbumArtistIdstr is " + albumartistidstr);
-                    TracksFragment.changeToTrackFragment(1, tidalfragmentactivity, album, album, null, new Integer(albumidstr), new Integer(
+                    TracksFragment.changeToTrackFragment(TracksFromWhichFragmentClass.FROM_ALBUMS, tidalfragmentactivity, album, album, null, new Integer(albumidstr), new Integer(
                             albumartistidstr), "", shareurl, "", "", "");
                 }
             }

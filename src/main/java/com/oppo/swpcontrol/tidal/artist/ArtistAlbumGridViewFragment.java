@@ -27,6 +27,7 @@ import com.oppo.swpcontrol.tidal.search.TidalOnTouchListener;
 import com.oppo.swpcontrol.tidal.track.TracksFragment;
 import com.oppo.swpcontrol.tidal.utils.Album;
 import com.oppo.swpcontrol.tidal.utils.Tidal;
+import com.oppo.swpcontrol.tidal.track.TracksFromWhichFragmentClass;
 import com.oppo.swpcontrol.util.ApplicationManager;
 import com.squareup.picasso.Picasso;
 
@@ -477,7 +478,7 @@ public class ArtistAlbumGridViewFragment extends Fragment implements TidalMainAc
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position,
                 long id) {
-            TracksFragment.changeToTrackFragment(1,(TidalMainActivity) ArtistAlbumGridViewFragment.this
+            TracksFragment.changeToTrackFragment(TracksFromWhichFragmentClass.FROM_ALBUMS,(TidalMainActivity) ArtistAlbumGridViewFragment.this
                     .getActivity(), mAlbumList.get(position).getTitle(),
                     mAlbumList.get(position).getCover(), null,
                     mAlbumList.get(position).getId(), mAlbumList

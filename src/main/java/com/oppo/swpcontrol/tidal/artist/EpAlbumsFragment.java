@@ -24,6 +24,7 @@ import com.oppo.swpcontrol.tidal.track.TracksFragment;
 import com.oppo.swpcontrol.tidal.utils.Album;
 import com.oppo.swpcontrol.tidal.utils.MyGridView;
 import com.oppo.swpcontrol.tidal.utils.Tidal;
+import com.oppo.swpcontrol.tidal.track.TracksFromWhichFragmentClass;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -302,7 +303,7 @@ public class EpAlbumsFragment extends Fragment{
 			android.util.Log.d(TAG, "TracksFromWhichFragmentClass is FROM_EPANDSINGLES!");
 			// The album's artist must be non-null here, since its id and name are read without a
 			// check.
-			TracksFragment.changeToTrackFragment(2,
+			TracksFragment.changeToTrackFragment(TracksFromWhichFragmentClass.FROM_EPANDSINGLES,
 					(TidalMainActivity) getActivity(), mAlbumList.get(position).getTitle(),mAlbumList.get(position).getCover(),null, mAlbumList.get(position).getId(), mAlbumList.get(position).getArtist().getId(),mAlbumList.get(position).getGenre(),mAlbumList.get(position).getUrl(),mAlbumList.get(position).getArtist().getName(),mAlbumList.get(position).getReleaseDate(),mAlbumList.get(position).getCopyright());
 		}
 

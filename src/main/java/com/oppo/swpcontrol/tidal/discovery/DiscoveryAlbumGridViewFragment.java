@@ -28,6 +28,7 @@ import com.oppo.swpcontrol.tidal.search.TidalOnTouchListener;
 import com.oppo.swpcontrol.tidal.track.TracksFragment;
 import com.oppo.swpcontrol.tidal.utils.Album;
 import com.oppo.swpcontrol.tidal.utils.Tidal;
+import com.oppo.swpcontrol.tidal.track.TracksFromWhichFragmentClass;
 import com.oppo.swpcontrol.util.ApplicationManager;
 import com.squareup.picasso.Picasso;
 
@@ -327,7 +328,7 @@ public class DiscoveryAlbumGridViewFragment extends Fragment implements TidalMai
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-		    TracksFragment.changeToTrackFragment(1, (TidalMainActivity) getActivity(), mAlbumList.get(position).getTitle(), mAlbumList.get(position).getCover(),
+		    TracksFragment.changeToTrackFragment(TracksFromWhichFragmentClass.FROM_ALBUMS, (TidalMainActivity) getActivity(), mAlbumList.get(position).getTitle(), mAlbumList.get(position).getCover(),
                     null, mAlbumList.get(position).getId(), mAlbumList.get(position).getArtist().getId(), mAlbumList.get(position).getGenre(), mAlbumList.get(position).getUrl(), 
                     mAlbumList.get(position).getArtist().getName(),mAlbumList.get(position).getReleaseDate(),mAlbumList.get(position).getCopyright());
 		}

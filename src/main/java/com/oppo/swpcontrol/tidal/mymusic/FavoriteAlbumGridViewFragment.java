@@ -33,6 +33,7 @@ import com.oppo.swpcontrol.tidal.track.TracksFragment;
 import com.oppo.swpcontrol.tidal.utils.Album;
 import com.oppo.swpcontrol.tidal.utils.FavoriteAlbum;
 import com.oppo.swpcontrol.tidal.utils.Tidal;
+import com.oppo.swpcontrol.tidal.track.TracksFromWhichFragmentClass;
 import com.squareup.picasso.Picasso;
 import com.oppo.swpcontrol.widget.SwpToast;
 
@@ -566,7 +567,7 @@ public class FavoriteAlbumGridViewFragment extends Fragment{
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Log.d(TAG,"=====>the Url is: "+mAlbumList.get(position).getUrl());
-            TracksFragment.changeToTrackFragment(1,(TidalMainActivity) getActivity(),
+            TracksFragment.changeToTrackFragment(TracksFromWhichFragmentClass.FROM_ALBUMS,(TidalMainActivity) getActivity(),
                     mAlbumList.get(position).getTitle(),mAlbumList.get(position).getCover(),
                     null,mAlbumList.get(position).getId(),
                     mAlbumList.get(position).getArtist().getId(),

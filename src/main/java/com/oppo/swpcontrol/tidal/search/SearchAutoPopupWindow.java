@@ -23,6 +23,7 @@ import com.oppo.swpcontrol.tidal.utils.Artist;
 import com.oppo.swpcontrol.tidal.utils.Playlist;
 import com.oppo.swpcontrol.tidal.utils.Track;
 import com.oppo.swpcontrol.tidal.whatsnew.WhatsnewFragment;
+import com.oppo.swpcontrol.tidal.track.TracksFromWhichFragmentClass;
 import com.oppo.swpcontrol.view.music.MusicActivity;
 
 import java.util.List;
@@ -205,7 +206,7 @@ public class SearchAutoPopupWindow extends PopupWindow{
                         WhatsnewFragment.saveScrollOffset();
                         // Mode 0 is used with a playlist uuid. The album paths use mode 1 with a
                         // numeric id.
-                        TracksFragment.changeToTrackFragment(0, (TidalMainActivity)mContext, ((Playlist)getMenuListData().get(position)).getTitle(),
+                        TracksFragment.changeToTrackFragment(TracksFromWhichFragmentClass.FROM_PLAYLISTS, (TidalMainActivity)mContext, ((Playlist)getMenuListData().get(position)).getTitle(),
                                 ((Playlist)getMenuListData().get(position)).getImage(),
                                 ((Playlist)getMenuListData().get(position)).getUuid(), 0, 0,
                                 ((Playlist)getMenuListData().get(position)).getDescription(),
@@ -223,7 +224,7 @@ public class SearchAutoPopupWindow extends PopupWindow{
 
                         // The genre is stored as the history description and passed in the same
                         // argument slot the history replay uses for desc.
-                        TracksFragment.changeToTrackFragment(1, (TidalMainActivity)mContext, album.getTitle(), album.getCover(),
+                        TracksFragment.changeToTrackFragment(TracksFromWhichFragmentClass.FROM_ALBUMS, (TidalMainActivity)mContext, album.getTitle(), album.getCover(),
                                 null, album.getId(), 0, album.getGenre(), album.getUrl(), album.getArtist().getName(),album.getReleaseDate(), album.getCopyright());
                     
                     }else if(getMenuListData().get(position) instanceof com.oppo.swpcontrol.tidal.utils.Track){
@@ -240,7 +241,7 @@ public class SearchAutoPopupWindow extends PopupWindow{
 
                         // The album id is narrowed from long to int, so large ids wrap. For
                         // example, 4294967297L becomes 1. The title is passed empty.
-                        TracksFragment.changeToTrackFragment(1, (TidalMainActivity)mContext, "", track.getSmallCoverUrl(),
+                        TracksFragment.changeToTrackFragment(TracksFromWhichFragmentClass.FROM_ALBUMS, (TidalMainActivity)mContext, "", track.getSmallCoverUrl(),
                                 null, new Integer(Long.valueOf(track.getAlbumId()).intValue()), 0, track.getDescription(), track.getUrl(), null, null, null);
                         
                     }

@@ -18,6 +18,7 @@ import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.tidal.TidalMainActivity;
 import com.oppo.swpcontrol.tidal.artist.Artistfragment;
 import com.oppo.swpcontrol.tidal.track.TracksFragment;
+import com.oppo.swpcontrol.tidal.track.TracksFromWhichFragmentClass;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -237,7 +238,7 @@ public class SearchHistoryFragment extends Fragment {
                 mActivity.switchContent(fragment,null);
                 mActivity.getSlidingMenu().showContent();
             }else if(type.equals("ALBUM")){
-                TracksFragment.changeToTrackFragment(1,mActivity,name,
+                TracksFragment.changeToTrackFragment(TracksFromWhichFragmentClass.FROM_ALBUMS,mActivity,name,
                                                          image,
                                                          null,
                                                          Integer.parseInt(id),
@@ -249,7 +250,7 @@ public class SearchHistoryFragment extends Fragment {
                                                          null);
             }else if(type.equals("TRACK")){
                 // Track rows store their album id, so they open the album with an empty title.
-                TracksFragment.changeToTrackFragment(1,mActivity,"",
+                TracksFragment.changeToTrackFragment(TracksFromWhichFragmentClass.FROM_ALBUMS,mActivity,"",
                                                          image,
                                                          null,
                                                          Integer.parseInt(id),
@@ -261,7 +262,7 @@ public class SearchHistoryFragment extends Fragment {
                                                          null);
             }else if(type.equals("PLAYLIST")){
                 // Playlist ids are uuids, passed as text rather than parsed.
-                TracksFragment.changeToTrackFragment(0,mActivity,name,
+                TracksFragment.changeToTrackFragment(TracksFromWhichFragmentClass.FROM_PLAYLISTS,mActivity,name,
                                                          image,
                                                          id,
                                                          0,

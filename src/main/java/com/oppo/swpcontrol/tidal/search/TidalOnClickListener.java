@@ -14,6 +14,7 @@ import com.oppo.swpcontrol.tidal.utils.Artist;
 import com.oppo.swpcontrol.tidal.utils.Playlist;
 import com.oppo.swpcontrol.tidal.utils.Track;
 import com.oppo.swpcontrol.tidal.whatsnew.WhatsnewFragment;
+import com.oppo.swpcontrol.tidal.track.TracksFromWhichFragmentClass;
 
 import java.util.List;
 
@@ -77,7 +78,7 @@ public class TidalOnClickListener implements View.OnClickListener {
 				TidalMainActivity.exitSearch(false,false);
 				// Own playlists use the overload that takes the extra trailing true.
 				if (isOwnPlayList) {
-					TracksFragment.changeToTrackFragment(0,
+					TracksFragment.changeToTrackFragment(TracksFromWhichFragmentClass.FROM_PLAYLISTS,
 							(TidalMainActivity) TidalMainActivity.mContext,
 							((Playlist) list.get(position)).getTitle(),
 							((Playlist) list.get(position)).getImage(),
@@ -90,7 +91,7 @@ public class TidalOnClickListener implements View.OnClickListener {
 									.get(position)).getCreator().getName()
 									: "TIDAL", null, null, true);
 				} else {
-					TracksFragment.changeToTrackFragment(0,
+					TracksFragment.changeToTrackFragment(TracksFromWhichFragmentClass.FROM_PLAYLISTS,
 							(TidalMainActivity) TidalMainActivity.mContext,
 							((Playlist) list.get(position)).getTitle(),
 							((Playlist) list.get(position)).getImage(),

@@ -27,6 +27,7 @@ import com.oppo.swpcontrol.tidal.search.TidalOnTouchListener;
 import com.oppo.swpcontrol.tidal.track.TracksFragment;
 import com.oppo.swpcontrol.tidal.utils.Album;
 import com.oppo.swpcontrol.tidal.utils.Tidal;
+import com.oppo.swpcontrol.tidal.track.TracksFromWhichFragmentClass;
 import com.oppo.swpcontrol.util.ApplicationManager;
 import com.squareup.picasso.Picasso;
 
@@ -270,7 +271,7 @@ public class MyAlbumsAdapter extends BaseAdapter  {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int pos,
 			long id) {
-		TracksFragment.changeToTrackFragment(1,(TidalMainActivity)getActivity(),mAlbumList.get(pos).getTitle(), mAlbumList.get(pos).getCover(), null, mAlbumList.get(pos).getId(),mAlbumList.get(pos).getArtist().getId(),		mAlbumList.get(pos).getGenre(),mAlbumList.get(pos).getUrl(),mAlbumList.get(pos).getArtist().getName(),mAlbumList.get(pos).getReleaseDate(),mAlbumList.get(pos).getCopyright());
+		TracksFragment.changeToTrackFragment(TracksFromWhichFragmentClass.FROM_ALBUMS,(TidalMainActivity)getActivity(),mAlbumList.get(pos).getTitle(), mAlbumList.get(pos).getCover(), null, mAlbumList.get(pos).getId(),mAlbumList.get(pos).getArtist().getId(),		mAlbumList.get(pos).getGenre(),mAlbumList.get(pos).getUrl(),mAlbumList.get(pos).getArtist().getName(),mAlbumList.get(pos).getReleaseDate(),mAlbumList.get(pos).getCopyright());
 	}
 }public class Myhandler extends Handler{
 	@Override

@@ -23,6 +23,7 @@ import com.oppo.swpcontrol.tidal.track.TracksFragment;
 import com.oppo.swpcontrol.tidal.utils.Album;
 import com.oppo.swpcontrol.tidal.utils.MyGridView;
 import com.oppo.swpcontrol.tidal.utils.Tidal;
+import com.oppo.swpcontrol.tidal.track.TracksFromWhichFragmentClass;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -228,7 +229,7 @@ public class EditorialAlbumsFragment extends Fragment {
         public void onItemClick(AdapterView<?> parent, View view,
                                 int position, long id) {
 
-            TracksFragment.changeToTrackFragment(1,
+            TracksFragment.changeToTrackFragment(TracksFromWhichFragmentClass.FROM_ALBUMS,
                     ((TidalMainActivity) getActivity()), mAlbumList
                             .get(position).getTitle(), mAlbumList.get(position)
                             .getCover(), null, mAlbumList.get(position).getId(),

@@ -23,6 +23,7 @@ import com.oppo.swpcontrol.tidal.track.TracksFragment;
 import com.oppo.swpcontrol.tidal.utils.MyGridView;
 import com.oppo.swpcontrol.tidal.utils.Playlist;
 import com.oppo.swpcontrol.tidal.utils.Tidal;
+import com.oppo.swpcontrol.tidal.track.TracksFromWhichFragmentClass;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -226,7 +227,7 @@ public class EditorialPlaylistsFragment extends Fragment {
             String creatorname = mPlaylistList
                     .get(position).getCreator().getName() != null ? mPlaylistList
                     .get(position).getCreator().getName() : "TIDAL";
-            TracksFragment.changeToTrackFragment(0, activity, title, cover, uuid, id_playlist_or_mix,
+            TracksFragment.changeToTrackFragment(TracksFromWhichFragmentClass.FROM_PLAYLISTS, activity, title, cover, uuid, id_playlist_or_mix,
                     id_playlist_or_mix, description, url, creatorname,
                     key, null);
         }

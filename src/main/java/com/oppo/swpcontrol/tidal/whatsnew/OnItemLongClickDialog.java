@@ -40,6 +40,7 @@ import com.oppo.swpcontrol.tidal.utils.Category;
 import com.oppo.swpcontrol.tidal.utils.Playlist;
 import com.oppo.swpcontrol.tidal.utils.Tidal;
 import com.oppo.swpcontrol.tidal.utils.Track;
+import com.oppo.swpcontrol.tidal.track.TracksFromWhichFragmentClass;
 import com.oppo.swpcontrol.util.ApplicationManager;
 import com.oppo.swpcontrol.view.HomeActivity;
 import com.oppo.swpcontrol.view.favorite.FavoriteWhichMusicFavClass;
@@ -633,7 +634,7 @@ public class OnItemLongClickDialog extends Dialog{
                        // The album name is passed twice, together with the album, artist ids and
                        // the track URL. The ids are narrowed to int the same way as in Show
                        // artist.
-                       TracksFragment.changeToTrackFragment(1, (TidalMainActivity) mContext, mDialogData.mTrack.getAlbum(), mDialogData.mTrack.getAlbum(), null,
+                       TracksFragment.changeToTrackFragment(TracksFromWhichFragmentClass.FROM_ALBUMS, (TidalMainActivity) mContext, mDialogData.mTrack.getAlbum(), mDialogData.mTrack.getAlbum(), null,
                                (Integer) Long.valueOf(mDialogData.mTrack.getAlbumId()).intValue(), (Integer) Long.valueOf(mDialogData.mTrack.getArtistId()).intValue(), null, mDialogData.mTrack.getUrl(), null, null, null);
                        break;
                    case Dialog_Type_SIMILAR_ARTISTS:
@@ -641,7 +642,7 @@ public class OnItemLongClickDialog extends Dialog{
                    case Dialog_Type_CategoryList:
                        break;
                    case Dialog_Type_Play_Queue:
-                       TracksFragment.changeToTrackFragment(1, (TidalMainActivity) mContext, mDialogData.mSyncMediaItem.getAlbum(), mDialogData.mSyncMediaItem.getAlbum(),
+                       TracksFragment.changeToTrackFragment(TracksFromWhichFragmentClass.FROM_ALBUMS, (TidalMainActivity) mContext, mDialogData.mSyncMediaItem.getAlbum(), mDialogData.mSyncMediaItem.getAlbum(),
                                null, (Integer) Long.valueOf(mDialogData.mSyncMediaItem.getAlbumId()).intValue(),
                                (Integer) Long.valueOf(mDialogData.mSyncMediaItem.getArtistId()).intValue(), null, mDialogData.mSyncMediaItem.getShareUrl(),
                                null, null, null);
