@@ -27,7 +27,7 @@ public class a {
     private static final int TIMEOUT_MS = 20000;
     private final String appKey;
     private final ContextWrapper context;
-    private com.selvanix.core.api.a store;
+    private com.selvanix.core.api.CredentialStore store;
     private String accessToken;
     private String refreshToken;
     private int appVersion;
@@ -35,7 +35,7 @@ public class a {
     private String deviceId;
     private boolean showInvalideSongs;
 
-    public a(String appKey, Context context, String appSecret, com.selvanix.core.api.a store) {
+    public a(String appKey, Context context, String appSecret, com.selvanix.core.api.CredentialStore store) {
         this.appKey = appKey;
         this.context = context instanceof ContextWrapper ? (ContextWrapper) context : new ContextWrapper(context);
         this.store = store;
@@ -127,7 +127,7 @@ public class a {
         this.showInvalideSongs = show;
     }
 
-    public void updateOAuth(Context context, String accessToken, com.selvanix.core.api.a store, String refreshToken) {
+    public void updateOAuth(Context context, String accessToken, com.selvanix.core.api.CredentialStore store, String refreshToken) {
         this.accessToken = accessToken;
         this.refreshToken = refreshToken;
         this.store = store;

@@ -10,9 +10,9 @@ import android.content.ContextWrapper;
  */
 public class k {
     private final ContextWrapper context;
-    private final com.selvanix.core.api.a store;
+    private final com.selvanix.core.api.CredentialStore store;
 
-    public k(Context context, com.selvanix.core.api.a store) {
+    public k(Context context, com.selvanix.core.api.CredentialStore store) {
         this.context = context instanceof ContextWrapper ? (ContextWrapper) context : new ContextWrapper(context);
         this.store = store;
     }

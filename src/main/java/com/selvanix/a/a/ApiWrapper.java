@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.selvanix.core.a.k;
 import com.selvanix.core.api.ApiResponse;
-import com.selvanix.core.api.a;
+import com.selvanix.core.api.CredentialStore;
 import com.selvanix.core.b.g;
 import com.selvanix.core.exceptions.AuthExpiredException;
 import com.selvanix.core.exceptions.ResponseErrorException;
@@ -25,7 +25,7 @@ public class ApiWrapper {
      * Static, so every ApiWrapper and every token store built in delete and storeToken share one
      * in-memory credential set for the life of the process.
      */
-    private static a credentialStore = new MemoryCredentialStore() ;
+    private static CredentialStore credentialStore = new MemoryCredentialStore() ;
 
     public ApiWrapper(Context context) {
         // APP_KEY and APP_PREFIX are read only here, so set them before constructing; a later

@@ -3,7 +3,7 @@ package com.selvanix.a.a;
 import android.content.Context;
 import android.content.ContextWrapper;
 
-import com.selvanix.core.api.a;
+import com.selvanix.core.api.CredentialStore;
 import com.selvanix.core.b.i;
 
 import java.security.NoSuchAlgorithmException;
@@ -13,7 +13,7 @@ import java.util.HashMap;
  * Values live only in a HashMap, so nothing outlives the process; the context arguments are
  * ignored.
  */
-final class MemoryCredentialStore implements a {
+final class MemoryCredentialStore implements CredentialStore {
     
     private HashMap<String, Object> map = new HashMap<String, Object>();
 

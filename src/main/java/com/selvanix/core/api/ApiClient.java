@@ -33,7 +33,7 @@ public class ApiClient {
 	private Gson gson = f.createGson();
 
 	public ApiClient(final String mAppKey, final Context context, final String mAppSecret,
-			final a listener) {
+			final CredentialStore listener) {
 		requester = new com.selvanix.core.a.a(mAppKey, context, mAppSecret, listener);
 	};
 
@@ -217,7 +217,7 @@ public class ApiClient {
 	}
 
 	public void updateOAuth(final Context mContext, final String accessToken,
-			final a listener, final String refreshToken) {
+			final CredentialStore listener, final String refreshToken) {
 		requester.updateOAuth(mContext, accessToken, listener, refreshToken);
 	}
 }

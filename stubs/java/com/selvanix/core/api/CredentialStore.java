@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.ContextWrapper;
 
 /**
- * Stand-in for the Xiami SDK's (ProGuard-renamed) credential store interface: where the requester
- * keeps the user's token and how it signs data. Implemented by the app's MemoryCredentialStore.
+ * Stand-in for the Xiami SDK's credential store interface (ProGuard had scrambled its name): where the
+ * requester keeps the user's token and how it signs data. Implemented by the app's MemoryCredentialStore.
  */
-public interface a {
+public interface CredentialStore {
     long getLong(ContextWrapper context, String key);
 
     String getSignedData(Context context, String key);
