@@ -29,12 +29,12 @@ public class ApiClient {
 	public static final String NETWORK_ERROR_REQUEST_TIMEOUT = "请求超时";
 	public static final String NETWORK_ERROR_HTTP_STATUS_CODE = "http status code";
 
-	com.selvanix.core.a.a requester;
+	com.selvanix.core.a.Requester requester;
 	private Gson gson = f.createGson();
 
 	public ApiClient(final String mAppKey, final Context context, final String mAppSecret,
 			final CredentialStore listener) {
-		requester = new com.selvanix.core.a.a(mAppKey, context, mAppSecret, listener);
+		requester = new com.selvanix.core.a.Requester(mAppKey, context, mAppSecret, listener);
 	};
 
 	public void clearCredential() {

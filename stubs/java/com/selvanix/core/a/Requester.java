@@ -17,13 +17,13 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Stand-in for the Xiami SDK's (ProGuard-renamed) requester: sends a Xiami open-API call as an HTTP
+ * Stand-in for the Xiami SDK's requester (ProGuard had scrambled its name): sends a Xiami open-API call as an HTTP
  * GET to {@code <base>?method=<method>&api_key=<appKey>&<params>&call_id=..&sign=..} (plus the user's
  * access_token when one is stored and the device/app fields when set) and returns the HTTP response.
  * The base URL is the system property "swpcontrol.xiami.api" (default http://api.xiami.com/api).
  * The sign is the credential store's signed data of the sorted "k=v" pairs.
  */
-public class a {
+public class Requester {
     private static final int TIMEOUT_MS = 20000;
     private final String appKey;
     private final ContextWrapper context;
@@ -35,7 +35,7 @@ public class a {
     private String deviceId;
     private boolean showInvalideSongs;
 
-    public a(String appKey, Context context, String appSecret, com.selvanix.core.api.CredentialStore store) {
+    public Requester(String appKey, Context context, String appSecret, com.selvanix.core.api.CredentialStore store) {
         this.appKey = appKey;
         this.context = context instanceof ContextWrapper ? (ContextWrapper) context : new ContextWrapper(context);
         this.store = store;
