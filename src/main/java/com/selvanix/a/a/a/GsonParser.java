@@ -3,7 +3,7 @@ package com.selvanix.a.a.a;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
-import com.selvanix.core.a.d;
+import com.selvanix.core.a.Parser;
 import com.selvanix.core.b.f;
 
 import java.lang.reflect.Type;
@@ -11,7 +11,7 @@ import java.lang.reflect.Type;
 /**
  * 基于Gson的解析
  */
-public class GsonParser<T> implements d<T> {
+public class GsonParser<T> implements Parser<T> {
     
     
     /**
