@@ -2,7 +2,7 @@ package com.selvanix.a.a;
 
 import android.content.Context;
 
-import com.selvanix.core.a.k;
+import com.selvanix.core.a.TokenStore;
 import com.selvanix.core.api.ApiResponse;
 import com.selvanix.core.api.CredentialStore;
 import com.selvanix.core.b.g;
@@ -38,7 +38,7 @@ public class ApiWrapper {
      * If tokenStore.delete throws, clearCredential is skipped and the error is only logged.
      */
     public void delete(Context context){
-        k tokenStore = new k(context, credentialStore);
+        TokenStore tokenStore = new TokenStore(context, credentialStore);
         try {
             tokenStore.delete("USER_THIRD_PARTY",null);
             apiClient.clearCredential();
@@ -107,7 +107,7 @@ public class ApiWrapper {
 
     public void storeToken(final Context mContext, String userId,
                            String accessToken, long expiresIn, String secret) {
-        k tokenStore = new k(mContext, credentialStore);
+        TokenStore tokenStore = new TokenStore(mContext, credentialStore);
         // The token goes into the shared credentialStore before updateOAuth is handed that same
         // store.
         tokenStore.store("USER_THIRD_PARTY", userId, accessToken, expiresIn);

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.content.ContextWrapper;
 
 /**
- * Stand-in for the Xiami SDK's (ProGuard-renamed) token store: writes a signed-in user's token into
+ * Stand-in for the Xiami SDK's token store (ProGuard had scrambled its name): writes a signed-in user's token into
  * the credential store the requester reads ("access_token", "user_id", "expires_at"; the account
  * key under "account"), and clears it.
  */
-public class k {
+public class TokenStore {
     private final ContextWrapper context;
     private final com.selvanix.core.api.CredentialStore store;
 
-    public k(Context context, com.selvanix.core.api.CredentialStore store) {
+    public TokenStore(Context context, com.selvanix.core.api.CredentialStore store) {
         this.context = context instanceof ContextWrapper ? (ContextWrapper) context : new ContextWrapper(context);
         this.store = store;
     }
