@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.api.client.http.HttpResponse;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
-import com.selvanix.core.b.f;
+import com.selvanix.core.b.GsonFactory;
 import com.selvanix.core.b.g;
 import com.selvanix.core.exceptions.AuthExpiredException;
 import com.selvanix.core.exceptions.ResponseErrorException;
@@ -30,7 +30,7 @@ public class ApiClient {
 	public static final String NETWORK_ERROR_HTTP_STATUS_CODE = "http status code";
 
 	com.selvanix.core.a.Requester requester;
-	private Gson gson = f.createGson();
+	private Gson gson = GsonFactory.createGson();
 
 	public ApiClient(final String mAppKey, final Context context, final String mAppSecret,
 			final CredentialStore listener) {

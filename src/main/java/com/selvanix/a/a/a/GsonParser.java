@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 import com.selvanix.core.a.Parser;
-import com.selvanix.core.b.f;
+import com.selvanix.core.b.GsonFactory;
 
 import java.lang.reflect.Type;
 
@@ -17,7 +17,7 @@ public class GsonParser<T> implements Parser<T> {
     /**
      * One Gson shared by all parsers; parse locks on it, so concurrent parses run one at a time.
      */
-    static Gson gson = f.createGson();
+    static Gson gson = GsonFactory.createGson();
 
     Class<T> clazz;
     Type type;
