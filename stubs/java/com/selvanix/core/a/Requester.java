@@ -7,7 +7,7 @@ import com.google.api.client.http.GenericUrl;
 import com.google.api.client.http.HttpRequest;
 import com.google.api.client.http.HttpResponse;
 import com.google.api.client.http.javanet.NetHttpTransport;
-import com.selvanix.core.b.g;
+import com.selvanix.core.b.Logger;
 import com.selvanix.core.exceptions.AuthExpiredException;
 
 import java.io.IOException;
@@ -78,7 +78,7 @@ public class Requester {
         if (sign != null) {
             url.append("&sign=").append(sign);
         }
-        g.d("request " + method);
+        Logger.d("request " + method);
         HttpRequest request = new NetHttpTransport().createRequestFactory()
                 .buildRequest(httpMethod == null ? "GET" : httpMethod, new GenericUrl(url.toString()), null);
         request.setConnectTimeout(TIMEOUT_MS);
@@ -104,7 +104,7 @@ public class Requester {
 
     /** No refresh call is known: the stored token is dropped so the next request goes without it. */
     public void refreshToken() {
-        g.w("token needs refresh; dropping it");
+        Logger.w("token needs refresh; dropping it");
         accessToken = null;
         if (store != null) {
             store.putString(context, "access_token", null);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.selvanix.core.a.TokenStore;
 import com.selvanix.core.api.ApiResponse;
 import com.selvanix.core.api.CredentialStore;
-import com.selvanix.core.b.g;
+import com.selvanix.core.b.Logger;
 import com.selvanix.core.exceptions.AuthExpiredException;
 import com.selvanix.core.exceptions.ResponseErrorException;
 
@@ -43,7 +43,7 @@ public class ApiWrapper {
             tokenStore.delete("USER_THIRD_PARTY",null);
             apiClient.clearCredential();
         } catch (Exception e) {
-        	g.e(e.getMessage());
+        	Logger.e(e.getMessage());
         }
         
     }

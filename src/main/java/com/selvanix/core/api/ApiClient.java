@@ -6,7 +6,7 @@ import com.google.api.client.http.HttpResponse;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.selvanix.core.b.GsonFactory;
-import com.selvanix.core.b.g;
+import com.selvanix.core.b.Logger;
 import com.selvanix.core.exceptions.AuthExpiredException;
 import com.selvanix.core.exceptions.ResponseErrorException;
 
@@ -108,7 +108,7 @@ public class ApiClient {
 			faildResponse = ApiResponse.getFailedResponse(NETWORK_ERROR_REQUEST_FAILED);
 			return faildResponse;
 		} catch (final SocketTimeoutException e) {
-			g.w("SocketTimeoutException:" + method);
+			Logger.w("SocketTimeoutException:" + method);
 			e.printStackTrace();
 			faildResponse = ApiResponse.getFailedResponse(NETWORK_ERROR_REQUEST_TIMEOUT);
 			return faildResponse;
@@ -194,7 +194,7 @@ public class ApiClient {
 		} catch (final UnknownHostException e) {
 			e.printStackTrace();
 		} catch (final SocketTimeoutException e) {
-			g.w("SocketTimeoutException:" + method);
+			Logger.w("SocketTimeoutException:" + method);
 			e.printStackTrace();
 		}
 		return null;

@@ -58,7 +58,7 @@ public class DeviceIdHelper {
                 }
             }
         }
-        g.d("deviceId:" + deviceId);
+        Logger.d("deviceId:" + deviceId);
         return deviceId;
     }
 }

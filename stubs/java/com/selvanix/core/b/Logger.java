@@ -3,9 +3,9 @@ package com.selvanix.core.b;
 import android.util.Log;
 
 /**
- * Stand-in for the Xiami SDK's (ProGuard-renamed) logger.
+ * Stand-in for the Xiami SDK's logger (ProGuard had scrambled its name).
  */
-public class g {
+public class Logger {
     private static final String TAG = "XiamiSDK";
 
     public static void d(String msg) {
