@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 
 import com.selvanix.core.api.CredentialStore;
-import com.selvanix.core.b.i;
+import com.selvanix.core.b.Md5Helper;
 
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ final class MemoryCredentialStore implements CredentialStore {
         // The input is the key followed by APP_SECRET; an unset secret appends the text "null".
         String params = key  + AppConfig.APP_SECRET;
         try {
-            return i.md5(params);
+            return Md5Helper.md5(params);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

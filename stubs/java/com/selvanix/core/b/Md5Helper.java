@@ -5,9 +5,9 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * Stand-in for the Xiami SDK's (ProGuard-renamed) digest helper: the lower-case hex MD5 of a UTF-8 string.
+ * Stand-in for the Xiami SDK's digest helper (ProGuard had scrambled its name): the lower-case hex MD5 of a UTF-8 string.
  */
-public class i {
+public class Md5Helper {
     public static String md5(String s) throws NoSuchAlgorithmException {
         byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
         StringBuilder sb = new StringBuilder();
