@@ -17,8 +17,8 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Stand-in for the Xiami SDK's requester (ProGuard had scrambled its name): sends a Xiami open-API call as an HTTP
- * GET to {@code <base>?method=<method>&api_key=<appKey>&<params>&call_id=..&sign=..} (plus the user's
+ * Stand-in for the Xiami SDK's requester (ProGuard had scrambled its name): sends a Xiami open-API
+ * call as an HTTP GET to {@code <base>?method=<method>&api_key=<appKey>&<params>&call_id=..&sign=..} (plus the user's
  * access_token when one is stored and the device/app fields when set) and returns the HTTP response.
  * The base URL is the system property "swpcontrol.xiami.api" (default http://api.xiami.com/api).
  * The sign is the credential store's signed data of the sorted "k=v" pairs.

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 
 /**
- * Stand-in for the Xiami SDK's token store (ProGuard had scrambled its name): writes a signed-in user's token into
- * the credential store the requester reads ("access_token", "user_id", "expires_at"; the account
+ * Stand-in for the Xiami SDK's token store (ProGuard had scrambled its name): writes a signed-in
+ * user's token into the credential store the requester reads ("access_token", "user_id", "expires_at"; the account
  * key under "account"), and clears it.
  */
 public class TokenStore {

@@ -5,7 +5,8 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * Stand-in for the Xiami SDK's digest helper (ProGuard had scrambled its name): the lower-case hex MD5 of a UTF-8 string.
+ * Stand-in for the Xiami SDK's digest helper (ProGuard had scrambled its name): the lower-case hex MD5
+ * of a UTF-8 string.
  */
 public class Md5Helper {
     public static String md5(String s) throws NoSuchAlgorithmException {
