@@ -33,8 +33,8 @@ public class ApiClient {
 	private Gson gson = GsonFactory.createGson();
 
 	public ApiClient(final String mAppKey, final Context context, final String mAppSecret,
-			final CredentialStore listener) {
-		requester = new com.selvanix.core.a.Requester(mAppKey, context, mAppSecret, listener);
+			final CredentialStore credentialStore) {
+		requester = new com.selvanix.core.a.Requester(mAppKey, context, mAppSecret, credentialStore);
 	};
 
 	public void clearCredential() {
@@ -217,7 +217,7 @@ public class ApiClient {
 	}
 
 	public void updateOAuth(final Context mContext, final String accessToken,
-			final CredentialStore listener, final String refreshToken) {
-		requester.updateOAuth(mContext, accessToken, listener, refreshToken);
+			final CredentialStore credentialStore, final String refreshToken) {
+		requester.updateOAuth(mContext, accessToken, credentialStore, refreshToken);
 	}
 }
