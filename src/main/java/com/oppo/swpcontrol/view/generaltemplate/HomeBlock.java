@@ -69,35 +69,35 @@ public class HomeBlock {
 		mRequestDataBlockCount = 0;
 		Log.i(TAG, "<Create> <"+type+","+category+">");
 		switch(type) {
-		case 0:	// Xiami
+		case HomeTemplateFragment.TEMPLATE_TYPE_XIAMI:	// Xiami
 			if (category == 0) {
-				homeBlock = new XiamiHomeNavigation(context, 0);
+				homeBlock = new XiamiHomeNavigation(context, HomeTemplateFragment.TEMPLATE_TYPE_XIAMI);
 			} else if (category == 1) {
-				homeBlock = new XiamiHomeRecommendDailySongs(context, 0);
+				homeBlock = new XiamiHomeRecommendDailySongs(context, HomeTemplateFragment.TEMPLATE_TYPE_XIAMI);
 			} else if (category == 2) {
-				homeBlock = new XiamiHomeNewAlbums(context, 0);
+				homeBlock = new XiamiHomeNewAlbums(context, HomeTemplateFragment.TEMPLATE_TYPE_XIAMI);
 			} else if (category == 3) {
-				homeBlock = new XiamiHomeRecommendHotSongs(context, 0);
+				homeBlock = new XiamiHomeRecommendHotSongs(context, HomeTemplateFragment.TEMPLATE_TYPE_XIAMI);
 			}else if (category == 4) {
-				homeBlock = new XiamiHomeRecommendHotCollect(context, 0);
+				homeBlock = new XiamiHomeRecommendHotCollect(context, HomeTemplateFragment.TEMPLATE_TYPE_XIAMI);
 			} else {
 				Log.i(TAG, "<Create> err blockType");
 			}
 			break;
-		case 1: // Ximalaya
+		case HomeTemplateFragment.TEMPLATE_TYPE_XMLY: // Ximalaya
 			if (category == 0) {
-				homeBlock = new XmlyHomeNavigation(context, 1);
+				homeBlock = new XmlyHomeNavigation(context, HomeTemplateFragment.TEMPLATE_TYPE_XMLY);
 			} else if (category == 5) {
-				homeBlock = new XmlyHomeBlock(context, 1);
+				homeBlock = new XmlyHomeBlock(context, HomeTemplateFragment.TEMPLATE_TYPE_XMLY);
 			} else {
 				Log.i(TAG, "<Create> err blockType");
 			}
 			break;
-		case 2:	// Radiko
+		case HomeTemplateFragment.TEMPLATE_TYPE_RADIKO:	// Radiko
 			if (category == 0) {
-				homeBlock = new RadikoHomeNavigation(context, 2);
+				homeBlock = new RadikoHomeNavigation(context, HomeTemplateFragment.TEMPLATE_TYPE_RADIKO);
 			} else if (category == 6) {
-				homeBlock = new RadikoHomeHotStations(context, 2);
+				homeBlock = new RadikoHomeHotStations(context, HomeTemplateFragment.TEMPLATE_TYPE_RADIKO);
 			} else {
 				Log.i(TAG, "<Create> err blockType");
 			}
@@ -127,17 +127,17 @@ public class HomeBlock {
 			// Template 1 uses the Ximalaya adapter. Template 2 always hides sub text whatever
 			// showSubText returns. Unknown types get the default adapter.
 			switch (mTemplateType) {
-			case 0:
+			case HomeTemplateFragment.TEMPLATE_TYPE_XIAMI:
 				mBlockGridAdapter = new HomeTemplateContentGridAdapter(
 						mContext, gridView, mData, showSubText());
 				mBlockGridAdapter.setTag(getBlockTitle());
 				break;
-			case 1:
+			case HomeTemplateFragment.TEMPLATE_TYPE_XMLY:
 				mBlockGridAdapter = new XmlyHomeContentGridAdapter(
 						mContext, gridView, mData, showSubText());
 				mBlockGridAdapter.setTag(getBlockTitle());
 				break;
-			case 2:
+			case HomeTemplateFragment.TEMPLATE_TYPE_RADIKO:
 				mBlockGridAdapter = new HomeTemplateContentGridAdapter(
 						mContext, gridView, mData, false);
 				mBlockGridAdapter.setTag(getBlockTitle());
@@ -154,10 +154,10 @@ public class HomeBlock {
 			gridView.setAdapter(mBlockGridAdapter);
 			// Template 1 and unknown types get no item click listener here.
 			switch (mTemplateType) {
-			case 0:
+			case HomeTemplateFragment.TEMPLATE_TYPE_XIAMI:
 				gridView.setOnItemClickListener(new XiamiHomeOnGridItemClickListener());
 				break;
-			case 2:
+			case HomeTemplateFragment.TEMPLATE_TYPE_RADIKO:
 				gridView.setOnItemClickListener(new RadikoHomeOnGridItemClickListener());
 				break;
 			default:
@@ -230,7 +230,7 @@ public class HomeBlock {
 				mHomeBlock.mData = (List<TemplateGridItem>) message.obj;
 				boolean isDataCompleted = false;
 				switch (mHomeBlock.mTemplateType) {
-				case 0:
+				case HomeTemplateFragment.TEMPLATE_TYPE_XIAMI:
 					// Once the fragment is showing blocks, new data only refreshes this grid.
 					// Before that, the first block that sees all Xiami data complete sets the
 					// shared flag and sends message 0 to the fragment. Later blocks then take the
@@ -253,7 +253,7 @@ public class HomeBlock {
 					}
 					// does not fall through to the Radiko check
 					break;
-				case 2:
+				case HomeTemplateFragment.TEMPLATE_TYPE_RADIKO:
 					// Only template 2 runs this check.
 					if (HomeTemplateFragment.mIsBlockShow) {
 						if (mHomeBlock != null && mHomeBlock.mBlockGridAdapter != null) {

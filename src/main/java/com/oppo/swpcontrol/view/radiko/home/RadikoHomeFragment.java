@@ -31,7 +31,7 @@ public class RadikoHomeFragment extends HomeTemplateFragment implements RadikoLo
 
 	public static final int MSG_TYPE_UPDATE_ACCOUNT = 0;
 
-	int mType = 2;
+	int mType = TEMPLATE_TYPE_RADIKO;
 	private boolean mIsBlockCreated = false;
 	private HomeBlock mNavigationBlock = null;
 	private HomeBlock mHotStationsBlock = null;

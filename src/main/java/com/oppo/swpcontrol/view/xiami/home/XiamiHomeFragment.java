@@ -17,7 +17,7 @@ import com.oppo.swpcontrol.view.nowplaying.NowplayingMediaManager;
 public class XiamiHomeFragment extends HomeTemplateFragment {
     private static final String TAG = "XiamiHomeFragment";
 
-    int mType = 0;
+    int mType = TEMPLATE_TYPE_XIAMI;
 
     private boolean mIsBlockCreated = false;
     private HomeBlock mNavigationBlock = null;

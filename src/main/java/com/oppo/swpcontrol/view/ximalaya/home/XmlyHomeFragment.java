@@ -25,7 +25,7 @@ public class XmlyHomeFragment extends HomeTemplateFragment implements CallBackIn
     View homeNavigationView = null;
     View[] homeGeneralViews = new View[40];
     
-    int mType = 1;
+    int mType = TEMPLATE_TYPE_XMLY;
     
     @Override
     public String getFragmentTitle() {
