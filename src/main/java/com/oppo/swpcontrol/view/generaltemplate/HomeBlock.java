@@ -70,33 +70,33 @@ public class HomeBlock {
 		Log.i(TAG, "<Create> <"+type+","+category+">");
 		switch(type) {
 		case HomeTemplateFragment.TEMPLATE_TYPE_XIAMI:	// Xiami
-			if (category == 0) {
+			if (category == HomeTemplateFragment.BLOCK_TYPE_NAVIGATION) {
 				homeBlock = new XiamiHomeNavigation(context, HomeTemplateFragment.TEMPLATE_TYPE_XIAMI);
-			} else if (category == 1) {
+			} else if (category == HomeTemplateFragment.BLOCK_TYPE_RECOMMEND_DAILY_SONGS) {
 				homeBlock = new XiamiHomeRecommendDailySongs(context, HomeTemplateFragment.TEMPLATE_TYPE_XIAMI);
-			} else if (category == 2) {
+			} else if (category == HomeTemplateFragment.BLOCK_TYPE_NEW_ALBUMS) {
 				homeBlock = new XiamiHomeNewAlbums(context, HomeTemplateFragment.TEMPLATE_TYPE_XIAMI);
-			} else if (category == 3) {
+			} else if (category == HomeTemplateFragment.BLOCK_TYPE_RECOMMEND_HOT_SONGS) {
 				homeBlock = new XiamiHomeRecommendHotSongs(context, HomeTemplateFragment.TEMPLATE_TYPE_XIAMI);
-			}else if (category == 4) {
+			}else if (category == HomeTemplateFragment.BLOCK_TYPE_RECOMMEND_HOT_COLLECT) {
 				homeBlock = new XiamiHomeRecommendHotCollect(context, HomeTemplateFragment.TEMPLATE_TYPE_XIAMI);
 			} else {
 				Log.i(TAG, "<Create> err blockType");
 			}
 			break;
 		case HomeTemplateFragment.TEMPLATE_TYPE_XMLY: // Ximalaya
-			if (category == 0) {
+			if (category == HomeTemplateFragment.BLOCK_TYPE_NAVIGATION) {
 				homeBlock = new XmlyHomeNavigation(context, HomeTemplateFragment.TEMPLATE_TYPE_XMLY);
-			} else if (category == 5) {
+			} else if (category == HomeTemplateFragment.BLOCK_TYPE_XMLY_GENERAL) {
 				homeBlock = new XmlyHomeBlock(context, HomeTemplateFragment.TEMPLATE_TYPE_XMLY);
 			} else {
 				Log.i(TAG, "<Create> err blockType");
 			}
 			break;
 		case HomeTemplateFragment.TEMPLATE_TYPE_RADIKO:	// Radiko
-			if (category == 0) {
+			if (category == HomeTemplateFragment.BLOCK_TYPE_NAVIGATION) {
 				homeBlock = new RadikoHomeNavigation(context, HomeTemplateFragment.TEMPLATE_TYPE_RADIKO);
-			} else if (category == 6) {
+			} else if (category == HomeTemplateFragment.BLOCK_TYPE_RADIKO_HOT) {
 				homeBlock = new RadikoHomeHotStations(context, HomeTemplateFragment.TEMPLATE_TYPE_RADIKO);
 			} else {
 				Log.i(TAG, "<Create> err blockType");

@@ -202,10 +202,10 @@ public class RadikoHomeFragment extends HomeTemplateFragment implements RadikoLo
 		Log.d(TAG, "createBlock");
 		// Style type 2. Block id 6 is the hot stations block, matching the mBlockType set in
 		// RadikoHomeHotStations. The cast expects id 0 to create RadikoHomeNavigation.
-		mNavigationBlock = HomeBlock.Create(getActivity(), mType, 0);
+		mNavigationBlock = HomeBlock.Create(getActivity(), mType, BLOCK_TYPE_NAVIGATION);
 		
 		((RadikoHomeNavigation) mNavigationBlock).setAccountListener(this);
-		mHotStationsBlock = HomeBlock.Create(getActivity(), mType, 6);
+		mHotStationsBlock = HomeBlock.Create(getActivity(), mType, BLOCK_TYPE_RADIKO_HOT);
 
 		mNavigationBlock.setData(RadikoHomeData.getNaviData());
 		// The logged-in choice here matches the one in isDataCompleted and

@@ -11,6 +11,7 @@ import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.util.FragmentSlideClass;
 import com.oppo.swpcontrol.view.generaltemplate.CallBackInterface;
 import com.oppo.swpcontrol.view.generaltemplate.HomeBlock;
+import com.oppo.swpcontrol.view.generaltemplate.HomeTemplateFragment;
 import com.oppo.swpcontrol.view.generaltemplate.TemplateGridItem;
 import com.oppo.swpcontrol.view.music.MusicActivity;
 import com.oppo.swpcontrol.view.radiko.Account.RadikoAccount;
@@ -32,7 +33,7 @@ public class RadikoHomeHotStations extends HomeBlock implements CallBackInterfac
 
 	public RadikoHomeHotStations(Context context, int style) {
 		super(context, style);
-		mBlockType = 6;
+		mBlockType = HomeTemplateFragment.BLOCK_TYPE_RADIKO_HOT;
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.util.ApplicationManager;
 import com.oppo.swpcontrol.util.FragmentSlideClass;
 import com.oppo.swpcontrol.view.generaltemplate.HomeBlock;
+import com.oppo.swpcontrol.view.generaltemplate.HomeTemplateFragment;
 import com.oppo.swpcontrol.view.generaltemplate.HomeTemplateNaviGridAdapter;
 import com.oppo.swpcontrol.view.generaltemplate.NoScrollGridView;
 import com.oppo.swpcontrol.view.generaltemplate.TemplateGridItem;
@@ -45,7 +46,7 @@ public class RadikoHomeNavigation extends HomeBlock implements IRefeshViewListen
 	private RadikoLoginFragment.IAccountUpdate mlistener;
 	public RadikoHomeNavigation(Context context, int viewType) {
 		super(context, viewType);
-		this.mBlockType=0;
+		this.mBlockType=HomeTemplateFragment.BLOCK_TYPE_NAVIGATION;
 		NowplayingMediaManager.getInstance().registerRefreshView(this);
 	}
 	public void setAccountListener(RadikoLoginFragment.IAccountUpdate l){

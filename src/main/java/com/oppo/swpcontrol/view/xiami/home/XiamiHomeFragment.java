@@ -158,11 +158,11 @@ public class XiamiHomeFragment extends HomeTemplateFragment {
 
     private void createBlock() {
         Log.d(TAG, "createBlock");
-        mNavigationBlock = HomeBlock.Create(getActivity(), mType, 0);
-        mRecommendDailySongsBlock = HomeBlock.Create(getActivity(), mType, 1);
-        mNewAlbumsBlock = HomeBlock.Create(getActivity(), mType, 2);
-        mRecommendHotSongsBlock = HomeBlock.Create(getActivity(), mType, 3);
-        mRecommendHotCollectBlock = HomeBlock.Create(getActivity(), mType, 4);
+        mNavigationBlock = HomeBlock.Create(getActivity(), mType, BLOCK_TYPE_NAVIGATION);
+        mRecommendDailySongsBlock = HomeBlock.Create(getActivity(), mType, BLOCK_TYPE_RECOMMEND_DAILY_SONGS);
+        mNewAlbumsBlock = HomeBlock.Create(getActivity(), mType, BLOCK_TYPE_NEW_ALBUMS);
+        mRecommendHotSongsBlock = HomeBlock.Create(getActivity(), mType, BLOCK_TYPE_RECOMMEND_HOT_SONGS);
+        mRecommendHotCollectBlock = HomeBlock.Create(getActivity(), mType, BLOCK_TYPE_RECOMMEND_HOT_COLLECT);
         // init data
         mNavigationBlock.setData(XiamiHomeData.getNaviData());
         mRecommendDailySongsBlock.setData(XiamiHomeData

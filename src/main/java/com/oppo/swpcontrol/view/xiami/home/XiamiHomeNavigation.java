@@ -9,6 +9,7 @@ import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.util.ApplicationManager;
 import com.oppo.swpcontrol.util.FragmentSlideClass;
 import com.oppo.swpcontrol.view.generaltemplate.HomeBlock;
+import com.oppo.swpcontrol.view.generaltemplate.HomeTemplateFragment;
 import com.oppo.swpcontrol.view.generaltemplate.HomeTemplateNaviGridAdapter;
 import com.oppo.swpcontrol.view.generaltemplate.NoScrollGridView;
 import com.oppo.swpcontrol.view.generaltemplate.TemplateGridItem;
@@ -51,7 +52,7 @@ public class XiamiHomeNavigation extends HomeBlock implements
     public XiamiHomeNavigation(Context context, int blockOnlineTypeIndex) {
         super(context, blockOnlineTypeIndex);
         mNaviIconIdList = null;
-        mBlockType = 0;
+        mBlockType = HomeTemplateFragment.BLOCK_TYPE_NAVIGATION;
         NowplayingMediaManager.getInstance().registerRefreshView(this);
     }
 

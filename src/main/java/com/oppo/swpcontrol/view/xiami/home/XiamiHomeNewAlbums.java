@@ -11,6 +11,7 @@ import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.util.FragmentSlideClass;
 import com.oppo.swpcontrol.view.generaltemplate.CallBackInterface;
 import com.oppo.swpcontrol.view.generaltemplate.HomeBlock;
+import com.oppo.swpcontrol.view.generaltemplate.HomeTemplateFragment;
 import com.oppo.swpcontrol.view.generaltemplate.TemplateGridItem;
 import com.oppo.swpcontrol.view.music.MusicActivity;
 import com.oppo.swpcontrol.view.xiami.album.AlbumNewListFragment;
@@ -35,7 +36,7 @@ public class XiamiHomeNewAlbums extends HomeBlock implements CallBackInterface{
 
 	public XiamiHomeNewAlbums(Context context, int index) {
 		super(context, index);
-		mBlockType = 2;
+		mBlockType = HomeTemplateFragment.BLOCK_TYPE_NEW_ALBUMS;
 	}
 
 	@Override

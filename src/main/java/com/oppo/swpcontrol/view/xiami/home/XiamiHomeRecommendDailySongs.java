@@ -11,6 +11,7 @@ import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.util.FragmentSlideClass;
 import com.oppo.swpcontrol.view.generaltemplate.CallBackInterface;
 import com.oppo.swpcontrol.view.generaltemplate.HomeBlock;
+import com.oppo.swpcontrol.view.generaltemplate.HomeTemplateFragment;
 import com.oppo.swpcontrol.view.generaltemplate.TemplateGridItem;
 import com.oppo.swpcontrol.view.music.MusicActivity;
 import com.oppo.swpcontrol.view.xiami.songlist.SongListFragment;
@@ -31,7 +32,7 @@ public class XiamiHomeRecommendDailySongs extends HomeBlock implements CallBackI
 
 	public XiamiHomeRecommendDailySongs(Context context, int index) {
 		super(context, index);
-		mBlockType = 1;
+		mBlockType = HomeTemplateFragment.BLOCK_TYPE_RECOMMEND_DAILY_SONGS;
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.util.FragmentSlideClass;
 import com.oppo.swpcontrol.view.generaltemplate.CallBackInterface;
 import com.oppo.swpcontrol.view.generaltemplate.HomeBlock;
+import com.oppo.swpcontrol.view.generaltemplate.HomeTemplateFragment;
 import com.oppo.swpcontrol.view.generaltemplate.TemplateGridItem;
 import com.oppo.swpcontrol.view.music.MusicActivity;
 import com.oppo.swpcontrol.view.xiami.collect.CollectHotListFragment;
@@ -34,7 +35,7 @@ public class XiamiHomeRecommendHotCollect extends HomeBlock implements CallBackI
 
 	public XiamiHomeRecommendHotCollect(Context context, int index) {
 		super(context, index);
-		mBlockType = 4;
+		mBlockType = HomeTemplateFragment.BLOCK_TYPE_RECOMMEND_HOT_COLLECT;
 	}
 
 	@Override

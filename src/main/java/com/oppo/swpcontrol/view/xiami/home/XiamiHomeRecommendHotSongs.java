@@ -11,6 +11,7 @@ import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.util.FragmentSlideClass;
 import com.oppo.swpcontrol.view.generaltemplate.CallBackInterface;
 import com.oppo.swpcontrol.view.generaltemplate.HomeBlock;
+import com.oppo.swpcontrol.view.generaltemplate.HomeTemplateFragment;
 import com.oppo.swpcontrol.view.generaltemplate.TemplateGridItem;
 import com.oppo.swpcontrol.view.music.MusicActivity;
 import com.oppo.swpcontrol.view.xiami.songlist.SongListFragment;
@@ -31,7 +32,7 @@ public class XiamiHomeRecommendHotSongs extends HomeBlock implements CallBackInt
 
 	public XiamiHomeRecommendHotSongs(Context context, int index) {
 		super(context, index);
-		mBlockType = 3;
+		mBlockType = HomeTemplateFragment.BLOCK_TYPE_RECOMMEND_HOT_SONGS;
 	}
 
 	@Override

@@ -132,11 +132,11 @@ public class XmlyHomeFragment extends HomeTemplateFragment implements CallBackIn
     };
     
     private void createBlock() {
-        mNavigationBlock = HomeBlock.Create(getActivity(), mType, 0);
+        mNavigationBlock = HomeBlock.Create(getActivity(), mType, BLOCK_TYPE_NAVIGATION);
        
         for(int i=0; i < XmlyHomeData.getAlbumsData().size(); i++){
             // The cast expects HomeBlock.Create with this type and 5 to return an XmlyHomeBlock.
-            mGeneralBlocks[i] = HomeBlock.Create(getActivity(), mType, 5);
+            mGeneralBlocks[i] = HomeBlock.Create(getActivity(), mType, BLOCK_TYPE_XMLY_GENERAL);
             ((XmlyHomeBlock)mGeneralBlocks[i]).setXmlyAlbums(XmlyHomeData.getAlbumsData().get(i));
         }
     

@@ -9,6 +9,7 @@ import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.util.ApplicationManager;
 import com.oppo.swpcontrol.util.FragmentSlideClass;
 import com.oppo.swpcontrol.view.generaltemplate.HomeBlock;
+import com.oppo.swpcontrol.view.generaltemplate.HomeTemplateFragment;
 import com.oppo.swpcontrol.view.generaltemplate.HomeTemplateNaviGridAdapter;
 import com.oppo.swpcontrol.view.generaltemplate.NoScrollGridView;
 import com.oppo.swpcontrol.view.generaltemplate.TemplateGridItem;
@@ -47,7 +48,7 @@ public class XmlyHomeNavigation extends HomeBlock implements IRefeshViewListener
      */
     public XmlyHomeNavigation(Context context, int type) {
         super(context, type);
-        mBlockType = 0;
+        mBlockType = HomeTemplateFragment.BLOCK_TYPE_NAVIGATION;
         
         NowplayingMediaManager.getInstance().registerRefreshView(this);
     }
