@@ -246,7 +246,7 @@ public class HomeBlock {
 							HomeTemplateFragment.mIsBlockShow = true;
 							// mHomeTemplateFragmentHandler is set only by requestData, so
 							// requestData must have been called before data arrives.
-							mHomeBlock.mHomeTemplateFragmentHandler.sendEmptyMessage(0);
+							mHomeBlock.mHomeTemplateFragmentHandler.sendEmptyMessage(HomeTemplateFragment.HANDLER_MSG_TYPE_UPDATE_DATA);
 						} else {
 							Log.i(TAG, "<handleMessage> isDataCompleted no");
 						}
@@ -264,7 +264,7 @@ public class HomeBlock {
 						if (isDataCompleted) {
 							Log.i(TAG, "<handleMessage> isDataCompleted");
 							HomeTemplateFragment.mIsBlockShow = true;
-							mHomeBlock.mHomeTemplateFragmentHandler.sendEmptyMessage(0);
+							mHomeBlock.mHomeTemplateFragmentHandler.sendEmptyMessage(HomeTemplateFragment.HANDLER_MSG_TYPE_UPDATE_DATA);
 						} else {
 							Log.i(TAG, "<handleMessage> isDataCompleted no");
 						}

@@ -186,7 +186,7 @@ public class RadikoHomeFragment extends HomeTemplateFragment implements RadikoLo
 			if (RadikoHomeData.isDataCompleted()) {
 				// Data is complete, so the show message is sent after 400 ms. Otherwise the page
 				// is marked as not shown yet.
-				mHandler.sendEmptyMessageDelayed(0, 400);
+				mHandler.sendEmptyMessageDelayed(HANDLER_MSG_TYPE_UPDATE_DATA, 400);
 			} else {
 				mIsBlockShow = false;
 			}

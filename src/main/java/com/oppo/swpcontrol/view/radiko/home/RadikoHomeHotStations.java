@@ -108,7 +108,7 @@ public class RadikoHomeHotStations extends HomeBlock implements CallBackInterfac
 		}
 
 		Message msg = new Message();
-		msg.what = 0;
+		msg.what = HANDLER_MSG_TYPE_UPDATE_DATA;
 		msg.obj = stations;
 		// A null reply leaves dataType 0 and stores null as the current area list, so
 		// isDataCompleted stays false and the data is requested again.

@@ -139,7 +139,7 @@ public class XiamiHomeFragment extends HomeTemplateFragment {
         // With all data present, message 0 is posted after 400 ms. Otherwise the blocks are marked
         // as not shown.
         if (XiamiHomeData.isDataCompleted()) {
-            mHandler.sendEmptyMessageDelayed(0, 400);
+            mHandler.sendEmptyMessageDelayed(HANDLER_MSG_TYPE_UPDATE_DATA, 400);
         } else {
             mIsBlockShow = false;
         }

@@ -82,7 +82,7 @@ public class XiamiHomeNewAlbums extends HomeBlock implements CallBackInterface{
 
 		// A null result gives msg.obj null and also stores null in XiamiHomeData.
 		Message msg = new Message();
-		msg.what = 0;
+		msg.what = HANDLER_MSG_TYPE_UPDATE_DATA;
 		msg.obj = itemList;
 		XiamiHomeData.setNewAlbumsData(itemList);
 		// 请求完成,往handler中添加一条消息

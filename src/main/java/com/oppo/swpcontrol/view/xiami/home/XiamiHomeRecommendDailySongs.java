@@ -83,7 +83,7 @@ public class XiamiHomeRecommendDailySongs extends HomeBlock implements CallBackI
 		}
 
 		Message msg = new Message();
-		msg.what = 0;
+		msg.what = HANDLER_MSG_TYPE_UPDATE_DATA;
 		msg.obj = itemList;
 		// The list is cached before the handler gets it. XiamiPreLoadData writes the same slot.
 		XiamiHomeData.setRecommendDailySongsData(itemList);

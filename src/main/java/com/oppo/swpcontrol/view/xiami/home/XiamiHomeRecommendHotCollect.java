@@ -90,7 +90,7 @@ public class XiamiHomeRecommendHotCollect extends HomeBlock implements CallBackI
 		}
 
 		Message msg = new Message();
-		msg.what = 0;
+		msg.what = HANDLER_MSG_TYPE_UPDATE_DATA;
 		msg.obj = itemList;
 		// The list is cached before the handler gets it. XiamiPreLoadData fills this same slot.
 		XiamiHomeData.setRecommendHotCollectsData(itemList);

@@ -83,7 +83,7 @@ public class XiamiHomeRecommendHotSongs extends HomeBlock implements CallBackInt
 		}
 
         Message msg = new Message();
-		msg.what = 0;
+		msg.what = HANDLER_MSG_TYPE_UPDATE_DATA;
 		msg.obj = itemList;
 		// The list is cached before the handler gets it. The preload callback writes the same
 		// slot.

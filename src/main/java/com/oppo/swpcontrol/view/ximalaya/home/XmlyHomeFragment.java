@@ -38,7 +38,7 @@ public class XmlyHomeFragment extends HomeTemplateFragment implements CallBackIn
         if (XmlyHomeData.isDataCompleted()) {
             // Blocks are shown 400 ms (200 * 2) later, and only when album data exists; otherwise
             // the shown flag stays cleared.
-            mHandler.sendEmptyMessageDelayed(0, 200 * 2);
+            mHandler.sendEmptyMessageDelayed(HANDLER_MSG_TYPE_UPDATE_DATA, 200 * 2);
         } else {
             mIsBlockShow = false;
         }
@@ -155,7 +155,7 @@ public class XmlyHomeFragment extends HomeTemplateFragment implements CallBackIn
             XmlyHomeData.setAlbumData((List<XMLYAlbums>)returnObject);
             // the handler is cleared in onDestroy, the callback may arrive later
             if (mHandler != null) {
-                mHandler.sendEmptyMessage(0);
+                mHandler.sendEmptyMessage(HANDLER_MSG_TYPE_UPDATE_DATA);
             }
         }
     }
