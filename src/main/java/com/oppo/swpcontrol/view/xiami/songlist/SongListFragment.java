@@ -392,7 +392,7 @@ public class SongListFragment extends PlayListTemplateFragment implements
 		mIsBlockShow = true;
 		// the handler shows the list and stores it in the cache
 		Message msg = new Message();
-		msg.what = 0;
+		msg.what = HANDLER_MSG_TYPE_UPDATE_DATA;
 		msg.obj = tagList;
 		mInstanceHandler.sendMessage(msg);
 	}
@@ -406,7 +406,7 @@ public class SongListFragment extends PlayListTemplateFragment implements
 		public void handleMessage(Message msg) {
 			Log.i(TAG, "handleMessage msg.what = " + msg.what);
 			switch (msg.what) {
-			case 0: {
+			case HANDLER_MSG_TYPE_UPDATE_DATA: {
 				if (mItemAdapter == null) // this list was destroyed before its data came
 					break;
 				playListView.setVisibility(View.VISIBLE);
@@ -430,7 +430,7 @@ public class SongListFragment extends PlayListTemplateFragment implements
 				setPlayAllItemInfo();
 				break;
 			}
-			case 1:
+			case FAV_MSG_CHANGE:
 				Map<String, Object> dataMap = (Map<String, Object>) msg.obj;
 				Log.d(TAG, "the map is " + dataMap);
 				boolean result = (Boolean) dataMap.get("result");
@@ -459,11 +459,11 @@ public class SongListFragment extends PlayListTemplateFragment implements
 				}
 
 				break;
-			case 2: {
+			case FAV_MSG_NEED_QUREY_IS_FAVORITE_INFO: {
 				qureySonglistIsInMyMusicData();
 				break;
 			}
-			case 3:
+			case MSG_FRESH_ADAPTER:
 				if (mItemAdapter != null) {
 					mItemAdapter.notifyDataSetChanged();
 				}

@@ -556,7 +556,7 @@ public class TrackListFragment extends PlayListTemplateFragment implements PullT
         {
             mIsBlockShow = true;
             Message msgdata = new Message();
-            msgdata.what = 0;
+            msgdata.what = HANDLER_MSG_TYPE_UPDATE_DATA;
             msgdata.obj = tagList;
             msgdata.arg1 = isLoadMore;
             mPageHandler.sendMessage(msgdata);
@@ -870,7 +870,7 @@ public class TrackListFragment extends PlayListTemplateFragment implements PullT
             Log.i(TAG, "handleMessage msg.what = " + msg.what);
             switch (msg.what)
             {
-                case 0:
+                case HANDLER_MSG_TYPE_UPDATE_DATA:
                 {
                     // hide the block layout
                     playListView.setVisibility(View.VISIBLE);
@@ -957,7 +957,7 @@ public class TrackListFragment extends PlayListTemplateFragment implements PullT
                     }
                 }
                     break;
-                case 1://更新收藏状态
+                case FAV_MSG_CHANGE://更新收藏状态
                 {
                     // mHandler is static and belongs to the most recently created fragment, so
                     // each result is forwarded to every registered fragment. Each fragment then
@@ -990,10 +990,10 @@ public class TrackListFragment extends PlayListTemplateFragment implements PullT
                     }
                 }
                 break;
-                case 2://更新喜爱状态
+                case FAV_MSG_NEED_QUREY_IS_FAVORITE_INFO://更新喜爱状态
                     qureySonglistIsInMyMusicData();
                 break;
-                case 3://更新列表显示
+                case MSG_FRESH_ADAPTER://更新列表显示
                     if(mItemAdapter != null)
                     {
                         mItemAdapter.notifyDataSetChanged();
