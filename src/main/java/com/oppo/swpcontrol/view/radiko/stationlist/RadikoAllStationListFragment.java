@@ -117,7 +117,7 @@ public class RadikoAllStationListFragment extends GeneralListViewFragment implem
         // The rows are built on the calling thread, but handing them over through the handler
         // makes addListData run on the handler's looper thread, where the adapter is touched.
         Message msg = new Message();
-        msg.what = 0;
+        msg.what = HANDLER_MSG_TYPE_UPDATE_DATA;
         msg.obj = listData;
         mHandler.sendMessage(msg);
         
@@ -141,7 +141,7 @@ public class RadikoAllStationListFragment extends GeneralListViewFragment implem
         @Override
         public void handleMessage(Message msg) {
             Log.i(TAG, "handleMessage msg.what = " + msg.what);
-            if (msg.what == 0) {
+            if (msg.what == HANDLER_MSG_TYPE_UPDATE_DATA) {
                 List<GeneralListItem> listData = (List<GeneralListItem>) msg.obj;
                 addListData(listData);
             }

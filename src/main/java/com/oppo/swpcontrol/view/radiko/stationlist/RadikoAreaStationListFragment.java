@@ -121,7 +121,7 @@ public class RadikoAreaStationListFragment extends GeneralListViewFragment imple
         // The rows are built on the calling thread, but handing them over through the handler
         // makes addListData run on the handler's looper thread, where the adapter is touched.
         Message msg = new Message();
-        msg.what = 0;
+        msg.what = HANDLER_MSG_TYPE_UPDATE_DATA;
         msg.obj = listData;
         mHandler.sendMessage(msg);
         super.updateData(object);
@@ -144,7 +144,7 @@ public class RadikoAreaStationListFragment extends GeneralListViewFragment imple
         @Override
         public void handleMessage(Message msg) {
             Log.i(TAG, "handleMessage msg.what = " + msg.what);
-            if (msg.what == 0) {
+            if (msg.what == HANDLER_MSG_TYPE_UPDATE_DATA) {
                 List<GeneralListItem> listData = (List<GeneralListItem>) msg.obj;
 
                 Map<String,Object> maps = new HashMap<String,Object>();  

@@ -110,7 +110,7 @@ public class AlbumNewListFragment extends GeneralListViewFragment implements Pul
 		// Rows reach the list through the handler, so the cache and adapter are updated on the
 		// handler's thread.
 		Message msg = new Message();
-        msg.what = 0;
+        msg.what = HANDLER_MSG_TYPE_UPDATE_DATA;
         msg.obj = xlist;
         mHandler.sendMessage(msg);
 		
@@ -159,7 +159,7 @@ public class AlbumNewListFragment extends GeneralListViewFragment implements Pul
 	public class MyHandler extends Handler {
 		public void handleMessage(Message msg) {
 			Log.i(TAG, "handleMessage msg.what = " + msg.what);
-			if (msg.what == 0) {
+			if (msg.what == HANDLER_MSG_TYPE_UPDATE_DATA) {
 				List<GeneralListItem> xlist = (List<GeneralListItem>) msg.obj;
 				Map map=new HashMap();
 				map.put("hasMore",hasMore);

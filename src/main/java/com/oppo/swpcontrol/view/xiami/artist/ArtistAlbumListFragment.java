@@ -204,7 +204,7 @@ public class ArtistAlbumListFragment extends GeneralListViewFragment implements 
 			xlist.add(tag);
 		}
 		Message msg = new Message();
-		msg.what = 0;
+		msg.what = HANDLER_MSG_TYPE_UPDATE_DATA;
 		msg.obj = xlist;
 		mHandler.sendMessage(msg);
 
@@ -257,7 +257,7 @@ public class ArtistAlbumListFragment extends GeneralListViewFragment implements 
 	public class MyHandler extends Handler {
 		public void handleMessage(Message msg) {
 			Log.i(TAG, "handleMessage msg.what = " + msg.what);
-			if (msg.what == 0) {
+			if (msg.what == HANDLER_MSG_TYPE_UPDATE_DATA) {
 				List<GeneralListItem> xlist = (List<GeneralListItem>) msg.obj;
 				Map map=new HashMap();
 				map.put("hasMore",hasMore);

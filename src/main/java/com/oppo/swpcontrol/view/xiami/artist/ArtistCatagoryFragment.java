@@ -66,7 +66,7 @@ public class ArtistCatagoryFragment extends GeneralListViewFragment {
 			xlist.add(tag);
 		}	
 		Message msg = new Message();
-		msg.what = 0;
+		msg.what = HANDLER_MSG_TYPE_UPDATE_DATA;
 		msg.obj = xlist;
 		mHandler.sendMessage(msg);
 		
@@ -81,7 +81,7 @@ public class ArtistCatagoryFragment extends GeneralListViewFragment {
 	public class MyHandler extends Handler {
 		public void handleMessage(Message msg) {
 			Log.i(TAG, "handleMessage msg.what = " + msg.what);
-			if (msg.what == 0) {
+			if (msg.what == HANDLER_MSG_TYPE_UPDATE_DATA) {
 				// Replaces the whole list instead of appending, so repeated requests do not
 				// duplicate rows.
 				itemlist = (List<GeneralListItem>) msg.obj;

@@ -171,7 +171,7 @@ public class ArtistListFragment extends GeneralListViewFragment implements
 		// method returns. The cached "page" is then the already incremented value, which is the
 		// next page to request.
 		Message msg = new Message();
-		msg.what = 0;
+		msg.what = HANDLER_MSG_TYPE_UPDATE_DATA;
 		msg.obj = list;
 		mHandler.sendMessage(msg);
 		super.updateData(data);
@@ -245,7 +245,7 @@ public class ArtistListFragment extends GeneralListViewFragment implements
 			Log.i(TAG, "handleMessage msg.what = " + msg.what);
 			// The paging state and this page are both stored under the same key before display. A
 			// later showItemlist can then restore the two together.
-			if (msg.what == 0) {
+			if (msg.what == HANDLER_MSG_TYPE_UPDATE_DATA) {
 				List<GeneralListItem> list = (List<GeneralListItem>) msg.obj;
 
 				Map<String, Object> map = new HashMap<String, Object>();

@@ -117,7 +117,7 @@ public class CollectHotListFragment extends GeneralListViewFragment implements
 	public class MyHandler extends Handler {
 		public void handleMessage(Message msg) {
 			Log.i(TAG, "handleMessage msg.what = " + msg.what);
-			if (msg.what == 0) {
+			if (msg.what == HANDLER_MSG_TYPE_UPDATE_DATA) {
 				List<GeneralListItem> list = (List<GeneralListItem>) msg.obj;
 
 				Map<String, Object> map = new HashMap<String, Object>();
@@ -165,7 +165,7 @@ public class CollectHotListFragment extends GeneralListViewFragment implements
 			list.add(item);
 		}
 		Message msg = new Message();
-		msg.what = 0;
+		msg.what = HANDLER_MSG_TYPE_UPDATE_DATA;
 		msg.obj = list;
 		mHandler.sendMessage(msg);
 		super.updateData(data);

@@ -140,7 +140,7 @@ public class ListCollectCatagoryFragment extends GeneralListViewFragment
 			list.add(item);
 		}
 		Message msg = new Message();
-		msg.what = 0;
+		msg.what = HANDLER_MSG_TYPE_UPDATE_DATA;
 		msg.obj = list;
 		mHandler.sendMessage(msg);
 		super.updateData(data);
@@ -263,7 +263,7 @@ public class ListCollectCatagoryFragment extends GeneralListViewFragment
 	public class MyHandler extends Handler {
 		public void handleMessage(Message msg) {
 			Log.i(TAG, "handleMessage msg.what = " + msg.what);
-			if (msg.what == 0) {
+			if (msg.what == HANDLER_MSG_TYPE_UPDATE_DATA) {
 				// The handler replaces itemlist with the new list rather than appending to it.
 				itemlist = (List<GeneralListItem>) msg.obj;
 				myAdapter.setList(itemlist);

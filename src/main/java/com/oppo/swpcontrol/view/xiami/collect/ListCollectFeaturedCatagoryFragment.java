@@ -59,7 +59,7 @@ public class ListCollectFeaturedCatagoryFragment extends GeneralListViewFragment
         }
         // MyHandler only acts on what = 0. The adapter is updated there, not in this method.
         Message msg = new Message();
-        msg.what = 0;
+        msg.what = HANDLER_MSG_TYPE_UPDATE_DATA;
         msg.obj = listItems;
         mHandler.sendMessage(msg);
     }
@@ -76,7 +76,7 @@ public class ListCollectFeaturedCatagoryFragment extends GeneralListViewFragment
         @Override
         public void handleMessage(Message msg) {
             Log.i(TAG, "handleMessage msg.what = " + msg.what);
-            if (msg.what == 0) {
+            if (msg.what == HANDLER_MSG_TYPE_UPDATE_DATA) {
                 itemlist = (List<GeneralListItem>) msg.obj;
                 myAdapter.setList(itemlist);
                 myAdapter.notifyDataSetChanged();

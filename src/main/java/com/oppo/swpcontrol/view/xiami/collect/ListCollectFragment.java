@@ -129,7 +129,7 @@ public class ListCollectFragment extends GeneralListViewFragment implements
         // When updateData runs on the handler's thread, the message is handled after mpage++. The
         // cached page is then the next page to request: after page 1 loads it stores 2.
         Message msg = new Message();
-        msg.what = 0;
+        msg.what = HANDLER_MSG_TYPE_UPDATE_DATA;
         msg.obj = listItems;
         mHandler.sendMessage(msg);
         super.updateData(object);
@@ -147,7 +147,7 @@ public class ListCollectFragment extends GeneralListViewFragment implements
         @Override
         public void handleMessage(Message msg) {
             Log.i(TAG, "handleMessage msg.what = " + msg.what);
-            if (msg.what == 0) {
+            if (msg.what == HANDLER_MSG_TYPE_UPDATE_DATA) {
                 List<GeneralListItem> list = (List<GeneralListItem>) msg.obj;
                 Map<String, Object> hashMap = new HashMap<String, Object>();
                 hashMap.put("hasMore", hasMore);

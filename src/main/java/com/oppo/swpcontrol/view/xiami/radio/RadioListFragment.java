@@ -128,7 +128,7 @@ public class RadioListFragment extends GeneralListViewFragment implements PullTo
             Log.i(TAG, "handleMessage msg.what = " + msg.what);
             
             switch (msg.what) {
-            case 0:
+            case HANDLER_MSG_TYPE_UPDATE_DATA:
                 List<GeneralListItem> listData = (List<GeneralListItem>)msg.obj;
                 //cache the data into TemplateListDataCache
                 Map<String, Object> dataMap = new HashMap<String, Object>();
@@ -203,7 +203,7 @@ public class RadioListFragment extends GeneralListViewFragment implements PullTo
         }
         
         Message msg = new Message();
-        msg.what = 0;
+        msg.what = HANDLER_MSG_TYPE_UPDATE_DATA;
         msg.obj = listData;
         mHandler.sendMessage(msg);
     }

@@ -124,7 +124,7 @@ public class XmRankListFragment extends GeneralListViewFragment implements PullT
         // The rows go through mHandler, so the adapter is updated on the looper of the thread that
         // created the fragment, not the thread calling updateData.
         Message msg = new Message();
-        msg.what = 0;
+        msg.what = HANDLER_MSG_TYPE_UPDATE_DATA;
         msg.obj = data;
         mHandler.sendMessage(msg);
 
@@ -138,7 +138,7 @@ public class XmRankListFragment extends GeneralListViewFragment implements PullT
         @Override
         public void handleMessage(Message msg) {
             Log.i(TAG, "handleMessage msg.what = " + msg.what);
-            if (msg.what == 0) {
+            if (msg.what == HANDLER_MSG_TYPE_UPDATE_DATA) {
                 // Message 0 is the only one sent and handled; it carries the new row list.
                 itemlist = (List<GeneralListItem>) msg.obj;
                 myAdapter.setList(itemlist);

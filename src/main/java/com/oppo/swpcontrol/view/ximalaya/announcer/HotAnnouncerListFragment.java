@@ -134,7 +134,7 @@ public class HotAnnouncerListFragment extends GeneralListViewFragment implements
 				list.add(genitem);
 			}
 			Message msg=new Message();
-			msg.what=0;
+			msg.what=HANDLER_MSG_TYPE_UPDATE_DATA;
 			msg.obj=list;
 			mHandler.sendMessage(msg);
 			super.updateData(data);
@@ -226,7 +226,7 @@ public class HotAnnouncerListFragment extends GeneralListViewFragment implements
         @Override
         public void handleMessage(Message msg) { 
                 Log.i(TAG, "handleMessage msg.what = "+msg.what);
-                if(msg.what == 0){
+                if(msg.what == HANDLER_MSG_TYPE_UPDATE_DATA){
                 	List<GeneralListItem> list=(List<GeneralListItem>)msg.obj;
                 	Map<String,Object> map=new HashMap();
         			map.put("hasMore", hasMore);

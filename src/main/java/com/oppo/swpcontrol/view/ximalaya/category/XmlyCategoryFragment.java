@@ -190,7 +190,7 @@ public class XmlyCategoryFragment extends GeneralListViewFragment implements Pul
         }
         // 0 is the only what value MyHandler acts on. Any other value is dropped.
         Message msg = new Message();
-        msg.what = 0;
+        msg.what = HANDLER_MSG_TYPE_UPDATE_DATA;
         msg.obj = (Object) temp_itemlist;
         mHandler.sendMessage(msg);
         super.updateData(object);
@@ -204,7 +204,7 @@ public class XmlyCategoryFragment extends GeneralListViewFragment implements Pul
         public void handleMessage(Message msg) {
             Log.i(TAG, "handleMessage msg.what = " + msg.what);
             switch (msg.what) {
-                case 0:
+                case HANDLER_MSG_TYPE_UPDATE_DATA:
                     List<GeneralListItem> temp_itemlist = (List<GeneralListItem>) msg.obj;
                     Map map = new HashMap();
                     map.put("hasMore", hasMore);

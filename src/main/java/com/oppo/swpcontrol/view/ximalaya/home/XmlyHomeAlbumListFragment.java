@@ -130,7 +130,7 @@ public class XmlyHomeAlbumListFragment extends GeneralListViewFragment implement
         // on the handler's thread, that is after page++ below, so the cached page is the next one
         // to fetch.
         Message msg = new Message();
-        msg.what = 0;
+        msg.what = HANDLER_MSG_TYPE_UPDATE_DATA;
         msg.obj = (Object) temp_itemlist;
         mHandler.sendMessage(msg);
         super.updateData(object);
@@ -142,7 +142,7 @@ public class XmlyHomeAlbumListFragment extends GeneralListViewFragment implement
         public void handleMessage(Message msg) {
             Log.i(TAG, "handleMessage msg.what = " + msg.what);
             switch (msg.what) {
-            case 0:
+            case HANDLER_MSG_TYPE_UPDATE_DATA:
                 List<GeneralListItem> temp_itemlist = (List<GeneralListItem>) msg.obj;
                 Map map = new HashMap();
                 map.put("hasMore", hasMore);

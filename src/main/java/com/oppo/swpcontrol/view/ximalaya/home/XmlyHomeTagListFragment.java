@@ -144,7 +144,7 @@ public class XmlyHomeTagListFragment extends GeneralListViewFragment implements 
         // The list is built here and handed to the handler, which updates the cache and the
         // adapter on the handler's thread.
         Message msg = new Message();
-        msg.what = 0;
+        msg.what = HANDLER_MSG_TYPE_UPDATE_DATA;
         msg.obj = listData;
         mHandler.sendMessage(msg);
         
@@ -154,7 +154,7 @@ public class XmlyHomeTagListFragment extends GeneralListViewFragment implements 
     public class MyHandler extends Handler {
         public void handleMessage(Message msg) {
             Log.i(TAG, "handleMessage msg.what = " + msg.what);
-            if (msg.what == 0) {
+            if (msg.what == HANDLER_MSG_TYPE_UPDATE_DATA) {
                 // Paging state is stored before the items so a later showItemlist finds both.
                 List<GeneralListItem> items = (List<GeneralListItem>)msg.obj;
                 

@@ -115,7 +115,7 @@ public class XmlyRadioListFragment extends GeneralListViewFragment implements Pu
 		// The new rows go through mHandler, so itemlist and the adapter change only on the thread
 		// that created the fragment.
 		Message msg = new Message();
-		msg.what = 0;
+		msg.what = HANDLER_MSG_TYPE_UPDATE_DATA;
 		msg.obj = tempItemlist;						
 		mHandler.sendMessage(msg);	
 		
@@ -151,7 +151,7 @@ public class XmlyRadioListFragment extends GeneralListViewFragment implements Pu
 		public void handleMessage(Message msg) {
 				Log.i(TAG, "handleMessage msg.what = " + msg.what);
 				switch (msg.what) {
-					case 0:
+					case HANDLER_MSG_TYPE_UPDATE_DATA:
 					{
 						List<GeneralListItem> listData = (List<GeneralListItem>)msg.obj;
 						XmlyRadioListFragment.this.addListData(listData);

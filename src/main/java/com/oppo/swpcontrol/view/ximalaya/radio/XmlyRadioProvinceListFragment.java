@@ -112,7 +112,7 @@ public class XmlyRadioProvinceListFragment extends GeneralListViewFragment imple
 		}
 		// The handler caches these rows before showing them.
 		Message msg = new Message();
-		msg.what = 0;
+		msg.what = HANDLER_MSG_TYPE_UPDATE_DATA;
 		msg.obj = tempItemlist;						
 		mHandler.sendMessage(msg);	
 		
@@ -138,7 +138,7 @@ public class XmlyRadioProvinceListFragment extends GeneralListViewFragment imple
 		public void handleMessage(Message msg) {
 				Log.i(TAG, "handleMessage msg.what = " + msg.what);
 				switch (msg.what) {
-					case 0:
+					case HANDLER_MSG_TYPE_UPDATE_DATA:
 					{
 						List<GeneralListItem> listData = (List<GeneralListItem>)msg.obj;
 						

@@ -125,7 +125,7 @@ public class XmlyRankAlbumListFragment extends GeneralListViewFragment implement
         // sendMessage only queues the batch. When this runs on the handler's thread, handleMessage
         // runs after the page++ below, so the cached "page" is the next page to request.
         Message msg = new Message();
-        msg.what = 0;
+        msg.what = HANDLER_MSG_TYPE_UPDATE_DATA;
         msg.obj = tempBufferList;
         mHandler.sendMessage(msg);
         super.updateData(resultAnalyzer);
@@ -185,7 +185,7 @@ public class XmlyRankAlbumListFragment extends GeneralListViewFragment implement
         @Override
         public void handleMessage(Message msg) {
             Log.i(TAG, "handleMessage msg.what = " + msg.what);
-            if (msg.what == 0) {
+            if (msg.what == HANDLER_MSG_TYPE_UPDATE_DATA) {
                 List<GeneralListItem> tempBufferList = (List<GeneralListItem>) msg.obj;
 
                 //保存缓存数据

@@ -123,7 +123,7 @@ public class XmlyRankListFragment extends GeneralListViewFragment implements Pul
         }
         // sendMessage only queues the batch; caching and display happen in handleMessage.
         Message msg = new Message();
-        msg.what = 0;
+        msg.what = HANDLER_MSG_TYPE_UPDATE_DATA;
         msg.obj = tempBufferList;
         mHandler.sendMessage(msg);
         super.updateData(resultAnalyzer);
@@ -178,7 +178,7 @@ public class XmlyRankListFragment extends GeneralListViewFragment implements Pul
         @Override
         public void handleMessage(Message msg) {
             Log.i(TAG, "handleMessage msg.what = " + msg.what);
-            if (msg.what == 0) {
+            if (msg.what == HANDLER_MSG_TYPE_UPDATE_DATA) {
                 List<GeneralListItem> tempBufferList = (List<GeneralListItem>) msg.obj;
 
                 //保存缓存数据
