@@ -324,7 +324,7 @@ public class GlobalSearchResultFragment extends Fragment implements IRefeshViewL
             View blockView = null;
             // keys: 0 Xiami, 1 Xmly, 2 local, 3 USB, 4 DLNA, 5 Tidal
             switch (key) {
-                case 0:
+                case GlobalSearchConstants.SOURCE_TYPE_XM:
                     block = new GlobalSearchXiamiBlock(
                         context,
                         LayoutInflater.from(context),
@@ -332,21 +332,21 @@ public class GlobalSearchResultFragment extends Fragment implements IRefeshViewL
                         (List) resultList[i].getObject(), searchType, searchKey);
 
                     break;
-                case 1:
+                case GlobalSearchConstants.SOURCE_TYPE_XMLY:
                     block = new GlobalSearchXmlyBlock(
                         context,
                         LayoutInflater.from(context),
                         GlobalSearchConstants.getBlockTitle(context, resultList[i].getKey()),
                         (List) resultList[i].getObject(), searchType, searchKey);
                     break;
-                case 2:
+                case GlobalSearchConstants.SOURCE_TYPE_LOCAL:
                     block = new GlobalSearchLocalBlock(
                         context,
                         LayoutInflater.from(context),
                         GlobalSearchConstants.getBlockTitle(context, resultList[i].getKey()),
                         (List) resultList[i].getObject(), searchType, searchKey);
                     break;
-                case 3:
+                case GlobalSearchConstants.SOURCE_TYPE_USB:
                     @SuppressWarnings("unchecked")
                     List<UsbSearchResult> usbSearchResults = (List<UsbSearchResult>) resultList[i].getObject();
                     // USB results get one block per device, each with its own result list.
@@ -366,7 +366,7 @@ public class GlobalSearchResultFragment extends Fragment implements IRefeshViewL
                         }
                     }
                     break;
-                case 4:
+                case GlobalSearchConstants.SOURCE_TYPE_DLNA:
                     @SuppressWarnings("unchecked")
                     List<DlnaSearchResult> dlnaSearchResults = (List<DlnaSearchResult>) resultList[i].getObject();
                     // DLNA results get one block per media server, each carrying its own "more"
@@ -387,7 +387,7 @@ public class GlobalSearchResultFragment extends Fragment implements IRefeshViewL
                         }
                     }
                     break;
-                case 5:
+                case GlobalSearchConstants.SOURCE_TYPE_TIDAL:
                     block = new GlobalSearchTidalBlock(
                         context,
                         LayoutInflater.from(context),

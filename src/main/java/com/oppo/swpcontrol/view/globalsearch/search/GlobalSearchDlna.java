@@ -7,6 +7,7 @@ import com.oppo.swpcontrol.dlna.proxy.ControlProxy;
 import com.oppo.swpcontrol.dlna.upnp.RemoteDlnaMediaItem;
 import com.oppo.swpcontrol.util.ApplicationManager;
 import com.oppo.swpcontrol.view.generaltemplate.CallBackInterface;
+import com.oppo.swpcontrol.view.globalsearch.GlobalSearchConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +29,7 @@ public class GlobalSearchDlna extends GlobalSearch {
 	
 	public GlobalSearchDlna(int searchType, String searchKey) {
 		super(searchType, searchKey);
-		sourceType = 4;
+		sourceType = GlobalSearchConstants.SOURCE_TYPE_DLNA;
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.oppo.swpcontrol.control.sync.PlayAndSyncMusic;
 import com.oppo.swpcontrol.view.generaltemplate.CallBackInterface;
+import com.oppo.swpcontrol.view.globalsearch.GlobalSearchConstants;
 
 public class GlobalSearchLocal extends GlobalSearch {
 
@@ -18,7 +19,7 @@ public class GlobalSearchLocal extends GlobalSearch {
 
 	public GlobalSearchLocal(int searchType, String searchKey) {
 		super(searchType, searchKey);
-		sourceType = 2;
+		sourceType = GlobalSearchConstants.SOURCE_TYPE_LOCAL;
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.oppo.swpcontrol.tidal.utils.Tidal;
 import com.oppo.swpcontrol.view.generaltemplate.CallBackInterface;
+import com.oppo.swpcontrol.view.globalsearch.GlobalSearchConstants;
 
 import java.util.List;
 import java.util.Map;
@@ -18,7 +19,7 @@ public class GlobalSearchTidal extends GlobalSearch {
     public GlobalSearchTidal(int searchType, String searchKey) {
         super(searchType, searchKey);
         // Assigned after super(), so it replaces any value the base constructor set.
-        sourceType = 5;
+        sourceType = GlobalSearchConstants.SOURCE_TYPE_TIDAL;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.oppo.swpcontrol.control.sync.PlayAndSyncMusic;
 import com.oppo.swpcontrol.view.generaltemplate.CallBackInterface;
+import com.oppo.swpcontrol.view.globalsearch.GlobalSearchConstants;
 
 /**
  * USB source. Artist, album and song all run one task, which is told the search type. Playlist and
@@ -20,7 +21,7 @@ public class GlobalSearchUsb extends GlobalSearch {
 
     public GlobalSearchUsb(int searchType, String searchKey) {
         super(searchType, searchKey);
-        sourceType = 3;
+        sourceType = GlobalSearchConstants.SOURCE_TYPE_USB;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.oppo.swpcontrol.view.globalsearch.search;
 import android.util.Log;
 
 import com.oppo.swpcontrol.view.generaltemplate.CallBackInterface;
+import com.oppo.swpcontrol.view.globalsearch.GlobalSearchConstants;
 import com.oppo.swpcontrol.view.xiami.utils.XM;
 
 import java.util.List;
@@ -18,7 +19,7 @@ public class GlobalSearchXiami extends GlobalSearch {
     public GlobalSearchXiami(int searchType, String searchKey) {
         super(searchType, searchKey);
         // Assigned after super(), so it replaces any value the base constructor set.
-        sourceType = 0;
+        sourceType = GlobalSearchConstants.SOURCE_TYPE_XM;
     }
 
     @Override

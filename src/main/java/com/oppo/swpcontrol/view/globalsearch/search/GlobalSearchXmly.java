@@ -1,6 +1,7 @@
 package com.oppo.swpcontrol.view.globalsearch.search;
 
 import com.oppo.swpcontrol.view.generaltemplate.CallBackInterface;
+import com.oppo.swpcontrol.view.globalsearch.GlobalSearchConstants;
 import com.oppo.swpcontrol.view.ximalaya.utils.XMLY;
 import com.oppo.swpcontrol.view.ximalaya.utils.XMLYAlbumList;
 import com.oppo.swpcontrol.view.ximalaya.utils.XMLYRadioList;
@@ -14,7 +15,7 @@ public class GlobalSearchXmly extends GlobalSearch {
 
     public GlobalSearchXmly(int searchType, String searchKey) {
         super(searchType, searchKey);
-        sourceType = 1;
+        sourceType = GlobalSearchConstants.SOURCE_TYPE_XMLY;
     }
 
     @Override
