@@ -3,6 +3,7 @@ package com.oppo.swpcontrol.view.globalsearch.search;
 import android.util.Log;
 
 import com.oppo.swpcontrol.view.generaltemplate.CallBackInterface;
+import com.oppo.swpcontrol.view.globalsearch.GlobalSearchConstants;
 
 /**
  * Base search for one source. search() dispatches searchType 0 to 4. Any other value does nothing,
@@ -36,19 +37,19 @@ public class GlobalSearch {
 		
 		// 0 artist, 1 album, 2 song, 3 playlist, 4 radio
 		switch( searchType ){
-		case 0:
+		case GlobalSearchConstants.SEARCH_TYPE_ARTIST:
 			searchArtist(callback);
 			break;
-		case 1:
+		case GlobalSearchConstants.SEARCH_TYPE_ALBUM:
 			searchAlbum(callback);
 			break;
-		case 2:
+		case GlobalSearchConstants.SEARCH_TYPE_SONG:
 			searchSong(callback);
 			break;
-		case 3:
+		case GlobalSearchConstants.SEARCH_TYPE_PLAYLIST:
 			searchPlaylist(callback);
 			break;
-		case 4:
+		case GlobalSearchConstants.SEARCH_TYPE_RADIO:
 			searchRadio(callback);
 			break;
 		}
