@@ -191,7 +191,7 @@ public class XmlyCategoryFragment extends GeneralListViewFragment implements Pul
         // 0 is the only what value MyHandler acts on. Any other value is dropped.
         Message msg = new Message();
         msg.what = HANDLER_MSG_TYPE_UPDATE_DATA;
-        msg.obj = (Object) temp_itemlist;
+        msg.obj = temp_itemlist;
         mHandler.sendMessage(msg);
         super.updateData(object);
     }

@@ -131,7 +131,7 @@ public class XmlyHomeAlbumListFragment extends GeneralListViewFragment implement
         // to fetch.
         Message msg = new Message();
         msg.what = HANDLER_MSG_TYPE_UPDATE_DATA;
-        msg.obj = (Object) temp_itemlist;
+        msg.obj = temp_itemlist;
         mHandler.sendMessage(msg);
         super.updateData(object);
         // page advances only after a non-empty result.
