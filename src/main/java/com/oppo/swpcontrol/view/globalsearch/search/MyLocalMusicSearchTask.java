@@ -144,9 +144,7 @@ public class MyLocalMusicSearchTask extends AsyncTask<String, Integer, String> {
                 name = ((String) mMusicList.get(i)).toLowerCase(Locale.getDefault());
             }
             // Both the name and the key are lower-cased first, so the pinyin match ignores case.
-            boolean ret = OppoPinYinSpec.SearchChineseByChar(name, searchstr.toLowerCase());
-
-            if (ret) {
+            if (OppoPinYinSpec.SearchChineseByChar(name, searchstr.toLowerCase())) {
                 list.add(mMusicList.get(i));
             }
         }
@@ -188,9 +186,7 @@ public class MyLocalMusicSearchTask extends AsyncTask<String, Integer, String> {
             } else if (mArtistList.get(i) instanceof String) {
                 name = ((String) mArtistList.get(i)).toLowerCase(Locale.getDefault());
             }
-            boolean ret = OppoPinYinSpec.SearchChineseByChar(name, searchstr.toLowerCase());
-
-            if (ret) {
+            if (OppoPinYinSpec.SearchChineseByChar(name, searchstr.toLowerCase())) {
                 list.add(mArtistList.get(i));
             }
 
@@ -231,9 +227,7 @@ public class MyLocalMusicSearchTask extends AsyncTask<String, Integer, String> {
             } else if (mAlbumList.get(i) instanceof String) {
                 name = ((String) mAlbumList.get(i)).toLowerCase(Locale.getDefault());
             }
-            boolean ret = OppoPinYinSpec.SearchChineseByChar(name, searchstr.toLowerCase());
-
-            if (ret) {
+            if (OppoPinYinSpec.SearchChineseByChar(name, searchstr.toLowerCase())) {
                 list.add(mAlbumList.get(i));
             }
 
