@@ -3195,7 +3195,7 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                     FavoriteControl.getMyMusicDataList(type, 0);
                     if (SongListFragment.mHandler != null) {
                         Message msg = new Message();
-                        msg.what = 2;
+                        msg.what = SongListFragment.FAV_MSG_NEED_QUREY_IS_FAVORITE_INFO;
                         msg.obj = type;
                         SongListFragment.mHandler.sendMessage(msg);
                     }
@@ -3239,13 +3239,13 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
 
                     if (SongListFragment.mHandler != null) {
                         Message msg = new Message();
-                        msg.what = 1;
+                        msg.what = SongListFragment.FAV_MSG_CHANGE;
                         msg.obj = map;
                         SongListFragment.mHandler.sendMessage(msg);
                     }
                     if (TrackListFragment.mHandler != null) {
                         Message msg = new Message();
-                        msg.what = 1;
+                        msg.what = TrackListFragment.FAV_MSG_CHANGE;
                         msg.obj = map;
                         TrackListFragment.mHandler.sendMessage(msg);
                     }
@@ -3296,13 +3296,13 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                     String type = (String) map.get("type");
                     if (SongListFragment.mHandler != null) {
                         Message msg = new Message();
-                        msg.what = 2;
+                        msg.what = SongListFragment.FAV_MSG_NEED_QUREY_IS_FAVORITE_INFO;
                         msg.obj = type;
                         SongListFragment.mHandler.sendMessage(msg);
                     }
                     if (TrackListFragment.mHandler != null) {
                         Message msg = new Message();
-                        msg.what = 2;
+                        msg.what = TrackListFragment.FAV_MSG_NEED_QUREY_IS_FAVORITE_INFO;
                         msg.obj = type;
                         TrackListFragment.mHandler.sendMessage(msg);
                     }
