@@ -3096,8 +3096,6 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                             if (HomeActivity.mMsghandler != null) {
                                 HomeActivity.mMsghandler.sendEmptyMessage(HomeActivity.MSG_FAVORITE_MY_STARTED);
                             }
-
-                            SongListFragment.MyHandler songListHandler = SongListFragment.mHandler;
                         } else if (!success && HomeActivity.mMsghandler != null) {
                             // a missing result code gives toast 32. Both full-list codes share
                             // toast 31, and an oversize file gives toast 20. The type string rides
@@ -3148,7 +3146,6 @@ public class HttpServerService extends Service implements HttpServer.HttpRequest
                 try {
                     FavoriteControl.getMyMusicDataList((String) map.get("type"), 0);
                     if ((Boolean) map.get("success")) {
-                        SongListFragment.MyHandler songListHandler = SongListFragment.mHandler;
                         if (FavoriteControl.isDeleteInEdit) {
                             Log.d("HttpServerService", "delete from edit, don't show toast");
                             FavoriteControl.isDeleteInEdit = false;
