@@ -114,7 +114,7 @@ public class GlobalSearchUsbBlock extends GlobalSearchBlock {
 								// sent once loading ends.
 								UsbArtistAlbumListFragment.mallmusicList = null;
 								if (UsbArtistAlbumListFragment.mhandler != null) {
-									UsbArtistAlbumListFragment.mhandler.sendEmptyMessage(3);
+									UsbArtistAlbumListFragment.mhandler.sendEmptyMessage(UsbArtistAlbumListFragment.FREASH_ADAPTER);
 								}
 								List<UsbClassifyFileInfo> list = new ArrayList<UsbClassifyFileInfo>();
 					    		SQLiteDatabase db = UsbFileDbHelper.openDataBase(Environment.getExternalStorageDirectory().getAbsolutePath() + "/opposwpcontrol/" + USBFragment.targetdev.getUdevDBFileName());
@@ -170,7 +170,7 @@ public class GlobalSearchUsbBlock extends GlobalSearchBlock {
 								UsbArtistAlbumListFragment.setallmusicList(list);
 								UsbArtistAlbumListFragment.setmusictype("UsbCategoryTypeArtist" + "/" + martistlist.get(nArtistPos).name);
 								if (UsbArtistAlbumListFragment.mhandler != null) {
-									UsbArtistAlbumListFragment.mhandler.sendEmptyMessage(3);
+									UsbArtistAlbumListFragment.mhandler.sendEmptyMessage(UsbArtistAlbumListFragment.FREASH_ADAPTER);
 								} else {
 									Log.d(TAG, "UsbArtistAlbumListFragment.mhandler is null now, wait some time to send again");
 									Thread.sleep(300);
@@ -178,7 +178,7 @@ public class GlobalSearchUsbBlock extends GlobalSearchBlock {
 									UsbArtistAlbumListFragment.setallmusicList(list);
 									UsbArtistAlbumListFragment.setmusictype("UsbCategoryTypeArtist" + "/" + martistlist.get(nArtistPos).name);
 									if (UsbArtistAlbumListFragment.mhandler != null) {
-										UsbArtistAlbumListFragment.mhandler.sendEmptyMessage(3);
+										UsbArtistAlbumListFragment.mhandler.sendEmptyMessage(UsbArtistAlbumListFragment.FREASH_ADAPTER);
 									} else {
 										Log.d(TAG, "UsbArtistAlbumListFragment.mhandler is null again, warning,warning");
 									}
@@ -197,7 +197,7 @@ public class GlobalSearchUsbBlock extends GlobalSearchBlock {
 					UsbAlbumSongListFragment.isLoadLargeFolder = true;
 					UsbAlbumSongListFragment.mallmusicList = null;
 					if (UsbAlbumSongListFragment.mhandler != null) {
-						UsbAlbumSongListFragment.mhandler.sendEmptyMessage(3);
+						UsbAlbumSongListFragment.mhandler.sendEmptyMessage(UsbAlbumSongListFragment.FREASH_ADAPTER);
 					}
 					final List<UsbAlbumListFragment.AlbumListItem> malbumlist = (List<UsbAlbumListFragment.AlbumListItem>)dataList;
 					FragmentSlideClass.showFragment(getCurFragment(),
