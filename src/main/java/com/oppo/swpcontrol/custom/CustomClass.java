@@ -255,7 +255,7 @@ public class CustomClass
             group_obj.setGroupFullName((String)objectList.get(i).get("speakerGroupName"));
             // Gson reads untyped JSON numbers as Double, so a count of 12 arrives as 12.0 and
             // prints as "12.0". The text before the first '.' is taken, giving 12.
-            int songnum = Integer.parseInt(((String)(objectList.get(i).get("songNum").toString())).substring(0, ((String)(objectList.get(i).get("songNum").toString())).indexOf(".")));
+            int songnum = Integer.parseInt(objectList.get(i).get("songNum").toString().substring(0, objectList.get(i).get("songNum").toString().indexOf(".")));
             group_obj.setMediaNumber(songnum);
             group_obj.setSpeakerList(speakerList);
             groupList.add(group_obj);

@@ -395,7 +395,7 @@ public class FavoriteControl extends HttpRequest {
 
 		for (int i = 0; i < favoritePlaylist.size(); i++) {
 			SyncMediaItem mitem = new SyncMediaItem(
-					(SyncMediaItem) (favoritePlaylist.get(i)));
+					favoritePlaylist.get(i));
 			FavoriteItemsForSend.add(mitem);
 		}
 
@@ -586,9 +586,9 @@ public class FavoriteControl extends HttpRequest {
 			{
 				boolean isexisted = false;
 				for (int i = 0; i < MyMusicListInfo.getInstance().getmusicSetList().size(); i++) {
-					if(((MusicSet) MyMusicListInfo.getInstance().getmusicSetList().get(i)).getMusicSetName()==null)
+					if(MyMusicListInfo.getInstance().getmusicSetList().get(i).getMusicSetName()==null)
 						continue;
-					if(((MusicSet) MyMusicListInfo.getInstance().getmusicSetList().get(i)).getMusicSetName().equals(musicsetname))
+					if(MyMusicListInfo.getInstance().getmusicSetList().get(i).getMusicSetName().equals(musicsetname))
 					{
 						isexisted = true;
 						break;

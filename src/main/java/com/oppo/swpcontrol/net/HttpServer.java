@@ -258,7 +258,7 @@ public class HttpServer implements Runnable {
                                 	final BufferedWriter out2 = new BufferedWriter(new OutputStreamWriter(
                         					socket.getOutputStream()));
                                 	final String item_id = id;
-                                	final OutputStream os2 = (OutputStream)socket.getOutputStream();
+                                	final OutputStream os2 = socket.getOutputStream();
                                 	new Thread(new Runnable() {
                                         @Override
                                         public void run() {

@@ -576,12 +576,12 @@ public class MyHomeSearchTask extends AsyncTask<String, Integer, String> {
 							return null;
 						}
 						Locale locale = Locale.getDefault();
-						String nodeInfo = ((FileListInfo.FileInfo)mFileListInfo.getFilelist().get(i)).getName();
+						String nodeInfo = mFileListInfo.getFilelist().get(i).getName();
 						String SearchedText = nodeInfo.toLowerCase(locale);
 						if(OppoPinYinSpec.SearchChineseByChar(
 								SearchedText, searchstr.toLowerCase())){
-							fileList.add((FileListInfo.FileInfo) mFileListInfo.getFilelist().get(i));
-							if(((FileListInfo.FileInfo) mFileListInfo.getFilelist().get(i)).isFolder()){
+							fileList.add(mFileListInfo.getFilelist().get(i));
+							if(mFileListInfo.getFilelist().get(i).isFolder()){
 								nFolderCount += 1;
 							}
 						}
@@ -602,11 +602,11 @@ public class MyHomeSearchTask extends AsyncTask<String, Integer, String> {
 							return null;
 						}
 						Locale locale = Locale.getDefault();
-						String nodeInfo = ((UsbMediaItem)mFileListInfo.getMediatiemlist().get(i)).getName();
+						String nodeInfo = mFileListInfo.getMediatiemlist().get(i).getName();
 						String SearchedText = nodeInfo.toLowerCase(locale);
 						if(OppoPinYinSpec.SearchChineseByChar(
 								SearchedText, searchstr.toLowerCase())){
-							tempList.add((UsbMediaItem) mFileListInfo.getMediatiemlist().get(i));
+							tempList.add(mFileListInfo.getMediatiemlist().get(i));
 						}
 					}
 					mFileListInfoTmp.setMediatiemlist(tempList);
@@ -653,12 +653,12 @@ public class MyHomeSearchTask extends AsyncTask<String, Integer, String> {
 
 						if (OppoPinYinSpec.SearchChineseByChar(
 								SearchedText, searchstr.toLowerCase())) {
-							mFavAllMusicListTmp.add((SyncMediaItem) mFavAllMusicList.get(i));
+							mFavAllMusicListTmp.add(mFavAllMusicList.get(i));
 						}
 					}
 				} else {
 					for (int i = 0; i < mFavAllMusicList.size(); i++) {
-						mFavAllMusicListTmp.add((SyncMediaItem) mFavAllMusicList.get(i));
+						mFavAllMusicListTmp.add(mFavAllMusicList.get(i));
 					}
 				}
 				break;

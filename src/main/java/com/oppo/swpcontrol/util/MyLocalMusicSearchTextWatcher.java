@@ -28,10 +28,10 @@ public class MyLocalMusicSearchTextWatcher implements TextWatcher{
 		
 			// Blank or whitespace-only text hides the clear button.
 			if(s.toString().trim().length() == 0){
-				((ImageView)((ImageView)mView.findViewById(R.id.FileTopbarClearbtn))).setVisibility(View.GONE);
+				((ImageView)mView.findViewById(R.id.FileTopbarClearbtn)).setVisibility(View.GONE);
 				((EditText)mView.findViewById(R.id.FileTopbarSearch)).requestFocus();
 			}else{
-				((ImageView)(ImageView)mView.findViewById(R.id.FileTopbarClearbtn)).setVisibility(View.VISIBLE);
+				((ImageView)mView.findViewById(R.id.FileTopbarClearbtn)).setVisibility(View.VISIBLE);
 			}
 			
 			// stop a search still running for the previous text

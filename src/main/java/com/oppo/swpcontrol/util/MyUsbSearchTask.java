@@ -138,7 +138,7 @@ public class MyUsbSearchTask extends AsyncTask<String, Integer, String> {
 					return null;
 				}
 				// Both sides are lowercased before the native matcher is called.
-				if( OppoPinYinSpec.SearchChineseByChar(((UsbClassifyFileInfo)UsbClassifyFileInfo.class.cast(musicFileListTempp.get(i))).getName().toLowerCase(Locale.getDefault()),searchstr.toLowerCase()) ){
+				if( OppoPinYinSpec.SearchChineseByChar(UsbClassifyFileInfo.class.cast(musicFileListTempp.get(i)).getName().toLowerCase(Locale.getDefault()),searchstr.toLowerCase()) ){
 					if(musicFileList!=null)
 						musicFileList.add(musicFileListTempp.get(i));
 					
@@ -224,7 +224,7 @@ public class MyUsbSearchTask extends AsyncTask<String, Integer, String> {
 					return null;
 				}
 				
-				if( OppoPinYinSpec.SearchChineseByChar(((UsbArtistListFragment.ArtistItem)UsbArtistListFragment.ArtistItem.class.cast(artistListtmp.get(i))).name.toLowerCase(Locale.getDefault()),searchstr.toLowerCase()) )
+				if( OppoPinYinSpec.SearchChineseByChar(UsbArtistListFragment.ArtistItem.class.cast(artistListtmp.get(i)).name.toLowerCase(Locale.getDefault()),searchstr.toLowerCase()) )
 					if(artistFileList!=null)
 						artistFileList.add(artistListtmp.get(i));
 				
@@ -300,7 +300,7 @@ public class MyUsbSearchTask extends AsyncTask<String, Integer, String> {
 					return null;
 				}
 				
-				if( OppoPinYinSpec.SearchChineseByChar(((UsbAlbumListFragment.AlbumListItem)UsbAlbumListFragment.AlbumListItem.class.cast(albumListtmp.get(i))).name.toLowerCase(Locale.getDefault()),searchstr.toLowerCase()) )
+				if( OppoPinYinSpec.SearchChineseByChar(UsbAlbumListFragment.AlbumListItem.class.cast(albumListtmp.get(i)).name.toLowerCase(Locale.getDefault()),searchstr.toLowerCase()) )
 					if(albumFileList!=null)
 						albumFileList.add(albumListtmp.get(i));
 			}
@@ -387,13 +387,13 @@ public class MyUsbSearchTask extends AsyncTask<String, Integer, String> {
 					
 					// Only matching entries that are folders are kept. Matching plain files are
 					// left out.
-					if( OppoPinYinSpec.SearchChineseByChar(((FileListInfo.FileInfo)((FileInfo) fullFilelistTmp.getFilelist().get(i))).getName().toLowerCase(Locale.getDefault()),searchstr.toLowerCase()) )	
-						if ((((FileInfo) fullFilelistTmp.getFilelist().get(i))
-								.isFolder())) {
+					if( OppoPinYinSpec.SearchChineseByChar(fullFilelistTmp.getFilelist().get(i).getName().toLowerCase(Locale.getDefault()),searchstr.toLowerCase()) )	
+						if (fullFilelistTmp.getFilelist().get(i)
+								.isFolder()) {
 
-							filelistTmp.add((FileInfo) fullFilelistTmp.getFilelist().get(i));
-							if ((((FileInfo) fullFilelistTmp.getFilelist().get(i))
-									.isFolder())) {
+							filelistTmp.add(fullFilelistTmp.getFilelist().get(i));
+							if (fullFilelistTmp.getFilelist().get(i)
+									.isFolder()) {
 								// Only folders are added, so foldercount always equals the list
 								// size.
 								foldercount = foldercount + 1;

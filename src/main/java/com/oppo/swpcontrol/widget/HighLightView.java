@@ -33,7 +33,7 @@ public class HighLightView extends View {
     private final static PorterDuffXfermode X_FER_MODE = new PorterDuffXfermode(
             PorterDuff.Mode.DST_OUT);
 
-    private static final float RADIUS_RATIO = (float) (1.0f / 6);
+    private static final float RADIUS_RATIO = 1.0f / 6;
 
     private float mTipX;
     private float mTipY;

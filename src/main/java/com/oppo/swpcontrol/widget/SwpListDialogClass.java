@@ -291,7 +291,7 @@ public class SwpListDialogClass extends Dialog {
 
 		public DialogListAdapter(Context context, List<String> list) {
 			this.mContext = context;
-			setList((List<String>) list);
+			setList(list);
 			isSelected = new HashMap<Integer, Boolean>();
 			resetIsSelected();
 		}

@@ -893,7 +893,7 @@ public class PlayAndSyncMusic {
         List<SyncMediaItem> listOrg = new ArrayList<SyncMediaItem>(itemlist);
         SyncMediaItem item = null;
         for (int i = 0; i < listOrg.size(); i++) {
-            item = (SyncMediaItem) listOrg.get(i);
+            item = listOrg.get(i);
 
             if (item instanceof Track) {
                 if (((Track) item).isCanPlay()) {

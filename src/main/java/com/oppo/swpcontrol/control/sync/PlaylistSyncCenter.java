@@ -341,8 +341,8 @@ public class PlaylistSyncCenter
 	{
 		// Linear search by group name; returns null when no thread matches.
 		for (int i = 0; i < SendThreadList.size(); i++) {
-			if (((PlaylistSyncSendThread)SendThreadList.get(i)).getGroupName().equals(groupName)) {
-				return (PlaylistSyncSendThread)SendThreadList.get(i);
+			if (SendThreadList.get(i).getGroupName().equals(groupName)) {
+				return SendThreadList.get(i);
 			}
 		}
 		Log.w(TAG, "CAN NOT find PlaylistSyncSendThread: " + groupName);

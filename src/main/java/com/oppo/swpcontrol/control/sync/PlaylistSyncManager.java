@@ -277,7 +277,7 @@ public class PlaylistSyncManager {
 
 		// order is from large to small to avoid array out of range.
 		for (int i = deleteIndex.size() - 1; i >= 0; i--) {
-			int deleteIndexTemp = (Integer) deleteIndex.get(i);
+			int deleteIndexTemp = deleteIndex.get(i);
 
 			for (int k = deleteList.size() - 1; k >= 0; k--) {
 				if (k == deleteIndexTemp) {

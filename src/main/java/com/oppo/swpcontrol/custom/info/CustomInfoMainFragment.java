@@ -221,7 +221,7 @@ public class CustomInfoMainFragment extends Fragment {
 				iview = (ItemViewHolder)view.getTag();
 			}
 			
-			iview.tag.setText((String)(String)mItemList.get(index).get("tag"));
+			iview.tag.setText((String)mItemList.get(index).get("tag"));
 			// Row 0 shows the photo and arrow. Row 1 has no editor, so its arrow is INVISIBLE,
 			// which keeps its space. The other rows hide the photo.
 			if(index == 0) {iview.photo.setVisibility(View.VISIBLE);iview.enter.setVisibility(View.VISIBLE);}
@@ -232,7 +232,7 @@ public class CustomInfoMainFragment extends Fragment {
 			{
 				// Clears text and hint so a recycled row shows only the photo.
 				case 0: {iview.photo.setImageDrawable((Drawable)mItemList.get(index).get("photo"));iview.value.setText(""); iview.value.setHint("");break;}	
-				case 1: {iview.value.setText((String)(String)mItemList.get(index).get("value"));break;}
+				case 1: {iview.value.setText((String)mItemList.get(index).get("value"));break;}
 				case 2: {
 							String valueStr = CustomManager.getCrrCustom().getCustomSex();
 							// A null or empty value shows a hint instead of text.
