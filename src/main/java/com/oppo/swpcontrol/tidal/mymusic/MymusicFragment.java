@@ -72,13 +72,13 @@ public class MymusicFragment extends Fragment implements  TidalMainActivity.OnOr
 
         Log.i("MymusicFragment","onCreateView");
         myView = inflater.inflate(R.layout.tidal_fragment_mymusic, container, false);
-        String title = (String) TidalMainActivity.mContext.getResources().getString(R.string.tidal_mymusic);
+        String title = TidalMainActivity.mContext.getResources().getString(R.string.tidal_mymusic);
         // When arguments are present they must carry "key"; a missing key makes equals throw a
         // NullPointerException.
         if(getArguments() != null) {
             String key = getArguments().getString("key");
             if(key.equals("user")) {
-                title = (String) TidalMainActivity.mContext.getResources().getString(R.string.tidal_myprofile);
+                title = TidalMainActivity.mContext.getResources().getString(R.string.tidal_myprofile);
             }
         }
         ((TidalMainActivity) TidalMainActivity.mContext).showTitle(title);

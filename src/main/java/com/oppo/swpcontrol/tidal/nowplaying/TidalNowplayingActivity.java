@@ -2017,11 +2017,11 @@ public class TidalNowplayingActivity extends SpeakerBaseActivity{
 		int height = sreenSize.getHeight();
 		Log.i(TAG, "setOrientationPortraitSize isPlaylistShown:" + isPlaylistShown());
 		if (isPlaylistShown()) {
-			rightPlaylist.setX((int)(width / 2));
+			rightPlaylist.setX(width / 2);
 			rightPlaylist.setLayoutParams(new RelativeLayout.LayoutParams(width / 2, height));
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(leftCover.getLayoutParams());
 			layoutParams.width = (int)(width * 0.435f);
-			layoutParams.height = (int)(layoutParams.width * 2);
+			layoutParams.height = layoutParams.width * 2;
 			leftCover.setX(width * 0.0325f);
 			leftCover.setY(height * 0.05f);
         	leftCover.setLayoutParams(layoutParams);
@@ -2068,7 +2068,7 @@ public class TidalNowplayingActivity extends SpeakerBaseActivity{
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(leftCover.getLayoutParams());
 			layoutParams.width = height / 2;
 			layoutParams.height = (int)(height * 0.9f);
-			leftCover.setX((int)((width - layoutParams.width)/2));
+			leftCover.setX((width - layoutParams.width)/2);
 			leftCover.setY(height * 0.05f);
         	leftCover.setLayoutParams(layoutParams);
         	cover.setLayoutParams(new RelativeLayout.LayoutParams(layoutParams.width,
@@ -2091,7 +2091,7 @@ public class TidalNowplayingActivity extends SpeakerBaseActivity{
         	// setOrientationPortraitSize.
         	widthEnd = (int)(width * 0.435f);
         	heightStart = (int)(height * 0.9f);
-        	heightEnd = (int)(widthEnd * 2);
+        	heightEnd = widthEnd * 2;
         	widthStart = (int)(width * 0.9f);
         	xStart = (int)(width * 0.05f);
         	xEnd = (int)(width * 0.0325f);

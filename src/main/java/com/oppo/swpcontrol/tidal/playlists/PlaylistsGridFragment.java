@@ -145,7 +145,7 @@ public class PlaylistsGridFragment extends Fragment implements TidalMainActivity
 			items.clear();
 		}
 		for (int i = 0; i < mCategorys.size(); i++) {
-			Category mCategory = (Category) mCategorys.get(i);
+			Category mCategory = mCategorys.get(i);
 			Map<String, ?> item = new HashMap<String, Object>();
 			Log.i(TAG, "parseData name:" + mCategory.getName() + " img:"
 					+ mCategory.getImage() + ":" + mCategory.getPath());

@@ -378,7 +378,7 @@ public class PlaylistsMoodsFragment extends Fragment {
                 int height = headerheight + view.getChildAt(0).getTop();
                 // While the first row is the header, its height follows its scrolled-off top. With
                 // headerheight 300 px and a top of -120, the height becomes 180.
-                params.height = (int) height;
+                params.height = height;
                 if (header.getLayoutParams().height >= headerminheight
                         && params.height <= headerheight
                         && params.height < headerminheight // 参数可调

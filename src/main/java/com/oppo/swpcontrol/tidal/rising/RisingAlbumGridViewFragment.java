@@ -195,8 +195,8 @@ public class RisingAlbumGridViewFragment extends Fragment implements
         mAlbumGridView.setAdapter(mAlbumAdapter);
         mAlbumGridView.setNumColumns(mnumColumns);
         mAlbumGridView.setPadding(18, 18, 18, 18);
-        mAlbumGridView.setVerticalSpacing((int) 40);
-        mAlbumGridView.setHorizontalSpacing((int) 40);
+        mAlbumGridView.setVerticalSpacing(40);
+        mAlbumGridView.setHorizontalSpacing(40);
         mAlbumGridView.setOnScrollListener(new MyGridviewScrollListener(
                 mAlbumAdapter));
         // the init data should be load by default;

@@ -176,7 +176,7 @@ public class RisingTrackGridViewFragment extends Fragment{
             Iterator<Track> itr = mTracksList.iterator();  
             while (itr.hasNext()) 
             {  
-                Track temp = (Track) itr.next();  
+                Track temp = itr.next();  
                 this.mTracksList.add(temp);
             } 
             Log.i(TAG, "mTracksList size is "+this.mTracksList.size());

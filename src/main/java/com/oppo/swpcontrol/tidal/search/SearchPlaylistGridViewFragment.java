@@ -259,7 +259,7 @@ public class SearchPlaylistGridViewFragment extends Fragment {
 			int logicalwidth = SearchPlaylistGridViewFragment.this.getResources()
 					.getDisplayMetrics().widthPixels
 					- 2 * 20 - (SearchPlaylistGridViewFragment.mnumColumns - 1) * 40;
-			int imagewidth = (int) (logicalwidth / SearchPlaylistGridViewFragment.mnumColumns);
+			int imagewidth = logicalwidth / SearchPlaylistGridViewFragment.mnumColumns;
 			Log.i(TAG, "the getview holder.cover.getWidth():" + imagewidth);
 			LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(imagewidth,
 					(imagewidth * (320) / 480));

@@ -679,7 +679,7 @@ public class TracksFragment extends Fragment {
 			return;
 		}
 
-		((TracksDescriptionAlbumsMainFragment)changeFragment).backupParams(_wherefrom, _title, coverurl, _uuid, albumsId,
+		changeFragment.backupParams(_wherefrom, _title, coverurl, _uuid, albumsId,
 				artistAlbumsId,description,_tidalShareUrl,_albumArtistName,_albumReleaseDate,_albumCopyRight,IsOwnPlayListTrack);
 		
 
@@ -1088,43 +1088,43 @@ public class TracksFragment extends Fragment {
 	 */
 	private void showView() {
 		popMenuList = new ArrayList<String>();
-		popMenuList.add((String) getResources().getString(R.string.tidal_Queue_as_next));
-		popMenuList.add((String) getResources().getString(R.string.tidal_Queue_as_last));
+		popMenuList.add(getResources().getString(R.string.tidal_Queue_as_next));
+		popMenuList.add(getResources().getString(R.string.tidal_Queue_as_last));
 
 		if (IsOwnPlayListTrack) {
-			popMenuList.add((String) getResources().getString(R.string.tidal_rename_playlist));
-			popMenuList.add((String) getResources().getString(R.string.tidal_delete_playlist));
+			popMenuList.add(getResources().getString(R.string.tidal_rename_playlist));
+			popMenuList.add(getResources().getString(R.string.tidal_delete_playlist));
 			if (isEditmode) {
-				popMenuList.add((String) getResources().getString(R.string.tidal_play_queue_menu_exit_edit_mode));
+				popMenuList.add(getResources().getString(R.string.tidal_play_queue_menu_exit_edit_mode));
 			} else {
-				popMenuList.add((String) getResources().getString(R.string.tidal_play_queue_menu_enter_edit_mode));
+				popMenuList.add(getResources().getString(R.string.tidal_play_queue_menu_enter_edit_mode));
 			}
 
-			popMenuList.add((String) getResources().getString(R.string.tidal_Add_to_playlist));
+			popMenuList.add(getResources().getString(R.string.tidal_Add_to_playlist));
 		} else {
-			popMenuList.add((String) getResources().getString(R.string.tidal_Add_to_playlist));
+			popMenuList.add(getResources().getString(R.string.tidal_Add_to_playlist));
 		}
-		popMenuList.add((String) getResources().getString(R.string.tidal_Add_to_sonica_playlist));
+		popMenuList.add(getResources().getString(R.string.tidal_Add_to_sonica_playlist));
 		switch (wherefrom) {
 		case TracksFromWhichFragmentClass.FROM_PLAYLISTS:
 			if (MyMusicDatamanager.getInstance().IsFavPlayList(Uuid))
-				popMenuList.add((String) getResources().getString(R.string.tidal_Remove_from_favorites));
+				popMenuList.add(getResources().getString(R.string.tidal_Remove_from_favorites));
 			else
-				popMenuList.add((String) getResources().getString(R.string.tidal_Add_to_favorites));
-			popMenuList.add((String) getResources().getString(R.string.tidal_Add_to_sonica_favorites));
+				popMenuList.add(getResources().getString(R.string.tidal_Add_to_favorites));
+			popMenuList.add(getResources().getString(R.string.tidal_Add_to_sonica_favorites));
 			break;
 		case TracksFromWhichFragmentClass.FROM_ALBUMS:
 		case TracksFromWhichFragmentClass.FROM_APPEARSON:
 		case TracksFromWhichFragmentClass.FROM_EPANDSINGLES:
 			if (MyMusicDatamanager.getInstance().IsFavAlbum(albumId))
-				popMenuList.add((String) getResources().getString(R.string.tidal_Remove_from_favorites));
+				popMenuList.add(getResources().getString(R.string.tidal_Remove_from_favorites));
 			else
-				popMenuList.add((String) getResources().getString(R.string.tidal_Add_to_favorites));
-			popMenuList.add((String) getResources().getString(R.string.tidal_Add_to_sonica_favorites));
-			popMenuList.add((String) getResources().getString(R.string.tidal_Show_artist));
+				popMenuList.add(getResources().getString(R.string.tidal_Add_to_favorites));
+			popMenuList.add(getResources().getString(R.string.tidal_Add_to_sonica_favorites));
+			popMenuList.add(getResources().getString(R.string.tidal_Show_artist));
 			break;
 		}
-		popMenuList.add((String) getResources().getString(R.string.tidal_Share));
+		popMenuList.add(getResources().getString(R.string.tidal_Share));
 
 		popupMenu = new TidalPopupMenu(TidalMainActivity.mContext, popMenuList,
 				dip2px(233));
@@ -2968,7 +2968,7 @@ public class TracksFragment extends Fragment {
                 public void remove(int which)
                 {
                     Log.i(TAG, "on remove which " + which);
-                    TracksListViewAdapter tracksListViewAdapter = (TracksListViewAdapter) mTracksListViewAdapter;
+                    TracksListViewAdapter tracksListViewAdapter = mTracksListViewAdapter;
                     tracksListViewAdapter.remove(tracksListViewAdapter.getItem(which));
                 }
             };
@@ -2986,7 +2986,7 @@ public class TracksFragment extends Fragment {
                     if (w > 0.8f) 
                     {
                         // Traverse all views in a millisecond
-                        return ((TracksListViewAdapter) mTracksListViewAdapter).getCount() / 0.001f;
+                        return mTracksListViewAdapter.getCount() / 0.001f;
                     } else 
                     {
                         return 10.0f * w;

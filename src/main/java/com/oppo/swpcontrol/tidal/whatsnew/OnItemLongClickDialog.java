@@ -780,7 +780,7 @@ public class OnItemLongClickDialog extends Dialog{
                     dismiss();
                     // The remove confirmation gets the track's index in the user's playlist, as
                     // held by MyMusicDatamanager.
-                    TidalDeleteOrRemoveDialog removetrackDialog = new TidalDeleteOrRemoveDialog(mContext, R.style.tidal_longclick_dialog, mDialogData.mTrack,(Integer)MyMusicDatamanager.getInstance().getTrackIndexInOwnPlalist());
+                    TidalDeleteOrRemoveDialog removetrackDialog = new TidalDeleteOrRemoveDialog(mContext, R.style.tidal_longclick_dialog, mDialogData.mTrack,MyMusicDatamanager.getInstance().getTrackIndexInOwnPlalist());
                     try {
                         removetrackDialog.show();
                      } catch (Exception e) {

@@ -209,24 +209,24 @@ public class TidalAddToPlaylistDialog extends Dialog {
 				if (mObj instanceof Playlist) {
 					Tidal.getPlaylistTracksForAddToPlaylist(
 							((Playlist) mObj).getUuid(),
-							((Playlist) mPlaylistList.get(position)).getUuid(),
+							mPlaylistList.get(position).getUuid(),
 							"DATE", "DESC", 9999, 0);
 				} else if (mObj instanceof Album) {
 					Tidal.getAlbumTracksForAddToPlaylist(((Album) mObj)
-							.getId(), ((Playlist) mPlaylistList.get(position))
+							.getId(), mPlaylistList.get(position)
 							.getUuid(), 9999, 0);
 				} else if (mObj instanceof Track) {
 					try {
-						Tidal.postUserPlaylistTracks(((Playlist) mPlaylistList
-								.get(position)).getUuid(), ((Track) mObj)
+						Tidal.postUserPlaylistTracks(mPlaylistList
+								.get(position).getUuid(), ((Track) mObj)
 								.getId().toString(), 0);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 				} else if (mObj instanceof SyncMediaItem) {
 					try {
-						Tidal.postUserPlaylistTracks(((Playlist) mPlaylistList
-								.get(position)).getUuid(),
+						Tidal.postUserPlaylistTracks(mPlaylistList
+								.get(position).getUuid(),
 								((SyncMediaItem) mObj).getId(), 0);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
@@ -244,8 +244,8 @@ public class TidalAddToPlaylistDialog extends Dialog {
 								items+=list.get(i).getId()+",";
 							}
 						}
-						Tidal.postUserPlaylistTracks(((Playlist) mPlaylistList
-								.get(position)).getUuid(),
+						Tidal.postUserPlaylistTracks(mPlaylistList
+								.get(position).getUuid(),
 								items, 0);
 					} catch (InterruptedException e) {
 						e.printStackTrace();

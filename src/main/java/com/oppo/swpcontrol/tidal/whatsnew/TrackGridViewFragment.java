@@ -489,7 +489,7 @@ public class TrackGridViewFragment extends Fragment {
 						+ ":" + tracktotalNums + ":" + offset);
 				setIsloading(false);
 				Log.d(TAG, "tracklist size is " + (mList==null?0:mList.size()));
-				MyTracksListAdapter adapter=(MyTracksListAdapter)getTrackAdapter();
+				MyTracksListAdapter adapter=getTrackAdapter();
 				// The total has to be set before setTracksList, because that method compares the
 				// list size against it.
 				adapter.setTotalNums(tracktotalNums);
