@@ -100,7 +100,7 @@ public class AuxinChangeActivity extends SpeakerBaseActivity {
 		// The AUX source row is added as the list header, so it takes position 0 and mItemList
 		// rows start at position 1.
 		View view = LayoutInflater.from(this).inflate(R.layout.list_folder_item,null);
-		ImageView item_pic=(ImageView)
+		ImageView item_pic=
 				(ImageView)view.findViewById(R.id.ItemTypeIcon);
 		item_pic.setImageResource(R.drawable.device_auxin);
 		
@@ -144,7 +144,7 @@ public class AuxinChangeActivity extends SpeakerBaseActivity {
 	    Log.d(TAG, "groupNameList size:" + groupNameList.size());
 
 	    for (int i = 0; i < groupNameList.size(); ++i) {
-	      if ((((GroupClass)groupNameList.get(i)).getSpeakerListSize() == 1) && (((SpeakerClass)((GroupClass)groupNameList.get(i)).getSpeakerList().get(0)).getSpeakerFullName().equals(name)))
+	      if ((((GroupClass)groupNameList.get(i)).getSpeakerListSize() == 1) && ((((GroupClass)groupNameList.get(i)).getSpeakerList().get(0)).getSpeakerFullName().equals(name)))
 	      {
 	        result = ((GroupClass)groupNameList.get(i)).getGroupFullName();
 	        Log.d(TAG, "the groupname 2  is " + result);

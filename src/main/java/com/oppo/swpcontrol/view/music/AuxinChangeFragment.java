@@ -184,7 +184,7 @@ public class AuxinChangeFragment extends Fragment implements MusicActivity.OnMus
             }else{
                 holder.icon.setImageResource(R.drawable.addspeaker_check);
             }
-            View view = (View)convertView.findViewById(R.id.ItemEnter);
+            View view = convertView.findViewById(R.id.ItemEnter);
             view.setVisibility(View.GONE);
             holder.name.setText(SpeakerClass.getSpeakerNickNameFromFullName((String)mItemList.get(position).get("name")));
             this.notifyDataSetChanged();
@@ -233,7 +233,7 @@ public class AuxinChangeFragment extends Fragment implements MusicActivity.OnMus
         List<GroupClass> groupNameList = SpeakerManager.getCurrScene().getGroupList();
         Log.d(TAG, "groupNameList size:"+ groupNameList.size());
         for(int i = 0; i< groupNameList.size(); i++){
-            if(groupNameList.get(i).getSpeakerListSize() == 1 && ((SpeakerClass)groupNameList.get(i).getSpeakerList().get(0)).getSpeakerFullName().equals(groupname)){
+            if(groupNameList.get(i).getSpeakerListSize() == 1 && groupNameList.get(i).getSpeakerList().get(0).getSpeakerFullName().equals(groupname)){
                 group_name = groupNameList.get(i).getGroupFullName();
                 Log.d(TAG, "the groupname 2  is "+ group_name);
             }else if(groupNameList.get(i).getSpeakerListSize() > 1){

@@ -210,14 +210,14 @@ public class AuxinFragment extends Fragment implements MusicActivity.OnMusicBack
             Map<String, Object> item;   
             item = new HashMap<String, Object>();
             for(int i=0;i<SpeakerManager.getAllSpeakerList().size();i++){
-                if(((SpeakerClass)SpeakerManager.getAllSpeakerList().get(i)).isDacDevice()){
+                if(SpeakerManager.getAllSpeakerList().get(i).isDacDevice()){
                     item = new HashMap<String, Object>();    
                     item.put("type",R.drawable.device_dac_auxin);
-                    item.put("name", ((SpeakerClass)SpeakerManager.getAllSpeakerList().get(i)).getSpeakerNickName());
-                    item.put("mac", ((SpeakerClass)SpeakerManager.getAllSpeakerList().get(i)).getMac_addr());
-                    item.put("groupname", ((SpeakerClass)SpeakerManager.getAllSpeakerList().get(i)).getSpeakerGroupFullName());
+                    item.put("name", SpeakerManager.getAllSpeakerList().get(i).getSpeakerNickName());
+                    item.put("mac", SpeakerManager.getAllSpeakerList().get(i).getMac_addr());
+                    item.put("groupname", SpeakerManager.getAllSpeakerList().get(i).getSpeakerGroupFullName());
                     item.put("select", R.drawable.list_enter); 
-                    item.put("isDac",((SpeakerClass)SpeakerManager.getAllSpeakerList().get(i)).isDacDevice());            
+                    item.put("isDac",SpeakerManager.getAllSpeakerList().get(i).isDacDevice());            
                     mItemList.add(item);
                 }
             }

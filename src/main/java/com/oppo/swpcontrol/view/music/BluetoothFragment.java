@@ -244,7 +244,7 @@ public class BluetoothFragment extends Fragment implements MusicActivity.OnMusic
 		
 				// "type" was stored as an Integer resource id, so it is read back by parsing its
 				// string form.
-				itemViewHolder.type.setImageResource(Integer.parseInt((((Map<String, Object>)mItemList.get(index)).get("type").toString())));
+				itemViewHolder.type.setImageResource(Integer.parseInt(mItemList.get(index).get("type").toString()));
 				itemViewHolder.name.setText((String)(mItemList.get(index)).get("name"));
 				itemViewHolder.ItemDeviceName.setText((String)(mItemList.get(index)).get("devicename"));
 				
@@ -259,9 +259,9 @@ public class BluetoothFragment extends Fragment implements MusicActivity.OnMusic
 			Log.i(TAG, "index " + Integer.toString(position) + " is select");
 		
 			// Hands this row's name, MAC and Bluetooth device name to the disconnect page.
-			startDisconnectBTActivity((String)((Map<String,Object>)mItemList.get(position)).get("name"), 
-					                 (String)((Map<String,Object>)mItemList.get(position)).get("speakerMac"),
-					                 (String)((Map<String,Object>)mItemList.get(position)).get("devicename"));
+			startDisconnectBTActivity((String)mItemList.get(position).get("name"), 
+					                 (String)mItemList.get(position).get("speakerMac"),
+					                 (String)mItemList.get(position).get("devicename"));
 			
 		}
 	}

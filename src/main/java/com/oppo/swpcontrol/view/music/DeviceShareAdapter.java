@@ -343,7 +343,7 @@ public class DeviceShareAdapter extends BaseAdapter implements ExpandInterface{
 							if (isFromSearch) {
 								audioListFinal = new ArrayList<Object>(audioList.subList(0, Math.min(getCount(), audioList.size())));
 							}
-							PadMusicPopupMenu pop = new PadMusicPopupMenu(mContext, ChunkCal.getItemIndex(remoteMediaItem, (List)audioList), remoteMediaItem, audioListFinal, DeviceShareFragment.getPlaylistId());
+							PadMusicPopupMenu pop = new PadMusicPopupMenu(mContext, ChunkCal.getItemIndex(remoteMediaItem, audioList), remoteMediaItem, audioListFinal, DeviceShareFragment.getPlaylistId());
 							pop.showAtLocation(v, Gravity.NO_GRAVITY, location[0], location[1]);
 						} else {
 							List audioListFinal = audioList;

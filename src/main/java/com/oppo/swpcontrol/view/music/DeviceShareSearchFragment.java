@@ -113,7 +113,7 @@ public class DeviceShareSearchFragment extends Fragment implements
         // myView is static. onCreate and onBackClicked null it, so the cached view is reused only
         // when this instance's view is recreated, such as on return from the back stack.
         if (myView == null) {
-            myView = (View) inflater.inflate(R.layout.device_share_search_layout,
+            myView = inflater.inflate(R.layout.device_share_search_layout,
                     container, false);
             initViews();
             initAdapter();

@@ -82,7 +82,7 @@ public class DisconnectBTFragment extends Fragment implements MusicActivity.OnMu
 
 			isCreated = false;
 		}
-		disconnect = (View) myView.findViewById(R.id.disconncet); 
+		disconnect = myView.findViewById(R.id.disconncet); 
 		disconnect.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -306,8 +306,8 @@ public class LocalMusicArtistListAdapter extends BaseAdapter {
 
 				// A missing key or an empty album throws here. The catch below leaves the recycled
 				// icon unchanged.
-				SyncMediaItem item=((List<LocalDlnaMediaItem>) DmsMediaScanner.albumMap
-						.get(key)).get(0);
+				SyncMediaItem item=DmsMediaScanner.albumMap
+						.get(key).get(0);
 				if(item.getAlbum().equals(mContext.getString(R.string.unknown_album))){//专辑信息为未知专辑
 					int defaultIconId=0;
 					if(ApplicationManager.getInstance().isNightMode()){
@@ -344,13 +344,13 @@ public class LocalMusicArtistListAdapter extends BaseAdapter {
 	 */
 	public List getAlbumListByArtist(String artist) {
 		List albumList = new ArrayList();
-		Map<String, List<LocalDlnaMediaItem>> map = (Map<String, List<LocalDlnaMediaItem>>) DmsMediaScanner.artistAlbumMap
+		Map<String, List<LocalDlnaMediaItem>> map = DmsMediaScanner.artistAlbumMap
 				.get(artist);
 		List keyList = getListFromSet(((Map) map).keySet());
 		for (int i = 0; i < keyList.size(); i++) {
 			albumList.add(keyList.get(i));
 			albumList.addAll(sortList((List) map.get(keyList.get(i))));
-			songList.addAll((List<LocalDlnaMediaItem>) map.get(keyList.get(i)));
+			songList.addAll(map.get(keyList.get(i)));
 		}
 		return albumList;
 	}

@@ -217,7 +217,7 @@ public class LocalMusicWhiteFragment extends Fragment implements MusicActivity.O
 		tabAlbum.setOnClickListener(mOnClickListener);
 		tabSong.setOnClickListener(mOnClickListener);
 		mright_tool = (Righttoolview) myView.findViewById(R.id.righttool);
-		mright_tool_layout =(View)myView.findViewById(R.id.righttool_layout);
+		mright_tool_layout =myView.findViewById(R.id.righttool_layout);
 	}
 
 	/**

@@ -147,7 +147,7 @@ public class SelectBTToPlayActivity extends SpeakerBaseActivity{
             map = new HashMap<String, Object>();
             map.put("check", "false");
             if(groupNameList.get(i).getSpeakerListSize() == 1){
-                map.put("name", ((SpeakerClass) groupNameList.get(i).getSpeakerList().get(0)).getSpeakerNickName());
+                map.put("name", groupNameList.get(i).getSpeakerList().get(0).getSpeakerNickName());
             }else{
                 map.put("name", groupNameList.get(i).getGroupNickName());
             }

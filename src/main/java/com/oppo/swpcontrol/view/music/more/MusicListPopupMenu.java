@@ -692,7 +692,7 @@ public class MusicListPopupMenu extends PopupWindow {
 
     @SuppressLint("NewApi")
     private void SlideOutAnim(View v) {
-        Animation alp = (Animation) AnimationUtils.loadAnimation(mContext,
+        Animation alp = AnimationUtils.loadAnimation(mContext,
                 R.anim.activity_slide_out_bottom);
 
         // Only this slide-out carries a listener, so the menu animation alone decides when the
@@ -726,7 +726,7 @@ public class MusicListPopupMenu extends PopupWindow {
 
     @SuppressLint("NewApi")
     private void SlideInAnim(View v) {
-        Animation alp = (Animation) AnimationUtils.loadAnimation(mContext,
+        Animation alp = AnimationUtils.loadAnimation(mContext,
                 R.anim.activity_slide_in_bottom);
         v.startAnimation(alp);
     }

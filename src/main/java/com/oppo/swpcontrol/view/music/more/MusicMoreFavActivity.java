@@ -331,12 +331,12 @@ public class MusicMoreFavActivity extends SpeakerBaseActivity {
                     // example "(" + total + "3" + unit + ")". The first item's cover stands for
                     // the group.
                     if (checklist.size() == 1) {
-                        localMusicNameText.setText(((SyncMediaItem) checklist.get(0)).getName());
-                        localMusicInfoText.setText(((SyncMediaItem) checklist.get(0)).getArtist());
-                        if (((SyncMediaItem) checklist.get(0)).getCoverUrl() != null
-                                && !((SyncMediaItem) checklist.get(0)).getCoverUrl().isEmpty()) {
+                        localMusicNameText.setText(checklist.get(0).getName());
+                        localMusicInfoText.setText(checklist.get(0).getArtist());
+                        if (checklist.get(0).getCoverUrl() != null
+                                && !checklist.get(0).getCoverUrl().isEmpty()) {
                             LoadArtistAlbumCover.loadListMusicCover(mContext,
-                                    ((SyncMediaItem) checklist.get(0)), localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
+                                    checklist.get(0), localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
                         } else {
                             Picasso.with(mContext).load(R.drawable.local_music_cover_default)
                                     .into(localIconImage);
@@ -346,10 +346,10 @@ public class MusicMoreFavActivity extends SpeakerBaseActivity {
                         localMusicInfoText.setText("(" + getResources().getString(R.string.total)
                                 + checklist.size()
                                 + getResources().getString(R.string.songnumunit_pl) + ")");
-                        if (((SyncMediaItem) checklist.get(0)).getCoverUrl() != null
-                                && !((SyncMediaItem) checklist.get(0)).getCoverUrl().isEmpty()) {
+                        if (checklist.get(0).getCoverUrl() != null
+                                && !checklist.get(0).getCoverUrl().isEmpty()) {
                             LoadArtistAlbumCover.loadListMusicCover(mContext,
-                                    ((SyncMediaItem) checklist.get(0)), localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
+                                    checklist.get(0), localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
                         } else {
                             Picasso.with(mContext).load(R.drawable.local_music_cover_default)
                                     .into(localIconImage);
@@ -382,26 +382,26 @@ public class MusicMoreFavActivity extends SpeakerBaseActivity {
                         break;
                     }
                     if (iconlist.size() == 1) {
-                        localMusicNameText.setText(((SyncMediaItem) iconlist.get(0)).getName());
-                        localMusicInfoText.setText(((SyncMediaItem) iconlist.get(0)).getArtist());
-                        if (((SyncMediaItem) iconlist.get(0)).getCoverUrl() == null) {
+                        localMusicNameText.setText(iconlist.get(0).getName());
+                        localMusicInfoText.setText(iconlist.get(0).getArtist());
+                        if (iconlist.get(0).getCoverUrl() == null) {
                             Picasso.with(mContext).load(R.drawable.local_music_cover_default)
                                     .into(localIconImage);
                         } else {
                             LoadArtistAlbumCover.loadListMusicCover(mContext,
-                                    (SyncMediaItem) iconlist.get(0), localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
+                                    iconlist.get(0), localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
                         }
                     } else {
                         localMusicNameText.setText(R.string.multiselectedsongs);
                         localMusicInfoText.setText("(" + getResources().getString(R.string.total)
                                 + iconlist.size()
                                 + getResources().getString(R.string.songnumunit_pl) + ")");
-                        if (((SyncMediaItem) iconlist.get(0)).getCoverUrl() == null) {
+                        if (iconlist.get(0).getCoverUrl() == null) {
                             Picasso.with(mContext).load(R.drawable.local_music_cover_default)
                                     .into(localIconImage);
                         } else {
                             LoadArtistAlbumCover.loadListMusicCover(mContext,
-                                    (SyncMediaItem) iconlist.get(0), localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
+                                    iconlist.get(0), localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
                         }
                     }
                     break;
@@ -418,26 +418,26 @@ public class MusicMoreFavActivity extends SpeakerBaseActivity {
                                 e.printStackTrace();
                             }
                             if (list.size() == 1) {
-                                localMusicNameText.setText(((SyncMediaItem) list.get(0)).getName());
-                                localMusicInfoText.setText(((SyncMediaItem) list.get(0)).getArtist());
-                                if (((SyncMediaItem) list.get(0)).getCoverUrl() == null) {
+                                localMusicNameText.setText(list.get(0).getName());
+                                localMusicInfoText.setText(list.get(0).getArtist());
+                                if (list.get(0).getCoverUrl() == null) {
                                     Picasso.with(mContext).load(R.drawable.local_music_cover_default)
                                             .into(localIconImage);
                                 } else {
                                     LoadArtistAlbumCover.loadListMusicCover(mContext,
-                                            ((SyncMediaItem) list.get(0)), localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
+                                            list.get(0), localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
                                 }
                             } else {
                                 localMusicNameText.setText(R.string.multiselectedsongs);
                                 localMusicInfoText.setText("(" + getResources().getString(R.string.total)
                                         + list.size()
                                         + getResources().getString(R.string.songnumunit_pl) + ")");
-                                if (((SyncMediaItem) list.get(0)).getCoverUrl() == null) {
+                                if (list.get(0).getCoverUrl() == null) {
                                     Picasso.with(mContext).load(R.drawable.local_music_cover_default)
                                             .into(localIconImage);
                                 } else {
                                     LoadArtistAlbumCover.loadListMusicCover(mContext,
-                                            ((SyncMediaItem) list.get(0)), localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
+                                            list.get(0), localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
                                 }
                             }
                         }
@@ -510,12 +510,12 @@ public class MusicMoreFavActivity extends SpeakerBaseActivity {
                                 e.printStackTrace();
                             }
                             if (list.size() == 1) {
-                                localMusicNameText.setText(((SyncMediaItem) list.get(0)).getName());
-                                localMusicInfoText.setText(((SyncMediaItem) list.get(0)).getArtist());
-                                if (((SyncMediaItem) list.get(0)).getCoverUrl() != null
-                                        && !((SyncMediaItem) list.get(0)).getCoverUrl().isEmpty()) {
+                                localMusicNameText.setText(list.get(0).getName());
+                                localMusicInfoText.setText(list.get(0).getArtist());
+                                if (list.get(0).getCoverUrl() != null
+                                        && !list.get(0).getCoverUrl().isEmpty()) {
                                     LoadArtistAlbumCover.loadListMusicCover(mContext,
-                                            ((SyncMediaItem) list.get(0)), localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
+                                            list.get(0), localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
                                 } else {
                                     Picasso.with(mContext).load(R.drawable.local_music_cover_default)
                                             .into(localIconImage);
@@ -525,10 +525,10 @@ public class MusicMoreFavActivity extends SpeakerBaseActivity {
                                 localMusicInfoText.setText("(" + getResources().getString(R.string.total)
                                         + list.size()
                                         + getResources().getString(R.string.songnumunit_pl) + ")");
-                                if (((SyncMediaItem) list.get(0)).getCoverUrl() != null
-                                        && !((SyncMediaItem) list.get(0)).getCoverUrl().isEmpty()) {
+                                if (list.get(0).getCoverUrl() != null
+                                        && !list.get(0).getCoverUrl().isEmpty()) {
                                     LoadArtistAlbumCover.loadListMusicCover(mContext,
-                                            ((SyncMediaItem) list.get(0)), localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
+                                            list.get(0), localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
                                 }else{
                                     Picasso.with(mContext).load(R.drawable.local_music_cover_default)
                                             .into(localIconImage);
@@ -544,12 +544,12 @@ public class MusicMoreFavActivity extends SpeakerBaseActivity {
                     List<SyncMediaItem> nowplaylist = new ArrayList<SyncMediaItem>();
                     nowplaylist = mNowplaylistList;
                     if (nowplaylist.size() == 1) {
-                        localMusicNameText.setText(((SyncMediaItem) nowplaylist.get(0)).getName());
-                        localMusicInfoText.setText(((SyncMediaItem) nowplaylist.get(0)).getArtist());
-                        if (((SyncMediaItem) nowplaylist.get(0)).getCoverUrl() != null
-                                && !((SyncMediaItem) nowplaylist.get(0)).getCoverUrl().isEmpty()) {
+                        localMusicNameText.setText(nowplaylist.get(0).getName());
+                        localMusicInfoText.setText(nowplaylist.get(0).getArtist());
+                        if (nowplaylist.get(0).getCoverUrl() != null
+                                && !nowplaylist.get(0).getCoverUrl().isEmpty()) {
                             LoadArtistAlbumCover.loadListMusicCover(mContext,
-                                    ((SyncMediaItem) nowplaylist.get(0)), localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
+                                    nowplaylist.get(0), localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
                         } else {
                             Picasso.with(mContext).load(R.drawable.local_music_cover_default)
                                     .into(localIconImage);
@@ -559,10 +559,10 @@ public class MusicMoreFavActivity extends SpeakerBaseActivity {
                         localMusicInfoText.setText("(" + getResources().getString(R.string.total)
                                 + nowplaylist.size()
                                 + getResources().getString(R.string.songnumunit_pl) + ")");
-                        if (((SyncMediaItem) nowplaylist.get(0)).getCoverUrl() != null
-                                && !((SyncMediaItem) nowplaylist.get(0)).getCoverUrl().isEmpty()) {
+                        if (nowplaylist.get(0).getCoverUrl() != null
+                                && !nowplaylist.get(0).getCoverUrl().isEmpty()) {
                             LoadArtistAlbumCover.loadListMusicCover(mContext,
-                                    ((SyncMediaItem) nowplaylist.get(0)), localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
+                                    nowplaylist.get(0), localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
                         } else {
                             Picasso.with(mContext).load(R.drawable.local_music_cover_default)
                                     .into(localIconImage);
@@ -575,27 +575,27 @@ public class MusicMoreFavActivity extends SpeakerBaseActivity {
                     localnowplaylist = mNowplaylistList;
                     Log.d(TAG, "FavoriteWhichMusicFavClass.LocalMusicFavFromNowPlayinglist songlist is "+localnowplaylist);
                     if (localnowplaylist!=null&&localnowplaylist.size() == 1) {
-                        localMusicNameText.setText(((SyncMediaItem) localnowplaylist.get(0)).getName());
-                        localMusicInfoText.setText(((SyncMediaItem) localnowplaylist.get(0)).getArtist());
-                        if (((SyncMediaItem) localnowplaylist.get(0)).getCoverUrl() == null) {
+                        localMusicNameText.setText(localnowplaylist.get(0).getName());
+                        localMusicInfoText.setText(localnowplaylist.get(0).getArtist());
+                        if (localnowplaylist.get(0).getCoverUrl() == null) {
                             Picasso.with(mContext).load(R.drawable.local_music_cover_default)
                                     .into(localIconImage);
                         } else {
                             LoadArtistAlbumCover.loadListMusicCover(mContext,
-                                    ((SyncMediaItem) localnowplaylist.get(0)), localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
+                                    localnowplaylist.get(0), localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
                         }
                     } else {
                         localMusicNameText.setText(R.string.multiselectedsongs);
                         localMusicInfoText.setText("(" + getResources().getString(R.string.total)
                                 + localnowplaylist.size()
                                 + getResources().getString(R.string.songnumunit_pl) + ")");
-                        if (((SyncMediaItem) localnowplaylist.get(0)).getCoverUrl() == null) {
+                        if (localnowplaylist.get(0).getCoverUrl() == null) {
                             Picasso.with(mContext).load(R.drawable.local_music_cover_default)
                                     .into(localIconImage);
                         } else {
                         	Log.d(TAG, "called loadlistmusiccover ");
                             LoadArtistAlbumCover.loadListMusicCover(mContext,
-                                    ((SyncMediaItem) localnowplaylist.get(0)), localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
+                                    localnowplaylist.get(0), localIconImage, LoadArtistAlbumCover.TYPE_SONG_LIST);
                         }
                     }
                     break;
@@ -612,7 +612,7 @@ public class MusicMoreFavActivity extends SpeakerBaseActivity {
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.show();
-        LayoutInflater mInflater = (LayoutInflater) LayoutInflater.from(this);
+        LayoutInflater mInflater = LayoutInflater.from(this);
         View mTitleView = mInflater.inflate(R.layout.actionbar_swp_simple_view, null);
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setCustomView(mTitleView);

@@ -208,8 +208,8 @@ public class MusicMoreSpkActivity extends SpeakerBaseActivity {
                 // speakers.
                 if (groupNameList.get(i).getSpeakerListSize() == 1) {
                     map.put("name",
-                            ((SpeakerClass) groupNameList.get(i).getSpeakerList()
-                                    .get(0)).getSpeakerNickName());
+                            groupNameList.get(i).getSpeakerList()
+                                    .get(0).getSpeakerNickName());
                 } else {
                     map.put("name", groupNameList.get(i).getGroupNickName());
                 }

@@ -436,7 +436,7 @@ public class MusicPopupMenu extends PopupWindow {
                                     public void run() {
                                         if (object!=null && object instanceof XMLYAlbumList) {
                                             if (((XMLYAlbumList) object).getAlbumList().size() > 0) {
-                                                XMLYAlbum album = (XMLYAlbum) ((XMLYAlbumList) object).getAlbumList().get(0);
+                                                XMLYAlbum album = ((XMLYAlbumList) object).getAlbumList().get(0);
                                                 if (mContext instanceof MusicActivity) {
                                                     FragmentSlideClass.showFragment(MusicActivity.peekStackItem(),
                                                             new TrackListFragment(6,album));

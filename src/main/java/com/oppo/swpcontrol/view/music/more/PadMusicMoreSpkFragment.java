@@ -225,7 +225,7 @@ public class PadMusicMoreSpkFragment extends Fragment implements IRefeshViewList
                     // A group holding one speaker is shown by that speaker's nickname. The group's
                     // full name is kept separately and is what gets passed on for playback.
                     if (groupNameList.get(i).getSpeakerListSize() == 1) {
-                        map.put("name", ((SpeakerClass) groupNameList.get(i).getSpeakerList().get(0)).getSpeakerNickName());
+                        map.put("name", groupNameList.get(i).getSpeakerList().get(0).getSpeakerNickName());
                     } else {
                         map.put("name", groupNameList.get(i).getGroupNickName());
                     }

@@ -216,7 +216,7 @@ public class PadMusicPopupMenu extends Dialog{
 		coverIcon = (ImageView) mLinearLayout.findViewById(R.id.pad_menu_music_icon);
 		title = (TextView) mLinearLayout.findViewById(R.id.pad_menu_music_title);
 		info = (TextView) mLinearLayout.findViewById(R.id.pad_menu_music_info);
-		musicInfoView = (View) mLinearLayout.findViewById(R.id.pad_music_info_item);
+		musicInfoView = mLinearLayout.findViewById(R.id.pad_music_info_item);
 		btnFastFav = (ImageView)mLinearLayout.findViewById(R.id.pad_menu_music_favorite_icon);
 		btnPlayNext = (Button) mLinearLayout.findViewById(R.id.pad_menu_music_play_next);
 		btnPlayLast = (Button) mLinearLayout.findViewById(R.id.pad_menu_music_play_last);
@@ -614,7 +614,7 @@ public class PadMusicPopupMenu extends Dialog{
 									{
 										if(((XMLYAlbumList)object).getAlbumList().size() > 0)
 										{
-											XMLYAlbum album = (XMLYAlbum) ((XMLYAlbumList)object).getAlbumList().get(0);
+											XMLYAlbum album = ((XMLYAlbumList)object).getAlbumList().get(0);
 											if(mContext instanceof MusicActivity)
 											{
 												FragmentSlideClass.showFragment(MusicActivity.peekStackItem(), new TrackListFragment(6, album));

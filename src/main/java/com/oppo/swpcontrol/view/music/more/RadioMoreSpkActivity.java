@@ -288,7 +288,7 @@ public class RadioMoreSpkActivity extends SpeakerBaseActivity {
 				tmpMap.put("check", "false");
 				
 				if (groupNameList.get(i).getSpeakerListSize() == 1) {
-					tmpMap.put("name",((SpeakerClass)(groupNameList.get(i).getSpeakerList()).get(0)).getSpeakerNickName());
+					tmpMap.put("name",groupNameList.get(i).getSpeakerList().get(0).getSpeakerNickName());
 				} else {
 					tmpMap.put("name", groupNameList.get(i).getGroupNickName());
 				}
@@ -366,12 +366,12 @@ public class RadioMoreSpkActivity extends SpeakerBaseActivity {
 		// radio type "3" is Ximalaya, "4" is Radiko
 		if(getIntent().getBooleanExtra("fromFav", false)){
 			if ("3".equals(radioType)) {
-				PlayAndSyncMusic.startPlayFavoriteXmlyRadioMusic((String)getCheckedGroups().get(0), radioId);
+				PlayAndSyncMusic.startPlayFavoriteXmlyRadioMusic(getCheckedGroups().get(0), radioId);
 				} else if ("4".equals(radioType)) {
-				PlayAndSyncMusic.startPlayRadikoRadioMusic((String)getCheckedGroups().get(0),
+				PlayAndSyncMusic.startPlayRadikoRadioMusic(getCheckedGroups().get(0),
 							radioId, radio.getName(), radio.getCoverUrl(), radioSubType, true);
 				} else {
-				PlayAndSyncMusic.startPlayFavoriteRadioMusic((String)getCheckedGroups().get(0),
+				PlayAndSyncMusic.startPlayFavoriteRadioMusic(getCheckedGroups().get(0),
 					radioType, radioId);
 				}
 		}else{
@@ -379,12 +379,12 @@ public class RadioMoreSpkActivity extends SpeakerBaseActivity {
 				// For type "3" outside favourites, radio must be an XMLYRadio or this cast throws.
 				XMLYRadio xmlyradio = (XMLYRadio) radio;
 				PlayAndSyncMusic.startPlayXmlyRadioMusic(
-					(String)getCheckedGroups().get(0), radioId, xmlyradio.getName(), xmlyradio.getCoverUrl(), xmlyradio.getRate64AacUrl());
+					getCheckedGroups().get(0), radioId, xmlyradio.getName(), xmlyradio.getCoverUrl(), xmlyradio.getRate64AacUrl());
 			} else if ("4".equals(radioType)) {
-				PlayAndSyncMusic.startPlayRadikoRadioMusic((String)getCheckedGroups().get(0), 
+				PlayAndSyncMusic.startPlayRadikoRadioMusic(getCheckedGroups().get(0), 
 					radioId, radio.getName(), radio.getCoverUrl(), radioSubType, false);
 			} else {
-				PlayAndSyncMusic.startPlayRadioMusic((String)getCheckedGroups().get(0), radioType, radioId);
+				PlayAndSyncMusic.startPlayRadioMusic(getCheckedGroups().get(0), radioType, radioId);
 			}
 		
 		}

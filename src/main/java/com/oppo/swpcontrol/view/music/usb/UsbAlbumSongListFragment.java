@@ -920,7 +920,7 @@ public class UsbAlbumSongListFragment extends Fragment implements MusicActivity.
                     if (msg.arg1 == 1 && isLoadLargeFolder) {
                         // The popup shows only while the large-folder flag is still set;
                         // sortlistandfresh clears it first, so a finished sort never reopens it.
-                        popView = ((Activity) UsbAlbumSongListFragment.this.getActivity()).getLayoutInflater()
+                        popView = UsbAlbumSongListFragment.this.getActivity().getLayoutInflater()
                                 .inflate(R.layout.add_speaker_loading, null);
                         popWind = new PopupWindow(popView,
                                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,

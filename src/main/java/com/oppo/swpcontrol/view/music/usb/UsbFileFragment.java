@@ -238,7 +238,7 @@ public class UsbFileFragment extends Fragment implements
 	 * Requires at least one media item. With an empty list, get(0) throws.
 	 */
 	String getPlaylistId() {
-		UsbMediaItem mediaItem = (UsbMediaItem) mfilelistinfo.getMediatiemlist().get(0);
+		UsbMediaItem mediaItem = mfilelistinfo.getMediatiemlist().get(0);
 		String playId = mediaItem.ip + "/" + mediaItem.getdir();
 		return playId;
 	}
@@ -1573,7 +1573,7 @@ public class UsbFileFragment extends Fragment implements
 
 					// Media index = row - foldercount. For example, with 2 folders, row 4 plays
 					// media item 2.
-					UsbMediaItem item = (UsbMediaItem) mfilelistinfo
+					UsbMediaItem item = mfilelistinfo
 							.getMediatiemlist()
 							.get(pos - mfilelistinfo.getFoldercount());
 

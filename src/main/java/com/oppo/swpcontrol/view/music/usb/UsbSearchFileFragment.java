@@ -204,7 +204,7 @@ public class UsbSearchFileFragment extends Fragment implements MusicActivity.OnM
 	 * Requires a non-empty media list. The id is the first item's ip and directory.
 	 */
 	String getPlaylistId() {
-		UsbMediaItem item=(UsbMediaItem) mfilelistinfo.getMediatiemlist().get(0);
+		UsbMediaItem item=mfilelistinfo.getMediatiemlist().get(0);
 		return (item.ip+"/"+item.getdir());
 	}
 
@@ -877,7 +877,7 @@ public class UsbSearchFileFragment extends Fragment implements MusicActivity.OnM
 	                    // arg1 1 shows the loading popup and 0 hides it. A popup already showing
 	                    // is dismissed first, so a second show does not leave the first one open.
 	                    if (msg.arg1 == 1) {
-	            			popView = (((LayoutInflater) (getActivity().getLayoutInflater()))
+	            			popView = (getActivity().getLayoutInflater()
 	        				.inflate(R.layout.add_speaker_loading, null));
 	                        PopupWindow temppopWin = popWind;
 	                        if (temppopWin != null) {
@@ -1668,7 +1668,7 @@ public class UsbSearchFileFragment extends Fragment implements MusicActivity.OnM
 							Log.d(TAG, "PlayAll is clicked: " + song.getName());
 							
 							String playlistId = USBFragment.targetdev.usb_unique+"/"
-									+ ((UsbMediaItem) song).getdir();
+									+ song.getdir();
 							Log.i(TAG, "<jdoe> playlistId = " + playlistId);
 							PlayAndSyncMusic.startPlayAllAndSyncMusic(getActivity(), new PlayAndSyncMusic.PlaySyncParas(mfilelistinfo.getMediatiemlist(), song, playlistId, -1, 0));
 							return;
@@ -1725,11 +1725,11 @@ public class UsbSearchFileFragment extends Fragment implements MusicActivity.OnM
 						return;
 					}
 					// The media index is the row minus the folder count, as in getView.
-					final UsbMediaItem item = (UsbMediaItem) mfilelistinfo.getMediatiemlist()
+					final UsbMediaItem item = mfilelistinfo.getMediatiemlist()
 							.get(position-mfilelistinfo.getFoldercount());
 
 					String playlistId = USBFragment.targetdev.getUsbUnique() + "/"
-							+ ((UsbMediaItem) item).getdir();
+							+ item.getdir();
 					Log.i(TAG, "<jdoe> playlistId = " + playlistId);
 					
 					if (item == null) {
