@@ -209,7 +209,7 @@ public class FavoriteActivity extends SpeakerBaseActivity{
    
    
     private void getActionbar() {
-        actionBarView = (View) findViewById(R.id.home_actionbar_layout);
+        actionBarView = findViewById(R.id.home_actionbar_layout);
         am =  new MainActionbarManager(actionBarView);
         titleView = (TextView) actionBarView
                 .findViewById(R.id.SwpActionBarTitle);

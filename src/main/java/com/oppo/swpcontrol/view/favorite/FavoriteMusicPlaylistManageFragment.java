@@ -98,8 +98,8 @@ public class FavoriteMusicPlaylistManageFragment extends Fragment implements IRe
 		selectAllLayout = (RelativeLayout) headerview.findViewById(R.id.favorite_mng_selectall_rl);
 		selectAllLayout.setOnClickListener(mOnClickListener);
 		initView();
-		View page_right = (View) myView.findViewById(R.id.fragment_Page_Right);
-		View page_left = (View) myView.findViewById(R.id.fragment_Page_Left);
+		View page_right = myView.findViewById(R.id.fragment_Page_Right);
+		View page_left = myView.findViewById(R.id.fragment_Page_Left);
 		// isCreated is set only in onCreate, so a view rebuilt from the back stack skips the
 		// slide-in animation.
 		if (isCreated) {

@@ -167,7 +167,7 @@ public class FavoriteMyMusicDatalistManageActivity extends SpeakerBaseActivity {
 		selectAllLayout.setOnClickListener(mOnClickListener);
 		selectAllLayout.setVisibility(View.VISIBLE);
 		
-		favorite_mng_bottom_view_rl = (View) findViewById(R.id.favorite_mng_view_bottom);
+		favorite_mng_bottom_view_rl = findViewById(R.id.favorite_mng_view_bottom);
 
 		selectedItemTextView = (TextView) findViewById(R.id.favorite_mng_bottom_text_selected);
 		// The counter starts at zero because initView clears every selection flag.

@@ -121,7 +121,7 @@ public class FavoritePlaylistCreateActivity extends SpeakerBaseActivity{
 		counter = (TextView)findViewById(R.id.favorite_playlist_create_counter);
 		
 		try {
-			myView = (View) findViewById(R.id.activity_favorite_playlist_create_root_layout);
+			myView = findViewById(R.id.activity_favorite_playlist_create_root_layout);
 		} catch (Exception e) {
 		}
 		

@@ -167,8 +167,8 @@ public class FavoritePlaylistManageFragment extends Fragment implements IRefeshV
 		selectAllLayout.setOnClickListener(mOnClickListener);
 		initView();
 
-		View page1 = (View) myView.findViewById(R.id.fragment_Page_Right);
-		View page2 = (View) myView.findViewById(R.id.fragment_Page_Left);
+		View page1 = myView.findViewById(R.id.fragment_Page_Right);
+		View page2 = myView.findViewById(R.id.fragment_Page_Left);
 		// The slide-in animation runs only for the first view after onCreate, not when the view is
 		// rebuilt later.
 		if (isCreated) {
