@@ -25,7 +25,7 @@ public class SetupAdvancedCableWelcomeFragment extends Fragment {
 		if (container == null) {
 			return null;
 		}
-		myView = (View) inflater.inflate(
+		myView = inflater.inflate(
 				R.layout.setup_advanced_cable_welcome_fragment, container,
 				false);
 		return myView;

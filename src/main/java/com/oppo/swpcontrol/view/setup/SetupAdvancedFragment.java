@@ -104,7 +104,7 @@ public class SetupAdvancedFragment extends Fragment implements
 		// dialog4 is created once per view and reused. It is the progress dialog shown while a
 		// fault report is saved.
 		dialog4 = new SwpDialogClass(getActivity());
-		myView = (View) inflater.inflate(R.layout.fragment_list, container,
+		myView = inflater.inflate(R.layout.fragment_list, container,
 				false);
 
 		if (isCreate == true) {

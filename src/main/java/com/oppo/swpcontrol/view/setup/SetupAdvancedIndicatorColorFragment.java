@@ -108,8 +108,8 @@ public class SetupAdvancedIndicatorColorFragment extends Fragment implements Set
 		myView = inflater.inflate(R.layout.setup_advanced_indicator_color_fragment, container, false);
 
 		if (getActivity() instanceof SetupActivity) {
-			View mainView = (View) myView.findViewById(R.id.fragment_Page_Right);
-			View leftView = (View) myView.findViewById(R.id.fragment_Page_Left);
+			View mainView = myView.findViewById(R.id.fragment_Page_Right);
+			View leftView = myView.findViewById(R.id.fragment_Page_Left);
 			// isCreate is set only in onCreate, so the slide-in runs once per fragment instance
 			// and not when the view is rebuilt, for example on return from the back stack.
 			if (isCreate) {

@@ -250,7 +250,7 @@ public class SetupEditAlarmDurationFragment extends Fragment implements SetupAct
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			Log.i(TAG,"getView: " + position);
-			String title = (String)mList.get(position);
+			String title = mList.get(position);
 			ViewHolder viewHolder = null;
 			View view = null;
 			if (convertView == null) {

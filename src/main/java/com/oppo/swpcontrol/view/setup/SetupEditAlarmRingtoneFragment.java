@@ -229,7 +229,7 @@ public class SetupEditAlarmRingtoneFragment extends Fragment implements SetupAct
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             Log.i(TAG, "getView: " + position);
-            String cur = (String)mList.get(position);
+            String cur = mList.get(position);
 
             if (convertView == null) {
                 holder = new ViewHolder();

@@ -204,7 +204,7 @@ public class SetupEditAlarmWeekFragment extends Fragment implements SetupActivit
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             Log.i(TAG, "getView: " + position);
-            String cur = (String)mList.get(position);
+            String cur = mList.get(position);
 
             if (convertView == null) {
                 holder = new ViewHolder();

@@ -346,7 +346,7 @@ public class SetupEditTimingSpeakerListFragment extends Fragment implements Setu
                 case R.id.alarm_checkbox:
                 case R.id.week_item_rl:
                     int index = (Integer) v.getTag();
-                    SpeakerClass speaker = (SpeakerClass) mItemAdapter.getList().get(index);
+                    SpeakerClass speaker = mItemAdapter.getList().get(index);
     
                     mSpeakerInfo = new SpeakerInfo(speaker.getSpeakerFullName(), speaker.getMac_addr(), isGroup.isChecked());
                     if (type == FROM_ALARM)

@@ -183,7 +183,7 @@ public class SetupEqRecomFragment extends Fragment implements SetupActivity.IOnB
         baseSwitch = (SwitchButton) myView.findViewById(R.id.item_switch);
         voiceSwitch = (SwitchButton) myView.findViewById(R.id.voice_item_switch);
         recomValue = (TextView) myView.findViewById(R.id.item_value);
-        applyToSpeaker = (View)myView.findViewById(R.id.apply_to_speaker_rl);
+        applyToSpeaker = myView.findViewById(R.id.apply_to_speaker_rl);
         // 初始化开关与文字信息
         baseSwitch.setChecked(selectedSpeaker.getSetupData().isEqBaseBoost());
         voiceSwitch.setChecked(selectedSpeaker.getSetupData().isEqVoice());
@@ -539,7 +539,7 @@ public class SetupEqRecomFragment extends Fragment implements SetupActivity.IOnB
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
     
-            String text = (String) mList.get(position);
+            String text = mList.get(position);
             ViewHolder viewHolder = null;
             // Recycled rows reuse the holder stored in the tag. The texts are set again below,
             // because a reused row may have shown the other setting.

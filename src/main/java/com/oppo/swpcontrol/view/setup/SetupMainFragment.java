@@ -229,7 +229,7 @@ public class SetupMainFragment extends Fragment implements SetupActivity.IOnBack
 				if (SpeakerManager.getAllSpeakerList().size() > 1) {
 					showFragment(new SetupSpeakerListFragment(SetupSpeakerListFragment.FROM_SETUP_BLUETOOTH));
 				} else if (SpeakerManager.getAllSpeakerList().size() == 1) {										
-					SelectedSetupSpeaker.getInstance().setSelectedSpeaker((SpeakerClass) SpeakerManager.getAllSpeakerList().get(0));
+					SelectedSetupSpeaker.getInstance().setSelectedSpeaker(SpeakerManager.getAllSpeakerList().get(0));
 					showFragment(new SetupBluetoothFragment());
 				}
 				break;
@@ -237,7 +237,7 @@ public class SetupMainFragment extends Fragment implements SetupActivity.IOnBack
 				if (SpeakerManager.getAllSpeakerList().size() > 1) {
 					showFragment(new SetupSpeakerListFragment(SetupSpeakerListFragment.FROM_SETUP_AUXIN));
 				} else if (SpeakerManager.getAllSpeakerList().size() == 1) {	
-					SelectedSetupSpeaker.getInstance().setSelectedSpeaker((SpeakerClass) SpeakerManager.getAllSpeakerList().get(0));
+					SelectedSetupSpeaker.getInstance().setSelectedSpeaker(SpeakerManager.getAllSpeakerList().get(0));
 					showFragment(new SetupAuxinFragment());
 				}
 				break;
@@ -245,7 +245,7 @@ public class SetupMainFragment extends Fragment implements SetupActivity.IOnBack
 				if (SpeakerManager.getAllSpeakerList().size() > 1) {
 					showFragment(new SetupSpeakerListFragment(SetupSpeakerListFragment.FROM_SETUP_EQ));
 				} else if (SpeakerManager.getAllSpeakerList().size() == 1) {
-					SelectedSetupSpeaker.getInstance().setSelectedSpeaker((SpeakerClass) SpeakerManager.getAllSpeakerList().get(0));
+					SelectedSetupSpeaker.getInstance().setSelectedSpeaker(SpeakerManager.getAllSpeakerList().get(0));
 					showFragment(new SetupEqFragment());
 				}
 				break;

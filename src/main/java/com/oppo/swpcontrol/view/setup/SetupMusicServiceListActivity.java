@@ -108,7 +108,7 @@ public class SetupMusicServiceListActivity extends SpeakerBaseActivity{
 		selectedCount = (TextView)findViewById(R.id.alarm_list_edit_bottom_text);
 		bottomEditLayout = (LinearLayout)findViewById(R.id.alarm_list_edit_bottom_bar_ll);
 		header = LayoutInflater.from(mContext).inflate(R.layout.setup_music_service_listview_header, null);
-		headerLayout = (View)header.findViewById(R.id.account_header_rl);
+		headerLayout = header.findViewById(R.id.account_header_rl);
 		header.findViewById(R.id.account_header_click_ll).setOnClickListener(new OnMyClickListener());
 		selectedCount.setText(getResources().getString(R.string.hasselectnothing));
 		accountList.setOnItemClickListener(new onMyItemClick());

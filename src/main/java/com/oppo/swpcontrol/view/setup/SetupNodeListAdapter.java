@@ -180,7 +180,7 @@ public class SetupNodeListAdapter extends BaseAdapter {
 				holderType0 = new ViewHolderType0();
 				view = mInflater.inflate(R.layout.setup_list_folder_item, null);
 				holderType0.layout = view.findViewById(R.id.item_layout);
-				holderType0.divider = (View) view.findViewById(R.id.item_divider);
+				holderType0.divider = view.findViewById(R.id.item_divider);
 				holderType0.imageIcon = (ImageView) view.findViewById(R.id.item_icon);
 				holderType0.title = (TextView) view.findViewById(R.id.item_name);
 				holderType0.enter = (ImageView) view.findViewById(R.id.item_enter);
@@ -461,7 +461,7 @@ public class SetupNodeListAdapter extends BaseAdapter {
 				holderType5 = new ViewHolderType5();
 				view = mInflater.inflate(R.layout.setup_list_folder_item, null);
 				holderType5.layout = view.findViewById(R.id.item_layout);
-				holderType5.divider = (View) view.findViewById(R.id.item_divider);
+				holderType5.divider = view.findViewById(R.id.item_divider);
 				holderType5.imageIcon = (ImageView) view.findViewById(R.id.item_icon);
 				holderType5.title = (TextView) view.findViewById(R.id.item_name);
 				holderType5.enter = (ImageView) view.findViewById(R.id.item_enter);
