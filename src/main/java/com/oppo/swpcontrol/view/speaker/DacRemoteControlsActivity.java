@@ -429,7 +429,7 @@ public class DacRemoteControlsActivity extends SpeakerBaseActivity{
 
     private void initActionBar() {
 
-        View view = (View) findViewById(R.id.home_actionbar_layout);
+        View view = findViewById(R.id.home_actionbar_layout);
         TextView title = (TextView) view.findViewById(R.id.SwpActionBarTitle);
         title.setText(getResources().getString(R.string.dac_remote_controls));
         leftBtn = (ImageButton) view.findViewById(R.id.SwpActionBarLeftBtn);
@@ -730,7 +730,7 @@ public class DacRemoteControlsActivity extends SpeakerBaseActivity{
             groupvol = volume / cnt + 0.5;
         }
         if(SpeakerManager.getCurrGroup() != null && group == SpeakerManager.getCurrGroup()){
-            NowplayingFileInfo.setVolume((double)groupvol + 0.0);
+            NowplayingFileInfo.setVolume(groupvol + 0.0);
         }
 
         volumeSeekBar.setProgress((int)groupvol);

@@ -225,7 +225,7 @@ public class SpeakerActivity extends SpeakerBaseActivity {
 	 * anything.
 	 */
 	private void getActionbar() {
-		actionBarView = (View) findViewById(R.id.home_actionbar_layout);
+		actionBarView = findViewById(R.id.home_actionbar_layout);
 		am = new MainActionbarManager(actionBarView);
 		titleView = (TextView) actionBarView.findViewById(R.id.SwpActionBarTitle);
 		titleView2 =  (TextView) actionBarView.findViewById(R.id.SwpActionBarTitle2);

@@ -176,7 +176,7 @@ public class SpeakerEditSpeakersGroupMakeNewGroupsFragment extends Fragment impl
 			map = new HashMap<String, Object>();
 			map.put("type", "");
 			map.put("speaker",
-					((GroupClass) SpeakerManager.getCurrScene().getGroupList().get(i))
+					SpeakerManager.getCurrScene().getGroupList().get(i)
 							.getGroupNickName());
 			map.put("music", "歌曲1-02:30");
 			ls.add(map);
@@ -292,7 +292,7 @@ public class SpeakerEditSpeakersGroupMakeNewGroupsFragment extends Fragment impl
 		// Flag i is applied to speaker i of the full speaker list. The two lists must share order,
 		// and the speaker list must be at least as long as CheckedList.
 		for (int i = 0; i < CheckedList.size(); i++) {
-			SpeakerClass sp = ((SpeakerClass) SpeakerManager.getAllSpeakerList().get(i));
+			SpeakerClass sp = SpeakerManager.getAllSpeakerList().get(i);
 
 			if (CheckedList.get(i).booleanValue()) {
 				sp.setSpeakerGroupNickName(groupName);
@@ -325,7 +325,7 @@ public class SpeakerEditSpeakersGroupMakeNewGroupsFragment extends Fragment impl
 				&& (SpeakerManager.getCurrScene().getGroupList().size() > 0)) {
 
 			Log.d(TAG, "selsect first group as default group");
-			GroupClass selectedGroup = (GroupClass) SpeakerManager.getCurrScene()
+			GroupClass selectedGroup = SpeakerManager.getCurrScene()
 					.getGroupList().get(0);
 			SpeakerManager.setCurrGroup(selectedGroup);
 

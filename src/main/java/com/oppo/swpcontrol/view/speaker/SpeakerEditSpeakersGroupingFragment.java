@@ -140,8 +140,8 @@ public class SpeakerEditSpeakersGroupingFragment extends Fragment implements
 							Log.i(TAG, "groupClass: "
 									+ mGroup);
 							if(mGroup != null){
-								mSpeaker.setMac_addr(((SpeakerClass)mGroup.getSpeakerList().get(j)).getMac_addr());
-								mSpeaker.setSpeakerFullName(((SpeakerClass)mGroup.getSpeakerList().get(j)).getSpeakerFullName());
+								mSpeaker.setMac_addr(mGroup.getSpeakerList().get(j).getMac_addr());
+								mSpeaker.setSpeakerFullName(mGroup.getSpeakerList().get(j).getSpeakerFullName());
 								mSpeaker.setSpeakerGroupFullName(mGroup.getGroupFullName());
 								multiSpeakerList.add(mSpeaker);
 							}

@@ -152,8 +152,8 @@ public class SpeakerEditSpeakersListFragment extends Fragment implements Speaker
 				if(mGroupList.get(i).getSpeakerList().size() == 1)
 				{
 					Log.i(TAG, "mGroupList.get(i).getSpeakerList().size() = 1");
-					item.put("name", ((SpeakerClass) mGroupList.get(i).getSpeakerList().get(0)).getSpeakerNickName());
-					item.put("speakerFullName", ((SpeakerClass) mGroupList.get(i).getSpeakerList().get(0)).getSpeakerFullName());
+					item.put("name", mGroupList.get(i).getSpeakerList().get(0).getSpeakerNickName());
+					item.put("speakerFullName", mGroupList.get(i).getSpeakerList().get(0).getSpeakerFullName());
 					item.put("groupFullName", "");
 				}
 				else

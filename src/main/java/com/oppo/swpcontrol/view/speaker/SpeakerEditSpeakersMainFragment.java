@@ -115,7 +115,7 @@ public class SpeakerEditSpeakersMainFragment extends Fragment implements Speaker
 		// clickItemPosition indexes the current scene's group list. When it is out of range,
 		// speakerList keeps whatever the static field held before.
 		if (SpeakerEditSpeakersListFragment.clickItemPosition < SpeakerManager.getCurrScene().getGroupList().size()) {
-			speakerList = ((GroupClass) SpeakerManager.getCurrScene().getGroupList().get(SpeakerEditSpeakersListFragment.clickItemPosition)).getSpeakerList();
+			speakerList = SpeakerManager.getCurrScene().getGroupList().get(SpeakerEditSpeakersListFragment.clickItemPosition).getSpeakerList();
 			Log.i(TAG, "onActivityCreated() speakerList: " + speakerList);
 			for (int i = 0; i < speakerList.size(); i++) {
 				Log.i(TAG, "speakerList i = " + i + " , SpeakerClass = " + speakerList.get(i));

@@ -142,8 +142,8 @@ public class SpeakerFavoriteSceneFragment extends Fragment {
                 GroupClass groupData = new GroupClass();
                 // the reply names no speakers; getGroupNickName needs a list
                 groupData.setSpeakerList(new ArrayList<SpeakerClass>());
-                groupData.setGroupFullName((String)((Map<String, Object>)groupLists.get(i)).get("groupName"));
-                groupData.setMediaNumber(((Double)((Map<String, Object>)groupLists.get(i)).get("songNum")).intValue());
+                groupData.setGroupFullName((String)groupLists.get(i).get("groupName"));
+                groupData.setMediaNumber(((Double)groupLists.get(i).get("songNum")).intValue());
                 list.add(groupData);
             }
         }

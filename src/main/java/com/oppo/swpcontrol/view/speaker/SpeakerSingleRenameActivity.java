@@ -319,9 +319,9 @@ public class SpeakerSingleRenameActivity extends SpeakerBaseActivity{
             	// e.g. "Kitchen" becomes "Kitchen/123456789".
             	String speakerNewFullName = speakerNewName + getSpeakerGroupNameSuffixId();
             	
-            	((SpeakerClass) oldGroup.getSpeakerList().get(0)).setSpeakerGroupOldName(oldGroupFullName);
-            	((SpeakerClass) oldGroup.getSpeakerList().get(0)).setSpeakerGroupFullName(speakerNewFullName);
-            	((SpeakerClass) oldGroup.getSpeakerList().get(0)).setSpeakerFullName(speakerNewFullName);
+            	oldGroup.getSpeakerList().get(0).setSpeakerGroupOldName(oldGroupFullName);
+            	oldGroup.getSpeakerList().get(0).setSpeakerGroupFullName(speakerNewFullName);
+            	oldGroup.getSpeakerList().get(0).setSpeakerFullName(speakerNewFullName);
             	SpeakerGroupControl.changeSpeakerGroupNameCommand(1, oldGroupFullName, speakerNewFullName, oldGroup.getSpeakerList(), true);
             	SpeakerMainFragment.speakerRenameGroupNewName = speakerNewFullName;
             	SpeakerMainFragment.speakerGroupingGroupNewName = speakerNewFullName;

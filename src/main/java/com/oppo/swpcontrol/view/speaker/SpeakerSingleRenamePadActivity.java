@@ -278,10 +278,10 @@ public class SpeakerSingleRenamePadActivity extends SpeakerBaseActivity {
 					// milliseconds. Each rename therefore yields a different full name, even when
 					// the same nickname is reused.
 					String newFullNmae = speakerNewName + getSpeakerGroupNameSuffixId();
-					((SpeakerClass)(groupClass.getSpeakerList().get(0))).setSpeakerGroupOldName(groupFullName);
-					((SpeakerClass)(groupClass.getSpeakerList().get(0))).setSpeakerGroupFullName(newFullNmae);
+					groupClass.getSpeakerList().get(0).setSpeakerGroupOldName(groupFullName);
+					groupClass.getSpeakerList().get(0).setSpeakerGroupFullName(newFullNmae);
 					
-					((SpeakerClass)(groupClass.getSpeakerList().get(0))).setSpeakerFullName(newFullNmae);
+					groupClass.getSpeakerList().get(0).setSpeakerFullName(newFullNmae);
 					
 					// The command carries both the old and the new full name. The screen does not
 					// close here; it closes only when MSG_CHANGE_SPEAKER_NAME_RESULT reaches the

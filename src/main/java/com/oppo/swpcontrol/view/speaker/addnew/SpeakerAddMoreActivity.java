@@ -259,7 +259,7 @@ public class SpeakerAddMoreActivity extends SpeakerBaseActivity {
 				ElianHelper.getInstance().stopSmartConnection();				
 				popStackItem();							
 				if( fragment instanceof SpeakerAddmoreWlanselectwifiFragment ) {
-					((SpeakerAddmoreWlanselectwifiFragment)(SpeakerAddmoreWlanselectwifiFragment)fragment).hideSoftInput();		
+					((SpeakerAddmoreWlanselectwifiFragment)fragment).hideSoftInput();		
 				}
 				if(fragment instanceof SpeakerAddmoreConnectToHiddenNetworkFragment){
 					((SpeakerAddmoreConnectToHiddenNetworkFragment)fragment).hideInputKeyBoard();

@@ -154,7 +154,7 @@ public class SpeakerAddSecurityModeFragment extends Fragment implements SpeakerA
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = getActivity().getLayoutInflater().inflate(R.layout.layout_addspeaker_securitymode_item, null);
-			String itm = (String) mmodelist.get(position);
+			String itm = mmodelist.get(position);
 			TextView name = (TextView) view.findViewById(R.id.name);
 			name.setText(itm);
 			ImageView icon = (ImageView) view.findViewById(R.id.checkedIcon);

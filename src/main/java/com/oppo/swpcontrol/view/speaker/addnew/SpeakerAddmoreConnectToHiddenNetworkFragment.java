@@ -152,7 +152,7 @@ public class SpeakerAddmoreConnectToHiddenNetworkFragment extends Fragment imple
                 auth_mode_text.setText(getResources().getString(R.string.addspeaker_authmode_wpa2));
                 break;
         }
-        usernamelayout = (View) myView.findViewById(R.id.usernamelayout);
+        usernamelayout = myView.findViewById(R.id.usernamelayout);
         whetherShowPWDLL = myView.findViewById(R.id.whetherShowPWDLL);
         whetherShowPWDLL.setOnClickListener(new View.OnClickListener() {
 

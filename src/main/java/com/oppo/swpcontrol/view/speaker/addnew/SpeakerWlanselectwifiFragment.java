@@ -267,7 +267,7 @@ public class SpeakerWlanselectwifiFragment extends Fragment implements
 		edPwd.addTextChangedListener(pwdWatcher);
 
 		whetherShowPWD = (CheckBox) myView.findViewById(R.id.whetherShowPWD);
-		whetherShowPWDLL = (View) myView.findViewById(R.id.whetherShowPWDLL);
+		whetherShowPWDLL = myView.findViewById(R.id.whetherShowPWDLL);
 
 		mWifiManager = new MyWifiManager(getActivity().getApplicationContext());
 		Log.i("SpeakerWlanselectwifiFragment", "getmScanResult:"
