@@ -185,16 +185,16 @@ public class HomeTemplateContentGridAdapter extends HomeTemplateGridAdapter {
 	 */
 	private int getGridColumeWidth() {
 
-		int screenmargin0 = (int) mContext.getResources().getDimensionPixelOffset(
+		int screenmargin0 = mContext.getResources().getDimensionPixelOffset(
 				R.dimen.list_horizontal_margin_left);
-		int screenmargin1 = (int) mContext.getResources().getDimensionPixelOffset(
+		int screenmargin1 = mContext.getResources().getDimensionPixelOffset(
 				R.dimen.list_horizontal_margin_right);
 		int gridviewColumnInterval = (int) DisplayUtils.dip2px(8f);
 		int screenwidth = ApplicationManager.getScreenWidth();
 
 		int leftFrameWidth = 0;
 		if (ApplicationManager.getInstance().isTablet()) {
-			leftFrameWidth = (int) mContext.getResources().getDimensionPixelSize(
+			leftFrameWidth = mContext.getResources().getDimensionPixelSize(
 					R.dimen.tablet_left_list_width);
 		}
 		int gridColumeWidth = (screenwidth - leftFrameWidth - screenmargin0

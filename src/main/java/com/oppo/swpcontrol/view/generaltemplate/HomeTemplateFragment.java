@@ -185,7 +185,7 @@ public class HomeTemplateFragment extends Fragment implements
 		public MyHandler(HomeTemplateFragment homeTemplateFragment) {
 			WeakReference<HomeTemplateFragment> weakReference = new WeakReference<HomeTemplateFragment>(
 					homeTemplateFragment);
-			mHomeTemplateFragment = (HomeTemplateFragment) weakReference.get();
+			mHomeTemplateFragment = weakReference.get();
 		}
 
 		@Override

@@ -179,7 +179,7 @@ public class PlayListTemplateListViewAdapter extends BaseAdapter{
 		
 		if(item != null&&item instanceof SyncMediaItem)
 		{
-			final SyncMediaItem sItem = (SyncMediaItem)item;
+			final SyncMediaItem sItem = item;
 			
 			SyncMediaItem mediaItem = getNowplayingItem();
 			

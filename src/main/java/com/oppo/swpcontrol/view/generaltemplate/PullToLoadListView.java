@@ -45,7 +45,7 @@ public class PullToLoadListView extends ColorListView implements AbsListView.OnS
     private void initView(Context context) {
         // set footer view
     	footerParent = LayoutInflater.from(context).inflate(R.layout.pull_to_load_listview_footer, null);
-    	footer = (View)footerParent.findViewById(R.id.listview_footer);
+    	footer = footerParent.findViewById(R.id.listview_footer);
         footer.setVisibility(GONE);
         
         // Above KitKat, an empty selectable footer goes before the non-selectable loading footer,

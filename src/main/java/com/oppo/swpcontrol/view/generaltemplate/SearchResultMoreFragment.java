@@ -110,7 +110,7 @@ public class SearchResultMoreFragment extends Fragment
         // returning through the back stack skip it.
         if(isCreated){
 			rightLayout = myView.findViewById(R.id.content_layout);
-			View view = (View)myView.findViewById(R.id.fragment_Page_Left);
+			View view = myView.findViewById(R.id.fragment_Page_Left);
 			FragmentSlideClass.fragmentSlideInAnim(getActivity(), view, rightLayout);
 			isCreated = false;
 		}
@@ -472,7 +472,7 @@ public class SearchResultMoreFragment extends Fragment
 		isTimeOutPageShow = true;
 		// The view is looked up once and reused. Both the icon and the whole page trigger a retry.
 		if(timeOutPageView == null){					
-			timeOutPageView = (View)myView.findViewById(R.id.general_listview_time_out_page_view);
+			timeOutPageView = myView.findViewById(R.id.general_listview_time_out_page_view);
 			
 		}
 		timeOutPageView.setVisibility(View.VISIBLE);
@@ -506,7 +506,7 @@ public class SearchResultMoreFragment extends Fragment
 			timeOutPageView.setVisibility(View.GONE);
 		}
 		if(loadingPageView == null){
-			loadingPageView = (View)myView.findViewById(R.id.general_listview_loading_page_view);
+			loadingPageView = myView.findViewById(R.id.general_listview_loading_page_view);
 		}
 		loadingPageView.setVisibility(View.VISIBLE);
 		index = 1;
@@ -530,7 +530,7 @@ public class SearchResultMoreFragment extends Fragment
 			timeOutPageView.setVisibility(View.GONE);
 		}
 		if(loadingPageView == null){
-			loadingPageView = (View)myView.findViewById(R.id.general_listview_loading_page_view);
+			loadingPageView = myView.findViewById(R.id.general_listview_loading_page_view);
 		}
 		loadingPageView.setVisibility(View.VISIBLE);
 	}

@@ -99,7 +99,7 @@ public class TabMove {
     	} else {
     		tabShowCount = screenWidth / TAB_LINE_ANCHOR_LENGTH;
     		if (needShowHalfTab) {
-         		tabLineWidth = (int)(screenWidth / (double)(tabShowCount + 0.5));
+         		tabLineWidth = (int)(screenWidth / (tabShowCount + 0.5));
     		} else {
         		tabLineWidth = screenWidth / tabShowCount;
     		}

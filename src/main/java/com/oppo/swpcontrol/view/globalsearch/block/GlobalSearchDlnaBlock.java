@@ -187,7 +187,7 @@ public class GlobalSearchDlnaBlock extends GlobalSearchBlock {
           // indexes it directly.
           localMusicItemList = (dataList != null && dataList.size() > 3) ? dataList.subList(0, 3) : dataList;
 
-          SyncMediaItem syncMediaItem = (SyncMediaItem) localMusicItemList.get(position);
+          SyncMediaItem syncMediaItem = localMusicItemList.get(position);
           // start music FragmentActivity, add music to now playing if need.
           PlayAndSyncMusic.PlaySyncParas playSyncParas = new PlayAndSyncMusic.PlaySyncParas(localMusicItemList, syncMediaItem, dmsDevice.getFriendlyName() + "/" + System.currentTimeMillis(),
               -1, position);

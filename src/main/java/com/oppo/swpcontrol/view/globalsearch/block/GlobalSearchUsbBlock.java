@@ -263,7 +263,7 @@ public class GlobalSearchUsbBlock extends GlobalSearchBlock {
 					// handler.
 					for(UsbClassifyFileInfo fileinfo : ulist) {
 						list.add(new UsbMediaItem(fileinfo.dir, fileinfo.name, USBFragment.speaker_handler, fileinfo.artist, fileinfo.album));
-						UsbMediaItem urec = (UsbMediaItem)list.get(list.size()-1);
+						UsbMediaItem urec = list.get(list.size()-1);
 						urec.speaker_handler = USBFragment.speaker_handler;
 					}
 					// Only a position inside the list plays a single song.
@@ -334,17 +334,17 @@ public class GlobalSearchUsbBlock extends GlobalSearchBlock {
 				switch (searchType) {
 				case 0:
 					FragmentSlideClass.showFragment(getCurFragment(),
-							new UsbArtistListSearchFragment((List)dataList, true, true, title));
+							new UsbArtistListSearchFragment(dataList, true, true, title));
 					break;
 				case 1:
 					FragmentSlideClass.showFragment(getCurFragment(),
-							new UsbAlbumListSearchFragment((List)dataList, true, true, title));
+							new UsbAlbumListSearchFragment(dataList, true, true, title));
 					break;
 				case 2:
 					
 					// The song list is passed both to the fragment and to its static search list.
-					UsbAllMusicSearchFragment usbfragment = new UsbAllMusicSearchFragment((List)dataList,true,true, title);
-					UsbAllMusicSearchFragment.setallmusicListForSearch((List)dataList);
+					UsbAllMusicSearchFragment usbfragment = new UsbAllMusicSearchFragment(dataList,true,true, title);
+					UsbAllMusicSearchFragment.setallmusicListForSearch(dataList);
 					FragmentSlideClass.showFragment(getCurFragment(),
 							usbfragment);
 					break;

@@ -72,7 +72,7 @@ public class GlobalSearchXmlyBlock extends GlobalSearchBlock {
                         }
 						// The queue name is "xmly/" plus the current time in milliseconds, so each
 						// play request gets a new name.
-						PlayAndSyncMusic.PlaySyncParas param = new PlayAndSyncMusic.PlaySyncParas(subList, (SyncMediaItem)subList.get(position),
+						PlayAndSyncMusic.PlaySyncParas param = new PlayAndSyncMusic.PlaySyncParas(subList, subList.get(position),
 								"xmly/"+Long.toString(System.currentTimeMillis()),-1,position);
 						PlayAndSyncMusic.startPlayAndSyncMusicWithNowplaying(HomeActivity.mContext,param);
 

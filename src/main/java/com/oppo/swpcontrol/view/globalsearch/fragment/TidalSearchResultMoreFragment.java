@@ -122,7 +122,7 @@ public class TidalSearchResultMoreFragment extends SearchResultMoreFragment {
 		gListView = (PullToLoadListView) myView.findViewById(R.id.fragment_list_content);
 		// The adapter must exist before any reply arrives, because the handler casts listAdapter
 		// to the class getAdapter picks for this type.
-		listAdapter = (BaseAdapter) getAdapter();
+		listAdapter = getAdapter();
 		gListView.setAdapter(listAdapter);
 		gListView.setOnLoadListener(this);
 		gListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

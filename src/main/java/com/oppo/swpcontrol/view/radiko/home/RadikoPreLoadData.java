@@ -191,7 +191,7 @@ public class RadikoPreLoadData extends Thread implements CallBackInterface{
 				Region region=(Region)classList.get(i);
 				for(int j=0;j<region.getStationList().size();j++){
 				TemplateGridItem item=new TemplateGridItem();
-				Station station=(Station)region.getStationList().get(j);
+				Station station=region.getStationList().get(j);
 				Log.i(TAG,"<updateData> (" + station.getName() + ")");
 				item.setMainText(station.getName());
 				item.setImgUri(station.getLargeLogoUrl());

@@ -365,7 +365,7 @@ public class Radiko {
                                 Log.i(TAG, "<authArea:updateData> updated authToken = " + xRadikoAuthToken);
                             }
 
-                            areaInfos = (List<AreaInfo>)Parser.parseAuthArea(httpData.getData());
+                            areaInfos = Parser.parseAuthArea(httpData.getData());
                             if(areaInfos == null || areaInfos.size() == 0){
                                 Log.i(TAG, "<authArea:updateData> areaInfos = null");
                                 curArea = null;

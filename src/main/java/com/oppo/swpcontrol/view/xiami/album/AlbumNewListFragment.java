@@ -183,8 +183,8 @@ public class AlbumNewListFragment extends GeneralListViewFragment implements Pul
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id){
 			// Only rows carrying an XMAlbum open a song list.
-			if(((GeneralListItem) itemlist.get(position)).getObject() instanceof XMAlbum){
-				XMAlbum album = (XMAlbum)((GeneralListItem) itemlist.get(position)).getObject();
+			if(itemlist.get(position).getObject() instanceof XMAlbum){
+				XMAlbum album = (XMAlbum)itemlist.get(position).getObject();
 				FragmentSlideClass.showFragment(MusicActivity.peekStackItem(), new SongListFragment(0, album));
 			}
 			

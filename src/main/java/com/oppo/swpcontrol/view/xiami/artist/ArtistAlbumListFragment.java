@@ -288,10 +288,10 @@ public class ArtistAlbumListFragment extends GeneralListViewFragment implements 
 			// with isFromSearch. Other host activities ignore the click.
 			if(getActivity() instanceof MusicActivity){
 				FragmentSlideClass.showFragment(MusicActivity.peekStackItem(), new SongListFragment(0, 
-						(XMAlbum)((GeneralListItem) itemlist.get(position)).getObject(),isFromSearch));
+						(XMAlbum)itemlist.get(position).getObject(),isFromSearch));
 			}else if (getActivity() instanceof FavoriteActivity) {
 				FragmentSlideClass.showFragment(FavoriteActivity.peekStackItem(), new SongListFragment(0, 
-						(XMAlbum)((GeneralListItem) itemlist.get(position)).getObject(),isFromSearch));
+						(XMAlbum)itemlist.get(position).getObject(),isFromSearch));
 			}
 		}
 	}

@@ -201,7 +201,7 @@ public class ListCollectFragment extends GeneralListViewFragment implements
             // The row's object is the XMCollect attached in updateData.
             FragmentSlideClass.showFragment(MusicActivity.peekStackItem(),
                     new SongListFragment(3,
-                            (XMCollect) ((GeneralListItem) itemlist.get(pos)).getObject()));
+                            (XMCollect) itemlist.get(pos).getObject()));
 
         }
     }

@@ -454,7 +454,7 @@ public class SongListFragment extends PlayListTemplateFragment implements
 				// itself.
 				List<SongListFragment> l = getFragmentList();
 				for (int i = 0; (l != null) && i < l.size(); i++) {
-					SongListFragment obj = (SongListFragment) l.get(i);
+					SongListFragment obj = l.get(i);
 					obj.updataIsFavorite(subType, id, result);
 				}
 
@@ -991,7 +991,7 @@ public class SongListFragment extends PlayListTemplateFragment implements
 				int i = 0;
 				for (; (songlist != null) && (i < songlist.size()); i++) {
 					if ((songlist.get(i) instanceof XMSong)
-							&& (((XMSong) songlist.get(i)).isCanPlay())) {
+							&& (songlist.get(i).isCanPlay())) {
 						break;
 					}
 				}
@@ -1015,7 +1015,7 @@ public class SongListFragment extends PlayListTemplateFragment implements
 				int j = 0;
 				for (; (songlist != null) && (j < songlist.size()); j++) {
 					if ((songlist.get(j) instanceof XMSong)
-							&& (((XMSong) songlist.get(j)).isCanPlay())) {
+							&& (songlist.get(j).isCanPlay())) {
 						break;
 					}
 				}

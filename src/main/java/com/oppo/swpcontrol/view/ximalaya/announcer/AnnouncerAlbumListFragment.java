@@ -252,9 +252,9 @@ public class AnnouncerAlbumListFragment extends GeneralListViewFragment implemen
 			if(getActivity() instanceof MusicActivity){
 				// The track list opens in whichever of the two activities hosts this fragment.
 				// Under any other host the click does nothing.
-				FragmentSlideClass.showFragment(MusicActivity.peekStackItem(), new TrackListFragment(6, (XMLYAlbum)(((GeneralListItem)itemlist.get(position)).getObject())));
+				FragmentSlideClass.showFragment(MusicActivity.peekStackItem(), new TrackListFragment(6, (XMLYAlbum)(itemlist.get(position).getObject())));
 			}else if(getActivity() instanceof FavoriteActivity){
-				FragmentSlideClass.showFragment(FavoriteActivity.peekStackItem(), new TrackListFragment(6, (XMLYAlbum)(((GeneralListItem)itemlist.get(position)).getObject())));
+				FragmentSlideClass.showFragment(FavoriteActivity.peekStackItem(), new TrackListFragment(6, (XMLYAlbum)(itemlist.get(position).getObject())));
 			}
 		}
 	}

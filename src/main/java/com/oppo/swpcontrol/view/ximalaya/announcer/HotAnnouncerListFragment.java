@@ -270,7 +270,7 @@ public class HotAnnouncerListFragment extends GeneralListViewFragment implements
 				long arg3) {
 			// The nickname and id come from the same announcer that is passed along, so the album
 			// list gets its title and its cache key from one object.
-			FragmentSlideClass.showFragment(MusicActivity.peekStackItem(), new AnnouncerAlbumListFragment(((XMLYAnnouncer)(((GeneralListItem)itemlist.get(position)).getObject())).getNickName(),((XMLYAnnouncer)(((GeneralListItem)itemlist.get(position)).getObject())).getAnnouncerId(),(XMLYAnnouncer)(((GeneralListItem)itemlist.get(position)).getObject())));
+			FragmentSlideClass.showFragment(MusicActivity.peekStackItem(), new AnnouncerAlbumListFragment(((XMLYAnnouncer)(itemlist.get(position).getObject())).getNickName(),((XMLYAnnouncer)(itemlist.get(position).getObject())).getAnnouncerId(),(XMLYAnnouncer)(itemlist.get(position).getObject())));
 		}
 	}
 }

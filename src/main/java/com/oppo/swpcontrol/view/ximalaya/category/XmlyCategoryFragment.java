@@ -228,8 +228,8 @@ public class XmlyCategoryFragment extends GeneralListViewFragment implements Pul
             Log.i(TAG, "Item clicked");
             // position indexes itemlist directly. Items whose object is not an XMLYCategory are
             // ignored.
-            if(((GeneralListItem) itemlist.get(position)).getObject() instanceof XMLYCategory){
-                XMLYCategory category = (XMLYCategory) ((GeneralListItem) itemlist.get(position)).getObject();
+            if(itemlist.get(position).getObject() instanceof XMLYCategory){
+                XMLYCategory category = (XMLYCategory) itemlist.get(position).getObject();
                 // getId() is narrowed to int by the cast, so values outside the int range wrap.
                 XmlyHomeTagListFragment xmlyHomeTagListFragment = new XmlyHomeTagListFragment(category.getCategoryName(), (int) category.getId(),1);
                 FragmentSlideClass.showFragment(MusicActivity.peekStackItem(), xmlyHomeTagListFragment);

@@ -120,7 +120,7 @@ public class XmlyHomeAlbumListFragment extends GeneralListViewFragment implement
         List<GeneralListItem> temp_itemlist = new ArrayList<GeneralListItem>();
         for (int i = 0; i < albumCount; i++) {
             GeneralListItem item = new GeneralListItem();
-            XMLYAlbum xmly = (XMLYAlbum) xmlyAlbumList.getAlbumList().get(i);
+            XMLYAlbum xmly = xmlyAlbumList.getAlbumList().get(i);
             item.setTitle(xmly.getAlbumTitle());
             item.setlogOnline(xmly.getCoverUrlMiddle());
             item.setObject(xmly);
@@ -163,8 +163,8 @@ public class XmlyHomeAlbumListFragment extends GeneralListViewFragment implement
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position,
                 long id) {
-            if(((GeneralListItem) itemlist.get(position)).getObject() instanceof XMLYAlbum){
-                XMLYAlbum album = (XMLYAlbum) ((GeneralListItem) itemlist.get(position)).getObject();
+            if(itemlist.get(position).getObject() instanceof XMLYAlbum){
+                XMLYAlbum album = (XMLYAlbum) itemlist.get(position).getObject();
                 TrackListFragment fragment = new TrackListFragment(6, album);
                 FragmentSlideClass.showFragment(MusicActivity.peekStackItem(), fragment);
             }                      

@@ -104,7 +104,7 @@ public class XmlyRadioListFragment extends GeneralListViewFragment implements Pu
 		List<GeneralListItem> tempItemlist = new ArrayList<GeneralListItem>();
 		for(int i = 0; i < radioCount; i ++){
 			GeneralListItem item = new GeneralListItem();
-			XMLYRadio temp = (XMLYRadio)xmlyRadioList.getRadioList().get(i);
+			XMLYRadio temp = xmlyRadioList.getRadioList().get(i);
 			item.setTitle(temp.getRadioName());
 			item.setSubTitle(temp.getProgramName());
 			item.setlogOnline(XMLY.getWebLargeImage(temp.getCoverUrlSmall()));

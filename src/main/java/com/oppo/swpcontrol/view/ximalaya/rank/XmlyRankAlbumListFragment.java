@@ -116,7 +116,7 @@ public class XmlyRankAlbumListFragment extends GeneralListViewFragment implement
         tempBufferList = new ArrayList<GeneralListItem>();
         for (int i = 0; i < albumCount; i++) {
             GeneralListItem item = new GeneralListItem();
-            XMLYAlbum tempAlbum = (XMLYAlbum) resourceData.getAlbumList().get(i);
+            XMLYAlbum tempAlbum = resourceData.getAlbumList().get(i);
             item.setTitle(tempAlbum.getAlbumTitle());
             item.setlogOnline(tempAlbum.getCoverUrlMiddle());
             item.setObject(tempAlbum);
@@ -209,8 +209,8 @@ public class XmlyRankAlbumListFragment extends GeneralListViewFragment implement
         public void onItemClick(AdapterView<?> parent, View view,
                                 int position, long id) {
             // Only album items open a track list; other objects are ignored.
-            if (((GeneralListItem) itemlist.get(position)).getObject() instanceof XMLYAlbum) {
-                XMLYAlbum album = (XMLYAlbum) ((GeneralListItem) itemlist.get(position)).getObject();
+            if (itemlist.get(position).getObject() instanceof XMLYAlbum) {
+                XMLYAlbum album = (XMLYAlbum) itemlist.get(position).getObject();
 
                 FragmentSlideClass.showFragment(MusicActivity.peekStackItem(), new TrackListFragment(6, album, isFromSearch));
             }

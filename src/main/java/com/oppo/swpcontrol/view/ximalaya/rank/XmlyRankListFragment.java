@@ -201,8 +201,8 @@ public class XmlyRankListFragment extends GeneralListViewFragment implements Pul
         @Override
         public void onItemClick(AdapterView<?> parent, View view,
                                 int position, long id) {
-            if (((GeneralListItem) itemlist.get(position)).getObject() instanceof XMLYRank) {
-                XMLYRank rank = (XMLYRank) ((GeneralListItem) itemlist.get(position)).getObject();
+            if (itemlist.get(position).getObject() instanceof XMLYRank) {
+                XMLYRank rank = (XMLYRank) itemlist.get(position).getObject();
                 // "track" ranks open a track list; any other content type opens the album list of
                 // that rank. The content type must not be null.
                 if (rank.getRankContentType().equals("track")) {

@@ -1188,7 +1188,7 @@ public class TrackListFragment extends PlayListTemplateFragment implements PullT
                     // null songlist does not, so the favorite call still runs.
                     for(i=0;songlist != null&&i<songlist.size();i++)
                     {
-                        if(songlist.get(i) instanceof XMLYTrack && ((XMLYTrack)songlist.get(i)).isCanPlay())
+                        if(songlist.get(i) instanceof XMLYTrack && songlist.get(i).isCanPlay())
                         {
                             break;
                         }
@@ -1212,7 +1212,7 @@ public class TrackListFragment extends PlayListTemplateFragment implements PullT
                     int i1;
                     for(i1=0;songlist != null&&i1<songlist.size();i1++)
                     {
-                        if(songlist.get(i1) instanceof XMLYTrack && ((XMLYTrack)songlist.get(i1)).isCanPlay())
+                        if(songlist.get(i1) instanceof XMLYTrack && songlist.get(i1).isCanPlay())
                         {
                             break;
                         }

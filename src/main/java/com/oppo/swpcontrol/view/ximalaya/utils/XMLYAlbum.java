@@ -107,7 +107,7 @@ public class XMLYAlbum {
 		if (album.getTracks() != null) {
 			tracks = new ArrayList<XMLYTrack>();
 			for (int i = 0; i<album.getTracks().size(); i++) {
-				tracks.add(new XMLYTrack((Track) album.getTracks().get(i)));
+				tracks.add(new XMLYTrack(album.getTracks().get(i)));
 			}
 		}
 	}
