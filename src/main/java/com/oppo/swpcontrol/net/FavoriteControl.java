@@ -8,7 +8,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.oppo.swpcontrol.control.sync.SyncMediaItem;
 import com.oppo.swpcontrol.dlna.util.DlnaIpHelper;
-import com.oppo.swpcontrol.model.MusicSet;
 import com.oppo.swpcontrol.tidal.utils.Album;
 import com.oppo.swpcontrol.tidal.utils.Playlist;
 import com.oppo.swpcontrol.util.ApplicationManager;

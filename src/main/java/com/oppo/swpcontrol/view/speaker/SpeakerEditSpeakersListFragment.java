@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.model.speaker.GroupClass;
-import com.oppo.swpcontrol.model.speaker.SpeakerClass;
 import com.oppo.swpcontrol.model.speaker.SpeakerManager;
 import com.oppo.swpcontrol.util.ActionbarSlideClass;
 import com.oppo.swpcontrol.util.ApplicationManager;

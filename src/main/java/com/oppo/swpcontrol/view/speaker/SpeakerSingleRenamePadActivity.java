@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.model.speaker.GroupClass;
-import com.oppo.swpcontrol.model.speaker.SpeakerClass;
 import com.oppo.swpcontrol.model.speaker.SpeakerManager;
 import com.oppo.swpcontrol.net.SpeakerGroupControl;
 import com.oppo.swpcontrol.view.SpeakerBaseActivity;
