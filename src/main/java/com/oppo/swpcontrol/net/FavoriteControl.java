@@ -171,7 +171,7 @@ public class FavoriteControl extends HttpRequest {
 			Log.i(TAG, "file not exists");
 			Log.d(TAG, "the filepath is " + filepath);
 			Log.d(TAG, "the filename is " + filename);
-			File path = new File(filepath);
+			File path = saveFilePath.getParentFile();
 			if (!path.exists()) {
 				path.mkdirs();
 			}

@@ -97,8 +97,12 @@ public class FavoriteJobsTest {
 
     /** The speaker's saved list "Road trip" (One, Two, Three) opened from My playlists; its song list. */
     private ListView openRoadTrip() throws Exception {
+        return openRoadTrip(Arrays.asList("One", "Two", "Three"));
+    }
+
+    private ListView openRoadTrip(final List<String> names) throws Exception {
         List<Map<String, Object>> songs = new ArrayList<Map<String, Object>>();
-        for (String name : Arrays.asList("One", "Two", "Three")) {
+        for (String name : names) {
             Map<String, Object> song = new HashMap<String, Object>();
             song.put("id", "id-" + name);
             song.put("name", name);
@@ -122,7 +126,7 @@ public class FavoriteJobsTest {
         final ListView list = (ListView) page().findViewById(R.id.favorite_playlist_listview);
         assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
             public Boolean call() {
-                return FavoritePlaylistFragment.mFavoritePlaylistItemList != null && FavoritePlaylistFragment.mFavoritePlaylistItemList.size() == 3;
+                return FavoritePlaylistFragment.mFavoritePlaylistItemList != null && FavoritePlaylistFragment.mFavoritePlaylistItemList.size() == names.size();
             }
         }));
         return list;
@@ -195,6 +199,22 @@ public class FavoriteJobsTest {
                 return names(spk.standIn.musicSets.get("Road trip")).isEmpty();
             }
         }));
+    }
+
+    @Test
+    public void addingMoreThan250SongsToASavedListSendsThemAsAFile() throws Exception {
+        List<String> many = new ArrayList<String>();
+        for (int i = 1; i <= 251; i++) {
+            many.add("Song " + i);
+        }
+        openRoadTrip(many);
+        FavoritePlaylistManageActivity mng = spk.startTab(FavoritePlaylistManageActivity.class);
+        Touch.tap(Touch.row((ListView) mng.findViewById(R.id.favorite_mng_dslv), 0).findViewById(R.id.favorite_mng_selectall_rl));
+        mng.findViewById(R.id.favorite_mng_bottom_btn_collect).performClick();
+        Intent add = shadowOf(mng).getNextStartedActivity();
+        com.oppo.swpcontrol.view.music.more.MusicMoreFavActivity lists = spk.startTab(com.oppo.swpcontrol.view.music.more.MusicMoreFavActivity.class, add);
+        SpeakerStandInRule.click((ListView) lists.findViewById(R.id.fragment_list_content), 2); // rows: tag, "create", Road trip
+        assertTrue(spk.awaitRequest("/favoritemusiceventcommand addMusicByFile"));
     }
 
     @Test
