@@ -232,7 +232,8 @@ public class FavoriteControl extends HttpRequest {
 			// 以上完成了文件的生成
 		} finally {
 			try {
-				fOut.close();
+				if (fOut != null)
+					fOut.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
