@@ -117,6 +117,25 @@ public class SetupAboutUpgradeTest {
     }
 
     @Test
+    public void upgradeOpensTheVendorsDownloadPageOverHttps() throws Exception {
+        page = VersionPageServer.start(0);
+        page.setRelease("2.0.0", "http://127.0.0.1/swp.apk");
+        System.setProperty("swpcontrol.versionPageUrl", page.pageUrl());
+        final AppNeedUpgradeActivity activity = spk.startTab(AppNeedUpgradeActivity.class);
+        HomeActivity.mContext = activity;
+        activity.findViewById(R.id.upgrade).performClick();
+        final Intent[] next = new Intent[1];
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                next[0] = shadowOf(activity).peekNextStartedActivity();
+                return next[0] != null && Intent.ACTION_VIEW.equals(next[0].getAction());
+            }
+        }));
+        assertEquals("https", next[0].getData().getScheme());
+        HomeActivity.mContext = null;
+    }
+
+    @Test
     public void firmwareProgressScreenStopsTheUpgradeOnTheSpeaker() throws Exception {
         // the speaker's first progress report (3004) as the app keeps it
         UpgradeStateInfo info = new com.google.gson.Gson().fromJson(

@@ -344,7 +344,7 @@ public class UpgradeClass {
 	            break;
 	        case SERVER_TYPE_OPPO:
 	        default:
-	            str = "http://www.speakervendor.example/sonica/sonica-WiFi-Speaker-Support.aspx";
+	            str = "https://www.speakervendor.example/sonica/sonica-WiFi-Speaker-Support.aspx";
 	            break;
 	    }
 		dataUri = Uri.parse(str);
@@ -543,7 +543,7 @@ public class UpgradeClass {
 		noSpeakerUpgradeVersion = _noSpeakerUpgradeVersion;
 	}
 	
-	private final static String oppoDigitalSoftWareHtmlAddress = "http://www.speakervendor.example/Download/controlapp_sonica/appver_sonica.html";
+	private final static String oppoDigitalSoftWareHtmlAddress = "https://www.speakervendor.example/Download/controlapp_sonica/appver_sonica.html";
 	// The version page's address is a setting (system property swpcontrol.versionPageUrl), the
 	// vendor's page by default.
 	public static String getCheckVersionAddress() {
