@@ -25,6 +25,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpDelete;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
@@ -410,7 +411,8 @@ public class HttpClient {
 			try {
 				mtempHttpClient = new DefaultHttpClient( httpManager, httpParams );
 				Log.i( TAG, "get mtempHttpClient0 = " + mtempHttpClient.toString() );
-				HttpGet get = new HttpGet( url );
+				HttpGet get = new HttpGet( params == null || params.isEmpty() ? url
+						: url + ( url.indexOf( '?' ) < 0 ? "?" : "&" ) + URLEncodedUtils.format( params, HTTP.UTF_8 ) );
 				HttpResponse response = mtempHttpClient.execute( get, (HttpContext) null );
 				code = response.getStatusLine().getStatusCode();
 				Log.i( TAG, "code = " + code );
@@ -498,7 +500,8 @@ public class HttpClient {
 			try {
 				mtempHttpClient = new DefaultHttpClient( httpManager, httpParams );
 				Log.i( TAG, "get mtempHttpClient0 = " + mtempHttpClient.toString() );
-				HttpGet get = new HttpGet( url );
+				HttpGet get = new HttpGet( params == null || params.isEmpty() ? url
+						: url + ( url.indexOf( '?' ) < 0 ? "?" : "&" ) + URLEncodedUtils.format( params, HTTP.UTF_8 ) );
 				if ( headers != null ) {
 					int size = headers.size();
 					for( int i = 0; i < size; i++ ) {
