@@ -111,9 +111,8 @@ public class GenresListFragment extends Fragment implements TidalMainActivity.On
             return null;
         }
 
-        // Created only once and then reused by every later instance.
-        if (mhandler == null)
-            mhandler = new Myhandler();
+        // Replaced with each view, so replies reach the newest instance.
+        mhandler = new Myhandler();
 
         mcontext = getActivity();
         setColumeNumber();
