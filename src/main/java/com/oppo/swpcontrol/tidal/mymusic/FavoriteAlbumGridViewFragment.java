@@ -56,7 +56,7 @@ public class FavoriteAlbumGridViewFragment extends Fragment{
     GridView mAlbumGridView;
     /**
      * The adapter, list and handler are static, so album data outlives the view and is shared by
-     * every instance. initView reuses the existing adapter.
+     * every instance. initView makes a new adapter for each view.
      */
     public static MyAlbumsAdapter mAlbumAdapter;
     public static Myhandler mhandler;
@@ -178,9 +178,7 @@ public class FavoriteAlbumGridViewFragment extends Fragment{
 
     void initView(){
         mAlbumGridView=(GridView)myView.findViewById(R.id.albumgridview);
-        if(mAlbumAdapter==null){
-            mAlbumAdapter=new MyAlbumsAdapter();
-        }
+        mAlbumAdapter=new MyAlbumsAdapter();
         // The "top" path never shows the loading slot.
         if(path!=null){
             if(path.equals("top")){
