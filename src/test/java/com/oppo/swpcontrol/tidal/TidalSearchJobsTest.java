@@ -57,4 +57,26 @@ public class TidalSearchJobsTest {
         }
         assertTrue(saved);
     }
+
+    @Test
+    public void turningTheScreenOnSearchResultsKeepsTheAppRunning() throws Exception {
+        final TidalMainActivity a = TidalTestSupport.openMain("alice", "alice-pass");
+        com.oppo.swpcontrol.Touch.tap(a.findViewById(R.id.tidal_title_btn_right));
+        TidalMainActivity.searchEditText.setText("harbour");
+        TidalMainActivity.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TidalTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                android.support.v4.app.Fragment results = a.getSupportFragmentManager().findFragmentByTag("SearchResultViewPagerFragment");
+                return results != null && results.getView() != null && results.getView().findViewById(R.id.tidal_search_result).isShown();
+            }
+        });
+        // turning the screen makes the system build the screen and its pages anew
+        a.recreate();
+        TidalTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                TidalMainActivity now = (TidalMainActivity) TidalMainActivity.mContext;
+                return now != a && TidalTestSupport.content(now) != null && TidalTestSupport.content(now).isResumed();
+            }
+        });
+    }
 }

@@ -110,6 +110,8 @@ public class SearchResultViewPagerFragment extends Fragment implements TidalMain
 		super.onResume();
 		TidalMainActivity.initBarsVisibility(this);
 		TidalMainActivity.enterSearch();
+		// Unset when the system restored this fragment through the no-argument constructor.
+		mActivity = (TidalMainActivity) getActivity();
         mActivity.showView();
 	}
 
