@@ -198,11 +198,12 @@ public class MyFavoriteMusicSubFragment extends Fragment implements PullToLoadLi
         if(itemlist == null || tempchunkid == 0){
               itemlist = new ArrayList<SwpFavoriteDataClass>();
         }
-        // Only chunks that were already requested are appended, that is, ids below the next
-        // chunkId. After two requests chunkId is 2, so a reply for chunk 1 is added and a reply
-        // for chunk 2 is ignored. Chunk 0 is always added.
+        // Only chunks that were already requested are taken, that is, ids below the next
+        // chunkId. After two requests chunkId is 2, so a reply for chunk 1 is taken and a reply
+        // for chunk 2 is ignored. Chunk 0 is always taken. favoriteDataList already holds every
+        // chunk received so far, so it replaces the shown list rather than being appended to it.
         if ((tempchunkid < chunkId) || tempchunkid==0) {
-            itemlist.addAll(favoriteDataList);
+            itemlist = new ArrayList<SwpFavoriteDataClass>(favoriteDataList);
         }
         Log.d(TAG,"the itemlist is " + itemlist);
         for(int i = 0; i < itemlist.size();i++){
@@ -242,8 +243,8 @@ public class MyFavoriteMusicSubFragment extends Fragment implements PullToLoadLi
         }
 
         try{
-        // hasMore compares the total with the size of this reply only. For example, a total of 25
-        // and a chunk of 20 leaves more to load, while a total of 20 and a chunk of 20 ends
+        // hasMore compares the total with every item received so far. For example, a total of 25
+        // after a first chunk of 20 leaves more to load, while a total of 20 after 20 items ends
         // paging. If totalCount is missing, the exception is caught and hasMore keeps its previous
         // value.
         totalnum = ((Double)valueMap.get("totalCount")).intValue();
