@@ -114,6 +114,7 @@ public class MyFavoriteMusicSubFragment extends Fragment implements PullToLoadLi
         myAdapter = new MyFavoriteMusicListViewAdapter(getActivity(),mtype,itemlist);
         gListView.setAdapter(myAdapter);
         gListView.setOnItemClickListener(new MyOnItemCLickListener());
+        gListView.setOnLoadListener(this);
         gListView.onLoadComplete();
         requestData();
     }

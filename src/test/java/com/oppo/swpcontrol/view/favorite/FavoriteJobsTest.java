@@ -2,8 +2,14 @@ package com.oppo.swpcontrol.view.favorite;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -308,6 +315,82 @@ public class FavoriteJobsTest {
         SpeakerStandInRule.click((ListView) page().findViewById(R.id.fragment_list_content), 1);
         assertTrue(FavoriteActivity.peekStackItem() instanceof FavoriteRecentPlaylistFragment);
         assertTrue(spk.awaitRequest("/lastplaylisteventcommand getLastPlaylistSongList"));
+    }
+
+    private static Map<String, Object> saved(String id, String title) {
+        Map<String, Object> m = new HashMap<String, Object>();
+        m.put("coverUrl", "");
+        m.put("id", id);
+        m.put("index", 0);
+        m.put("itemType", "5");
+        m.put("subType", "");
+        m.put("title", title);
+        return m;
+    }
+
+    private static List<String> titles(ListView list) {
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        List<String> l = new ArrayList<String>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            l.add(((TextView) rows.getView(i, null, list).findViewById(R.id.template_item_title)).getText().toString());
+        }
+        return l;
+    }
+
+    /** A finger drawn slowly across the view by (dx, dy) and lifted. */
+    private static void drag(View view, float dx, float dy) {
+        SpeakerStandInRule.idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+        }
+        // held still before lifting, so nothing flings on
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        SpeakerStandInRule.idle();
+    }
+
+    @Test
+    public void pullingMyAlbumsForMoreAddsTheSpeakersNextChunkOnce() throws Exception {
+        spk.standIn.myMusicData.put("album", new ArrayList<Map<String, Object>>(Arrays.asList(saved("a1", "Blue"), saved("a2", "Kind"))));
+        spk.startTab(FavoriteActivity.class);
+        SpeakerStandInRule.idle();
+        SpeakerStandInRule.click((ListView) page().findViewById(R.id.fragment_list_content), 0);
+        final android.app.Fragment white = FavoriteActivity.peekStackItem();
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                android.app.Fragment sub = org.robolectric.util.ReflectionHelpers.getField(white, "mAlbumFragment");
+                return sub != null && sub.getView() != null
+                        && titles((ListView) sub.getView().findViewById(R.id.fragment_list_content)).equals(Arrays.asList("Blue", "Kind"));
+            }
+        }));
+        android.app.Fragment sub = org.robolectric.util.ReflectionHelpers.getField(white, "mAlbumFragment");
+        final ListView list = (ListView) sub.getView().findViewById(R.id.fragment_list_content);
+        // the songs page drawn fully aside shows the albums page
+        View pager = page().findViewById(R.id.local_viewpager);
+        drag(pager, -pager.getWidth() - ViewConfiguration.get(pager.getContext()).getScaledPagingTouchSlop(), 0);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        assertEquals(0, at[0]);
+        // the reply named no total, so the list offers more: the speaker's next chunk, which a finger drawn up the list asks for
+        synchronized (spk.standIn) {
+            spk.standIn.myMusicData.put("album", new ArrayList<Map<String, Object>>(Arrays.asList(saved("a3", "Wave"))));
+        }
+        drag(list, 0, -100);
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return titles(list).size() > 2;
+            }
+        }));
+        assertEquals(Arrays.asList("Blue", "Kind", "Wave"), titles(list));
     }
 
     @Test
