@@ -55,7 +55,8 @@ public class MyFavoriteMusicSubFragment extends Fragment implements PullToLoadLi
     protected PullToLoadListView gListView;
     PullToLoadListView mListView;
     /**
-     * This is the id of the next chunk to request. It starts at 0 and only grows.
+     * This is the id of the next chunk to request. It starts at 0, grows with each request and goes
+     * back to 1 when a reply for chunk 0 restarts the list.
      */
     int chunkId = 0;
     String mtype = "";
@@ -194,10 +195,12 @@ public class MyFavoriteMusicSubFragment extends Fragment implements PullToLoadLi
         // updateDataByHttpServerService catches, so that reply is dropped.
         int tempchunkid = ((Double)valueMap.get("chunkId")).intValue();
 
-        // A reply for chunk 0 starts a fresh list and drops everything shown before. Because this
-        // makes a new list object, the adapter must be handed itemlist again further down.
+        // A reply for chunk 0 starts a fresh list and drops everything shown before, so the next
+        // pull asks for chunk 1 again. Because this makes a new list object, the adapter must be
+        // handed itemlist again further down.
         if(itemlist == null || tempchunkid == 0){
               itemlist = new ArrayList<SwpFavoriteDataClass>();
+              chunkId = 1;
         }
         // Only chunks that were already requested are taken, that is, ids below the next
         // chunkId. After two requests chunkId is 2, so a reply for chunk 1 is taken and a reply
