@@ -281,6 +281,14 @@ public class PadMusicMoreFavFragment extends Fragment implements IRefeshViewList
         mData = data;
     }
     
+    public static void setTidalPlaylistID(String tidalplaylistid) {
+        mTidalPlaylistId = tidalplaylistid;
+    }
+    
+    public static void setAlbumId(Integer albumid) {
+        mTidalAlbumId = albumid;
+    }
+    
     /**
      * Runs on the main thread that created it, so message handling may touch views directly.
      */
