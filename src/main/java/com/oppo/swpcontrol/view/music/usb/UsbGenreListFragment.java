@@ -254,7 +254,7 @@ public class UsbGenreListFragment extends Fragment implements MusicActivity.OnMu
 						Cursor cursor = db.query("Music",null,"GENRE=?", new String[]{mgenrelist.get(firstVisibleItem)},null,null,null);
 						try {
 					    cursor.moveToFirst();                
-					    do {
+					    if (cursor.getCount() > 0) do {
 					    	Log.d(TAG,"name is "+cursor.getString(2));
 					    	Log.d(TAG,"Genre is "+cursor.getString(4));
 					    	Log.d(TAG,"genre is "+cursor.getString(5));
