@@ -147,6 +147,7 @@ public class SetupEditTimingSpeakerListFragment extends Fragment implements Setu
         footer = LayoutInflater.from(getActivity()).inflate(R.layout.setup_timing_speaker_list_footer, null);
         isGroup = (CheckBox) footer.findViewById(R.id.is_group_checkbox);
         isGroup.setOnCheckedChangeListener(mOnCheckedChangeListener);
+        speakerList.addFooterView(footer);
         mItemAdapter = new SpeakerListAdapter(myView.getContext(), SpeakerManager.getAllSpeakerList());
         speakerList.setAdapter(mItemAdapter);
         // 给每个item加上相应的监听器，会去执行相应的动作

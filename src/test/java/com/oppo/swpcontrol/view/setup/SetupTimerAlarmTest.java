@@ -106,6 +106,27 @@ public class SetupTimerAlarmTest {
         assertEquals(spk.standIn.speakers.get(0).mac, ((Map<?, ?>) saved.get("speakerInfo")).get("speakerMac"));
     }
 
+    @Test
+    public void timedPlaySpeakerPageTurnsOnGroupPlay() throws Exception {
+        SetupTimingListActivity list = spk.startTab(SetupTimingListActivity.class);
+        list.findViewById(R.id.alarm_list_bottom_new_btn).performClick();
+        Intent edit = null;
+        for (Intent i; (i = shadowOf(list).getNextStartedActivity()) != null; ) {
+            edit = i.getComponent() != null && i.getComponent().getClassName().endsWith("SetupEditTimingActivity") ? i : edit;
+        }
+        SetupEditTimingActivity editor = spk.startTab(SetupEditTimingActivity.class, edit);
+        SpeakerStandInRule.idle();
+        SpeakerStandInRule.click((ListView) SetupEditTimingActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content), 1);
+        // the speaker page's group box, below its speakers
+        Touch.tap(SetupEditTimingActivity.peekStackItem().getView().findViewById(R.id.is_group_checkbox));
+        SetupEditTimingActivity.back();
+        SpeakerStandInRule.idle();
+        editor.getActionBar().getCustomView().findViewById(R.id.SwpActionBarRightBtn).performClick();
+        assertTrue(spk.awaitRequest("/setupcommand saveTimingPlay"));
+        Map<?, ?> saved = (Map<?, ?>) spk.standIn.timers.get(spk.standIn.timers.size() - 1).get("timingInfo");
+        assertEquals(Boolean.TRUE, ((Map<?, ?>) saved.get("speakerInfo")).get("groupPlay"));
+    }
+
     /** An alarm on the speaker's first speaker, weekdays, volume 20, 10 minutes, switched on. */
     private void addAlarm(int id, int hour, int minute) {
         Map<String, Object> alarm = new LinkedHashMap<String, Object>();
