@@ -289,16 +289,16 @@ public class SpeakerEditSpeakersGroupMakeNewGroupsFragment extends Fragment impl
 		Log.d(TAG,
 				"et_MakeNewGroupName is:" + et_MakeNewGroupName.getText().toString());
 
-		// Flag i is applied to speaker i of the full speaker list. The two lists must share order,
-		// and the speaker list must be at least as long as CheckedList.
+		// Flag i is applied to every speaker of group i of the current scene, the group its row
+		// shows.
 		for (int i = 0; i < CheckedList.size(); i++) {
-			SpeakerClass sp = SpeakerManager.getAllSpeakerList().get(i);
-
-			if (CheckedList.get(i).booleanValue()) {
-				sp.setSpeakerGroupNickName(groupName);
-			} else {
-				// unchecked speakers are named after their MAC address
-				sp.setSpeakerGroupNickName(sp.getMac_addr());
+			for (SpeakerClass sp : SpeakerManager.getCurrScene().getGroupList().get(i).getSpeakerList()) {
+				if (CheckedList.get(i).booleanValue()) {
+					sp.setSpeakerGroupNickName(groupName);
+				} else {
+					// unchecked speakers are named after their MAC address
+					sp.setSpeakerGroupNickName(sp.getMac_addr());
+				}
 			}
 		}
 		// Sent once, after every speaker's nickname is set, with the whole speaker list.
