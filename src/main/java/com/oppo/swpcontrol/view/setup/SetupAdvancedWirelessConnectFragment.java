@@ -21,6 +21,7 @@ import com.oppo.swpcontrol.model.speaker.SpeakerClass;
 import com.oppo.swpcontrol.model.speaker.SpeakerManager;
 import com.oppo.swpcontrol.util.MyWifiManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -45,6 +46,10 @@ public class SetupAdvancedWirelessConnectFragment extends Fragment {
     private static SpeakerClass selectedSpeaker;
     private static ScanResult selectedWifi;
 
+    public SetupAdvancedWirelessConnectFragment() {
+        mSpeakerlist = SpeakerManager.getAllSpeakerList();
+    }
+
     public SetupAdvancedWirelessConnectFragment(List<ScanResult> wlan) {
         super();
         mWifilist = wlan;
@@ -66,8 +71,17 @@ public class SetupAdvancedWirelessConnectFragment extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList("wlan", new ArrayList<ScanResult>(mWifilist));
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mWifilist = savedInstanceState.getParcelableArrayList("wlan");
+        }
     }
 
     @Override

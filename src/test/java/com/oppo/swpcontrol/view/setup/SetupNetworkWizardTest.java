@@ -1,13 +1,29 @@
 package com.oppo.swpcontrol.view.setup;
 
+import android.app.Activity;
+import android.content.Context;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.widget.ListView;
+
+import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.Touch;
 import com.oppo.swpcontrol.view.setup.utils.SelectedSetupSpeaker;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The network wizards of the advanced settings (started directly: the network menu has no opener in the app). */
 @RunWith(RobolectricTestRunner.class)
@@ -27,5 +43,29 @@ public class SetupNetworkWizardTest {
         // leaving the waiting page ends its countdown
         SetupAdvancedCableSettingActivity.btnPrev.performClick();
         SpeakerStandInRule.idle();
+    }
+
+    @Test
+    public void wirelessConnectPageStillListsTheNetworksAfterARotation() throws Exception {
+        ScanResult attic = new ScanResult();
+        attic.SSID = "Attic";
+        attic.BSSID = "02:00:00:00:00:01";
+        attic.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        attic.level = -40;
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(attic));
+        spk.startTab(Activity.class); // the app's preferences and the Home that hosts the setup tab
+        ActivityController<SetupAdvancedWirelessSettingActivity> c = Robolectric.buildActivity(SetupAdvancedWirelessSettingActivity.class).setup();
+        Touch.tap(SetupAdvancedWirelessSettingActivity.btnNext); // welcome -> search, which moves on once it has seen networks
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return SetupAdvancedWirelessSettingActivity.peekStackItem() instanceof SetupAdvancedWirelessConnectFragment;
+            }
+        }));
+
+        // the screen turns
+        c.recreate();
+        SpeakerStandInRule.idle();
+        Touch.tap(c.get().findViewById(R.id.addspeaker_wifi));
+        assertEquals(1, ((ListView) c.get().findViewById(R.id.fragment_list_content)).getAdapter().getCount());
     }
 }
