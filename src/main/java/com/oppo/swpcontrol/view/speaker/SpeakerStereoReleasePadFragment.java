@@ -46,15 +46,31 @@ public class SpeakerStereoReleasePadFragment extends Fragment {
     private String stereoName = "";
     private boolean isLeftLostConnection = false;
     
+    public SpeakerStereoReleasePadFragment() {
+    }
+
     public SpeakerStereoReleasePadFragment(String stereoName, String stereoId,String isSpeakerComplete) {
     	this.stereoId = stereoId;
     	this.isSpeakerComplete = isSpeakerComplete;
     	this.stereoName = stereoName;
     }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+    	super.onSaveInstanceState(outState);
+    	outState.putString("stereoName", stereoName);
+    	outState.putString("stereoId", stereoId);
+    	outState.putString("isSpeakerComplete", isSpeakerComplete);
+    }
   
     @Override
     public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
+    	if (savedInstanceState != null) {
+    		stereoName = savedInstanceState.getString("stereoName");
+    		stereoId = savedInstanceState.getString("stereoId");
+    		isSpeakerComplete = savedInstanceState.getString("isSpeakerComplete");
+    	}
     	
     	//add handler msg
     	ownHandler = new SpeakerStereoReleaseHandler();
