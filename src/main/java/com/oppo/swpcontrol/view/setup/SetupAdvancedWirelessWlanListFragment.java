@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.util.MyWifiManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,6 +33,9 @@ public class SetupAdvancedWirelessWlanListFragment extends Fragment{
 	
 	View myView = null;
 	
+	public SetupAdvancedWirelessWlanListFragment(){
+	}
+	
 	public SetupAdvancedWirelessWlanListFragment(List<ScanResult> mWifilist){
 		// The list is kept by reference. Its positions are the row positions used by the adapter
 		// and the click handler.
@@ -39,8 +43,17 @@ public class SetupAdvancedWirelessWlanListFragment extends Fragment{
 	}
 	
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelableArrayList("wlan", new ArrayList<ScanResult>(mWifilist));
+	}
+	
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mWifilist = savedInstanceState.getParcelableArrayList("wlan");
+		}
 	}
 
 	@Override

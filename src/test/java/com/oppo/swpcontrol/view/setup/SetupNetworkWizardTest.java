@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.Touch;
@@ -67,5 +68,38 @@ public class SetupNetworkWizardTest {
         SpeakerStandInRule.idle();
         Touch.tap(c.get().findViewById(R.id.addspeaker_wifi));
         assertEquals(1, ((ListView) c.get().findViewById(R.id.fragment_list_content)).getAdapter().getCount());
+    }
+
+    /** Opens the wireless wizard's connect page with the given networks in the phone's scan. */
+    private ActivityController<SetupAdvancedWirelessSettingActivity> connectPage(ScanResult... networks) throws Exception {
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(networks));
+        spk.startTab(Activity.class); // the app's preferences and the Home that hosts the setup tab
+        ActivityController<SetupAdvancedWirelessSettingActivity> c = Robolectric.buildActivity(SetupAdvancedWirelessSettingActivity.class).setup();
+        Touch.tap(SetupAdvancedWirelessSettingActivity.btnNext); // welcome -> search, which moves on once it has seen networks
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return SetupAdvancedWirelessSettingActivity.peekStackItem() instanceof SetupAdvancedWirelessConnectFragment;
+            }
+        }));
+        return c;
+    }
+
+    private static ScanResult network(String ssid, String bssid, int level) {
+        ScanResult r = new ScanResult();
+        r.SSID = ssid;
+        r.BSSID = bssid;
+        r.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        r.level = level;
+        return r;
+    }
+
+    @Test
+    public void wirelessNetworkListPicksANetworkAfterARotation() throws Exception {
+        ActivityController<SetupAdvancedWirelessSettingActivity> c = connectPage(network("Attic", "02:00:00:00:00:01", -40), network("Cellar", "02:00:00:00:00:02", -60));
+        Touch.tap(c.get().findViewById(R.id.addspeaker_wifi));
+        // the screen turns on the network list
+        c.recreate();
+        SpeakerStandInRule.click((ListView) c.get().findViewById(R.id.fragment_list_content), 1);
+        assertEquals("Cellar", ((TextView) c.get().findViewById(R.id.addspeaker_wifi)).getText().toString());
     }
 }
