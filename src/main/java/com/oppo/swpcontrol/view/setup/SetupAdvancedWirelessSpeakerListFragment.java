@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.model.speaker.SpeakerClass;
+import com.oppo.swpcontrol.model.speaker.SpeakerManager;
 
 import java.util.List;
 
@@ -26,6 +27,10 @@ public class SetupAdvancedWirelessSpeakerListFragment extends Fragment{
 	List<SpeakerClass> mSpeakerList;
 	MySpeakerListAdapter mSpeakerListAdapter;
 	View myView = null;
+	
+	public SetupAdvancedWirelessSpeakerListFragment(){
+		mSpeakerList = SpeakerManager.getAllSpeakerList();
+	}
 	
 	//要傳進來一個手加音箱列表
 	public SetupAdvancedWirelessSpeakerListFragment(List<SpeakerClass> inList){

@@ -102,4 +102,14 @@ public class SetupNetworkWizardTest {
         SpeakerStandInRule.click((ListView) c.get().findViewById(R.id.fragment_list_content), 1);
         assertEquals("Cellar", ((TextView) c.get().findViewById(R.id.addspeaker_wifi)).getText().toString());
     }
+
+    @Test
+    public void wirelessSpeakerListPicksTheSpeakerAfterARotation() throws Exception {
+        ActivityController<SetupAdvancedWirelessSettingActivity> c = connectPage(network("Attic", "02:00:00:00:00:01", -40));
+        Touch.tap(c.get().findViewById(R.id.wireless_speaker));
+        // the screen turns on the speaker list
+        c.recreate();
+        SpeakerStandInRule.click((ListView) c.get().findViewById(R.id.fragment_list_content), 0);
+        assertEquals(spk.speakers.get(0).getSpeakerNickName(), ((TextView) c.get().findViewById(R.id.wireless_speaker)).getText().toString());
+    }
 }
