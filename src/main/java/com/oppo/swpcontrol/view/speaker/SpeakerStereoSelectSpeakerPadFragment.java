@@ -35,6 +35,9 @@ public class SpeakerStereoSelectSpeakerPadFragment extends Fragment {
 	private List<Map<String, Object>> speakerList = null;
 	private SpeakerListAdapter adapter = null;
 	
+	public SpeakerStereoSelectSpeakerPadFragment(){
+	}
+
 	/**
 	 * tag true picks the left speaker and false the right. It also decides which hint string
 	 * becomes the action bar title.
@@ -42,6 +45,20 @@ public class SpeakerStereoSelectSpeakerPadFragment extends Fragment {
 	public SpeakerStereoSelectSpeakerPadFragment(boolean tag){
 		super();
 		isSelectStereoLeft  = tag;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("isSelectStereoLeft", isSelectStereoLeft);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			isSelectStereoLeft = savedInstanceState.getBoolean("isSelectStereoLeft");
+		}
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.Touch;
@@ -187,5 +188,22 @@ public class SpeakerPadScreensTest {
                 return l.stereoId.equals("") && s.groups.size() == 2;
             }
         });
+    }
+
+    @Test
+    public void tabletPicksTheLeftSpeakerAfterTheScreenTurns() throws Exception {
+        SpeakerStereoCreatePadFragment.stereoLeftName = SpeakerStereoCreatePadFragment.stereoLeftMac = "";
+        SpeakerStereoCreatePadFragment.stereoRightName = SpeakerStereoCreatePadFragment.stereoRightMac = "";
+        Activity a = stereoCreatePage();
+        Touch.tap(a.findViewById(R.id.speaker_clickable_region_left));
+        // the screen turns on the speaker choice
+        a.recreate();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        a = (Activity) SpeakerStereoEditPadActivity.mcontext; // the re-created screen
+        View row = Touch.row((ListView) a.findViewById(R.id.speaker_stereo_select_speaker_listview), 0);
+        String name = ((TextView) row.findViewById(R.id.speaker_stereo_select_speaker_txt)).getText().toString();
+        Touch.tap(row);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertEquals(name, ((TextView) a.findViewById(R.id.speaker_create_stereo_left)).getText().toString());
     }
 }
