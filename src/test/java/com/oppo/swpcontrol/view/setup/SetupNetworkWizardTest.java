@@ -48,21 +48,7 @@ public class SetupNetworkWizardTest {
 
     @Test
     public void wirelessConnectPageStillListsTheNetworksAfterARotation() throws Exception {
-        ScanResult attic = new ScanResult();
-        attic.SSID = "Attic";
-        attic.BSSID = "02:00:00:00:00:01";
-        attic.capabilities = "[WPA2-PSK-CCMP][ESS]";
-        attic.level = -40;
-        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(attic));
-        spk.startTab(Activity.class); // the app's preferences and the Home that hosts the setup tab
-        ActivityController<SetupAdvancedWirelessSettingActivity> c = Robolectric.buildActivity(SetupAdvancedWirelessSettingActivity.class).setup();
-        Touch.tap(SetupAdvancedWirelessSettingActivity.btnNext); // welcome -> search, which moves on once it has seen networks
-        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return SetupAdvancedWirelessSettingActivity.peekStackItem() instanceof SetupAdvancedWirelessConnectFragment;
-            }
-        }));
-
+        ActivityController<SetupAdvancedWirelessSettingActivity> c = connectPage(network("Attic", "02:00:00:00:00:01", -40));
         // the screen turns
         c.recreate();
         SpeakerStandInRule.idle();
