@@ -363,6 +363,12 @@ public class HttpClient {
 		}
 	}
 
+	/** The url with the parameters, if any, added as its UTF-8 query. */
+	private static String withQuery(String url, List<NameValuePair> params) {
+		return params == null || params.isEmpty() ? url
+				: url + ( url.indexOf( '?' ) < 0 ? "?" : "&" ) + URLEncodedUtils.format( params, HTTP.UTF_8 );
+	}
+
 	/**
 	 * GET with the same trust setup, retry rule and status handling as post, except that 204 has
 	 * no early return.
@@ -411,8 +417,7 @@ public class HttpClient {
 			try {
 				mtempHttpClient = new DefaultHttpClient( httpManager, httpParams );
 				Log.i( TAG, "get mtempHttpClient0 = " + mtempHttpClient.toString() );
-				HttpGet get = new HttpGet( params == null || params.isEmpty() ? url
-						: url + ( url.indexOf( '?' ) < 0 ? "?" : "&" ) + URLEncodedUtils.format( params, HTTP.UTF_8 ) );
+				HttpGet get = new HttpGet( withQuery( url, params ) );
 				HttpResponse response = mtempHttpClient.execute( get, (HttpContext) null );
 				code = response.getStatusLine().getStatusCode();
 				Log.i( TAG, "code = " + code );
@@ -500,8 +505,7 @@ public class HttpClient {
 			try {
 				mtempHttpClient = new DefaultHttpClient( httpManager, httpParams );
 				Log.i( TAG, "get mtempHttpClient0 = " + mtempHttpClient.toString() );
-				HttpGet get = new HttpGet( params == null || params.isEmpty() ? url
-						: url + ( url.indexOf( '?' ) < 0 ? "?" : "&" ) + URLEncodedUtils.format( params, HTTP.UTF_8 ) );
+				HttpGet get = new HttpGet( withQuery( url, params ) );
 				if ( headers != null ) {
 					int size = headers.size();
 					for( int i = 0; i < size; i++ ) {
