@@ -2,9 +2,6 @@ package com.oppo.swpcontrol.view.favorite;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.EditText;
@@ -25,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -337,27 +333,6 @@ public class FavoriteJobsTest {
         return l;
     }
 
-    /** A finger drawn slowly across the view by (dx, dy) and lifted. */
-    private static void drag(View view, float dx, float dy) {
-        SpeakerStandInRule.idle();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        View root = view.getRootView();
-        long down = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
-        }
-        // held still before lifting, so nothing flings on
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-        SpeakerStandInRule.idle();
-    }
-
     @Test
     public void pullingMyAlbumsForMoreAddsTheSpeakersNextChunkOnce() throws Exception {
         spk.standIn.myMusicData.put("album", new ArrayList<Map<String, Object>>(Arrays.asList(saved("a1", "Blue"), saved("a2", "Kind"))));
@@ -376,7 +351,7 @@ public class FavoriteJobsTest {
         final ListView list = (ListView) sub.getView().findViewById(R.id.fragment_list_content);
         // the songs page drawn fully aside shows the albums page
         View pager = page().findViewById(R.id.local_viewpager);
-        drag(pager, -pager.getWidth() - ViewConfiguration.get(pager.getContext()).getScaledPagingTouchSlop(), 0);
+        Touch.drag(pager, -pager.getWidth() - ViewConfiguration.get(pager.getContext()).getScaledPagingTouchSlop(), 0);
         int[] at = new int[2];
         list.getLocationInWindow(at);
         assertEquals(0, at[0]);
@@ -384,7 +359,7 @@ public class FavoriteJobsTest {
         synchronized (spk.standIn) {
             spk.standIn.myMusicData.put("album", new ArrayList<Map<String, Object>>(Arrays.asList(saved("a3", "Wave"))));
         }
-        drag(list, 0, -100);
+        Touch.drag(list, 0, -100);
         assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
             public Boolean call() {
                 return titles(list).size() > 2;
