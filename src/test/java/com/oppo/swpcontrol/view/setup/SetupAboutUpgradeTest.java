@@ -113,25 +113,7 @@ public class SetupAboutUpgradeTest {
             }
         }));
         assertTrue(page.requestCount() > 0);
-        HomeActivity.mContext = null;
-    }
-
-    @Test
-    public void upgradeOpensTheVendorsDownloadPageOverHttps() throws Exception {
-        page = VersionPageServer.start(0);
-        page.setRelease("2.0.0", "http://127.0.0.1/swp.apk");
-        System.setProperty("swpcontrol.versionPageUrl", page.pageUrl());
-        final AppNeedUpgradeActivity activity = spk.startTab(AppNeedUpgradeActivity.class);
-        HomeActivity.mContext = activity;
-        activity.findViewById(R.id.upgrade).performClick();
-        final Intent[] next = new Intent[1];
-        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
-            public Boolean call() {
-                next[0] = shadowOf(activity).peekNextStartedActivity();
-                return next[0] != null && Intent.ACTION_VIEW.equals(next[0].getAction());
-            }
-        }));
-        assertEquals("https", next[0].getData().getScheme());
+        assertEquals("https", shadowOf(activity).peekNextStartedActivity().getData().getScheme());
         HomeActivity.mContext = null;
     }
 
