@@ -90,40 +90,41 @@ public class SetupTimerAlarmTest {
         assertEquals(7, Double.parseDouble(shadowOf(activity).getNextStartedActivity().getStringExtra("alarmIndex")), 0);
     }
 
-    @Test
-    public void timedPlayEditorSavesANewItemOnTheSpeaker() throws Exception {
+    /** The timed-play editor opened from the list's "new" button. */
+    private SetupEditTimingActivity newTimedPlay() throws Exception {
         SetupTimingListActivity list = spk.startTab(SetupTimingListActivity.class);
         list.findViewById(R.id.alarm_list_bottom_new_btn).performClick();
         Intent edit = null;
         for (Intent i; (i = shadowOf(list).getNextStartedActivity()) != null; ) {
             edit = i.getComponent() != null && i.getComponent().getClassName().endsWith("SetupEditTimingActivity") ? i : edit;
         }
-        SetupEditTimingActivity editor = spk.startTab(SetupEditTimingActivity.class, edit);
+        return spk.startTab(SetupEditTimingActivity.class, edit);
+    }
+
+    /** Taps the editor's save and returns the item the speaker then holds last. */
+    private Map<?, ?> save(SetupEditTimingActivity editor) throws Exception {
         editor.getActionBar().getCustomView().findViewById(R.id.SwpActionBarRightBtn).performClick();
         assertTrue(spk.awaitRequest("/setupcommand saveTimingPlay"));
-        Map<?, ?> saved = (Map<?, ?>) spk.standIn.timers.get(spk.standIn.timers.size() - 1).get("timingInfo");
+        return (Map<?, ?>) spk.standIn.timers.get(spk.standIn.timers.size() - 1).get("timingInfo");
+    }
+
+    @Test
+    public void timedPlayEditorSavesANewItemOnTheSpeaker() throws Exception {
+        Map<?, ?> saved = save(newTimedPlay());
         assertEquals(7, ((Number) ((Map<?, ?>) saved.get("time")).get("hour")).intValue());
         assertEquals(spk.standIn.speakers.get(0).mac, ((Map<?, ?>) saved.get("speakerInfo")).get("speakerMac"));
     }
 
     @Test
     public void timedPlaySpeakerPageTurnsOnGroupPlay() throws Exception {
-        SetupTimingListActivity list = spk.startTab(SetupTimingListActivity.class);
-        list.findViewById(R.id.alarm_list_bottom_new_btn).performClick();
-        Intent edit = null;
-        for (Intent i; (i = shadowOf(list).getNextStartedActivity()) != null; ) {
-            edit = i.getComponent() != null && i.getComponent().getClassName().endsWith("SetupEditTimingActivity") ? i : edit;
-        }
-        SetupEditTimingActivity editor = spk.startTab(SetupEditTimingActivity.class, edit);
+        SetupEditTimingActivity editor = newTimedPlay();
         SpeakerStandInRule.idle();
         SpeakerStandInRule.click((ListView) SetupEditTimingActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content), 1);
         // the speaker page's group box, below its speakers
         Touch.tap(SetupEditTimingActivity.peekStackItem().getView().findViewById(R.id.is_group_checkbox));
         SetupEditTimingActivity.back();
         SpeakerStandInRule.idle();
-        editor.getActionBar().getCustomView().findViewById(R.id.SwpActionBarRightBtn).performClick();
-        assertTrue(spk.awaitRequest("/setupcommand saveTimingPlay"));
-        Map<?, ?> saved = (Map<?, ?>) spk.standIn.timers.get(spk.standIn.timers.size() - 1).get("timingInfo");
+        Map<?, ?> saved = save(editor);
         assertEquals(Boolean.TRUE, ((Map<?, ?>) saved.get("speakerInfo")).get("groupPlay"));
     }
 
