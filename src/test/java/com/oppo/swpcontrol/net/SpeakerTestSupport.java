@@ -3,6 +3,7 @@ package com.oppo.swpcontrol.net;
 import android.app.Activity;
 
 import com.oppo.swpcontrol.R;
+import com.oppo.swpcontrol.Touch;
 import com.oppo.swpcontrol.model.speaker.SpeakerManager;
 import com.oppo.swpcontrol.util.ApplicationManager;
 import com.oppo.swpcontrol.view.LaunchActivity;
@@ -10,6 +11,7 @@ import com.oppo.swpcontrol.view.setup.upgrade.UpgradeClass;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -133,6 +135,18 @@ public final class SpeakerTestSupport {
             public Boolean call() {
                 return SpeakerManager.getCurrScene() != null && SpeakerManager.getCurrScene().getGroupList() != null
                         && SpeakerManager.getCurrScene().getGroupList().size() == 1;
+            }
+        });
+    }
+
+    /** On a release screen of the pair that stereoPair made: taps Release, confirms, and waits until the stand-in has split it. */
+    public static void releaseStereoPair(Activity a, final SpeakerStandIn s) throws Exception {
+        final SpeakerStandIn.Speaker l = s.speakers.get(0);
+        Touch.tap(a.findViewById(R.id.speaker_stereo_release_stereo_btn));
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return l.stereoId.equals("") && s.groups.size() == 2;
             }
         });
     }

@@ -160,34 +160,20 @@ public class SpeakerPadScreensTest {
 
     @Test
     public void tabletReleasesAStereoPair() throws Exception {
-        final SpeakerStandIn.Speaker l = s.speakers.get(0);
         SpeakerTestSupport.stereoPair(s);
         Intent i = fromGroupMenu(0, R.id.speaker_bottom_menu_release_stereo_speaker);
         assertEquals(SpeakerStereoEditPadActivity.class.getName(), i.getComponent().getClassName());
         Activity a = Robolectric.buildActivity(SpeakerStereoEditPadActivity.class, i).setup().get();
-        Touch.tap(a.findViewById(R.id.speaker_stereo_release_stereo_btn));
-        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive));
-        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return l.stereoId.equals("") && s.groups.size() == 2;
-            }
-        });
+        SpeakerTestSupport.releaseStereoPair(a, s);
     }
 
     @Test
     public void tabletReleasesAStereoPairAfterTheScreenTurns() throws Exception {
-        final SpeakerStandIn.Speaker l = s.speakers.get(0);
         SpeakerTestSupport.stereoPair(s);
         Intent i = fromGroupMenu(0, R.id.speaker_bottom_menu_release_stereo_speaker);
         // the screen turns before the release
         Activity a = Robolectric.buildActivity(SpeakerStereoEditPadActivity.class, i).setup().recreate().get();
-        Touch.tap(a.findViewById(R.id.speaker_stereo_release_stereo_btn));
-        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive));
-        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return l.stereoId.equals("") && s.groups.size() == 2;
-            }
-        });
+        SpeakerTestSupport.releaseStereoPair(a, s);
     }
 
     @Test

@@ -212,13 +212,7 @@ public class SpeakerScreensTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), SpeakerStereoReleaseActivity.class)
                 .putExtra("stereoId", l.stereoId).putExtra("stereoName", "Pair").putExtra("isSpeakerComplete", "true");
         SpeakerStereoReleaseActivity a = Robolectric.buildActivity(SpeakerStereoReleaseActivity.class, i).setup().get();
-        Touch.tap(a.findViewById(R.id.speaker_stereo_release_stereo_btn));
-        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive));
-        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return l.stereoId.equals("") && s.groups.size() == 2;
-            }
-        });
+        SpeakerTestSupport.releaseStereoPair(a, s);
     }
 
     @Test
