@@ -58,9 +58,10 @@ public class TidalLoginActivity extends SpeakerBaseActivity {
 
 	/**
 	 * This is public and static, so any sender reaches only the most recently created instance.
-	 * Each onCreate replaces it.
+	 * Each onCreate replaces it, and onDestroy clears it while it is still this instance's.
 	 */
 	public static Handler mHandler;
+	private Handler loginHandler;
 	ProgressDialog dialog;
 
 	EditText etCustomName;
@@ -86,11 +87,20 @@ public class TidalLoginActivity extends SpeakerBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		mHandler = new TidalLoginHandler();
+		mHandler = loginHandler = new TidalLoginHandler();
 		mContext = this;
 		setContentView(R.layout.tidal_login_activity);
 		initActionBar();
 		showView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mHandler == loginHandler) {
+			mHandler = null;
+		}
+		loginHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	/**
@@ -257,8 +267,11 @@ public class TidalLoginActivity extends SpeakerBaseActivity {
 
 			switch (msg.what) {
 			case MSG_CUSTOM_LOGIN_SUCCESS:
-				// The login result assumes showLoginDialog already created dialog.
-				dialog.dismiss();
+				// dialog is null in an instance created after the request was sent (the screen
+				// turned, or was left and opened again).
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 
 				int loginState = isSameCustomLogin();
 				switch (loginState) {
@@ -282,7 +295,9 @@ public class TidalLoginActivity extends SpeakerBaseActivity {
 				}
 				break;
 			case MSG_CUSTOM_LOGIN_FAILED:
-				dialog.dismiss();
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				// The "0" code means a connection problem (type 0). Any other value is treated as
 				// rejected credentials.
 				if (msg.obj.toString().equals("0")) {

@@ -26,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.tidal.TidalApiServer;
 
@@ -34,6 +36,7 @@ import stubs.tidal.TidalApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class TidalLoginJobsTest {
     private TidalApiServer server;
+    private ActivityController<TidalLoginActivity> screen; // the login screen login() opened
 
     @Before
     public void setUp() throws Exception {
@@ -44,7 +47,8 @@ public class TidalLoginJobsTest {
     }
 
     private TidalLoginActivity login(String user, String pwd) {
-        TidalLoginActivity a = Robolectric.buildActivity(TidalLoginActivity.class).setup().get();
+        screen = Robolectric.buildActivity(TidalLoginActivity.class).setup();
+        TidalLoginActivity a = screen.get();
         ((EditText) a.findViewById(R.id.tidal_login_name)).setText(user);
         ((EditText) a.findViewById(R.id.tidal_login_password)).setText(pwd);
         Button b = (Button) a.findViewById(R.id.tidal_login_login);
@@ -78,6 +82,24 @@ public class TidalLoginJobsTest {
             assertTrue(i.getComponent() == null || !i.getComponent().getClassName().equals(TidalMainActivity.class.getName()));
         }
         assertEquals(0, (int) Account.getUserId());
+    }
+
+    @Test
+    public void backingOutWhileLoggingInOpensNothingLater() throws Exception {
+        TidalLoginActivity a = login("alice", "alice-pass");
+        ShadowDialog.getLatestDialog().onBackPressed(); // back cancels the progress dialog
+        a.onBackPressed();
+        screen.pause().stop().destroy();
+        TidalTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Account.getUserId() != null && Account.getUserId() == 501;
+            }
+        });
+        TidalTestSupport.settle(500);
+        Intent i;
+        while ((i = shadowOf(a).getNextStartedActivity()) != null) {
+            assertTrue(i.getComponent() == null || !i.getComponent().getClassName().equals(TidalMainActivity.class.getName()));
+        }
     }
 
     @Test
