@@ -242,9 +242,13 @@ public class MenuLeftFragment extends Fragment {
 				if(getActivity() instanceof TidalMainActivity)
 					((TidalMainActivity) getActivity()).getSlidingMenu().showContent();
 
-				// The sliding menu is closed first, and the new content is built 400 ms later.
+				// The sliding menu is closed first, and the new content is built 400 ms later,
+				// unless the screen has been left by then.
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
+						if (getActivity() == null) {
+							return;
+						}
 						String fragmentTitle ="";
 						Fragment newContent =null;
 						switch(fragmentNum)

@@ -83,6 +83,16 @@ public class TidalBrowseJobsTest {
         }
     }
 
+    @Test
+    public void leavingRightAfterAMenuTouchClosesQuietly() throws Exception {
+        TidalMainActivity a = TidalTestSupport.openMain("alice", "alice-pass");
+        TidalTestSupport.menu(a, 1);
+        a.onBackPressed();
+        TidalTestSupport.mainScreen.pause().stop().destroy();
+        TidalTestSupport.settle(600); // past the menu's 400 ms
+        assertTrue(a.isDestroyed());
+    }
+
     /** A grid or list of the screen, once it shows at least one row. */
     private static android.widget.AbsListView shown(final TidalMainActivity a, final int id) throws Exception {
         TidalTestSupport.waitFor(new Callable<Boolean>() {

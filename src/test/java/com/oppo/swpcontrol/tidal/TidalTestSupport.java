@@ -26,6 +26,8 @@ import stubs.tidal.TidalApiServer;
  */
 public final class TidalTestSupport {
     private static TidalApiServer server;
+    /** The main screen openMain opened last, to take it through its lifecycle. */
+    public static org.robolectric.android.controller.ActivityController<TidalMainActivity> mainScreen;
 
     private TidalTestSupport() {
     }
@@ -124,7 +126,8 @@ public final class TidalTestSupport {
         com.oppo.swpcontrol.view.SpeakerBaseActivity.ssid = wm.getConnectionInfo().getSSID();
         signIn(user, password);
         intent.setClass(RuntimeEnvironment.getApplication(), TidalMainActivity.class);
-        TidalMainActivity a = Robolectric.buildActivity(TidalMainActivity.class, intent).setup().get();
+        mainScreen = Robolectric.buildActivity(TidalMainActivity.class, intent).setup();
+        TidalMainActivity a = mainScreen.get();
         settle(300);
         return a;
     }
