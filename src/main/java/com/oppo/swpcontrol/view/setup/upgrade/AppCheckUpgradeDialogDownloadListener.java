@@ -32,12 +32,14 @@ final class AppCheckUpgradeDialogDownloadListener implements OnDownloadStateChan
 	@Override
 	public void OnDownloadErr(int error) {
 		Log.e("AppCheckUpgradeDialog", "<OnDownloadErr> errCode = " + error);
+		this.downloadNotification.finish();
 		AppCheckUpgradeDialog.isDownloadingApk = false;
 	}
 
 	@Override
 	public void OnDownloadComplete() {
 		Log.i("AppCheckUpgradeDialog", "<OnDownloadComplete> start");
+		this.downloadNotification.finish();
 		AppCheckUpgradeDialog.isDownloadingApk = false;
 		
 		AppCheckUpgradeDialog.saveAppServerVersion();

@@ -43,6 +43,7 @@ public class	DownloadNotification
     private int			maxProgress = 100;
     private int			curProgress = 0;
     private int			newProgress = 0;
+    private boolean		finished = false;
 
     public DownloadNotification(Context context, int icon, String contentTitle, int maxProgress)
     {
@@ -111,6 +112,12 @@ public class	DownloadNotification
 	newProgress = progress;
     }
 
+    public void finish()
+    {
+	// Like the progress, this is only stored here. The next timer tick ends the notification.
+	finished = true;
+    }
+
     private class MyHandler extends Handler {
 
 	@Override
@@ -137,8 +144,9 @@ public class	DownloadNotification
 
 	notificationManager.notify(notificationId, notification);
 
-	// Only an exact match with maxProgress stops the timer and removes the notification.
-	if (maxProgress == newProgress) {
+	// An exact match with maxProgress, or a finished download, stops the timer and removes the
+	// notification.
+	if (finished || maxProgress == newProgress) {
 	    timer.cancel();
 	    notificationManager.cancel(notificationId);
 	}
