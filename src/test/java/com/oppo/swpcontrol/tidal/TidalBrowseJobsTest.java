@@ -93,6 +93,67 @@ public class TidalBrowseJobsTest {
         assertTrue(a.isDestroyed());
     }
 
+    /**
+     * Opens Rising from the menu and touches its ALBUMS header's "more" (an area with no laid-out size in this
+     * build, so it is given the touch itself); returns the album grid once it shows its albums.
+     */
+    private static Fragment risingAlbumsMore(final TidalMainActivity a) throws Exception {
+        TidalTestSupport.menu(a, 1);
+        TidalTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return TidalTestSupport.content(a) instanceof RisingFragment && a.findViewById(R.id.headermorelayout) != null;
+            }
+        });
+        TidalTestSupport.settle(800); // the page's own album preview arrives
+        android.view.View more = a.findViewById(R.id.albumlisttagframelayout).findViewById(R.id.headermorelayout);
+        long t = android.os.SystemClock.uptimeMillis();
+        more.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        more.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        TidalTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Fragment f = TidalTestSupport.content(a);
+                return f instanceof com.oppo.swpcontrol.tidal.rising.RisingAlbumGridViewFragment && f.getView() != null
+                        && ((android.widget.GridView) f.getView().findViewById(R.id.albumgridview)).getCount() > 0;
+            }
+        });
+        TidalTestSupport.settle(500);
+        return TidalTestSupport.content(a);
+    }
+
+    private static java.util.List<Object> albumIds(Fragment grid) {
+        android.widget.ListAdapter albums = ((android.widget.GridView) grid.getView().findViewById(R.id.albumgridview)).getAdapter();
+        java.util.List<Object> ids = new java.util.ArrayList<Object>();
+        for (int i = 0; i < albums.getCount(); i++) { // all four held, so no loading cell
+            ids.add(((com.oppo.swpcontrol.tidal.utils.Album) albums.getItem(i)).getId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void risingAlbumGridShowsItsOwnAlbumsAfterAnotherWasOpened() throws Exception {
+        final TidalMainActivity a = TidalTestSupport.openMain("alice", "alice-pass");
+        final Fragment first = risingAlbumsMore(a);
+        java.util.List<Object> shown = albumIds(first);
+        TidalTestSupport.server().maxPageSize = 1; // the second grid's first page is shorter
+        try {
+            risingAlbumsMore(a);
+            a.onBackPressed();
+            TidalTestSupport.settle(500);
+            a.onBackPressed();
+            TidalTestSupport.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return TidalTestSupport.content(a) == first && first.getView() != null;
+                }
+            });
+            TidalTestSupport.settle(300);
+            java.util.List<Object> now = albumIds(first);
+            assertTrue(now + " after " + shown, now.size() >= shown.size());
+            assertEquals(shown, now.subList(0, shown.size()));
+        } finally {
+            TidalTestSupport.server().maxPageSize = 100;
+        }
+    }
+
     /** A grid or list of the screen, once it shows at least one row. */
     private static android.widget.AbsListView shown(final TidalMainActivity a, final int id) throws Exception {
         TidalTestSupport.waitFor(new Callable<Boolean>() {

@@ -35,9 +35,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Grid of albums loaded page by page, 20 at a time. The album list, adapter, handler and grid view
- * are static, so every instance of this fragment shares them and the newest view replaces the
- * older one.
+ * Grid of albums loaded page by page, 20 at a time. Each instance keeps its own album list; the
+ * adapter, handler and grid view are static, so the newest view replaces the older one.
  */
 public class RisingAlbumGridViewFragment extends Fragment implements
         TidalMainActivity.OnOrientationChanged {
@@ -62,10 +61,9 @@ public class RisingAlbumGridViewFragment extends Fragment implements
     String path, type;
     String name;
     /**
-     * Reset to a new empty list by each getInstance overload, so opening a new grid drops the
-     * albums of the previous one.
+     * Set to a new empty list by each getInstance overload.
      */
-    public static List<Album> mAlbumList;
+    public List<Album> mAlbumList;
     /**
      * The adapter of the grid whose view was created last, together with its total count and
      * hasmoredatatoload flag.
@@ -100,7 +98,7 @@ public class RisingAlbumGridViewFragment extends Fragment implements
                 .newInstance(fm, mnumColumns);
         albumlistfragment.path = type.toString();
         albumlistfragment.type = category.toString();
-        mAlbumList = new ArrayList<Album>();
+        albumlistfragment.mAlbumList = new ArrayList<Album>();
         return albumlistfragment;
     }
 
@@ -117,7 +115,7 @@ public class RisingAlbumGridViewFragment extends Fragment implements
         albumlistfragment.path = type.toString();
         albumlistfragment.type = string.toString();
         albumlistfragment.mArtistid = id;
-        mAlbumList = new ArrayList<Album>();
+        albumlistfragment.mAlbumList = new ArrayList<Album>();
         return albumlistfragment;
     }
 
@@ -133,7 +131,7 @@ public class RisingAlbumGridViewFragment extends Fragment implements
         albumlistfragment.path = type.toString();
         albumlistfragment.type = string.toString();
         albumlistfragment.name = name;
-        mAlbumList = new ArrayList<Album>();
+        albumlistfragment.mAlbumList = new ArrayList<Album>();
         return albumlistfragment;
     }
 
@@ -523,7 +521,7 @@ public class RisingAlbumGridViewFragment extends Fragment implements
     }
 
     /**
-     * Appends the page to the shared list. A null or empty page keeps the albums loaded so far.
+     * Appends the page to this grid's list. A null or empty page keeps the albums loaded so far.
      */
     public void setAlbumLists(List<Album> albumList) {
         if (albumList != null && albumList.size() > 0) {
