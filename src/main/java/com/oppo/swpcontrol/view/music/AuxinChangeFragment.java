@@ -58,6 +58,9 @@ public class AuxinChangeFragment extends Fragment implements MusicActivity.OnMus
     String mac;
     boolean isDac;
 
+    public AuxinChangeFragment(){
+    }
+
     public AuxinChangeFragment(String name,String groupname, String mac,boolean isDac){
   
         this.name = name;
@@ -68,8 +71,23 @@ public class AuxinChangeFragment extends Fragment implements MusicActivity.OnMus
     }
     
     @Override
+    public void onSaveInstanceState(Bundle outState){
+        super.onSaveInstanceState(outState);
+        outState.putString("name", name);
+        outState.putString("groupname", groupname);
+        outState.putString("mac", mac);
+        outState.putBoolean("isDac", isDac);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
+        if(savedInstanceState != null){
+            name = savedInstanceState.getString("name");
+            groupname = savedInstanceState.getString("groupname");
+            mac = savedInstanceState.getString("mac");
+            isDac = savedInstanceState.getBoolean("isDac");
+        }
     }
     @Override
     public View onCreateView(LayoutInflater localLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle){

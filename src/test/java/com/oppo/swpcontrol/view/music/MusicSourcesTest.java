@@ -133,6 +133,33 @@ public class MusicSourcesTest {
     }
 
     @Test
+    public void auxInputGroupChoiceSurvivesTheScreenTurning() throws Exception {
+        open(MusicDeviceFragment.DEVICE_AUXIN);
+        final ListView aux = (ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.auxin_list);
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return aux.getAdapter().getCount() == 2;
+            }
+        }));
+        String aux0 = ((android.widget.TextView) Touch.row(aux, 0).findViewById(R.id.ItemName)).getText().toString();
+        SpeakerStandInRule.click(aux, 0);
+        assertTrue(MusicActivity.peekStackItem() instanceof AuxinChangeFragment);
+        // the screen turns on the group choice
+        activity.recreate();
+        idle();
+        ListView choice = (ListView) turnedPage(AuxinChangeFragment.class).getView().findViewById(R.id.fragment_list_content);
+        assertEquals("the page is back with its speaker", aux0, ((android.widget.TextView) Touch.row(choice, 0).findViewById(R.id.ItemName)).getText().toString());
+    }
+
+    /** The page of the given class on the re-created screen. */
+    private static android.app.Fragment turnedPage(Class<?> page) {
+        for (android.app.Fragment f : ((Activity) MusicActivity.mContext).getFragmentManager().getFragments()) {
+            if (page.isInstance(f)) return f;
+        }
+        throw new AssertionError(page + " not restored");
+    }
+
+    @Test
     public void bluetoothSpeakersAreListedRefreshedAndDisconnected() throws Exception {
         open(MusicDeviceFragment.DEVICE_BLUETOOTH);
         assertTrue(spk.awaitRequest("/bluetootheventcommand getBluetoothSpeakerList"));
