@@ -50,16 +50,31 @@ public class DisconnectBTFragment extends Fragment implements MusicActivity.OnMu
 	 * Argument order is name, mac, btname. Only name and mac reach the disconnect call, and btname
 	 * is stored only.
 	 */
+	public DisconnectBTFragment() {
+	}
+
 	public DisconnectBTFragment(String name,String mac,String btname) {
 		this.mac = mac;
 		this.name = name;
 		this.btname = btname;
 	}
 	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("name", name);
+		outState.putString("mac", mac);
+		outState.putString("btname", btname);
+	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			name = savedInstanceState.getString("name");
+			mac = savedInstanceState.getString("mac");
+			btname = savedInstanceState.getString("btname");
+		}
 	}
 
 	@Override

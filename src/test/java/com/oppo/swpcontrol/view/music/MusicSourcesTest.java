@@ -190,4 +190,23 @@ public class MusicSourcesTest {
         // disconnected, the group's Bluetooth play ends
         awaitSource(SyncMediaItem.TYPE_DEFAULT_ITEM, null);
     }
+
+    @Test
+    public void bluetoothDisconnectPageKeepsItsSpeakerWhenTheScreenTurns() throws Exception {
+        open(MusicDeviceFragment.DEVICE_BLUETOOTH);
+        final ListView bt = (ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.bluetooth_list);
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return bt.getAdapter().getCount() == 2;
+            }
+        }));
+        SpeakerStandInRule.click(bt, 0);
+        DisconnectBTFragment page = (DisconnectBTFragment) MusicActivity.peekStackItem();
+        // the screen turns on the disconnect page
+        activity.recreate();
+        idle();
+        DisconnectBTFragment turned = (DisconnectBTFragment) turnedPage(DisconnectBTFragment.class);
+        assertNotNull(page.mac);
+        assertEquals(page.name + " " + page.mac, turned.name + " " + turned.mac);
+    }
 }
