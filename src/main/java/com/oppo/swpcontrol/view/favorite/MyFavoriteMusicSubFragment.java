@@ -501,14 +501,16 @@ public class MyFavoriteMusicSubFragment extends Fragment implements PullToLoadLi
 				}
                 FavoriteActivity.favoriteEditView.setVisibility(View.INVISIBLE);
             }
-                // This records the clicked item's type code for FavoriteActivity. Other codes
-                // leave the previous value in place.
+                // This records the clicked item's type code for FavoriteActivity. Other codes, and
+                // rows past the items such as the list's footer, leave the previous value in place.
+                if(itemlist!=null&&position<itemlist.size()){
                 if (itemlist.get(position) != null && itemlist.get(position).getItemType()!=null&&itemlist.get(position).getItemType().equals("11")) {
                     FavoriteActivity.searchType = "11";
                 }else if (itemlist.get(position) != null && itemlist.get(position).getItemType()!=null&&itemlist.get(position).getItemType().equals("13")) {
                     FavoriteActivity.searchType = "13";
                 }else if (itemlist.get(position) != null && itemlist.get(position).getItemType()!=null&&itemlist.get(position).getItemType().equals("14")) {
                     FavoriteActivity.searchType = "14";
+                }
                 }
         }
 
