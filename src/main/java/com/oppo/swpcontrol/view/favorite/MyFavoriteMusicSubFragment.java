@@ -75,7 +75,19 @@ public class MyFavoriteMusicSubFragment extends Fragment implements PullToLoadLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mtype = savedInstanceState.getString("mtype");
+        }
         msgHandler = new MyHandler();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mtype", mtype);
+    }
+
+    public MyFavoriteMusicSubFragment() {
     }
 
     /**

@@ -369,6 +369,31 @@ public class FavoriteJobsTest {
     }
 
     @Test
+    public void myAlbumsStillListTheSpeakersAlbumsAfterTheScreenTurns() throws Exception {
+        spk.standIn.myMusicData.put("album", new ArrayList<Map<String, Object>>(Arrays.asList(saved("a1", "Blue"), saved("a2", "Kind"))));
+        android.app.Activity tab = spk.startTab(FavoriteActivity.class);
+        SpeakerStandInRule.idle();
+        SpeakerStandInRule.click((ListView) page().findViewById(R.id.fragment_list_content), 0);
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                android.app.Fragment sub = org.robolectric.util.ReflectionHelpers.getField(FavoriteActivity.peekStackItem(), "mAlbumFragment");
+                return sub != null && sub.getView() != null;
+            }
+        }));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the page settled
+        // the screen turns on my music
+        tab.recreate();
+        SpeakerStandInRule.idle();
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                android.app.Fragment sub = org.robolectric.util.ReflectionHelpers.getField(FavoriteActivity.peekStackItem(), "mAlbumFragment");
+                return sub != null && sub.getView() != null && sub.getView().isShown()
+                        && titles((ListView) sub.getView().findViewById(R.id.fragment_list_content)).equals(Arrays.asList("Blue", "Kind"));
+            }
+        }));
+    }
+
+    @Test
     public void myPlaylistsManageReordersDeletesAndRenames() throws Exception {
         spk.standIn.musicSets.put(FavoriteMyPlaylistFragment.MyFavoritePlayListStringContant, new ArrayList<Map<String, Object>>());
         for (String name : Arrays.asList("A", "B", "C")) {
