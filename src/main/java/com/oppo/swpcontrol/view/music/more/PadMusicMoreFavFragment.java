@@ -1150,6 +1150,7 @@ public class PadMusicMoreFavFragment extends Fragment implements IRefeshViewList
             int iswhichmusic = paramBundle.getInt("isWhichMusicFav");
             switch(iswhichmusic)
             {
+            case 1:
             case 2:
             case 3:
             case 13:
