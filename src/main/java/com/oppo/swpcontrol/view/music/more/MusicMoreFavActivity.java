@@ -640,6 +640,7 @@ public class MusicMoreFavActivity extends SpeakerBaseActivity {
             int whichfavmusic = (Integer)getIntent().getExtras().get("isWhichMusicFav");
             MusicSet sms;
             switch (whichfavmusic) {
+                case 1:
                 case 2:
                 case 3:
                 case 13:
