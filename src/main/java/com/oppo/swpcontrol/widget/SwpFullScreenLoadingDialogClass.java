@@ -83,6 +83,9 @@ public class SwpFullScreenLoadingDialogClass extends Dialog {
                     break;
 
                 case RESTART_RESET_FAILED:
+                    // The timed all-speakers task from onStart was posted to this handler; after
+                    // a failure it must not relaunch the app.
+                    removeCallbacksAndMessages(null);
                     mDialog.get().dismiss();
                     break;
                 case SET_EQ_LOADING:
@@ -279,7 +282,7 @@ public class SwpFullScreenLoadingDialogClass extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.swp_full_sereen_loading_dialog_layout);
         // Clearing the static handler on dismiss makes later senders see null and skip. A runnable
-        // already posted to it is not removed by this.
+        // already posted to it is not removed by this; only a failure message removes it.
         this.setOnDismissListener(new OnDismissListener() {
 
             @Override

@@ -1,7 +1,9 @@
 package com.oppo.swpcontrol.view.setup;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.view.View;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 import com.oppo.swpcontrol.R;
 import com.oppo.swpcontrol.Touch;
 import com.oppo.swpcontrol.view.setup.utils.SpeakerTime;
+import com.oppo.swpcontrol.widget.SwpFullScreenLoadingDialogClass;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -84,6 +88,22 @@ public class SetupAdvancedTest {
         // the settings reset brings back the speaker's own settings and paired phones
         assertEquals(7, ((Number) spk.standIn.speakers.get(0).settings.get("soundEffect")).intValue());
         assertEquals(2, spk.standIn.speakers.get(0).paired.size());
+    }
+
+    @Test
+    public void failedResetOfTheOnlySpeakerLeavesTheAppOpen() throws Exception {
+        openAdvanced();
+        SpeakerStandInRule.click(list(R.id.fragment_list_content), 2);
+        SpeakerStandInRule.click(list(R.id.fragment_list_content), 1);
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive));
+        assertTrue(spk.awaitRequest("/setupcommand resetSpeakerMulti"));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Activity setup = SetupActivity.peekStackItem().getActivity();
+        // the speaker's answer that the reset failed, as HttpServerService hands it on
+        SwpFullScreenLoadingDialogClass.mHandler.sendEmptyMessage(SwpFullScreenLoadingDialogClass.RESTART_RESET_FAILED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(!loading.isShowing());
+        assertTrue(!setup.isFinishing());
     }
 
     @Test
