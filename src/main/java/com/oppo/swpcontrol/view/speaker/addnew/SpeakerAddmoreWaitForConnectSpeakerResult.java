@@ -185,7 +185,9 @@ public class SpeakerAddmoreWaitForConnectSpeakerResult extends Fragment {
 		transaction.replace(R.id.fragment_container, fragment);
 		// Back returns to this waiting screen.
 		transaction.addToBackStack(null);
-		transaction.commit();
+		// waiteFinish runs on the timer thread, which can reach here after the activity has saved
+		// its state.
+		transaction.commitAllowingStateLoss();
 	}
 	
 	

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -35,7 +36,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubs.speaker.SpeakerStandIn;
@@ -156,6 +161,39 @@ public class SpeakerAddTest {
         Touch.tap(SpeakerAddMoreActivity.btnPrev);
         assertTrue(!a.isFinishing());
         assertTrue(a.findViewById(R.id.addspeaker_choose_speaker).isShown());
+    }
+
+    @Test
+    public void addMoreWaitThatEndsWhileTheAppIsAwayShowsTheResult() throws Exception {
+        // what Add on the found-speaker list leaves: the new speaker checked and kept to wait for
+        SpeakerClass found = new SpeakerClass();
+        found.setIp_addr(fresh.ip);
+        found.setMac_addr(fresh.mac);
+        SpeakerAddmoreListFragment.mSpeakerlist = new ArrayList<SpeakerClass>(Arrays.asList(found));
+        SpeakerAddmoreListFragment.IsCheckList = new ArrayList<Integer>(Arrays.asList(1));
+        Map<String, Object> added = new HashMap<String, Object>();
+        added.put("speakerMac", fresh.mac);
+        SpeakerAddmoreListFragment.backupSpeakerList = new ArrayList<Map<String, Object>>(Arrays.asList(added));
+        SpeakerAddmoreListFragment.backupSpeakersize = 1;
+        ActivityController<SpeakerAddMoreActivity> c = Robolectric.buildActivity(SpeakerAddMoreActivity.class).setup().visible();
+        final SpeakerAddMoreActivity a = c.get();
+        a.getFragmentManager().beginTransaction().replace(R.id.fragment_container, new SpeakerAddmoreWaitForConnectSpeakerResult()).commit();
+        ShadowLooper.idleMainLooper();
+        // the user leaves the app; then the new speaker joins the others
+        c.pause().saveInstanceState(new Bundle()).stop();
+        synchronized (s) {
+            fresh.inMesh = true;
+            SpeakerStandIn.Group g = new SpeakerStandIn.Group();
+            g.name = fresh.name;
+            g.members.add(fresh);
+            s.groups.add(g);
+        }
+        s.pushAll(s.groupList(1221));
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return a.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof SpeakerAddMoreAddSuccessListFragment;
+            }
+        });
     }
 
     @Test
