@@ -210,7 +210,9 @@ public class SpeakerAddmoreSearchFragment extends Fragment {
 
 		transaction.addToBackStack(null);
 
-		transaction.commit();
+		// searchFinish runs on the timer thread, which can reach here after the activity has saved
+		// its state.
+		transaction.commitAllowingStateLoss();
 	}
 
 	public static void setType(int mtype) {

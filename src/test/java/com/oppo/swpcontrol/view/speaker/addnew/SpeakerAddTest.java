@@ -164,6 +164,23 @@ public class SpeakerAddTest {
     }
 
     @Test
+    public void addMoreSearchThatEndsWhileTheAppIsAwayShowsTheResult() throws Exception {
+        SpeakerAddmoreSearchFragment.setType(SpeakerAddmoreListFragment.TYPE_WD);
+        ActivityController<SpeakerAddMoreActivity> c = Robolectric.buildActivity(SpeakerAddMoreActivity.class).setup().visible();
+        final SpeakerAddMoreActivity a = c.get();
+        a.getFragmentManager().beginTransaction().replace(R.id.fragment_container, new SpeakerAddmoreSearchFragment()).commit();
+        ShadowLooper.idleMainLooper();
+        // the user leaves the app until the 60 s search window has ended
+        c.pause().saveInstanceState(new Bundle()).stop();
+        Thread.sleep(60000);
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !(a.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof SpeakerAddmoreSearchFragment);
+            }
+        });
+    }
+
+    @Test
     public void addMoreWaitThatEndsWhileTheAppIsAwayShowsTheResult() throws Exception {
         // what Add on the found-speaker list leaves: the new speaker checked and kept to wait for
         SpeakerClass found = new SpeakerClass();
