@@ -181,7 +181,9 @@ public class SpeakerWaitForConnectSpeakerResult extends Fragment {
 		transaction.setCustomAnimations(R.anim.fragment_slide_in_right, 0, 0, 0);
 		transaction.replace(R.id.fragment_container, fragment);
 		transaction.addToBackStack(null);
-		transaction.commit();
+		// waiteFinish runs on the timer thread, which can reach here after the activity has saved
+		// its state.
+		transaction.commitAllowingStateLoss();
 	}
 	
 	private void Search_receive(){

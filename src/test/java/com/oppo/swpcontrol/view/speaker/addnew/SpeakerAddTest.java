@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -180,21 +182,25 @@ public class SpeakerAddTest {
         });
     }
 
-    @Test
-    public void addMoreWaitThatEndsWhileTheAppIsAwayShowsTheResult() throws Exception {
-        // what Add on the found-speaker list leaves: the new speaker checked and kept to wait for
+    /** The fresh speaker as Add on a found-speaker list keeps it checked in its rows. */
+    private List<SpeakerClass> foundFresh() {
         SpeakerClass found = new SpeakerClass();
         found.setIp_addr(fresh.ip);
         found.setMac_addr(fresh.mac);
-        SpeakerAddmoreListFragment.mSpeakerlist = new ArrayList<SpeakerClass>(Arrays.asList(found));
-        SpeakerAddmoreListFragment.IsCheckList = new ArrayList<Integer>(Arrays.asList(1));
+        return new ArrayList<SpeakerClass>(Arrays.asList(found));
+    }
+
+    /** The fresh speaker as Add on a found-speaker list keeps it to wait for. */
+    private List<Map<String, Object>> backedUpFresh() {
         Map<String, Object> added = new HashMap<String, Object>();
         added.put("speakerMac", fresh.mac);
-        SpeakerAddmoreListFragment.backupSpeakerList = new ArrayList<Map<String, Object>>(Arrays.asList(added));
-        SpeakerAddmoreListFragment.backupSpeakersize = 1;
-        ActivityController<SpeakerAddMoreActivity> c = Robolectric.buildActivity(SpeakerAddMoreActivity.class).setup().visible();
-        final SpeakerAddMoreActivity a = c.get();
-        a.getFragmentManager().beginTransaction().replace(R.id.fragment_container, new SpeakerAddmoreWaitForConnectSpeakerResult()).commit();
+        return new ArrayList<Map<String, Object>>(Arrays.asList(added));
+    }
+
+    /** Shows the wait page, sends the app to the background, lets the fresh speaker join the others, and waits for the result page. */
+    private void waitEndsWhileAway(ActivityController<? extends Activity> c, Fragment wait, final Class<?> result) throws Exception {
+        final Activity a = c.setup().visible().get();
+        a.getFragmentManager().beginTransaction().replace(R.id.fragment_container, wait).commit();
         ShadowLooper.idleMainLooper();
         // the user leaves the app; then the new speaker joins the others
         c.pause().saveInstanceState(new Bundle()).stop();
@@ -208,9 +214,29 @@ public class SpeakerAddTest {
         s.pushAll(s.groupList(1221));
         SpeakerTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return a.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof SpeakerAddMoreAddSuccessListFragment;
+                return result.isInstance(a.getFragmentManager().findFragmentById(R.id.fragment_container));
             }
         });
+    }
+
+    @Test
+    public void addMoreWaitThatEndsWhileTheAppIsAwayShowsTheResult() throws Exception {
+        SpeakerAddmoreListFragment.mSpeakerlist = foundFresh();
+        SpeakerAddmoreListFragment.IsCheckList = new ArrayList<Integer>(Arrays.asList(1));
+        SpeakerAddmoreListFragment.backupSpeakerList = backedUpFresh();
+        SpeakerAddmoreListFragment.backupSpeakersize = 1;
+        waitEndsWhileAway(Robolectric.buildActivity(SpeakerAddMoreActivity.class), new SpeakerAddmoreWaitForConnectSpeakerResult(),
+                SpeakerAddMoreAddSuccessListFragment.class);
+    }
+
+    @Test
+    public void waitThatEndsWhileTheAppIsAwayShowsTheResult() throws Exception {
+        SpeakerListFragment.mSpeakerlist = foundFresh();
+        SpeakerListFragment.IsCheckList = new ArrayList<Integer>(Arrays.asList(1));
+        SpeakerListFragment.backupSpeakerList = backedUpFresh();
+        SpeakerListFragment.backupSpeakersize = 1;
+        waitEndsWhileAway(Robolectric.buildActivity(SpeakerAddFirstActivity.class), new SpeakerWaitForConnectSpeakerResult(),
+                SpeakerAddSuccessListFragment.class);
     }
 
     @Test
