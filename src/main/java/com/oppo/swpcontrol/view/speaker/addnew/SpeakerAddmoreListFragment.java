@@ -1259,6 +1259,8 @@ public class SpeakerAddmoreListFragment extends Fragment implements
 		        0, 0, 0);
 		fragmentTransaction.replace(R.id.fragment_container, mfragment);
 		fragmentTransaction.addToBackStack(null);
-		fragmentTransaction.commit();
+		// waiteFinish runs on the add timer's thread, which can reach here after the activity has
+		// saved its state.
+		fragmentTransaction.commitAllowingStateLoss();
 	}
 }
