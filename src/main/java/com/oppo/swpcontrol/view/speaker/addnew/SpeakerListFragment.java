@@ -800,7 +800,9 @@ public class SpeakerListFragment extends Fragment implements
 		transaction.setCustomAnimations(R.anim.fragment_slide_in_right, 0, 0, 0);
 		transaction.replace(R.id.fragment_container, fragment);
 		transaction.addToBackStack(null);
-		transaction.commit();
+		// waiteFinish runs on the add timer's thread, which can reach here after the activity has
+		// saved its state.
+		transaction.commitAllowingStateLoss();
 	}
 
 	private static Timer addtimer;
