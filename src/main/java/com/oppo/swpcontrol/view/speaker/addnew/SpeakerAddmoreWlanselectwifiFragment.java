@@ -588,6 +588,8 @@ public class SpeakerAddmoreWlanselectwifiFragment extends Fragment
         ft.setCustomAnimations(R.anim.fragment_slide_in_right, 0, 0, 0);
         ft.replace(R.id.fragment_container, fragment);
         ft.addToBackStack(null);
-        ft.commit();
+        // The connection check's timeout runs on its timer thread, which can reach here after the
+        // activity has saved its state.
+        ft.commitAllowingStateLoss();
     }
 }
