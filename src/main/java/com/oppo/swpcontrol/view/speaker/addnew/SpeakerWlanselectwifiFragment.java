@@ -653,7 +653,9 @@ public class SpeakerWlanselectwifiFragment extends Fragment implements
 		transaction.setCustomAnimations(R.anim.fragment_slide_in_right, 0, 0, 0);
 		transaction.replace(R.id.fragment_container, f);
 		transaction.addToBackStack(null);
-		transaction.commit();
+		// The connection check runs on its timer thread, which can reach here after the activity has
+		// saved its state.
+		transaction.commitAllowingStateLoss();
 	}
 
 	@Override
