@@ -197,6 +197,8 @@ public class SpeakerWlanconnectapFragment extends Fragment {
 		transaction.setCustomAnimations(R.anim.fragment_slide_in_right, 0, 0, 0);
 		transaction.replace(R.id.fragment_container, fragment);
 		transaction.addToBackStack(null);
-		transaction.commit();
+		// The scan and connection checks run on their timer threads, which can reach here after the
+		// activity has saved its state.
+		transaction.commitAllowingStateLoss();
 	}
 }
