@@ -41,6 +41,7 @@ import com.oppo.swpcontrol.view.radiko.Account.RadikoAccount;
 import com.oppo.swpcontrol.view.radiko.Account.RadikoLoginFragment;
 import com.oppo.swpcontrol.view.radiko.home.RadikoHomeData;
 import com.oppo.swpcontrol.view.radiko.home.RadikoHomeFragment;
+import com.oppo.swpcontrol.view.radiko.home.RadikoHomeNavigation;
 import com.oppo.swpcontrol.view.radiko.home.RadikoPreLoadData;
 import com.oppo.swpcontrol.view.radiko.utils.AreaInfo;
 import com.oppo.swpcontrol.view.radiko.utils.LoginErrInfo;
@@ -62,6 +63,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.nio.file.Files;
@@ -358,18 +360,25 @@ public class RadikoJobsTest {
         }
     }
 
+    /** Music tab > Radiko with the stored account logged in, its home page laid out: the Music tab's activity. */
+    static ActivityController<MusicActivity> openRadikoHome() throws Exception {
+        RadikoAccount.saveUser(MAIL, PASS);
+        ActivityController<MusicActivity> music = Robolectric.buildActivity(MusicActivity.class).setup();
+        HomeActivity.mContext = music.get();
+        assertTrue(idleUntil(() -> RadikoAccount.isLoginSuccess()));
+        Touch.tapRow((ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content),
+            MusicDeviceFragment.getTypePosition(MusicDeviceFragment.DEVICE_RADIKO));
+        assertTrue(idleUntil(() -> ((AbsListView) MusicActivity.peekStackItem().getView().findViewById(R.id.content_gridview)).getChildCount() > 0));
+        return music;
+    }
+
     /**
      * Music tab > Radiko with the stored account logged in, then the first station tile of the home
      * page touched: its programme list, once its programmes are laid out. onTile runs with the tile's
      * station before the touch.
      */
     static ListView openProgrammeList(java.util.function.Consumer<Station> onTile) throws Exception {
-        RadikoAccount.saveUser(MAIL, PASS);
-        HomeActivity.mContext = Robolectric.buildActivity(MusicActivity.class).setup().get();
-        assertTrue(idleUntil(() -> RadikoAccount.isLoginSuccess()));
-        Touch.tapRow((ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content),
-            MusicDeviceFragment.getTypePosition(MusicDeviceFragment.DEVICE_RADIKO));
-        assertTrue(idleUntil(() -> ((AbsListView) MusicActivity.peekStackItem().getView().findViewById(R.id.content_gridview)).getChildCount() > 0));
+        openRadikoHome();
         AbsListView tiles = (AbsListView) MusicActivity.peekStackItem().getView().findViewById(R.id.content_gridview);
         onTile.accept((Station) ((TemplateGridItem) tiles.getAdapter().getItem(0)).getObject());
         Touch.scrollAndTap(tiles.getChildAt(0));
@@ -377,6 +386,46 @@ public class RadikoJobsTest {
         final ListView progs = (ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.playlist_listview);
         assertTrue(idleUntil(() -> progs.getAdapter().getCount() > progs.getHeaderViewsCount() + progs.getFooterViewsCount()));
         return progs;
+    }
+
+    /**
+     * The page of class c that the turned Music tab put back. The tab adds its device list again over
+     * it, so the tests click the page's rows in place rather than through the screen.
+     */
+    static <T> T restored(MusicActivity a, Class<T> c) {
+        for (android.app.Fragment f : a.getFragmentManager().getFragments()) {
+            if (c.isInstance(f)) {
+                return c.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** Turns the screen on the station list shown: it comes back with its stations, and a touch opens one's programmes. */
+    static void stationsComeBackAfterTheScreenTurns(ActivityController<MusicActivity> music, Class<? extends android.app.Fragment> page) throws Exception {
+        final int n = RadikoHomeData.getCurrentAreaStationList().size();
+        assertTrue(idleUntil(() -> ((ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content)).getAdapter().getCount() >= n));
+        music.recreate();
+        HomeActivity.mContext = music.get();
+        final ListView stations = (ListView) restored(music.get(), page).getView().findViewById(R.id.fragment_list_content);
+        assertTrue(idleUntil(() -> stations.getAdapter().getCount() >= n && stations.getChildCount() > 0));
+        stations.performItemClick(Touch.row(stations, 0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MusicActivity.peekStackItem() instanceof ProgramListFragment);
+    }
+
+    @Test
+    @Config(qualifiers = "ja-rJP")
+    public void areaStationsAndProgrammesComeBackAfterTheScreenTurns() throws Exception {
+        FakeSpeaker speaker = new FakeSpeaker();
+        speaker.select(RuntimeEnvironment.getApplication());
+        try {
+            ActivityController<MusicActivity> music = openRadikoHome();
+            Touch.tapRow((AbsListView) MusicActivity.peekStackItem().getView().findViewById(R.id.navi_gridview), RadikoHomeNavigation.NAVIGATION_TYPE_RADIO);
+            stationsComeBackAfterTheScreenTurns(music, RadikoAreaStationListFragment.class);
+        } finally {
+            speaker.stop();
+        }
     }
 
     /** openProgrammeList, with the tile's station the one favourite radio of the speaker s: its favourite radios, returned. */

@@ -1,12 +1,14 @@
 package com.oppo.swpcontrol.view.generaltemplate.baseclass;
 
+import java.io.Serializable;
+
 /**
  * A radio station of any online service. radioType says whose ("1" Xiami, "2" Xiami guess,
  * "3" Ximalaya, "4" Radiko); subType is the service's own sub kind (e.g. a Radiko area).
  * XMRadio and XMLYRadio override the getters with their own fields. A radio made without an
  * id (Xiami's guess radio row) has the empty id, as the radio lists compare every row's id.
  */
-public class SwpRadio {
+public class SwpRadio implements Serializable {
 
 	private String id = "";
 	private String name;

@@ -37,6 +37,10 @@ public class RadikoAreaStationListFragment extends GeneralListViewFragment imple
     private boolean hasMore = false;
 
 
+    public RadikoAreaStationListFragment() {
+        super();
+    }
+
     public RadikoAreaStationListFragment(String areaName,List<Station> stationList) {
         super();
         this.areaName = areaName;
@@ -45,8 +49,19 @@ public class RadikoAreaStationListFragment extends GeneralListViewFragment imple
     
    
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("areaName", areaName);
+        outState.putSerializable("stationList", new ArrayList<Station>(stationList));
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            areaName = savedInstanceState.getString("areaName");
+            stationList = (List<Station>) savedInstanceState.getSerializable("stationList");
+        }
         // The title is the area name given to the constructor.
         setFragmentTitle(areaName);
 
