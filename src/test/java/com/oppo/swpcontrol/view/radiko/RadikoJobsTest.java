@@ -423,6 +423,16 @@ public class RadikoJobsTest {
             ActivityController<MusicActivity> music = openRadikoHome();
             Touch.tapRow((AbsListView) MusicActivity.peekStackItem().getView().findViewById(R.id.navi_gridview), RadikoHomeNavigation.NAVIGATION_TYPE_RADIO);
             stationsComeBackAfterTheScreenTurns(music, RadikoAreaStationListFragment.class);
+            final ListView shown = (ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.playlist_listview);
+            assertTrue(idleUntil(() -> shown.getAdapter().getCount() > shown.getHeaderViewsCount() + shown.getFooterViewsCount()));
+            // the screen turns on the station's programmes
+            music.recreate();
+            HomeActivity.mContext = music.get();
+            final ListView progs = (ListView) restored(music.get(), ProgramListFragment.class).getView().findViewById(R.id.playlist_listview);
+            assertTrue(idleUntil(() -> progs.getAdapter().getCount() > progs.getHeaderViewsCount() + progs.getFooterViewsCount()));
+            progs.performItemClick(Touch.row(progs, progs.getHeaderViewsCount()), progs.getHeaderViewsCount(), 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(MusicActivity.peekStackItem() instanceof ProgramInformationFragment);
         } finally {
             speaker.stop();
         }

@@ -76,6 +76,11 @@ public class ProgramListFragment extends PlayListTemplateFragment implements Abs
     private MyHandler previousHandler = null;
     public static List<ProgramListFragment> fragmentList = null;
 
+    public ProgramListFragment()
+    {
+        super(8);
+    }
+
     public ProgramListFragment(Station station)
     {
         this(station, "today", "");
@@ -112,9 +117,25 @@ public class ProgramListFragment extends PlayListTemplateFragment implements Abs
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("station", station);
+        outState.putString("time", time);
+        outState.putString("subTitle", subTitle);
+        outState.putBoolean("isTodayPrograms", isTodayPrograms);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            station = (Station) savedInstanceState.getSerializable("station");
+            time = savedInstanceState.getString("time");
+            subTitle = savedInstanceState.getString("subTitle");
+            isTodayPrograms = savedInstanceState.getBoolean("isTodayPrograms");
+        }
         previousHandler = myHandler;
         ownHandler = new MyHandler();
         myHandler = ownHandler;
