@@ -35,6 +35,7 @@ import com.oppo.swpcontrol.view.music.MusicDeviceFragment;
 import com.oppo.swpcontrol.view.generaltemplate.TemplateGridItem;
 import com.oppo.swpcontrol.view.radiko.programlist.ProgramInformationFragment;
 import com.oppo.swpcontrol.view.radiko.programlist.ProgramListFragment;
+import com.oppo.swpcontrol.view.radiko.stationlist.RadikoAllStationListFragment;
 import com.oppo.swpcontrol.view.radiko.stationlist.RadikoAreaStationListFragment;
 import com.oppo.swpcontrol.view.generaltemplate.CallBackInterface;
 import com.oppo.swpcontrol.view.radiko.Account.RadikoAccount;
@@ -433,6 +434,21 @@ public class RadikoJobsTest {
             progs.performItemClick(Touch.row(progs, progs.getHeaderViewsCount()), progs.getHeaderViewsCount(), 0);
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(MusicActivity.peekStackItem() instanceof ProgramInformationFragment);
+        } finally {
+            speaker.stop();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "ja-rJP")
+    public void allStationsComeBackAfterTheScreenTurns() throws Exception {
+        FakeSpeaker speaker = new FakeSpeaker();
+        speaker.select(RuntimeEnvironment.getApplication());
+        try {
+            ActivityController<MusicActivity> music = openRadikoHome();
+            // no page opens this list today, so it is put up as the home page's entries put up the area list
+            FragmentSlideClass.showFragment(MusicActivity.peekStackItem(), new RadikoAllStationListFragment(RadikoHomeData.getCurrentAreaStationList()));
+            stationsComeBackAfterTheScreenTurns(music, RadikoAllStationListFragment.class);
         } finally {
             speaker.stop();
         }

@@ -35,6 +35,10 @@ public class RadikoAllStationListFragment extends GeneralListViewFragment implem
     private boolean hasMore = false;
 
 
+    public RadikoAllStationListFragment() {
+        super();
+    }
+
     public RadikoAllStationListFragment(List<Station> stationList) {
         super();
         this.stationList = stationList;
@@ -42,8 +46,17 @@ public class RadikoAllStationListFragment extends GeneralListViewFragment implem
     
    
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("stationList", new ArrayList<Station>(stationList));
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            stationList = (List<Station>) savedInstanceState.getSerializable("stationList");
+        }
         setFragmentTitle(getString(R.string.radiko_hot_stations));
 
     };
