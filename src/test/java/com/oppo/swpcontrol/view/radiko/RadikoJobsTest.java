@@ -431,9 +431,15 @@ public class RadikoJobsTest {
             HomeActivity.mContext = music.get();
             final ListView progs = (ListView) restored(music.get(), ProgramListFragment.class).getView().findViewById(R.id.playlist_listview);
             assertTrue(idleUntil(() -> progs.getAdapter().getCount() > progs.getHeaderViewsCount() + progs.getFooterViewsCount()));
+            final String title = ((StationProg) progs.getItemAtPosition(progs.getHeaderViewsCount())).getTitle();
             progs.performItemClick(Touch.row(progs, progs.getHeaderViewsCount()), progs.getHeaderViewsCount(), 0);
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(MusicActivity.peekStackItem() instanceof ProgramInformationFragment);
+            // and again on the programme's information, which comes back with its programme
+            music.recreate();
+            HomeActivity.mContext = music.get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(shows(restored(music.get(), ProgramInformationFragment.class).getView(), title));
         } finally {
             speaker.stop();
         }

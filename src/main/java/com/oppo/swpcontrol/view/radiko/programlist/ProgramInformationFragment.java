@@ -60,6 +60,10 @@ public class ProgramInformationFragment extends
   private boolean isTodayPrograms;
   StationProg stationPro;
 
+  public ProgramInformationFragment() {
+    super(8);
+  }
+
   public ProgramInformationFragment(int type) {
     super(type);
   }
@@ -100,8 +104,25 @@ public class ProgramInformationFragment extends
   }
 
   @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putSerializable("stationPro", stationPro);
+    outState.putSerializable("station", station);
+    outState.putString("time", time);
+    outState.putString("subTitle", subTitle);
+    outState.putBoolean("isTodayPrograms", isTodayPrograms);
+  }
+
+  @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (savedInstanceState != null) {
+      stationPro = (StationProg) savedInstanceState.getSerializable("stationPro");
+      station = (Station) savedInstanceState.getSerializable("station");
+      time = savedInstanceState.getString("time");
+      subTitle = savedInstanceState.getString("subTitle");
+      isTodayPrograms = savedInstanceState.getBoolean("isTodayPrograms");
+    }
     // With no Looper argument, the handler posts to the thread running onCreate, so list updates
     // happen there.
     myHandler = new MyHandler();

@@ -2,6 +2,7 @@ package com.oppo.swpcontrol.view.radiko.utils;
 
 import android.util.Log;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,7 +15,7 @@ import org.w3c.dom.NodeList;
  * One programme built from a prog element: the ft, to, ftl, tol and dur attributes, text children,
  * and optional imgs, links and metas lists. date is not read here; the caller sets it.
  */
-public class StationProg{
+public class StationProg implements Serializable {
 
     private static final String TAG = "StationProg";
     
