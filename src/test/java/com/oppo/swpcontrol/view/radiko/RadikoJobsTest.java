@@ -35,6 +35,7 @@ import com.oppo.swpcontrol.view.music.MusicDeviceFragment;
 import com.oppo.swpcontrol.view.generaltemplate.TemplateGridItem;
 import com.oppo.swpcontrol.view.radiko.programlist.ProgramInformationFragment;
 import com.oppo.swpcontrol.view.radiko.programlist.ProgramListFragment;
+import com.oppo.swpcontrol.view.radiko.programlist.ProgramPickerDateFragment;
 import com.oppo.swpcontrol.view.radiko.stationlist.RadikoAllStationListFragment;
 import com.oppo.swpcontrol.view.radiko.stationlist.RadikoAreaStationListFragment;
 import com.oppo.swpcontrol.view.generaltemplate.CallBackInterface;
@@ -455,6 +456,32 @@ public class RadikoJobsTest {
             // no page opens this list today, so it is put up as the home page's entries put up the area list
             FragmentSlideClass.showFragment(MusicActivity.peekStackItem(), new RadikoAllStationListFragment(RadikoHomeData.getCurrentAreaStationList()));
             stationsComeBackAfterTheScreenTurns(music, RadikoAllStationListFragment.class);
+        } finally {
+            speaker.stop();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "ja-rJP")
+    public void dateListStillOpensTheStationsDayAfterTheScreenTurns() throws Exception {
+        FakeSpeaker speaker = new FakeSpeaker();
+        speaker.select(RuntimeEnvironment.getApplication());
+        try {
+            ActivityController<MusicActivity> music = openRadikoHome();
+            AbsListView tiles = (AbsListView) MusicActivity.peekStackItem().getView().findViewById(R.id.content_gridview);
+            Station station = (Station) ((TemplateGridItem) tiles.getAdapter().getItem(0)).getObject();
+            Touch.scrollAndTap(tiles.getChildAt(0));
+            Touch.tap(MusicActivity.peekStackItem().getView().findViewById(R.id.template_playlist_select_date_textview));
+            assertTrue(idleUntil(() -> ((ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content)).getChildCount() > 1));
+            // the screen turns on the date list; a day touched then opens the station's programmes for it
+            music.recreate();
+            HomeActivity.mContext = music.get();
+            final ListView days = (ListView) restored(music.get(), ProgramPickerDateFragment.class).getView().findViewById(R.id.fragment_list_content);
+            assertTrue(idleUntil(() -> days.getChildCount() > 1));
+            days.performItemClick(Touch.row(days, 1), 1, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(MusicActivity.peekStackItem() instanceof ProgramListFragment);
+            assertTrue(shows(MusicActivity.peekStackItem().getView(), station.getName()));
         } finally {
             speaker.stop();
         }

@@ -51,8 +51,17 @@ public class ProgramPickerDateFragment extends Fragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("station", station);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			station = (Station) savedInstanceState.getSerializable("station");
+		}
 		// Set only here, so the slide-in animation plays on the first view creation and not when
 		// the view is rebuilt, for example on returning from the back stack.
 		isCreated = true;
