@@ -147,13 +147,14 @@ public class LocalMusicWhiteFragment extends Fragment implements MusicActivity.O
 	public void onDestroy() {
 		Log.i(TAG, "onDestroy");
 		mHandler.removeCallbacksAndMessages(null);
-		if (mArtistFragment != null) {
+		// A page the activity's fragment manager has already destroyed is detached; it is not destroyed twice.
+		if (mArtistFragment != null && mArtistFragment.getActivity() != null) {
 			mArtistFragment.onDestroy();
 		}
-		if (mAlbumFragment != null) {
+		if (mAlbumFragment != null && mAlbumFragment.getActivity() != null) {
 			mAlbumFragment.onDestroy();
 		}
-		if (mSongFragment != null) {
+		if (mSongFragment != null && mSongFragment.getActivity() != null) {
 			mSongFragment.onDestroy();
 		}
 		NowplayingMediaManager.getInstance().unRegisterRefreshView(this);
