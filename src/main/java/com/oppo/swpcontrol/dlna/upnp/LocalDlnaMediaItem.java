@@ -32,7 +32,7 @@ public class LocalDlnaMediaItem extends DlnaMediaItem {
 	private String mimeType = "";
 	private String path = "";
 	private int track = 0;
-	private BitmapDrawable bitmapDrawable = null;
+	private transient BitmapDrawable bitmapDrawable = null;
 	
 	public LocalDlnaMediaItem(){
 		super();

@@ -111,11 +111,23 @@ public class LocalMusicAlbumListFragment extends Fragment implements MusicActivi
 		}
 	}    
 
+    public LocalMusicAlbumListFragment(){
+    }
+
     public LocalMusicAlbumListFragment(String title, String artist, int type, List<LocalDlnaMediaItem> list){
         mTitle = title;
         mArtist = artist;
         mType = type;
         mList = list;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mTitle", mTitle);
+        outState.putString("mArtist", mArtist);
+        outState.putInt("mType", mType);
+        outState.putSerializable("mList", new ArrayList<LocalDlnaMediaItem>(mList));
     }
 
     @Override
@@ -127,6 +139,12 @@ public class LocalMusicAlbumListFragment extends Fragment implements MusicActivi
         mArtistManager = new ContentManager();
         mAlbumManager = new ContentManager();
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mTitle = savedInstanceState.getString("mTitle");
+            mArtist = savedInstanceState.getString("mArtist");
+            mType = savedInstanceState.getInt("mType");
+            mList = (List<LocalDlnaMediaItem>) savedInstanceState.getSerializable("mList");
+        }
     }
 
     @Override
