@@ -89,6 +89,9 @@ public class LocalMusicArtistListFragment extends Fragment implements MusicActiv
     private List<LocalDlnaMediaItem> mList = null;
     private static String playlistId;//当前歌曲列表id
 
+    public LocalMusicArtistListFragment(){
+    }
+    
     public LocalMusicArtistListFragment(String title, int type, List<LocalDlnaMediaItem> list){
     	this.mTitle = title;
     	this.mType = type;
@@ -115,6 +118,13 @@ public class LocalMusicArtistListFragment extends Fragment implements MusicActiv
     }
     
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mTitle", mTitle);
+		outState.putInt("mType", mType);
+	}
+	
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		Log.i(TAG, "onCreate");
 		mContext = getActivity();
@@ -124,6 +134,10 @@ public class LocalMusicArtistListFragment extends Fragment implements MusicActiv
 		mAlbumManager = new ContentManager();
 		isCreate = true;
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mTitle = savedInstanceState.getString("mTitle");
+			mType = savedInstanceState.getInt("mType");
+		}
 		// Registration here is paired with the unregister in onDetach. Both must stay, or the
 		// scanner keeps a reference to a detached fragment.
 		DmsMediaScanner.getInstance(getActivity()).getObserverUpdateUtil().registerRefreshView(this);

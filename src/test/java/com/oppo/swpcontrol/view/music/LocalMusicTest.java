@@ -3,6 +3,8 @@ package com.oppo.swpcontrol.view.music;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -120,6 +122,16 @@ public class LocalMusicTest {
     private static void clickRow(ListView lv, int position) {
         lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, lv.getItemIdAtPosition(position));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Turns the screen: the activity is built anew from its saved state. Returns the page of class page as re-created. */
+    public static <T extends Fragment> T turned(Activity activity, Class<T> page) {
+        activity.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        for (Fragment f : ((Activity) MusicActivity.mContext).getFragmentManager().getFragments()) {
+            if (page.isInstance(f) && f.getView() != null) return page.cast(f);
+        }
+        throw new AssertionError(page.getSimpleName() + " not shown again");
     }
 
     private static void shownTexts(android.view.View v, List<String> into) {
@@ -277,6 +289,29 @@ public class LocalMusicTest {
             shownTexts(Touch.row(page, alpha), rows);
             assertEquals("the song row reads just its song's name and type", "[Alpha, MP3]", rows.toString());
         }
+    }
+
+    @Test
+    public void artistAndAlbumPagesComeBackWithTheirRowsWhenTheScreenTurns() throws Exception {
+        MusicActivity activity = openLocalMusic();
+        ListView artists = (ListView) activity.findViewById(R.id.local_artist_list);
+        Touch.tapRow(artists, artists.getHeaderViewsCount());                 // Band
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ListView page = (ListView) turned(activity, LocalMusicArtistListFragment.class).getView().findViewById(R.id.localSongList);
+        clickRow(page, rowOf(page, "First"));                                 // its album
+        assertTrue(MusicActivity.peekStackItem() instanceof LocalMusicAlbumListFragment);
+        page = (ListView) turned((Activity) MusicActivity.mContext, LocalMusicAlbumListFragment.class).getView().findViewById(R.id.localSongList);
+        clickRow(page, rowOf(page, "Alpha"));
+        assertNotNull("speaker told to play", speaker.await("/playcontrolcommand", "playType", "initAndPlay", 5000));
+    }
+
+    /** The row of a page's list whose album name or song name is name. */
+    private static int rowOf(ListView page, String name) {
+        for (int i = 0; i < page.getAdapter().getCount(); i++) {
+            Object o = page.getItemAtPosition(i);
+            if (name.equals(o) || o instanceof LocalDlnaMediaItem && name.equals(((LocalDlnaMediaItem) o).getName())) return i;
+        }
+        throw new AssertionError(name + " not listed");
     }
 
     @Test
