@@ -62,6 +62,10 @@ public class SearchResultMoreFragment extends Fragment
 	protected View timeOutPageView = null;
 	protected View loadingPageView = null;
 	
+    public SearchResultMoreFragment() {
+        this.list = new ArrayList();
+    }
+    
     public SearchResultMoreFragment(int platform,int type,List list, String key) {
     	Log.i(TAG,"<SearchResultMoreFragment> start");
     	this.platform = platform;
@@ -85,12 +89,26 @@ public class SearchResultMoreFragment extends Fragment
         this.title = title;
     }
     
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("platform", platform);
+        outState.putInt("type", type);
+        outState.putString("key", key);
+        outState.putString("title", title);
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The handler is created on the main thread so that it binds to the main looper.
         mResultHandler = new XiamiSearchResultHandler();
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            platform = savedInstanceState.getInt("platform");
+            type = savedInstanceState.getInt("type");
+            key = savedInstanceState.getString("key");
+            title = savedInstanceState.getString("title");
+        }
 		// Registration is undone in onDestroy so the manager does not keep this fragment.
 		NowplayingMediaManager.getInstance().registerRefreshView(this);
     }

@@ -32,6 +32,7 @@ import com.oppo.swpcontrol.view.globalsearch.fragment.GlobalSearchDlnaMediaItemL
 import com.oppo.swpcontrol.view.globalsearch.fragment.GlobalSearchFragment;
 import com.oppo.swpcontrol.view.globalsearch.search.DlnaSearchResult;
 import com.oppo.swpcontrol.view.globalsearch.search.GlobalSearchManager;
+import com.oppo.swpcontrol.view.music.LocalMusicTest;
 import com.oppo.swpcontrol.view.music.MusicActivity;
 import com.oppo.swpcontrol.view.music.usb.UsbDeviceManager;
 import com.oppo.swpcontrol.view.music.usb.UsbMusicTest;
@@ -317,6 +318,24 @@ public class GlobalSearchJobsTest {
         for (java.util.Map<String, String> r : api.requests.subList(asked, api.requests.size())) {
             assertFalse("asked again: " + r, "search.albums".equals(r.get("method")));
         }
+    }
+
+    @Test
+    public void artistsMorePageComesBackWithItsRowsWhenTheScreenTurns() throws Exception {
+        tapRowOfMorePageTurned("o", SearchResultMoreFragment.class);
+        assertTrue(idleUntil(() -> top() instanceof ArtistAlbumListFragment));
+    }
+
+    /** Searches key, opens the first block's "more" page, turns the screen, waits for the page's rows and taps the first. */
+    private void tapRowOfMorePageTurned(String key, Class<? extends SearchResultMoreFragment> page) throws Exception {
+        Touch.tap(activity.findViewById(R.id.SwpActionBarSearchBtn));
+        ((EditText) MusicActivity.getActionbarSearch().findViewById(R.id.FileTopbarSearch)).setText(key);
+        assertTrue("more offered", idleUntil(() -> blocks().getChildCount() > 0 && blocks().getChildAt(0).findViewById(R.id.more_layout).isShown()));
+        Touch.tap(blocks().getChildAt(0).findViewById(R.id.more_layout));
+        final ListView rows = (ListView) LocalMusicTest.turned(activity, page).getView().findViewById(R.id.fragment_list_content);
+        assertTrue("rows again", idleUntil(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() > 0));
+        rows.performItemClick(null, 0, 0);
+        idle();
     }
 
     private String lastRequest(String method) {
