@@ -30,6 +30,7 @@ import com.oppo.swpcontrol.view.generaltemplate.SearchHomeTemplateFragment;
 import com.oppo.swpcontrol.view.generaltemplate.SearchResultMoreFragment;
 import com.oppo.swpcontrol.view.globalsearch.fragment.GlobalSearchDlnaMediaItemListFragment;
 import com.oppo.swpcontrol.view.globalsearch.fragment.GlobalSearchFragment;
+import com.oppo.swpcontrol.view.globalsearch.fragment.TidalSearchResultMoreFragment;
 import com.oppo.swpcontrol.view.globalsearch.search.DlnaSearchResult;
 import com.oppo.swpcontrol.view.globalsearch.search.GlobalSearchManager;
 import com.oppo.swpcontrol.view.music.LocalMusicTest;
@@ -324,6 +325,19 @@ public class GlobalSearchJobsTest {
     public void artistsMorePageComesBackWithItsRowsWhenTheScreenTurns() throws Exception {
         tapRowOfMorePageTurned("o", SearchResultMoreFragment.class);
         assertTrue(idleUntil(() -> top() instanceof ArtistAlbumListFragment));
+    }
+
+    @Test
+    public void streamingArtistsMorePageComesBackWithItsRowsWhenTheScreenTurns() throws Exception {   // outside zh-CN
+        Locale.setDefault(Locale.US);
+        TidalApiServer tidal = TidalApiServer.start(0);
+        tidal.setSystemProperties();
+        try {
+            tapRowOfMorePageTurned("e", TidalSearchResultMoreFragment.class);        // five artists
+            assertTrue("the artist opened", org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
+        } finally {
+            tidal.stop();
+        }
     }
 
     /** Searches key, opens the first block's "more" page, turns the screen, waits for the page's rows and taps the first. */

@@ -49,6 +49,9 @@ public class TidalSearchResultMoreFragment extends SearchResultMoreFragment {
 	 */
 	private int pageIndex = 0; 
 
+	public TidalSearchResultMoreFragment() {
+	}
+
 	public TidalSearchResultMoreFragment(int type, String key) {
 		super(3, type, null, key);
 	}
