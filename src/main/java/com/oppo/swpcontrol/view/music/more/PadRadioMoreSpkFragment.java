@@ -57,13 +57,34 @@ public class PadRadioMoreSpkFragment extends Fragment implements IRefeshViewList
 	private String radioId = "";
 	private String radioSubType = "";
 	
+	public PadRadioMoreSpkFragment() {
+	}
+	
 	public PadRadioMoreSpkFragment(boolean isFromFav) {
 		this.isFromFav = isFromFav;
 	}
 	
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("isFromFav", isFromFav);
+		outState.putSerializable("radio", radio);
+		outState.putString("radioType", radioType);
+		outState.putString("radioId", radioId);
+		outState.putString("radioSubType", radioSubType);
+	}
+	
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			isFromFav = savedInstanceState.getBoolean("isFromFav");
+			radio = (SwpRadio) savedInstanceState.getSerializable("radio");
+			radioType = savedInstanceState.getString("radioType");
+			radioId = savedInstanceState.getString("radioId");
+			radioSubType = savedInstanceState.getString("radioSubType");
+			mContext = getActivity();
+		}
 		isCreate = true;
 		// Registered here and unregistered in onDestroy, so refresh callbacks can arrive before
 		// the view and adapter exist.
@@ -315,7 +336,7 @@ public class PadRadioMoreSpkFragment extends Fragment implements IRefeshViewList
 				holder.name.setTextColor(colors);
 			}else{
 				Log.i(TAG, "(String)mItemList.get(position).get(name)1 = "+(String)mItemList.get(position).get("name"));
-				// Uses the context passed to setmContext, not the activity.
+				// Uses the context passed to setmContext, or the activity once re-created.
 				holder.name.setTextAppearance(mContext, R.style.text_list_main_style);
 			}
 

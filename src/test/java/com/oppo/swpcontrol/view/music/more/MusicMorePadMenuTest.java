@@ -95,7 +95,11 @@ public class MusicMorePadMenuTest {
 
     /** Checks the group "Room" in the speaker page on top and confirms with the action bar's OK. */
     private static void chooseRoomAndConfirm() {
-        ListView groups = (ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content);
+        chooseRoomAndConfirm(MusicActivity.peekStackItem());
+    }
+
+    private static void chooseRoomAndConfirm(android.app.Fragment page) {
+        ListView groups = (ListView) page.getView().findViewById(R.id.fragment_list_content);
         assertEquals(1, groups.getAdapter().getCount());
         groups.performItemClick(null, 0, 0);
         MusicActivity.okBtnView.performClick();
@@ -209,5 +213,21 @@ public class MusicMorePadMenuTest {
         assertNotNull("radio played on the chosen group", play);
         assertEquals(42, Double.parseDouble(play.get("radioId")), 0);
         assertTrue(play.params.toString(), play.get("groupName").contains("Room"));
+    }
+
+    @Test
+    public void radioSpeakerPageStillPlaysTheStationAfterTheScreenTurns() throws Exception {
+        Robolectric.buildActivity(FavoriteActivity.class).setup(); // the home screen builds every tab
+        HomeActivity.mContext = activity;
+        SwpRadio radio = new SwpRadio();
+        radio.setId("42");
+        radio.setName("Jazz");
+        radio.setRadioType("1");
+        new PadMusicRadioPopupMenu(activity, radio).findViewById(R.id.menu_music_speaker).performClick();
+        idle(50);
+        chooseRoomAndConfirm(LocalMusicTest.turned(activity, PadRadioMoreSpkFragment.class));
+        FakeSpeaker.Cmd play = speaker.await("/playcontrolcommand", "playType", "playRadioMusic", 5000);
+        assertNotNull("radio played on the chosen group", play);
+        assertEquals(42, Double.parseDouble(play.get("radioId")), 0);
     }
 }
