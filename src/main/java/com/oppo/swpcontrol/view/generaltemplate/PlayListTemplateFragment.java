@@ -133,10 +133,19 @@ public class PlayListTemplateFragment extends Fragment implements MusicActivity.
    * 
    * @param type page type used by subclasses
    */
+  public PlayListTemplateFragment() {
+  }
+
   public PlayListTemplateFragment(int type) {
-    // mType is only stored here, for subclasses to read.
+    // mType is not read here, only kept for subclasses to read.
     mType = type;
 
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putInt("mType", mType);
   }
 
   @Override
@@ -151,6 +160,9 @@ public class PlayListTemplateFragment extends Fragment implements MusicActivity.
       ActionBarView = ((MusicActivity) getActivity()).getActionBarView();
     }
     super.onCreate(savedInstanceState);
+    if (savedInstanceState != null) {
+      mType = savedInstanceState.getInt("mType");
+    }
     NowplayingMediaManager.getInstance().registerRefreshView(this);
   }
 
