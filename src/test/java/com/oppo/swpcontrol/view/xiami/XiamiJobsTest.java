@@ -20,6 +20,7 @@ import com.oppo.swpcontrol.data.NowplayingFileInfo;
 import com.oppo.swpcontrol.net.HttpServerService;
 import com.oppo.swpcontrol.view.HomeActivity;
 import com.oppo.swpcontrol.view.generaltemplate.CallBackInterface;
+import com.oppo.swpcontrol.view.generaltemplate.GeneralListItem;
 import com.oppo.swpcontrol.view.music.FakeSpeaker;
 import com.oppo.swpcontrol.view.music.MusicActivity;
 import com.oppo.swpcontrol.view.music.MusicDeviceFragment;
@@ -51,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -68,6 +70,7 @@ import stubs.xiami.XiamiApiServer;
 public class XiamiJobsTest {
     static XiamiApiServer api;
     private FakeSpeaker speaker;
+    private ActivityController<MusicActivity> music;
 
     @BeforeClass
     public static void startApi() throws Exception {
@@ -87,7 +90,8 @@ public class XiamiJobsTest {
         speaker.select(RuntimeEnvironment.getApplication());
         PlayAndSyncMusic.setReadyToPlay(true);
         Robolectric.buildService(HttpServerService.class).get();
-        HomeActivity.mContext = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        music = Robolectric.buildActivity(MusicActivity.class).setup();
+        HomeActivity.mContext = music.get();
         idle();
     }
 
@@ -205,6 +209,28 @@ public class XiamiJobsTest {
         assertTrue(top() instanceof SongListFragment);
         assertTrue(idleUntil(() -> rows(R.id.playlist_listview) == 4));
         assertEquals("500", lastRequest("album.detail").get("id"));
+    }
+
+    @Test
+    public void artistListComesBackAfterTheScreenTurns() throws Exception {
+        openHome();
+        openNavigation(XiamiHomeNavigation.NAVIGATION_TYPE_ARTIST);
+        assertTrue(idleUntil(() -> rows(R.id.fragment_list_content) == 12));
+        click(list(R.id.fragment_list_content), 0);
+        assertTrue(top() instanceof ArtistListFragment);
+        assertTrue(idleUntil(() -> rows(R.id.fragment_list_content) == 2));
+        ListView before = list(R.id.fragment_list_content);
+        String first = ((GeneralListItem) before.getItemAtPosition(before.getHeaderViewsCount())).getTitle();
+        music.recreate();                                                    // the screen turns
+        idle();
+        ArtistListFragment again = null;
+        for (Fragment f : music.get().getFragmentManager().getFragments()) {
+            again = f instanceof ArtistListFragment ? (ArtistListFragment) f : again;
+        }
+        final ListView artists = (ListView) again.getView().findViewById(R.id.fragment_list_content);
+        assertTrue(idleUntil(() -> artists.getAdapter().getCount() - artists.getHeaderViewsCount()
+                - artists.getFooterViewsCount() == 2));
+        assertEquals(first, ((GeneralListItem) artists.getItemAtPosition(artists.getHeaderViewsCount())).getTitle());
     }
 
     @Test

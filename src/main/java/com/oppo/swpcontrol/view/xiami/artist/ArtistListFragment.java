@@ -43,10 +43,27 @@ public class ArtistListFragment extends GeneralListViewFragment implements
 	private int mTotal = 0; // total item count reported by the server
 	private boolean hasMore = true; // if has more data is available
 
+	public ArtistListFragment() {
+	}
+
 	public ArtistListFragment(String CatogoryName) {
 		this.mCatogoryName = CatogoryName;
 		mlimit = 20;
 		mpage = 1;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("CatogoryName", mCatogoryName);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mCatogoryName = savedInstanceState.getString("CatogoryName");
+		}
 	}
 
 	@Override
