@@ -300,6 +300,26 @@ public class XiamiJobsTest {
     }
 
     @Test
+    public void homeNewAlbumsAreAskedAgainAfterAFailedRequest() throws Exception {
+        assertTrue("preload", idleUntil(() -> XiamiHomeData.isDataCompleted()));
+        XiamiHomeData.setNewAlbumsData(null);                                // as if the preload had failed
+        System.setProperty("swpcontrol.xiami.api", "http://127.0.0.1:1/api"); // service briefly unreachable
+        try {
+            click((ListView) top().getView().findViewById(R.id.fragment_list_content),
+                    MusicDeviceFragment.getTypePosition(MusicDeviceFragment.DEVICE_XIAMI));
+            for (int i = 0; i < 50; i++) {                                    // the first requests fail
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(20);
+            }
+        } finally {
+            System.setProperty("swpcontrol.xiami.api", api.getApiUrl());
+        }
+        final ViewGroup blocks = (ViewGroup) top().getView().findViewById(R.id.content_layout);
+        assertTrue("blocks without a retry tap", idleUntil(() -> XiamiHomeData.isDataCompleted() && blocks.getChildCount() == 5
+                && top().getView().findViewById(R.id.home_time_out_page_view).getVisibility() != android.view.View.VISIBLE));
+    }
+
+    @Test
     public void listPageTimesOutAndRetries() throws Exception {             // paged list: loading, timeout, retry
         openHome();
         // a slow service: holds the request and answers it (from the stand-in) only when released

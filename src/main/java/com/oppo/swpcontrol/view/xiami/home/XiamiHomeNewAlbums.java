@@ -54,8 +54,12 @@ public class XiamiHomeNewAlbums extends HomeBlock implements CallBackInterface{
 	public void updateData(Object object) {
 		Log.i(TAG, "updateData start");
 		List<TemplateGridItem> itemList = null;
-		// Unlike the other blocks, this flag is cleared before the null check. A null result still
-		// counts as done and sends a null list.
+		// On a null result mNeedRequestDataAgain is left unchanged and no message is sent. The
+		// cached new album list is kept as it was.
+		if(object == null)
+		{
+			return;
+		}
 		mNeedRequestDataAgain = false;
 		
 		if(object != null)
@@ -80,7 +84,6 @@ public class XiamiHomeNewAlbums extends HomeBlock implements CallBackInterface{
 			}
 		}
 
-		// A null result gives msg.obj null and also stores null in XiamiHomeData.
 		Message msg = new Message();
 		msg.what = HANDLER_MSG_TYPE_UPDATE_DATA;
 		msg.obj = itemList;
