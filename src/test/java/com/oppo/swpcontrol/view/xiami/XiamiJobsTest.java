@@ -320,6 +320,22 @@ public class XiamiJobsTest {
     }
 
     @Test
+    public void failedPreloadKeepsTheHomeAlbums() throws Exception {
+        assertTrue("preload", idleUntil(() -> XiamiHomeData.isDataCompleted()));
+        System.setProperty("swpcontrol.xiami.api", "http://127.0.0.1:1/api"); // service unreachable
+        try {
+            Robolectric.buildActivity(MusicActivity.class).setup();          // the source list preloads again
+            for (int i = 0; i < 50; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(20);
+            }
+        } finally {
+            System.setProperty("swpcontrol.xiami.api", api.getApiUrl());
+        }
+        assertEquals(XiamiHomeNewAlbums.HOME_NEW_ALBUM_COUNT, XiamiHomeData.getNewAlbumsData().size());
+    }
+
+    @Test
     public void listPageTimesOutAndRetries() throws Exception {             // paged list: loading, timeout, retry
         openHome();
         // a slow service: holds the request and answers it (from the stand-in) only when released

@@ -104,8 +104,11 @@ public class XiamiPreLoadData extends Thread {
 				
 				List<TemplateGridItem> itemList = null;
 				
-				// As in XiamiHomeNewAlbums.updateData, a null result stores null and clears the
-				// cached albums.
+				// A null result leaves any cached album list in place.
+				if(object == null)
+				{
+					return;
+				}
 				if(object != null)
 				{
 					Map<String,Object> map = (Map<String,Object>)object;
