@@ -37,6 +37,7 @@ import com.oppo.swpcontrol.view.ximalaya.utils.XMLYAlbum;
 import com.oppo.swpcontrol.view.ximalaya.utils.XMLYAlbumList;
 import com.oppo.swpcontrol.view.ximalaya.utils.XMLYAnnouncer;
 import com.oppo.swpcontrol.view.ximalaya.utils.XMLYAnnouncerList;
+import com.oppo.swpcontrol.view.ximalaya.utils.XMLYProgram;
 import com.oppo.swpcontrol.view.ximalaya.utils.XMLYCategory;
 import com.oppo.swpcontrol.view.ximalaya.utils.XMLYProvince;
 import com.oppo.swpcontrol.view.ximalaya.utils.XMLYRadio;
@@ -45,6 +46,8 @@ import com.oppo.swpcontrol.view.ximalaya.utils.XMLYRank;
 import com.oppo.swpcontrol.view.ximalaya.utils.XMLYTag;
 import com.oppo.swpcontrol.view.ximalaya.utils.XMLYTrack;
 import com.oppo.swpcontrol.view.ximalaya.utils.XMLYTrackList;
+
+import com.ximalaya.ting.android.opensdk.model.live.program.Program;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -207,6 +210,16 @@ public class XmlyJobsTest {
         assertEquals("x/a_mobile_large.jpg", XMLY.getMobileLargeImage("x/a_web_small.jpg"));
         assertFalse(XMLY.getWebLargeImage("x/a_mobile_meduim.jpg").contains("mobile"));
         assertNotNull(batch.getAlbumList().get(0).getCoverUrlLarge());
+    }
+
+    @Test
+    public void liveProgramWithoutAnnouncersKeepsItsStream() {
+        Program program = new com.google.gson.Gson().fromJson(
+            "{\"programId\":7,\"programName\":\"早间新闻\",\"rate64AacUrl\":\"http://x/7_64.aac\"}", Program.class);
+        XMLYProgram live = new XMLYProgram(program);                        // as XMLY.getProgram wraps it
+        assertEquals(7, live.getProgramId());
+        assertEquals("早间新闻", live.getProgramName());
+        assertEquals("http://x/7_64.aac", live.getRate64AacUrl());
     }
 
     /** Runs the main looper (its clock too) until cond holds (about 10 s at most). */

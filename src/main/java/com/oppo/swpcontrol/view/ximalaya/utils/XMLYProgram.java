@@ -28,9 +28,8 @@ public class XMLYProgram {
 	public XMLYProgram(Program program) {
 		if (program != null) {
 			List<LiveAnnouncer> announcers = program.getAnnouncerList();
-			// Every other field is copied only inside this branch. A Program whose announcer list
-			// is null therefore yields an object with all fields at defaults, not just a null
-			// announcer list. An empty list still copies everything.
+			// A Program whose announcer list is null leaves only the announcer list null. An
+			// empty list still gives an empty announcer list.
 			if (announcers != null) {
 				// Size is read once, so the source list must not change during the loop.
 				int used = announcers.size();
@@ -40,21 +39,21 @@ public class XMLYProgram {
 					// the source size and order.
 					announcerList.add(new XMLYLiveAnnouncer(announcers.get(i)));
 				}
-				backPicUrl = program.getBackPicUrl();
-				programId = program.getProgramId();
-				programName = program.getProgramName();
-				rate24AacUrl = program.getRate24AacUrl();
-				rate24TsUrl = program.getRate24TsUrl();
-				rate64AacUrl = program.getRate64AacUrl();
-				rate64TsUrl = program.getRate64TsUrl();
-				// The array reference is stored without a copy here. Writing into the array from
-				// getSupportBitrates changes this object's field too.
-				supportBitrates = program.getSupportBitrates();
-				// 0 also results from a null program or a null announcer list.
-				updateAt = program.getUpdateAt();
 			} else {
 				Log.e(TAG, "<XMLYProgram> announcers is null");
 			}
+			backPicUrl = program.getBackPicUrl();
+			programId = program.getProgramId();
+			programName = program.getProgramName();
+			rate24AacUrl = program.getRate24AacUrl();
+			rate24TsUrl = program.getRate24TsUrl();
+			rate64AacUrl = program.getRate64AacUrl();
+			rate64TsUrl = program.getRate64TsUrl();
+			// The array reference is stored without a copy here. Writing into the array from
+			// getSupportBitrates changes this object's field too.
+			supportBitrates = program.getSupportBitrates();
+			// 0 also results from a null program.
+			updateAt = program.getUpdateAt();
 		} else {
 			Log.e(TAG, "<XMLYProgram> program is null");
 		}
