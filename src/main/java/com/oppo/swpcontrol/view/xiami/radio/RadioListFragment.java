@@ -90,7 +90,7 @@ public class RadioListFragment extends GeneralListViewFragment implements PullTo
             hasMore = (Boolean) TemplateListDataCache.getInstance("xiami").
                     getDataMap("XM.getRadioListByCategory").get("hasMore");
             page = (Integer) TemplateListDataCache.getInstance("xiami").
-                    getDataMap("XM.getRadioListByCategory").get("page");
+                    getDataMap("XM.getRadioListByCategory").get("page") + 1;
            
             if (hasMore) {
                 gListView.setLoadingDone(false);
