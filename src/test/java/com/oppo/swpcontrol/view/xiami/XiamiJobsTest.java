@@ -221,16 +221,36 @@ public class XiamiJobsTest {
         assertTrue(idleUntil(() -> rows(R.id.fragment_list_content) == 2));
         ListView before = list(R.id.fragment_list_content);
         String first = ((GeneralListItem) before.getItemAtPosition(before.getHeaderViewsCount())).getTitle();
-        music.recreate();                                                    // the screen turns
-        idle();
-        ArtistListFragment again = null;
-        for (Fragment f : music.get().getFragmentManager().getFragments()) {
-            again = f instanceof ArtistListFragment ? (ArtistListFragment) f : again;
-        }
-        final ListView artists = (ListView) again.getView().findViewById(R.id.fragment_list_content);
+        final ListView artists = (ListView) turned(ArtistListFragment.class).getView().findViewById(R.id.fragment_list_content);
         assertTrue(idleUntil(() -> artists.getAdapter().getCount() - artists.getHeaderViewsCount()
                 - artists.getFooterViewsCount() == 2));
         assertEquals(first, ((GeneralListItem) artists.getItemAtPosition(artists.getHeaderViewsCount())).getTitle());
+    }
+
+    @Test
+    public void artistAlbumsComeBackAfterTheScreenTurns() throws Exception {
+        openHome();
+        openNavigation(XiamiHomeNavigation.NAVIGATION_TYPE_ARTIST);
+        assertTrue(idleUntil(() -> rows(R.id.fragment_list_content) == 12));
+        click(list(R.id.fragment_list_content), 0);
+        assertTrue(idleUntil(() -> rows(R.id.fragment_list_content) == 2));
+        click(list(R.id.fragment_list_content), 0);
+        assertTrue(top() instanceof ArtistAlbumListFragment);
+        assertTrue(idleUntil(() -> rows(R.id.fragment_list_content) == 3));  // "all songs" + 2 albums
+        final ListView albums = (ListView) turned(ArtistAlbumListFragment.class).getView().findViewById(R.id.fragment_list_content);
+        assertTrue(idleUntil(() -> albums.getAdapter().getCount() - albums.getHeaderViewsCount()
+                - albums.getFooterViewsCount() == 3));
+    }
+
+    /** Turns the screen and returns the re-created page of the given kind. */
+    <T extends Fragment> T turned(Class<T> kind) {
+        music.recreate();
+        idle();
+        T again = null;
+        for (Fragment f : music.get().getFragmentManager().getFragments()) {
+            again = kind.isInstance(f) ? kind.cast(f) : again;
+        }
+        return again;
     }
 
     @Test

@@ -53,6 +53,9 @@ public class ArtistAlbumListFragment extends GeneralListViewFragment implements 
 	 */
 	private boolean hasMore=true;//defaule it is true
 
+	public ArtistAlbumListFragment() {
+	}
+
 	/**
 	 * martist must be non-null, because updateData takes the "all songs" row logo from it.
 	 */
@@ -78,8 +81,23 @@ public class ArtistAlbumListFragment extends GeneralListViewFragment implements 
 	}
 	
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("artistName", mArtistName);
+		outState.putLong("artist_id", martist_id);
+		outState.putSerializable("artist", martist);
+		outState.putBoolean("isFromSearch", isFromSearch);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mArtistName = savedInstanceState.getString("artistName");
+			martist_id = savedInstanceState.getLong("artist_id");
+			martist = (XMArtist) savedInstanceState.getSerializable("artist");
+			isFromSearch = savedInstanceState.getBoolean("isFromSearch");
+		}
 	}
 	
     @Override

@@ -4,7 +4,7 @@ package com.oppo.swpcontrol.view.xiami.utils;
  * One Xiami artist as the web API sends it (artist.detail, artist.wordbook, search.artists).
  * artist_logo passes through XM.getImage with 120, like the logos of XMSong and XMAlbum.
  */
-public class XMArtist {
+public class XMArtist implements java.io.Serializable {
 
     private long artist_id;
     private String artist_name;
