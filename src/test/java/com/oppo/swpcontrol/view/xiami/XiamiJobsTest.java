@@ -242,6 +242,21 @@ public class XiamiJobsTest {
                 - albums.getFooterViewsCount() == 3));
     }
 
+    @Test
+    public void collectTagsComeBackAfterTheScreenTurns() throws Exception {
+        openHome();
+        openNavigation(XiamiHomeNavigation.NAVIGATION_TYPE_COLLECT);
+        assertTrue(idleUntil(() -> rows(R.id.fragment_list_content) == 6));
+        click(list(R.id.fragment_list_content), 0);
+        assertTrue(top() instanceof ListCollectFeaturedCatagoryFragment);
+        assertTrue(idleUntil(() -> rows(R.id.fragment_list_content) == 3));
+        String first = ((GeneralListItem) list(R.id.fragment_list_content).getItemAtPosition(0)).getTitle();
+        final ListView tags = (ListView) turned(ListCollectFeaturedCatagoryFragment.class).getView()
+                .findViewById(R.id.fragment_list_content);
+        assertTrue(idleUntil(() -> tags.getAdapter().getCount() - tags.getHeaderViewsCount()
+                - tags.getFooterViewsCount() == 3 && first.equals(((GeneralListItem) tags.getItemAtPosition(0)).getTitle())));
+    }
+
     /** Turns the screen and returns the re-created page of the given kind. */
     <T extends Fragment> T turned(Class<T> kind) {
         music.recreate();

@@ -1,5 +1,6 @@
 package com.oppo.swpcontrol.view.xiami.collect;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -27,6 +28,10 @@ public class ListCollectFeaturedCatagoryFragment extends GeneralListViewFragment
     private List<XMSmallTag> smallTaglist = new ArrayList<XMSmallTag>();
 
     private Handler mHandler = new MyHandler();
+    private String mTitle;
+
+    public ListCollectFeaturedCatagoryFragment() {
+    }
 
     /**
      * Keeps the list returned by getItems as is. An empty list gives an empty page rather than an
@@ -35,6 +40,24 @@ public class ListCollectFeaturedCatagoryFragment extends GeneralListViewFragment
     public ListCollectFeaturedCatagoryFragment(XMBigTag bigXMTag, String title) {
         smallTaglist = bigXMTag.getItems();
         setFragmentTitle(title);
+        mTitle = title;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("tags", new ArrayList<XMSmallTag>(smallTaglist));
+        outState.putString("title", mTitle);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            smallTaglist = (List<XMSmallTag>) savedInstanceState.getSerializable("tags");
+            mTitle = savedInstanceState.getString("title");
+            setFragmentTitle(mTitle);
+        }
     }
 
     public void showItemlist() {

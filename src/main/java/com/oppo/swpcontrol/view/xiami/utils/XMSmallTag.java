@@ -3,7 +3,7 @@ package com.oppo.swpcontrol.view.xiami.utils;
 /**
  * One collection tag inside an XMBigTag; its name is the key of search.collects.
  */
-public class XMSmallTag {
+public class XMSmallTag implements java.io.Serializable {
 
     private String name;
 
