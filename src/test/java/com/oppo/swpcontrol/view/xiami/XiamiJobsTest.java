@@ -257,6 +257,23 @@ public class XiamiJobsTest {
                 - tags.getFooterViewsCount() == 3 && first.equals(((GeneralListItem) tags.getItemAtPosition(0)).getTitle())));
     }
 
+    @Test
+    public void collectsOfATagComeBackAfterTheScreenTurns() throws Exception {
+        openHome();
+        openNavigation(XiamiHomeNavigation.NAVIGATION_TYPE_COLLECT);
+        assertTrue(idleUntil(() -> rows(R.id.fragment_list_content) == 6));
+        click(list(R.id.fragment_list_content), 0);
+        assertTrue(idleUntil(() -> rows(R.id.fragment_list_content) == 3));
+        click(list(R.id.fragment_list_content), 0);
+        assertTrue(top() instanceof ListCollectFragment);
+        assertTrue(idleUntil(() -> rows(R.id.fragment_list_content) > 0));
+        final int count = rows(R.id.fragment_list_content);
+        final ListView collects = (ListView) turned(ListCollectFragment.class).getView().findViewById(R.id.fragment_list_content);
+        assertTrue(idleUntil(() -> collects.getAdapter().getCount() - collects.getHeaderViewsCount()
+                - collects.getFooterViewsCount() == count));
+        assertEquals("经典", lastRequest("search.collects").get("key"));
+    }
+
     /** Turns the screen and returns the re-created page of the given kind. */
     <T extends Fragment> T turned(Class<T> kind) {
         music.recreate();

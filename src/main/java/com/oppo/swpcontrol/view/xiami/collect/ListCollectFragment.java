@@ -40,14 +40,27 @@ public class ListCollectFragment extends GeneralListViewFragment implements
     private boolean hasMore = true;
     private String mtype;
 
+    public ListCollectFragment() {
+        mlimit = 20;
+    }
+
     public ListCollectFragment(String keywords) {
         keyWord = keywords;
         mlimit = 20;
         mpage = 1;
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("keyWord", keyWord);
+    }
+
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            keyWord = savedInstanceState.getString("keyWord");
+        }
         setFragmentTitle(keyWord);
     }
 
