@@ -112,15 +112,15 @@ public class XmlyHomeFragment extends HomeTemplateFragment implements CallBackIn
     @Override
     public void onDestroy() {
         Log.d(TAG, "onDestroy");
-        // Cleared before teardown so requestData stops scheduling retries and late callbacks do
-        // not post to it.
-        this.mHandler = null;
         // The navigation block registers itself with the media manager in its constructor, so it
         // is unregistered here.
         if (mNavigationBlock != null && (mNavigationBlock instanceof IRefeshViewListener)) {
             NowplayingMediaManager.getInstance().unRegisterRefreshView((IRefeshViewListener)mNavigationBlock);
         }
         super.onDestroy();
+        // Cleared after the base class has removed its pending callbacks, so requestData stops
+        // scheduling retries and late callbacks do not post to it.
+        this.mHandler = null;
     }
        
     @Override
