@@ -274,6 +274,32 @@ public class XiamiJobsTest {
         assertEquals("经典", lastRequest("search.collects").get("key"));
     }
 
+    @Test
+    public void songListsComeBackAfterTheScreenTurns() throws Exception {
+        songsTurnBack(XiamiHomeNavigation.NAVIGATION_TYPE_ARTIST, 0, 0, 1);     // an artist's album
+        songsTurnBack(XiamiHomeNavigation.NAVIGATION_TYPE_COLLECT, 0, 0, 0);    // a collection of a tag
+    }
+
+    /** Opens Xiami on a new Music tab, taps entry nav and then the given rows to a song list, and turns the screen. */
+    void songsTurnBack(int nav, int... taps) throws Exception {
+        music = Robolectric.buildActivity(MusicActivity.class).setup();
+        HomeActivity.mContext = music.get();
+        openHome();
+        openNavigation(nav);
+        for (int row : taps) {
+            assertTrue(idleUntil(() -> rows(R.id.fragment_list_content) > row));
+            click(list(R.id.fragment_list_content), row);
+        }
+        assertTrue(top() instanceof SongListFragment);
+        assertTrue(idleUntil(() -> rows(R.id.playlist_listview) > 0));
+        final int count = rows(R.id.playlist_listview);
+        ListView before = list(R.id.playlist_listview);
+        final String first = ((XMSong) before.getItemAtPosition(before.getHeaderViewsCount())).getName();
+        final ListView songs = (ListView) turned(SongListFragment.class).getView().findViewById(R.id.playlist_listview);
+        assertTrue(idleUntil(() -> songs.getAdapter().getCount() - songs.getHeaderViewsCount() - songs.getFooterViewsCount() == count
+                && first.equals(((XMSong) songs.getItemAtPosition(songs.getHeaderViewsCount())).getName())));
+    }
+
     /** Turns the screen and returns the re-created page of the given kind. */
     <T extends Fragment> T turned(Class<T> kind) {
         music.recreate();

@@ -3,7 +3,7 @@ package com.oppo.swpcontrol.view.generaltemplate.baseclass;
 /**
  * An album of any online service: id, name, cover and the service's album type (XMAlbum: "2").
  */
-public class SwpAlbum {
+public class SwpAlbum implements java.io.Serializable {
 
 	private String id;
 	private String name;

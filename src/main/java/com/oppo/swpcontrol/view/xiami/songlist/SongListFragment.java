@@ -66,6 +66,11 @@ public class SongListFragment extends PlayListTemplateFragment implements
 	private String mtitle;
 	private String mtype;
 
+	public SongListFragment() {
+		super(0);
+		addToFragmentList(this);
+	}
+
 	public SongListFragment(String data) {
 		super(0);
 		mData = data;
@@ -156,8 +161,23 @@ public class SongListFragment extends PlayListTemplateFragment implements
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("type", mType);
+		outState.putSerializable("data", (java.io.Serializable) mData);
+		outState.putString("CatogoryName", mCatogoryName);
+		outState.putBoolean("isFromSearch", isFromSearch);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mType = savedInstanceState.getInt("type");
+			mData = savedInstanceState.getSerializable("data");
+			mCatogoryName = savedInstanceState.getString("CatogoryName");
+			isFromSearch = savedInstanceState.getBoolean("isFromSearch");
+		}
 		mInstanceHandler = new MyHandler();
 		mHandler = mInstanceHandler;
 		// isFav starts false until a favorite query result arrives through message 1.

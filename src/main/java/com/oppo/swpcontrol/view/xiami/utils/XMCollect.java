@@ -6,7 +6,7 @@ import java.util.List;
  * Holds one collection's data. Only collect_logo passes through XM.getImage with 120;
  * author_avatar and the other fields are stored as given.
  */
-public class XMCollect {
+public class XMCollect implements java.io.Serializable {
 
     private long list_id;
     private String collect_name;

@@ -6,7 +6,7 @@ import java.util.List;
  * Holds the quality list, the need_vip list and an availability flag. Lists are stored as given
  * and stay null until set.
  */
-public class XMPermission {
+public class XMPermission implements java.io.Serializable {
     private List<String> quality;
     private List<String> need_vip;
     private boolean available;

@@ -6,7 +6,7 @@ import java.util.List;
  * One Xiami chart (rank.list, rank.detail): its type key, title, logos and, from rank.detail,
  * its songs.
  */
-public class XMRank {
+public class XMRank implements java.io.Serializable {
 
     private String type;
     private String title;
