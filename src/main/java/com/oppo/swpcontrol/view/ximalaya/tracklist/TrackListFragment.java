@@ -59,6 +59,12 @@ public class TrackListFragment extends PlayListTemplateFragment implements PullT
     String mCatogoryName = "";
     
     
+    public TrackListFragment()
+    {
+        super(0);
+        addToFragmentList(this);
+    }
+
     public TrackListFragment(int type,XMLYAlbum data)
     {
         super(type);
@@ -165,9 +171,28 @@ public class TrackListFragment extends PlayListTemplateFragment implements PullT
     
     
     @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", mType);
+        outState.putSerializable("data", (java.io.Serializable) mData);
+        outState.putString("CatogoryName", mCatogoryName);
+        outState.putBoolean("isRankAlbum", isRankAlbum);
+        outState.putBoolean("isFromSearch", isFromSearch);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+        {
+            mType = savedInstanceState.getInt("type");
+            mData = savedInstanceState.getSerializable("data");
+            mCatogoryName = savedInstanceState.getString("CatogoryName");
+            isRankAlbum = savedInstanceState.getBoolean("isRankAlbum");
+            isFromSearch = savedInstanceState.getBoolean("isFromSearch");
+        }
         // mHandler is static, so each newly created fragment replaces the handler the outside
         // senders use; this fragment's own pages go to mPageHandler. isFav starts false until a
         // favorite result arrives.

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * App-side copy of an SDK album. It can be built from a full Album or from a SubordinatedAlbum.
  */
-public class XMLYAlbum {
+public class XMLYAlbum implements java.io.Serializable {
 	
 	private static final String TAG = "XMLYAlbum";
 	/**

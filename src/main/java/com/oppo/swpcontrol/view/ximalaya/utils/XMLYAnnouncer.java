@@ -8,7 +8,7 @@ import com.ximalaya.ting.android.opensdk.model.album.Announcer;
  * Plain holder copied from an SDK Announcer. A null source only logs, leaving ids and counts at 0
  * and strings null.
  */
-public class XMLYAnnouncer {
+public class XMLYAnnouncer implements java.io.Serializable {
 	private static final String TAG = "XMLYAnnoucer";
 
 	// 完全限定一个主播身份

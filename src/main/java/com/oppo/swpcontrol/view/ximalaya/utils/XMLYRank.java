@@ -12,7 +12,7 @@ import java.util.List;
  * Plain copy of an SDK Rank. Its item list is turned into XMLYRankItem objects when the object is
  * built.
  */
-public class XMLYRank {
+public class XMLYRank implements java.io.Serializable {
     private static final String TAG = "XMLYRank";
 
     private long            categoryId          = 0L;

@@ -7,7 +7,7 @@ import com.ximalaya.ting.android.opensdk.model.ranks.RankItem;
 /**
  * Plain copy of an SDK RankItem.
  */
-public class XMLYRankItem {
+public class XMLYRankItem implements java.io.Serializable {
 	private final String TAG = "XMLYRankItem";
 
 	private long dataId = 0;
