@@ -38,6 +38,9 @@ public class XmlyRankAlbumListFragment extends GeneralListViewFragment implement
     private boolean hasMore = false;//初始化设置没有更多, 第一次请求数据, 根据真实数据进行设置
 
 
+    public XmlyRankAlbumListFragment() {
+    }
+
     public XmlyRankAlbumListFragment(XMLYRank rank) {
         this.rank = rank;
     }
@@ -51,8 +54,17 @@ public class XmlyRankAlbumListFragment extends GeneralListViewFragment implement
 
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("rank", rank);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            rank = (XMLYRank) savedInstanceState.getSerializable("rank");
+        }
         this.setFragmentTitle(rank.getRankTitle());
     }
 
