@@ -37,6 +37,9 @@ public class XmlyRankListFragment extends GeneralListViewFragment implements Pul
     private boolean hasMore = false;//初始化设置没有更多, 第一次请求数据, 根据真实数据进行设置
 
 
+    public XmlyRankListFragment() {
+    }
+
     public XmlyRankListFragment(int rankType) {
 
         this.rankType = rankType;
@@ -52,8 +55,17 @@ public class XmlyRankListFragment extends GeneralListViewFragment implements Pul
 
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("rankType", rankType);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            rankType = savedInstanceState.getInt("rankType");
+        }
         this.setFragmentTitle(this.getString(R.string.xmly_rank_title));
     }
 
