@@ -38,6 +38,10 @@ public class XmlyHomeAlbumListFragment extends GeneralListViewFragment implement
     private int page;
     private boolean hasMore;
 
+    public XmlyHomeAlbumListFragment() {
+        this("", 0, null);
+    }
+
     public XmlyHomeAlbumListFragment(String title, int categoryId, String tagName) {
         super();
         mTotal = 0;
@@ -55,8 +59,21 @@ public class XmlyHomeAlbumListFragment extends GeneralListViewFragment implement
         return cacheKey;
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
+        outState.putInt("categoryId", categoryId);
+        outState.putString("tagName", tagName);
+    }
+
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("title");
+            categoryId = savedInstanceState.getInt("categoryId");
+            tagName = savedInstanceState.getString("tagName");
+        }
         setFragmentTitle(title);
     }
     
