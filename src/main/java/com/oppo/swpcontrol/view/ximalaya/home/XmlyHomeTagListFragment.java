@@ -44,6 +44,9 @@ public class XmlyHomeTagListFragment extends GeneralListViewFragment implements 
     private int page = 1;
     private boolean hasMore = false;
     
+    public XmlyHomeTagListFragment() {
+    }
+
     public XmlyHomeTagListFragment(String title, int categoryId, int type) {
         super();
         this.title = title;
@@ -59,8 +62,21 @@ public class XmlyHomeTagListFragment extends GeneralListViewFragment implements 
     }
     
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
+        outState.putInt("categoryId", categoryId);
+        outState.putInt("type", type);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("title");
+            categoryId = savedInstanceState.getInt("categoryId");
+            type = savedInstanceState.getInt("type");
+        }
         setFragmentTitle(title);
     }
     
