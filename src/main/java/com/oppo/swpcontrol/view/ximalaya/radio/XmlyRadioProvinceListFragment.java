@@ -34,13 +34,25 @@ public class XmlyRadioProvinceListFragment extends GeneralListViewFragment imple
 	private int page = 1;
 	private boolean hasMore = false;
 
+	public XmlyRadioProvinceListFragment(){
+	}
+
 	public XmlyRadioProvinceListFragment(String title){
 		this.title = title;
 	}
 	
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("title", title);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			title = savedInstanceState.getString("title");
+		}
 		setFragmentTitle(title);
 	}
 	
