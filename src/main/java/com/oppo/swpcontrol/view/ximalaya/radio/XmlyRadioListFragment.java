@@ -42,6 +42,9 @@ public class XmlyRadioListFragment extends GeneralListViewFragment implements Pu
 	 * radioType and provinceCode are passed unchanged to XMLY.getRadios. When isRank is true, the
 	 * rank request is used instead, and it ignores type, province and page.
 	 */
+	public XmlyRadioListFragment(){
+	}
+
 	public XmlyRadioListFragment(String title, int radioType, int provinceCode, boolean isRank){
 		this.title = title;
 		this.radioType = radioType;
@@ -50,8 +53,23 @@ public class XmlyRadioListFragment extends GeneralListViewFragment implements Pu
 	}
 	
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("title", title);
+		outState.putInt("radioType", radioType);
+		outState.putInt("provinceCode", provinceCode);
+		outState.putBoolean("isRankRadio", isRankRadio);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			title = savedInstanceState.getString("title");
+			radioType = savedInstanceState.getInt("radioType");
+			provinceCode = savedInstanceState.getInt("provinceCode");
+			isRankRadio = savedInstanceState.getBoolean("isRankRadio");
+		}
 		setFragmentTitle(title);
 		// This registration is paired with the unregistration in onDestroy and must stay balanced
 		// with it.
