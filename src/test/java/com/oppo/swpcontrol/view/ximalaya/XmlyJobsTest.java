@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -23,14 +24,22 @@ import com.oppo.swpcontrol.util.ApplicationManager;
 import com.oppo.swpcontrol.util.FragmentSlideClass;
 import com.oppo.swpcontrol.view.HomeActivity;
 import com.oppo.swpcontrol.view.generaltemplate.CallBackInterface;
+import com.oppo.swpcontrol.view.generaltemplate.GeneralListItem;
 import com.oppo.swpcontrol.view.music.FakeSpeaker;
 import com.oppo.swpcontrol.view.music.MusicActivity;
 import com.oppo.swpcontrol.view.setup.SpeakerStandInRule;
+import com.oppo.swpcontrol.view.ximalaya.announcer.AnnouncerAlbumListFragment;
+import com.oppo.swpcontrol.view.ximalaya.home.XmlyHomeAlbumListFragment;
 import com.oppo.swpcontrol.view.ximalaya.home.XmlyHomeFragment;
+import com.oppo.swpcontrol.view.ximalaya.home.XmlyHomeTagListFragment;
 import com.oppo.swpcontrol.view.ximalaya.radio.XmlyRadioHomeFragment;
 import com.oppo.swpcontrol.view.ximalaya.radio.XmlyRadioListFragment;
+import com.oppo.swpcontrol.view.ximalaya.radio.XmlyRadioProvinceListFragment;
+import com.oppo.swpcontrol.view.ximalaya.rank.XmlyRankAlbumListFragment;
+import com.oppo.swpcontrol.view.ximalaya.rank.XmlyRankListFragment;
 import com.oppo.swpcontrol.view.ximalaya.tracklist.TrackListFragment;
 import com.oppo.swpcontrol.view.ximalaya.home.XmlyHomeData;
+import com.oppo.swpcontrol.view.ximalaya.home.XmlyHomeNavigation;
 import com.oppo.swpcontrol.view.ximalaya.home.XmlyPreLoadData;
 import com.oppo.swpcontrol.view.ximalaya.utils.XMLY;
 import com.oppo.swpcontrol.view.ximalaya.utils.XMLYAlbum;
@@ -63,6 +72,7 @@ import java.util.concurrent.Callable;
 /** Ximalaya through the app's XMLY facade on the SDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class XmlyJobsTest {
+    static ActivityController<MusicActivity> music;
 
     interface Request {
         void send(CallBackInterface cb);
@@ -257,9 +267,72 @@ public class XmlyJobsTest {
         speaker.select(RuntimeEnvironment.getApplication());
         PlayAndSyncMusic.setReadyToPlay(true);
         Robolectric.buildService(HttpServerService.class).get();
-        HomeActivity.mContext = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        music = Robolectric.buildActivity(MusicActivity.class).setup();
+        HomeActivity.mContext = music.get();
         shadowOf(Looper.getMainLooper()).idle();
         return speaker;
+    }
+
+    /** Each list page, opened from its entry on the Ximalaya home, comes back with its rows after the screen turns. */
+    @Test
+    public void listPagesComeBackAfterTheScreenTurns() throws Exception {
+        FakeSpeaker speaker = startMusicTab();
+        try {
+            turnsBack(XmlyRadioListFragment.class, XmlyHomeNavigation.NAVIGATION_TYPE_BROADCAST, 1);   // national stations
+            turnsBack(XmlyRadioProvinceListFragment.class, XmlyHomeNavigation.NAVIGATION_TYPE_BROADCAST, 2);
+            turnsBack(XmlyRadioListFragment.class, XmlyHomeNavigation.NAVIGATION_TYPE_BROADCAST, 2, 1); // a province's
+            turnsBack(XmlyRankListFragment.class, XmlyHomeNavigation.NAVIGATION_TYPE_RANK);
+            turnsBack(TrackListFragment.class, XmlyHomeNavigation.NAVIGATION_TYPE_RANK, 0);         // a track chart
+            turnsBack(XmlyRankAlbumListFragment.class, XmlyHomeNavigation.NAVIGATION_TYPE_RANK, 1);
+            turnsBack(TrackListFragment.class, XmlyHomeNavigation.NAVIGATION_TYPE_RANK, 1, 0);      // a charted album
+            turnsBack(AnnouncerAlbumListFragment.class, XmlyHomeNavigation.NAVIGATION_TYPE_ARTIST, 0);
+            turnsBack(XmlyHomeTagListFragment.class, XmlyHomeNavigation.NAVIGATION_TYPE_CATEGORY, 1);
+            turnsBack(XmlyHomeAlbumListFragment.class, XmlyHomeNavigation.NAVIGATION_TYPE_CATEGORY, 1, 0);
+        } finally {
+            speaker.stop();
+        }
+    }
+
+    /** Opens the Ximalaya home on a new Music tab, taps entry nav and then the given rows, and turns the screen. */
+    static void turnsBack(Class<? extends Fragment> kind, int nav, int... taps) throws Exception {
+        music = Robolectric.buildActivity(MusicActivity.class).setup();
+        HomeActivity.mContext = music.get();
+        FragmentSlideClass.showFragment(MusicActivity.peekStackItem(), new XmlyHomeFragment());
+        assertTrue(idleUntil(() -> ((AdapterView<?>) MusicActivity.peekStackItem().getView()
+            .findViewById(R.id.navi_gridview)).getAdapter().getCount() == 4));
+        Touch.tapRow((AbsListView) MusicActivity.peekStackItem().getView().findViewById(R.id.navi_gridview), nav);
+        for (int row : taps) {
+            assertTrue(idleUntil(() -> rows(list(MusicActivity.peekStackItem())) > row));
+            Touch.tapRow(list(MusicActivity.peekStackItem()), list(MusicActivity.peekStackItem()).getHeaderViewsCount() + row);
+        }
+        assertTrue(kind.getSimpleName(), kind.isInstance(MusicActivity.peekStackItem()));
+        assertTrue(idleUntil(() -> rows(list(MusicActivity.peekStackItem())) > 0));
+        final int count = rows(list(MusicActivity.peekStackItem()));
+        final String first = first(list(MusicActivity.peekStackItem()));
+        final Fragment again = turned(kind);
+        assertTrue(kind.getSimpleName() + " after the turn", idleUntil(() -> rows(list(again)) == count
+            && first.equals(first(list(again)))));
+    }
+
+    /** Turns the screen and returns the re-created page of the given kind. */
+    static <T extends Fragment> T turned(Class<T> kind) {
+        music.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        T again = null;
+        for (Fragment f : music.get().getFragmentManager().getFragments()) {
+            again = kind.isInstance(f) ? kind.cast(f) : again;
+        }
+        return again;
+    }
+
+    static ListView list(Fragment page) {
+        View v = page.getView().findViewById(R.id.fragment_list_content);
+        return (ListView) (v != null ? v : page.getView().findViewById(R.id.playlist_listview));
+    }
+
+    static String first(ListView lv) {
+        Object o = lv.getItemAtPosition(lv.getHeaderViewsCount());
+        return o instanceof GeneralListItem ? ((GeneralListItem) o).getTitle() : ((XMLYTrack) o).getTrackTitle();
     }
 
     /** The tapped station plays on the speaker stand-in, which reports it back: its row on the list shows it playing. */

@@ -44,6 +44,9 @@ public class AnnouncerAlbumListFragment extends GeneralListViewFragment implemen
 	private String mtype;
 	private XMLYAnnouncer martist;
 	
+	public AnnouncerAlbumListFragment(){
+		mHandler= new MyHandler();
+	}
 	/**
 	 * Only this constructor and the three-argument one keep an announcer object. The two-argument
 	 * one leaves martist null.
@@ -69,6 +72,22 @@ public class AnnouncerAlbumListFragment extends GeneralListViewFragment implemen
 		
 	}
 	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("artistName", mArtistName);
+		outState.putLong("artist_id", martist_id);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mArtistName = savedInstanceState.getString("artistName");
+			martist_id = savedInstanceState.getLong("artist_id");
+		}
+	}
+
 	/**
 	 * There is one cache entry per announcer id, shared by every instance opened for the same
 	 * announcer.
