@@ -145,6 +145,9 @@ public class XMLYSearchResultMoreFragment extends SearchResultMoreFragment {
 	 * Every constructor passes the same fixed first and third arguments to the base. Only type,
 	 * key and title vary, and showDisplayInfo defaults to true.
 	 */
+	public XMLYSearchResultMoreFragment() {
+		super(1, 0, null, null, null);
+	}
 	public XMLYSearchResultMoreFragment(int type, String key) {
 		super(1, type, null, key);
 	}
@@ -157,8 +160,23 @@ public class XMLYSearchResultMoreFragment extends SearchResultMoreFragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("type", type);
+		outState.putString("key", key);
+		outState.putString("title", title);
+		outState.putBoolean("showDisplayInfo", showDisplayInfo);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			type = savedInstanceState.getInt("type");
+			key = savedInstanceState.getString("key");
+			title = savedInstanceState.getString("title");
+			showDisplayInfo = savedInstanceState.getBoolean("showDisplayInfo");
+		}
 		// Registers so that onRefesh is called back to redraw the list.
 		NowplayingMediaManager.getInstance().registerRefreshView(this);
 	}
