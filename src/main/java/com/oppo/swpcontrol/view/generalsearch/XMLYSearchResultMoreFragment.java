@@ -162,9 +162,6 @@ public class XMLYSearchResultMoreFragment extends SearchResultMoreFragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putInt("type", type);
-		outState.putString("key", key);
-		outState.putString("title", title);
 		outState.putBoolean("showDisplayInfo", showDisplayInfo);
 	}
 
@@ -172,9 +169,6 @@ public class XMLYSearchResultMoreFragment extends SearchResultMoreFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
-			type = savedInstanceState.getInt("type");
-			key = savedInstanceState.getString("key");
-			title = savedInstanceState.getString("title");
 			showDisplayInfo = savedInstanceState.getBoolean("showDisplayInfo");
 		}
 		// Registers so that onRefesh is called back to redraw the list.

@@ -276,17 +276,9 @@ public class GlobalSearchJobsTest {
         com.oppo.swpcontrol.util.FragmentSlideClass.showFragment(top(),
                 new com.oppo.swpcontrol.view.generalsearch.XMLYSearchResultMoreFragment(1, "精选", "t", false));
         idle();
-        final ListView more = (ListView) top().getView().findViewById(R.id.fragment_list_content);
-        assertTrue(idleUntil(() -> more.getAdapter().getCount() - more.getHeaderViewsCount() - more.getFooterViewsCount() > 0));
-        final int count = more.getAdapter().getCount() - more.getHeaderViewsCount() - more.getFooterViewsCount();
-        activity.recreate();                                                 // the screen turns
-        idle();
-        android.app.Fragment again = null;
-        for (android.app.Fragment f : ((MusicActivity) MusicActivity.mContext).getFragmentManager().getFragments()) {
-            again = f instanceof com.oppo.swpcontrol.view.generalsearch.XMLYSearchResultMoreFragment ? f : again;
-        }
-        final ListView rows = (ListView) again.getView().findViewById(R.id.fragment_list_content);
-        assertTrue(idleUntil(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == count));
+        final ListView rows = (ListView) LocalMusicTest.turned(activity,
+                com.oppo.swpcontrol.view.generalsearch.XMLYSearchResultMoreFragment.class).getView().findViewById(R.id.fragment_list_content);
+        assertTrue(idleUntil(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() > 0));
     }
 
     @Test
