@@ -102,11 +102,22 @@ public class LocalMusicListFragment extends Fragment implements
 		}
 	}
 
+	public LocalMusicListFragment() {
+	}
+
 	public LocalMusicListFragment(String title, int type,
 			List<LocalDlnaMediaItem> list) {
 		this.mTitle = title;
 		this.mType = type;
 		this.mList = list;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mTitle", mTitle);
+		outState.putInt("mType", mType);
+		outState.putSerializable("mList", new ArrayList<LocalDlnaMediaItem>(mList));
 	}
 
 	/**
@@ -121,6 +132,11 @@ public class LocalMusicListFragment extends Fragment implements
 		mAlbumManager = new ContentManager();
 
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mTitle = savedInstanceState.getString("mTitle");
+			mType = savedInstanceState.getInt("mType");
+			mList = (List<LocalDlnaMediaItem>) savedInstanceState.getSerializable("mList");
+		}
 	}
 
 	public View onCreateView(final LayoutInflater inflater,
