@@ -2,6 +2,7 @@ package com.oppo.swpcontrol.view.globalsearch.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -43,6 +44,10 @@ public class GlobalSearchDlnaMediaItemListFragment extends SearchResultMoreFragm
 	private Context context = null;
 	private int curPage = 0;
 
+	public GlobalSearchDlnaMediaItemListFragment() {
+		this.more = true;
+	}
+
 	public GlobalSearchDlnaMediaItemListFragment(Context context, int searchType, String titleName, String key,
 			List<RemoteDlnaMediaItem> list, Device dmsDevice, boolean more) {
 		// A null list means nothing is loaded yet, so curPage 0 triggers the first fetch. A given
@@ -59,6 +64,28 @@ public class GlobalSearchDlnaMediaItemListFragment extends SearchResultMoreFragm
 		}
 		this.dmsDevice = dmsDevice;
 		this.context = context;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("udn", dmsDevice != null ? dmsDevice.getUDN() : null);
+	}
+
+	/**
+	 * Re-created with no rows, so curPage 0 fetches the first page again. The server is found again
+	 * by its UDN among the listed servers; if it is no longer listed, dmsDevice stays null and the
+	 * search returns nothing.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			for (Device device : ApplicationManager.getControlProxy().getDMSDeviceList()) {
+				dmsDevice = device.getUDN().equals(savedInstanceState.getString("udn")) ? device : dmsDevice;
+			}
+			context = getActivity();
+		}
 	}
 
 	/**
