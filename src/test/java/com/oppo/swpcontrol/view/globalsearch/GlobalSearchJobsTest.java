@@ -192,39 +192,13 @@ public class GlobalSearchJobsTest {
             final ListView more = (ListView) top().getView().findViewById(R.id.fragment_list_content);
             assertTrue("more page rows", idleUntil(() -> more.getAdapter().getCount() - more.getHeaderViewsCount()
                     - more.getFooterViewsCount() == 1));
-        } finally {
-            System.setProperty("swp.local.ip", SpeakerTestSupport.PHONE_IP);
-            dms.stop();
-            app.stopService(new Intent(app, DlnaService.class));
-        }
-    }
-
-    @Test
-    public void mediaServerSongsPageComesBackWithItsRowsWhenTheScreenTurns() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        File dir = Files.createTempDirectory("gsearch").toFile();
-        RandomAccessFile f = new RandomAccessFile(new File(dir, "Band - Record - Lake Song.mp3"), "rw");
-        f.setLength(250000);
-        f.close();
-        System.setProperty("swp.local.ip", "127.0.0.1");
-        System.setProperty("swp.dlna.interface", "127.0.0.1");
-        MediaServerStandIn dms = MediaServerStandIn.start(dir, "Shelf", "127.0.0.1", 4015, 0);
-        System.setProperty("swp.dlna.search", "127.0.0.1:" + dms.getSsdpPort());
-        try {
-            Robolectric.buildService(DlnaService.class, new Intent("com.oppo.swpcontrol.dlna.search_device"))
-                    .create().startCommand(0, 1);
-            assertTrue("server found", idleUntil(() -> !ControlProxy.getInstance(app).getDMSDeviceList().isEmpty()
-                    && SearchCapabilities.of(ControlProxy.getInstance(app).getDMSDeviceList().get(0)).isItemAble()));
-            // the songs "more" page of that server, as GlobalSearchDlnaBlock opens it
-            com.oppo.swpcontrol.util.FragmentSlideClass.showFragment(top(), new GlobalSearchDlnaMediaItemListFragment(
-                    activity, 0, "lake", "title", null, ControlProxy.getInstance(app).getDMSDeviceList().get(0), true));
-            idle();
+            // the screen turns: the page comes back with the same server's rows, and a tapped song plays
             final ListView rows = (ListView) LocalMusicTest.turned(activity, GlobalSearchDlnaMediaItemListFragment.class)
                     .getView().findViewById(R.id.fragment_list_content);
             assertTrue("rows again", idleUntil(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount()
                     - rows.getFooterViewsCount() == 1));
             rows.performItemClick(null, 0, 0);
-            assertTrue(spk.awaitRequest("/playcontrolcommand initAndPlay"));   // the server came back with the page
+            assertTrue(spk.awaitRequest("/playcontrolcommand initAndPlay"));
         } finally {
             System.setProperty("swp.local.ip", SpeakerTestSupport.PHONE_IP);
             dms.stop();
