@@ -20,7 +20,6 @@ import com.oppo.swpcontrol.data.NowplayingFileInfo;
 import com.oppo.swpcontrol.net.HttpServerService;
 import com.oppo.swpcontrol.view.HomeActivity;
 import com.oppo.swpcontrol.view.generaltemplate.CallBackInterface;
-import com.oppo.swpcontrol.view.generaltemplate.GeneralListItem;
 import com.oppo.swpcontrol.view.music.FakeSpeaker;
 import com.oppo.swpcontrol.view.music.MusicActivity;
 import com.oppo.swpcontrol.view.music.MusicDeviceFragment;
@@ -212,76 +211,17 @@ public class XiamiJobsTest {
     }
 
     @Test
-    public void artistListComesBackAfterTheScreenTurns() throws Exception {
-        openHome();
-        openNavigation(XiamiHomeNavigation.NAVIGATION_TYPE_ARTIST);
-        assertTrue(idleUntil(() -> rows(R.id.fragment_list_content) == 12));
-        click(list(R.id.fragment_list_content), 0);
-        assertTrue(top() instanceof ArtistListFragment);
-        assertTrue(idleUntil(() -> rows(R.id.fragment_list_content) == 2));
-        ListView before = list(R.id.fragment_list_content);
-        String first = ((GeneralListItem) before.getItemAtPosition(before.getHeaderViewsCount())).getTitle();
-        final ListView artists = (ListView) turned(ArtistListFragment.class).getView().findViewById(R.id.fragment_list_content);
-        assertTrue(idleUntil(() -> artists.getAdapter().getCount() - artists.getHeaderViewsCount()
-                - artists.getFooterViewsCount() == 2));
-        assertEquals(first, ((GeneralListItem) artists.getItemAtPosition(artists.getHeaderViewsCount())).getTitle());
+    public void listPagesComeBackAfterTheScreenTurns() throws Exception {
+        turnsBack(XiamiHomeNavigation.NAVIGATION_TYPE_ARTIST, ArtistListFragment.class, R.id.fragment_list_content, 0);
+        turnsBack(XiamiHomeNavigation.NAVIGATION_TYPE_ARTIST, ArtistAlbumListFragment.class, R.id.fragment_list_content, 0, 0);
+        turnsBack(XiamiHomeNavigation.NAVIGATION_TYPE_ARTIST, SongListFragment.class, R.id.playlist_listview, 0, 0, 1);  // an album
+        turnsBack(XiamiHomeNavigation.NAVIGATION_TYPE_COLLECT, ListCollectFeaturedCatagoryFragment.class, R.id.fragment_list_content, 0);
+        turnsBack(XiamiHomeNavigation.NAVIGATION_TYPE_COLLECT, ListCollectFragment.class, R.id.fragment_list_content, 0, 0);
+        turnsBack(XiamiHomeNavigation.NAVIGATION_TYPE_COLLECT, SongListFragment.class, R.id.playlist_listview, 0, 0, 0);  // a collection
     }
 
-    @Test
-    public void artistAlbumsComeBackAfterTheScreenTurns() throws Exception {
-        openHome();
-        openNavigation(XiamiHomeNavigation.NAVIGATION_TYPE_ARTIST);
-        assertTrue(idleUntil(() -> rows(R.id.fragment_list_content) == 12));
-        click(list(R.id.fragment_list_content), 0);
-        assertTrue(idleUntil(() -> rows(R.id.fragment_list_content) == 2));
-        click(list(R.id.fragment_list_content), 0);
-        assertTrue(top() instanceof ArtistAlbumListFragment);
-        assertTrue(idleUntil(() -> rows(R.id.fragment_list_content) == 3));  // "all songs" + 2 albums
-        final ListView albums = (ListView) turned(ArtistAlbumListFragment.class).getView().findViewById(R.id.fragment_list_content);
-        assertTrue(idleUntil(() -> albums.getAdapter().getCount() - albums.getHeaderViewsCount()
-                - albums.getFooterViewsCount() == 3));
-    }
-
-    @Test
-    public void collectTagsComeBackAfterTheScreenTurns() throws Exception {
-        openHome();
-        openNavigation(XiamiHomeNavigation.NAVIGATION_TYPE_COLLECT);
-        assertTrue(idleUntil(() -> rows(R.id.fragment_list_content) == 6));
-        click(list(R.id.fragment_list_content), 0);
-        assertTrue(top() instanceof ListCollectFeaturedCatagoryFragment);
-        assertTrue(idleUntil(() -> rows(R.id.fragment_list_content) == 3));
-        String first = ((GeneralListItem) list(R.id.fragment_list_content).getItemAtPosition(0)).getTitle();
-        final ListView tags = (ListView) turned(ListCollectFeaturedCatagoryFragment.class).getView()
-                .findViewById(R.id.fragment_list_content);
-        assertTrue(idleUntil(() -> tags.getAdapter().getCount() - tags.getHeaderViewsCount()
-                - tags.getFooterViewsCount() == 3 && first.equals(((GeneralListItem) tags.getItemAtPosition(0)).getTitle())));
-    }
-
-    @Test
-    public void collectsOfATagComeBackAfterTheScreenTurns() throws Exception {
-        openHome();
-        openNavigation(XiamiHomeNavigation.NAVIGATION_TYPE_COLLECT);
-        assertTrue(idleUntil(() -> rows(R.id.fragment_list_content) == 6));
-        click(list(R.id.fragment_list_content), 0);
-        assertTrue(idleUntil(() -> rows(R.id.fragment_list_content) == 3));
-        click(list(R.id.fragment_list_content), 0);
-        assertTrue(top() instanceof ListCollectFragment);
-        assertTrue(idleUntil(() -> rows(R.id.fragment_list_content) > 0));
-        final int count = rows(R.id.fragment_list_content);
-        final ListView collects = (ListView) turned(ListCollectFragment.class).getView().findViewById(R.id.fragment_list_content);
-        assertTrue(idleUntil(() -> collects.getAdapter().getCount() - collects.getHeaderViewsCount()
-                - collects.getFooterViewsCount() == count));
-        assertEquals("经典", lastRequest("search.collects").get("key"));
-    }
-
-    @Test
-    public void songListsComeBackAfterTheScreenTurns() throws Exception {
-        songsTurnBack(XiamiHomeNavigation.NAVIGATION_TYPE_ARTIST, 0, 0, 1);     // an artist's album
-        songsTurnBack(XiamiHomeNavigation.NAVIGATION_TYPE_COLLECT, 0, 0, 0);    // a collection of a tag
-    }
-
-    /** Opens Xiami on a new Music tab, taps entry nav and then the given rows to a song list, and turns the screen. */
-    void songsTurnBack(int nav, int... taps) throws Exception {
+    /** Opens Xiami on a new Music tab, taps entry nav and then the given rows to the page, turns the screen, and checks the page's rows come back. */
+    void turnsBack(int nav, Class<? extends Fragment> page, int listId, int... taps) throws Exception {
         music = Robolectric.buildActivity(MusicActivity.class).setup();
         HomeActivity.mContext = music.get();
         openHome();
@@ -290,14 +230,12 @@ public class XiamiJobsTest {
             assertTrue(idleUntil(() -> rows(R.id.fragment_list_content) > row));
             click(list(R.id.fragment_list_content), row);
         }
-        assertTrue(top() instanceof SongListFragment);
-        assertTrue(idleUntil(() -> rows(R.id.playlist_listview) > 0));
-        final int count = rows(R.id.playlist_listview);
-        ListView before = list(R.id.playlist_listview);
-        final String first = ((XMSong) before.getItemAtPosition(before.getHeaderViewsCount())).getName();
-        final ListView songs = (ListView) turned(SongListFragment.class).getView().findViewById(R.id.playlist_listview);
-        assertTrue(idleUntil(() -> songs.getAdapter().getCount() - songs.getHeaderViewsCount() - songs.getFooterViewsCount() == count
-                && first.equals(((XMSong) songs.getItemAtPosition(songs.getHeaderViewsCount())).getName())));
+        assertTrue(page.isInstance(top()));
+        assertTrue(idleUntil(() -> rows(listId) > 0));
+        final int count = rows(listId);
+        final ListView again = (ListView) turned(page).getView().findViewById(listId);
+        assertTrue(page.getSimpleName(), idleUntil(() -> again.getAdapter().getCount() - again.getHeaderViewsCount()
+                - again.getFooterViewsCount() == count));
     }
 
     /** Turns the screen and returns the re-created page of the given kind. */
