@@ -24,6 +24,7 @@ import com.oppo.swpcontrol.Touch;
 import com.oppo.swpcontrol.control.sync.PlayAndSyncMusic;
 import com.oppo.swpcontrol.net.HttpServerService;
 import com.oppo.swpcontrol.net.SpeakerTestSupport;
+import com.oppo.swpcontrol.view.setup.SetupActivity;
 import com.oppo.swpcontrol.view.setup.SpeakerStandInRule;
 import com.oppo.swpcontrol.widget.MySlidingDrawer;
 import com.oppo.swpcontrol.stubservers.radiko.RadikoServer;
@@ -360,6 +361,35 @@ public class RadikoJobsTest {
         } finally {
             speaker.stop();
         }
+    }
+
+    @Test
+    public void loggingInAfterSetupsAdvancedPageOfTheOnlySpeakerKeepsTheAppOpen() throws Throwable {
+        SpeakerStandInRule.with(1, spk -> {
+            ActivityController<HomeActivity> home = SpeakerStandInRule.startHome();
+            try {
+                // Setup > Advanced > Indicator selects the one speaker for setup; Setup's tab again goes back
+                android.widget.TabWidget tabs = home.get().findViewById(android.R.id.tabs);
+                Touch.tap(tabs.getChildAt(2));
+                Touch.tapRow((ListView) SetupActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content), 4);
+                Touch.tapRow((ListView) SetupActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content), 1);
+                Touch.tap(tabs.getChildAt(2));
+                Touch.tap(tabs.getChildAt(0));
+                FragmentSlideClass.showFragment(MusicActivity.peekStackItem(), new RadikoLoginFragment());
+                shadowOf(Looper.getMainLooper()).idle();
+                View page = MusicActivity.peekStackItem().getView();
+                ((android.widget.EditText) page.findViewById(R.id.user_edittext)).setText(MAIL);
+                ((android.widget.EditText) page.findViewById(R.id.pwd_edittext)).setText(PASS);
+                Touch.tap(page.findViewById(R.id.login_btn));
+                assertTrue(idleUntil(() -> RadikoAccount.isLoginSuccess()
+                    && !(MusicActivity.peekStackItem() instanceof RadikoLoginFragment)));
+                // the login's spinner, gone, does not send the app back to its launcher seconds later
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+                assertFalse(home.get().isFinishing());
+            } finally {
+                home.destroy();
+            }
+        });
     }
 
     /** Music tab > Radiko with the stored account logged in, its home page laid out: the Music tab's activity. */

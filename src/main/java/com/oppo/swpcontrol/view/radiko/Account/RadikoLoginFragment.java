@@ -64,7 +64,7 @@ public class RadikoLoginFragment extends Fragment {
 		mAccountUpdate = updata;
 		// Not cancelable, so the user cannot close the loading dialog while a login or logout
 		// request is pending.
-		dialog = new SwpFullScreenLoadingDialogClass(HomeActivity.mContext, 0);
+		dialog = new SwpFullScreenLoadingDialogClass(HomeActivity.mContext, SwpFullScreenLoadingDialogClass.TYPE_SETTING_EQ);
 		dialog.setCancelable(false);
 	}
 	
