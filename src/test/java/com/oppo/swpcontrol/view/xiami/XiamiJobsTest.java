@@ -21,6 +21,7 @@ import com.oppo.swpcontrol.net.HttpServerService;
 import com.oppo.swpcontrol.view.HomeActivity;
 import com.oppo.swpcontrol.view.generaltemplate.CallBackInterface;
 import com.oppo.swpcontrol.view.music.FakeSpeaker;
+import com.oppo.swpcontrol.view.music.LocalMusicTest;
 import com.oppo.swpcontrol.view.music.MusicActivity;
 import com.oppo.swpcontrol.view.music.MusicDeviceFragment;
 import com.oppo.swpcontrol.view.nowplaying.NowplayingSearchLyricActivity;
@@ -233,20 +234,9 @@ public class XiamiJobsTest {
         assertTrue(page.isInstance(top()));
         assertTrue(idleUntil(() -> rows(listId) > 0));
         final int count = rows(listId);
-        final ListView again = (ListView) turned(page).getView().findViewById(listId);
+        final ListView again = (ListView) LocalMusicTest.turned(music.get(), page).getView().findViewById(listId);
         assertTrue(page.getSimpleName(), idleUntil(() -> again.getAdapter().getCount() - again.getHeaderViewsCount()
                 - again.getFooterViewsCount() == count));
-    }
-
-    /** Turns the screen and returns the re-created page of the given kind. */
-    <T extends Fragment> T turned(Class<T> kind) {
-        music.recreate();
-        idle();
-        T again = null;
-        for (Fragment f : music.get().getFragmentManager().getFragments()) {
-            again = kind.isInstance(f) ? kind.cast(f) : again;
-        }
-        return again;
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.oppo.swpcontrol.view.HomeActivity;
 import com.oppo.swpcontrol.view.generaltemplate.CallBackInterface;
 import com.oppo.swpcontrol.view.generaltemplate.GeneralListItem;
 import com.oppo.swpcontrol.view.music.FakeSpeaker;
+import com.oppo.swpcontrol.view.music.LocalMusicTest;
 import com.oppo.swpcontrol.view.music.MusicActivity;
 import com.oppo.swpcontrol.view.setup.SpeakerStandInRule;
 import com.oppo.swpcontrol.view.ximalaya.announcer.AnnouncerAlbumListFragment;
@@ -309,20 +310,9 @@ public class XmlyJobsTest {
         assertTrue(idleUntil(() -> rows(list(MusicActivity.peekStackItem())) > 0));
         final int count = rows(list(MusicActivity.peekStackItem()));
         final String first = first(list(MusicActivity.peekStackItem()));
-        final Fragment again = turned(kind);
+        final Fragment again = LocalMusicTest.turned(music.get(), kind);
         assertTrue(kind.getSimpleName() + " after the turn", idleUntil(() -> rows(list(again)) == count
             && first.equals(first(list(again)))));
-    }
-
-    /** Turns the screen and returns the re-created page of the given kind. */
-    static <T extends Fragment> T turned(Class<T> kind) {
-        music.recreate();
-        shadowOf(Looper.getMainLooper()).idle();
-        T again = null;
-        for (Fragment f : music.get().getFragmentManager().getFragments()) {
-            again = kind.isInstance(f) ? kind.cast(f) : again;
-        }
-        return again;
     }
 
     static ListView list(Fragment page) {
