@@ -163,7 +163,6 @@ public class SongListFragment extends PlayListTemplateFragment implements
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putInt("type", mType);
 		outState.putSerializable("data", (java.io.Serializable) mData);
 		outState.putString("CatogoryName", mCatogoryName);
 		outState.putBoolean("isFromSearch", isFromSearch);
@@ -173,7 +172,6 @@ public class SongListFragment extends PlayListTemplateFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
-			mType = savedInstanceState.getInt("type");
 			mData = savedInstanceState.getSerializable("data");
 			mCatogoryName = savedInstanceState.getString("CatogoryName");
 			isFromSearch = savedInstanceState.getBoolean("isFromSearch");

@@ -174,7 +174,6 @@ public class TrackListFragment extends PlayListTemplateFragment implements PullT
     public void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
-        outState.putInt("type", mType);
         outState.putSerializable("data", (java.io.Serializable) mData);
         outState.putString("CatogoryName", mCatogoryName);
         outState.putBoolean("isRankAlbum", isRankAlbum);
@@ -187,7 +186,6 @@ public class TrackListFragment extends PlayListTemplateFragment implements PullT
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null)
         {
-            mType = savedInstanceState.getInt("type");
             mData = savedInstanceState.getSerializable("data");
             mCatogoryName = savedInstanceState.getString("CatogoryName");
             isRankAlbum = savedInstanceState.getBoolean("isRankAlbum");
