@@ -117,11 +117,14 @@ public class FavoriteMusicPlaylistFragment extends Fragment implements FavoriteA
 		mchunkIdNum = -1;
 
 		// The Handler is created on the main thread, so ShowDataList runs there 300 ms after the
-		// view exists.
+		// view exists, unless the page has been left by then.
 		Handler handler = new Handler();	
 		handler.postDelayed(new Runnable() {			
 			@Override
 			public void run() {
+				if (getActivity() == null) {
+					return;
+				}
 				ShowDataList();
 			}
 		}, 300);
