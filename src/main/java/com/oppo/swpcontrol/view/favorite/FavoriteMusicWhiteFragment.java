@@ -181,10 +181,13 @@ public class FavoriteMusicWhiteFragment extends Fragment implements MusicActivit
         // The four sub-fragments and the adapter are only built after this 400 ms delay, so the
         // pager has no adapter until then. The sub-fragment fields are static and keep whatever an
         // earlier instance set, or null, during that gap. The try blocks in MyHandler catch
-        // exceptions from calls made in that window.
+        // exceptions from calls made in that window. A page left by then builds nothing.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
 
                 mPlaylistragment = new MyFavoriteMusicSubFragment("playlist");
                 mAlbumFragment = new MyFavoriteMusicSubFragment("album");

@@ -380,7 +380,6 @@ public class FavoriteJobsTest {
                 return sub != null && sub.getView() != null;
             }
         }));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the page settled
         // the screen turns on my music
         tab.recreate();
         SpeakerStandInRule.idle();
