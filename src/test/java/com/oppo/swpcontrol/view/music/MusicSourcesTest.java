@@ -145,18 +145,8 @@ public class MusicSourcesTest {
         SpeakerStandInRule.click(aux, 0);
         assertTrue(MusicActivity.peekStackItem() instanceof AuxinChangeFragment);
         // the screen turns on the group choice
-        activity.recreate();
-        idle();
-        ListView choice = (ListView) turnedPage(AuxinChangeFragment.class).getView().findViewById(R.id.fragment_list_content);
+        ListView choice = (ListView) LocalMusicTest.turned(activity, AuxinChangeFragment.class).getView().findViewById(R.id.fragment_list_content);
         assertEquals("the page is back with its speaker", aux0, ((android.widget.TextView) Touch.row(choice, 0).findViewById(R.id.ItemName)).getText().toString());
-    }
-
-    /** The page of the given class on the re-created screen. */
-    private static android.app.Fragment turnedPage(Class<?> page) {
-        for (android.app.Fragment f : ((Activity) MusicActivity.mContext).getFragmentManager().getFragments()) {
-            if (page.isInstance(f)) return f;
-        }
-        throw new AssertionError(page + " not restored");
     }
 
     @Test
@@ -203,9 +193,7 @@ public class MusicSourcesTest {
         SpeakerStandInRule.click(bt, 0);
         DisconnectBTFragment page = (DisconnectBTFragment) MusicActivity.peekStackItem();
         // the screen turns on the disconnect page
-        activity.recreate();
-        idle();
-        DisconnectBTFragment turned = (DisconnectBTFragment) turnedPage(DisconnectBTFragment.class);
+        DisconnectBTFragment turned = LocalMusicTest.turned(activity, DisconnectBTFragment.class);
         assertNotNull(page.mac);
         assertEquals(page.name + " " + page.mac, turned.name + " " + turned.mac);
     }

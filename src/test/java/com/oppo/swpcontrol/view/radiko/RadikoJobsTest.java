@@ -421,11 +421,13 @@ public class RadikoJobsTest {
     }
 
     /**
-     * The page of class c that the turned Music tab put back. The tab adds its device list again over
-     * it, so the tests click the page's rows in place rather than through the screen.
+     * Turns the screen on the Music tab: the page of class c that the tab put back. The tab adds its
+     * device list again over it, so the tests click the page's rows in place rather than through the screen.
      */
-    static <T> T restored(MusicActivity a, Class<T> c) {
-        for (android.app.Fragment f : a.getFragmentManager().getFragments()) {
+    static <T> T turned(ActivityController<MusicActivity> music, Class<T> c) {
+        music.recreate();
+        HomeActivity.mContext = music.get();
+        for (android.app.Fragment f : music.get().getFragmentManager().getFragments()) {
             if (c.isInstance(f)) {
                 return c.cast(f);
             }
@@ -437,9 +439,7 @@ public class RadikoJobsTest {
     static void stationsComeBackAfterTheScreenTurns(ActivityController<MusicActivity> music, Class<? extends android.app.Fragment> page) throws Exception {
         final int n = RadikoHomeData.getCurrentAreaStationList().size();
         assertTrue(idleUntil(() -> ((ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content)).getAdapter().getCount() >= n));
-        music.recreate();
-        HomeActivity.mContext = music.get();
-        final ListView stations = (ListView) restored(music.get(), page).getView().findViewById(R.id.fragment_list_content);
+        final ListView stations = (ListView) turned(music, page).getView().findViewById(R.id.fragment_list_content);
         assertTrue(idleUntil(() -> stations.getAdapter().getCount() >= n && stations.getChildCount() > 0));
         stations.performItemClick(Touch.row(stations, 0), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -458,19 +458,16 @@ public class RadikoJobsTest {
             final ListView shown = (ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.playlist_listview);
             assertTrue(idleUntil(() -> shown.getAdapter().getCount() > shown.getHeaderViewsCount() + shown.getFooterViewsCount()));
             // the screen turns on the station's programmes
-            music.recreate();
-            HomeActivity.mContext = music.get();
-            final ListView progs = (ListView) restored(music.get(), ProgramListFragment.class).getView().findViewById(R.id.playlist_listview);
+            final ListView progs = (ListView) turned(music, ProgramListFragment.class).getView().findViewById(R.id.playlist_listview);
             assertTrue(idleUntil(() -> progs.getAdapter().getCount() > progs.getHeaderViewsCount() + progs.getFooterViewsCount()));
             final String title = ((StationProg) progs.getItemAtPosition(progs.getHeaderViewsCount())).getTitle();
             progs.performItemClick(Touch.row(progs, progs.getHeaderViewsCount()), progs.getHeaderViewsCount(), 0);
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(MusicActivity.peekStackItem() instanceof ProgramInformationFragment);
             // and again on the programme's information, which comes back with its programme
-            music.recreate();
-            HomeActivity.mContext = music.get();
+            ProgramInformationFragment info = turned(music, ProgramInformationFragment.class);
             shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(shows(restored(music.get(), ProgramInformationFragment.class).getView(), title));
+            assertTrue(shows(info.getView(), title));
         } finally {
             speaker.stop();
         }
@@ -504,9 +501,7 @@ public class RadikoJobsTest {
             Touch.tap(MusicActivity.peekStackItem().getView().findViewById(R.id.template_playlist_select_date_textview));
             assertTrue(idleUntil(() -> ((ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content)).getChildCount() > 1));
             // the screen turns on the date list; a day touched then opens the station's programmes for it
-            music.recreate();
-            HomeActivity.mContext = music.get();
-            final ListView days = (ListView) restored(music.get(), ProgramPickerDateFragment.class).getView().findViewById(R.id.fragment_list_content);
+            final ListView days = (ListView) turned(music, ProgramPickerDateFragment.class).getView().findViewById(R.id.fragment_list_content);
             assertTrue(idleUntil(() -> days.getChildCount() > 1));
             days.performItemClick(Touch.row(days, 1), 1, 0);
             shadowOf(Looper.getMainLooper()).idle();

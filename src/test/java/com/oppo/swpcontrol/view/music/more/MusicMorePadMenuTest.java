@@ -194,15 +194,20 @@ public class MusicMorePadMenuTest {
         assertEquals("Gamma", play.get("name"));
     }
 
-    @Test
-    public void radioMenuPlaysTheStationOnAChosenGroupInTheRightPane() throws Exception {
+    /** The tablet's menu of the radio "Jazz" (id 42), with the home screen's tabs built. */
+    private PadMusicRadioPopupMenu jazzRadioMenu() {
         Robolectric.buildActivity(FavoriteActivity.class).setup(); // the home screen builds every tab
         HomeActivity.mContext = activity;
         SwpRadio radio = new SwpRadio();
         radio.setId("42");
         radio.setName("Jazz");
         radio.setRadioType("1");
-        PadMusicRadioPopupMenu menu = new PadMusicRadioPopupMenu(activity, radio);
+        return new PadMusicRadioPopupMenu(activity, radio);
+    }
+
+    @Test
+    public void radioMenuPlaysTheStationOnAChosenGroupInTheRightPane() throws Exception {
+        PadMusicRadioPopupMenu menu = jazzRadioMenu();
         assertNotNull("favourite state asked",
                 speaker.await("/favoritemusiceventcommand", "eventType", "isItemInMyMusicData", 5000));
         menu.findViewById(R.id.menu_music_speaker).performClick();
@@ -217,13 +222,7 @@ public class MusicMorePadMenuTest {
 
     @Test
     public void radioSpeakerPageStillPlaysTheStationAfterTheScreenTurns() throws Exception {
-        Robolectric.buildActivity(FavoriteActivity.class).setup(); // the home screen builds every tab
-        HomeActivity.mContext = activity;
-        SwpRadio radio = new SwpRadio();
-        radio.setId("42");
-        radio.setName("Jazz");
-        radio.setRadioType("1");
-        new PadMusicRadioPopupMenu(activity, radio).findViewById(R.id.menu_music_speaker).performClick();
+        jazzRadioMenu().findViewById(R.id.menu_music_speaker).performClick();
         idle(50);
         chooseRoomAndConfirm(LocalMusicTest.turned(activity, PadRadioMoreSpkFragment.class));
         FakeSpeaker.Cmd play = speaker.await("/playcontrolcommand", "playType", "playRadioMusic", 5000);
