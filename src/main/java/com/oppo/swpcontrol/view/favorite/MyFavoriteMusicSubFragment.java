@@ -227,9 +227,11 @@ public class MyFavoriteMusicSubFragment extends Fragment implements PullToLoadLi
         	Log.d(TAG,"itemlist " + i + " is " + itemlist.get(i).getTitle());
         }
         
-        // The adapter is set again and given the current itemlist, since a chunk 0 reply replaces
-        // that list.
-        gListView.setAdapter(myAdapter);
+        // The adapter is given the current itemlist, since a chunk 0 reply replaces that list. It
+        // is set on the list again only for chunk 0, which starts the list over; setting it for a
+        // later chunk would scroll the list back to the top.
+        if (tempchunkid == 0)
+            gListView.setAdapter(myAdapter);
         myAdapter.setList(itemlist);
         myAdapter.notifyDataSetChanged();
         

@@ -335,7 +335,13 @@ public class FavoriteJobsTest {
 
     @Test
     public void pullingMyAlbumsForMoreAddsTheSpeakersNextChunkOnce() throws Exception {
-        spk.standIn.myMusicData.put("album", new ArrayList<Map<String, Object>>(Arrays.asList(saved("a1", "Blue"), saved("a2", "Kind"))));
+        final List<Map<String, Object>> first = new ArrayList<Map<String, Object>>(Arrays.asList(saved("a1", "Blue"), saved("a2", "Kind")));
+        final List<String> firstTitles = new ArrayList<String>(Arrays.asList("Blue", "Kind"));
+        for (int i = 3; i <= 30; i++) { // more than the screen shows
+            first.add(saved("b" + i, "Album " + i));
+            firstTitles.add("Album " + i);
+        }
+        spk.standIn.myMusicData.put("album", first);
         spk.startTab(FavoriteActivity.class);
         SpeakerStandInRule.idle();
         SpeakerStandInRule.click((ListView) page().findViewById(R.id.fragment_list_content), 0);
@@ -344,7 +350,7 @@ public class FavoriteJobsTest {
             public Boolean call() {
                 android.app.Fragment sub = org.robolectric.util.ReflectionHelpers.getField(white, "mAlbumFragment");
                 return sub != null && sub.getView() != null
-                        && titles((ListView) sub.getView().findViewById(R.id.fragment_list_content)).equals(Arrays.asList("Blue", "Kind"));
+                        && titles((ListView) sub.getView().findViewById(R.id.fragment_list_content)).equals(firstTitles);
             }
         }));
         android.app.Fragment sub = org.robolectric.util.ReflectionHelpers.getField(white, "mAlbumFragment");
@@ -359,13 +365,17 @@ public class FavoriteJobsTest {
         synchronized (spk.standIn) {
             spk.standIn.myMusicData.put("album", new ArrayList<Map<String, Object>>(Arrays.asList(saved("a3", "Wave"))));
         }
-        Touch.drag(list, 0, -100);
+        Touch.drag(list, 0, -10 * list.getHeight());
         assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
             public Boolean call() {
-                return titles(list).size() > 2;
+                return titles(list).size() > firstTitles.size();
             }
         }));
-        assertEquals(Arrays.asList("Blue", "Kind", "Wave"), titles(list));
+        firstTitles.add("Wave");
+        assertEquals(firstTitles, titles(list));
+        // the list stays at its end, where the finger left it
+        SpeakerStandInRule.idle();
+        assertTrue("first row shown: " + list.getFirstVisiblePosition(), list.getFirstVisiblePosition() > 0);
     }
 
     @Test
