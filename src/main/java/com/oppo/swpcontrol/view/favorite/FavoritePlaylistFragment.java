@@ -384,7 +384,7 @@ public class FavoritePlaylistFragment extends Fragment implements FavoriteActivi
 				}
 				break;
 			case MUSIC_SET_MUSIC_LIST_MSG:
-				// This is the response to a chunk request: parse it, hide the footer, rebind, and
+				// This is the response to a chunk request: parse it, hide the footer, refresh, and
 				// then tell any open manage screen (message what=1) that the list changed.
 				parseMusicSetMusciList((Map<String, Object>)msg.obj);
 				
@@ -393,8 +393,11 @@ public class FavoritePlaylistFragment extends Fragment implements FavoriteActivi
 				}
 				Log.d(TAG, "the MUSIC_SET_MUSIC_LIST_MSG  list is " + msg.obj.toString());
 				if (mItemAdapter != null && playListView != null) {
-					// The adapter is set again, not only notified, after each chunk.
-					playListView.setAdapter(mItemAdapter);
+					// The adapter is set again, not only notified, only after chunk 0 (mchunkIdNum is
+					// now the reply's id), which starts the list over; setting it for a later chunk
+					// would scroll the list back to the top.
+					if (mchunkIdNum == 0)
+						playListView.setAdapter(mItemAdapter);
 					mItemAdapter.notifyDataSetChanged();
 					if(mItemAdapter.getCount() > 0){
 						hasNoSongTv.setVisibility(View.GONE);

@@ -146,6 +146,52 @@ public class FavoriteJobsTest {
     }
 
     @Test
+    public void pullingASavedListForMoreAddsTheNextChunkWhereTheFingerLeftIt() throws Exception {
+        final List<Map<String, Object>> songs = new ArrayList<Map<String, Object>>();
+        for (int i = 1; i <= 31; i++) { // more than the screen shows
+            Map<String, Object> song = new HashMap<String, Object>();
+            song.put("id", "id-" + i);
+            song.put("name", "Song " + i);
+            song.put("itemType", "3");
+            songs.add(song);
+        }
+        spk.standIn.musicSets.put("Road trip", songs);
+        spk.startTab(FavoriteActivity.class);
+        SpeakerStandInRule.idle();
+        SpeakerStandInRule.click((ListView) page().findViewById(R.id.fragment_list_content), 2);
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                ListView sets = (ListView) page().findViewById(R.id.favorite_myplaylist_listview);
+                return sets.getAdapter() != null && sets.getAdapter().getCount() == 1;
+            }
+        }));
+        // the list counts 31 songs; the speaker sends the first 30 as chunk 0, the last one as the next chunk
+        synchronized (spk.standIn) {
+            spk.standIn.musicSets.put("Road trip", new ArrayList<Map<String, Object>>(songs.subList(0, 30)));
+        }
+        SpeakerStandInRule.click((ListView) page().findViewById(R.id.favorite_myplaylist_listview), 0);
+        final ListView list = (ListView) page().findViewById(R.id.favorite_playlist_listview);
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return FavoritePlaylistFragment.mFavoritePlaylistItemList != null && FavoritePlaylistFragment.mFavoritePlaylistItemList.size() == 30;
+            }
+        }));
+        synchronized (spk.standIn) {
+            spk.standIn.musicSets.put("Road trip", new ArrayList<Map<String, Object>>(songs.subList(30, 31)));
+        }
+        SpeakerStandInRule.idle();
+        Touch.drag(list, 0, -10 * list.getHeight());
+        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return FavoritePlaylistFragment.mFavoritePlaylistItemList.size() == 31;
+            }
+        }));
+        // the list stays at its end, where the finger left it
+        SpeakerStandInRule.idle();
+        assertTrue("first row shown: " + list.getFirstVisiblePosition(), list.getFirstVisiblePosition() > 0);
+    }
+
+    @Test
     public void aSongOfASavedListPlaysWithTheListQueuedAndIsRecentlyPlayed() throws Exception {
         SpeakerStandInRule.click(openRoadTrip(), 2);
         final SpeakerStandIn.Group g = spk.standIn.groups.get(0);
