@@ -290,14 +290,16 @@ public class FavoriteMusicPlaylistFragment extends Fragment implements FavoriteA
 				break;
 			case MUSIC_SET_MUSIC_LIST_MSG:
 				// msg.obj must be the reply map. The adapter is set again so the list view
-				// rebuilds with the new data.
+				// rebuilds with the new data, only after chunk 0 (mchunkIdNum is now the reply's
+				// id), which starts the list over; for a later chunk it would scroll to the top.
 				parseMusicSetMusciList((Map<String, Object>) msg.obj);
 				if( footerLayout != null ){
 					footerLayout.setVisibility(View.GONE);
 				}
 				Log.d(TAG, "the MUSIC_SET_MUSIC_LIST_MSG  list is "+(msg.obj).toString());
 				if (mItemAdapter != null && playListView !=null) {
-					playListView.setAdapter(mItemAdapter);
+					if (mchunkIdNum == 0)
+						playListView.setAdapter(mItemAdapter);
 					if(mItemAdapter.getCount() == 0){
 						headerPlayall.setVisibility(View.GONE);
 						hasNoSongTv.setVisibility(View.VISIBLE);
