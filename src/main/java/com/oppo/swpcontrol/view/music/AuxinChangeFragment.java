@@ -123,11 +123,12 @@ public class AuxinChangeFragment extends Fragment implements MusicActivity.OnMus
         
     }
   @Override 
-    public void onStop(){ 
+    public void onDestroyView(){ 
       // The OK button is hidden here and again in onDestroy, so it does not stay on the shared
-      // action bar after this page.
+      // action bar after this page. It is kept while the app is only in the background, since
+      // onViewCreated, which shows it, runs again only with a new view.
       MusicActivity.hideActionbarOkBtn();
-      super.onStop();
+      super.onDestroyView();
     }
     
   @Override

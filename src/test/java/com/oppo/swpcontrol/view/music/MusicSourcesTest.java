@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,6 +116,11 @@ public class MusicSourcesTest {
 
     @Test
     public void auxInputIsPlayedOnTheChosenGroup() throws Exception {
+        // the Music tab built here, so the app can be sent to the background and back
+        ActivityController<MusicActivity> app = Robolectric.buildActivity(MusicActivity.class).setup();
+        activity = app.get();
+        HomeActivity.mContext = activity;
+        idle();
         open(MusicDeviceFragment.DEVICE_AUXIN);
         assertTrue(spk.awaitRequest("/auxineventcommand getAuxInSpeakerList"));
         final ListView aux = (ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.auxin_list);
@@ -125,6 +131,8 @@ public class MusicSourcesTest {
         }));
         SpeakerStandInRule.click(aux, 0);
         assertTrue(MusicActivity.peekStackItem() instanceof AuxinChangeFragment);
+        // the app goes to the background and comes back on the group choice
+        app.pause().stop().restart().start().resume();
         Touch.tap(activity.findViewById(R.id.SwpActionBarOkBtn));
         assertTrue(spk.awaitRequest("/auxineventcommand sendSpeakerGroupListPlay"));
         // the group now plays the first speaker's AUX-in
