@@ -1155,7 +1155,8 @@ public class MusicMoreFavActivity extends SpeakerBaseActivity {
                 switch (whichfavmusic) {
                     case 11:
                         try {
-                            // Adds the now-playing track's id to the chosen Tidal playlist.
+                            // Adds the now-playing track's id to the chosen Tidal playlist; with
+                            // nothing playing the click does nothing.
                             String playlistuuid = mPlayListNameList.get(index).getUuid();
                             SyncMediaItem sm = NowplayingFileInfo.getmItem();
                             try {
@@ -1163,7 +1164,9 @@ public class MusicMoreFavActivity extends SpeakerBaseActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            Tidal.postUserPlaylistTracks(playlistuuid,sm.getId().toString(),0);
+                            if (sm != null) {
+                                Tidal.postUserPlaylistTracks(playlistuuid,sm.getId().toString(),0);
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }

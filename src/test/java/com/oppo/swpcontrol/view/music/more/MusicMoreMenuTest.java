@@ -117,6 +117,38 @@ public class MusicMoreMenuTest {
     }
 
     @Test
+    public void tidalPlaylistPickedForTheNowPlayingSongAfterPlayEndsKeepsTheScreen() throws Exception {
+        com.oppo.swpcontrol.util.ApplicationManager.getInstance().addActivity(activity); // the app's home screen
+        activity.getSharedPreferences("swpcontrol", 0).edit().putBoolean("UserExist", true).commit();
+        SyncMediaItem track = new SyncMediaItem("5");
+        track.setId("77");
+        track.setName("Gamma");
+        com.oppo.swpcontrol.view.nowplaying.NowplayingMediaManager.getInstance()
+                .setNowplayingItem(track, com.oppo.swpcontrol.view.nowplaying.NowplayingMediaManager.getInstance());
+        com.oppo.swpcontrol.view.favorite.MyMusicListInfo sets = com.oppo.swpcontrol.view.favorite.MyMusicListInfo.getInstance();
+        List<com.oppo.swpcontrol.model.MusicSet> before = sets.getmusicSetList();
+        sets.setMusicSetList(new ArrayList<com.oppo.swpcontrol.model.MusicSet>());
+        com.oppo.swpcontrol.tidal.utils.Playlist road = new com.oppo.swpcontrol.tidal.utils.Playlist();
+        road.setUuid("road-uuid");
+        road.setTitle("Road");
+        com.oppo.swpcontrol.tidal.mymusic.MyMusicDatamanager.getInstance().setOwnPlayList(java.util.Arrays.asList(road));
+        try {
+            new com.oppo.swpcontrol.view.nowplaying.NowplayingPopupMenu(activity).getContentView().findViewById(R.id.menu_nowplaying_fav).performClick();
+            Intent fav = shadowOf(activity).getNextStartedActivity();
+            assertEquals(11, fav.getIntExtra("isWhichMusicFav", 0));
+            MusicMoreFavActivity lists = Robolectric.buildActivity(MusicMoreFavActivity.class, fav).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            // the now-playing state is cleared: nothing plays now
+            com.oppo.swpcontrol.data.NowplayingFileInfo.resetMusic();
+            android.widget.ListView lv = (android.widget.ListView) lists.findViewById(R.id.fragment_list_content);
+            lv.performItemClick(null, lv.getHeaderViewsCount() + 5, 0); // rows: tag, "create", tag, "create", My Tracks, Road
+            assertFalse(lists.isFinishing());
+        } finally {
+            sets.setMusicSetList(before);
+        }
+    }
+
+    @Test
     public void radioPlaysOnTheChosenSpeakerGroup() throws Exception {
         com.oppo.swpcontrol.view.generaltemplate.baseclass.SwpRadio radio = new com.oppo.swpcontrol.view.generaltemplate.baseclass.SwpRadio();
         radio.setId("42");
