@@ -489,9 +489,9 @@ public class PadMusicMoreFavFragment extends Fragment implements IRefeshViewList
                     Log.d(TAG, "add the sm "+sm.getName());
                     Log.d(TAG, "add the sm getItemType is "+sm.getItemType());
                 }
-                // One song shows its own name and artist. Any other count shows the multi-select
-                // label with a total, such as "(Total 3 songs)" built from the total and
-                // songnumunit_pl strings.
+                // One song shows its own name and artist. More songs show the multi-select label
+                // with a total, such as "(Total 3 songs)" built from the total and songnumunit_pl
+                // strings. With no song the header keeps its layout defaults.
                 if(sml.size()==1)
                 {
                     localMusicNameText.setText(((SyncMediaItem) sml.get(0)).getName());
@@ -507,7 +507,7 @@ public class PadMusicMoreFavFragment extends Fragment implements IRefeshViewList
                         Picasso.with(mContext).load(R.drawable.local_music_cover_default)
                         .into(localIconImage);
                     }
-                }else
+                }else if(sml.size()>1)
                 {
                     localMusicNameText.setText(R.string.multiselectedsongs);
                     localMusicInfoText.setText("(" + getResources().getString(R.string.total) + sml.size() 
@@ -1124,9 +1124,13 @@ public class PadMusicMoreFavFragment extends Fragment implements IRefeshViewList
                             e.printStackTrace();
                         }
                         
-                        // Posts only the current now-playing track. Only InterruptedException is
-                        // caught here, so other runtime exceptions propagate out of the click.
-                        Tidal.postUserPlaylistTracks(uuid, sm.getId().toString(), 0);
+                        // Posts only the current now-playing track. With nothing playing the click
+                        // does nothing. Only InterruptedException is caught here, so other runtime
+                        // exceptions propagate out of the click.
+                        if(sm != null)
+                        {
+                            Tidal.postUserPlaylistTracks(uuid, sm.getId().toString(), 0);
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
