@@ -111,6 +111,10 @@ public class ListCollectCatagoryFragment extends GeneralListViewFragment
 
 	@Override
 	public void updateData(Object data) {
+		// A page left before its reply arrives builds nothing.
+		if (getActivity() == null) {
+			return;
+		}
 		@SuppressWarnings("unchecked")
 		Map<String, Object> map = (Map<String, Object>) data;
 		tagList = (List<XMBigTag>) map.get("List<XMBigTag>");
