@@ -182,6 +182,10 @@ public class ArtistAlbumListFragment extends GeneralListViewFragment implements 
 	@Override
 	public void updateData(Object data) {
 		Log.i(TAG, "updateData start");
+		// A page left before its reply arrives builds nothing.
+		if (getActivity() == null) {
+			return;
+		}
 		gListView.onLoadComplete();
 
 		Map map=(Map) data;
