@@ -344,23 +344,8 @@ public class XiamiJobsTest {
     @Test
     public void listPageTimesOutAndRetries() throws Exception {             // paged list: loading, timeout, retry
         openHome();
-        // a slow service: holds the request and answers it (from the stand-in) only when released
-        final java.net.ServerSocket slow = new java.net.ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"));
         final java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
-        final String base = api.getApiUrl().replaceFirst("/api$", "");
-        Thread held = new Thread(() -> {
-            try (java.net.Socket so = slow.accept()) {
-                String path = new java.io.BufferedReader(new java.io.InputStreamReader(so.getInputStream())).readLine().split(" ")[1];
-                release.await(20, java.util.concurrent.TimeUnit.SECONDS);
-                byte[] body = new java.net.URL(base + path).openStream().readAllBytes();
-                so.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes());
-                so.getOutputStream().write(body);
-            } catch (Exception e) {
-                // the test fails on its own asserts
-            }
-        });
-        held.start();
-        System.setProperty("swpcontrol.xiami.api", "http://127.0.0.1:" + slow.getLocalPort() + "/api");
+        final Thread held = slowService(release);
         try {
             openNavigation(XiamiHomeNavigation.NAVIGATION_TYPE_RANK);
             final android.view.View timeOut = top().getView().findViewById(R.id.general_listview_time_out_page_view);
@@ -373,8 +358,70 @@ public class XiamiJobsTest {
                 && list(R.id.fragment_list_content).getVisibility() == android.view.View.VISIBLE));
         release.countDown();
         held.join(10000);
-        slow.close();
         idle();
+    }
+
+    /**
+     * Points the app at a slow service: it holds the next request and answers it (from the stand-in) only when
+     * released. The caller points the app back at the stand-in.
+     */
+    static Thread slowService(java.util.concurrent.CountDownLatch release) throws Exception {
+        final java.net.ServerSocket slow = new java.net.ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"));
+        final String base = api.getApiUrl().replaceFirst("/api$", "");
+        Thread held = new Thread(() -> {
+            try (java.net.ServerSocket s = slow; java.net.Socket so = slow.accept()) {
+                String path = new java.io.BufferedReader(new java.io.InputStreamReader(so.getInputStream())).readLine().split(" ")[1];
+                release.await(20, java.util.concurrent.TimeUnit.SECONDS);
+                byte[] body = new java.net.URL(base + path).openStream().readAllBytes();
+                so.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes());
+                so.getOutputStream().write(body);
+            } catch (Exception e) {
+                // the test fails on its own asserts
+            }
+        });
+        held.start();
+        System.setProperty("swpcontrol.xiami.api", "http://127.0.0.1:" + slow.getLocalPort() + "/api");
+        return held;
+    }
+
+    @Test
+    public void listsLeftBeforeTheirFirstPageStayQuiet() throws Exception {  // the reply reaches a page already left
+        openHome();
+        java.lang.reflect.Field cache = com.oppo.swpcontrol.view.generaltemplate.TemplateListDataCache.class.getDeclaredField("dataCacheMap");
+        cache.setAccessible(true);
+        cache.set(null, null);                                                // nothing kept from an earlier case
+        java.lang.reflect.Field tags = ListCollectCatagoryFragment.class.getDeclaredField("data");
+        tags.setAccessible(true);
+        tags.set(null, null);
+        leaveBeforeReply("radio.list", () -> openNavigation(XiamiHomeNavigation.NAVIGATION_TYPE_RADIO));
+        leaveBeforeReply("collect.recommend-tags", () -> openNavigation(XiamiHomeNavigation.NAVIGATION_TYPE_COLLECT));
+        openNavigation(XiamiHomeNavigation.NAVIGATION_TYPE_ARTIST);
+        assertTrue(idleUntil(() -> rows(R.id.fragment_list_content) == 12));
+        click(list(R.id.fragment_list_content), 0);
+        assertTrue(idleUntil(() -> rows(R.id.fragment_list_content) == 2));
+        leaveBeforeReply("artist.albums", () -> click(list(R.id.fragment_list_content), 0));
+    }
+
+    /** Opens a page while its first request (method) is held, leaves it, then lets the reply come in. */
+    private void leaveBeforeReply(String method, Runnable open) throws Exception {
+        final long asked = api.requests.stream().filter(r -> method.equals(r.get("method"))).count();
+        final java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+        final Thread held = slowService(release);
+        open.run();
+        final Fragment page = top();
+        try {
+            MusicActivity.popStackItem();
+            assertTrue("page left", idleUntil(() -> page.getActivity() == null));
+        } finally {
+            System.setProperty("swpcontrol.xiami.api", api.getApiUrl());
+        }
+        release.countDown();
+        held.join(10000);
+        assertTrue(method, api.requests.stream().filter(r -> method.equals(r.get("method"))).count() > asked);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            idle();
+        }
     }
 
     @Test

@@ -158,6 +158,10 @@ public class RadioListFragment extends GeneralListViewFragment implements PullTo
         
         Log.i(TAG, "updateData start");
         
+        // A page left before its reply arrives builds nothing.
+        if (getActivity() == null) {
+            return;
+        }
         gListView.onLoadComplete();
         Map<String, Object> dataMap = (Map<String, Object>)object;
         
