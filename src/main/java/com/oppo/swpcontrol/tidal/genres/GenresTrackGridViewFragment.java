@@ -418,8 +418,9 @@ public class GenresTrackGridViewFragment  extends Fragment{
 					// Set before the request so that repeated idle events do not send a second
 					// request for the same page.
 					setIsloading(true);
-					// Artist lists page by artist id. All other types page by type and path.
-					if (type.equals("ARTIST")) {
+					// Artist lists, and a fragment made by showInstance, which sets no type, page
+					// by artist id. All other types page by type and path.
+					if (type == null || type.equals("ARTIST")) {
 						Tidal.getArtistTopTracks(mArtistid, 20, mTracksList.size());
 					}else{
 						Tidal.getCategoryTracks(type, path, 20, mTracksList.size());
