@@ -295,7 +295,8 @@ public class RisingTrackGridViewFragment extends Fragment{
                         // the number of tracks already held: with 40 loaded, the request asks for
                         // 20 tracks from offset 40.
                         setIsloading(true);
-                        if(type.equals("ARTIST"))
+                        // A fragment made by showInstance sets no type and pages by artist id.
+                        if(type == null || type.equals("ARTIST"))
                         {
                             Tidal.getArtistTopTracks(mArtistid,20, mTracksList.size());
                         }
