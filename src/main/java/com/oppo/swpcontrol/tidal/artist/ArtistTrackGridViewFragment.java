@@ -250,9 +250,10 @@ public class ArtistTrackGridViewFragment extends Fragment {
                 // load the next page once the loading row at the end becomes visible
                 if(view.getLastVisiblePosition() >= mTracksList.size() && !getIsLoading() && madapter.hasmoredatatoload) {
                     setIsloading(true);
-                    // Only "ARTIST" uses the artist top-track call with mArtistid; every other
-                    // type goes through the category call with path.
-                    if(type.equals("ARTIST")){
+                    // "ARTIST", and no type (showInstance without an artist id), use the artist
+                    // top-track call with mArtistid; every other type goes through the category
+                    // call with path.
+                    if(type == null || type.equals("ARTIST")){
                         Tidal.getArtistTopTracks(mArtistid, 20, mTracksList.size()) ;
                     }else{
                         Tidal.getCategoryTracks(type, path, 20, mTracksList.size());
