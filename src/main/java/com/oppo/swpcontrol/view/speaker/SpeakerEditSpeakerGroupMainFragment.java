@@ -325,8 +325,8 @@ public class SpeakerEditSpeakerGroupMainFragment extends Fragment implements
 		public boolean onItemLongClick(AdapterView<?> arg0, View view,
 				int position, long arg3) {
 
-			// Both positions come from the keyed tags written in getGroupView. A child position of
-			// -1 marks a group row.
+			// Both positions come from the keyed tags written in getGroupView and getChildView. A
+			// child position of -1 marks a group row.
 			int groupPos = (Integer) view.getTag(R.id.text_edit_music);
 			int childPos = (Integer) view.getTag(R.id.text_edit_speaker);
 			Log.d(TAG, "groupPos is:" + groupPos);
@@ -421,6 +421,8 @@ public class SpeakerEditSpeakerGroupMainFragment extends Fragment implements
 				SpeakerHasGroup.speakerName.setText(speakerlist.get(childPosition).getSpeakerNickName());
 				SpeakerHasGroup.speakNum.setText(""+(childPosition+1));
 			}
+			convertView.setTag(R.id.text_edit_music, groupPosition);
+			convertView.setTag(R.id.text_edit_speaker, childPosition);
         	return  convertView;  
         }  
 

@@ -416,6 +416,21 @@ public class SpeakerScreensTest {
     }
 
     @Test
+    public void editListTakesALongPressOnASpeakerOfAGroup() throws Exception {
+        SpeakerTestSupport.oneGroupOfTwo(s);
+        // its activity's layout here has no place for it, so the edit list is shown on a bare screen
+        Activity a = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        a.getFragmentManager().beginTransaction().add(android.R.id.content, new SpeakerEditSpeakerGroupMainFragment()).commit();
+        ShadowLooper.idleMainLooper();
+        ExpandableListView list = (ExpandableListView) a.findViewById(R.id.speaker_edit_list_content);
+        // the group of two opens to its speakers, and the first speaker's row is held (the list is handed
+        // the press: the buttons in this layout's rows keep a finger's press from reaching it)
+        list.performItemClick(Touch.row(list, 0), 0, 0);
+        assertTrue(list.isGroupExpanded(0));
+        list.getOnItemLongClickListener().onItemLongClick(list, Touch.row(list, 1), 1, 0);
+    }
+
+    @Test
     public void addingASpeakerToAGroupListedBelowTheScreenKeepsItsMembers() throws Exception {
         SpeakerTestSupport.oneGroupOfTwo(s);
         synchronized (s) {
