@@ -309,13 +309,15 @@ public class SpeakerAddmoreSpklistFragment extends Fragment implements
 						}
 						notifyDataSetChanged();
 					} else {
-						// Toggling one speaker leaves the flag on row 0 unchanged.
+						// Deselecting one speaker also clears the flag on row 0.
 						if (mSpkData.get(position).get("select").equals(0)) {
 							mSpkData.get(position).put("select", 1);
 							v.setSelected(true);
 						} else {
 							mSpkData.get(position).put("select", 0);
 							v.setSelected(false);
+							mSpkData.get(0).put("select", 0);
+							notifyDataSetChanged();
 						}
 					}
 

@@ -240,6 +240,42 @@ public class SpeakerAddTest {
     }
 
     @Test
+    public void addMoreSpeakerListAddsOnlyTheSpeakersLeftChosenAfterAll() throws Exception {
+        final SpeakerStandIn.Speaker other = new SpeakerStandIn.Speaker();
+        other.ip = s.speakers.get(0).ip;
+        other.mac = "00:11:22:33:44:7F";
+        other.name = "Porch/1500000000099";
+        other.inMesh = false;
+        synchronized (s) {
+            s.speakers.add(other);
+        }
+        // the new speakers as the speaker lists them: the other one first
+        SpeakerAddMoreActivity.mSpklist = new ArrayList<Map<String, Object>>();
+        for (SpeakerStandIn.Speaker sp : Arrays.asList(other, fresh)) {
+            Map<String, Object> m = new HashMap<String, Object>();
+            m.put("speakerMac", sp.mac);
+            m.put("speakerName", sp.name);
+            m.put("speakerGroupName", sp.name);
+            SpeakerAddMoreActivity.mSpklist.add(m);
+        }
+        // no step opens this list today, so it is put in the add screen's place directly
+        SpeakerAddMoreActivity a = Robolectric.buildActivity(SpeakerAddMoreActivity.class).setup().visible().get();
+        a.getFragmentManager().beginTransaction().replace(R.id.fragment_container, new SpeakerAddmoreSpklistFragment()).commit();
+        ShadowLooper.idleMainLooper();
+        ListView list = (ListView) a.findViewById(R.id.fragment_list_content);
+        // All, then the other speaker unticked (its icon has no size in this layout, so no finger reaches it), then Add
+        Touch.tapRow(list, 0);
+        Touch.row(list, 1).findViewById(R.id.ItemSelectIcon).performClick();
+        Touch.tap(SpeakerAddMoreActivity.btnNext);
+        SpeakerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return fresh.inMesh;
+            }
+        });
+        assertTrue(!other.inMesh);
+    }
+
+    @Test
     public void addMoreFindsRenamesAndAddsANewSpeakerToTheSpeakerTab() throws Exception {
         // started by LaunchActivity when the app starts
         new UdpBroadcastListener((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).start();
