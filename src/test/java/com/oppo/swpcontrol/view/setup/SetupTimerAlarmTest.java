@@ -128,6 +128,20 @@ public class SetupTimerAlarmTest {
         assertEquals(Boolean.TRUE, ((Map<?, ?>) saved.get("speakerInfo")).get("groupPlay"));
     }
 
+    @Test
+    public void timedPlayEditorAndItsSpeakerPageComeBackAfterTheScreenTurns() throws Exception {
+        newTimedPlay().recreate(); // the screen turns on the editor, and again on its speaker page
+        SpeakerStandInRule.idle();
+        SpeakerStandInRule.click((ListView) SetupEditTimingActivity.peekStackItem().getView().findViewById(R.id.fragment_list_content), 1);
+        SetupEditTimingActivity.peekStackItem().getActivity().recreate();
+        SpeakerStandInRule.idle();
+        Touch.tap(SetupEditTimingActivity.peekStackItem().getView().findViewById(R.id.is_group_checkbox));
+        SetupEditTimingActivity.back();
+        SpeakerStandInRule.idle();
+        Map<?, ?> saved = save((SetupEditTimingActivity) SetupEditTimingActivity.peekStackItem().getActivity());
+        assertEquals(Boolean.TRUE, ((Map<?, ?>) saved.get("speakerInfo")).get("groupPlay"));
+    }
+
     /** An alarm on the speaker's first speaker, weekdays, volume 20, 10 minutes, switched on. */
     private void addAlarm(int id, int hour, int minute) {
         Map<String, Object> alarm = new LinkedHashMap<String, Object>();
