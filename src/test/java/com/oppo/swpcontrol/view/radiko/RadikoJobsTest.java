@@ -268,7 +268,8 @@ public class RadikoJobsTest {
             final ListView progs = (ListView) MusicActivity.peekStackItem().getView().findViewById(R.id.playlist_listview);
             final View header = MusicActivity.peekStackItem().getView().findViewById(R.id.playlist_header);
             assertTrue(idleUntil(() -> progs.getAdapter().getCount() - progs.getHeaderViewsCount() - progs.getFooterViewsCount() == 6
-                && header.isShown() && header.getHeight() > 0));
+                && header.isShown() && header.getHeight() > 0
+                && MusicActivity.peekStackItem().getView().getTranslationX() == 0)); // the page has slid all the way in
             Touch.tap(header);
             assertTrue(spk.awaitRequest("/playcontrolcommand playRadioMusic"));
             synchronized (spk.standIn) {
