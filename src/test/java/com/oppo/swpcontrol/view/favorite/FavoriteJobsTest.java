@@ -104,14 +104,14 @@ public class FavoriteJobsTest {
     }
 
     private ListView openRoadTrip(final List<String> names) throws Exception {
+        return openRoadTrip(names, names.size());
+    }
+
+    /** As above; the set counts all the names, and the speaker sends the first `sent` songs as its chunk 0. */
+    private ListView openRoadTrip(final List<String> names, final int sent) throws Exception {
         List<Map<String, Object>> songs = new ArrayList<Map<String, Object>>();
         for (String name : names) {
-            Map<String, Object> song = new HashMap<String, Object>();
-            song.put("id", "id-" + name);
-            song.put("name", name);
-            song.put("itemType", "3");
-            song.put("playUrl", "http://127.0.0.1:9/" + name + ".mp3");
-            songs.add(song);
+            songs.add(song(name));
         }
         spk.standIn.musicSets.put("Road trip", songs);
         com.oppo.swpcontrol.control.sync.PlayAndSyncMusic.setReadyToPlay(true);
@@ -124,15 +124,28 @@ public class FavoriteJobsTest {
                 return sets.getAdapter() != null && sets.getAdapter().getCount() == 1;
             }
         }));
+        synchronized (spk.standIn) {
+            spk.standIn.musicSets.put("Road trip", new ArrayList<Map<String, Object>>(songs.subList(0, sent)));
+        }
         SpeakerStandInRule.click((ListView) page().findViewById(R.id.favorite_myplaylist_listview), 0);
         assertTrue(FavoriteActivity.peekStackItem() instanceof FavoritePlaylistFragment);
         final ListView list = (ListView) page().findViewById(R.id.favorite_playlist_listview);
         assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
             public Boolean call() {
-                return FavoritePlaylistFragment.mFavoritePlaylistItemList != null && FavoritePlaylistFragment.mFavoritePlaylistItemList.size() == names.size();
+                return FavoritePlaylistFragment.mFavoritePlaylistItemList != null && FavoritePlaylistFragment.mFavoritePlaylistItemList.size() == sent;
             }
         }));
         return list;
+    }
+
+    /** A song of a saved list as the speaker sends it. */
+    private static Map<String, Object> song(String name) {
+        Map<String, Object> song = new HashMap<String, Object>();
+        song.put("id", "id-" + name);
+        song.put("name", name);
+        song.put("itemType", "3");
+        song.put("playUrl", "http://127.0.0.1:9/" + name + ".mp3");
+        return song;
     }
 
     private List<String> names(List<Map<String, Object>> items) {
@@ -147,37 +160,14 @@ public class FavoriteJobsTest {
 
     @Test
     public void pullingASavedListForMoreAddsTheNextChunkWhereTheFingerLeftIt() throws Exception {
-        final List<Map<String, Object>> songs = new ArrayList<Map<String, Object>>();
+        List<String> names = new ArrayList<String>();
         for (int i = 1; i <= 31; i++) { // more than the screen shows
-            Map<String, Object> song = new HashMap<String, Object>();
-            song.put("id", "id-" + i);
-            song.put("name", "Song " + i);
-            song.put("itemType", "3");
-            songs.add(song);
+            names.add("Song " + i);
         }
-        spk.standIn.musicSets.put("Road trip", songs);
-        spk.startTab(FavoriteActivity.class);
-        SpeakerStandInRule.idle();
-        SpeakerStandInRule.click((ListView) page().findViewById(R.id.fragment_list_content), 2);
-        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
-            public Boolean call() {
-                ListView sets = (ListView) page().findViewById(R.id.favorite_myplaylist_listview);
-                return sets.getAdapter() != null && sets.getAdapter().getCount() == 1;
-            }
-        }));
         // the list counts 31 songs; the speaker sends the first 30 as chunk 0, the last one as the next chunk
+        final ListView list = openRoadTrip(names, 30);
         synchronized (spk.standIn) {
-            spk.standIn.musicSets.put("Road trip", new ArrayList<Map<String, Object>>(songs.subList(0, 30)));
-        }
-        SpeakerStandInRule.click((ListView) page().findViewById(R.id.favorite_myplaylist_listview), 0);
-        final ListView list = (ListView) page().findViewById(R.id.favorite_playlist_listview);
-        assertTrue(SpeakerStandInRule.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return FavoritePlaylistFragment.mFavoritePlaylistItemList != null && FavoritePlaylistFragment.mFavoritePlaylistItemList.size() == 30;
-            }
-        }));
-        synchronized (spk.standIn) {
-            spk.standIn.musicSets.put("Road trip", new ArrayList<Map<String, Object>>(songs.subList(30, 31)));
+            spk.standIn.musicSets.put("Road trip", new ArrayList<Map<String, Object>>(Arrays.asList(song("Song 31"))));
         }
         SpeakerStandInRule.idle();
         Touch.drag(list, 0, -10 * list.getHeight());
